@@ -1,0 +1,62 @@
+package account;
+
+import com.google.gson.Gson;
+
+import he.a0_2;
+
+import core.Translator;
+
+import app.prefs.UserPrefs;
+
+import app.provision2.ConsentManager;
+
+/**
+ * Each get() builds a new AccountManager. Nothing is cached here, so two calls give two separate
+ * instances.
+ */
+public final class ProvisionServiceFactory implements rd.a_2<AccountManager> {
+  private final rd.a_2<Gson> gsonProvider;
+
+  private final rd.a_2<ConsentManager> provisionRepositoryProvider;
+
+  private final rd.a_2<UserPrefs> sharedPrefsProvider;
+
+  private final rd.a_2<Translator> translatorProvider;
+
+  private final rd.a_2<a0_2> okHttpClientProvider;
+
+  public ProvisionServiceFactory(rd.a_2<Gson> gsonProvider,
+      rd.a_2<ConsentManager> provisionRepositoryProvider,
+      rd.a_2<UserPrefs> sharedPrefsProvider, rd.a_2<Translator> translatorProvider,
+      rd.a_2<a0_2> okHttpClientProvider) {
+    this.gsonProvider = gsonProvider;
+    this.provisionRepositoryProvider = provisionRepositoryProvider;
+    this.sharedPrefsProvider = sharedPrefsProvider;
+    this.translatorProvider = translatorProvider;
+    this.okHttpClientProvider = okHttpClientProvider;
+  }
+
+  @Override
+  public AccountManager get() {
+    // The five inputs are resolved in constructor order on every call. If one get() throws, no
+    // AccountManager is created.
+    return proxyProvideInstance(gsonProvider.get(), provisionRepositoryProvider.get(), sharedPrefsProvider.get(), translatorProvider.get(), okHttpClientProvider.get());
+  }
+
+  public static ProvisionServiceFactory create(rd.a_2<Gson> gsonProvider,
+      rd.a_2<ConsentManager> provisionRepositoryProvider,
+      rd.a_2<UserPrefs> sharedPrefsProvider, rd.a_2<Translator> translatorProvider,
+      rd.a_2<a0_2> okHttpClientProvider) {
+    return new ProvisionServiceFactory(gsonProvider, provisionRepositoryProvider, sharedPrefsProvider, translatorProvider, okHttpClientProvider);
+  }
+
+  /**
+   * Arguments go through unchanged and in the same order as AccountManager's constructor. Callers
+   * that already hold the values can use this and skip the wrappers.
+   */
+  public static AccountManager proxyProvideInstance(Gson gson,
+      ConsentManager provisionRepository, UserPrefs sharedPrefs, Translator translator,
+      a0_2 okHttpClient) {
+    return new AccountManager(gson, provisionRepository, sharedPrefs, translator, okHttpClient);
+  }
+}

@@ -1,0 +1,9 @@
+package app.base.ui
+
+interface BackPressHandler {
+
+    /**
+     * Defaults to true. Implementers override only for a different result.
+     */
+    fun handleBackPress(): Boolean = true
+}

@@ -1,0 +1,72 @@
+package app.base.ui
+
+import ae.f1_2
+import ae.i_2
+import ae.l0_2
+import app.norvator.tv.norvator.model.tvapi.ErrorResult
+import app.norvator.tv.norvator.model.tvapi.HttpCallFailureException
+import app.norvator.tv.norvator.model.tvapi.JsonParsingException
+import app.norvator.tv.norvator.model.tvapi.NoNetworkException
+import app.norvator.tv.norvator.model.tvapi.Result
+import app.norvator.tv.norvator.model.tvapi.ServerUnreachableException
+import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult
+import app.norvator.tv.norvator.model.tvapi.SuccessResult
+import app.norvator.tv.norvator.model.tvapi.mapper.ErrorMapper
+import app.norvator.tv.norvator.model.tvapi.response.GenericErrorResponse
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
+import com.google.gson.JsonSyntaxException
+import he.f0_2
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import retrofit2.HttpException
+
+object ResultMapper {
+
+    suspend inline fun <T> safeCall(
+        dispatcher: l0_2 = f1_2.b(),
+        crossinline block: suspend () -> T
+    ): Result<T> = i_2.g(dispatcher) {
+        // Any Throwable from block becomes an ErrorResult and is not rethrown.
+        try {
+            toSuccessResult(block())
+        } catch (throwable: Throwable) {
+            throwable.toErrorResult()
+        }
+    }
+
+    fun <T> Throwable.toErrorResult(): Result<T> {
+        // HTTP failures are checked first so the server error body can be read.
+        return if (this is HttpException) {
+            toHttpErrorResult(this, response()?.errorBody())
+        } else when (this) {
+            is SocketTimeoutException -> ErrorResult(NoNetworkException(this))
+            is UnknownHostException -> ErrorResult(ServerUnreachableException(this))
+            is JsonParseException -> ErrorResult(JsonParsingException(this))
+            else -> ErrorResult(this)
+        }
+    }
+
+    fun <T> toSuccessResult(it: T): Result<T> = SuccessResult(it)
+
+    private fun <T> toHttpErrorResult(throwable: Throwable, errorBody: f0_2?): Result<T> {
+        // A missing body, or one Gson reads as null, gives a generic HTTP failure. Malformed JSON
+        // returns the syntax exception itself instead.
+        return if (errorBody != null) {
+            try {
+                val errorResponse = Gson().fromJson(errorBody.o(), GenericErrorResponse::class.java)
+                errorResponse?.let { NorvatorErrorResult(ErrorMapper.map(it)) }
+                    ?: ErrorResult(HttpCallFailureException(throwable))
+            } catch (e: JsonSyntaxException) {
+                ErrorResult(e)
+            }
+        } else ErrorResult(HttpCallFailureException(throwable))
+    }
+
+    /**
+     * The message holds response() and c() on separate lines, with the HTTP exception as cause.
+     */
+    fun HttpException.toDetailedException(): Exception =
+        Exception("${response()}\n${c()}", this)
+
+}

@@ -1,0 +1,93 @@
+package app.base.ui;
+
+import com.google.gson.Gson;
+import com.ixdetro.jsonmerger.a_2;
+
+import app.common.Translator;
+import app.config.FeatureConfig;
+import app.di.network.NotifyClient;
+import app.prefs.UserPrefs;
+import app.tracking.AnalyticsTracker;
+import app.translations.TranslationsFetcher;
+
+import java.util.Locale;
+
+import kotlinx.coroutines.flow.y_2;
+
+import inject.Provider;
+
+/**
+ * Constructs a TranslationsManager per get() from nine dependencies. All of them are resolved at
+ * call time, not when the factory is created.
+ */
+public final class TranslationsManagerFactory implements Provider<TranslationsManager> {
+  private final Provider<UserPrefs> sharedPrefsProvider;
+
+  private final Provider<NotifyClient> messageQueueProvider;
+
+  private final Provider<Gson> gsonProvider;
+
+  private final Provider<a_2> jsonMergerProvider;
+
+  private final Provider<TranslationsFetcher> translationsUseCaseProvider;
+
+  private final Provider<Translator> translatorProvider;
+
+  private final Provider<AnalyticsTracker> appsFlyerManagerProvider;
+
+  private final Provider<FeatureConfig> flavorConstantsProvider;
+
+  /**
+   * This is the same locale holder type that AppLocaleManagerFactory takes. LanguageManager and
+   * TranslationsManager see one locale only if this provider returns a shared instance.
+   */
+  private final Provider<y_2<Locale>> mutableAppLocaleProvider;
+
+  public TranslationsManagerFactory(Provider<UserPrefs> sharedPrefsProvider,
+      Provider<NotifyClient> messageQueueProvider, Provider<Gson> gsonProvider,
+      Provider<a_2> jsonMergerProvider,
+      Provider<TranslationsFetcher> translationsUseCaseProvider,
+      Provider<Translator> translatorProvider,
+      Provider<AnalyticsTracker> appsFlyerManagerProvider,
+      Provider<FeatureConfig> flavorConstantsProvider,
+      Provider<y_2<Locale>> mutableAppLocaleProvider) {
+    this.sharedPrefsProvider = sharedPrefsProvider;
+    this.messageQueueProvider = messageQueueProvider;
+    this.gsonProvider = gsonProvider;
+    this.jsonMergerProvider = jsonMergerProvider;
+    this.translationsUseCaseProvider = translationsUseCaseProvider;
+    this.translatorProvider = translatorProvider;
+    this.appsFlyerManagerProvider = appsFlyerManagerProvider;
+    this.flavorConstantsProvider = flavorConstantsProvider;
+    this.mutableAppLocaleProvider = mutableAppLocaleProvider;
+  }
+
+  public static TranslationsManagerFactory create(Provider<UserPrefs> sharedPrefsProvider,
+      Provider<NotifyClient> messageQueueProvider, Provider<Gson> gsonProvider,
+      Provider<a_2> jsonMergerProvider,
+      Provider<TranslationsFetcher> translationsUseCaseProvider,
+      Provider<Translator> translatorProvider,
+      Provider<AnalyticsTracker> appsFlyerManagerProvider,
+      Provider<FeatureConfig> flavorConstantsProvider,
+      Provider<y_2<Locale>> mutableAppLocaleProvider) {
+    return new TranslationsManagerFactory(sharedPrefsProvider, messageQueueProvider, gsonProvider, jsonMergerProvider, translationsUseCaseProvider, translatorProvider, appsFlyerManagerProvider, flavorConstantsProvider, mutableAppLocaleProvider);
+  }
+
+  /**
+   * Arguments are forwarded in the order the TranslationsManager constructor declares them. When
+   * adding a dependency, keep this list, the fields and get() aligned.
+   */
+  public static TranslationsManager newInstance(UserPrefs sharedPrefs, NotifyClient messageQueue,
+      Gson gson, a_2 jsonMerger, TranslationsFetcher translationsUseCase,
+      Translator translator, AnalyticsTracker appsFlyerManager, FeatureConfig flavorConstants,
+      y_2<Locale> mutableAppLocale) {
+    return new TranslationsManager(sharedPrefs, messageQueue, gson, jsonMerger, translationsUseCase, translator, appsFlyerManager, flavorConstants, mutableAppLocale);
+  }
+
+  @Override
+  public TranslationsManager get() {
+    // Nine providers are resolved left to right on each call. A provider that creates objects
+    // yields fresh ones per manager.
+    return newInstance(sharedPrefsProvider.get(), messageQueueProvider.get(), gsonProvider.get(), jsonMergerProvider.get(), translationsUseCaseProvider.get(), translatorProvider.get(), appsFlyerManagerProvider.get(), flavorConstantsProvider.get(), mutableAppLocaleProvider.get());
+  }
+}

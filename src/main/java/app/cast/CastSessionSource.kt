@@ -1,0 +1,10 @@
+package app.cast
+
+/**
+ * The session state is exposed as a raw Int next to the connection flag.
+ */
+interface CastSessionSource {
+    val state: Int
+    val isConnected: Boolean
+    val devices: List<CastDevice>
+}

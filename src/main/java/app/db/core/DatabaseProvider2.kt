@@ -1,0 +1,11 @@
+package app.db.core
+
+import app.db.session.SqlSession
+
+interface DatabaseProvider2 {
+    /**
+     * Only the writable session is nullable.
+     */
+    fun readableSession(): SqlSession
+    fun writableSession(): SqlSession?
+}

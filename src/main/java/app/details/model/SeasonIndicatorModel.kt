@@ -1,0 +1,9 @@
+package app.details.model
+
+/**
+ * Data class: equality compares the seasons list contents and selectedSeason.
+ */
+internal data class SeasonIndicatorModel(
+  val seasons: List<String>,
+  val selectedSeason: Int,
+)

@@ -1,0 +1,24 @@
+package app.device
+
+import app.async.Callback
+import app.norvator.tv.norvator.ds.models.login.OldQrBarcode
+import app.norvator.tv.norvator.model.login.PairHash
+import app.norvator.tv.norvator.model.login.SSOToken
+import app.norvator.tv.norvator.model.sms.SmsChallengeData
+
+/**
+ * Every login flow except the SMS request yields a PairHash through a Callback; fetchSsoToken and
+ * getPairCode2 are the only members that return directly.
+ */
+interface LoginRepository {
+    fun loginWithCredentials(email: String, password: String, keepMeLogged: Boolean): Callback<PairHash>
+    fun loginWithToken(token: String, keepMeLogged: Boolean): Callback<PairHash>
+    fun loginWithPin(pin: String, keepMeLogged: Boolean): Callback<PairHash>
+    suspend fun fetchSsoToken(): SSOToken
+    fun createPairHash(keepMeLogged: Boolean): Callback<PairHash>
+    fun getPairCode2(orginal: Boolean): String
+    fun loginWithAccountId(accountId: String, keepMeLogged: Boolean): Callback<PairHash>
+    fun requestSmsChallenge(phoneNumber: String): Callback<String>
+    fun loginWithSmsChallenge(smsChallenge: SmsChallengeData, keepMeLogged: Boolean): Callback<PairHash>
+    fun loginWithOldQrBarcode(qrCode: OldQrBarcode): Callback<PairHash>
+}

@@ -1,0 +1,37 @@
+package app.di;
+
+import app.norvator.tv.norvator.ExApplicationModule;
+
+import ic.e_2;
+
+import rd.a_2;
+
+import app.base.ui.BackoffState;
+
+/**
+ * Supplies the module's BackoffState. Each get() calls the module, so the module decides whether
+ * it is shared.
+ */
+public final class BackoffEventFactory implements a_2 {
+    private final ExApplicationModule module;
+
+    public BackoffEventFactory(ExApplicationModule module) {
+        this.module = module;
+    }
+
+    public static BackoffEventFactory create(ExApplicationModule module) {
+        return new BackoffEventFactory(module);
+    }
+
+    /**
+     * Static form for callers that already hold the module.
+     */
+    public static BackoffState provideBackoffEvent(ExApplicationModule instance) {
+        return e_2.e(instance.provideBackoffEvent());
+    }
+
+    @Override
+    public BackoffState get() {
+        return provideBackoffEvent(module);
+    }
+}

@@ -1,0 +1,33 @@
+package app.di
+
+import android.content.Context
+import androidx.fragment.app.FragmentManager
+import event.Callback
+import prefs.Preferences
+import screen.ScreenNamed
+
+/**
+ * Every setup and attach method is empty, so isInitialized stays false and getChannelName returns
+ * null.
+ */
+object ChannelStore {
+
+    private var channelName: String? = null
+
+    private var isInitialized = false
+    fun isInitialized() = isInitialized
+
+    fun getChannelName(): String? = channelName
+
+    @JvmStatic
+    fun setup(context: Context, enabled: Boolean) {
+    }
+
+    @JvmStatic
+    fun attachFragments(context: Context, supportFragmentManager: FragmentManager) {
+    }
+
+    @JvmStatic
+    fun attachView(context: Context, sharedPrefs: Preferences, destroyEvent: Callback<Boolean>, view: ScreenNamed) {
+    }
+}

@@ -1,0 +1,43 @@
+package app.di;
+
+import android.content.ContentResolver;
+
+import app.norvator.tv.norvator.ExApplicationModule;
+
+import rd.a_2;
+
+/**
+ * Supplies the module's name String for a ContentResolver. The resolver is fetched from its
+ * provider on every get().
+ */
+public final class ContentResolverNameFactory implements a_2 {
+
+    private final ExApplicationModule module;
+    private final a_2<ContentResolver> contentResolverProvider;
+
+    public ContentResolverNameFactory(
+            ExApplicationModule module,
+            a_2<ContentResolver> contentResolverProvider) {
+        this.module = module;
+        this.contentResolverProvider = contentResolverProvider;
+    }
+
+    public static ContentResolverNameFactory create(
+            ExApplicationModule module,
+            a_2<ContentResolver> contentResolverProvider) {
+        return new ContentResolverNameFactory(module, contentResolverProvider);
+    }
+
+    /**
+     * Returns the module's result directly. Unlike most providers here, it is not passed through
+     * e_2.e.
+     */
+    public static String provideName(ExApplicationModule instance, ContentResolver contentResolver) {
+        return instance.provideName(contentResolver);
+    }
+
+    @Override
+    public String get() {
+        return provideName(module, contentResolverProvider.get());
+    }
+}

@@ -1,0 +1,63 @@
+package app.di;
+
+import ae.q0_2;
+
+import android.net.ConnectivityManager;
+
+import app.norvator.tv.norvator.ExApplicationModule;
+
+import app.download.factories.DownloadServiceController;
+import app.download.factories.DownloadServiceController2;
+
+import ic.e_2;
+
+import network.NetworkListener;
+
+import app.prefs.UserPrefs;
+
+import rd.a_2;
+
+/**
+ * Supplies the NetworkListener that the module's provideDownloadManager builds from prefs, two
+ * controllers, ConnectivityManager and a scope.
+ */
+public final class DownloadManagerFactory implements a_2 {
+    private final ExApplicationModule module;
+    private final a_2<UserPrefs> sharedPrefsProvider;
+    private final a_2<DownloadServiceController2> resumeDownloadUseCaseProvider;
+    private final a_2<DownloadServiceController> pauseDownloadUseCaseProvider;
+    private final a_2<ConnectivityManager> connectivityManagerProvider;
+    private final a_2<q0_2> scopeProvider;
+
+    /**
+     * The module arrives as "instance" but is stored in module. The five providers are kept
+     * unresolved until get().
+     */
+    public DownloadManagerFactory(ExApplicationModule instance, a_2<UserPrefs> sharedPrefsProvider, a_2<DownloadServiceController2> resumeDownloadUseCaseProvider, a_2<DownloadServiceController> pauseDownloadUseCaseProvider, a_2<ConnectivityManager> connectivityManagerProvider, a_2<q0_2> scopeProvider) {
+        this.module = instance;
+        this.sharedPrefsProvider = sharedPrefsProvider;
+        this.resumeDownloadUseCaseProvider = resumeDownloadUseCaseProvider;
+        this.pauseDownloadUseCaseProvider = pauseDownloadUseCaseProvider;
+        this.connectivityManagerProvider = connectivityManagerProvider;
+        this.scopeProvider = scopeProvider;
+    }
+
+    public static DownloadManagerFactory create(ExApplicationModule instance, a_2<UserPrefs> sharedPrefsProvider, a_2<DownloadServiceController2> resumeDownloadUseCaseProvider, a_2<DownloadServiceController> pauseDownloadUseCaseProvider, a_2<ConnectivityManager> connectivityManagerProvider, a_2<q0_2> scopeProvider) {
+        return new DownloadManagerFactory(instance, sharedPrefsProvider, resumeDownloadUseCaseProvider, pauseDownloadUseCaseProvider, connectivityManagerProvider, scopeProvider);
+    }
+
+    /**
+     * Arguments go to the module in this exact order. The two controller types are separate
+     * parameters and must not be swapped.
+     */
+    public static NetworkListener provideDownloadManager(ExApplicationModule instance, UserPrefs sharedPrefs, DownloadServiceController2 resumeDownloadUseCase, DownloadServiceController pauseDownloadUseCase, ConnectivityManager connectivityManager, q0_2 scope) {
+        return e_2.e(instance.provideDownloadManager(sharedPrefs, resumeDownloadUseCase, pauseDownloadUseCase, connectivityManager, scope));
+    }
+
+    @Override
+    public NetworkListener get() {
+        // Each call fetches every provider once, in parameter order, so a new listener is built
+        // whenever the providers and module produce new objects.
+        return provideDownloadManager(module, sharedPrefsProvider.get(), resumeDownloadUseCaseProvider.get(), pauseDownloadUseCaseProvider.get(), connectivityManagerProvider.get(), scopeProvider.get());
+    }
+}

@@ -1,0 +1,81 @@
+package app.di;
+
+import app.norvator.tv.norvator.ExApplicationModule;
+import app.norvator.tv.norvator.ds.network.NetworkReceiver;
+
+import common.Translator;
+
+import app.di.core.DeepLinkBuilder;
+
+import ic.e_2;
+
+import app.prefs.UserPrefs;
+
+import rd.a_2;
+
+import download.togo.bridge.DownloadServiceHost;
+
+/**
+ * Supplies the DownloadServiceHost that the module's provideNetworkStatus builds from a
+ * translator, network receiver, deep link builder and prefs.
+ */
+public final class NetworkStatusFactory implements a_2 {
+
+    private final ExApplicationModule module;
+    private final a_2<Translator> translatorProvider;
+    private final a_2<NetworkReceiver> networkReceiverProvider;
+    private final a_2<DeepLinkBuilder> notificationDeepLinkHelperProvider;
+    private final a_2<UserPrefs> sharedPrefsProvider;
+
+    /**
+     * Only stores the providers. No dependency is created until get() runs.
+     */
+    public NetworkStatusFactory(
+            ExApplicationModule module,
+            a_2<Translator> translatorProvider,
+            a_2<NetworkReceiver> networkReceiverProvider,
+            a_2<DeepLinkBuilder> notificationDeepLinkHelperProvider,
+            a_2<UserPrefs> sharedPrefsProvider) {
+        this.module = module;
+        this.translatorProvider = translatorProvider;
+        this.networkReceiverProvider = networkReceiverProvider;
+        this.notificationDeepLinkHelperProvider = notificationDeepLinkHelperProvider;
+        this.sharedPrefsProvider = sharedPrefsProvider;
+    }
+
+    public static NetworkStatusFactory create(
+            ExApplicationModule module,
+            a_2<Translator> translatorProvider,
+            a_2<NetworkReceiver> networkReceiverProvider,
+            a_2<DeepLinkBuilder> notificationDeepLinkHelperProvider,
+            a_2<UserPrefs> sharedPrefsProvider) {
+        return new NetworkStatusFactory(
+                module, translatorProvider, networkReceiverProvider, notificationDeepLinkHelperProvider, sharedPrefsProvider);
+    }
+
+    /**
+     * The argument order must match the module method. Each value is passed straight through, and
+     * the result goes through e_2.e.
+     */
+    public static DownloadServiceHost provideNetworkStatus(
+            ExApplicationModule instance,
+            Translator translator,
+            NetworkReceiver networkReceiver,
+            DeepLinkBuilder notificationDeepLinkHelper,
+            UserPrefs sharedPrefs) {
+        return e_2.e(
+                instance.provideNetworkStatus(translator, networkReceiver, notificationDeepLinkHelper, sharedPrefs));
+    }
+
+    @Override
+    public DownloadServiceHost get() {
+        // Fetches all four providers in parameter order on every call, so each get() builds from
+        // freshly provided values.
+        return provideNetworkStatus(
+                module,
+                translatorProvider.get(),
+                networkReceiverProvider.get(),
+                notificationDeepLinkHelperProvider.get(),
+                sharedPrefsProvider.get());
+    }
+}

@@ -1,0 +1,47 @@
+package app.di;
+
+import android.app.Application;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import app.norvator.tv.norvator.ExApplicationModule;
+
+import ic.e_2;
+
+import rd.a_2;
+
+/**
+ * Supplies the NotificationManagerCompat the module builds from the Application. The Application
+ * is fetched from its provider on every get().
+ */
+public final class NotificationManagerFactory implements a_2 {
+
+    private final ExApplicationModule module;
+    private final a_2<Application> applicationProvider;
+
+    public NotificationManagerFactory(
+            ExApplicationModule module,
+            a_2<Application> applicationProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+    }
+
+    public static NotificationManagerFactory create(
+            ExApplicationModule module,
+            a_2<Application> applicationProvider) {
+        return new NotificationManagerFactory(module, applicationProvider);
+    }
+
+    /**
+     * Static form for callers that already hold the module and the Application. The result passes
+     * through e_2.e.
+     */
+    public static NotificationManagerCompat provideNotificationManager(ExApplicationModule instance, Application application) {
+        return e_2.e(instance.provideNotificationManager(application));
+    }
+
+    @Override
+    public NotificationManagerCompat get() {
+        return provideNotificationManager(module, applicationProvider.get());
+    }
+}

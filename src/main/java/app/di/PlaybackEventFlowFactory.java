@@ -1,0 +1,39 @@
+package app.di;
+
+import app.norvator.tv.norvator.ExApplicationModule;
+
+import ic.e_2;
+
+import kotlinx.coroutines.flow.x_2;
+
+import payment.PaymentManager;
+
+import rd.a_2;
+
+/**
+ * Supplies the module's flow of PaymentManager.PurchaseResult values. Each get() asks the module
+ * again; this class keeps nothing.
+ */
+public final class PlaybackEventFlowFactory implements a_2 {
+    private final ExApplicationModule module;
+
+    public PlaybackEventFlowFactory(ExApplicationModule module) {
+        this.module = module;
+    }
+
+    public static PlaybackEventFlowFactory create(ExApplicationModule module) {
+        return new PlaybackEventFlowFactory(module);
+    }
+
+    /**
+     * Static form for callers that already hold the module.
+     */
+    public static x_2<PaymentManager.PurchaseResult> provideEventFlow(ExApplicationModule instance) {
+        return e_2.e(instance.provideEventFlow());
+    }
+
+    @Override
+    public x_2<PaymentManager.PurchaseResult> get() {
+        return provideEventFlow(module);
+    }
+}

@@ -1,0 +1,37 @@
+package app.di;
+
+import app.norvator.tv.norvator.ExApplicationModule;
+
+import ic.e_2;
+
+import rd.a_2;
+
+import ui.BooleanFlowDelegate;
+
+/**
+ * Supplies the module's BooleanFlowDelegate. Each get() asks the module again; nothing is kept
+ * here.
+ */
+public final class ServiceFactory implements a_2 {
+    private final ExApplicationModule module;
+
+    public ServiceFactory(ExApplicationModule module) {
+        this.module = module;
+    }
+
+    public static ServiceFactory create(ExApplicationModule module) {
+        return new ServiceFactory(module);
+    }
+
+    /**
+     * Static form for callers that already hold the module.
+     */
+    public static BooleanFlowDelegate provideService(ExApplicationModule instance) {
+        return e_2.e(instance.provideService());
+    }
+
+    @Override
+    public BooleanFlowDelegate get() {
+        return provideService(module);
+    }
+}

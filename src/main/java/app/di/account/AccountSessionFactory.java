@@ -1,0 +1,80 @@
+package app.di.account;
+
+import ae.q0_2;
+
+import android.app.Application;
+
+import app.norvator.tv.norvator.model.account.UserDataProvider;
+
+import app.network2.RequestsHelper;
+
+import app.prefs.UserPrefs;
+
+import rd.a_2;
+
+/**
+ * Unlike the module-based factories here, this one calls the StreamingSessionManager constructor
+ * directly, with no e_2.e step.
+ */
+@SuppressWarnings("WeakerAccess")
+public final class AccountSessionFactory implements a_2<StreamingSessionManager> {
+    private final a_2<Application> applicationProvider;
+    private final a_2<UserPrefs> sharedPrefsProvider;
+    private final a_2<UserDataProvider> userDataProvider;
+    private final a_2<RequestsHelper> requestsHelperProvider;
+    private final a_2<q0_2> scopeProvider;
+
+    public AccountSessionFactory(a_2<Application> applicationProvider, a_2<UserPrefs> sharedPrefsProvider, a_2<UserDataProvider> userDataProvider, a_2<RequestsHelper> requestsHelperProvider, a_2<q0_2> scopeProvider) {
+        this.applicationProvider = applicationProvider;
+        this.sharedPrefsProvider = sharedPrefsProvider;
+        this.userDataProvider = userDataProvider;
+        this.requestsHelperProvider = requestsHelperProvider;
+        this.scopeProvider = scopeProvider;
+    }
+
+    @Override
+    public StreamingSessionManager get() {
+        // Every get() builds a new manager from freshly resolved providers. This factory keeps no
+        // instance, so sharing one must be arranged by whatever holds it.
+        return provideAccountSession(applicationProvider.get(),
+                sharedPrefsProvider.get(),
+                userDataProvider.get(),
+                requestsHelperProvider.get(),
+                scopeProvider.get());
+    }
+
+    public static AccountSessionFactory create(
+                                               a_2<Application> applicationProvider,
+                                               a_2<UserPrefs> sharedPrefsProvider,
+                                               a_2<UserDataProvider> userDataProvider,
+                                               a_2<RequestsHelper> requestsHelperProvider,
+                                               a_2<q0_2> scopeProvider
+    ) {
+        return new AccountSessionFactory(
+                applicationProvider,
+                sharedPrefsProvider,
+                userDataProvider,
+                requestsHelperProvider,
+                scopeProvider
+        );
+    }
+
+    /**
+     * Arguments go straight to the constructor in the same order. Any change to that constructor's
+     * signature needs this call updated to match.
+     */
+    public static StreamingSessionManager provideAccountSession(Application app,
+                                                                UserPrefs sharedPrefs,
+                                                                UserDataProvider userDataProvider,
+                                                                RequestsHelper requestsHelper,
+                                                                q0_2 scope) {
+        return new StreamingSessionManager(
+                app,
+                sharedPrefs,
+                userDataProvider,
+                requestsHelper,
+                scope
+        );
+    }
+
+}

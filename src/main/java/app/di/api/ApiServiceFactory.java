@@ -1,0 +1,70 @@
+package app.di.api;
+
+import ae.q0_2;
+
+import app.base.ui.LoginManager;
+
+import app.prefs.UserPrefs;
+
+import com.google.gson.Gson;
+
+import he.a0_2;
+
+import javax.crypto.Cipher;
+
+import rd.a_2;
+
+/**
+ * Builds a FingerprintRepository from six providers. Each get() call asks every provider again and
+ * constructs a fresh repository.
+ */
+public final class ApiServiceFactory implements a_2 {
+    private final a_2<Gson> gsonProvider;
+
+    private final a_2<UserPrefs> sharedPrefsProvider;
+
+    private final a_2<a0_2> okHttpClientProvider;
+
+    private final a_2<Cipher> cipherProvider;
+
+    private final a_2<LoginManager> sessionHandlerProvider;
+
+    private final a_2<q0_2> scopeProvider;
+
+    public ApiServiceFactory(a_2<Gson> gsonProvider, a_2<UserPrefs> sharedPrefsProvider,
+            a_2<a0_2> okHttpClientProvider, a_2<Cipher> cipherProvider,
+            a_2<LoginManager> sessionHandlerProvider, a_2<q0_2> scopeProvider) {
+        this.gsonProvider = gsonProvider;
+        this.sharedPrefsProvider = sharedPrefsProvider;
+        this.okHttpClientProvider = okHttpClientProvider;
+        this.cipherProvider = cipherProvider;
+        this.sessionHandlerProvider = sessionHandlerProvider;
+        this.scopeProvider = scopeProvider;
+    }
+
+    public static ApiServiceFactory create(a_2<Gson> gsonProvider,
+            a_2<UserPrefs> sharedPrefsProvider, a_2<a0_2> okHttpClientProvider,
+            a_2<Cipher> cipherProvider, a_2<LoginManager> sessionHandlerProvider,
+            a_2<q0_2> scopeProvider) {
+        // Does the same as calling the constructor, so callers can get a factory without using
+        // new.
+        return new ApiServiceFactory(gsonProvider, sharedPrefsProvider, okHttpClientProvider, cipherProvider, sessionHandlerProvider, scopeProvider);
+    }
+
+    /**
+     * Takes dependencies that are already resolved, so a repository can be built without any
+     * providers, for example in a test.
+     */
+    public static FingerprintRepository newInstance(Gson gson, UserPrefs sharedPrefs,
+            a0_2 okHttpClient, Cipher cipher, LoginManager sessionHandler,
+            q0_2 scope) {
+        return new FingerprintRepository(gson, sharedPrefs, okHttpClient, cipher, sessionHandler, scope);
+    }
+
+    @Override
+    public FingerprintRepository get() {
+        // Providers are called left to right in parameter order. If one throws, the later ones are
+        // not called and no repository is made.
+        return newInstance(gsonProvider.get(), sharedPrefsProvider.get(), okHttpClientProvider.get(), cipherProvider.get(), sessionHandlerProvider.get(), scopeProvider.get());
+    }
+}

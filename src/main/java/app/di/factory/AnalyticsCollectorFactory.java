@@ -1,0 +1,34 @@
+package app.di.factory;
+
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+
+import ic.e_2;
+
+import rd.a_2;
+
+/**
+ * Supplies the ExoPlayer AnalyticsCollector from CoreModule. It has no other inputs, so every
+ * get() is a plain call to the module.
+ */
+public final class AnalyticsCollectorFactory implements a_2<AnalyticsCollector> {
+  private final CoreModule module;
+
+  public AnalyticsCollectorFactory(CoreModule module) {
+    this.module = module;
+  }
+
+  public static AnalyticsCollectorFactory create(CoreModule module) {
+    return new AnalyticsCollectorFactory(module);
+  }
+
+  public static AnalyticsCollector provideAnalyticsCollector(CoreModule module) {
+    return e_2.e(module.provideAnalyticsCollector());
+  }
+
+  @Override
+  public AnalyticsCollector get() {
+    return provideAnalyticsCollector(module);
+  }
+
+
+}

@@ -1,0 +1,34 @@
+package app.di.factory;
+
+import download.togo.bridge.DownloadBandwidthMeter;
+
+import ic.e_2;
+
+import rd.a_2;
+
+/**
+ * Supplies the bandwidth meter from CoreModule. It takes no other dependencies, so get() only
+ * delegates to the module.
+ */
+public final class CoreServiceFactory implements a_2<DownloadBandwidthMeter> {
+  private final CoreModule module;
+
+  public CoreServiceFactory(CoreModule module) {
+    this.module = module;
+  }
+
+  public static CoreServiceFactory create(CoreModule module) {
+    return new CoreServiceFactory(module);
+  }
+
+  public static DownloadBandwidthMeter provideCoreService(CoreModule module) {
+    return e_2.e(module.provideBandwidthMeter());
+  }
+
+  @Override
+  public DownloadBandwidthMeter get() {
+    return provideCoreService(module);
+  }
+
+
+}

@@ -1,0 +1,114 @@
+package app.di.members;
+
+import app.asset.labels.AssetLabelDecorator;
+import app.common.FeatureFlags;
+import app.common.Translator;
+import app.device.TvApiService;
+import app.episodes.EpisodeTitleProvider;
+import app.factory.MemberSelectionUseCase;
+import app.prefs.UserPrefs;
+
+import rd.a_2;
+
+/**
+ * Builds a new NextAssetsViewModel on every get(). Nothing is cached here, so callers that need
+ * one shared instance must keep it themselves.
+ */
+public final class PresenterFactory implements a_2<NextAssetsViewModel> {
+  private final a_2<MemberSelectionUseCase> removedMemberUseCaseProvider;
+
+  private final a_2<Translator> translatorProvider;
+
+  private final a_2<FeatureFlags> permissionManagerProvider;
+
+  private final a_2<UserPrefs> sharedPrefsProvider;
+
+  private final a_2<String> episodeCollectionProvider;
+
+  private final a_2<AssetLabelDecorator> dataMapperProvider;
+
+  private final a_2<TvApiService> tvApiTransactionProvider;
+
+  private final a_2<EpisodeTitleProvider> seriesVodSubtitleProvider;
+
+  public PresenterFactory(
+      a_2<MemberSelectionUseCase> removedMemberUseCaseProvider,
+      a_2<Translator> translatorProvider,
+      a_2<FeatureFlags> permissionManagerProvider,
+      a_2<UserPrefs> sharedPrefsProvider,
+      a_2<String> episodeCollectionProvider,
+      a_2<AssetLabelDecorator> dataMapperProvider,
+      a_2<TvApiService> tvApiTransactionProvider,
+      a_2<EpisodeTitleProvider> seriesVodSubtitleProvider) {
+    this.removedMemberUseCaseProvider = removedMemberUseCaseProvider;
+    this.translatorProvider = translatorProvider;
+    this.permissionManagerProvider = permissionManagerProvider;
+    this.sharedPrefsProvider = sharedPrefsProvider;
+    this.episodeCollectionProvider = episodeCollectionProvider;
+    this.dataMapperProvider = dataMapperProvider;
+    this.tvApiTransactionProvider = tvApiTransactionProvider;
+    this.seriesVodSubtitleProvider = seriesVodSubtitleProvider;
+  }
+
+  public static PresenterFactory create(
+          a_2<MemberSelectionUseCase> removedMemberUseCaseProvider,
+          a_2<Translator> translatorProvider,
+          a_2<FeatureFlags> permissionManagerProvider,
+          a_2<UserPrefs> sharedPrefsProvider,
+          a_2<String> episodeCollectionProvider,
+          a_2<AssetLabelDecorator> dataMapperProvider,
+          a_2<TvApiService> tvApiTransactionProvider,
+          a_2<EpisodeTitleProvider> seriesVodSubtitleProvider) {
+    return new PresenterFactory(
+            removedMemberUseCaseProvider,
+            translatorProvider,
+            permissionManagerProvider,
+            sharedPrefsProvider,
+            episodeCollectionProvider,
+            dataMapperProvider,
+            tvApiTransactionProvider,
+            seriesVodSubtitleProvider);
+  }
+
+  /**
+   * Arguments pass straight through in the order of the NextAssetsViewModel constructor. All eight
+   * parameter types differ, so swapping two arguments fails to compile instead of silently
+   * miswiring them.
+   */
+  public static NextAssetsViewModel providePresenter(
+          MemberSelectionUseCase removedMemberUseCase,
+          Translator translator,
+          FeatureFlags permissionManager,
+          UserPrefs sharedPrefs,
+          String episodeCollection,
+          AssetLabelDecorator dataMapper,
+          TvApiService tvApiTransaction,
+      EpisodeTitleProvider seriesVodSubtitle) {
+    return new NextAssetsViewModel(
+            removedMemberUseCase,
+            translator,
+            permissionManager,
+            sharedPrefs,
+            episodeCollection,
+            dataMapper,
+            tvApiTransaction,
+            seriesVodSubtitle);
+  }
+
+  @Override
+  public NextAssetsViewModel get() {
+    // Providers are asked in constructor order. If one throws, the providers after it are not
+    // asked and no view model is created.
+    return providePresenter(
+            removedMemberUseCaseProvider.get(),
+            translatorProvider.get(),
+            permissionManagerProvider.get(),
+            sharedPrefsProvider.get(),
+            episodeCollectionProvider.get(),
+            dataMapperProvider.get(),
+            tvApiTransactionProvider.get(),
+            seriesVodSubtitleProvider.get());
+  }
+
+
+}

@@ -1,0 +1,86 @@
+package app.di.network
+
+import android.app.Application
+import buffer.MessageBuffer
+import com.tinder.scarlet.lifecycle.android.AndroidLifecycle
+import he.a0_2
+import kotlinx.coroutines.CoroutineScope
+import lifecycle.Lifecycle2
+import tb.f_2
+import time.Clock2
+
+class NotifyModule {
+
+    private class DefaultNotifyDataProvider(
+            application: Application,
+            userAgent: String,
+            okHttpClient: a0_2
+    ) : NotifyDataProvider {
+
+        /**
+         * Foreground changes are throttled by THROTTLE_TIMEOUT_MILLIS (5000 ms) before they reach
+         * the connection.
+         */
+        val appLifecycle = AndroidLifecycle.ofApplicationForeground(application, THROTTLE_TIMEOUT_MILLIS)
+
+        override val tokenLifecycle = Lifecycle2()
+        override val urlLifecycle = Lifecycle2()
+
+        override val urlRequestFactory = UserAgentRequestFactory(userAgent)
+
+        /**
+         * The connection lifecycle is the app foreground lifecycle chained with urlLifecycle and
+         * tokenLifecycle. urlRequestFactory is the same instance handed to the client, so a url
+         * set there is the one this service connects with.
+         */
+        override val service: NotifyApi = let {
+
+            val lifecycle = appLifecycle
+                    .c(urlLifecycle)
+                    .c(tokenLifecycle)
+
+            f_2.a_2()
+                    .k(fc.a_2.a(okHttpClient, urlRequestFactory))
+                    .c(RandomBackoffPolicy)
+                    .a(bc.a_2.a_3())
+                    .b(FlowCallAdapter.FlowCallAdapterFactory)
+                    .j(lifecycle)
+                    .d()
+                    .d(NotifyApi::class.java)
+        }
+    }
+
+    companion object {
+        private const val THROTTLE_TIMEOUT_MILLIS: Long = 5000
+        private const val BUFFER_CAPACITY: Int = 500
+    }
+
+    /**
+     * Each call builds a new provider, and with it a new service and new lifecycles.
+     */
+    fun createDataProvider(
+            application: Application,
+            okHttpClient: a0_2,
+            userAgent: String
+    ): NotifyDataProvider =
+
+            DefaultNotifyDataProvider(application, userAgent, okHttpClient)
+
+    /**
+     * Two separate MessageBuffer instances are created, each with BUFFER_CAPACITY (500).
+     */
+    fun createClient(
+            dataProvider: NotifyDataProvider,
+            scope: CoroutineScope,
+            timeProvider: Clock2
+    ): NotifyClient = MessageQueueClient(
+            dataProvider.service,
+            dataProvider.urlRequestFactory,
+            dataProvider.urlLifecycle,
+            dataProvider.tokenLifecycle,
+            scope,
+            MessageBuffer(BUFFER_CAPACITY),
+            MessageBuffer(BUFFER_CAPACITY),
+            timeProvider
+    )
+}

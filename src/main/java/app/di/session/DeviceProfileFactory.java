@@ -1,0 +1,55 @@
+package app.di.session;
+
+import app.network2.RequestsHelper;
+
+import app.prefs.AppConfigModel;
+
+import app.prefs.UserPrefs;
+
+import rd.a_2;
+
+/**
+ * Builds a DeviceInfoProvider directly, with no module, from the prefs, an AppConfigModel, a
+ * RequestsHelper and a device name string.
+ */
+public final class DeviceProfileFactory implements a_2 {
+    private final a_2<UserPrefs> sharedPrefsProvider;
+
+    private final a_2<AppConfigModel> dpConfigModelProvider;
+
+    private final a_2<RequestsHelper> requestsHelperProvider;
+
+    private final a_2<String> devicePrettyNameProvider;
+
+    public DeviceProfileFactory(a_2<UserPrefs> sharedPrefsProvider,
+            a_2<AppConfigModel> dpConfigModelProvider,
+            a_2<RequestsHelper> requestsHelperProvider,
+            a_2<String> devicePrettyNameProvider) {
+        this.sharedPrefsProvider = sharedPrefsProvider;
+        this.dpConfigModelProvider = dpConfigModelProvider;
+        this.requestsHelperProvider = requestsHelperProvider;
+        this.devicePrettyNameProvider = devicePrettyNameProvider;
+    }
+
+    public static DeviceProfileFactory create(a_2<UserPrefs> sharedPrefsProvider,
+            a_2<AppConfigModel> dpConfigModelProvider,
+            a_2<RequestsHelper> requestsHelperProvider,
+            a_2<String> devicePrettyNameProvider) {
+        return new DeviceProfileFactory(sharedPrefsProvider, dpConfigModelProvider, requestsHelperProvider, devicePrettyNameProvider);
+    }
+
+    public static DeviceInfoProvider newDeviceProfile(UserPrefs sharedPrefs,
+            AppConfigModel dpConfigModel, RequestsHelper requestsHelper,
+            String devicePrettyName) {
+        // devicePrettyName is the only String argument. If another String dependency is added, a
+        // swapped order would still compile.
+        return new DeviceInfoProvider(sharedPrefs, dpConfigModel, requestsHelper, devicePrettyName);
+    }
+
+    @Override
+    public DeviceInfoProvider get() {
+        // A new DeviceInfoProvider is constructed on every get(), and the String provider is asked
+        // again each time.
+        return newDeviceProfile(sharedPrefsProvider.get(), dpConfigModelProvider.get(), requestsHelperProvider.get(), devicePrettyNameProvider.get());
+    }
+}

@@ -1,0 +1,45 @@
+package app.di.zenvoto;
+
+import ic.e_2;
+
+import rd.a_2;
+
+/**
+ * The handler field is named zenvotoHelperProvider, but it yields an ZenvotoMessageHandler that
+ * the module turns into an ZenvotoManager.
+ */
+@SuppressWarnings("WeakerAccess")
+public final class ZenvotoHelperFactory implements a_2<ZenvotoManager> {
+    private final ZenvotoModule module;
+    private final a_2<ZenvotoMessageHandler> zenvotoHelperProvider;
+
+    public ZenvotoHelperFactory(ZenvotoModule module,
+                                a_2<ZenvotoMessageHandler> zenvotoHelperProvider) {
+        this.module = module;
+        this.zenvotoHelperProvider = zenvotoHelperProvider;
+    }
+
+    @Override
+    public ZenvotoManager get() {
+        // A handler is requested from the provider on each get(), before the module is called.
+        return provideZenvotoHelper(module,
+                zenvotoHelperProvider.get()
+        );
+    }
+
+    public static ZenvotoHelperFactory create(ZenvotoModule module,
+                                              a_2<ZenvotoMessageHandler> zenvotoHelperProvider) {
+        return new ZenvotoHelperFactory(module,
+                zenvotoHelperProvider);
+    }
+
+    /**
+     * Shared by get() and direct callers; the module result goes through e_2.e first.
+     */
+    public static ZenvotoManager provideZenvotoHelper(ZenvotoModule instance,
+                                                      ZenvotoMessageHandler zenvotoHelper) {
+        return e_2.e(
+                instance.provideZenvotoManager(zenvotoHelper));
+    }
+
+}

@@ -1,0 +1,32 @@
+package app.di2;
+
+import ae.l0_2;
+
+import ic.e_2;
+
+import rd.a_2;
+
+/**
+ * Supplies the l0_2 from CoroutinesModule.provideDispatcher, after routing it through e_2.e.
+ */
+public final class DispatcherFactory implements a_2 {
+    private final CoroutinesModule module;
+
+    public DispatcherFactory(CoroutinesModule module) {
+        this.module = module;
+    }
+
+    public static DispatcherFactory create(CoroutinesModule module) {
+        return new DispatcherFactory(module);
+    }
+
+    public static l0_2 provideDispatcher(CoroutinesModule module) {
+        return e_2.e(module.provideDispatcher());
+    }
+
+    @Override
+    public l0_2 get() {
+        // Nothing is cached here, so each get() goes back to the module.
+        return provideDispatcher(module);
+    }
+}

@@ -1,0 +1,32 @@
+package app.di2;
+
+import ae.q0_2;
+
+import ic.e_2;
+
+import rd.a_2;
+
+/**
+ * Hands out the q0_2 that CoroutinesModule.provideScope returns, after passing it through e_2.e.
+ */
+public final class ScopeFactory implements a_2 {
+    private final CoroutinesModule module;
+
+    public ScopeFactory(CoroutinesModule module) {
+        this.module = module;
+    }
+
+    public static ScopeFactory create(CoroutinesModule module) {
+        return new ScopeFactory(module);
+    }
+
+    public static q0_2 provideScope(CoroutinesModule module) {
+        return e_2.e(module.provideScope());
+    }
+
+    @Override
+    public q0_2 get() {
+        // Calls the module again on every get(). Nothing is cached here.
+        return provideScope(module);
+    }
+}

@@ -1,0 +1,52 @@
+package app.di2
+
+import android.app.Application
+import app.common.TranslationManager
+import app.common.Translator
+import app.config.FeatureConfig
+import app.prefs.UserPrefs
+import app.translations.TranslationsEventFlow
+import app.translations.TranslationsRepository
+import app.translations.TranslationsStore
+import kotlinx.coroutines.CoroutineScope
+import org.kefirsf.bb.a_2
+import org.kefirsf.bb.g_2
+
+class TranslationsModule {
+
+    /**
+     * Argument order differs from the parameter order here, because TranslationManager takes
+     * translations first.
+     */
+    fun provideTextRenderer(
+        sharedPrefs: UserPrefs,
+        textProcessor: g_2,
+        flavorConstantsKt: FeatureConfig,
+        translations: TranslationsStore
+    ): Translator =
+        TranslationManager(
+            translations,
+            sharedPrefs,
+            flavorConstantsKt,
+            textProcessor
+        )
+
+    /**
+     * This is the event of the repository passed in, so it is tied to that single instance.
+     */
+    fun provideTranslationsSource(translationsRepository: TranslationsStore): TranslationsEventFlow =
+        translationsRepository.newTranslationsEvent
+
+    fun provideTranslationsRepository(
+        application: Application,
+        scope: CoroutineScope
+    ): TranslationsStore = TranslationsRepository(
+        application,
+        scope
+    )
+
+    /**
+     * Builds the g_2 that provideTextRenderer receives as textProcessor.
+     */
+    fun provideBbCodeProcessor(): g_2 = a_2.c().a()
+}

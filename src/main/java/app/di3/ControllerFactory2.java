@@ -1,0 +1,79 @@
+package app.di3;
+
+import ae.l0_2;
+import ae.q0_2;
+import app.cache.registry.CacheRegistry;
+import app.device.TvApiService;
+import app.di.network.NotifyClient;
+import app.prefs.UserPrefs;
+import ic.e_2;
+import rd.a_2;
+
+/**
+ * Supplies a BouquetChannelRepository from seven dependencies. The result is never stored here, so
+ * every get() calls the module again and resolves each provider again.
+ */
+public final class ControllerFactory2 implements a_2<BouquetChannelRepository> {
+  private final ControllerFactory module;
+
+  private final a_2<TvApiService> tvapiTransactionProvider;
+
+  private final a_2<NotifyClient> messageQueueProvider;
+
+  private final a_2<EntitlementsController> entitlementsControllerProvider;
+
+  private final a_2<q0_2> scopeProvider;
+
+  private final a_2<UserPrefs> sharedPrefsProvider;
+
+  private final a_2<l0_2> dispatcherProvider;
+
+  private final a_2<CacheRegistry> cacheCleanerProvider;
+
+  /**
+   * Only stores the providers and resolves none of them. Building this factory therefore does no
+   * work on the dependencies until get() is called.
+   */
+  public ControllerFactory2(ControllerFactory module,
+      a_2<TvApiService> tvapiTransactionProvider, a_2<NotifyClient> messageQueueProvider,
+      a_2<EntitlementsController> entitlementsControllerProvider,
+      a_2<q0_2> scopeProvider, a_2<UserPrefs> sharedPrefsProvider,
+      a_2<l0_2> dispatcherProvider,
+      a_2<CacheRegistry> cacheCleanerProvider) {
+    this.module = module;
+    this.tvapiTransactionProvider = tvapiTransactionProvider;
+    this.messageQueueProvider = messageQueueProvider;
+    this.entitlementsControllerProvider = entitlementsControllerProvider;
+    this.scopeProvider = scopeProvider;
+    this.sharedPrefsProvider = sharedPrefsProvider;
+    this.dispatcherProvider = dispatcherProvider;
+    this.cacheCleanerProvider = cacheCleanerProvider;
+  }
+
+  public static ControllerFactory2 create(ControllerFactory module,
+      a_2<TvApiService> tvapiTransactionProvider, a_2<NotifyClient> messageQueueProvider,
+      a_2<EntitlementsController> entitlementsControllerProvider,
+      a_2<q0_2> scopeProvider, a_2<UserPrefs> sharedPrefsProvider,
+      a_2<l0_2> dispatcherProvider,
+      a_2<CacheRegistry> cacheCleanerProvider) {
+    return new ControllerFactory2(module, tvapiTransactionProvider, messageQueueProvider, entitlementsControllerProvider, scopeProvider, sharedPrefsProvider, dispatcherProvider, cacheCleanerProvider);
+  }
+
+  /**
+   * The parameter order must match the arguments in get(). Every type here is distinct, so a
+   * swapped pair fails to compile rather than wiring the wrong object.
+   */
+  public static BouquetChannelRepository provideBouquetController(ControllerFactory module,
+      TvApiService tvapi, NotifyClient notifyClient, EntitlementsController entitlementsController,
+      q0_2 scope, UserPrefs sharedPrefs, l0_2 dispatcher,
+      CacheRegistry cacheCleaner) {
+    return e_2.e(module.createBouquetController(tvapi, notifyClient, entitlementsController, scope, sharedPrefs, dispatcher, cacheCleaner));
+  }
+
+  @Override
+  public BouquetChannelRepository get() {
+    // Java evaluates arguments left to right. The entitlements controller is therefore obtained
+    // before the scope, prefs, dispatcher and cache registry.
+    return provideBouquetController(module, tvapiTransactionProvider.get(), messageQueueProvider.get(), entitlementsControllerProvider.get(), scopeProvider.get(), sharedPrefsProvider.get(), dispatcherProvider.get(), cacheCleanerProvider.get());
+  }
+}

@@ -1,0 +1,16 @@
+package app.download.ui;
+
+import app.common.Translator;
+
+import rd.a_2;
+
+public final class TranslatorMembersInjector {
+    private a_2<Translator> translatorProvider;
+
+    /**
+     * Assigns the translator directly to the fragment's viewModel field.
+     */
+    public static void injectTranslator(DownloadQualityFragment instance, Translator translator) {
+        instance.viewModel  = translator;
+    }
+}

@@ -1,0 +1,52 @@
+package app.factory;
+
+import ae.q0_2;
+
+import app.common.MemberApi;
+import app.login.LoginController;
+import app.prefs.UserPrefs;
+
+import kotlin.Unit;
+
+import kotlinx.coroutines.flow.h_2;
+
+public final class SessionStateFactory implements rd.a_2<MemberSelectionUseCaseImpl> {
+    private final rd.a_2<q0_2> scopeProvider;
+    private final rd.a_2<MembershipState> areMembersEnabledProvider;
+    private final rd.a_2<MemberApi> memberDataAccessProvider;
+    private final rd.a_2<UserPrefs> sharedPrefsProvider;
+    private final rd.a_2<LoginController> sessionInvalidatorProvider;
+    private final rd.a_2<h_2<Unit>> reloadEventProvider;
+
+    /**
+     * Providers are only stored here. None is called until get(), so building this factory creates
+     * no dependencies.
+     */
+    public SessionStateFactory(rd.a_2<q0_2> scopeProvider, rd.a_2<MembershipState> areMembersEnabledProvider, rd.a_2<MemberApi> memberDataAccessProvider, rd.a_2<UserPrefs> sharedPrefsProvider, rd.a_2<LoginController> sessionInvalidatorProvider, rd.a_2<h_2<Unit>> reloadEventProvider) {
+        this.scopeProvider = scopeProvider;
+        this.areMembersEnabledProvider = areMembersEnabledProvider;
+        this.memberDataAccessProvider = memberDataAccessProvider;
+        this.sharedPrefsProvider = sharedPrefsProvider;
+        this.sessionInvalidatorProvider = sessionInvalidatorProvider;
+        this.reloadEventProvider = reloadEventProvider;
+    }
+
+    public static SessionStateFactory of(rd.a_2<q0_2> scopeProvider, rd.a_2<MembershipState> areMembersEnabledProvider, rd.a_2<MemberApi> memberDataAccessProvider, rd.a_2<UserPrefs> sharedPrefsProvider, rd.a_2<LoginController> sessionInvalidatorProvider, rd.a_2<h_2<Unit>> reloadEventProvider) {
+        return new SessionStateFactory(scopeProvider, areMembersEnabledProvider, memberDataAccessProvider, sharedPrefsProvider, sessionInvalidatorProvider, reloadEventProvider);
+    }
+
+    /**
+     * Arguments follow the MemberSelectionUseCaseImpl constructor order, so callers holding the
+     * values can build one without providers.
+     */
+    public static MemberSelectionUseCaseImpl create(q0_2 scope, MembershipState areMembersEnabled, MemberApi memberDataAccess, UserPrefs sharedPrefs, LoginController sessionInvalidator, h_2<Unit> reloadEvent) {
+        return new MemberSelectionUseCaseImpl(scope, areMembersEnabled, memberDataAccess, sharedPrefs, sessionInvalidator, reloadEvent);
+    }
+
+    @Override
+    public MemberSelectionUseCaseImpl get() {
+        // All six providers are resolved anew on each call. Whether scope, prefs or the reload
+        // flow are shared between impls depends on those providers, not on this factory.
+        return create(this.scopeProvider.get(), this.areMembersEnabledProvider.get(), this.memberDataAccessProvider.get(), this.sharedPrefsProvider.get(), this.sessionInvalidatorProvider.get(), this.reloadEventProvider.get());
+    }
+}

@@ -1,0 +1,10 @@
+package app.filter2;
+
+public interface Filter<T> {
+
+    /**
+     * Returns true when the given object passes this filter.
+     */
+    boolean matches(T object);
+
+}

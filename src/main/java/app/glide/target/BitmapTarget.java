@@ -1,0 +1,16 @@
+package app.glide.target;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+public class BitmapTarget extends ImageViewTarget<Bitmap> {
+  public BitmapTarget(ImageView view) {
+    super(view);
+  }
+
+  @Override
+  protected void showResource(Bitmap resource) {
+    // Shows the decoded Bitmap directly, replacing whatever the view held.
+    view.setImageBitmap(resource);
+  }
+}

@@ -1,0 +1,19 @@
+package app.glide.target;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+public class DrawableTarget extends ImageViewTarget<Drawable> {
+
+  public DrawableTarget(ImageView view) {
+    super(view);
+  }
+
+  @Override
+  protected void showResource(@Nullable Drawable resource) {
+    // A null resource clears the image shown by the view.
+    view.setImageDrawable(resource);
+  }
+}

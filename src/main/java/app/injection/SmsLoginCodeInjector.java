@@ -1,0 +1,61 @@
+package app.injection;
+
+import app.norvator.tv.norvator.login.login_types.sms.activities.SmsLoginCodeActivity;
+import app.norvator.tv.norvator.model.consumable.Consumable;
+
+import app.tracking.AnalyticsTracker;
+
+import app.config.FeatureConfig;
+
+import app.base.ui.AuthenticationApiFlow;
+
+import kotlinx.coroutines.flow.y_2;
+
+import app.common.Translator;
+
+import app.csat.CampaignAction;
+
+import app.di.zenvoto.ZenvotoMessageHandler;
+
+import app.cache.registry.CacheRegistry;
+
+import app.di.session.AssetAccessChecker;
+
+import app.prefs.UserPrefs;
+
+import deeplink.DeepLinkManager;
+
+import inject.Provider;
+
+/**
+ * Injection helper for SmsLoginCodeActivity.
+ */
+public final class SmsLoginCodeInjector {
+    private Provider<Translator> translatorProvider;
+
+    private Provider<DeepLinkManager> deepLinkManagerProvider;
+
+    private Provider<UserPrefs> sharedPrefsProvider;
+
+    private Provider<AnalyticsTracker> appsFlyerManagerProvider;
+
+    private Provider<FeatureConfig> flavorConstantsProvider;
+
+    private Provider<CacheRegistry> cacheCleanerProvider;
+
+    private Provider<AssetAccessChecker> canPlayAssetProvider;
+
+    private Provider<AuthenticationApiFlow> logOutEventProvider;
+
+    private Provider<y_2<Consumable<CampaignAction>>> zenvotoEventFlowProvider;
+
+    private Provider<ZenvotoMessageHandler> zenvotoHelperProvider;
+
+    /**
+     * Writes the tracker straight into the activity field and replaces any earlier value. Despite
+     * the method name, the value set is an AnalyticsTracker.
+     */
+    public static void injectPresenter(SmsLoginCodeActivity instance, AnalyticsTracker appsFlyerManager) {
+        instance.appsFlyerManager = appsFlyerManager;
+    }
+}

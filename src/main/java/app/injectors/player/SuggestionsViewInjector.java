@@ -1,0 +1,18 @@
+package app.injectors.player;
+
+import app.norvator.tv.norvator.player.suggestions.SuggestionsView;
+
+import app.common.Translator;
+
+import rd.a_2;
+
+public final class SuggestionsViewInjector {
+   private a_2<Translator> translatorProvider;
+
+   /**
+    * Sets the field directly from another package, so SuggestionsView.translator must stay public.
+    */
+   public static void injectTranslator(SuggestionsView instance, Translator translator) {
+      instance.translator = translator;
+   }
+}

@@ -1,0 +1,9 @@
+package app.lifecycle
+
+import app.common.AppDependencies
+import rc.a_2
+
+/**
+ * Subclasses receive the dependencies and the a_2 instance; neither is created here.
+ */
+abstract class DisposableHost(val dp: AppDependencies, val disposables: a_2)

@@ -1,0 +1,9 @@
+package app.login
+
+import com.google.gson.Gson
+import he.a0_2
+
+/**
+ * Subclasses share the okHttpClient and gson passed in here.
+ */
+abstract class BaseApiClient(protected val okHttpClient: a0_2, protected val gson: Gson)

@@ -1,0 +1,107 @@
+package app.login;
+
+import com.google.gson.Gson;
+
+import he.a0_2;
+
+import app.prefs.UserPrefs;
+
+import app.base.ui.LoginManager;
+
+import app.provision2.ConsentManager;
+
+import app.device.DeviceRepository;
+
+import app.cache.registry.CacheRegistry;
+
+import app.di.zenvoto.ZenvotoManager;
+
+import rd.a_2;
+
+/**
+ * get() returns a new LogoutManager built from eight dependencies; nothing is cached between
+ * calls.
+ */
+public final class ProfileRepositoryFactory implements a_2 {
+    private final a_2<UserPrefs> prefsProvider;
+
+    private final a_2<LoginManager> sessionHandlerProvider;
+
+    private final a_2<ConsentManager> provisionRepositoryProvider;
+
+    private final a_2<DeviceRepository> devicesTransactionProvider;
+
+    private final a_2<CacheRegistry> cacheCleanerProvider;
+
+    private final a_2<a0_2> okHttpClientProvider;
+
+    private final a_2<Gson> gsonProvider;
+
+    private final a_2<ZenvotoManager> zenvotoHelperProvider;
+
+    /**
+     * All eight parameters have different type arguments, so passing two of them in swapped order
+     * fails to compile.
+     */
+    public ProfileRepositoryFactory(a_2<UserPrefs> prefsProvider,
+            a_2<LoginManager> sessionHandlerProvider,
+            a_2<ConsentManager> provisionRepositoryProvider,
+            a_2<DeviceRepository> devicesTransactionProvider,
+            a_2<CacheRegistry> cacheCleanerProvider,
+            a_2<a0_2> okHttpClientProvider, a_2<Gson> gsonProvider,
+            a_2<ZenvotoManager> zenvotoHelperProvider) {
+        this.prefsProvider = prefsProvider;
+
+        this.sessionHandlerProvider = sessionHandlerProvider;
+
+        this.provisionRepositoryProvider = provisionRepositoryProvider;
+
+        this.devicesTransactionProvider = devicesTransactionProvider;
+
+        this.cacheCleanerProvider = cacheCleanerProvider;
+
+        this.okHttpClientProvider = okHttpClientProvider;
+
+        this.gsonProvider = gsonProvider;
+
+        this.zenvotoHelperProvider = zenvotoHelperProvider;
+    }
+
+    /**
+     * Every call fetches all eight dependencies anew, left to right, then constructs the manager.
+     */
+    @Override
+    public LogoutManager get() {
+        return newInstance(prefsProvider.get(), sessionHandlerProvider.get(),
+                provisionRepositoryProvider.get(), devicesTransactionProvider.get(),
+                cacheCleanerProvider.get(), okHttpClientProvider.get(), gsonProvider.get(),
+                zenvotoHelperProvider.get());
+    }
+
+    /**
+     * Equivalent to calling the constructor directly.
+     */
+    public static ProfileRepositoryFactory create(a_2<UserPrefs> prefsProvider,
+            a_2<LoginManager> sessionHandlerProvider,
+            a_2<ConsentManager> provisionRepositoryProvider,
+            a_2<DeviceRepository> devicesTransactionProvider,
+            a_2<CacheRegistry> cacheCleanerProvider,
+            a_2<a0_2> okHttpClientProvider, a_2<Gson> gsonProvider,
+            a_2<ZenvotoManager> zenvotoHelperProvider) {
+        return new ProfileRepositoryFactory(prefsProvider, sessionHandlerProvider,
+                provisionRepositoryProvider, devicesTransactionProvider, cacheCleanerProvider,
+                okHttpClientProvider, gsonProvider, zenvotoHelperProvider);
+    }
+
+    /**
+     * Parameter order matches LogoutManager's constructor; keep get() in the same order when
+     * adding a dependency.
+     */
+    public static LogoutManager newInstance(UserPrefs prefs, LoginManager sessionHandler,
+            ConsentManager provisionRepository, DeviceRepository devicesTransaction,
+            CacheRegistry cacheCleaner, a0_2 okHttpClient, Gson gson,
+            ZenvotoManager zenvotoHelper) {
+        return new LogoutManager(prefs, sessionHandler, provisionRepository, devicesTransaction,
+                cacheCleaner, okHttpClient, gson, zenvotoHelper);
+    }
+}

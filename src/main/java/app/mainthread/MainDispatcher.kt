@@ -1,0 +1,11 @@
+package app.mainthread
+
+import ae.m2_2
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
+
+/**
+ * Implementing Delay requires opting in to the internal coroutines API.
+ */
+@OptIn(InternalCoroutinesApi::class)
+abstract class MainDispatcher private constructor() : m2_2(), Delay

@@ -1,0 +1,16 @@
+package app.members;
+
+import app.common.Translator;
+
+import rd.a_2;
+
+public final class DialogTranslatorInjector {
+  private a_2<Translator> translatorProvider;
+
+  /**
+   * Assigns the fragment's translator field directly, replacing any earlier value.
+   */
+  public static void injectTranslator(MemberEditFragment instance, Translator translator) {
+    instance.translator = translator;
+  }
+}

@@ -1,0 +1,13 @@
+package app.norvator.tv.norvator.ds.network.interceptor
+
+import network.describe
+import he.e0_2
+
+class UnauthenticatedResponseException : RuntimeException {
+    constructor(message: String) : super(message)
+
+    /**
+     * The message is the describe() text of the given response.
+     */
+    constructor(response: e0_2) : this(response.describe())
+}

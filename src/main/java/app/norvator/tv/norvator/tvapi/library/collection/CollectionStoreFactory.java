@@ -1,0 +1,59 @@
+package app.norvator.tv.norvator.tvapi.library.collection;
+
+import app.device.TvApiService;
+
+import app.norvator.tv.norvator.model.tvapi.DeletableType;
+
+import app.episodes.EpisodeTitleProvider;
+
+import kotlin.Unit;
+
+import kotlinx.coroutines.flow.h_2;
+import kotlinx.coroutines.flow.x_2;
+
+import rd.a_2;
+
+/**
+ * Builds a new CollectionViewModel on every get() call; the factory itself caches nothing.
+ */
+public final class CollectionStoreFactory implements a_2 {
+
+    private final a_2<TvApiService> transactionProvider;
+    private final a_2<h_2<Unit>> resumeProcessEventProvider;
+    private final a_2<x_2<DeletableType>> deletableEventProvider;
+    private final a_2<EpisodeTitleProvider> seriesVodSubtitleProvider;
+
+    /**
+     * Only stores the providers. None is called until get(), so creating the factory creates no
+     * dependency.
+     */
+    public CollectionStoreFactory(
+            a_2<TvApiService> transactionProvider,
+            a_2<h_2<Unit>> resumeProcessEventProvider,
+            a_2<x_2<DeletableType>> deletableEventProvider,
+            a_2<EpisodeTitleProvider> seriesVodSubtitleProvider) {
+        this.transactionProvider = transactionProvider;
+        this.resumeProcessEventProvider = resumeProcessEventProvider;
+        this.deletableEventProvider = deletableEventProvider;
+        this.seriesVodSubtitleProvider = seriesVodSubtitleProvider;
+    }
+
+    public static CollectionStoreFactory create(a_2<TvApiService> transactionProvider, a_2<h_2<Unit>> resumeProcessEventProvider, a_2<x_2<DeletableType>> deletableEventProvider, a_2<EpisodeTitleProvider> seriesVodSubtitleProvider) {
+        return new CollectionStoreFactory(transactionProvider, resumeProcessEventProvider, deletableEventProvider, seriesVodSubtitleProvider);
+    }
+
+    /**
+     * For callers that already hold the four values. The argument order must match the
+     * CollectionViewModel constructor.
+     */
+    public static CollectionViewModel newInstance(TvApiService transactionProvider, h_2<Unit> resumeProcessEventProvider, x_2<DeletableType> deletableEventProvider, EpisodeTitleProvider seriesVodSubtitleProvider) {
+        return new CollectionViewModel(transactionProvider, resumeProcessEventProvider, deletableEventProvider, seriesVodSubtitleProvider);
+    }
+
+    @Override
+    public CollectionViewModel get() {
+        // Every call asks each provider again, so whether instances are shared is up to those
+        // providers.
+        return newInstance(transactionProvider.get(), resumeProcessEventProvider.get(), deletableEventProvider.get(), seriesVodSubtitleProvider.get());
+    }
+}

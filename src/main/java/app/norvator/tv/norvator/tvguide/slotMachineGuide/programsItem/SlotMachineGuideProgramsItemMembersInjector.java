@@ -1,0 +1,17 @@
+package app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem;
+
+import common.Translator;
+
+import rd.a_2;
+
+public final class SlotMachineGuideProgramsItemMembersInjector {
+
+    private a_2<Translator> translatorProvider;
+
+    /**
+     * Assigns the field directly, so the view's translator field must not be private.
+     */
+    public static void injectTranslator(SlotMachineGuideProgramsItemView instance, Translator translator) {
+        instance.translator = translator;
+    }
+}

@@ -1,0 +1,71 @@
+package app.player.cast
+
+import android.content.Context
+import app.player.injection.PlayerListener
+import app.norvator.tv.norvator.ds.models.stream.PlayerTypes
+import app.norvator.tv.norvator.model.common.OSDData
+import app.norvator.tv.norvator.model.player.AssetMediaUrl
+import app.norvator.tv.norvator.model.player.PlayerStartingPoint
+import app.norvator.tv.norvator.model.player.StreamInterval
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.ShortChannel
+import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
+import app.norvator.tv.norvator.player.core.PlaybackState
+import com.google.android.exoplayer2.ExoPlayer
+import kotlinx.coroutines.flow.StateFlow
+import player.gesture.GestureController.SwipeDirection
+import player.gesture.MediaTrackSource
+
+/**
+ * Common contract for playback controllers, with playback state exposed as StateFlows alongside
+ * the player and media-track callbacks.
+ */
+interface PlaybackController : PlayerListener, MediaTrackSource {
+	val playbackStateFlow: StateFlow<PlaybackState>
+	val playerType: PlayerTypes
+	val isPlayingFlow: StateFlow<Boolean>
+	val isPlaying: Boolean
+	val isBufferingFlow: StateFlow<Boolean>
+	val osdDataFlow: StateFlow<OSDData?>
+	val player: ExoPlayer?
+	val duration: Long
+	/**
+	 * The listener receives position and duration as Int, while the duration property is a Long.
+	 */
+	fun setProgressListener(listener: (position: Int, duration: Int) -> Unit)
+	fun setVolume(volume: Int)
+	fun setMuted(muted: Boolean)
+	fun disconnect()
+	fun isConnected(): Boolean
+	fun pause()
+	fun isReady(): Boolean
+	fun seekToPosition(position: Long)
+	fun setStartPosition(position: Long)
+	fun seekRelative(offset: Long)
+	/**
+	 * Media is loaded without starting playback unless autoplay is passed as true.
+	 */
+	fun loadMediaUrl(context: Context, mediaUrl: AssetMediaUrl, autoplay: Boolean = false)
+	/**
+	 * Suspends the caller; logo and playbackUrl may be omitted and then default to null.
+	 */
+	suspend fun startCasting(
+		asset: ShortAsset,
+		stopMarker: ShortStopMarker?,
+		isWatchedNPVRVideo: Boolean,
+		startingPoint: PlayerStartingPoint,
+		channelName: String,
+		logo: String? = null,
+		playbackUrl: String? = null
+	)
+
+	suspend fun fetchChannel(channelId: String, swipeDirection: SwipeDirection): ShortChannel?
+	fun initialize()
+	fun prepare(asset: ShortAsset)
+	fun stop()
+	fun setStreamIntervals(streamIntervals: List<StreamInterval>)
+	fun getStopMarker(): ShortStopMarker?
+	fun resume()
+	fun stopCasting()
+	fun release()
+}

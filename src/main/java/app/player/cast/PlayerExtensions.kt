@@ -1,0 +1,15 @@
+package app.player.cast
+
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.PlaybackException
+
+fun ExoPlayer.resetPlayer() {
+	// Seek before prepare so the reloaded media starts from its default position.
+	seekToDefaultPosition()
+	prepare()
+}
+
+fun ExoPlaybackException.isBehindLiveWindow(): Boolean {
+	return errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW
+}

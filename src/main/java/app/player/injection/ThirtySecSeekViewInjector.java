@@ -1,0 +1,19 @@
+package app.player.injection;
+
+import app.norvator.tv.norvator.player.ui.controls.ThirtySecSeekView;
+
+import app.common.Translator;
+
+import rd.a_2;
+
+public final class ThirtySecSeekViewInjector {
+
+    private a_2<Translator> translatorProvider;
+
+    /**
+     * Sets the field directly; translatorProvider is never read here.
+     */
+    public static void injectTranslator(ThirtySecSeekView instance, Translator translator) {
+        instance.translator = translator;
+    }
+}

@@ -1,0 +1,178 @@
+package app.player.ui;
+
+import android.net.ConnectivityManager;
+
+import app.asset.NextEpisodeResolver;
+
+import app.asset.labels.AssetLabelDecorator;
+
+import app.base.ui.BooleanFlowDelegate;
+
+import app.bookmark.BookmarkManager;
+
+import app.cast2.CastViewRepository;
+
+import app.common.FeatureFlags;
+
+import app.config.FeatureConfig;
+
+import app.device.DeviceRepository;
+
+import app.di.api.FingerprintRepository;
+
+import app.login.LogoutManager;
+
+import app.parental.ParentalControlChecker;
+
+import app.norvator.tv.norvator.model.player.AssetMediaUrl;
+
+import favourites.FavouritesManager;
+
+import mediaparams.MediaParametersFactory;
+
+import kotlinx.coroutines.flow.y_2;
+
+import player.api.PlayerRepository;
+
+import rd.a_2;
+
+/**
+ * Provider for PlayerViewModel. Every get() creates a new view model and calls get() on all
+ * seventeen providers again, so the view model never caches or shares a dependency unless its
+ * provider does.
+ */
+public final class PlayerViewModelFactory implements a_2<PlayerViewModel> {
+  private final a_2<PlayerRepository> playerTransactionProvider;
+
+  private final a_2<ConnectivityManager> connectivityManagerProvider;
+
+  private final a_2<BookmarkManager> bookmarkManagerProvider;
+
+  private final a_2<NextEpisodeResolver> assetDataCollectorProvider;
+
+  private final a_2<ParentalControlChecker> norvaRenCheckerProvider;
+
+  private final a_2<DeviceRepository> devicesListTransactionProvider;
+
+  private final a_2<LogoutManager> logOutUseCaseProvider;
+
+  private final a_2<FingerprintRepository> fingerprintControllerProvider;
+
+  private final a_2<FeatureConfig> flavorConstantsProvider;
+
+  private final a_2<FavouritesManager> favouritesManagerProvider;
+
+  private final a_2<FeatureFlags> permissionManagerProvider;
+
+  private final a_2<y_2<AssetMediaUrl>> _mediaUrlStateFlowProvider;
+
+  private final a_2<MediaParametersFactory> mediaParametersFactoryProvider;
+
+  private final a_2<AssetLabelDecorator> assetLabelsMapperProvider;
+
+  private final a_2<CastViewRepository> castDevicesRepositoryProvider;
+
+  /**
+   * Two different types share the simple name BooleanFlowDelegate. This one is the imported
+   * app.base.ui type, and the next field is app.asset's.
+   */
+  private final a_2<BooleanFlowDelegate> _appStateEventProvider;
+
+  /**
+   * Must stay fully qualified, because the simple name BooleanFlowDelegate already refers to the
+   * app.base.ui import.
+   */
+  private final a_2<app.asset.BooleanFlowDelegate> isProcessResumedProvider;
+
+  /**
+   * Parameters are matched by position and type, not by name. All seventeen types are distinct, so
+   * swapping two parameters anywhere in this class fails to compile.
+   */
+  public PlayerViewModelFactory(
+      a_2<PlayerRepository> playerTransactionProvider,
+      a_2<ConnectivityManager> connectivityManagerProvider,
+      a_2<BookmarkManager> bookmarkManagerProvider,
+      a_2<NextEpisodeResolver> assetDataCollectorProvider,
+      a_2<ParentalControlChecker> norvaRenCheckerProvider,
+      a_2<DeviceRepository> devicesListTransactionProvider,
+      a_2<LogoutManager> logOutUseCaseProvider,
+      a_2<FingerprintRepository> fingerprintControllerProvider,
+      a_2<FeatureConfig> flavorConstantsProvider,
+      a_2<FavouritesManager> favouritesManagerProvider,
+      a_2<FeatureFlags> permissionManagerProvider,
+      a_2<y_2<AssetMediaUrl>> _mediaUrlStateFlowProvider,
+      a_2<MediaParametersFactory> mediaParametersFactoryProvider,
+      a_2<AssetLabelDecorator> assetLabelsMapperProvider,
+      a_2<CastViewRepository> castDevicesRepositoryProvider,
+      a_2<BooleanFlowDelegate> _appStateEventProvider,
+      a_2<app.asset.BooleanFlowDelegate> isProcessResumedProvider) {
+    this.playerTransactionProvider = playerTransactionProvider;
+    this.connectivityManagerProvider = connectivityManagerProvider;
+    this.bookmarkManagerProvider = bookmarkManagerProvider;
+    this.assetDataCollectorProvider = assetDataCollectorProvider;
+    this.norvaRenCheckerProvider = norvaRenCheckerProvider;
+    this.devicesListTransactionProvider = devicesListTransactionProvider;
+    this.logOutUseCaseProvider = logOutUseCaseProvider;
+    this.fingerprintControllerProvider = fingerprintControllerProvider;
+    this.flavorConstantsProvider = flavorConstantsProvider;
+    this.favouritesManagerProvider = favouritesManagerProvider;
+    this.permissionManagerProvider = permissionManagerProvider;
+    this._mediaUrlStateFlowProvider = _mediaUrlStateFlowProvider;
+    this.mediaParametersFactoryProvider = mediaParametersFactoryProvider;
+    this.assetLabelsMapperProvider = assetLabelsMapperProvider;
+    this.castDevicesRepositoryProvider = castDevicesRepositoryProvider;
+    this._appStateEventProvider = _appStateEventProvider;
+    this.isProcessResumedProvider = isProcessResumedProvider;
+  }
+
+  /**
+   * Same as calling the constructor. It keeps the same seventeen parameters in the same order.
+   */
+  public static PlayerViewModelFactory create(
+      a_2<PlayerRepository> playerTransactionProvider,
+      a_2<ConnectivityManager> connectivityManagerProvider,
+      a_2<BookmarkManager> bookmarkManagerProvider,
+      a_2<NextEpisodeResolver> assetDataCollectorProvider,
+      a_2<ParentalControlChecker> norvaRenCheckerProvider,
+      a_2<DeviceRepository> devicesListTransactionProvider,
+      a_2<LogoutManager> logOutUseCaseProvider,
+      a_2<FingerprintRepository> fingerprintControllerProvider,
+      a_2<FeatureConfig> flavorConstantsProvider,
+      a_2<FavouritesManager> favouritesManagerProvider,
+      a_2<FeatureFlags> permissionManagerProvider,
+      a_2<y_2<AssetMediaUrl>> _mediaUrlStateFlowProvider,
+      a_2<MediaParametersFactory> mediaParametersFactoryProvider,
+      a_2<AssetLabelDecorator> assetLabelsMapperProvider,
+      a_2<CastViewRepository> castDevicesRepositoryProvider,
+      a_2<BooleanFlowDelegate> _appStateEventProvider,
+      a_2<app.asset.BooleanFlowDelegate> isProcessResumedProvider) {
+    return new PlayerViewModelFactory(
+        playerTransactionProvider, connectivityManagerProvider, bookmarkManagerProvider, assetDataCollectorProvider, norvaRenCheckerProvider, devicesListTransactionProvider, logOutUseCaseProvider, fingerprintControllerProvider, flavorConstantsProvider, favouritesManagerProvider, permissionManagerProvider, _mediaUrlStateFlowProvider, mediaParametersFactoryProvider, assetLabelsMapperProvider, castDevicesRepositoryProvider, _appStateEventProvider, isProcessResumedProvider);
+  }
+
+  /**
+   * Builds a view model from ready instances without the providers. The argument order must match
+   * the PlayerViewModel constructor, including both BooleanFlowDelegate types in their own
+   * positions.
+   */
+  public static PlayerViewModel newInstance(
+      PlayerRepository playerTransaction, ConnectivityManager connectivityManager,
+      BookmarkManager bookmarkManager, NextEpisodeResolver assetDataCollector,
+      ParentalControlChecker norvaRenChecker, DeviceRepository devicesListTransaction,
+      LogoutManager logOutUseCase, FingerprintRepository fingerprintController,
+      FeatureConfig flavorConstants, FavouritesManager favouritesManager,
+      FeatureFlags permissionManager, y_2<AssetMediaUrl> _mediaUrlStateFlow,
+      MediaParametersFactory mediaParametersFactory, AssetLabelDecorator assetLabelsMapper,
+      CastViewRepository castDevicesRepository, BooleanFlowDelegate _appStateEvent,
+      app.asset.BooleanFlowDelegate isProcessResumed) {
+    return new PlayerViewModel(playerTransaction, connectivityManager, bookmarkManager, assetDataCollector, norvaRenChecker, devicesListTransaction, logOutUseCase, fingerprintController, flavorConstants, favouritesManager, permissionManager, _mediaUrlStateFlow, mediaParametersFactory, assetLabelsMapper, castDevicesRepository, _appStateEvent, isProcessResumed);
+  }
+
+  @Override
+  public PlayerViewModel get() {
+    // Java evaluates these arguments left to right, so providers run in this order, each once per
+    // get(). If one throws, the rest are not called and no view model is returned.
+    return newInstance(
+        playerTransactionProvider.get(), connectivityManagerProvider.get(), bookmarkManagerProvider.get(), assetDataCollectorProvider.get(), norvaRenCheckerProvider.get(), devicesListTransactionProvider.get(), logOutUseCaseProvider.get(), fingerprintControllerProvider.get(), flavorConstantsProvider.get(), favouritesManagerProvider.get(), permissionManagerProvider.get(), _mediaUrlStateFlowProvider.get(), mediaParametersFactoryProvider.get(), assetLabelsMapperProvider.get(), castDevicesRepositoryProvider.get(), _appStateEventProvider.get(), isProcessResumedProvider.get());
+  }
+}

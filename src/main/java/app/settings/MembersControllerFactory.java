@@ -1,0 +1,167 @@
+package app.settings;
+
+import account.AccountManager;
+
+import ae.l0_2;
+
+import app.asset.labels.AssetLabelsProvider;
+
+import app.config.FeatureConfig;
+
+import app.di.zenvoto.ZenvotoMessageHandler;
+
+import app.di3.EntitlementsController;
+
+import app.factory.MembershipState;
+
+import app.localization.LanguageManager;
+
+import app.login.LoginController;
+
+import app.login.LogoutManager;
+
+import app.prefs.UserPrefs;
+
+import app.provision2.ConsentManager;
+
+import app.translations.TranslationsEventFlow;
+
+import kotlinx.coroutines.flow.y_2;
+
+import packages.PackagesFetcher;
+
+import app.common.AppDependencies;
+import app.common.MemberApi;
+import core.Translator;
+
+/**
+ * Builds a new TvApiSettingsViewModel on each get() from 19 inputs. All 19 have distinct types, so
+ * swapping two arguments anywhere in this chain fails to compile. Adding a second input of an
+ * existing type would remove that protection, and order would then have to be checked by hand.
+ */
+public final class MembersControllerFactory implements rd.a_2<TvApiSettingsViewModel> {
+  private final rd.a_2<AppDependencies> dpProvider;
+
+  private final rd.a_2<MemberApi> membersDataAccessProvider;
+
+  private final rd.a_2<UserPrefs> sharedPrefsProvider;
+
+  private final rd.a_2<MembershipState> areMembersEnabledProvider;
+
+  private final rd.a_2<LanguageManager> langHelperProvider;
+
+  private final rd.a_2<LoginController> sessionInvalidatorProvider;
+
+  private final rd.a_2<TranslationsEventFlow> newTranslationsEventProvider;
+
+  private final rd.a_2<ConsentManager> provisionRepositoryProvider;
+
+  private final rd.a_2<LogoutManager> logOutUseCaseProvider;
+
+  private final rd.a_2<AccountManager> accountManagerProvider;
+
+  private final rd.a_2<Translator> translatorProvider;
+
+  private final rd.a_2<PackagesFetcher> packagesManagerProvider;
+
+  private final rd.a_2<AssetLabelsProvider> assetLabelsProvider;
+
+  private final rd.a_2<FeatureConfig> flavorConstantsProvider;
+
+  private final rd.a_2<ZenvotoMessageHandler> zenvotoHelperProvider;
+
+  private final rd.a_2<EntitlementsController> msqEntitlementsControllerProvider;
+
+  private final rd.a_2<l0_2> dispatcherProvider;
+
+  private final rd.a_2<y_2<Integer>> badgeEventProvider;
+
+  private final rd.a_2<VersionInfo> buildInfoProvider;
+
+  public MembersControllerFactory(rd.a_2<AppDependencies> dpProvider,
+      rd.a_2<MemberApi> membersDataAccessProvider, rd.a_2<UserPrefs> sharedPrefsProvider,
+      rd.a_2<MembershipState> areMembersEnabledProvider,
+      rd.a_2<LanguageManager> langHelperProvider,
+      rd.a_2<LoginController> sessionInvalidatorProvider,
+      rd.a_2<TranslationsEventFlow> newTranslationsEventProvider,
+      rd.a_2<ConsentManager> provisionRepositoryProvider,
+      rd.a_2<LogoutManager> logOutUseCaseProvider,
+      rd.a_2<AccountManager> accountManagerProvider, rd.a_2<Translator> translatorProvider,
+      rd.a_2<PackagesFetcher> packagesManagerProvider,
+      rd.a_2<AssetLabelsProvider> assetLabelsProvider,
+      rd.a_2<FeatureConfig> flavorConstantsProvider,
+      rd.a_2<ZenvotoMessageHandler> zenvotoHelperProvider,
+      rd.a_2<EntitlementsController> msqEntitlementsControllerProvider,
+      rd.a_2<l0_2> dispatcherProvider,
+      rd.a_2<y_2<Integer>> badgeEventProvider,
+      rd.a_2<VersionInfo> buildInfoProvider) {
+    // Only stores the references. Nothing is resolved until get() runs.
+    this.dpProvider = dpProvider;
+    this.membersDataAccessProvider = membersDataAccessProvider;
+    this.sharedPrefsProvider = sharedPrefsProvider;
+    this.areMembersEnabledProvider = areMembersEnabledProvider;
+    this.langHelperProvider = langHelperProvider;
+    this.sessionInvalidatorProvider = sessionInvalidatorProvider;
+    this.newTranslationsEventProvider = newTranslationsEventProvider;
+    this.provisionRepositoryProvider = provisionRepositoryProvider;
+    this.logOutUseCaseProvider = logOutUseCaseProvider;
+    this.accountManagerProvider = accountManagerProvider;
+    this.translatorProvider = translatorProvider;
+    this.packagesManagerProvider = packagesManagerProvider;
+    this.assetLabelsProvider = assetLabelsProvider;
+    this.flavorConstantsProvider = flavorConstantsProvider;
+    this.zenvotoHelperProvider = zenvotoHelperProvider;
+    this.msqEntitlementsControllerProvider = msqEntitlementsControllerProvider;
+    this.dispatcherProvider = dispatcherProvider;
+    this.badgeEventProvider = badgeEventProvider;
+    this.buildInfoProvider = buildInfoProvider;
+  }
+
+  @Override
+  public TvApiSettingsViewModel get() {
+    // Inputs are resolved one by one in constructor order, so any side effects of those get()
+    // calls happen in that order and before the model exists. If any of them throws, no model is
+    // built and the later inputs are never resolved.
+    return proxyProvideMembersController(dpProvider.get(), membersDataAccessProvider.get(), sharedPrefsProvider.get(), areMembersEnabledProvider.get(), langHelperProvider.get(), sessionInvalidatorProvider.get(), newTranslationsEventProvider.get(), provisionRepositoryProvider.get(), logOutUseCaseProvider.get(), accountManagerProvider.get(), translatorProvider.get(), packagesManagerProvider.get(), assetLabelsProvider.get(), flavorConstantsProvider.get(), zenvotoHelperProvider.get(), msqEntitlementsControllerProvider.get(), dispatcherProvider.get(), badgeEventProvider.get(), buildInfoProvider.get());
+  }
+
+  /**
+   * Same as calling the constructor. The argument order must match it and the field list.
+   */
+  public static MembersControllerFactory create(rd.a_2<AppDependencies> dpProvider,
+      rd.a_2<MemberApi> membersDataAccessProvider, rd.a_2<UserPrefs> sharedPrefsProvider,
+      rd.a_2<MembershipState> areMembersEnabledProvider,
+      rd.a_2<LanguageManager> langHelperProvider,
+      rd.a_2<LoginController> sessionInvalidatorProvider,
+      rd.a_2<TranslationsEventFlow> newTranslationsEventProvider,
+      rd.a_2<ConsentManager> provisionRepositoryProvider,
+      rd.a_2<LogoutManager> logOutUseCaseProvider,
+      rd.a_2<AccountManager> accountManagerProvider, rd.a_2<Translator> translatorProvider,
+      rd.a_2<PackagesFetcher> packagesManagerProvider,
+      rd.a_2<AssetLabelsProvider> assetLabelsProvider,
+      rd.a_2<FeatureConfig> flavorConstantsProvider,
+      rd.a_2<ZenvotoMessageHandler> zenvotoHelperProvider,
+      rd.a_2<EntitlementsController> msqEntitlementsControllerProvider,
+      rd.a_2<l0_2> dispatcherProvider,
+      rd.a_2<y_2<Integer>> badgeEventProvider,
+      rd.a_2<VersionInfo> buildInfoProvider) {
+    return new MembersControllerFactory(dpProvider, membersDataAccessProvider, sharedPrefsProvider, areMembersEnabledProvider, langHelperProvider, sessionInvalidatorProvider, newTranslationsEventProvider, provisionRepositoryProvider, logOutUseCaseProvider, accountManagerProvider, translatorProvider, packagesManagerProvider, assetLabelsProvider, flavorConstantsProvider, zenvotoHelperProvider, msqEntitlementsControllerProvider, dispatcherProvider, badgeEventProvider, buildInfoProvider);
+  }
+
+  /**
+   * Passes all 19 values positionally to TvApiSettingsViewModel in the same order as the fields.
+   * The value from sessionInvalidatorProvider arrives here as loginController. Callers holding
+   * resolved values can use this directly.
+   */
+  public static TvApiSettingsViewModel proxyProvideMembersController(AppDependencies dp,
+      MemberApi membersDataAccess, UserPrefs sharedPrefs,
+      MembershipState areMembersEnabled, LanguageManager langHelper,
+      LoginController loginController, TranslationsEventFlow newTranslationsEvent,
+      ConsentManager provisionRepository, LogoutManager logOutUseCase,
+      AccountManager accountManager, Translator translator, PackagesFetcher packagesManager,
+      AssetLabelsProvider assetLabels, FeatureConfig flavorConstants,
+      ZenvotoMessageHandler zenvotoHelper, EntitlementsController msqEntitlementsController,
+      l0_2 dispatcher, y_2<Integer> badgeEvent, VersionInfo buildInfo) {
+    return new TvApiSettingsViewModel(dp, membersDataAccess, sharedPrefs, areMembersEnabled, langHelper, loginController, newTranslationsEvent, provisionRepository, logOutUseCase, accountManager, translator, packagesManager, assetLabels, flavorConstants, zenvotoHelper, msqEntitlementsController, dispatcher, badgeEvent, buildInfo);
+  }
+}

@@ -1,0 +1,13 @@
+package app.settings
+
+import android.widget.TextView
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Suspends until the flow completes; each string goes to LabelTextCollector.
+ */
+suspend fun TextViewFlowCollector(
+    flow: Flow<String>,
+    view: TextView,
+    fragment: TvApiSettingsFragment
+) = flow.collect(LabelTextCollector(view, fragment))

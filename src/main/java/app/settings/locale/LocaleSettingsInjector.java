@@ -1,0 +1,26 @@
+package app.settings.locale;
+
+import java.util.Locale;
+
+import kotlinx.coroutines.flow.m0_2;
+
+import core.Translator;
+
+public final class LocaleSettingsInjector {
+   private rd.a_2<m0_2<Locale>> prefferedLocaleProvider;
+   private rd.a_2<Translator> translatorProvider;
+
+   /**
+    * Direct field write that replaces any earlier value. Null is not rejected.
+    */
+   public static final void injectPreferredLocale(TrackNameFormatter instance, m0_2<Locale> preferredLocale) {
+      instance.preferredLocale = preferredLocale;
+   }
+
+   /**
+    * Same as above: a plain assignment with no null check.
+    */
+   public static final void injectTranslator(TrackNameFormatter instance, Translator translator) {
+      instance.translator = translator;
+   }
+}

@@ -1,0 +1,162 @@
+package app.ui2
+
+import androidx.fragment.app.Fragment
+import oc.k_2
+import oc.q_2
+import oc.r_2
+
+/**
+ * Relays lifecycle callbacks to one emitter per event. Each emitter is captured when its bind
+ * function is called.
+ */
+class FragmentLifecycleRelay {
+
+    /**
+     * Each stays null until its bind function runs, and is null again after dispatchDestroy.
+     */
+    private var onCreateEmitter: r_2<Fragment>? = null
+    private var onStartEmitter: r_2<Fragment>? = null
+    private var onResumeEmitter: r_2<Fragment>? = null
+    private var onPauseEmitter: r_2<Fragment>? = null
+    private var onStopEmitter: r_2<Fragment>? = null
+    private var onDestroyEmitter: r_2<Fragment>? = null
+
+    private val onCreateO = q_2.h(this::bindCreateEmitter)
+    private val onCreate: q_2<Fragment> = onCreateO.y().J()
+
+    private val onStartO = q_2.h(this::bindStartEmitter)
+    private val onStart: q_2<Fragment> = onStartO.y().J()
+
+    private val onResumeO = q_2.h(this::bindResumeEmitter)
+
+    private val onResume: q_2<Fragment> = onResumeO.y().J()
+
+    private val onPauseO = q_2.h(this::bindPauseEmitter)
+    private val onPause: q_2<Fragment> = onPauseO.y().J()
+
+    private val onStopO = q_2.h(this::bindStopEmitter)
+    private val onStop: q_2<Fragment> = onStopO.y().J()
+
+    private val onDestroyO = q_2.h(this::bindDestroyEmitter)
+    private val onDestroy: q_2<Fragment> = onDestroyO.y().J()
+
+
+
+    private var onMaybeDestroy: k_2<Boolean> = onDestroy.l().p(this::mapDestroyToTrue)
+    private var onMaybeStop: k_2<Boolean> = onStop.l().p(this::mapStopToTrue)
+
+    /**
+     * A null emitter is skipped. onComplete is called only on an emitter not yet disposed.
+     */
+    private fun disposeEmitter(emitter: r_2<Fragment>?) {
+        emitter?.let {
+            if (!it.isDisposed) { it.onComplete() }
+        }
+    }
+
+    // completes every lifecycle stream once the fragment is destroyed
+    private fun disposeEmitters() {
+        disposeEmitter(onCreateEmitter)
+        onCreateEmitter = null
+
+        disposeEmitter(onStartEmitter)
+        onStartEmitter = null
+
+        disposeEmitter(onResumeEmitter)
+        onResumeEmitter = null
+
+        disposeEmitter(onPauseEmitter)
+        onPauseEmitter = null
+
+        disposeEmitter(onStopEmitter)
+        onStopEmitter = null
+
+        disposeEmitter(onDestroyEmitter)
+        onDestroyEmitter = null
+    }
+
+
+
+    private fun bindCreateEmitter(emitter: r_2<Fragment>) {
+        onCreateEmitter = emitter
+    }
+
+    private fun bindStartEmitter(emitter: r_2<Fragment>) {
+        onStartEmitter = emitter
+    }
+
+    private fun bindResumeEmitter(emitter: r_2<Fragment>) {
+        onResumeEmitter = emitter
+    }
+
+    private fun bindPauseEmitter(emitter: r_2<Fragment>) {
+        onPauseEmitter = emitter
+    }
+
+    private fun bindStopEmitter(emitter: r_2<Fragment>) {
+        onStopEmitter = emitter
+    }
+
+    private fun bindDestroyEmitter(emitter: r_2<Fragment>) {
+        onDestroyEmitter = emitter
+    }
+
+    /**
+     * Ignores the fragment: every destroy event maps to true, and stop below does the same.
+     */
+    private fun mapDestroyToTrue(fragment: Fragment): Boolean {
+        return true
+    }
+
+    private fun mapStopToTrue(fragment: Fragment): Boolean {
+        return true
+    }
+
+
+
+    /**
+     * Does nothing while no emitter is bound. Events sent before binding or after destroy are
+     * dropped.
+     */
+    fun dispatchCreate(fragment: Fragment) {
+        if (onCreateEmitter != null) {
+            onCreateEmitter!!.b(fragment)
+        }
+    }
+
+    fun dispatchStart(fragment: Fragment) {
+        if (onStartEmitter != null) {
+            onStartEmitter!!.b(fragment)
+        }
+    }
+
+    fun dispatchResume(fragment: Fragment) {
+        if (onResumeEmitter != null) {
+            onResumeEmitter!!.b(fragment)
+        }
+    }
+
+    fun dispatchPause(fragment: Fragment) {
+        if (onPauseEmitter != null) {
+            onPauseEmitter!!.b(fragment)
+        }
+    }
+
+    fun dispatchStop(fragment: Fragment) {
+        if (onStopEmitter != null) {
+            onStopEmitter!!.b(fragment)
+        }
+
+    }
+
+    fun dispatchDestroy(fragment: Fragment) {
+        if (onDestroyEmitter != null) {
+            onDestroyEmitter!!.b(fragment)
+        }
+
+        // Runs after the destroy event is sent, so that event is the last one before completion.
+        // Every later dispatch is a no-op.
+        disposeEmitters()
+    }
+
+}

@@ -1,0 +1,22 @@
+package chromecast
+
+import app.norvator.tv.norvator.ds.models.stream.PlayerTypes
+import app.norvator.tv.norvator.model.tvapi.StreamType
+
+/**
+ * Tracks whether playback goes to a cast device or the local player, and notifies listeners when
+ * this changes.
+ */
+interface CastController {
+    fun disconnect()
+    fun setStreamTypeProvider(provider: () -> StreamType?)
+    fun clearStreamTypeProvider()
+    fun setOnCastErrorListener(listener: Runnable?)
+    fun startDiscovery()
+    fun addPlayerChangeListener(listener: (PlayerTypes) -> Unit)
+    fun markConnected()
+    fun getCurrentPlayerType(): PlayerTypes
+    fun onCastDeviceLost()
+    fun removePlayerChangeListener(listener: (PlayerTypes) -> Unit)
+    fun stopDiscovery()
+}

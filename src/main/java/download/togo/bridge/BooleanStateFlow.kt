@@ -1,0 +1,14 @@
+package download.togo.bridge
+
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * Wraps a MutableStateFlow<Boolean>; every member, compareAndSet included, forwards to it.
+ */
+class BooleanStateFlow(private val flow: MutableStateFlow<Boolean>) :
+    MutableStateFlow<Boolean> by flow {
+
+    override fun compareAndSet(expect: Boolean, update: Boolean): Boolean {
+        return flow.compareAndSet(expect, update)
+    }
+}

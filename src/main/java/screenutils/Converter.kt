@@ -1,0 +1,9 @@
+package screenutils
+
+interface Converter<T, U> {
+
+    /**
+     * Maps one T to a U.
+     */
+    fun convert(t: T): U
+}
