@@ -7,7 +7,7 @@ import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunctio
 import app.util.findSsoAuthenticator
 import app.util.isM7Sso
 import com.google.gson.Gson
-import he.a0_2
+import okhttp3.OkHttpClient as a0_2
 
 /**
  * Account lookups depend on the loaded provision; with no provision, account features report
@@ -34,6 +34,11 @@ class AccountManager(private val gson: Gson, private val provisionRepository: Co
         if (hasAccountAuth()) return null
         return sharedPrefs.fetchForKey(translator, "myAccount")
     }
+
+    /** Whether a member profile is selected on this device ("-1" is none). */
+    fun hasMemberId(): Boolean = sharedPrefs.getMemberId().let { it.isNotEmpty() && it != "-1" }
+
+    fun memberId(): String = sharedPrefs.getMemberId()
 
     suspend fun isAccountAvailable() : Boolean {
         val provision = provisionRepository.loadProvision() ?: return false

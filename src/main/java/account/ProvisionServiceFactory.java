@@ -2,9 +2,9 @@ package account;
 
 import com.google.gson.Gson;
 
-import he.a0_2;
+import okhttp3.OkHttpClient;
 
-import core.Translator;
+import app.common.Translator;
 
 import app.prefs.UserPrefs;
 
@@ -23,12 +23,12 @@ public final class ProvisionServiceFactory implements rd.a_2<AccountManager> {
 
   private final rd.a_2<Translator> translatorProvider;
 
-  private final rd.a_2<a0_2> okHttpClientProvider;
+  private final rd.a_2<OkHttpClient> okHttpClientProvider;
 
   public ProvisionServiceFactory(rd.a_2<Gson> gsonProvider,
       rd.a_2<ConsentManager> provisionRepositoryProvider,
       rd.a_2<UserPrefs> sharedPrefsProvider, rd.a_2<Translator> translatorProvider,
-      rd.a_2<a0_2> okHttpClientProvider) {
+      rd.a_2<OkHttpClient> okHttpClientProvider) {
     this.gsonProvider = gsonProvider;
     this.provisionRepositoryProvider = provisionRepositoryProvider;
     this.sharedPrefsProvider = sharedPrefsProvider;
@@ -46,7 +46,7 @@ public final class ProvisionServiceFactory implements rd.a_2<AccountManager> {
   public static ProvisionServiceFactory create(rd.a_2<Gson> gsonProvider,
       rd.a_2<ConsentManager> provisionRepositoryProvider,
       rd.a_2<UserPrefs> sharedPrefsProvider, rd.a_2<Translator> translatorProvider,
-      rd.a_2<a0_2> okHttpClientProvider) {
+      rd.a_2<OkHttpClient> okHttpClientProvider) {
     return new ProvisionServiceFactory(gsonProvider, provisionRepositoryProvider, sharedPrefsProvider, translatorProvider, okHttpClientProvider);
   }
 
@@ -56,7 +56,7 @@ public final class ProvisionServiceFactory implements rd.a_2<AccountManager> {
    */
   public static AccountManager proxyProvideInstance(Gson gson,
       ConsentManager provisionRepository, UserPrefs sharedPrefs, Translator translator,
-      a0_2 okHttpClient) {
+      OkHttpClient okHttpClient) {
     return new AccountManager(gson, provisionRepository, sharedPrefs, translator, okHttpClient);
   }
 }

@@ -70,9 +70,9 @@ open class AccountChangeFragment : BaseFormFragment, BackPressHandler {
             }
             val event = it + suffix
             // Each event name is sent at most once, as tracked by hasSentEvent and addSentEvent.
-            if (hasSentEvent(this, event).not()) {
+            if (hasSentEvent(event).not()) {
                 viewModel.sendEvent(event)
-                addSentEvent(this, event)
+                addSentEvent(event)
             }
         }
     }

@@ -22,14 +22,14 @@ import app.di.session.BaseFragment
 import app.asset.FragmentProvider
 import app.asset.FragmentViewModelFactoryProvider
 import app.asset.OwnerViewModelStoreProvider
-import common.setStatusBarColor
-import login.LoginViewModel
+import app.asset.setStatusBarColor
+import app.login.viewmodel.LoginViewModel
 import app.login.viewmodel.LoginViewModelFactory
 import app.base.ui.BackPressHandler
 import screenutils.DateUtils2
-import ui.getColor
-import ui.getThemeDrawable
-import ui.spaceDouble
+import androidx.core.content.ContextCompat.getColor
+import app.ui.getThemeDrawable
+import app.ui.spaceDouble
 import nl.wellaria.hdaustria.R
 import java.util.Date
 import javax.inject.Inject
@@ -67,7 +67,7 @@ class AccountFragment : BaseFragment<LoginViewModel>(R.layout.fragment_account),
             val title = view.findViewById<TextView>(R.id.toolbar_title)
             title.text = viewModel.translateArgs("sg.ui.account")
         }
-        val content = view.findViewById<LinearLayout>(com.appsflyer.R.id.content)
+        val content = view.findViewById<LinearLayout>(nl.wellaria.hdaustria.R.id.content)
         observeAccount(content)
 
         // Reload the account once a field has been edited
@@ -179,23 +179,23 @@ class AccountFragment : BaseFragment<LoginViewModel>(R.layout.fragment_account),
         fieldView.setTitle(title)
         // Only changeable fields are clickable and open the editor
         if (fieldKey != null) {
-            fieldView.background = fieldView.context.getThemeDrawable(com.appsflyer.R.attr.selectableItemBackground)
+            fieldView.background = fieldView.context.getThemeDrawable(nl.wellaria.hdaustria.R.attr.selectableItemBackground)
             fieldView.setOnClickListener { openFieldEditor(editProfileFieldType,this,fieldKey,it) }
         } else {
             // Read-only rows get no click listener, and the chevron is removed so they do not look
             // tappable.
-            fieldView.chevronDrawable = null
+            fieldView.setChevronDrawable(null)
         }
     }
 
     private fun openFieldEditor(fieldName: String?, fragment: AccountFragment, fieldKey: String?, it: View?) {
         // Tracked events are "my_" plus the type, for example "my_account_mail". Rows from
         // bindField pass null, so they are not tracked.
-        fieldName?.let { fragment.viewModel.trackEvent("my_$fieldName") }
+        fieldName?.let { fragment.viewModel.sendEvent("my_$fieldName") }
         // The editor is added to the back stack, so popping it returns here, which is what goBack
         // relies on.
         fragment.parentFragmentManager.beginTransaction()
-            .replace(R.id.fragment_container, AccountChangeFragment(typeContentKey = fieldName, key = fieldKey))
+            .replace(R.id.fragment_container, AccountChangeFragment(changeKey = fieldKey.orEmpty(), eventBase = fieldName))
             .addToBackStack(null)
             .commit()
     }

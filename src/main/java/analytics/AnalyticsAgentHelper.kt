@@ -149,8 +149,8 @@ class AnalyticsAgentHelper(
     override fun trackLoginSelected(selectedLogin: String, pageId: String) {
         val bundle = bundleOf("login_selection" to selectedLogin, "page_id" to pageId)
         zenvotoHelper.trackEvent(
-            eventName = "login_prompt",
-            eventAttributes = bundle.bundleToMap()
+            "login_prompt",
+            bundle.bundleToMap()
         )
         logFirebaseEvent(eventName = "login_prompt", params = bundle)
         Analytics.logEvent("login_prompt", bundle.bundleToMap())
@@ -315,7 +315,7 @@ class AnalyticsAgentHelper(
         Analytics.logEvent("message_action", params.bundleToMap())
     }
 
-    override fun trackPlayerEvent(
+    override fun playerEvent(
         eventName: String,
         pageId: String,
         startingPoint: PlayerStartingPoint,
@@ -436,7 +436,7 @@ class AnalyticsAgentHelper(
     override fun trackActivity(activity: Activity, activityName: String) {
         // Passing null as the class override leaves Firebase to use the activity's own class name.
         firebaseAnalytics.setCurrentScreen(activity, activityName, null)
-        Analytics.logEvent("activityStart", activityName = activityName)
+        Analytics.logEvent("activityStart", mapOf("activityName" to activityName))
     }
 
     override fun trackSwitch(packageId: String?) = logPackageEvent("package_content", packageId)
@@ -693,3 +693,6 @@ class AnalyticsAgentHelper(
     override fun trackUnfavorite() = logContentEvent("registration_free_sso_open")
 
 }
+
+/** The name a starting point is tracked under, e.g. "manual". */
+private val PlayerStartingPoint.type: String get() = name.lowercase()

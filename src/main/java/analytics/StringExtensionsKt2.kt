@@ -30,5 +30,15 @@ fun String.truncate(): String = this.take(100)
 fun trackFilterPage(filterPageName: String, page: String?, title: String?) {
     ExApplication.Companion.getAppComponent()
         .getAnalytics()
-        .sendFilterPage(filterPageName, page, title)
+        .trackFilter(filterPageName, page, title)
 }
+
+// The helpers above in the call forms the trackers use.
+
+fun String.collapseDoubleUnderscores(): String = collapseDoubleUnderscores
+
+@JvmName("truncateText")
+fun truncate(value: String): String = value.truncate()
+
+/** The name with the "A-" prefix; null stays null. */
+fun String?.prefixFirebaseEventName(): String? = toPrefixedName

@@ -51,8 +51,8 @@ interface AnalyticsTracker {
      * params defaults to null, so callers can send an event with only a name. Implementations must
      * accept a null map.
      */
-    fun event(name: String, params: Map<String, String>? = null)
-    fun eventAccess(name: String, params: Map<String, String>? = null)
+    fun trackEvent(name: String, params: Map<String, String>? = null)
+    fun trackAccess(name: String, params: Map<String, String>? = null)
 
 
     fun trackUserInfo(userInfoModel: UserInfoModel)
@@ -61,7 +61,7 @@ interface AnalyticsTracker {
     fun trackThrowable(throwable: Throwable)
     fun flushEvents()
 
-    fun trackPageSource(source: String?, pageName: String?, target: String?)
+    fun trackPageSource(packageId: String?, packageSelection: String?, pageId: String)
 
     fun trackSessionStart()
 
@@ -97,16 +97,16 @@ interface AnalyticsTracker {
 
     fun trackSubscribe(offerID: String?, pageName: String?)
 
-    fun trackOffer(offer: String?, asset: String?, pageId: String)
+    fun trackOffer(season: String?, serieId: String?, seriesTitle: String?)
 
     fun trackAssetTitle(assetTitle: String)
-    fun trackAssetSelect(pageId: String, assetTitle: String, target: String?)
-    fun trackAssetPage(pageId: String, assetType: String?, contentId: String?)
+    fun trackAssetSelect(assetTitle: String, contentOwner: String?, seriesTitle: String?)
+    fun trackAssetPage(pageId: String, assetTitle: String, seriesTitle: String?)
     fun trackRecordingAction(pageId: String, assetTitle: String, assetType: String?, contentId: String?)
-    fun trackAssetPlayback(pageId: String, assetTitle: String, assetType: String?, contentId: String?, target: String?)
+    fun trackAssetPlayback(pageId: String, feedId: String, asset: String, feedPos: String?, assetPos: String?)
     fun trackAssetDetail(assetTitleWithType: String, pageName: String?)
     fun trackAssetOpen(pageId: String, assetTitle: String, contentId: String?)
-    fun trackAssetAction(pageId: String, feedID: String, asset: String, assetType: String?, contentId: String?)
+    fun trackAssetAction(pageId: String, feedID: String, asset: String?, assetType: String?, contentId: String?)
 
     fun trackFilter(filterPageName: String, action: String?, target: String?)
 
@@ -123,12 +123,12 @@ interface AnalyticsTracker {
     fun trackQuality(pageId: String, quality: String)
 
     fun trackAssetTypePlayback(pageId: String, isOn: Boolean, assetType: AssetType, target: String?)
-    fun trackAssetShare(assetTitle: String, assetType: String?, contentId: String?)
+    fun trackAssetShare(pageId: String, assetTitle: String, seriesTitle: String?)
 
     /**
      * pageName may be left out. The page type alone then identifies the page.
      */
-    fun eventAccessWebPage(type: InfoPageType, pageName: String? = null)
+    fun trackWebPage(type: InfoPageType, pageName: String? = null)
 
     fun trackProfileOpen()
     fun trackPinEntry()
@@ -145,23 +145,23 @@ interface AnalyticsTracker {
 
     fun trackTutorialDone()
     fun trackPageBack(pageId: String)
-    fun trackPageAsset(pageId: String, assetTitle: String, pageName: String?)
+    fun trackPageAsset(pageId: String, enabled: Boolean, assetTitle: String)
 
     fun trackAssetDetailView(pageId: String, assetTitle: String, pageName: String?)
 
     fun trackPageShown(pageId: String)
     fun trackPageNavigate(pageId: String)
     fun trackPageLoad(pageId: String)
-    fun trackPageView(pageId: String, loadTime: Boolean, assetTitle: String)
-    fun trackMenuOpen()
+    fun trackPageView(pageId: String, errorCode: String?, messageDescription: String?)
+    fun trackStart()
     fun trackPageExit(pageId: String)
 
 
-    fun trackToggle(action: String?)
+    fun trackToggle(enabled: Boolean)
     fun trackSplashShown()
 
     fun trackLinkClick(action: String?)
-    fun trackSwitch(isOn: Boolean)
+    fun trackSwitch(packageId: String?)
 
     fun trackNamedEvent(name: String)
     fun trackChannelSwitch()
@@ -186,7 +186,7 @@ interface AnalyticsTracker {
      * action defaults to null but comes before pageId, so callers that leave it out must pass
      * pageId by name.
      */
-    fun eventSwipeZap(action: String? = null, pageId: String)
+    fun trackSwipeZap(action: String? = null, pageId: String)
     fun trackReminderSet()
 
     fun trackProgress(startingPoint: Int)

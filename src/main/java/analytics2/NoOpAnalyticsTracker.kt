@@ -41,8 +41,8 @@ class NoOpAnalyticsTracker : AnalyticsTracker {
      * Overrides cannot redeclare default values. Callers still get params = null from the
      * interface when they leave it out.
      */
-    override fun event(name: String, params: Map<String, String>?) {}
-    override fun eventAccess(name: String, params: Map<String, String>?) {}
+    override fun trackEvent(name: String, params: Map<String, String>?) {}
+    override fun trackAccess(name: String, params: Map<String, String>?) {}
 
 
     override fun trackUserInfo(userInfoModel: UserInfoModel) {}
@@ -58,7 +58,7 @@ class NoOpAnalyticsTracker : AnalyticsTracker {
      */
     override fun flushEvents() {}
 
-    override fun trackPageSource(source: String?, pageName: String?, target: String?) {}
+    override fun trackPageSource(packageId: String?, packageSelection: String?, pageId: String) {}
 
     override fun trackSessionStart() {}
 
@@ -95,16 +95,16 @@ class NoOpAnalyticsTracker : AnalyticsTracker {
 
     override fun trackSubscribe(offerID: String?, pageName: String?) {}
 
-    override fun trackOffer(offer: String?, asset: String?, pageId: String) {}
+    override fun trackOffer(season: String?, serieId: String?, seriesTitle: String?) {}
 
     override fun trackAssetTitle(assetTitle: String) {}
-    override fun trackAssetSelect(pageId: String, assetTitle: String, target: String?) {}
-    override fun trackAssetPage(pageId: String, assetType: String?, contentId: String?) {}
+    override fun trackAssetSelect(assetTitle: String, contentOwner: String?, seriesTitle: String?) {}
+    override fun trackAssetPage(pageId: String, assetTitle: String, seriesTitle: String?) {}
     override fun trackRecordingAction(pageId: String, assetTitle: String, assetType: String?, contentId: String?) {}
-    override fun trackAssetPlayback(pageId: String, assetTitle: String, assetType: String?, contentId: String?, target: String?) {}
+    override fun trackAssetPlayback(pageId: String, feedId: String, asset: String, feedPos: String?, assetPos: String?) {}
     override fun trackAssetDetail(assetTitleWithType: String, pageName: String?) {}
     override fun trackAssetOpen(pageId: String, assetTitle: String, contentId: String?) {}
-    override fun trackAssetAction(pageId: String, feedID: String, asset: String, assetType: String?, contentId: String?) {}
+    override fun trackAssetAction(pageId: String, feedID: String, asset: String?, assetType: String?, contentId: String?) {}
 
     override fun trackFilter(filterPageName: String, action: String?, target: String?) {}
 
@@ -121,13 +121,13 @@ class NoOpAnalyticsTracker : AnalyticsTracker {
     override fun trackQuality(pageId: String, quality: String) {}
 
     override fun trackAssetTypePlayback(pageId: String, isOn: Boolean, assetType: AssetType, target: String?) {}
-    override fun trackAssetShare(assetTitle: String, assetType: String?, contentId: String?) {}
+    override fun trackAssetShare(pageId: String, assetTitle: String, seriesTitle: String?) {}
 
     /**
      * pageName still defaults to null through the interface. An override cannot declare its own
      * default.
      */
-    override fun eventAccessWebPage(type: AnalyticsTracker.InfoPageType, pageName: String?) {}
+    override fun trackWebPage(type: AnalyticsTracker.InfoPageType, pageName: String?) {}
 
     override fun trackProfileOpen() {}
     override fun trackPinEntry() {}
@@ -144,22 +144,22 @@ class NoOpAnalyticsTracker : AnalyticsTracker {
 
     override fun trackTutorialDone() {}
     override fun trackPageBack(pageId: String) {}
-    override fun trackPageAsset(pageId: String, assetTitle: String, pageName: String?) {}
+    override fun trackPageAsset(pageId: String, enabled: Boolean, assetTitle: String) {}
 
     override fun trackAssetDetailView(pageId: String, assetTitle: String, pageName: String?) {}
 
     override fun trackPageShown(pageId: String) {}
     override fun trackPageNavigate(pageId: String) {}
     override fun trackPageLoad(pageId: String) {}
-    override fun trackPageView(pageId: String, loadTime: Boolean, assetTitle: String) {}
-    override fun trackMenuOpen() {}
+    override fun trackPageView(pageId: String, errorCode: String?, messageDescription: String?) {}
+    override fun trackStart() {}
     override fun trackPageExit(pageId: String) {}
 
-    override fun trackToggle(action: String?) {}
+    override fun trackToggle(enabled: Boolean) {}
     override fun trackSplashShown() {}
 
     override fun trackLinkClick(action: String?) {}
-    override fun trackSwitch(isOn: Boolean) {}
+    override fun trackSwitch(packageId: String?) {}
 
     override fun trackNamedEvent(name: String) {}
     override fun trackChannelSwitch() {}
@@ -184,7 +184,7 @@ class NoOpAnalyticsTracker : AnalyticsTracker {
      * action still defaults to null through the interface, so callers can pass only pageId by
      * name.
      */
-    override fun eventSwipeZap(action: String?, pageId: String) {}
+    override fun trackSwipeZap(action: String?, pageId: String) {}
     override fun trackReminderSet() {}
 
     override fun trackProgress(startingPoint: Int) {}

@@ -10,4 +10,7 @@ interface TrackedEvent {
     val params: Map<String, String>? get() = null
     val eventLabel: String get() = eventType
     val isTracked: Boolean get() = true
+
+    /** The name the screen is tracked under: its event type unless the screen names itself. */
+    fun getScreenName(): String = eventType
 }

@@ -3,7 +3,7 @@ package api
 import app.norvator.tv.norvator.model.MsisdnToken
 import app.norvator.tv.norvator.model.login.PairHash
 import app.norvator.tv.norvator.model.login.SSOToken
-import oc.w_2
+import io.reactivex.Single as w_2
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -21,7 +21,7 @@ interface LoginApi {
 
     @GET("capi.aspx?z=ssotoken")
     @Headers("Cache-Control: no-cache")
-    suspend fun getSsoToken(@Query("u") deviceSerial: String, @Query("a") appName: String): SSOToken
+    suspend fun getSsoToken(@Query("u") deviceSerial: String?, @Query("a") appName: String): SSOToken
 
     @GET("capi.aspx?z=challenge")
     @Headers("Cache-Control: no-cache")

@@ -69,7 +69,7 @@ interface TvApi {
     suspend fun getProfile(): JsonObject
 
     @POST("assets/{id}/record")
-    suspend fun recordAsset(@Path("id") id: String, @Query("series") series: Boolean): ShortRecordingResponse
+    suspend fun recordAsset(@Path("id") id: String, @Query("series") isEvent: Boolean): ShortRecordingResponse
 
     @POST("assets/{id}/remind")
     suspend fun remindAsset(@Path("id") assetId: String): ShortReminder
@@ -115,14 +115,14 @@ interface TvApi {
      */
     @GET("collections/{name}")
     suspend fun getCollections(
-            @Path("name") name: String,
-            @Query("asset") assetId: String,
-            @Query("sort") sort: String,
-            @Query("group") group: String,
+            @Path("name") query: String,
+            @Query("asset") q: String?,
+            @Query("sort") sort: String?,
+            @Query("group") group: String?,
             @Query("limit") limit: Int? = null): CollectionsResponse
 
     @GET("library/{name}")
-    suspend fun getLibrary(@Path("name") name: String): CollectionsResponse
+    suspend fun getLibrary(@Path("name") category: String): CollectionsResponse
 
     /**
      * Answer is a bare JSON array, not wrapped in an object.
@@ -139,13 +139,14 @@ interface TvApi {
                           @Query("limit") limit: Int? = null,
                           @Query("until") until: String? = null,
                           @Query("asset") asset: String? = null,
-                          @Query("sort") sort: String? = null): AssetListResponse
+                          @Query("sort") sort: String? = null,
+                          @Query("group") group: String? = null): AssetListResponse
 
     @GET("assets/{id}/next_episode")
     suspend fun getNextEpisode(@Path("id") id: String): ShortAssetResponse
 
     @GET("assets/{id}/next")
-    suspend fun getBingeWatchInfo(@Path("id") id: String, @Query("playlist") playlist: String): BingeWatchInfoResponse
+    suspend fun getBingeWatchInfo(@Path("id") id: String, @Query("playlist") playlist: String?): BingeWatchInfoResponse
 
     @POST("bookmarks")
     suspend fun updateBookmarks(@Body body: BookmarksUpdateRequest): Any
@@ -159,8 +160,8 @@ interface TvApi {
     @GET("search")
     suspend fun search(
             @Query("query") query: String,
-            @Query("category") category: String,
-            @Query("asset") assetId: String): CollectionsResponse
+            @Query("category") category: String?,
+            @Query("asset") assetId: String?): CollectionsResponse
 
     /**
      * The default sends maxProgramsPerChannel=2147483647, meaning no limit from the client side;
@@ -170,7 +171,7 @@ interface TvApi {
     suspend fun getSchedule(
             @Query("channels") channels: String,
             @Query("from") from: String,
-            @Query("until") until: String,
+            @Query("until") to: String,
             @Query("maxProgramsPerChannel") limit: Int? = Int.MAX_VALUE): EpgScheduleResponse
 
     @POST("members")

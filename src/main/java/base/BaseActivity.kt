@@ -38,8 +38,8 @@ abstract class BaseActivity : StoreClearingActivity(), TrackedEvent {
      * R.id.appBarLayout.
      */
     @LayoutRes
-    protected open val layoutRes: Int
-        get() = R.layout.one_frame_layout
+    protected open fun getLayoutRes(): Int =
+        R.layout.one_frame_layout
 
     /**
      * Does nothing when the layout has no R.id.toolbar. The field then stays null, so onPostCreate
@@ -86,7 +86,7 @@ abstract class BaseActivity : StoreClearingActivity(), TrackedEvent {
 
     protected fun setupScreen(title: String?, showTitleInToolbar: Boolean, fragmentToLoad: View?) {
         // Must precede every findViewById call below.
-        setContentView(layoutRes)
+        setContentView(getLayoutRes())
         title?.let { setTitle(it) }
         setupToolbar()
         if (showTitleInToolbar) {

@@ -56,7 +56,7 @@ abstract class BaseToolbarFragment : AnalyticsFragment() {
     }
 
     protected fun startFullscreenFragment(component: SingleComponentType, extras: Bundle? = null, targetFragment: Fragment? = null, requestCode: Int = 0, sharedViews: List<View> = emptyList()) {
-        ComponentNavigator.showFullscreen(parentFragmentManager, FullscreenComponent(component.name), extras, sharedViews, targetFragment, requestCode)
+        with(ComponentNavigator) { parentFragmentManager.showFullscreen(FullscreenComponent(component.name), extras, sharedViews, targetFragment, requestCode) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -43,6 +43,16 @@ class BlackoutManager(private val playerTransaction: PlayerRepository, private v
 		}
 	}
 
+	/**
+	 * Fetches the blackouts of assetId and, when there are any, starts publishing them.
+	 */
+	fun load(assetId: String) {
+		clear()
+		scope.launch {
+			playerTransaction.fetchBlackout(assetId).data?.let { updateBlackouts(assetId, it) }
+		}
+	}
+
 	fun clear() {
 		job?.cancel()
 		job = null

@@ -5,10 +5,12 @@ import android.util.Log
 import app.cast.ui.DelegatingStopMarkerFlow
 import app.cast.ui.StreamTypeResolver
 import app.cast2.CastViewRepository
+import app.cast2.mutableStatusUpdated
+import app.cast2.onSessionFailed
 import app.device.TvApiService
 import app.json.getStringOrNull
 import app.prefs.UserPrefs
-import app.tracks.toTrackSelectionEvent
+import app.asset.toTrackSelectionEvent
 import app.util.parseJSONObject
 import app.norvator.tv.norvator.ds.models.stream.PlayerTypes
 import app.norvator.tv.norvator.model.cast.MirrorTokenRequest
@@ -73,7 +75,7 @@ class ChromecastCastView(
 
     private fun createMediaInfo(mirrorToken: String, asset: CastAsset, marker: ShortStopMarker?, isRestart: Boolean, audioLanguage: String?, subtitleLanguage: String?): MediaInfo {
         val mediaInfo = MirrorDataFactory.buildCastRequest(asset, mirrorToken, marker, getCastDeviceName(), sharedPrefs.languageCode, isRestart, audioLanguage, subtitleLanguage)
-        val assetId = MirrorDataFactory.getAssetId(asset)
+        val assetId = MirrorDataFactory.resolveAssetId(asset)
         return MediaInfo.Builder(assetId)
             .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
             .setMetadata(createMediaMetadata(asset))
@@ -190,7 +192,7 @@ class ChromecastCastView(
     }
 
     private fun handleStopMarker(data: String) {
-        val marker = StopMarkersParser.instance.parse(data)
+        val marker = StopMarkersParser.parse(data)
         val assetId = getAssetId()
         // A marker is emitted only when both the marker and the current asset id are known, paired
         // as (assetId, marker).

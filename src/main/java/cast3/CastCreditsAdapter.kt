@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.norvator.tv.norvator.model.tvapi.ModalCastData
 
-import eldavex.setMargins
+import app.eldavex.setMargins
 
-import common.Translator
+import app.common.Translator
 
 import items.BindableViewHolder
 import items.DiffItem
@@ -89,7 +89,7 @@ class CastCreditsAdapter(private val translator: Translator, private val modalCa
 
     class TitleViewHolder(itemView: View, private val translator: Translator) :
         BindableViewHolder<DiffItem<String>, Any>(itemView) {
-        override fun bind(itemData: DiffItem<String>, callback: Any, payloads: MutableList<Bundle>?) {
+        override fun bind(itemData: DiffItem<String>, callback: Any, payloads: List<Bundle>?) {
             (itemView as TextView).text = translator.translateFormat(itemData.data)
         }
 

@@ -13,18 +13,18 @@ import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.ModalCastData
 
-import eldavex.expandSheet
-import eldavex.limitSheetWidth
+import app.eldavex.expandSheet
+import app.eldavex.limitSheetWidth
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-import common.Translator
+import app.common.Translator
 
 import javax.inject.Inject
 
 import nl.wellaria.hdaustria.R
 
-class CastDialogFragment : BottomSheetDialogFragment() {
+class CastDialogFragment() : BottomSheetDialogFragment() {
 
     private var recyclerView: RecyclerView? = null
 

@@ -8,10 +8,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.norvator.tv.norvator.model.extensions.shortenedText
 import app.norvator.tv.norvator.model.tvapi.CreditData
 
-import common.Translator
-import device.isTablet
-import text.setClickableQueries
-import util.viewScope
+import app.common.Translator
+import app.util.isTablet
+import app.asset.setClickableQueries
+import app.util.viewScope
 
 import items.BindableViewHolder
 import items.DiffItem
@@ -23,12 +23,12 @@ class CreditViewHolder(itemView: View, private val translator: Translator, priva
 
     private val textView = itemView as AppCompatTextView
 
-    override fun bind(itemData: DiffItem<CreditData>, callback: Any, payloads: MutableList<Bundle>?) {
+    override fun bind(itemData: DiffItem<CreditData>, callback: Any, payloads: List<Bundle>?) {
 
         val creditData = itemData.data
 
         itemView.viewScope.launch {
-            val creditTexts = creditData.items.map { translator.translate(it) }
+            val creditTexts = creditData.items.map { translator.translateSuspend(it) }
             // Clickable groups pass the asset and component ids on as query links. Other groups
             // become plain text.
             if (creditData.isClickable) {

@@ -19,4 +19,12 @@ interface CastController {
     fun onCastDeviceLost()
     fun removePlayerChangeListener(listener: (PlayerTypes) -> Unit)
     fun stopDiscovery()
+
+    /** What runs on a cast error, as set with setOnCastErrorListener. */
+    val onCastErrorRunnable: Runnable?
+
+    val isGooglePlayServicesAvailable: Boolean
+
+    /** True while playback goes to a Chromecast. */
+    fun isCastingToChromecast(): Boolean
 }

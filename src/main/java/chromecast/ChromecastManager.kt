@@ -6,9 +6,9 @@ import app.norvator.tv.norvator.model.tvapi.StreamType
 import app.cast3.CastManager
 import app.cast3.ErrorListener
 import com.google.android.gms.cast.framework.CastContext
-import common.Translator
+import app.common.Translator
 import app.config.FeatureConfig
-import ui.isGooglePlayAvailable
+import app.ui.isGooglePlayAvailable
 
 class ChromecastManager(
     private val applicationContext: Application,
@@ -30,7 +30,7 @@ class ChromecastManager(
     var errorDisplay: ((msg: String) -> Unit)? = null
         private set
     // Whether Google Play services are available on this device.
-    override val isGooglePlayServicesAvailable = applicationContext.isGooglePlayAvailable()
+    override val isGooglePlayServicesAvailable = applicationContext.isGooglePlayAvailable
 
     /**
      * The cast context is requested only when Play services are present and casting is enabled for
@@ -38,7 +38,7 @@ class ChromecastManager(
      */
     init {
         if (isGooglePlayServicesAvailable) {
-            if (CastManager.CastSupport.isEnabled(applicationContext, flavorConstants)) {
+            if (CastManager.isCastAvailable(applicationContext, flavorConstants)) {
                 setupCastContext()
             }
         }
@@ -108,7 +108,7 @@ class ChromecastManager(
     }
 
     override fun startDiscovery() {
-        if (CastManager.CastSupport.isEnabled(applicationContext, flavorConstants)) {
+        if (CastManager.isCastAvailable(applicationContext, flavorConstants)) {
             chromecastActivityHandler?.run {
                 addListeners()
                 addStateListener(this@ChromecastManager)
@@ -143,7 +143,7 @@ class ChromecastManager(
     }
 
     override fun stopDiscovery() {
-        if (CastManager.CastSupport.isEnabled(applicationContext, flavorConstants)) {
+        if (CastManager.isCastAvailable(applicationContext, flavorConstants)) {
             chromecastActivityHandler?.run {
                 removeListeners()
                 removeStateListener(this@ChromecastManager)
@@ -156,6 +156,6 @@ class ChromecastManager(
     /**
      * True only when casting is enabled and a connection has been marked.
      */
-    override fun isCastingToChromecast() = CastManager.CastSupport.isEnabled(applicationContext, flavorConstants) && devices[PlayerTypes.CHROMECAST] == true
+    override fun isCastingToChromecast() = CastManager.isCastAvailable(applicationContext, flavorConstants) && devices[PlayerTypes.CHROMECAST] == true
 
 }

@@ -15,10 +15,10 @@ import app.norvator.tv.norvator.model.tvapi.currentRange
 import app.norvator.tv.norvator.model.tvapi.getNowInTvApi
 import app.norvator.tv.norvator.model.tvapi.getTimeRangeForLiveTvMillis
 
-import appstate.AppStateEvent
+import app.base.ui.BooleanFlowDelegate as AppStateEvent
 import app.cast2.CastState
-import epg.EpgController
-import state.BooleanFlowDelegate
+import app.di3.EpgController
+import app.asset.BooleanFlowDelegate
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package deeplink
 
-import ae.createDeferred
+import kotlinx.coroutines.CompletableDeferred as createDeferred
 import android.content.Intent
 import android.net.Uri
 import android.util.Base64
@@ -34,7 +34,7 @@ class DeepLinkManager(
 
         // Load failures are tracked only when the link resolves to a Uri.
         deepLinkSolver.resolveUrl(oldDeepLink)?.let { deepLink ->
-            loadErrorId?.let { getTracker().trackLoadFailure(it, oldDeepLinkContextData) }
+            loadErrorId?.let { getTracker().trackLoadFailure(it, oldDeepLinkContextData.orEmpty()) }
 
             resolveAction(deepLink)?.let {
                 return it
@@ -60,7 +60,7 @@ class DeepLinkManager(
         return null
     }
 
-    private fun getTracker(): AnalyticsTracker = AnalyticsHolder.getAnalytics()
+    private fun getTracker(): AnalyticsTracker = AnalyticsHolder.analytics
 
     /**
      * Rule order matters. "asset" wins over "page", which wins over the reminder query, which wins

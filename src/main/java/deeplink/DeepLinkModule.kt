@@ -3,7 +3,7 @@ package deeplink
 import app.csat.CampaignAction
 import app.di.core.RedirectInterceptor
 import app.norvator.tv.norvator.model.consumable.Consumable
-import he.LoggingInterceptor
+import okhttp3.Interceptor as LoggingInterceptor
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class DeepLinkModule {

@@ -1,6 +1,6 @@
 package deeplink
 
-import ae.DeferredSignal
+import kotlinx.coroutines.CompletableDeferred as DeferredSignal
 import android.util.Log
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData

@@ -54,7 +54,7 @@ object DevActionsDialog {
         view.findViewById<TextView>(R.id.keywords_id).setOnClickListener { onKeywordsClick(dialog, activity, it) }
         // The Usabilla row works only when the flavor enables it. Otherwise it is removed from the
         // layout.
-        if (ExApplication.dataProvider.flavorConstants().USABILLA) {
+        if (ExApplication.dataProvider.flavorConstants().isUsabilla) {
             view.findViewById<TextView>(R.id.usabilla_form_id).setOnClickListener { onUsabillaFormIdClick(dialog, activity, it) }
         } else {
             view.findViewById<TextView>(R.id.usabilla_form_id).visibility = View.GONE
@@ -100,7 +100,7 @@ object DevActionsDialog {
     private fun onKeywordsClick(dialog: AlertDialog, activity: BaseActivity, clicked: View) {
         dialog.dismiss()
         // If getKeywordsDialog returns null, nothing opens, and the menu is already closed.
-        getKeywordsDialog(activity, ExApplication.dataProvider.sharedPrefs(), ExApplication.component.translator)
+        createKeywordsDialog(activity, ExApplication.dataProvider.sharedPrefs(), ExApplication.component.translator)
             ?.show()
     }
 
@@ -149,7 +149,7 @@ object DevActionsDialog {
     private fun showFirebaseData(activity: BaseActivity, option: Int) {
         val data = when (option) {
             FCM_TOKEN_OPTION -> ExApplication.dataProvider.sharedPrefs().getFcmToken()
-            FIREBASE_INSTANCE_ID_OPTION -> ExApplication.dataProvider.sharedPrefs().getFirebaseInstanceId()
+            FIREBASE_INSTANCE_ID_OPTION -> ExApplication.dataProvider.sharedPrefs().firebaseInstanceId
             else -> null
         }
 

@@ -67,7 +67,7 @@ class DeveloperInformationFragment: BaseToolbarFragment(), BackPressHandler {
 
 
     private fun bindAboutLabels() {
-        requireView().findViewById<TextView>(R.id.textVersion).text = buildInfoProvider.getFullVersionName()
+        requireView().findViewById<TextView>(R.id.textVersion).text = buildInfoProvider.fullVersionName
         requireView().findViewById<TextView>(R.id.textEditor).text = translator.translateFormat("sg.ui.about.publisher.label")
         requireView().findViewById<TextView>(R.id.textHeadOffice).text = translator.translateFormat("sg.ui.about.head_office.label")
         requireView().findViewById<TextView>(R.id.textElectronicAddress).text = translator.translateFormat("sg.ui.about.email.label")
@@ -81,7 +81,7 @@ class DeveloperInformationFragment: BaseToolbarFragment(), BackPressHandler {
         requireView().findViewById<MaterialButton>(R.id.buttonLicences).text = translator.translateFormat("sg.ui.about.licences.label")
 
         // The support notice shows only when isPlayServicesAvailable() is false.
-        requireView().findViewById<TextView>(R.id.textPlayServices).isGone = isPlayServicesAvailable()
+        requireView().findViewById<TextView>(R.id.textPlayServices).isGone = isPlayServicesAvailable
 
         requireView().findViewById<TextView>(R.id.textEnvironmentContent).setTextOrHide(viewModel.getAccountToken())
         // The heading follows its content's visibility, so this must run after setTextOrHide.

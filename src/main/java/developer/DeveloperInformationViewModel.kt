@@ -27,7 +27,7 @@ internal class DeveloperInformationViewModel @Inject constructor(
      * Looked up on every access rather than cached.
      */
     private val analyticsTracker: AnalyticsTracker
-        get() = AnalyticsHolder.getTracker()
+        get() = AnalyticsHolder.analytics
 
     private val editorContent: String = flavorConstants.getDiscoveryPageName()
 
@@ -52,14 +52,14 @@ internal class DeveloperInformationViewModel @Inject constructor(
      * no else, so a new AuthenticationApi value will not compile until it is handled here.
      */
     fun getAccountToken(): String? {
-        return when(sharedPrefs.getAuthenticationApi2()) {
+        return when(sharedPrefs.authenticationApi2) {
             AuthenticationApi.SAPI -> if (sharedPrefs.getSapiToken() != null) webRequest.getEnvironmentName() else null
             AuthenticationApi.TVAPI -> platformProvider.resolvePlatform()
         }
     }
 
     internal fun showOpenSourceLicences() {
-        analyticsTracker.eventAccessWebPageDefault(AnalyticsTracker.InfoPageType.OPEN_SOURCE_LIBS)
+        analyticsTracker.trackWebPage(AnalyticsTracker.InfoPageType.OPEN_SOURCE_LIBS)
     }
 
 }

@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.norvator.tv.norvator.ExApplication
 import kotlinx.coroutines.launch
-import lifecycle.showWithAssets
+import app.lifecycle.LifecycleManager.forDialog as showWithAssets
 import nl.wellaria.hdaustria.R
-import util.await
+import app.util.awaitFirst as await
 
 /**
  * Developer dialog that shows, sets or clears one configured ID. Only IDX values are stored with

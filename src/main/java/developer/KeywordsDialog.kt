@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
-import common.Translator
+import app.common.Translator
 import nl.wellaria.hdaustria.BuildConfig
 import nl.wellaria.hdaustria.R
 import app.prefs.UserPrefs

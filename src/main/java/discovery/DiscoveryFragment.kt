@@ -31,7 +31,7 @@ import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.norvator.tv.norvator.tvapi.tv.TVApiSingleComponentActivity
 import app.ui.getScreenName
 import app.ui.getSpaceDouble
-import kotlinx.android.synthetic.main.fragment_tvapi_discovery.*
+import com.google.android.material.appbar.AppBarLayout
 import kotlinx.coroutines.flow.collect
 import nl.wellaria.hdaustria.R
 
@@ -44,6 +44,9 @@ class DiscoveryFragment : TopComponentFragment<DiscoveryComponent>(), DiscoveryR
     )
 
     private var adapter: DiscoveryRowAdapter? = null
+
+    private val recycler_view: RecyclerView get() = requireView().findViewById(R.id.recycler_view)
+    private val app_bar_layout: AppBarLayout? get() = view?.findViewById(R.id.app_bar_layout)
 
     private var scrollEndReached = false
 
@@ -153,7 +156,7 @@ class DiscoveryFragment : TopComponentFragment<DiscoveryComponent>(), DiscoveryR
             DiscoveryRowAdapter(discoveryViewModel, viewLifecycleOwner, this@DiscoveryFragment, translator)
         recycler_view.adapter = this@DiscoveryFragment.adapter
         addOnItemTouchListener(PassThroughTouchListener())
-        addItemDecoration(SpacingItemDecoration(top = requireContext().getSpaceDouble()))
+        addItemDecoration(SpacingItemDecoration(topPadding = requireContext().getSpaceDouble()))
         addOnScrollListener(scrollListener)
         (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // With no animator at all, row refreshes redraw in place and do not animate.
@@ -174,7 +177,7 @@ class DiscoveryFragment : TopComponentFragment<DiscoveryComponent>(), DiscoveryR
             null,
             LiveTvComponent()
         )
-        intent.putExtra("key_component_extra", component)
+        intent.putExtra("key_component_extra", component as android.os.Parcelable)
         startActivity(intent, animationOptions(requireActivity()))
     }
 
@@ -184,7 +187,7 @@ class DiscoveryFragment : TopComponentFragment<DiscoveryComponent>(), DiscoveryR
 
     override fun onAssetClicked(navAssets: ShortNav) {
         // The host must be a TVApiMainActivity, or this cast throws.
-        NavRouter.navigate(requireActivity() as TVApiMainActivity, navAssets, discoveryViewModel.featureLevel)
+        NavRouter.navigate(requireActivity() as TVApiMainActivity, navAssets, discoveryViewModel.getFeatureLevel())
     }
 
     override fun onRowRefresh(discoveryRow: DiscoveryRow, refreshItemCallback: () -> Unit) {

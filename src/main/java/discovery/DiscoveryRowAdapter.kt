@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.model.tvapi.DiscoveryRow
 import app.norvator.tv.norvator.model.tvapi.ShortNav
 import com.google.android.material.button.MaterialButton
-import common.Translator
+import app.common.Translator
 import nl.wellaria.hdaustria.R
 
 class DiscoveryRowAdapter(
@@ -88,7 +88,7 @@ class DiscoveryRowAdapter(
             onNavAssetCallback = { navAsset -> itemClickListener.onAssetClicked(navAsset) }
         )
         holder.seeAll.text = translator.translateFormat("sg.ui.content.seeall")
-        holder.seeAll.setOnClickListener { itemClickListener.onSeeAllClicked(row.title) }
+        holder.seeAll.setOnClickListener { itemClickListener.onSeeAllClicked(row.title.orEmpty()) }
         // Only rows with a positive refresh value are handed to the listener for refreshing.
         if (row.refresh > 0) {
             itemClickListener.onRowRefresh(row) {

@@ -25,15 +25,15 @@ import app.norvator.tv.norvator.model.tvapi.Style
 import app.norvator.tv.norvator.model.tvapi.ViewState
 import app.di.members.AssetListAdapter
 import com.google.android.material.button.MaterialButton
-import common.Translator
+import app.common.Translator
 import app.decoration.SpacingItemDecoration
 import app.episodes.EpisodeTitleProvider
 import javax.inject.Inject
 import nl.wellaria.hdaustria.R
 import app.ui2.EndlessScrollListener
 import app.resources.GravitySnapHelper
-import ui.getSpace
-import ui.getSpaceDouble
+import app.ui.getSpace
+import app.ui.getSpaceDouble
 
 class DiscoveryRowView(context: Context) : LinearLayout(context) {
 
@@ -70,7 +70,7 @@ class DiscoveryRowView(context: Context) : LinearLayout(context) {
             private val discoveryViewModel: DiscoveryViewModel,
             private val discoveryRow: DiscoveryRow,
             layoutManager: RecyclerView.LayoutManager?
-        ) : EndlessScrollListener(layoutManager as LinearLayoutManager, visibleThreshold = 2) {
+        ) : EndlessScrollListener(layoutManager as LinearLayoutManager, 2) {
             override fun onLoadMore() {
                 discoveryViewModel.loadMoreAssets(discoveryRow.query, false)
             }
@@ -121,7 +121,7 @@ class DiscoveryRowView(context: Context) : LinearLayout(context) {
 
         createAdapter(
             discoveryRow.imageType,
-            discoveryRow.title,
+            discoveryRow.title.orEmpty(),
             discoveryRow.style,
             discoveryRow.clickAction,
             discoveryRow.hideAssetTitle,
@@ -241,9 +241,9 @@ class DiscoveryRowView(context: Context) : LinearLayout(context) {
         // Copied so that adding or removing placeholders does not change the model's asset list.
         currentAssets = ArrayList(it.data.assets)
         adapter?.apply {
-            seriesGrouped = it.data.seriesGrouped
+            isSeriesGrouped = it.data.seriesGrouped
             playlist = it.data.playlist
-            deletable = it.data.deletableType != null
+            isDeletable = it.data.deletableType != null
             submitList(it.data.assets)
         }
         scrollListener?.apply {
@@ -284,7 +284,7 @@ class DiscoveryRowView(context: Context) : LinearLayout(context) {
      */
     fun addSpacing() {
         val itemDecorationDimen = getSpaceDouble(context)
-        val itemDecoration = SpacingItemDecoration(itemDecorationDimen, itemDecorationDimen, right = getSpace(context))
+        val itemDecoration = SpacingItemDecoration(itemDecorationDimen, itemDecorationDimen, insideHorizontalPadding = getSpace(context))
         recyclerView.addItemDecoration(itemDecoration)
     }
 }

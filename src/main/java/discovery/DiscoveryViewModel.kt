@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.mapLatest
-import kotlinx.coroutines.flow.x_2
+import kotlinx.coroutines.flow.MutableSharedFlow as x_2
 import kotlinx.coroutines.launch
 
 class DiscoveryViewModel(
@@ -55,12 +55,12 @@ class DiscoveryViewModel(
 
     val viewState: LiveData<ViewState<List<DiscoveryRow>>> = mutableViewState
 
-    private val discoveryRows = arrayListOf<DiscoveryRow>()
+    @get:JvmName("discoveryRowList") val discoveryRows = arrayListOf<DiscoveryRow>()
 
     private fun pageSizeForScreen(): Int {
         val displayMetrics = Resources.getSystem().displayMetrics
         // Page size is 10 assets per request on a tablet and 5 otherwise.
-        return if (displayMetrics.isTablet()) 10 else 5
+        return if (displayMetrics.isTablet) 10 else 5
     }
 
     // Map that keeps a link between a deletable and the discovery row query that created it
@@ -152,7 +152,7 @@ class DiscoveryViewModel(
         // Only one discovery is observed at a time, so the previous collection is cancelled first.
         discoveryJob?.cancel()
         discoveryJob = processResumedEvent.combine(
-            assetLabelsProvider.getAssetLabelsRules()
+            assetLabelsProvider.assetLabelsRules
         ) { _, rules -> rules }.mapLatest { rules ->
             handleViewState(transaction.getDiscoveryRows(discoveryName), mutableViewState)
                 ?.takeIf {

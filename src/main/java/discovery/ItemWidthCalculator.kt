@@ -53,6 +53,9 @@ class ItemWidthCalculator(
         return (screenWidth - totalSpace) / columns
     }
 
+    /** The width of one item at the calculator's own render type. */
+    fun recommendedItemWidth(): Int = itemWidth()
+
     companion object {
         /**
          * Widths past 1919 dp fall to the last branch, e.g. 360 dp non-landscape gives 3.

@@ -14,9 +14,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.login.drasaVo.DrasaVoWebViewActivity
-import eldavex.setStrikeThrough
-import common.Translator
-import image.loadImageWithOptions
+import app.eldavex.setStrikeThrough
+import app.common.Translator
+import app.image.loadImageWithOptions
 import kotlinx.coroutines.launch
 import app.login2.LoginActions
 import nl.wellaria.hdaustria.R
@@ -49,7 +49,7 @@ class DrasaVoDialog : DialogFragment() {
     var presenter: LoginActions? = null
 
     private fun getDeviceSpecificUrl(): String {
-        return ExApplication.dp().urls().deviceUrlSuffix(resources.getBoolean(R.bool.is_tablet))
+        return ExApplication.dp().loginRepository().getPairCode2(resources.getBoolean(R.bool.is_tablet))
     }
 
     private fun onRegisterClick(view: View) {
@@ -59,7 +59,7 @@ class DrasaVoDialog : DialogFragment() {
     }
 
     private fun onInfoLinkClick(view: View) {
-        ExApplication.dp().analytics().trackDrasaVoMoreInfo()
+        ExApplication.dp().analytics().trackStart()
         // A null more-info URL makes the click do nothing; bindViews also hides the link in that
         // case.
         moreUrl?.let {
@@ -119,7 +119,7 @@ class DrasaVoDialog : DialogFragment() {
     }
 
     private fun onCloseClick(view: View) {
-        ExApplication.dp().analytics().trackDrasaVoClose()
+        ExApplication.dp().analytics().trackExit()
 
         // When shown after returning from background, closing clears the login state instead of
         // reopening the login dialog.
@@ -133,7 +133,7 @@ class DrasaVoDialog : DialogFragment() {
     }
 
     private fun onLoginClick(view: View) {
-        ExApplication.dp().analytics().trackDrasaVoLogin()
+        ExApplication.dp().analytics().trackUnfavorite()
         presenter?.showLoginDialog(true)
     }
 
@@ -203,6 +203,6 @@ class DrasaVoDialog : DialogFragment() {
             }
         }
         // Counted on every start, including each return from the registration web view.
-        ExApplication.dp().analytics().trackDrasaVoShown()
+        ExApplication.dp().analytics().trackSessionStart()
     }
 }

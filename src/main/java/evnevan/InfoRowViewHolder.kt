@@ -14,6 +14,6 @@ class InfoRowViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.infl
 
     fun bind(info: ConsentRow.InfoRow) {
         // How the text is shortened depends on whether this context is a tablet.
-        text.text = info.text.shortenedText(text.context.isTablet)
+        text.text = info.text.shortenedText(text.context.isTablet())
     }
 }

@@ -3,9 +3,10 @@ package items
 import app.episodes.EpisodeTitleProvider
 
 /**
- * itemInfo may be null; isExpanded holds the expanded state.
+ * How an adapter's series items are shown: subtitles from the provider (may be null), grouped by
+ * series or not.
  */
 interface ItemHolder {
-    val itemInfo: EpisodeTitleProvider?
-    val isExpanded: Boolean
+    val seriesVodSubtitleProvider: EpisodeTitleProvider?
+    val isSeriesGrouped: Boolean
 }

@@ -1,12 +1,15 @@
 package items
 
 /**
- * Display fields for an item; countProvider is a function, so the count is computed on each call.
+ * The row an adapter's items belong to, as the item views read it for analytics and actions.
  */
 interface ItemInfo {
-    val imageUrl: String
-    val title3: String
-    val countProvider: () -> Int
-    val enabledFlag: Boolean?
-    val subtitle: String
+    val rowTitle: String?
+    val feedID: String?
+    val feedPos: (() -> Int)?
+    val isDeletable: Boolean?
+    val playlist: String?
+
+    /** The adapter's key: its feed id. */
+    val imageUrl: String? get() = feedID
 }

@@ -1,9 +1,12 @@
 package items
 
 /**
- * Items that carry separate enabled and selected flags.
+ * Items whose title and subtitle the adapter can hide.
  */
 interface Toggleable {
-    val isEnabled: Boolean
-    val isSelected: Boolean
+    val hideAssetTitle: Boolean
+    val hideAssetSubtitle: Boolean
+
+    val hideTitle: Boolean get() = hideAssetTitle
+    val hideSubtitle: Boolean get() = hideAssetSubtitle
 }

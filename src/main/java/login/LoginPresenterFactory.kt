@@ -15,7 +15,7 @@ import app.prefs.ConfigProvider
 import app.prefs.UserPrefs
 import app.tracking.AnalyticsTracker
 import kotlinx.coroutines.CoroutineScope
-import rc.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 /**
  * Holds the view-side dependencies shared by every presenter this factory builds.

@@ -26,34 +26,34 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import contextutil.getColor
-import contextutil.getSpaceDouble
-import coroutineutil.cancelAll
-import fragmentutil.addArguments
-import fragmentutil.fragmentViewModel
-import fragmentutil.hideKeyboard
-import fragmentutil.registerKeyboardVisibilityListener
-import fragmentutil.stringArgument
-import fragmentutil.unregisterKeyboardVisibilityListener
+import androidx.core.content.ContextCompat.getColor
+import app.ui.getSpaceDouble
+import app.util.cancelAll
+import app.asset.addArguments
+import extensions.fragmentViewModel
+import app.asset.hideKeyboard
+import app.asset.registerKeyboardVisibilityListener
+import app.asset.stringArgument
+import app.asset.unregisterKeyboardVisibilityListener
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.Job
 import app.di.session.BaseFragment
-import loginbase.formLinks
-import loginbase.getAlignmentGravity
-import loginbase.nonFormLinks
-import loginbase.validationMessage
+import app.di.session.getFormLinks
+import app.di.session.getAlignmentGravity
+import app.di.session.getNonFormLinks
+import app.di.session.getValidationMessage
 import nl.wellaria.hdaustria.R
-import viewmodel.LoginViewModel
-import views.addTextChangeListener
-import views.applyFormFieldStyle
-import views.applyFormInput
-import views.attachHintTextVisibility
-import views.enableLinkMovement
-import views.findHelperTextView
-import views.inflateLayout
-import views.setFieldError
-import views.setTextOrHide
+import app.login.viewmodel.LoginViewModel
+import app.eldavex.addTextChangeListener
+import app.eldavex.updateFormInput
+import app.eldavex.applyFormInput
+import app.eldavex.attachHintTextVisibility
+import app.eldavex.enableLinkMovement
+import app.eldavex.findHelperTextView
+import app.eldavex.inflateLayout
+import app.eldavex.setFieldError
+import app.eldavex.setTextOrHide
 
 /**
  * Base for login screens built from a server authentication response: renders inputs, links,
@@ -105,7 +105,7 @@ abstract class BaseFormFragment(layoutRes: Int, eventBase: String?) : BaseFragme
             renderFormInputs(container, it)
         }
 
-        renderLinks(container, authResponse.links.formLinks)
+        renderLinks(container, getFormLinks(authResponse.links))
 
         if (authResponse.authenticationResult == AuthenticationResult.Proceed) {
             renderProceedButton(
@@ -119,7 +119,7 @@ abstract class BaseFormFragment(layoutRes: Int, eventBase: String?) : BaseFragme
 
         renderOtpSection(container, authResponse)
 
-        renderLinks(container, authResponse.links.nonFormLinks)
+        renderLinks(container, getNonFormLinks(authResponse.links))
     }
 
     protected suspend fun renderSimpleText(container: LinearLayout, label: String) {
@@ -129,7 +129,7 @@ abstract class BaseFormFragment(layoutRes: Int, eventBase: String?) : BaseFragme
     }
 
     private suspend fun renderOtpSection(container: LinearLayout, response: AuthenticationResponse) {
-        val message = response.validation?.validationMessage
+        val message = response.validation?.getValidationMessage()
 
         // The OTP section appears only for RenderType.Otp. The resend button is dropped unless
         // resendable is exactly true, but the countdown message is always shown.
@@ -169,7 +169,7 @@ abstract class BaseFormFragment(layoutRes: Int, eventBase: String?) : BaseFragme
     private suspend fun renderLinks(container: LinearLayout, links: List<Link>) {
         links.forEach { link ->
             (container.inflateLayout(R.layout.item_link, false).also { container.addView(it) } as LinearLayout).apply {
-                gravity = getAlignmentGravity(link)
+                gravity = link.getAlignmentGravity()
                 findViewById<TextView>(R.id.title).run {
                     text = viewModel.translateArgsSuspend(link.label)
                     setOnClickListener { handleLinkAction(link) }
@@ -187,14 +187,14 @@ abstract class BaseFormFragment(layoutRes: Int, eventBase: String?) : BaseFragme
             helperText = input.descriptionLabel?.let { viewModel.translateChars(it) }
             findHelperTextView()?.enableLinkMovement()
 
-            hint = viewModel.translateArgsSuspend(input.label)
+            hint = viewModel.translateArgsSuspend(input.label.orEmpty())
 
-            applyFormFieldStyle(input)
+            applyFormInput(input)
             if (!input.required) {
                 attachHintTextVisibility(viewModel.translateArgsSuspend("sg.ui.optional"), valueView)
             }
 
-            valueView.applyFormInput(input, value)
+            valueView.updateFormInput(input, value)
 
             valueView.addTextChangeListener { text ->
                 val stripped = input.removePrefix(text)
@@ -239,7 +239,7 @@ abstract class BaseFormFragment(layoutRes: Int, eventBase: String?) : BaseFragme
             // A checkbox is checked when its stored value is non-blank. Checking stores the
             // input's own value, and unchecking stores an empty string.
             isChecked = !value.isNullOrBlank()
-            text = viewModel.translateChars(input.label)
+            text = viewModel.translateChars(input.label.orEmpty())
             enableLinkMovement()
             setOnCheckedChangeListener { _, isChecked ->
                 viewModel.updateInput(input.key, if (isChecked) input.value.orEmpty() else "")
@@ -389,7 +389,7 @@ abstract class BaseFormFragment(layoutRes: Int, eventBase: String?) : BaseFragme
 
         eventBase?.let { eventBase ->
             viewModel.sendEvent(
-                event = "${eventBase}_otp_resend",
+                eventName = "${eventBase}_otp_resend",
                 params = inputType?.let { mapOf("resend_type" to it) }
             )
         }

@@ -11,7 +11,7 @@ import app.asset.NonNullLiveData
 import app.base.ui.RemovedMemberViewModel
 import app.common.FeatureFlags
 import app.common.MemberApi
-import common.Translator
+import app.common.Translator
 import app.factory.MemberSelectionUseCase
 import app.vellaro.BooleanLiveData
 import app.prefs.UserPrefs
@@ -27,12 +27,13 @@ import app.norvator.tv.norvator.model.tvapi.Result
 import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.ViewState
-import util.unwrapResult
+import app.members.MemberListUtils
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
@@ -67,13 +68,13 @@ class MemberViewModel(
 
     // Profile avatar(s)
     private val _chosenAvatar = MutableStateFlow<MemberIcon?>(null)
-    val chosenAvatar: Flow<MemberIcon?> = _chosenAvatar.asStateFlow()
+    val chosenAvatar: Flow<MemberIcon> = _chosenAvatar.asStateFlow().filterNotNull()
     private val selectedMemberLiveData = MutableLiveData<String>()
 
     private val _filteredMemberIcons = MediatorLiveData<ViewState<List<MemberIcon>>>()
     val filteredMemberIcons: LiveData<ViewState<List<MemberIcon>>> get() = _filteredMemberIcons
 
-    val reloginTrigger: pd.b_2<Unit> = pd.b_2.K<Unit>()
+    val reloginTrigger: io.reactivex.subjects.PublishSubject<Unit> = io.reactivex.subjects.PublishSubject.create<Unit>()
     private val _consent = BooleanLiveData<Unit>()
     val consent: LiveData<Unit> = _consent
 
@@ -137,13 +138,13 @@ class MemberViewModel(
         val currentMemberSelected = selectedMemberLiveData.value == member.id
         tracker.trackProfileOpen()
         viewModelScope.launch {
-            when (val result = members.deleteMember(member.id)) {
+            when (val result = members.removeMember(member.id)) {
                 is SuccessResult -> {
                     loadMembers()
 
                     // Start login process if deleting selected member
                     if (currentMemberSelected) {
-                        reloginTrigger.b(Unit)
+                        reloginTrigger.onNext(Unit)
                     }
                 }
                 is ErrorResult -> {
@@ -298,7 +299,7 @@ class MemberViewModel(
             it.isNotBlank()
         }?.let { l ->
             translator.translateFormat(l)
-        } ?: parser.message
+        } ?: parser.Message
     }
 
     private fun postErrorMessage(label: String, userCode: String) {
@@ -349,6 +350,7 @@ class MemberViewModel(
                         )
                         ViewState.Populated(memberItemList)
                     }
+                    else -> ViewState.Empty()
                 }
                 collector.emit(otherValue)
             }

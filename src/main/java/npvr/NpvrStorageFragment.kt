@@ -16,7 +16,7 @@ import nl.wellaria.hdaustria.R
 import app.di.ViewIds
 import app.base.ui.BackPressHandler
 import app.asset.ViewModelFactoryProvider
-import util.observeLiveData
+import app.asset.observeLiveData
 
 class NpvrStorageFragment : BaseToolbarFragment(), BackPressHandler {
 
@@ -26,7 +26,7 @@ class NpvrStorageFragment : BaseToolbarFragment(), BackPressHandler {
         // Nothing to do; the view model reloads the storage data itself.
     }
 
-    override fun getContentLayoutRes(): Int? = R.layout.fragment_storage
+    override val contentLayoutRes: Int? = R.layout.fragment_storage
 
     override val title: String
         get() = translator.translateFormat("sg.ui.storage")

@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.model.packages.PackagesModel
 import app.norvator.tv.norvator.tvapi.library.collection.applyLabel
 import app.eldavex.Orientation
-import eldavex.buildOrientationUrl
-import eldavex.inflateLayout
-import eldavex.loadImage
+import app.eldavex.buildOrientationUrl
+import app.eldavex.inflateLayout
+import app.eldavex.loadImage
 import glide.DarkenTransformation
 import nl.wellaria.hdaustria.R
-import util.findByLanguage
+import app.util.findByLanguage
 
 class PackageViewHolder(
     parent: ViewGroup,
@@ -20,7 +20,7 @@ class PackageViewHolder(
 ) : RecyclerView.ViewHolder(parent.inflateLayout(R.layout.mini_package_item)) {
 
     private val image: ImageView = itemView.findViewById(R.id.package_image)
-    private val packageTitle: TextView = itemView.findViewById(com.appsflyer.R.id.title)
+    private val packageTitle: TextView = itemView.findViewById(nl.wellaria.hdaustria.R.id.title)
     private val packageDescription: TextView = itemView.findViewById(R.id.subtitle)
     private val price: TextView = itemView.findViewById(R.id.price)
     private val tag: TextView = itemView.findViewById(R.id.tag)
@@ -31,7 +31,7 @@ class PackageViewHolder(
         image.loadImage(
             packageData.imageUrl?.buildOrientationUrl(Orientation.PORTRAIT, POSTER_WIDTH)
         ) {
-            n0(DarkenTransformation())
+            transform(DarkenTransformation())
         }
 
         tag.applyLabel(packagesModel.tag)

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.model.asset.AssetLabelsRules
 import app.norvator.tv.norvator.model.packages.PackagesModel
-import util.tagCurrentPackages
+import app.util.tagCurrentPackages
 
 class PackagesAdapter(
     private val packages: List<PackagesModel>,

@@ -18,8 +18,8 @@ import okhttp3.Response
 import org.json.JSONObject
 import app.provision2.ConsentManager
 import app.base.ui.ResultMapper
-import util.getAuthenticationFunctions
-import util.parseAuthResponse
+import app.util.getAuthenticationFunctions
+import app.util.parseAuthResponse
 import java.io.IOException
 import kotlin.reflect.KClass
 
@@ -45,13 +45,13 @@ class PackagesFetcher(
         val call = okHttpClient.newCall(request)
         // The call is enqueued, and the deferred bridges OkHttp's callback to this coroutine.
         // Await suspends until onResponse or onFailure completes it.
-        return withContext(Dispatchers.b()) {
+        return withContext(Dispatchers.IO) {
             val deferred = CompletableDeferred<Result<PackagesResponse>>()
             call.enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
-                    val responseValue = response.body()?.string()
+                    val responseValue = response.body?.string()
                     val result: Result<PackagesResponse> = if (responseValue == null) {
-                        ResultMapper.toErrorResult(IllegalStateException("Null response from ${call.request().url()}"))
+                        ResultMapper.toErrorResult(IllegalStateException("Null response from ${call.request().url}"))
                     } else {
                         // Any parse error becomes an ErrorResult here. An exception escaping the
                         // callback would leave the deferred incomplete and await suspended

@@ -2,7 +2,7 @@ package packages;
 
 import com.google.gson.Gson;
 
-import he.a0_2;
+import okhttp3.OkHttpClient;
 
 import app.provision2.ConsentManager;
 
@@ -13,14 +13,14 @@ import rd.a_2;
  * providers again.
  */
 public final class ProvisionFactory implements a_2<PackagesFetcher> {
-  private final a_2<a0_2> okHttpClientProvider;
+  private final a_2<OkHttpClient> okHttpClientProvider;
 
   private final a_2<Gson> gsonProvider;
 
   private final a_2<ConsentManager> provisionRepositoryProvider;
 
   public ProvisionFactory(
-      a_2<a0_2> okHttpClientProvider,
+      a_2<OkHttpClient> okHttpClientProvider,
       a_2<Gson> gsonProvider,
       a_2<ConsentManager> provisionRepositoryProvider) {
     this.okHttpClientProvider = okHttpClientProvider;
@@ -29,7 +29,7 @@ public final class ProvisionFactory implements a_2<PackagesFetcher> {
   }
 
   public static ProvisionFactory create(
-      a_2<a0_2> okHttpClientProvider,
+      a_2<OkHttpClient> okHttpClientProvider,
       a_2<Gson> gsonProvider,
       a_2<ConsentManager> provisionRepositoryProvider) {
     return new ProvisionFactory(okHttpClientProvider, gsonProvider, provisionRepositoryProvider);
@@ -40,7 +40,7 @@ public final class ProvisionFactory implements a_2<PackagesFetcher> {
    * the PackagesFetcher constructor.
    */
   public static PackagesFetcher newInstance(
-      a0_2 okHttpClient, Gson gson, ConsentManager provisionRepository) {
+      OkHttpClient okHttpClient, Gson gson, ConsentManager provisionRepository) {
     return new PackagesFetcher(okHttpClient, gson, provisionRepository);
   }
 

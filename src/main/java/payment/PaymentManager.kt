@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.x_2
+import kotlinx.coroutines.flow.MutableSharedFlow as x_2
 import kotlinx.coroutines.launch
 
 abstract class PaymentManager(
@@ -89,6 +89,11 @@ abstract class PaymentManager(
 
     protected suspend fun emitIdle() {
         _purchaseResponse.emit(PurchaseResult.IdleResult())
+    }
+
+    /** Ends the purchase started last without a receipt: observers get an ErrorResult. */
+    protected suspend fun emitPurchaseError(errorMessage: String?) {
+        emitPurchaseResponse(null, errorMessage)
     }
 
     sealed class PurchaseResult private constructor(val message: String?) {

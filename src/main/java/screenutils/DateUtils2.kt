@@ -25,13 +25,14 @@ object DateUtils2 {
     val SIMPLE_DATE_FORMAT = SimpleDateFormat("dd MMM", Locale.getDefault())
     @JvmField
     val DAY_SHORT_DATE_FORMAT = SimpleDateFormat("EEE dd MMM", Locale.getDefault())
+    val SHORT_DATE_FORMAT = SimpleDateFormat("dd.MM.", Locale.getDefault())
     private val DATE_TIME_FORMAT = SimpleDateFormat("dd MMM HH:mm", Locale.getDefault())
     private val DAY_DATE_TIME_FORMAT = SimpleDateFormat("EEE dd MMM HH:mm", Locale.getDefault())
 
     @JvmField
     val TIME_FORMAT = SimpleDateFormat("HH:mm", Locale.getDefault())
     private val FULL_DATE_FORMAT = SimpleDateFormat("dd MMM yyyy", Locale.getDefault())
-    private val PACKAGE_EXPIRATION_DATE_FORMAT = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
+    val PACKAGE_EXPIRATION_DATE_FORMAT = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
 
     @JvmStatic
     fun getCalendar(time: Long): Calendar {

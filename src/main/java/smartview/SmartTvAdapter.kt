@@ -27,7 +27,7 @@ class SmartTvAdapter(private val tvItemList: List<SmartTvItemVM>, private val on
     override fun onBindViewHolder(holder: SmartTvAdapter.SmartViewHolder, position: Int) = holder.bind(position)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SmartTvAdapter.SmartViewHolder {
-        return SmartViewHolder(inflateLayout(parent, R.layout.tv_item))
+        return SmartViewHolder(parent.inflateLayout(R.layout.tv_item))
     }
 
 

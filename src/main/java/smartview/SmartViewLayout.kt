@@ -33,6 +33,10 @@ import app.di.ViewIds
 import app.resources.applyTint
 import app.smartview.SmartviewManager.ApplicationState
 import app.smartview.SmartviewViewModel
+import app.smartview.appState
+import app.smartview.items
+import app.smartview.itemsLiveData
+import app.smartview.statusLiveData
 import app.norvator.tv.norvator.ExApplication
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior

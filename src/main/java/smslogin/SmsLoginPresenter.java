@@ -14,7 +14,7 @@ import app.login.pairing.PairPresenter;
 import app.login.pairing.PairView;
 import app.tracking.AnalyticsTracker;
 
-import oc.k_2;
+import io.reactivex.Maybe;
 
 public class SmsLoginPresenter extends UntilEndPresenter implements SmsLoginContract {
 
@@ -23,10 +23,10 @@ public class SmsLoginPresenter extends UntilEndPresenter implements SmsLoginCont
     private final AnalyticsTracker appsFlyerManager;
     private PairView activityActions;
     private PairPresenter baseLoginChallengeHandler;
-    private rc.a_2 compositeDisposable = new rc.a_2();
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     public SmsLoginPresenter(AppDependencies dp,
-                             k_2<Boolean> finishedCallback,
+                             Maybe<Boolean> finishedCallback,
                              SmsLoginView view,
                              PairView activityActions,
                              AnalyticsTracker appsFlyerManager) {
@@ -57,9 +57,9 @@ public class SmsLoginPresenter extends UntilEndPresenter implements SmsLoginCont
     }
 
     private void requestPairHash(String phoneNumber) {
-        compositeDisposable.b(getDp().getSmsRepository().requestChallenge(phoneNumber, activityActions.isTabletLayout())
-                .b(this::takeUntilEnd)
-                .u(
+        compositeDisposable.add(getDp().loginRepository().loginWithSmsChallenge(new SmsChallengeData(phoneNumber, null), activityActions.isTabletLayout())
+                .compose(this::takeUntilEnd)
+                .subscribe(
                         this::handlePairHash,
                         Throwable::printStackTrace
                 )
@@ -70,14 +70,14 @@ public class SmsLoginPresenter extends UntilEndPresenter implements SmsLoginCont
      * When the view declines, an empty string is emitted. submitPhoneNumber treats that as "no
      * number" and dismisses.
      */
-    private k_2<String> fetchMsisdn() {
+    private Maybe<String> fetchMsisdn() {
         return view.shouldFetchMsisdn()
-                ? getDp().getMsisdnRepository().getMsisdn().b(this::takeUntilEnd)
-                : k_2.o("");
+                ? getDp().login().getPairCode().compose(this::takeUntilEnd)
+                : Maybe.just("");
     }
 
     private void initChallengeHandler() {
-        baseLoginChallengeHandler = new PairPresenter(getDp().getLoginRepository(),
+        baseLoginChallengeHandler = new PairPresenter(getDp().prefs(),
                 activityActions,
                 this::handleInvalidGrant);
 
@@ -92,8 +92,8 @@ public class SmsLoginPresenter extends UntilEndPresenter implements SmsLoginCont
     public void requestMsisdn() {
         activityActions.setBusy(true);
 
-        compositeDisposable.b(fetchMsisdn()
-                .u(this::onMsisdnReceived, Throwable::printStackTrace)
+        compositeDisposable.add(fetchMsisdn()
+                .subscribe(this::onMsisdnReceived, Throwable::printStackTrace)
         );
     }
 
@@ -140,8 +140,8 @@ public class SmsLoginPresenter extends UntilEndPresenter implements SmsLoginCont
 
         // With no typed number, the MSISDN is fetched and used instead.
         if (TextUtils.isEmpty(number)) {
-            compositeDisposable.b(fetchMsisdn()
-                    .u(this::onMsisdnResult, this::onMsisdnError)
+            compositeDisposable.add(fetchMsisdn()
+                    .subscribe(this::onMsisdnResult, this::onMsisdnError)
             );
         } else {
             // A leading "0" is prepended, so "612345678" is sent as "0612345678".
@@ -153,9 +153,9 @@ public class SmsLoginPresenter extends UntilEndPresenter implements SmsLoginCont
     public void submitChallenge(String hashId, String code) {
         activityActions.setBusy(true);
 
-        compositeDisposable.b(getDp().getSmsRepository()
-                .verifyChallenge(new SmsChallengeData(hashId, code), activityActions.isTabletLayout())
-                .u(this::handleChallengeHash, Throwable::printStackTrace)
+        compositeDisposable.add(getDp().loginRepository()
+                .loginWithSmsChallenge(new SmsChallengeData(hashId, code), activityActions.isTabletLayout())
+                .subscribe(this::handleChallengeHash, Throwable::printStackTrace)
         );
 
         // This is logged on every submit, whatever the verification result.
@@ -164,6 +164,6 @@ public class SmsLoginPresenter extends UntilEndPresenter implements SmsLoginCont
 
     @Override
     public void onDestroy() {
-        compositeDisposable.d();
+        compositeDisposable.dispose();
     }
 }

@@ -18,19 +18,24 @@ import app.norvator.tv.norvator.model.tvapi.components.LibraryFilterComponent
 import app.norvator.tv.norvator.tvguide.slotMachineGuide.SlotMachineGuideView
 import app.di.tvapi.ChannelGuideViewModel
 import app.filter.Filter
-import kotlinx.android.synthetic.main.fragment_tvapi_tvguide.*
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import android.widget.FrameLayout
+import app.asset.ViewModelFactoryProvider.Companion.FACTORY_PROVIDER
 import kotlinx.coroutines.launch
 import nl.wellaria.hdaustria.R
 import screenutils.DateUtils2
 import app.base.ui.TopComponentFragment
-import ui.getScreenName
-import views.setMargins
+import app.ui.getScreenName
+import app.eldavex.setMargins
 
 class SlotMachineGuideFragment : TopComponentFragment<GuideComponent>() {
 
     private val viewModel: ChannelGuideViewModel by viewModels(factoryProducer = FACTORY_PROVIDER)
 
     private lateinit var slotMachineGuideView: SlotMachineGuideView
+
+    private val coordinator_layout: CoordinatorLayout get() = requireView().findViewById(R.id.coordinator_layout)
+    private val content: FrameLayout get() = requireView().findViewById(R.id.content)
 
     /**
      * Matches by equality on the component. Returns null when the component is not in the guide
@@ -42,7 +47,7 @@ class SlotMachineGuideFragment : TopComponentFragment<GuideComponent>() {
             ?.second
 
     private fun showFilterInToolbar(component: LibraryFilterComponent) {
-        val libraryFilterComponents = viewModel.getAllFilterComponentsList()
+        val libraryFilterComponents = viewModel.allFilterComponentsList
         // The filter view is only created when the view model has filter components. Otherwise it
         // stays null and tapping the toolbar filter does nothing.
         val filters = if (libraryFilterComponents.isNotEmpty()) {
@@ -50,9 +55,9 @@ class SlotMachineGuideFragment : TopComponentFragment<GuideComponent>() {
         } else null
         toolbar?.showFilter(component) {
             filters?.showFilters(
-                selectedFilterComponent = component,
-                libraryFilterComponents = libraryFilterComponents,
-                onFilterButtonClicked = { filter ->
+                currentFilterComponent = component,
+                filterComponents = libraryFilterComponents,
+                onClick = { filter ->
                     if (filter is LibraryFilterComponent) {
                         onDayFilterSelected(filter)
                     }
@@ -70,7 +75,7 @@ class SlotMachineGuideFragment : TopComponentFragment<GuideComponent>() {
         )
         guideView.attach(coordinator_layout, content)
         guideView.dayFilterComponents.observe(viewLifecycleOwner) { onFilterPairsChanged(it) }
-        guideView.scrollTimeStampModel = viewModel.getScrollTimeStampModel()
+        guideView.scrollTimeStampModel = viewModel.scrollTimeStampModel
         guideView.setOnDayFilterChanged { onDayFilterSelected(it) }
 
         slotMachineGuideView = guideView
@@ -90,11 +95,11 @@ class SlotMachineGuideFragment : TopComponentFragment<GuideComponent>() {
         // The first pair whose filter is chosen decides what the toolbar shows. If none is chosen,
         // the list is still stored but the toolbar is left as is.
         val chosenComponent = list.find { it.second.isChosen }?.first
-        viewModel.setAllFilterComponentsList(list.map { it.first })
+        viewModel.allFilterComponentsList = list.map { it.first }
         chosenComponent?.also { showFilterInToolbar(it) }
     }
 
-    private fun onViewStateChanged(viewState: ViewState?) {
+    private fun onViewStateChanged(viewState: ViewState<*>?) {
         slotMachineGuideView.updateState(viewState)
     }
 
@@ -198,7 +203,7 @@ class SlotMachineGuideFragment : TopComponentFragment<GuideComponent>() {
         }
     }
 
-    override fun onBackPressed() = slotMachineGuideView.handleBackPress()
+    override fun handleBackPress() = slotMachineGuideView.handleBackPress()
 
     companion object {
         private const val GUIDE = "filter_guide"

@@ -7,7 +7,7 @@ import app.base.ui.BooleanFlowDelegate;
 import app.prefs.UserPrefs;
 import app.norvator.tv.norvator.common.AppLifecycleListener;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import inject.Provider;
 

@@ -4,7 +4,7 @@ import app.device.TvApiService
 import app.norvator.tv.norvator.model.tvapi.AssetOwner
 import app.norvator.tv.norvator.model.tvapi.getData
 
-class AssetOwnerLoader(
+class OwnersUseCase(
     private val tvapiTransaction: TvApiService
 ) {
 

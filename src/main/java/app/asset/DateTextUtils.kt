@@ -3,12 +3,12 @@ package app.asset
 import android.content.Context
 import app.ui2.UiUtils
 import org.joda.time.LocalDate
-import screenutils.Utils
+import screenutils.DateUtils2
 import java.util.Locale
 
 object DateTextUtils {
     @JvmStatic
     fun formatDateCapitalized(context: Context, date: Long) =
-        UiUtils.getDateNameString(context, LocalDate(date), Utils.SIMPLE_DATE_DAY_FORMAT)
+        UiUtils.formatRelativeDate(context, LocalDate(date), DateUtils2.DAY_SHORT_DATE_FORMAT)
             .capitalize(Locale.getDefault())
 }

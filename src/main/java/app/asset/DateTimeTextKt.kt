@@ -7,3 +7,7 @@ import android.content.Context
  */
 internal fun formatDateTime(date: Long, context: Context): String =
     DateTextUtils.formatDateCapitalized(context, date) + " " + TimeFormatter.formatTime(date)
+
+/** Extension form of [formatDateTime]. */
+@JvmName("formatDateTimeOf")
+internal fun Long.formatDateTime(context: Context): String = formatDateTime(this, context)

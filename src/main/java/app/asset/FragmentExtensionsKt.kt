@@ -52,13 +52,13 @@ fun FragmentManager.hasBackStackEntry(name: String): Boolean {
  * A null receiver or any other fragment type gives false.
  */
 fun Fragment?.isTopComponentFragment(): Boolean {
-    val currentNavigationComponent = (this as? TopComponentFragment)?.currentNavigationComponent
+    val currentNavigationComponent = (this as? TopComponentFragment<*>)?.currentNavigationComponent
     return currentNavigationComponent is TopComponent
 }
 
 fun Fragment.setStatusBarColor(@ColorRes colorRes: Int) {
     requireActivity().apply {
-        window.statusBarColor = getColor(this, colorRes)
+        window.statusBarColor = getColor(colorRes)
     }
 }
 

@@ -26,7 +26,7 @@ import app.norvator.tv.norvator.model.tvapi.appendSeriesTitle
 import app.norvator.tv.norvator.model.tvapi.getData
 import app.norvator.tv.norvator.model.tvapi.response.StopMarkerEpisode
 import app.norvator.tv.norvator.model.tvapi.response.UserStopMarkers
-import kotlinx.coroutines.flow.K
+import kotlinx.coroutines.flow.first as K
 
 class NextEpisodeResolver(
     private val tvapiTransaction: TvApiService,
@@ -61,7 +61,7 @@ class NextEpisodeResolver(
         val currentProgram = freshChannel?.now
         val programAsset = currentProgram?.let { resolveAndAttachAsset(it) }
         val displayAsset = currentProgram
-            ?.let { withChannel(it, asset) }
+            ?.let { it.withChannel(asset) }
             ?.let { appendSeriesTitle(it, programAsset?.title) }
             ?: asset
         return AssetData(
@@ -89,7 +89,7 @@ class NextEpisodeResolver(
         val channel = resolveChannelFor(episode ?: asset)
         attachAssetOwner(asset)
         val displayAsset = episode
-            ?.let { withChannel(it, channel) }
+            ?.let { it.withChannel(channel) }
             ?.let { appendSeriesTitle(it, asset.title) }
             ?: asset
         return AssetData(
@@ -105,7 +105,7 @@ class NextEpisodeResolver(
         val channel = resolveChannelFor(asset)
         val displayAsset = (if (asset is ShortAssetWithChannel) {
             // Attach the resolved channel to the asset.
-            withChannel(asset, channel)
+            asset.withChannel(channel)
         } else if (asset is VodAsset) {
             asset.also { attachAssetOwner(it) }
         } else {
@@ -158,7 +158,7 @@ class NextEpisodeResolver(
         val base = when {
             asset is ShortSeriesPvr -> latestEpisodeInfo(rows.firstOrNull()?.nextAssetsModel)
             asset is ShortSeriesEpg -> {
-                val source = findPreferredEpg(rows) ?: findFirstEpg(rows)
+                val source = findPreferredEpg(rows) ?: rows.findFirstEpg()
                 EpisodeInfo(source)
             }
 
@@ -205,7 +205,7 @@ class NextEpisodeResolver(
             null -> pickEpisodeInfo(rows, asset)
             else -> EpisodeInfo(fetchAssetById(stopMarkerTarget))
         }
-            ?.also { info ->
+            .also { info ->
                 info.episode?.let { attachAssetOwner(it) }
             }
     }
@@ -218,7 +218,7 @@ class NextEpisodeResolver(
         lookup: suspend () -> UserStopMarkers?,
     ): String? = (lookup() ?: loadStopMarkers())
         ?.series
-        ?.get(asset.getSeriesIdOrNull() ?: return null)
+        ?.get(asset.getSeriesIdOrNull() ?: "")
         ?.let { resolveStopMarkerId(it, next, seriesId) }
 
     private suspend fun resolveStopMarkerId(

@@ -34,7 +34,7 @@ class PlayServicesChecker(
         // SERVICE_INVALID. Cancelling it finishes the activity.
         if (googleApiAvailability.isUserResolvableError(resultCode) && resultCode != ConnectionResult.SERVICE_INVALID && activity != null) {
             googleApiAvailability.showErrorDialogFragment(
-                    getActivity(),
+                    getActivity()!!,
                     resultCode,
                     PLAY_SERVICES_RESOLUTION_REQUEST
             ) { finishActivity(it) }
@@ -52,7 +52,7 @@ class PlayServicesChecker(
 
         // When neither FCM nor Chromecast is enabled, the check is skipped and the result is
         // reported as true.
-        googlePlayServicesEnabled = if (!flavorConstants.isFeatureFcm() && !flavorConstants.isFeatureChromecast()) {
+        googlePlayServicesEnabled = if (!flavorConstants.isFeatureFcm && !flavorConstants.isFeatureChromecast) {
             true
         } else {
             checkPlayServices(context)

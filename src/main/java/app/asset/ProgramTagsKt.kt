@@ -1,7 +1,7 @@
 package app.asset
 
 import app.di.zenvoto.NotificationTag
-import inbox.InboxMessage
+import sdk.emarsys.inbox.InboxMessage
 
 /**
  * A null tag list counts as untagged, so each of these checks then returns false.

@@ -88,7 +88,7 @@ class ProvisionClient(
                                 ErrorResult(e)
                             }
                         }
-                    })
+                    } as Result<PurchaseResponse>)
                 }
 
                 override fun onFailure(call: Call, e: IOException) {

@@ -3,7 +3,7 @@ package app.asset;
 import com.google.gson.Gson;
 
 import app.provision2.ConsentManager;
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 import inject.Provider;
 
@@ -12,25 +12,25 @@ import inject.Provider;
  * is created per get().
  */
 public final class ProvisionClientFactory implements Provider<ProvisionClient> {
-  private final Provider<HttpClient> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
   private final Provider<Gson> gsonProvider;
 
   private final Provider<ConsentManager> provisionRepositoryProvider;
 
-  public ProvisionClientFactory(Provider<HttpClient> okHttpClientProvider,
+  public ProvisionClientFactory(Provider<OkHttpClient> okHttpClientProvider,
       Provider<Gson> gsonProvider, Provider<ConsentManager> provisionRepositoryProvider) {
     this.okHttpClientProvider = okHttpClientProvider;
     this.gsonProvider = gsonProvider;
     this.provisionRepositoryProvider = provisionRepositoryProvider;
   }
 
-  public static ProvisionClientFactory create(Provider<HttpClient> okHttpClientProvider,
+  public static ProvisionClientFactory create(Provider<OkHttpClient> okHttpClientProvider,
       Provider<Gson> gsonProvider, Provider<ConsentManager> provisionRepositoryProvider) {
     return new ProvisionClientFactory(okHttpClientProvider, gsonProvider, provisionRepositoryProvider);
   }
 
-  public static ProvisionClient newInstance(HttpClient httpClient, Gson gson,
+  public static ProvisionClient newInstance(OkHttpClient httpClient, Gson gson,
       ConsentManager provisionRepository) {
     return new ProvisionClient(httpClient, gson, provisionRepository);
   }

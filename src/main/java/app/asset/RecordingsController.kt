@@ -4,7 +4,7 @@ import android.net.Uri
 import app.prefs.UserPrefs
 import app.norvator.tv.norvator.model.account.UserDataProvider
 
-class RecordingsController(
+class UriParamsBuilder(
     private val sharedPrefs: UserPrefs,
     private val userDataProvider: UserDataProvider
 ) {

@@ -9,8 +9,15 @@ class ViewModelFactoryProvider : () -> ViewModelProvider.Factory {
         return ExApplication.factory
     }
 
-    companion object {
+    companion object : () -> ViewModelProvider.Factory {
         @JvmField
         internal val FACTORY_PROVIDER = ViewModelFactoryProvider()
+
+        /** The provider, under the name its callers use. */
+        @JvmField
+        internal val INSTANCE = FACTORY_PROVIDER
+
+        /** The companion stands for the provider too (`factoryProducer = ViewModelFactoryProvider`). */
+        override fun invoke(): ViewModelProvider.Factory = FACTORY_PROVIDER()
     }
 }

@@ -13,13 +13,13 @@ import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.getData
 import app.asset.AnalyticsHolder
 import app.cache.registry.CacheRegistry
-import common.Translator
-import coroutines.CoroutineScope
-import coroutines.launch
+import app.common.Translator
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import app.device.TvApiService
-import kotlinx.coroutines.flow.x_2
+import kotlinx.coroutines.flow.MutableSharedFlow as x_2
 import app.prefs.UserPrefs
-import prefs.seriesIdOrNull
+import app.prefs.seriesIdOrNull
 
 class BookmarkManager(
     private val sharedPrefs: UserPrefs,
@@ -81,7 +81,7 @@ class BookmarkManager(
     private fun <T> getErrorMessage(result: NorvatorErrorResult<T>) = translator.translateWithFallback(
         result.error.label,
         result.error.userCode,
-        fallbackFormat = {
+        fallback = {
             result.error.message
         }
     )

@@ -1,5 +1,7 @@
 package app.cast
 
+import com.google.android.gms.cast.CastDevice
+
 /**
  * The session state is exposed as a raw Int next to the connection flag.
  */

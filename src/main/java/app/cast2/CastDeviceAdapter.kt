@@ -25,7 +25,7 @@ class CastDeviceAdapter : RecyclerView.Adapter<BindableViewHolder<*, CastDeviceA
     override fun onBindViewHolder(holder: BindableViewHolder<*, Callback>, position: Int) {
         val callback = callback
         if (callback != null && holder != null) {
-            holder.bindItem(data[position], callback)
+            @Suppress("UNCHECKED_CAST") (holder as BindableViewHolder<Any?, Callback>).bind(data[position], callback)
         }
     }
 

@@ -96,7 +96,7 @@ class CastDeviceController(
         repository.isRestoreHandled = true
 
         for (device in it) {
-            if (isConnected(device.id) && repository.isCastRoute(device.id)) {
+            if (device.id.isConnected() && repository.isCastRoute(device.id)) {
                 selectRoute(device.id)
                 selectDevice(device.id)
             }

@@ -55,7 +55,7 @@ class CastDialog(private val context: Context,
             }
         }
     private val tracker: AnalyticsTracker
-        get() = AnalyticsHolder.getAnalytics()
+        get() = AnalyticsHolder.analytics
 
 
     private val castDeviceControllerCallback = object : CastDeviceController.Callback {
@@ -92,8 +92,8 @@ class CastDialog(private val context: Context,
     private fun addDividerDecoration(view: RecyclerView) {
         ContextCompat.getDrawable(context, R.drawable.divider_horizontal)?.let {
             val decorator = SeparatorItemDecoration(it).apply {
-                appliedViewHolders.add(CastRouteViewHolder::class.java)
-                leftMargin = resources.getDimensionPixelSize(R.dimen.dialog_divider_start_margin)
+                getAppliedViewHolders().add(CastRouteViewHolder::class.java)
+                setLeftMargin(resources.getDimensionPixelSize(R.dimen.dialog_divider_start_margin))
             }
             view.addItemDecoration(decorator)
         }

@@ -1,6 +1,6 @@
 package app.cast2;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import androidx.mediarouter.media.MediaRouteSelector;
 import androidx.mediarouter.media.MediaRouter;
@@ -15,7 +15,7 @@ import rd.a_2;
  * Each get() call builds a new CastViewRepository. No instance is cached here.
  */
 public final class CastRepositoryFactory implements a_2 {
-  private final a_2<q0_2> scopeProvider;
+  private final a_2<CoroutineScope> scopeProvider;
 
   private final a_2<UserPrefs> sharedPrefsProvider;
 
@@ -31,7 +31,7 @@ public final class CastRepositoryFactory implements a_2 {
 
   private final a_2<Boolean> isPlayServicesAvailableProvider;
 
-  public CastRepositoryFactory(a_2<q0_2> scopeProvider,
+  public CastRepositoryFactory(a_2<CoroutineScope> scopeProvider,
       a_2<UserPrefs> sharedPrefsProvider, a_2<CastContext> castContextProvider,
       a_2<MediaRouter> routerProvider,
       a_2<MediaRouteSelector> mediaRouteSelectorProvider,
@@ -48,7 +48,7 @@ public final class CastRepositoryFactory implements a_2 {
     this.isPlayServicesAvailableProvider = isPlayServicesAvailableProvider;
   }
 
-  public static CastRepositoryFactory create(a_2<q0_2> scopeProvider,
+  public static CastRepositoryFactory create(a_2<CoroutineScope> scopeProvider,
       a_2<UserPrefs> sharedPrefsProvider, a_2<CastContext> castContextProvider,
       a_2<MediaRouter> routerProvider,
       a_2<MediaRouteSelector> mediaRouteSelectorProvider,
@@ -62,7 +62,7 @@ public final class CastRepositoryFactory implements a_2 {
    * The argument order must match the CastViewRepository constructor. The three booleans share a
    * type, so swapping them would still compile.
    */
-  public static CastViewRepository newInstance(q0_2 scope, UserPrefs sharedPrefs,
+  public static CastViewRepository newInstance(CoroutineScope scope, UserPrefs sharedPrefs,
       CastContext castContext, MediaRouter router, MediaRouteSelector mediaRouteSelector,
       boolean isCastingEnabled, boolean isChromecastEnabled, boolean isPlayServicesAvailable) {
     return new CastViewRepository(scope, sharedPrefs, castContext, router, mediaRouteSelector, isCastingEnabled, isChromecastEnabled, isPlayServicesAvailable);

@@ -1,7 +1,7 @@
 package app.cast2
 
-import ae.f1_2
-import ae.i_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext as g
 import androidx.mediarouter.media.MediaRouter.RouteInfo
 import com.google.android.gms.cast.CastDevice
 import java.net.InetAddress
@@ -21,7 +21,7 @@ val RouteInfo.hostAddress: String?
 fun RouteInfo.isConnected() = connectionState == RouteInfo.CONNECTION_STATE_CONNECTED || connectionState == RouteInfo.CONNECTION_STATE_CONNECTING
 
 // Tries up to [count] times to reach the route's host, waiting at most [timeout] ms per attempt.
-suspend fun RouteInfo.pingHost(count: Int, timeout: Int): Boolean = i_2.g(f1_2.b()) {
+suspend fun RouteInfo.pingHost(count: Int, timeout: Int): Boolean = g(Dispatchers.IO) {
     try {
         // Returns true on the first successful attempt. A count of zero or less, or any exception,
         // gives false.

@@ -8,10 +8,12 @@ import androidx.core.content.ContextCompat
 import androidx.mediarouter.media.MediaRouter.RouteInfo
 import app.resources.fontDrawable
 import app.resources.getThemeColor
+import app.resources.setColor3
 import items.BindableViewHolder
 import items.DiffItem
 import nl.wellaria.hdaustria.R
 import tv.norvator.norvator_components.FontImageView
+import tv.norvator.norvator_components.applyIcon
 
 /**
  * Row for one Cast route. Every bind rewrites each view, so a reused row keeps nothing from the
@@ -38,7 +40,7 @@ class CastRouteViewHolder(itemView: View) : BindableViewHolder<DiffItem<CastDevi
             }
     )
 
-    override fun bind(itemData: DiffItem<CastDevice2<RouteInfo>>, callback: CastDeviceAdapter.Callback, list: MutableList<Bundle>) {
+    override fun bind(itemData: DiffItem<CastDevice2<RouteInfo>>, callback: CastDeviceAdapter.Callback, list: List<Bundle>?) {
         title.text = itemData.data.name
         subtitle.visibility = View.VISIBLE
         // A missing description becomes an empty subtitle, not the text from the row's previous

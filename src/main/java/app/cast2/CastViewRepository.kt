@@ -7,6 +7,7 @@ import androidx.mediarouter.media.MediaRouter
 import app.vellaro.BooleanLiveData
 import app.prefs.UserPrefs
 import com.google.android.gms.cast.CastDevice
+import app.cast2.CastDevice as CastDevice2
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.Session
@@ -82,30 +83,30 @@ class CastViewRepository(
     private val mediaRouterCallback: MediaRouter.Callback =
         object : MediaRouter.Callback() {
             override fun onRouteAdded(
-                router: MediaRouter?,
-                route: MediaRouter.RouteInfo?
+                router: MediaRouter,
+                route: MediaRouter.RouteInfo
             ) {
                 scanForChromecasts()
             }
 
             override fun onRouteChanged(
-                router: MediaRouter?,
-                route: MediaRouter.RouteInfo?
+                router: MediaRouter,
+                route: MediaRouter.RouteInfo
             ) {
                 scanForChromecasts()
             }
 
             override fun onRouteRemoved(
-                router: MediaRouter?,
-                route: MediaRouter.RouteInfo?
+                router: MediaRouter,
+                route: MediaRouter.RouteInfo
             ) {
                 scanForChromecasts()
             }
 
             //called when the route is selected
             override fun onRouteSelected(
-                router: MediaRouter?,
-                route: MediaRouter.RouteInfo?
+                router: MediaRouter,
+                route: MediaRouter.RouteInfo
             ) {
                 // CONNECTED is set only later, once a session starts or resumes and
                 // updateSelectedRoute accepts the route.
@@ -114,8 +115,8 @@ class CastViewRepository(
 
             //called on stop casting
             override fun onRouteUnselected(
-                router: MediaRouter?,
-                route: MediaRouter.RouteInfo?
+                router: MediaRouter,
+                route: MediaRouter.RouteInfo
             ) {
                 // Listeners are notified before selectedRouteInfo is cleared. The state is set to
                 // AVAILABLE first, and the rescan may then drop it to UNAVAILABLE through the
@@ -193,26 +194,26 @@ class CastViewRepository(
     private fun registerSessionListener() {
         castContext?.sessionManager?.addSessionManagerListener(object :
             SessionManagerListener<CastSession> {
-            override fun onSessionEnded(session: CastSession?, error: Int) {
+            override fun onSessionEnded(session: CastSession, error: Int) {
                 handleSessionError(session, error)
                 Log.d(TAG, "Session ended, error code : $error")
             }
 
-            override fun onSessionEnding(session: CastSession?) {
+            override fun onSessionEnding(session: CastSession) {
                 Log.d(TAG, "Session ending")
             }
 
-            override fun onSessionResumeFailed(session: CastSession?, error: Int) {
+            override fun onSessionResumeFailed(session: CastSession, error: Int) {
                 handleSessionError(session, error)
                 Log.d(TAG, "Session on resume failed, error code : $error")
             }
 
-            override fun onSessionResumed(session: CastSession?, wasSuspended: Boolean) {
+            override fun onSessionResumed(session: CastSession, wasSuspended: Boolean) {
                 attachSession(session)
                 Log.d(TAG, "Session on resumed")
             }
 
-            override fun onSessionResuming(session: CastSession?, sessionId: String?) {
+            override fun onSessionResuming(session: CastSession, sessionId: String) {
                 Log.d(TAG, "Session resuming")
             }
 
@@ -221,16 +222,16 @@ class CastViewRepository(
                 Log.d(TAG, "Session start failed, error code : $error")
             }
 
-            override fun onSessionStarted(session: CastSession?, sessionId: String?) {
+            override fun onSessionStarted(session: CastSession, sessionId: String) {
                 attachSession(session)
                 Log.d(TAG, "Session started")
             }
 
-            override fun onSessionStarting(session: CastSession?) {
+            override fun onSessionStarting(session: CastSession) {
                 Log.d(TAG, "Session starting")
             }
 
-            override fun onSessionSuspended(session: CastSession?, reason: Int) {
+            override fun onSessionSuspended(session: CastSession, reason: Int) {
                 // Suspending only unregisters the media callback. onSessionResumed registers it
                 // again through attachSession.
                 detachSession(session)

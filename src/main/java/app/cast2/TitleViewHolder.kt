@@ -14,7 +14,7 @@ class TitleViewHolder(itemView: View) : BindableViewHolder<DiffItem<String>, Cas
      */
     private val title: TextView = itemView as TextView
 
-    override fun bind(itemData: DiffItem<String>, callback: CastDeviceAdapter.Callback, list: MutableList<Bundle>) {
+    override fun bind(itemData: DiffItem<String>, callback: CastDeviceAdapter.Callback, list: List<Bundle>?) {
         title.text = itemData.data
     }
 

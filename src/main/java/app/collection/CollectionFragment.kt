@@ -19,7 +19,7 @@ import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.CollectionRow
 import app.norvator.tv.norvator.model.tvapi.LibraryCollectionRows
 import app.norvator.tv.norvator.model.tvapi.components.UiNavigation
-import app.ui2.UiUtils.getDateNameString
+import app.ui2.UiUtils.formatRelativeDateWithDot as getDateNameString
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import nl.wellaria.hdaustria.R
@@ -85,11 +85,11 @@ class CollectionFragment : TopComponentFragment<UiNavigation>() {
         // Pages use viewLifecycleOwner so their observers end with the view, not with the
         // fragment.
         adapter = CollectionRowAdapter(
-            collections = collections,
-            fragment = this,
+            collectionRows = collections,
+            viewModelStoreOwner = this,
             lifecycleOwner = viewLifecycleOwner,
             imageType = collectionRows.imageType,
-            parentNavigation = currentNavigationComponent
+            component = currentNavigationComponent
         )
         requireView().findViewById<ViewPager2>(ViewIds.pager).adapter = adapter
         // The pager adapter must already be set; TabLayoutMediator.attach throws if the ViewPager2
@@ -114,7 +114,7 @@ class CollectionFragment : TopComponentFragment<UiNavigation>() {
         }
     }
 
-    private fun reloadCollection() = tvApiCollectionViewModel.reload(uiMainComponent)
+    private fun reloadCollection() = uiMainComponent?.let { tvApiCollectionViewModel.reload(it) }
 
     /**
      * Uses the first label parameter as the tab title, otherwise the translated label

@@ -26,7 +26,7 @@ class CollectionViewModel(
 
     private suspend fun fetchCollections(component: CollectionComponent): List<CollectionRow>? {
         // Throws NullPointerException when the component has no name.
-        return transaction.collectionRows(component.name!!, component.group, component.sort, null).get()
+        return transaction.collectionRows(component.name!!, component.group ?: "default", component.sort ?: "default", null).get()
     }
 
     private suspend fun fetchPvrCollections(component: PvrComponent): List<CollectionRow>? {

@@ -102,7 +102,7 @@ class NavAssetsView(context: Context) : FrameLayout(context) {
         // Span count uses the full screen width, not this view's measured width.
         val parentViewWidth = context.resources.displayMetrics.widthPixels
         val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
-        val spanCount = ItemWidthCalculator.spanCountFor(parentViewWidth, imageType)
+        val spanCount = ItemWidthCalculator.columnCount(parentViewWidth, imageType)
 
         recyclerView.layoutManager = GridLayoutManager(context, spanCount)
 
@@ -112,9 +112,9 @@ class NavAssetsView(context: Context) : FrameLayout(context) {
         val targetLineWidth = context.getSpaceQuadruple()
 
         val itemDecoration = SpacingItemDecoration(
-            edgeSpacing = halfSpace,
-            maxLineWidth = targetLineWidth,
-            deviceWidth = deviceWidth
+            horizontalPadding = halfSpace,
+            bottomPadding = targetLineWidth,
+            insideHorizontalPadding = deviceWidth
         )
 
         // setupRecycler runs on every rebind, so old decorations are cleared first. Otherwise
@@ -140,7 +140,7 @@ class NavAssetsView(context: Context) : FrameLayout(context) {
         pagedAdapter = CollectionPagedAdapter(
             adapterImageType = imageType,
             adapterType = AdapterType.GRID,
-            itemWidthCalculator = ItemWidthCalculator(imageType, context, parentViewWidth = parentViewWidth),
+            itemWidthCalculator = ItemWidthCalculator(imageType, context, screenWidth = parentViewWidth),
             seriesVodSubtitleProvider = seriesVodSubtitleProvider
         )
 
@@ -167,7 +167,7 @@ class NavAssetsView(context: Context) : FrameLayout(context) {
         pagedAdapter?.submitList(pagedList)
     }
 
-    private fun updateViewState(viewState: ViewState) {
+    private fun updateViewState(viewState: ViewState<*>) {
         when (viewState) {
             is ViewState.ThrowableError -> {
                 Log.w(TAG, viewState.throwable)

@@ -18,7 +18,7 @@ import app.network.interceptors.BackoffAuthInterceptor;
 
 import app.network.interceptors.UserAgentInterceptor;
 
-import marketing.AppsFlyerManager;
+import app.tracking.AppsFlyerManager;
 
 import app.di.network.NotifyClient;
 
@@ -48,7 +48,7 @@ import app.base.ui.SessionHandler;
 
 import app.settings.data.SettingsRepository;
 
-import tracking.AnalyticsTracker;
+import analytics2.AnalyticsTracker;
 
 import analytics2.NoOpAnalyticsTracker;
 
@@ -56,11 +56,11 @@ import app.translations.TranslationsStore;
 
 import com.google.gson.Gson;
 
-import logging.LoggingInterceptor;
+import okhttp3.Interceptor;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.flow.x_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import api.ProvisionApi;
 
@@ -102,16 +102,16 @@ public class AppComponentImpl implements AppDependencies {
     private SettingsRepository settingsManager;
     private BroadcastIntentStore broadcastIntentMapImp;
     private BackoffAuthInterceptor tokenInterceptor;
-    private LoggingInterceptor loggingInterceptor;
+    private Interceptor loggingInterceptor;
     private PairingRepository2 login;
     private LoginRepository2 paringTransaction;
     private ConsentManager provisionRepository;
     private TranslationsStore translationsRepository;
-    private AppsFlyerManager appsFlyerManager;
+    private app.tracking.AnalyticsTracker appsFlyerManager;
     private final NotifyClient messageQueue;
     private final ProvisionRepository provisionProvider;
     private final Gson gson;
-    private x_2<String> loginEvent;
+    private MutableSharedFlow<String> loginEvent;
     private AnalyticsTracker analyticsAgentHelper;
 
     public AppComponentImpl(
@@ -120,16 +120,16 @@ public class AppComponentImpl implements AppDependencies {
             FeatureConfig flavorConstants,
             AnalyticsTracker analyticsAgentHelper,
             AppConfigModel dpConfigModel,
-            LoggingInterceptor loggingInterceptor,
+            Interceptor loggingInterceptor,
             UserAgentInterceptor userAgentInterceptor,
-            AppsFlyerManager appsFlyerManager,
+            app.tracking.AnalyticsTracker appsFlyerManager,
             TokenValidator tokenValidator,
             RequestsHelper requestsHelper,
             DeviceInfoProvider deviceInfoProvider,
             TranslationsStore translationsRepository,
             Translator translator,
             PlatformResolver platformResolver,
-            x_2<Unit> markersEvent,
+            MutableSharedFlow<Unit> markersEvent,
             ZenvotoManager zenvotoManager,
             NotifyClient messageQueue,
             CacheRegistry cacheRegistry,
@@ -137,7 +137,7 @@ public class AppComponentImpl implements AppDependencies {
             ProvisionRepository provisionProvider,
             Gson gson,
             BackoffState backoffState,
-            x_2<String> loginEvent) {
+            MutableSharedFlow<String> loginEvent) {
         // These three get "this" before any other field is assigned. Getters on the component
         // return null for them until the constructor has set those fields.
         this.broadcastIntentMapImp = new BroadcastIntentStore();
@@ -238,7 +238,7 @@ public class AppComponentImpl implements AppDependencies {
     }
 
     @Override
-    public LoggingInterceptor getLoggingInterceptor() {
+    public Interceptor getLoggingInterceptor() {
         return loggingInterceptor;
     }
 
@@ -316,7 +316,7 @@ public class AppComponentImpl implements AppDependencies {
     }
 
     @Override
-    public AppsFlyerManager getAppsFlyerManager() {
+    public app.tracking.AnalyticsTracker getAppsFlyerManager() {
         return appsFlyerManager;
     }
 

@@ -5,10 +5,10 @@ import android.app.Application;
 import com.google.gson.Gson;
 
 import kotlin.Unit;
-import kotlinx.coroutines.flow.x_2;
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 import app.base.ui.BackoffState;
 import app.base.ui.PlatformResolver;
 import app.cache.registry.CacheRegistry;
@@ -25,7 +25,7 @@ import app.provision2.ProvisionRepository;
 import api.ProvisionApi;
 import app.tracking.AnalyticsTracker;
 import app.translations.TranslationsStore;
-import he.w_2;
+import okhttp3.Interceptor;
 import ic.e_2;
 import rd.a_2;
 
@@ -52,11 +52,11 @@ public final class AppDependenciesProvider implements a_2<AppDependencies> {
 
     private final a_2<UserPrefs> sharedPreferencesHelperProvider;
 
-    private final a_2<q0_2> scopeProvider;
+    private final a_2<CoroutineScope> scopeProvider;
 
     private final a_2<AppConfigModel> dPConfigModelProvider;
 
-    private final a_2<w_2> loggingInterceptorProvider;
+    private final a_2<Interceptor> loggingInterceptorProvider;
 
     private final a_2<UserAgentInterceptor> userAgentInterceptorProvider;
 
@@ -78,7 +78,7 @@ public final class AppDependenciesProvider implements a_2<AppDependencies> {
      * markersEventProvider carries x_2<Unit> and loginEventProvider carries y_2<String>. Their
      * types differ, so swapping the two fails to compile.
      */
-    private final a_2<x_2<Unit>> markersEventProvider;
+    private final a_2<MutableSharedFlow<Unit>> markersEventProvider;
 
     private final a_2<ZenvotoMessageHandler> zenvotoHelperProvider;
 
@@ -98,7 +98,7 @@ public final class AppDependenciesProvider implements a_2<AppDependencies> {
 
     private final a_2<BackoffState> backoffEventProvider;
 
-    private final a_2<y_2<String>> loginEventProvider;
+    private final a_2<MutableStateFlow<String>> loginEventProvider;
 
     /**
      * The parameter order here must match the field list, create and provideAppDependencies.
@@ -106,18 +106,18 @@ public final class AppDependenciesProvider implements a_2<AppDependencies> {
      */
     public AppDependenciesProvider(AppModule module, a_2<Application> applicationProvider,
             a_2<FeatureConfig> flavorConstantsKtProvider,
-            a_2<UserPrefs> sharedPreferencesHelperProvider, a_2<q0_2> scopeProvider,
+            a_2<UserPrefs> sharedPreferencesHelperProvider, a_2<CoroutineScope> scopeProvider,
             a_2<AppConfigModel> dPConfigModelProvider,
-            a_2<w_2> loggingInterceptorProvider,
+            a_2<Interceptor> loggingInterceptorProvider,
             a_2<UserAgentInterceptor> userAgentInterceptorProvider,
             a_2<AnalyticsTracker> appsFlyerManagerProvider, a_2<TokenValidator> tokenValidatorProvider,
             a_2<RequestsHelper> requestsHelperProvider, a_2<DeviceInfoProvider> deviceInfoProvider,
             a_2<TranslationsStore> translationsRepositoryProvider, a_2<Translator> translatorProvider,
-            a_2<PlatformResolver> platformProvider, a_2<x_2<Unit>> markersEventProvider,
+            a_2<PlatformResolver> platformProvider, a_2<MutableSharedFlow<Unit>> markersEventProvider,
             a_2<ZenvotoMessageHandler> zenvotoHelperProvider, a_2<NotifyClient> messageQueueProvider,
             a_2<CacheRegistry> cacheCleanerProvider, a_2<ProvisionApi> sessionRestApiProvider,
             a_2<ProvisionRepository> provisionProvider, a_2<Gson> gsonProvider,
-            a_2<BackoffState> backoffEventProvider, a_2<y_2<String>> loginEventProvider) {
+            a_2<BackoffState> backoffEventProvider, a_2<MutableStateFlow<String>> loginEventProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.flavorConstantsKtProvider = flavorConstantsKtProvider;
@@ -153,18 +153,18 @@ public final class AppDependenciesProvider implements a_2<AppDependencies> {
 
     public static AppDependenciesProvider create(AppModule module, a_2<Application> applicationProvider,
             a_2<FeatureConfig> flavorConstantsKtProvider,
-            a_2<UserPrefs> sharedPreferencesHelperProvider, a_2<q0_2> scopeProvider,
+            a_2<UserPrefs> sharedPreferencesHelperProvider, a_2<CoroutineScope> scopeProvider,
             a_2<AppConfigModel> dPConfigModelProvider,
-            a_2<w_2> loggingInterceptorProvider,
+            a_2<Interceptor> loggingInterceptorProvider,
             a_2<UserAgentInterceptor> userAgentInterceptorProvider,
             a_2<AnalyticsTracker> appsFlyerManagerProvider, a_2<TokenValidator> tokenValidatorProvider,
             a_2<RequestsHelper> requestsHelperProvider, a_2<DeviceInfoProvider> deviceInfoProvider,
             a_2<TranslationsStore> translationsRepositoryProvider, a_2<Translator> translatorProvider,
-            a_2<PlatformResolver> platformProvider, a_2<x_2<Unit>> markersEventProvider,
+            a_2<PlatformResolver> platformProvider, a_2<MutableSharedFlow<Unit>> markersEventProvider,
             a_2<ZenvotoMessageHandler> zenvotoHelperProvider, a_2<NotifyClient> messageQueueProvider,
             a_2<CacheRegistry> cacheCleanerProvider, a_2<ProvisionApi> sessionRestApiProvider,
             a_2<ProvisionRepository> provisionProvider, a_2<Gson> gsonProvider,
-            a_2<BackoffState> backoffEventProvider, a_2<y_2<String>> loginEventProvider) {
+            a_2<BackoffState> backoffEventProvider, a_2<MutableStateFlow<String>> loginEventProvider) {
         // This only forwards to the constructor, so it keeps the same argument order.
         return new AppDependenciesProvider(module, applicationProvider, flavorConstantsKtProvider, sharedPreferencesHelperProvider, scopeProvider, dPConfigModelProvider, loggingInterceptorProvider, userAgentInterceptorProvider, appsFlyerManagerProvider, tokenValidatorProvider, requestsHelperProvider, deviceInfoProvider, translationsRepositoryProvider, translatorProvider, platformProvider, markersEventProvider, zenvotoHelperProvider, messageQueueProvider, cacheCleanerProvider, sessionRestApiProvider, provisionProvider, gsonProvider, backoffEventProvider, loginEventProvider);
     }
@@ -174,15 +174,15 @@ public final class AppDependenciesProvider implements a_2<AppDependencies> {
      * at hand. module is the only argument that get() does not resolve from an a_2.
      */
     public static AppDependencies provideAppDependencies(AppModule module, Application application,
-            FeatureConfig flavorConstantsKt, UserPrefs sharedPreferencesHelper, q0_2 scope,
-            AppConfigModel dPConfigModel, w_2 loggingInterceptor,
+            FeatureConfig flavorConstantsKt, UserPrefs sharedPreferencesHelper, CoroutineScope scope,
+            AppConfigModel dPConfigModel, Interceptor loggingInterceptor,
             UserAgentInterceptor userAgentInterceptor, AnalyticsTracker appsFlyerManager,
             TokenValidator tokenValidator, RequestsHelper requestsHelper, DeviceInfoProvider deviceInfo,
             TranslationsStore translationsStore, Translator translator, PlatformResolver platform,
-            x_2<Unit> markersEvent, ZenvotoMessageHandler zenvotoHelper,
+            MutableSharedFlow<Unit> markersEvent, ZenvotoMessageHandler zenvotoHelper,
             NotifyClient messageQueue, CacheRegistry cacheCleaner, ProvisionApi sessionRestApi,
             ProvisionRepository provision, Gson gson, BackoffState backoffEvent,
-            y_2<String> loginEvent) {
+            MutableStateFlow<String> loginEvent) {
         // Every argument after module reaches provideAppComponent unchanged and in the listed
         // order. The module's return value goes through e_2.e before being handed back.
         return e_2.e(module.provideAppComponent(application, flavorConstantsKt, sharedPreferencesHelper, scope, dPConfigModel, loggingInterceptor, userAgentInterceptor, appsFlyerManager, tokenValidator, requestsHelper, deviceInfo, translationsStore, translator, platform, markersEvent, zenvotoHelper, messageQueue, cacheCleaner, sessionRestApi, provision, gson, backoffEvent, loginEvent));

@@ -1,6 +1,6 @@
 package app.common;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.app.Application;
 import android.content.Context;
@@ -36,7 +36,7 @@ import app.norvator.tv.norvator.login.LoginActivity;
 import app.norvator.tv.norvator.model.account.UserDataProvider;
 import app.norvator.tv.norvator.model.tvapi.AssetCuePoints;
 import app.norvator.tv.norvator.network.NotificationReceiver;
-import marketing.AppsFlyerManager;
+import app.tracking.AppsFlyerManager;
 import app.trackselect.TrackSelector;
 import app.translations.TranslationsStore;
 import app.userdata.DeviceUserDataProvider;
@@ -44,15 +44,15 @@ import app.userdata.DeviceUserDataProvider;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
-import logging.LoggingInterceptor;
+import okhttp3.Interceptor;
 
 import java.util.Locale;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.flow.m0_2;
-import kotlinx.coroutines.flow.x_2;
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import nl.wellaria.hdaustria.R;
 
@@ -130,16 +130,16 @@ public class AppModule {
             UserPrefs sharedPrefs,
             CoroutineScope coroutineScope,
             AppConfigModel appConfigModel,
-            LoggingInterceptor loggingInterceptor,
+            Interceptor loggingInterceptor,
             UserAgentInterceptor userAgentInterceptor,
-            AppsFlyerManager appsFlyerManager,
+            app.tracking.AnalyticsTracker appsFlyerManager,
             TokenValidator tokenValidator,
             RequestsHelper requestsHelper,
             DeviceInfoProvider deviceInfoProvider,
             TranslationsStore translationsRepository,
             Translator translator,
             PlatformResolver platformResolver,
-            x_2<Unit> markersEvent,
+            MutableSharedFlow<Unit> markersEvent,
             ZenvotoMessageHandler zenvotoMessageHandler,
             NotifyClient messageQueue,
             CacheRegistry cacheRegistry,
@@ -147,7 +147,7 @@ public class AppModule {
             ProvisionRepository provisionProvider,
             Gson gson,
             BackoffState backoffState,
-            y_2<String> loginEvent) {
+            MutableStateFlow<String> loginEvent) {
 
         // The analytics agent is always created. AppComponentImpl decides from the feature flag
         // and the stored consent whether it or a no-op tracker is used.
@@ -164,7 +164,7 @@ public class AppModule {
         return application.getString(R.string.deep_link_scheme);
     }
 
-    TrackSelector provideLocaleRepository(m0_2<Locale> stateFlow, UserPrefs sp) {
+    TrackSelector provideLocaleRepository(StateFlow<Locale> stateFlow, UserPrefs sp) {
         return new TrackSelector(stateFlow, sp);
     }
 
@@ -209,7 +209,7 @@ public class AppModule {
     /**
      * The repository itself is bound as MemberApi, with no wrapper.
      */
-    MemberApi bindTranslator(MemberRepository memberRepository) {
+    MemberDataSource bindTranslator(MemberRepository memberRepository) {
         return memberRepository;
     }
 
@@ -247,7 +247,7 @@ public class AppModule {
     /**
      * The mutable flow is returned as is, typed as read-only.
      */
-    m0_2<Locale> provideLocaleFlow(y_2<Locale> appLocale) {
+    StateFlow<Locale> provideLocaleFlow(MutableStateFlow<Locale> appLocale) {
         return appLocale;
     }
 

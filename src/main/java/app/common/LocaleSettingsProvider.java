@@ -5,7 +5,7 @@ import java.util.Locale;
 import app.prefs.UserPrefs;
 import app.trackselect.TrackSelector;
 import ic.e_2;
-import kotlinx.coroutines.flow.m0_2;
+import kotlinx.coroutines.flow.StateFlow;
 import rd.a_2;
 
 /**
@@ -15,11 +15,11 @@ import rd.a_2;
 public final class LocaleSettingsProvider implements a_2<TrackSelector> {
     private final AppModule module;
 
-    private final a_2<m0_2<Locale>> appLocaleProvider;
+    private final a_2<StateFlow<Locale>> appLocaleProvider;
 
     private final a_2<UserPrefs> sharedPrefsProvider;
 
-    public LocaleSettingsProvider(AppModule module, a_2<m0_2<Locale>> appLocaleProvider,
+    public LocaleSettingsProvider(AppModule module, a_2<StateFlow<Locale>> appLocaleProvider,
             a_2<UserPrefs> sharedPrefsProvider) {
         this.module = module;
         this.appLocaleProvider = appLocaleProvider;
@@ -32,11 +32,11 @@ public final class LocaleSettingsProvider implements a_2<TrackSelector> {
     }
 
     public static LocaleSettingsProvider create(AppModule module,
-            a_2<m0_2<Locale>> appLocaleProvider, a_2<UserPrefs> sharedPrefsProvider) {
+            a_2<StateFlow<Locale>> appLocaleProvider, a_2<UserPrefs> sharedPrefsProvider) {
         return new LocaleSettingsProvider(module, appLocaleProvider, sharedPrefsProvider);
     }
 
-    public static TrackSelector provideLocaleSettings(AppModule module, m0_2<Locale> appLocale,
+    public static TrackSelector provideLocaleSettings(AppModule module, StateFlow<Locale> appLocale,
             UserPrefs sharedPrefs) {
         return e_2.e(module.provideLocaleRepository(appLocale, sharedPrefs));
     }

@@ -11,16 +11,16 @@ class LoginGuard(
     private val loginClass: Class<*>,
     private val dp: AppDependencies
 ) : FeatureFlags {
-    override val isEnabled: Boolean
-        get() = sharedPreferencesHelper.isLoggedIn()
+    override fun isEnabled(): Boolean
+        = sharedPreferencesHelper.isLoggedIn()
 
 
     /**
      * Every read while logged out launches the login screen again; NEW_TASK lets a context that
      * isn't an Activity start it.
      */
-    override val isSupported: Boolean
-        get() = if (isEnabled) true else {
+    override fun isSupported(): Boolean
+        = if (isEnabled()) true else {
             this.ctx.startActivity(Intent(this.ctx, this.loginClass).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             false
         }

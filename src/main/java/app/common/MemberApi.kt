@@ -15,6 +15,8 @@ interface MemberApi {
 
     suspend fun addMember(member: Member): Result<Member>
 
+    suspend fun createMember(member: Member): Result<Member> = addMember(member)
+
     suspend fun updateMember(member: Member): Result<Member>
 
     suspend fun removeMember(memberId: String): Result<Boolean>

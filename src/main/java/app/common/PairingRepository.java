@@ -1,20 +1,40 @@
 package app.common;
 
 import app.norvator.tv.norvator.model.login.PairHash;
-import kotlinx.coroutines.flow.h_2;
-import oc.k_2;
+import kotlinx.coroutines.flow.Flow;
+import io.reactivex.Maybe;
 
 public interface PairingRepository {
-  k_2<String> getPairCode();
+  Maybe<String> getPairCode();
 
-  k_2<PairHash> requestPairHash(String deviceId, String pairCode, String deviceName);
+  Maybe<PairHash> requestPairHash(String deviceId, String pairCode, String deviceName);
 
   /**
    * Argument order is pairCode then deviceId, the reverse of requestPairHash.
    */
-  h_2<Integer> getPairingStatus(String pairCode, String deviceId);
+  Flow<Integer> getPairingStatus(String pairCode, String deviceId);
 
-  h_2<String> getLoginState();
+  Flow<String> getLoginState();
 
-  h_2<Integer> getSessionCount();
+  Flow<Integer> getSessionCount();
+
+  /** The SAPI base URL: the index answer that {@link #getLoginState()} fetches. */
+  default Flow<String> getBaseURL() {
+    return getLoginState();
+  }
+
+  /** Logs in with the saved serial and secret: {@link #getSessionCount()}. */
+  default Flow<Integer> executeLogin() {
+    return getSessionCount();
+  }
+
+  /** Logs in with a secret and user id: {@link #getPairingStatus(String, String)}. */
+  default Flow<Integer> executeLogin(String secret, String id) {
+    return getPairingStatus(secret, id);
+  }
+
+  /** Pairs this device in place of the device with the given id: {@link #requestPairHash}. */
+  default Maybe<PairHash> executeLoginDevice(String deviceId, String secret, String serial) {
+    return requestPairHash(deviceId, secret, serial);
+  }
 }

@@ -20,7 +20,7 @@ class PairingRepository2(private val dp: AppDependencies) : PairingRepository {
 
     override fun getLoginState(): Flow<String> = flow {
         val restApi = dp.webRequest().getRestApi(baseUrl = dp.flavorConstants().ssoBaseUrl, containsHeader = false)
-        val loginState = restApi.getIndex(dp.deviceInfo().deviceId, dp.flavorConstants().appKey)
+        val loginState = restApi.getIndex(dp.deviceInfo().getDeviceId(), dp.flavorConstants().appKey)
         emit(loginState)
     }
 
@@ -29,12 +29,12 @@ class PairingRepository2(private val dp: AppDependencies) : PairingRepository {
      * "Forbidden", and 2 for any other failure.
      */
     override fun getPairingStatus(secretCode: String, userId: String): Flow<Int> {
-        val form = he.s_2.a_2().apply {
+        val form = okhttp3.FormBody.Builder().apply {
             // The user id and the code are joined by a tab into a single secret field.
-            a("secret", "$userId\t$secretCode")
-            a("uid", deviceSerial)
-            a("app", dp.flavorConstants().appId)
-        }.c()
+            add("secret", "$userId\t$secretCode")
+            add("uid", deviceSerial)
+            add("app", dp.flavorConstants().appId)
+        }.build()
 
         // The form is built when this is called, but the login request runs only when the flow is
         // collected.
@@ -50,7 +50,7 @@ class PairingRepository2(private val dp: AppDependencies) : PairingRepository {
         }
     }
 
-    override val sessionCount: Flow<Int>
+    @get:JvmName("sessionCountFlow") val sessionCount: Flow<Int>
         get() {
             val serial = dp.prefs().savedSerial
             val secret = dp.prefs().savedSecret
@@ -60,7 +60,7 @@ class PairingRepository2(private val dp: AppDependencies) : PairingRepository {
                     ?: flowOf(PAIRING_RESPONSE_SERVER_ERROR)
         }
 
-    override fun requestPairHash(oldSerial: String, secret: String, serial: String?): oc.k_2<PairHash> =
+    override fun requestPairHash(oldSerial: String, secret: String, serial: String?): io.reactivex.Maybe<PairHash> =
             RequestParamsBuilder().put("r", "1").let { requestBuilder ->
                 val body = JsonObject().apply {
                     // A null serial falls back to this device's serial.
@@ -69,19 +69,23 @@ class PairingRepository2(private val dp: AppDependencies) : PairingRepository {
                     addProperty("app", dp.flavorConstants().appId)
                     addProperty("secret", secret)
                 }
-                dp.webRequest().getRestApiForChallenge()
-                        .submitChallengeCall(body.toString(), requestBuilder = requestBuilder.build())
-                        .p()
-                        .b(::addDefaultOptionsToChallenge)
+                dp.webRequest().restApiForChallenge
+                        .submitChallengeCall(body.toString(), params = requestBuilder.build())
+                        .toMaybe()
+                        .compose(::addDefaultOptionsToChallenge)
             }
 
-    override val pairCode: oc.k_2<String>
+    @get:JvmName("pairCodeMaybe") val pairCode: io.reactivex.Maybe<String>
         get() {
             return dp.webRequest().getRestApi(dp.flavorConstants().msisdnBaseUrl, false)
-                    .msisdnToken.j { tokenOrEmpty(it) }
-                    .p()
-                    .b(::addDefaultOptionsToMsisdn)
+                    .getMsisdnToken().map { tokenOrEmpty(it) }
+                    .toMaybe()
+                    .compose(::addDefaultOptionsToMsisdn)
         }
+
+    override fun getSessionCount(): Flow<Int> = sessionCount
+
+    override fun getPairCode(): io.reactivex.Maybe<String> = pairCode
 
     companion object {
         /**
@@ -91,9 +95,9 @@ class PairingRepository2(private val dp: AppDependencies) : PairingRepository {
         private const val PAIRING_RESPONSE_NEGATIVE = 1
         private const val PAIRING_RESPONSE_SERVER_ERROR = 2
 
-        private fun addDefaultOptionsToMsisdn(it: oc.k_2<String>) = UWebRequest.addDefaultOptions(it)
+        private fun addDefaultOptionsToMsisdn(it: io.reactivex.Maybe<String>) = UWebRequest.addDefaultOptions(it)
 
-        private fun addDefaultOptionsToChallenge(it: oc.k_2<PairHash>) = UWebRequest.addDefaultOptions(it)
+        private fun addDefaultOptionsToChallenge(it: io.reactivex.Maybe<PairHash>) = UWebRequest.addDefaultOptions(it)
 
         /**
          * A null or empty token becomes "".

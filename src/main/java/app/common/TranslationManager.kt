@@ -11,7 +11,7 @@ import app.translations.TranslationsStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import org.kefirsf.bb.g_2
+import org.kefirsf.bb.TextProcessor as g_2
 
 internal class TranslationManager(
     private val translations: TranslationsStore,
@@ -51,7 +51,7 @@ internal class TranslationManager(
     }
 
     private fun processText(text: String): String {
-        return processor.a(text)
+        return processor.process(text)
     }
 
     private fun loadTranslations(): Map<String, String> {

@@ -20,7 +20,7 @@ class UserInfoProvider(
      * whenever either changes.
      */
     private val userInfo: Flow<UserInfoModel> by lazy {
-        entitlementsController.entitlements
+        entitlementsController.getEntitlements()
             .combine(sharedPrefs.subscribe { userId }) { entitlements, userId ->
                 UserInfoModel(entitlements?.products, entitlements?.offers, userId)
             }

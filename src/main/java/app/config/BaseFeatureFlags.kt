@@ -10,20 +10,20 @@ abstract class BaseFeatureFlags : FeatureConfig {
     /**
      * This is a val, so a subclass can change serverUrl only by overriding the getter.
      */
-    protected val kServerURL: String = "https://idx.provider.example/idx/"
+    private val kServerURL: String = "https://idx.provider.example/idx/"
     protected val faqURL = ""
-    protected val DISCOVERY_PAGE_NAME = ""
-    protected val PLAYER_MODE = PlayerTypes.EXO2
+    private val DISCOVERY_PAGE_NAME = ""
+    private val PLAYER_MODE = PlayerTypes.EXO2
     /**
      * Switches declared var can be reassigned by subclasses. The getters below read the field on
      * every access, so a value set after construction is still returned.
      */
-    protected var FEATURE_MY_ACCOUNT_IN_OTHERS_SECTION_DRAWER: Boolean = false
+    private var FEATURE_MY_ACCOUNT_IN_OTHERS_SECTION_DRAWER: Boolean = false
     protected var FEATURE_GEOLOCATION: Boolean = false
     protected var FEATURE_DRAWER_ICONS: Boolean = false
-    protected var FEATURE_APP_LOGO_ON_HOMEPAGE: Boolean = false
+    private var FEATURE_APP_LOGO_ON_HOMEPAGE: Boolean = false
     protected var ACCENTED_ROWS_ON_HOMEPAGE: Boolean = false
-    protected val FEATURE_SAFETY_NET = true
+    private val FEATURE_SAFETY_NET = true
     // always false; the parental control getter is still evaluated
     protected val FEATURE_ADULT_EPG = isFeatureParentalControl && false
     /**
@@ -32,15 +32,15 @@ abstract class BaseFeatureFlags : FeatureConfig {
      * subclass init has not run yet.
      */
     protected val FEATURE_ADULT_VOD = isFeatureParentalControl && false
-    protected val FEATURE_PARENTAL_GUIDANCE = isFeatureParentalControl && false
-    protected var MIN_SUPPORTED_AGE: Int = 0
+    private val FEATURE_PARENTAL_GUIDANCE = isFeatureParentalControl && false
+    private var MIN_SUPPORTED_AGE: Int = 0
     protected var SHOULD_DISPLAY_SEASON_AND_EPISODE_DETAILS: Boolean = false
-    protected val CREATE_ACCOUNT_URL = ""
-    protected val FORGOT_PWD_URL = ""
-    protected val MY_ACCOUNT_URL = ""
+    private val CREATE_ACCOUNT_URL = ""
+    private val FORGOT_PWD_URL = ""
+    private val MY_ACCOUNT_URL = ""
 
     protected var FACEBOOK_ANALYTICS: Boolean = false
-    protected var FIREBASE: Boolean = false
+    private var FIREBASE: Boolean = false
     protected var APPS_FLAYER: Boolean = false
     protected var FOLLOW_ANALITICS: Boolean = false
 
@@ -67,20 +67,20 @@ abstract class BaseFeatureFlags : FeatureConfig {
 
     protected val MSISDN_BASE_URL = ""
 
-    protected var DEMO_USERS: Boolean = false
+    private var DEMO_USERS: Boolean = false
 
-    protected var FEATURE_M7_FCM: Boolean = false
-    protected val SPLASH_OPEN_X_BANNER_TIME: Long = 4000L
-    protected val MIN_APP_VERSION = 1
-    protected var FREE_REGISTRATION: Boolean = false
+    private var FEATURE_M7_FCM: Boolean = false
+    private val SPLASH_OPEN_X_BANNER_TIME: Long = 4000L
+    private val MIN_APP_VERSION = 1
+    private var FREE_REGISTRATION: Boolean = false
 
-    protected var FEATURE_DISCOVERY = false
-    protected val SMARTVIEW_CHANNEL_ID = "com.provider.smartview"
+    private var FEATURE_DISCOVERY = false
+    private val SMARTVIEW_CHANNEL_ID = "com.provider.smartview"
 
     protected var HIDE_NORVATOR_ERROR_CODE = false
-    protected var VOD_FEED_IN_MAIN_MENU: Boolean = false
+    private var VOD_FEED_IN_MAIN_MENU: Boolean = false
     protected var DOWNLOAD_TO_GO: Boolean = false
-    protected var QR_PAIR: Boolean = false
+    private var QR_PAIR: Boolean = false
 
     protected var HIDE_CATEGORY_INDICATORS_ON_MAIN_MENU: Boolean = false
     protected val USABILLA_ID = ""
@@ -89,17 +89,17 @@ abstract class BaseFeatureFlags : FeatureConfig {
     protected var FEATURE_VOYO: Boolean = false
     protected var FEATURE_ANTENA: Boolean = false
     protected val TVAPI_ENDPOINT = "https://tvapi.provider.example/v1/"
-    protected var FEATURE_TV_LIVE: Boolean = false
-    protected var FEATURE_REPLAY: Boolean = false
-    protected var FEATURE_TV_GUIDE: Boolean = false
-    protected var FEATURE_REPLAY_PAGE: Boolean = false
-    protected var FEATURE_NPVR_SERIES: Boolean = false
-    protected var FEATURE_EXCLUDE_PIN_PROTECTED_FROM_REPLAY = false
+    private var FEATURE_TV_LIVE: Boolean = false
+    private var FEATURE_REPLAY: Boolean = false
+    private var FEATURE_TV_GUIDE: Boolean = false
+    private var FEATURE_REPLAY_PAGE: Boolean = false
+    private var FEATURE_NPVR_SERIES: Boolean = false
+    private var FEATURE_EXCLUDE_PIN_PROTECTED_FROM_REPLAY = false
     protected var FEATURE_WORKAROUND_TO_BLOCK_NPVR_REPLAY_CASTING = false
-    protected var FEATURE_TVOD: Boolean = false
-    protected var FEATURE_SVOD: Boolean = false
-    protected var FEATURE_IS_PLAYBACK_OF_ADULT_CONTENT_BLOCKED: Boolean = false
-    protected var FEATURE_SHOW_ONLY_SUBSCRIBED_CHANNEL_LIST: Boolean = false
+    private var FEATURE_TVOD: Boolean = false
+    private var FEATURE_SVOD: Boolean = false
+    private var FEATURE_IS_PLAYBACK_OF_ADULT_CONTENT_BLOCKED: Boolean = false
+    private var FEATURE_SHOW_ONLY_SUBSCRIBED_CHANNEL_LIST: Boolean = false
     protected var FEATURE_RENTING: Boolean = false
     protected var FEATURE_LANDSCAPE_EPG_POSTERS: Boolean = false
     /**
@@ -109,27 +109,27 @@ abstract class BaseFeatureFlags : FeatureConfig {
     protected val FEATURE_CASTING = true
     protected val INTRODUCTION_PAGE_COUNT: Int = 3
     protected var FEATURE_QUALITY_SELECTION_SHOW_RESOLUTION: Boolean = false
-    protected var FEATURE_QUALITY_SELECTION: Boolean = false
+    private var FEATURE_QUALITY_SELECTION: Boolean = false
     protected var FEATURE_QUALITY_SELECTION_STATIC_ICON: Boolean = false
     protected val IS_BOTTOM_ZAP_VISIBLE: Boolean = true
     protected var FEATURE_CATCHUP: Boolean = false
-    protected var FEATURE_SMARTVIEW: Boolean = false
+    private var FEATURE_SMARTVIEW: Boolean = false
     protected var SPEEDTEST: Boolean = false
     protected var SMARTLIB: Boolean = false
     protected var AD_IN_PLAYER: Boolean = false
-    protected var FEATURE_STATS: Boolean = false
-    protected var FEATURE_RESTART: Boolean = false
-    protected var FEATURE_PVR: Boolean = false
-    protected var FEATURE_SPLASH_OPEN_X_BANNER: Boolean = false
+    private var FEATURE_STATS: Boolean = false
+    private var FEATURE_RESTART: Boolean = false
+    private var FEATURE_PVR: Boolean = false
+    private var FEATURE_SPLASH_OPEN_X_BANNER: Boolean = false
     protected var FEATURE_SUBSCRIPTION_PAGE: Boolean = false
-    protected var FEATURE_CHROMECAST: Boolean = false
-    protected var FEATURE_STB: Boolean = false
+    private var FEATURE_CHROMECAST: Boolean = false
+    private var FEATURE_STB: Boolean = false
     protected var IN_APP_PURHCASE: Boolean = false
-    protected var SSO: Boolean = false
+    private var SSO: Boolean = false
     protected var PASS_LOGIN: Boolean = false
     protected var DIGIT_LOGIN: Boolean = false
-    protected var FEATURE_PARENTAL_CONTROL: Boolean = false
-    protected var FEATURE_INTRODUCTION: Boolean = false
+    private var FEATURE_PARENTAL_CONTROL: Boolean = false
+    private var FEATURE_INTRODUCTION: Boolean = false
     protected var FAQ_HACK: Boolean = false
     protected val LOGO_ON_SPLASH: Boolean = true
 
@@ -287,5 +287,38 @@ abstract class BaseFeatureFlags : FeatureConfig {
         get() = FEATURE_ANTENA
 
     open val isFeaturePartnerStreaming: Boolean
+        get() = FEATURE_VOYO
+
+    override val ssoBaseUrl: String
+        get() = kServerURL
+
+    override fun isFeatureSafetyNet(): Boolean = FEATURE_SAFETY_NET
+
+    override fun getDiscoveryPageName(): String = DISCOVERY_PAGE_NAME
+
+    override fun getMyAccountUrl(): String = MY_ACCOUNT_URL
+
+    override fun getUsabillaId(): String = USABILLA_ID
+
+    override fun isLocationEnabled(): Boolean = FEATURE_GEOLOCATION
+
+    override val helpUrl: String
+        get() = faqURL
+
+    // No flavor sets these; they stay empty or off.
+    override val brandName: String get() = ""
+    override val supportUrl: String get() = ""
+    override val termsUrl: String get() = ""
+    override val privacyUrl: String get() = ""
+    override val operatorName: String get() = ""
+    override val isCustomBranding: Boolean get() = false
+    override val platformName: String get() = "Android"
+    override val defaultLanguage: String get() = "en"
+    override val deviceType: String get() = "Phone"
+
+    open val isFeatureExternalVod: Boolean
+        get() = FEATURE_ANTENA
+
+    open val isFeaturePartnerVod: Boolean
         get() = FEATURE_VOYO
 }

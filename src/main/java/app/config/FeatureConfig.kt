@@ -7,6 +7,9 @@ import app.norvator.tv.norvator.ds.models.stream.PlayerTypes
  * so an implementation changes a feature through that field or by overriding the getter.
  */
 interface FeatureConfig {
+    /** Whether the channel filters start with "only available" rather than "all preferences". */
+    fun useAvailabilityFilter(): Boolean = true
+
     val isFeatureTipSettings: Boolean
     val smartviewChannelId: String
     val isFeatureTips: Boolean
@@ -67,4 +70,48 @@ interface FeatureConfig {
     val isFeatureTipEpgDetailsReminder: Boolean
     val isDigitLogin: Boolean
     val isFeatureIntroduction: Boolean
+
+    // Set by the flavor (AppConfig).
+    val appNameIdx: String
+    val appNameFcm: String
+    val gcmSenderId: String
+    val customUa: String
+    val chromecastReceiverAppId: String
+    val isFeatureOperatorFcm: Boolean
+    val isFeatureParentalControlLoggedOut: Boolean
+    val aboutEditor: String
+    val aboutHeadOffice: String
+    val aboutElectronicAddress: String
+    val aboutHostingServiceProvider: String
+
+    // Backed by BaseFeatureFlags fields.
+    val ssoBaseUrl: String
+    fun isFeatureSafetyNet(): Boolean
+    fun getDiscoveryPageName(): String
+    fun getMyAccountUrl(): String
+    fun getUsabillaId(): String
+    fun isLocationEnabled(): Boolean
+
+    // Other names callers read the values above under.
+    val appId: String get() = appNameIdx
+    val appKey: String get() = appNameIdx
+    val brandId: String get() = appNameIdx
+    fun authBrandId(): String = brandId
+    fun getBrandKey(): String = brandId
+    // The IDX address: its session cookie marks a SAPI login; developer ids are appended to the prefix.
+    val url: String get() = serverUrl
+    val baseUrlPrefix: String get() = ssoBaseUrl
+    fun appName(): String = appName
+    // Age rating icons are shown only for ages above this one.
+    fun minimumIconValue(): Int = minSupportedAge
+    val forgotPasswordUrl: String get() = forgotPwdUrl
+    fun getPrivacyPolicyUrl(): String = privacyUrl
+    fun getFeedbackUrl(): String = gcmSenderId
+    fun isFeatureM7Fcm(): Boolean = isFeatureOperatorFcm
+    fun isSmartViewEnabled(): Boolean = isFeatureSmartview
+    fun isFlavorEnabled(): Boolean = isLogoOnSplash
+    // The flag DI hands out as the parental control feature.
+    fun isFeatureEnabled(): Boolean = isFeatureParentalControl
+    // The login screens let the user go back to the login-type choice.
+    fun isBackAllowed(): Boolean = true
 }

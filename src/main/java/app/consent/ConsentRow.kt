@@ -1,7 +1,7 @@
 package app.consent
 
 sealed class ConsentRow {
-    data class Info(val text: String) : ConsentRow()
+    data class InfoRow(val text: String) : ConsentRow()
     /**
      * settingId may be null; status is kept as plain text.
      */

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import translation.Translator
+import app.common.Translator
 import app.provision2.ConsentManager
 import app.norvator.tv.norvator.gdpr.common.NotificationStateAwareViewModel
 import app.norvator.tv.norvator.model.tvapi.provision.Consent
@@ -56,9 +56,9 @@ class ConsentViewModel(
                     data.options
                         .map {
                             ConsentRow.DetailedRow(
-                                id = it.id,
-                                value = it.setting,
-                                label = translateKey(it.label),
+                                consentId = it.id,
+                                settingId = it.setting,
+                                text = translateKey(it.label),
                                 status = translateKey(getStatusKey(it, notificationsEnabled))
                             )
                         } +
@@ -81,6 +81,6 @@ class ConsentViewModel(
         else -> "sg.ui.status.mandatory"
     }
 
-    private suspend fun translateKey(key: String) = translator.translateArgsSuspend(key, arrayOf())
+    private suspend fun translateKey(key: String) = translator.translateArgsSuspend(key)
 
 }

@@ -53,7 +53,7 @@ class GdprConfigureFragment : Fragment(R.layout.fragment_gdpr_configure_overview
      * Each emission replaces the adapter's whole list.
      */
     private fun onItemsChanged(items: List<ConsentRow>) {
-        adapter.items = items
+        adapter.setItems(items)
     }
 
     /**
@@ -88,7 +88,7 @@ class GdprConfigureFragment : Fragment(R.layout.fragment_gdpr_configure_overview
             addItemDecoration(SeparatorItemDecoration(view.context).also {
                 // Dividers apply to DetailedRowViewHolder rows, including the last item, and are
                 // indented by default_content_margin.
-                it.appliedViewHolders.addAll(listOf(DetailedRowViewHolder::class.java))
+                it.getAppliedViewHolders().addAll(listOf(DetailedRowViewHolder::class.java))
                 it.setLeftMargin(view.context.resources.getDimensionPixelSize(R.dimen.default_content_margin))
                 it.setDrawLastItemDivider(true)
             })

@@ -7,7 +7,7 @@ import app.provision2.ConsentManager;
 
 import rd.a_2;
 
-import translation.Translator;
+import app.common.Translator;
 
 /**
  * Produces a fresh ConsentViewModel on every get(); nothing is cached between calls.

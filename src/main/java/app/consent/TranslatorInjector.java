@@ -2,7 +2,7 @@ package app.consent;
 
 import rd.a_2;
 
-import translation.Translator;
+import app.common.Translator;
 
 public final class TranslatorInjector {
 

@@ -3,7 +3,7 @@ package app.csat
 import app.asset.UriParamsBuilder
 import org.json.JSONObject
 
-internal class ActionParser(private val csatUtils: UriParamsBuilder) {
+class ActionParser(private val csatUtils: UriParamsBuilder) {
 
     /**
      * Unknown types fall through to DeepLink, trying "url", then ems default_action, then ems

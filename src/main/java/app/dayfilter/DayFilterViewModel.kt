@@ -14,7 +14,7 @@ import org.joda.time.LocalDate
  * Builds one DAYS_DATE filter per day of the range reported by filterProvider and tracks which one
  * is chosen.
  */
-open class DayFilterViewModel(onFilterAction: ValueCallback<MutableList<Filter>>,
+open class DayFilterViewModel(onFilterAction: ValueCallback<List<Filter>>,
                          savedInstanceState: Bundle?,
                          private val filterProvider: FilterCallbacks)
     : FilterController(onFilterAction, savedInstanceState) {
@@ -86,8 +86,8 @@ open class DayFilterViewModel(onFilterAction: ValueCallback<MutableList<Filter>>
         // only when the provider reports a range.
         filterProvider.setDateRangeCallback { startDay, endDay -> prepareDates(startDay, endDay) }
         filterProvider.showFilters(filterList)
-        view.showFilters(filterList)
-        deliverFilters()
+        view.showFilterList(filterList)
+        filter()
     }
 
     fun hasDayFilters(): Boolean = dayFilters.any { it.type == Filter.FilterType.DAYS_DATE }
@@ -99,7 +99,7 @@ open class DayFilterViewModel(onFilterAction: ValueCallback<MutableList<Filter>>
 
             previouslyChosen?.isChosen = false
             isChosen = true
-            deliverFilters()
+            filter()
         }
     }
 

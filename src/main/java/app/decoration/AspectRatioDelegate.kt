@@ -1,7 +1,7 @@
 package app.decoration
 
 import android.util.AttributeSet
-import app.resources.R
+import nl.wellaria.hdaustria.R
 
 /**
  * Delegate for processing the aspect ratio layout programmatically.
@@ -15,7 +15,7 @@ class AspectRatioDelegate constructor(
     private var lock: Int = 0
 
     fun loadAttributes() {
-        val attNames =  layout.context.theme.obtainStyledAttributes(attrs, R.styleable.AspectRatioLayout, 0, 0)
+        val attNames =  layout.getContext().theme.obtainStyledAttributes(attrs, R.styleable.AspectRatioLayout, 0, 0)
         // Attribute index 0 holds the lock mode, index 1 the ratio
         setLock(attNames.getInt(0, 0))
         setRatio(attNames.getFloat(1, 0.0f))

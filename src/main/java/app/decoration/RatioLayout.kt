@@ -7,7 +7,7 @@ import android.content.Context
  */
 interface RatioLayout {
     /** The applications context. */
-    val context: Context
+    fun getContext(): Context
 
     /** Get the attached [AspectRatioDelegate] responsible to calculate layoutRects based on the defined ratio. */
     val delegate: AspectRatioDelegate

@@ -2,7 +2,7 @@ package app.deeplink;
 
 import app.asset.labels.AssetLabelsProvider;
 
-import common.Translator;
+import app.common.Translator;
 
 import deeplink.DeepLinkManager;
 
@@ -12,13 +12,13 @@ import app.di.zenvoto.ZenvotoMessageHandler;
 
 import java.util.Locale;
 
-import kotlinx.coroutines.flow.m0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Builds a new MessageDetailViewModel on each get(); this factory holds no instance and reuses
  * none.
  */
-public final class DeepLinkPresenterFactory implements Provider<MessageDetailViewModel> {
+public final class DeepLinkPresenterFactory implements rd.a_2<MessageDetailViewModel> {
   private final Provider<ZenvotoMessageHandler> zenvotoHelperProvider;
 
   private final Provider<Translator> translatorProvider;
@@ -31,12 +31,12 @@ public final class DeepLinkPresenterFactory implements Provider<MessageDetailVie
    * Yields an m0_2<Locale>, not a Locale, so no locale value is read while the view model is being
    * built.
    */
-  private final Provider<m0_2<Locale>> preferredLocaleProvider;
+  private final Provider<StateFlow<Locale>> preferredLocaleProvider;
 
   public DeepLinkPresenterFactory(Provider<ZenvotoMessageHandler> zenvotoHelperProvider,
       Provider<Translator> translatorProvider, Provider<DeepLinkManager> deepLinkManagerProvider,
       Provider<AssetLabelsProvider> assetLabelsProvider,
-      Provider<m0_2<Locale>> preferredLocaleProvider) {
+      Provider<StateFlow<Locale>> preferredLocaleProvider) {
     this.zenvotoHelperProvider = zenvotoHelperProvider;
     this.translatorProvider = translatorProvider;
     this.deepLinkManagerProvider = deepLinkManagerProvider;
@@ -55,13 +55,13 @@ public final class DeepLinkPresenterFactory implements Provider<MessageDetailVie
       Provider<ZenvotoMessageHandler> zenvotoHelperProvider, Provider<Translator> translatorProvider,
       Provider<DeepLinkManager> deepLinkManagerProvider,
       Provider<AssetLabelsProvider> assetLabelsProvider,
-      Provider<m0_2<Locale>> preferredLocaleProvider) {
+      Provider<StateFlow<Locale>> preferredLocaleProvider) {
     return new DeepLinkPresenterFactory(zenvotoHelperProvider, translatorProvider, deepLinkManagerProvider, assetLabelsProvider, preferredLocaleProvider);
   }
 
   public static MessageDetailViewModel newInstance(ZenvotoMessageHandler zenvotoHelper,
       Translator translator, DeepLinkManager deepLinkManager, AssetLabelsProvider assetLabelsProvider,
-      m0_2<Locale> preferredLocale) {
+      StateFlow<Locale> preferredLocale) {
     // The argument order must match the MessageDetailViewModel constructor exactly.
     return new MessageDetailViewModel(zenvotoHelper, translator, deepLinkManager, assetLabelsProvider, preferredLocale);
   }

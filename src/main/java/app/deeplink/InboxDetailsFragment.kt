@@ -1,6 +1,6 @@
 package app.deeplink
 
-import analytics.AnalyticsTracker
+import app.asset.AnalyticsHolder
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -15,18 +15,19 @@ import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.norvator.tv.norvator.tvapi.library.collection.applyLabel
 import app.norvator.tv.norvator.webpage.WebPageActivity
 import com.google.android.material.button.MaterialButton
-import dateutils.DateUtils
-import icons.fontDrawable
-import images.loadImage
+import screenutils.DateUtils2 as DateUtils
+import app.resources.fontDrawable
+import app.eldavex.loadImage
 import app.base.ui.BackPressHandler
+import app.asset.AppViewModelFactoryProvider
 import nl.wellaria.hdaustria.R
 import analytics2.TrackedEvent
 import tv.norvator.norvator_components.FontImageView
-import ui.getScreenName
-import ui.putDeepLinkAction
-import ui.resolveAccentOrSecondaryColor
-import views.setStartDrawable
-import views.setTextOrHide
+import app.ui.getScreenName
+import app.ui.putDeepLinkAction
+import app.ui.resolveAccentOrSecondaryColor
+import app.eldavex.setStartDrawable
+import app.eldavex.setTextOrHide
 
 /**
  * Shows one inbox message and lets the user open its link, pin it or delete it. Changes are
@@ -44,16 +45,16 @@ class InboxDetailsFragment : Fragment(R.layout.activity_zenvoto_inbox_details), 
     lateinit var toolbarIcon: FontImageView
     lateinit var assetLabel: TextView
 
-    override fun getEventType() = "inbox_details_page"
+    override val eventType get() = "inbox_details_page"
 
-    private val viewModel: MessageDetailViewModel by viewModels { defaultViewModelProviderFactory }
+    private val viewModel: MessageDetailViewModel by viewModels { AppViewModelFactoryProvider() }
 
     private val onActionButtonClickListener = View.OnClickListener(::onActionButtonClicked)
     private val onPinButtonClickedListener = View.OnClickListener(::onPinButtonClicked)
     private val onDeleteButtonClickedListener = View.OnClickListener(::onDeleteButtonClicked)
 
     private fun onActionButtonClicked(view: View) {
-        AnalyticsTracker.getInstance().trackInboxAction("target")
+        AnalyticsHolder.analytics.trackAction("target")
         when {
             // The deeplink wins over the URL; if both are blank the click only records the
             // analytics event.
@@ -66,7 +67,7 @@ class InboxDetailsFragment : Fragment(R.layout.activity_zenvoto_inbox_details), 
         // The delete waits until the fragment is resumed, so the result and back press never run
         // while it is stopped.
         lifecycleScope.launchWhenResumed {
-            AnalyticsTracker.getInstance().trackInboxAction("delete")
+            AnalyticsHolder.analytics.trackAction("delete")
             val res = viewModel.deleteMessage()
             // On a failed delete the screen stays open and no result is sent.
             if (res) {
@@ -81,7 +82,7 @@ class InboxDetailsFragment : Fragment(R.layout.activity_zenvoto_inbox_details), 
         lifecycleScope.launchWhenResumed {
             // togglePinned returns the new state, which drives the icon color redrawn below.
             val isPinned = viewModel.togglePinned()
-            AnalyticsTracker.getInstance().trackInboxAction("pin")
+            AnalyticsHolder.analytics.trackAction("pin")
             showPinButton(isPinned)
         }
     }
@@ -89,8 +90,8 @@ class InboxDetailsFragment : Fragment(R.layout.activity_zenvoto_inbox_details), 
     private fun openTvApiActivity() {
         lifecycleScope.launchWhenResumed {
             val startIntent = Intent(requireActivity(), TVApiMainActivity::class.java)
-            putDeepLinkAction(
-                startIntent, viewModel.resolveDeeplink(
+            startIntent.putDeepLinkAction(
+                viewModel.resolveDeeplink(
                     requireContext().getScreenName()
                 )
             )
@@ -138,7 +139,7 @@ class InboxDetailsFragment : Fragment(R.layout.activity_zenvoto_inbox_details), 
                 // The highlight label is filled and shown only for read messages; otherwise it is
                 // removed from the layout.
                 visibility = if (viewModel.isMessageRead()) {
-                    applyLabel(assetLabel, viewModel.getHighlightLabel())
+                    applyLabel(viewModel.getHighlightLabel())
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -170,19 +171,19 @@ class InboxDetailsFragment : Fragment(R.layout.activity_zenvoto_inbox_details), 
     }
 
     private fun bindDetails() {
-        messageImageView.loadImage(viewModel.imageUrl) { applyDefaultOptions() }
+        messageImageView.loadImage(viewModel.imageUrl)
 
         messageTitleView.text = viewModel.messageTitle
 
         // The received time is given in seconds
         messageTimeReceivedView.setTextOrHide(
-            value = viewModel.receivedTime?.let {
+            text = viewModel.recevedTime?.let {
                 // Widened to Long before multiplying so large second counts cannot overflow Int,
                 // e.g. 90 s becomes 90_000 ms.
                 DateUtils.formatTime(
                     it.toLong() * 1000L,
                     "EEE dd MMMM HH:mm",
-                    viewModel.getPreferredLocale().value
+                    viewModel.preferredLocale.value
                 )
             }
         )

@@ -59,10 +59,10 @@ class MessageDetailViewModel(
      * The first argument is the deeplink read from the bundle; the parameter is passed second,
      * despite the shared name.
      */
-    suspend fun resolveDeeplink(deeplink: String): DeepLinkAction = deepLinkManager.resolveDeepLink(this.deeplink, deeplink)
+    suspend fun resolveDeeplink(deeplink: String): DeepLinkAction? = deepLinkManager.resolveDeepLink(this.deeplink, deeplink)
 
     suspend fun getHighlightLabel(): AssetLabel? {
-        val labels = assetLabelsProvider.getAssetLabelsRules().awaitFirst()
+        val labels = assetLabelsProvider.assetLabelsRules.awaitFirst()
         return labels.getSpecificLabel("highlight")
     }
 
@@ -76,7 +76,7 @@ class MessageDetailViewModel(
     /**
      * Returns false without calling the handler when no id was read.
      */
-    suspend fun deleteMessage() = zenvotoHelper.addTag(messageId ?: return false, NotificationTag.DELETED)
+    suspend fun deleteMessage(): Boolean { return zenvotoHelper.addTag(messageId ?: return false, NotificationTag.DELETED) }
 
     /**
      * Returns the new pinned state. It is false when there is no id. The current state is fetched

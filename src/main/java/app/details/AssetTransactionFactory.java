@@ -9,7 +9,7 @@ import inject.Provider;
 /**
  * Each get() builds a new DetailsRowsViewModel. All three providers are queried on every call.
  */
-public final class AssetTransactionFactory implements Provider {
+public final class AssetTransactionFactory implements rd.a_2 {
   private final Provider<TvApiService> transactionProvider;
 
   private final Provider<AssetLabelsProvider> assetLabelsProvider;

@@ -30,7 +30,7 @@ class DetailsRowsViewModel(
     private var lastCallKey: String? = null
 
     private suspend fun applyAssetLabels(list: List<ShortAsset>): List<ShortAsset> {
-        val assetLabelRules = assetLabelsProvider.getAssetLabelsRules().awaitFirst()
+        val assetLabelRules = assetLabelsProvider.assetLabelsRules.awaitFirst()
         return dataMapper.enrichAssets(list, assetLabelRules)
     }
 
@@ -66,7 +66,7 @@ class DetailsRowsViewModel(
         // With loadAll, the maximum int asks for all remaining assets; null leaves the page size
         // to the service.
         val limit = if (loadAll) Integer.MAX_VALUE else null
-        val response = transaction.nextCollectionAssets(row.collectionRow, nextAsset, limit)
+        val response = transaction.collectionAssets(row.collectionRow, nextAsset, limit)
         val nextAssetsModel = response.data
         if (nextAssetsModel == null) {
             return list
@@ -85,7 +85,7 @@ class DetailsRowsViewModel(
         // runs gets the current rows.
         lastCallKey = listEverything
 
-        val response = transaction.detailsCollectionRows(title, id)
+        val response = transaction.detailsCollectionRows(title.orEmpty(), id.orEmpty())
         val listOfCollectionRow = response.data
         if (listOfCollectionRow == null) {
             rows.value = emptyList()

@@ -5,7 +5,7 @@ import app.norvator.tv.norvator.model.tvapi.Result
 
 interface DeviceRepository {
     suspend fun fetchDevices(): Result<List<DeviceEntry>>
-    suspend fun fetchCurrentDeviceId(): Result<String>
+    suspend fun fetchCurrentDeviceId(): Result<String?>
     suspend fun fetchDevicesForEntry(device: DeviceEntry): List<DeviceEntry>
     suspend fun logoutDevice(deviceId: String): Result<Any>
     /**
@@ -13,4 +13,7 @@ interface DeviceRepository {
      * valid.
      */
     suspend fun removeDeviceAndReload(deviceId: String): List<DeviceEntry>
+
+    /** A device is about to be removed: the cached device list is dropped. */
+    fun onDeviceRemoval()
 }

@@ -54,7 +54,7 @@ internal class DeviceRepositoryImpl(
     /**
      * Requests the current device id
      */
-    override suspend fun fetchCurrentDeviceId(): Result<String> {
+    override suspend fun fetchCurrentDeviceId(): Result<String?> {
         // Cannot do request
         if (!permissionManager.isEnabled()) return SuccessResult(null)
         // request
@@ -98,4 +98,6 @@ internal class DeviceRepositoryImpl(
     fun clear() {
         cache.expireNow()
     }
+
+    override fun onDeviceRemoval() = clear()
 }

@@ -1,6 +1,6 @@
 package app.device
 
-import app.async.Callback
+import io.reactivex.Maybe as Callback
 import app.norvator.tv.norvator.ds.models.login.OldQrBarcode
 import app.norvator.tv.norvator.model.login.PairHash
 import app.norvator.tv.norvator.model.login.SSOToken

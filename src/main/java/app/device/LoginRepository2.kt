@@ -13,7 +13,7 @@ import app.di.session.DeviceInfoProvider
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import network.UWebRequest
-import oc.k_2
+import io.reactivex.Maybe as k_2
 import app.prefs.RequestParamsBuilder
 
 class LoginRepository2(var dp: AppDependencies,
@@ -41,7 +41,7 @@ class LoginRepository2(var dp: AppDependencies,
         return result
     }
 
-    private fun putToBodyDefaultData2(body: JsonObject, serial: String, prettyName: String, model: String) {
+    private fun putToBodyDefaultData2(body: JsonObject, serial: String?, prettyName: String?, model: String?) {
         body.addProperty("app", dp.appInfo().appName())
         body.addProperty("serial", serial)
         body.addProperty("prettyname", prettyName)
@@ -59,9 +59,9 @@ class LoginRepository2(var dp: AppDependencies,
         fillBody.give(body)
         putToBodyDeviceData(body, isTablet)
         return dp.webRequest().restApiForChallenge
-                .challenge(body.toString(), RequestParamsBuilder().build())
-                .p()
-                .b { UWebRequest.addDefaultOptions(it) }
+                .submitChallengeCall(body.toString(), RequestParamsBuilder().build())
+                .toMaybe()
+                .compose { UWebRequest.addDefaultOptions(it) }
     }
 
     override fun loginWithCredentials(password: String, login: String, isTablet: Boolean): k_2<PairHash> {
@@ -121,8 +121,8 @@ class LoginRepository2(var dp: AppDependencies,
         return dp.webRequest()
                 .getRestApi(true, false)
                 .reversePair(RequestParamsBuilder().withRequestInfo(dp).build(), body.toString())
-                .p()
-                .b { UWebRequest.addDefaultOptionsWithoutErrorHandling(it) }
+                .toMaybe()
+                .compose { UWebRequest.addDefaultOptionsWithoutErrorHandling(it) }
     }
 
     override fun loginWithSmsChallenge(smsChallengeData: SmsChallengeData, isTablet: Boolean): k_2<PairHash> {
@@ -143,8 +143,8 @@ class LoginRepository2(var dp: AppDependencies,
 
         return dp.webRequest()
                 .getRestApi(true, false)
-                .getPairCode(params.build())
-                .h { response ->
+                .getChallenge(params.build())
+                .flatMap { response ->
                     val cleansedResponse = response.replace("\"", "")
                     val body = JsonObject()
                     putToBodyDefaultData2(body,
@@ -152,10 +152,10 @@ class LoginRepository2(var dp: AppDependencies,
                             qrBarcode.model,
                             qrBarcode.type)
                     body.addProperty("challenge", cleansedResponse)
-                    dp.webRequest().restApiForChallenge.challenge(body.toString(), RequestParamsBuilder().build())
+                    dp.webRequest().restApiForChallenge.submitChallengeCall(body.toString(), RequestParamsBuilder().build())
                 }
-                .p()
-                .b { UWebRequest.addDefaultOptionsWithoutErrorHandling(it) }
+                .toMaybe()
+                .compose { UWebRequest.addDefaultOptionsWithoutErrorHandling(it) }
     }
 
 }

@@ -5,7 +5,7 @@ import app.common.AppComponentImpl
 import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
 import app.norvator.tv.norvator.model.tvapi.response.StopMarkerUpdate
 import app.norvator.tv.norvator.model.tvapi.response.StopMarkerWithId
-import kotlinx.coroutines.flow.x_2
+import kotlinx.coroutines.flow.MutableSharedFlow as x_2
 
 class StopMarkerRepository(private val dataProvider: AppComponentImpl,
                            private val featureLevel: Int,

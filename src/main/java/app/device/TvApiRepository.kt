@@ -1,11 +1,11 @@
 package app.device
 
-import common.Translator
-import dispatch.AppDispatcher
-import dispatch.AppDispatchers
+import app.common.Translator
+import kotlinx.coroutines.CoroutineDispatcher as AppDispatcher
+import kotlinx.coroutines.Dispatchers as AppDispatchers
 import app.network2.NetworkApi
 import app.prefs.UserPrefs
-import requests.RequestHandler
+import app.base.ui.ResultMapper as RequestHandler
 import app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate
 import app.norvator.tv.norvator.model.bookmarks.BookmarksUpdateRequest
 import app.norvator.tv.norvator.model.cast.MirrorTokenRequest
@@ -42,7 +42,7 @@ import app.norvator.tv.norvator.model.tvapi.response.NpvrRecordings
 import app.norvator.tv.norvator.model.tvapi.response.EpgScheduleResponse
 import app.norvator.tv.norvator.model.tvapi.response.PingResponse
 import app.norvator.tv.norvator.model.tvapi.response.ProductDetails
-import util.toJSONObject
+import app.util.toJSONObject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import mapper.CollectionMapper
@@ -60,9 +60,9 @@ class TvApiRepository(
 ) : TvApiService {
 
     override suspend fun getCollectionRows(
-        collection: String, group: String, query: String
+        query: String, category: String?, assetId: String?
     ): Result<List<CollectionRow>> = RequestHandler.safeCall {
-        CollectionMapper.map(webRequest.tvApi.search(collection, group, query).collections, translator)
+        CollectionMapper.map(webRequest.tvApi.search(query, category, assetId).collections, translator)
     }
 
     override suspend fun getFavouriteIds(): Result<List<String>> = RequestHandler.safeCall {
@@ -132,9 +132,9 @@ class TvApiRepository(
             val assetResponse = webRequest.tvApi.getAssets(query, offset, limit, group = sort)
             NextAssetsModel(
                 nextAsset = assetResponse.nextAsset,
-                assetList = AssetsMapper.map(assetResponse),
+                assets = AssetsMapper.map(assetResponse),
                 seriesGrouped = assetResponse.seriesGrouped == true,
-                nextQuery = assetResponse.playlist,
+                playlist = assetResponse.playlist,
                 deletableType = assetResponse.deletable?.let { toDeletableType(it) }
             )
         }
@@ -144,14 +144,14 @@ class TvApiRepository(
      * Unlike nextAssets, no sort or group is sent, so each page is fetched with the query and
      * offset alone.
      */
-    override suspend fun nextAssetsPage(query: String, offset: String, limit: Int): Result<NextAssetsModel> {
+    override suspend fun nextAssetsPage(query: String, offset: String?, limit: Int): Result<NextAssetsModel> {
         return RequestHandler.safeCall {
             val assetResponse = webRequest.tvApi.getAssets(query, offset, limit = limit)
             NextAssetsModel(
                 nextAsset = assetResponse.nextAsset,
-                assetList = AssetsMapper.map(assetResponse),
+                assets = AssetsMapper.map(assetResponse),
                 seriesGrouped = assetResponse.seriesGrouped == true,
-                nextQuery = assetResponse.playlist,
+                playlist = assetResponse.playlist,
                 deletableType = assetResponse.deletable?.let { toDeletableType(it) }
             )
         }
@@ -204,7 +204,7 @@ class TvApiRepository(
         query1: String,
         query2: String,
         dispatcher: AppDispatcher?
-    ): Result<List<CollectionRow>> = RequestHandler.safeCall(dispatcher ?: AppDispatchers.defaultDispatcher()) {
+    ): Result<List<CollectionRow>> = RequestHandler.safeCall(dispatcher ?: AppDispatchers.IO) {
         CollectionMapper.map(
             webRequest.tvApi.getCollections(
                 query = query1,
@@ -311,14 +311,14 @@ class TvApiRepository(
      * A null dispatcher runs the call on AppDispatchers.defaultDispatcher(). The lookup goes
      * through getNextEpisode with the given id.
      */
-    override suspend fun getAsset(assetId: String, dispatcher: AppDispatcher?): Result<ShortAsset> = RequestHandler.safeCall(dispatcher ?: AppDispatchers.defaultDispatcher()) {
+    override suspend fun getAsset(assetId: String, dispatcher: AppDispatcher?): Result<ShortAsset> = RequestHandler.safeCall(dispatcher ?: AppDispatchers.IO) {
         AssetsMapper.mapShortAsset(webRequest.tvApi.getNextEpisode(assetId))
     }
 
     /**
      * Same dispatcher fallback as getAsset, but the lookup goes through getAsset.
      */
-    override suspend fun singleAsset(id: String, dispatcher: AppDispatcher?): Result<ShortAsset> = RequestHandler.safeCall(dispatcher ?: AppDispatchers.defaultDispatcher()) {
+    override suspend fun singleAsset(id: String, dispatcher: AppDispatcher?): Result<ShortAsset> = RequestHandler.safeCall(dispatcher ?: AppDispatchers.IO) {
         AssetsMapper.mapShortAsset(webRequest.tvApi.getAsset(id))
     }
 

@@ -1,6 +1,6 @@
 package app.device
 
-import ae.l0_2
+import kotlinx.coroutines.CoroutineDispatcher as l0_2
 import app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate
 import app.norvator.tv.norvator.model.cast.MirrorTokenRequest
 import app.norvator.tv.norvator.model.channel.BouquetChannelModel
@@ -25,7 +25,7 @@ import app.norvator.tv.norvator.model.tvapi.response.EpgScheduleResponse
 import app.norvator.tv.norvator.model.tvapi.response.NpvrRecordings
 import app.norvator.tv.norvator.model.tvapi.response.PingResponse
 import app.norvator.tv.norvator.model.tvapi.response.ProductDetails
-import kotlinx.coroutines.flow.h_2
+import kotlinx.coroutines.flow.Flow as h_2
 import org.json.JSONObject
 
 interface TvApiService {
@@ -33,7 +33,7 @@ interface TvApiService {
     suspend fun getJson(): JSONObject
 
     suspend fun getUserEntitlements(): Result<UserEntitlements>
-    suspend fun getMediaUrl(id: String, request: MediaParametersRequest?): Result<MediaUrl>
+    suspend fun getMediaUrl(id: String, request: MediaParametersRequest): Result<MediaUrl>
     suspend fun requestMirrorToken(request: MirrorTokenRequest): Result<String>
     suspend fun getBouquetChannels(): Result<List<BouquetChannelModel>>
     suspend fun getEpgSchedule(channelId: String, from: TimeRange): Result<EpgScheduleResponse>
@@ -43,7 +43,7 @@ interface TvApiService {
     fun getBingeWatchInfo(id: String, profile: String?): h_2<BingeWatchInfo?>
 
     suspend fun getRowsForCategory(categoryId: String): Result<List<CollectionRow>>
-    suspend fun getCollectionRows(categoryId: String, rowId: String, query: String): Result<List<CollectionRow>>
+    suspend fun getCollectionRows(query: String, category: String?, assetId: String?): Result<List<CollectionRow>>
 
     /**
      * Fetch an asset by assetId.
@@ -70,18 +70,20 @@ interface TvApiService {
      */
     suspend fun getAssetOwners(): Result<List<AssetOwner>>
 
-    suspend fun getDiscoveryRows(categoryId: String?): Result<List<DiscoveryRow>>
+    suspend fun getDiscoveryRows(categoryId: String): Result<List<DiscoveryRow>>
 
     suspend fun getNpvrRecordings(): Result<NpvrRecordings>
 
     suspend fun detailsCollectionRows(categoryId: String, assetId: String, quality: l0_2? = null): Result<List<CollectionRow>>
 
-    suspend fun nextAssetsPage(categoryId: String, rowId: String, index: Int): Result<NextAssetsModel>
+    suspend fun nextAssetsPage(categoryId: String, rowId: String?, index: Int): Result<NextAssetsModel>
+
+    suspend fun nextAssets(query: String, sort: String?, offset: String? = null, limit: Int? = null): Result<NextAssetsModel>
 
     suspend fun collectionAssets(rowId: String,
                                  searchQuery: String? = null,
                                  from: String? = null,
-                                 limit: Int? = null): Result<NextAssetsModel>
+                                 limit: Int? = null): Result<NextAssetsModel> = nextAssets(searchQuery ?: rowId, null, from, limit)
 
     suspend fun collectionRows(
             categoryId: String,
@@ -92,11 +94,11 @@ interface TvApiService {
 
     suspend fun collectionAssets(row: CollectionRow, from: String? = null, limit: Int? = null): Result<NextAssetsModel>
 
-    suspend fun getReminders3(): Result<List<ShortReminder>>
+    suspend fun getReminders(): Result<List<ShortReminder>>
 
     suspend fun getReminder(assetId: String): Result<ShortReminder>
 
-    suspend fun deleteReminders(ids: List<String?>): Result<Any>
+    suspend fun deleteReminders(ids: List<String>): Result<Any>
 
     suspend fun deleteReminder(id: String): Result<Any>
 
@@ -106,7 +108,7 @@ interface TvApiService {
 
     suspend fun updateFavourite(favourite: FavouriteUpdate): Result<Any>
 
-    suspend fun deleteBookmarks(ids: List<String?>): Result<Any>
+    suspend fun deleteBookmarks(ids: List<String>): Result<Any>
 
     suspend fun getLibraryCollectionRows(collection: LibraryCollection): Result<LibraryCollectionRows>
 }

@@ -1,28 +1,28 @@
 package app.devices;
 
-import ae.l0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import rd.a_2;
 
-import translation.Translator;
+import app.common.Translator;
 
 /**
  * Creates a new DispatcherHelper per get() from the dispatcher and translator providers.
  */
 public final class DispatcherFactory implements a_2<DispatcherHelper> {
-  private final a_2<l0_2> dispatcherProvider;
+  private final a_2<CoroutineDispatcher> dispatcherProvider;
 
   private final a_2<Translator> translatorProvider;
 
   public DispatcherFactory(
-      a_2<l0_2> dispatcherProvider,
+      a_2<CoroutineDispatcher> dispatcherProvider,
       a_2<Translator> translatorProvider) {
     this.dispatcherProvider = dispatcherProvider;
     this.translatorProvider = translatorProvider;
   }
 
   public static DispatcherFactory create(
-      a_2<l0_2> dispatcherProvider,
+      a_2<CoroutineDispatcher> dispatcherProvider,
       a_2<Translator> translatorProvider) {
     return new DispatcherFactory(dispatcherProvider, translatorProvider);
   }
@@ -32,7 +32,7 @@ public final class DispatcherFactory implements a_2<DispatcherHelper> {
    * constructor.
    */
   public static DispatcherHelper newDispatcherHelper(
-      l0_2 dispatcher,
+      CoroutineDispatcher dispatcher,
       Translator translator) {
     return new DispatcherHelper(dispatcher, translator);
   }

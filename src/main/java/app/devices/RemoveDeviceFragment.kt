@@ -14,7 +14,7 @@ import app.asset.FragmentProvider2
 import app.asset.ViewModelFactoryProvider
 import app.asset.ViewModelStoreGetter
 import app.eldavex.setTextOrHide
-import app.devices.viewmodel.DeviceViewModel
+import app.devices.DispatcherHelper as DeviceViewModel
 import app.devices2.DeviceListAdapter
 import app.norvator.tv.norvator.common.DialogsFactory
 import app.norvator.tv.norvator.model.tvapi.DeviceEntry
@@ -69,10 +69,10 @@ class RemoveDeviceFragment() :
         val key = model.label
         // A model without a label key passes null instead of a translation.
         val text = if (key == null) null else viewModel.getTranslation(key, *arrayOf<Any>())
-        setTextOrHide(label, text)
+        label.setTextOrHide(text)
     }
 
-    private fun setupDeviceList(currentDeviceId: String, deviceList: RecyclerView) {
+    private fun setupDeviceList(currentDeviceId: String?, deviceList: RecyclerView) {
         val list = ArrayList<DeviceEntry>()
         val adapter =
                 DeviceListAdapter(list, onItemClick, currentDeviceId)
@@ -82,7 +82,7 @@ class RemoveDeviceFragment() :
         // redraws the whole list.
         viewLifecycleOwner.lifecycle.coroutineScope.launchWhenResumed {
             data.collect {
-                adapter.setModel(it)
+                adapter.model = it
                 adapter.notifyDataSetChanged()
             }
         }
@@ -91,7 +91,7 @@ class RemoveDeviceFragment() :
     private fun showConfirmDialog(deviceEntry: DeviceEntry) {
         DialogsFactory.showDeviceRemovalConfirmationDialog(
                 requireContext(),
-                deviceEntry.name,
+                deviceEntry.name.orEmpty(),
                 onPositiveButton = { _, _ ->
                     setFragmentResult(
                             "req_remove_device",

@@ -8,7 +8,7 @@ import app.common.AppDependencies
 import app.norvator.tv.norvator.ds.models.logged_device.ULoggedDevice
 import app.norvator.tv.norvator.model.tvapi.DeviceEntry
 import kotlinx.coroutines.launch
-import rc.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 import java.util.Collections
 
 class DeviceListViewModel(
@@ -42,6 +42,7 @@ class DeviceListViewModel(
         // Sorts the given list in place by ULoggedDevice.sortByLastActivity before posting, so
         // observers only ever receive the ordered list.
         Collections.sort(src, ULoggedDevice.sortByLastActivity)
+        dp.sessionStorage().setCurrentDevice(src.find { it.id == dp.sessionStorage().getDeviceId() })
         _model.postValue(src)
         _progress.postValue(false)
     }
@@ -65,6 +66,6 @@ class DeviceListViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        compositeDisposable.d()
+        compositeDisposable.dispose()
     }
 }

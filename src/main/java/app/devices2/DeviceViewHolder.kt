@@ -1,17 +1,17 @@
 package app.devices2
 
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.eldavex.setTextOrHide
 import app.norvator.tv.norvator.model.tvapi.DeviceEntry
 import app.norvator.tv.norvator.model.tvapi.DeviceType
 import app.norvator.tv.norvator.model.tvapi.timeInMillis
-import kotlinx.android.synthetic.main.logged_device_list_single_element.view.*
 import nl.wellaria.hdaustria.R
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
-import screenutils.containsAny
 
 class DeviceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -67,3 +67,12 @@ class DeviceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
 }
+
+// The views of a device row (logged_device_list_single_element).
+private val View.device_name: TextView get() = findViewById(R.id.device_name)
+private val View.device_icon: ImageView get() = findViewById(R.id.device_icon)
+private val View.subtitle: TextView get() = findViewById(R.id.subtitle)
+private val View.trash_icon: ImageView get() = findViewById(R.id.trash_icon)
+
+/** Whether the device type, as the server names it, is one of [types]. */
+private fun String?.containsAny(vararg types: DeviceType): Boolean = types.any { it.name == this }

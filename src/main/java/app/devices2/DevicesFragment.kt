@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.asset.observeLiveData
 import app.base.ui.BackPressHandler
 import app.common.AppDependencies
@@ -15,7 +16,6 @@ import app.norvator.tv.norvator.common.DialogsFactory
 import app.norvator.tv.norvator.model.tvapi.DeviceEntry
 import app.ui2.SeparatorItemDecoration
 import base.BaseToolbarFragment
-import kotlinx.android.synthetic.main.devices_list_layout.*
 import nl.wellaria.hdaustria.R
 
 class DevicesFragment : BaseToolbarFragment(), BackPressHandler, DeviceListAdapter.DeviceClickListener {
@@ -60,7 +60,7 @@ class DevicesFragment : BaseToolbarFragment(), BackPressHandler, DeviceListAdapt
 
         devices_list_id.addItemDecoration(
                 SeparatorItemDecoration(
-                        drawable = ContextCompat.getDrawable(context, R.drawable.divider_horizontal)!!
+                        divider = ContextCompat.getDrawable(context, R.drawable.divider_horizontal)!!
                 )
         )
     }
@@ -74,7 +74,7 @@ class DevicesFragment : BaseToolbarFragment(), BackPressHandler, DeviceListAdapt
 
     private fun confirmDeviceRemoval(entry: DeviceEntry) {
         // The view model is asked to remove the device only from the dialog's confirm action.
-        DialogsFactory.showConfirmDialog(requireContext(), entry.name) { _, _ ->
+        DialogsFactory.showConfirmDialog(requireContext(), entry.name.orEmpty()) { _, _ ->
             viewModel.removeDevice(entry)
         }
     }
@@ -90,3 +90,7 @@ class DevicesFragment : BaseToolbarFragment(), BackPressHandler, DeviceListAdapt
         setupRecyclerView(dependencies, view.context)
     }
 }
+
+// The views of devices_list_layout.
+private val DevicesFragment.devices_progress_id: View get() = requireView().findViewById(R.id.devices_progress_id)
+private val DevicesFragment.devices_list_id: RecyclerView get() = requireView().findViewById(R.id.devices_list_id)

@@ -7,7 +7,7 @@ import inject.Provider;
 /**
  * Each get() builds a new DeviceListViewModel from a fresh AppDependencies lookup.
  */
-public final class DpFactory implements Provider {
+public final class DpFactory implements rd.a_2 {
   private final Provider<AppDependencies> dpProvider;
 
   public DpFactory(Provider<AppDependencies> dpProvider) {

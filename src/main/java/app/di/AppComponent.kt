@@ -1,18 +1,48 @@
 package app.di
 
 import account2.AccountFragment
-import ads.AdsManager
-import ae.q0_2
+import kotlinx.coroutines.CoroutineScope as q0_2
 import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
+import app.asset.NextEpisodeResolver
+import app.asset.labels.AssetLabelDecorator
+import app.base.ui.AuthenticationApiFlow
+import app.base.ui.BooleanFlowDelegate
+import app.cast2.CastDeviceController
+import app.cast2.CastDialogFactory
+import app.cast2.CastState
+import app.cast2.CastViewRepository
+import app.common.AppDependencies
+import app.common.FeatureFlags
+import app.config.FeatureConfig
+import app.di.api.FingerprintRepository
+import app.di.smartlib.PlaybackQosTracker
+import app.di.smartlib.StatsTracker
+import app.di.zenvoto.ZenvotoMessageHandler
+import app.di3.BouquetChannelRepository
+import app.di3.MsqStopMarkerRepository
+import app.di3.RecordingsNotifier
+import app.login.LogoutManager
+import app.network.interceptors.BackoffAuthInterceptor
+import app.network.interceptors.UserAgentInterceptor
+import app.norvator.tv.norvator.ds.network.NetworkReceiver
+import app.norvator.tv.norvator.tvapi.BaseTvActivity
+import app.osd.OsdMessageHandler
+import app.parental.ParentalControlChecker
+import app.player.TrackSelectionManager
+import app.player.cast.MirrorPlayerProvider
+import app.prefs.IntentLiveDataSource
+import app.prefs.UserPrefs
+import chromecast.CastController
+import download.togo.bridge.DownloadBandwidthMeter
 import android.net.ConnectivityManager
-import app.asset.PurchaseRepository
-import app.asset.ReceiptStore
-import app.login.SessionManager
 import app.norvator.tv.norvator.cast.CastView
 import app.norvator.tv.norvator.common.AppLifecycleListener
 import app.norvator.tv.norvator.fcm.MyFirebaseMessagingService
 import app.norvator.tv.norvator.introduction.IntroductionActivity
 import app.norvator.tv.norvator.login.ForceUpdateActivity
+import app.norvator.tv.norvator.login.LoginActivity
 import app.norvator.tv.norvator.login.login_types.sms.activities.SmsLoginCodeActivity
 import app.norvator.tv.norvator.login.login_types.sms.activities.SmsLoginMsisdnActivity
 import app.norvator.tv.norvator.login.login_types.sso.SSOLoginActivity
@@ -23,89 +53,28 @@ import app.norvator.tv.norvator.model.account.UserDataProvider
 import app.norvator.tv.norvator.model.tvapi.AssetCuePoints
 import app.norvator.tv.norvator.network.NotificationReceiver
 import app.norvator.tv.norvator.no_connection.NoConnectionActivity
-import app.norvator.tv.norvator.player.binge_watching.BingeWatchingView
 import app.norvator.tv.norvator.player.suggestions.SuggestionsView
-import app.norvator.tv.norvator.player.ui.AudioTextTrackSelectionView
 import app.norvator.tv.norvator.player.ui.controls.PlayerControlsView
 import app.norvator.tv.norvator.player.ui.controls.PlayerToolbarView
-import app.norvator.tv.norvator.player.ui.controls.ThirtySecSeekView
 import app.norvator.tv.norvator.player.ui.offline.OfflinePlayerActivity
 import app.norvator.tv.norvator.session.SetLangWatcher
 import app.norvator.tv.norvator.stats.errors.ErrorHandler
 import app.norvator.tv.norvator.tvapi.TopComponentToolbar
-import app.norvator.tv.norvator.tvapi.details.DetailsView
-import app.norvator.tv.norvator.tvapi.details.view.DownloadQualityView
 import app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachineGuideProgramsItemView
 import app.norvator.tv.norvator.webpage.WebPageActivity
 import app.webview.WebPageView
-import assets.AssetCache
-import assets.AssetProvider
-import assets.AssetRepository
-import assets.AssetService
 import base.BaseActivity
 import app.bookmark.BookmarkManager
-import cast.CastManager
-import cast.CastSessionManager
-import catalog.CatalogFragment
-import catalog.CatalogRepository
-import channels.ChannelsRepository
-import collection.CollectionFragment
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.LoadControl
 import com.google.android.exoplayer2.analytics.AnalyticsCollector
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import config.ConfigProvider
-import consent.ConsentFragment
-import details.DetailsActionsView
 import app.device.DeviceRepository
-import dialogs.ConfirmationDialog
-import downloads.DownloadsManager
-import epg.EpgFragment
 import favourites.FavouritesManager
-import home.HomeFragment
-import home.HomeNavigator
-import home.HomeRepository
-import home.HomeRowView
-import http.HttpClientProvider
-import live.LiveChannelView
-import live.LiveFragment
 import media.MediaParametersFactory
-import mylist.MyListFragment
-import network.ApiClient
-import notifications.NotificationsManager
-import offers.OffersFragment
-import onboarding.OnboardingFragment
-import pairing.PairingComponent
-import pairing.PairingModule
-import parental.ParentalPinDialog
-import playback.PlaybackControlsView
-import playback.PlaybackFragment
-import playback.PlaybackOverlayView
-import player.PlayerComponent
-import player.PlayerFactory
-import player.PlayerManager
-import player.PlayerModule
-import playlists.PlaylistManager
-import prefs.Preferences
-import prefs.SecurePreferences
-import profiles.ProfilesFragment
-import programs.ProgramFragment
-import purchases.PurchaseManager
-import recordings.RecordingsManager
-import recordings.RecordingsRepository
-import search.SearchFragment
-import settings.SettingsFragment
-import signin.SignInFragment
-import stats.StatsReporter
-import subscriptions.SubscriptionsFragment
-import time.TimeProvider
-import translations.LanguageManager
-import translations.TranslationsRepository
-import translations.Translator
+import app.localization.LanguageManager
+import app.common.Translator
 import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService
-import tvguide.TvGuideFragment
-import tvguide.TvGuideView
-import views.AssetTileView
 
 /**
  * Access point for app-wide objects. Members come in two shapes: injectX(target) takes an already
@@ -115,33 +84,9 @@ interface AppComponent {
 
     fun injectSlotMachineProgramsItem(target: SlotMachineGuideProgramsItemView)
 
-    fun configProvider(): ConfigProvider
-
-    fun injectSmsLoginCodeActivity(target: SmsLoginCodeActivity)
-
     fun getSetLangWatcher(): SetLangWatcher
 
-    fun injectSmsLoginMsisdnActivity(target: SmsLoginMsisdnActivity)
-
-    fun channelsRepository(): ChannelsRepository
-
-    /**
-     * Unlike the plain accessors, this takes a module argument. pairingComponent follows the same
-     * shape.
-     */
-    fun playerComponent(module: PlayerModule): PlayerComponent
-
-    fun assetRepository(): AssetRepository
-
-    fun injectSettingsFragment(target: SettingsFragment)
-
-    fun injectForceUpdateActivity(target: ForceUpdateActivity)
-
     fun injectNoConnectionActivity(target: NoConnectionActivity)
-
-    fun homeNavigator(): HomeNavigator
-
-    fun recordingsRepository(): RecordingsRepository
 
     /**
      * WebPageActivity calls this in onCreate right after super.onCreate, before reading its extras
@@ -149,17 +94,7 @@ interface AppComponent {
      */
     fun injectWebPageActivity(target: WebPageActivity)
 
-    fun preferences(): Preferences
-
-    fun apiClient(): ApiClient
-
-    fun injectSearchFragment(target: SearchFragment)
-
     fun translator(): Translator
-
-    fun injectTvGuideFragment(target: TvGuideFragment)
-
-    fun injectDownloadQualityView(target: DownloadQualityView)
 
     /**
      * The ExoPlayer pieces needed for building a player are exposed here directly: renderers
@@ -167,43 +102,11 @@ interface AppComponent {
      */
     fun getRenderersFactory(): DefaultRenderersFactory
 
-    fun injectPlaybackFragment(target: PlaybackFragment)
-
-    fun injectProfilesFragment(target: ProfilesFragment)
-
-    fun injectPlaybackControlsView(target: PlaybackControlsView)
-
-    /**
-     * Purchase and receipt objects come from here, while ReceiptFlowHandler gets its collaborators
-     * through its constructor instead.
-     */
-    fun purchaseRepository(): PurchaseRepository
-
-    fun getTimeProvider(): TimeProvider
-
-    fun receiptStore(): ReceiptStore
-
     fun getErrorHandler(): ErrorHandler
-
-    fun injectPlayerToolbarView(target: PlayerToolbarView)
-
-    fun injectEpgFragment(target: EpgFragment)
-
-    fun injectOffersFragment(target: OffersFragment)
-
-    fun injectMyListFragment(target: MyListFragment)
-
-    fun injectSubscriptionsFragment(target: SubscriptionsFragment)
 
     fun injectMessagingService(target: MyFirebaseMessagingService)
 
-    fun assetCache(): AssetCache
-
-    fun injectTvGuideView(target: TvGuideView)
-
     fun getLoadControl(): LoadControl
-
-    fun statsReporter(): StatsReporter
 
     /**
      * Returns the Application, for code that holds no context of its own.
@@ -212,58 +115,21 @@ interface AppComponent {
 
     fun getAnalyticsCollector(): AnalyticsCollector
 
-    fun injectOfflinePlayerActivity(target: OfflinePlayerActivity)
-
     fun injectAccountFragment(target: AccountFragment)
-
-    fun assetProvider(): AssetProvider
-
-    fun playerFactory(): PlayerFactory
-
-    fun downloadsManager(): DownloadsManager
 
     fun deviceRepository(): DeviceRepository
 
     fun bookmarkManager(): BookmarkManager
 
-    fun injectSeekView(target: ThirtySecSeekView)
-
-    fun injectSignInFragment(target: SignInFragment)
-
-    fun injectSplashActivity(target: SplashActivity)
-
-    fun injectSuggestionsView(target: SuggestionsView)
-
-    fun injectDetailsView(target: DetailsView)
-
     fun injectDownloadService(target: NorvatorDownloadService)
-
-    fun notificationsManager(): NotificationsManager
 
     fun languageManager(): LanguageManager
 
     fun getCuePoints(): AssetCuePoints
 
-    fun castManager(): CastManager
-
-    fun homeRepository(): HomeRepository
-
-    fun injectNorvaRenDialog(target: ParentalPinDialog)
-
     fun injectQrScanningActivity(target: QRScanningActivity)
 
-    /**
-     * MembersFragment is named with its full package here because it is not imported.
-     */
-    fun injectMembersFragment(target: members.MembersFragment)
-
-    fun playerManager(): PlayerManager
-
-    fun catalogRepository(): CatalogRepository
-
     fun getConnectivityManager(): ConnectivityManager
-
-    fun injectCatalogFragment(target: CatalogFragment)
 
     /**
      * Takes the BaseActivity type. WebPageActivity extends BaseActivity but is injected through
@@ -271,37 +137,9 @@ interface AppComponent {
      */
     fun injectBaseActivity(target: BaseActivity)
 
-    fun injectConsentFragment(target: ConsentFragment)
-
-    fun sessionManager(): SessionManager
-
-    fun assetService(): AssetService
-
-    fun recordingsManager(): RecordingsManager
-
-    fun injectHomeFragment(target: HomeFragment)
-
-    fun injectDetailsActionsView(target: DetailsActionsView)
-
-    fun injectLiveChannelView(target: LiveChannelView)
-
     fun getUserDataProvider(): UserDataProvider
 
-    fun injectCastView(target: CastView)
-
-    fun injectNotificationReceiver(target: NotificationReceiver)
-
-    fun adsManager(): AdsManager
-
-    fun injectCollectionFragment(target: CollectionFragment)
-
-    fun injectHomeRowView(target: HomeRowView)
-
-    fun injectBingeWatchingView(target: BingeWatchingView)
-
     fun injectScannerInfoActivity(target: ScannerInformationActivity)
-
-    fun injectOnboardingFragment(target: OnboardingFragment)
 
     /**
      * WebPageView instances include the fallback one WebPageActivity builds from a default
@@ -313,47 +151,270 @@ interface AppComponent {
 
     fun injectSsoLoginActivity(target: SSOLoginActivity)
 
-    fun injectLiveFragment(target: LiveFragment)
-
     fun favouritesManager(): FavouritesManager
 
-    fun injectPlayerControlsView(target: PlayerControlsView)
-
-    fun purchaseManager(): PurchaseManager
-
-    fun injectIntroductionActivity(target: IntroductionActivity)
-
     fun injectToolbarView(target: TopComponentToolbar)
-
-    fun castSessionManager(): CastSessionManager
 
     /**
      * Returns the q0_2 type that ReceiptFlowHandler receives as its scope.
      */
     fun coroutineScope(): q0_2
 
-    fun injectTrackSelectionView(target: AudioTextTrackSelectionView)
-
-    fun httpClientProvider(): HttpClientProvider
-
-    fun injectAssetTileView(target: AssetTileView)
-
-    fun playlistManager(): PlaylistManager
-
     fun mediaParametersFactory(): MediaParametersFactory
-
-    fun injectConfirmationDialog(target: ConfirmationDialog)
 
     fun getTrackSelector(): DefaultTrackSelector
 
-    fun injectPlaybackOverlayView(target: PlaybackOverlayView)
+    // The inject(target) form that the callers use. Each fills the injected fields of its target.
 
-    fun injectProgramFragment(target: ProgramFragment)
+    fun inject(target: app.activity.BaseActivity)
 
-    fun pairingComponent(module: PairingModule): PairingComponent
+    fun inject(target: BaseActivity)
 
-    fun securePreferences(): SecurePreferences
+    fun inject(target: SplashActivity)
 
-    fun translationsRepository(): TranslationsRepository
+    fun inject(target: IntroductionActivity)
+
+    fun inject(target: OfflinePlayerActivity)
+
+    fun inject(target: ForceUpdateActivity)
+
+    fun inject(target: LoginActivity)
+
+    fun inject(target: WebPageActivity)
+
+    fun inject(target: SmsLoginCodeActivity)
+
+    fun inject(target: SmsLoginMsisdnActivity)
+
+    fun inject(target: SSOLoginActivity)
+
+    fun inject(target: QRScanningActivity)
+
+    fun inject(target: ScannerInformationActivity)
+
+    fun inject(target: NoConnectionActivity)
+
+    fun inject(target: NotificationReceiver)
+
+    fun inject(target: MyFirebaseMessagingService)
+
+    fun inject(target: NorvatorDownloadService)
+
+    fun inject(target: CastView)
+
+    fun inject(target: SuggestionsView)
+
+    fun inject(target: PlayerControlsView)
+
+    fun inject(target: PlayerToolbarView)
+
+    fun inject(target: SlotMachineGuideProgramsItemView)
+
+    fun inject(target: TopComponentToolbar)
+
+    fun inject(target: WebPageView)
+
+    fun inject(target: AccountFragment)
+
+    fun inject(target: account2.AccountChangeFragment)
+
+    fun inject(target: app.login.viewmodel.SteppedAuthFragment)
+
+    fun inject(target: app.login.viewmodel.LoginActionsBottomSheet)
+
+    fun inject(target: app.base.ui.AnalyticsFragment)
+
+    fun inject(target: app.base.ui.TvApiFilterView)
+
+    fun inject(target: app.cast.ui.PlayerSeekBarController)
+
+    fun inject(target: app.collection.NavAssetsView)
+
+    fun inject(target: app.consent.GdprConfigureFragment)
+
+    fun inject(target: app.di.members.AssetViewHolder)
+
+    fun inject(target: app.di.zenvoto.ZenvotoManager2)
+
+    fun inject(target: app.download.ui.DownloadQualityFragment)
+
+    fun inject(target: app.factories2.PackageDetailsFragment)
+
+    fun inject(target: app.inbox.InboxFragment)
+
+    fun inject(target: app.ixrinor.IxriNorFragment)
+
+    fun inject(target: app.members.MemberAvatarPickerFragment)
+
+    fun inject(target: app.members.MemberEditFragment)
+
+    fun inject(target: app.members.MembersListFragment)
+
+    fun inject(target: app.norvator.tv.norvator.tvapi.details.DetailsAdapter)
+
+    fun inject(target: app.settings.locale.TrackNameFormatter)
+
+    fun inject(target: app.ui.details.DownloadProgressBottomSheet)
+
+    fun inject(target: cast3.CastDialogFragment)
+
+    fun inject(target: developer.DeveloperInformationFragment)
+
+    fun inject(target: discovery.DiscoveryRowView)
+
+    fun inject(target: drasavo.DrasaVoDialog)
+
+    fun inject(target: smartview.SmartViewLayout)
+
+    fun inject(target: zalvalor.LanguageChooserFragment)
+
+    fun injectActivity(target: NoConnectionActivity)
+
+    fun injectReceiver(target: NotificationReceiver)
+
+    /**
+     * The graph of a screen's cast dialog.
+     */
+    fun plus(module: CastDialogFactory): CastDialogComponent
+
+    interface CastDialogComponent {
+        fun inject(target: BaseTvActivity)
+    }
+
+    // The accessors in the forms that the callers use.
+
+    val translator: Translator
+
+    val dataProvider: AppDependencies
+
+    val applicationScope: q0_2
+
+    fun applicationScope(): q0_2
+
+    fun getData(): AppDependencies
+
+    fun viewModelFactory(): ViewModelProvider.Factory
+
+    fun analytics(): analytics2.AnalyticsTracker
+
+    fun analyticsManager(): analytics2.AnalyticsTracker
+
+    fun getAnalytics(): analytics2.AnalyticsTracker
+
+    fun filterConfig(): FeatureConfig
+
+    fun intentSource(): IntentLiveDataSource
+
+    fun recordingsController(): RecordingsNotifier
+
+    fun mirrorHandler(): CastController
+
+    fun castState(): LiveData<CastState>
+
+    fun accountManager(): account.AccountManager
+
+    fun userDataProvider(): UserDataProvider
+
+    fun userAgent(): String
+
+    fun smartTvSingleton(): app.smartview.SmartviewViewModel
+
+    // The parts that the application starts.
+
+    fun appLifecycleListener(): AppLifecycleListener
+
+    fun setLangWatcher(): SetLangWatcher
+
+    fun networkReceiver(): NetworkReceiver
+
+    fun errorHandler(): ErrorHandler
+
+    fun zenvotoHelper(): ZenvotoMessageHandler
+
+    fun osdMessageHelper(): OsdMessageHandler
+
+    // The player graph's parent bindings.
+
+    fun renderersFactory(): DefaultRenderersFactory
+
+    fun loadControl(): LoadControl
+
+    fun analyticsCollector(): AnalyticsCollector
+
+    fun trackSelector(): DefaultTrackSelector
+
+    fun connectivityManager(): ConnectivityManager
+
+    fun bandwidthMeter(): DownloadBandwidthMeter
+
+    fun castDeviceController(): CastDeviceController
+
+    fun userAgentInterceptor(): UserAgentInterceptor
+
+    fun assetCuePoints(): AssetCuePoints
+
+    fun getBandwidthMeter(): DownloadBandwidthMeter
+
+    fun getDefaultTrackSelector(): DefaultTrackSelector
+
+    fun getCollector(): AnalyticsCollector
+
+    fun getSubtitleAudioSelectionController(): TrackSelectionManager
+
+    fun getMsqMarkersController(): MsqStopMarkerRepository
+
+    fun getScope(): q0_2
+
+    fun getMsqBouquetController(): BouquetChannelRepository
+
+    fun getAssetCuePoints(): AssetCuePoints
+
+    fun getPlayerStatisticsController(): PlaybackQosTracker
+
+    fun getPlaybackStatistics(): StatsTracker
+
+    fun getSharedPrefs(): UserPrefs
+
+    fun getUserAgentInterceptor(): UserAgentInterceptor
+
+    fun getTokenInterceptor(): BackoffAuthInterceptor
+
+    fun getFlavorConstants(): FeatureConfig
+
+    fun getBookmarkManager(): BookmarkManager
+
+    fun getAssetDataCollector(): NextEpisodeResolver
+
+    fun getNorvaRenChecker(): ParentalControlChecker
+
+    fun getDevicesListTransaction(): DeviceRepository
+
+    fun getLogOutUseCase(): LogoutManager
+
+    fun getFingerprintController(): FingerprintRepository
+
+    fun getFavouritesManager(): FavouritesManager
+
+    fun getPermissionManager(): FeatureFlags
+
+    fun getMediaParametersFactory(): MediaParametersFactory
+
+    fun getLiveThumbnailsAndAssetLabelsMapper(): AssetLabelDecorator
+
+    fun getCastDeviceRepository(): CastViewRepository
+
+    fun getAppStateEvent(): BooleanFlowDelegate
+
+    fun isProcessResumedFlow(): app.asset.BooleanFlowDelegate
+
+    fun getApplicationContext(): Application
+
+    fun getCastManager(): CastDeviceController
+
+    fun getMirrorHandler(): CastController
+
+    fun getMirrorPlayer(): MirrorPlayerProvider
+
+    fun getLogOutEvent(): AuthenticationApiFlow
 
 }

@@ -2,9 +2,9 @@ package app.di
 
 import android.content.Context
 import androidx.fragment.app.FragmentManager
-import event.Callback
-import prefs.Preferences
-import screen.ScreenNamed
+import io.reactivex.Maybe as Callback
+import app.prefs.UserPrefs as Preferences
+import tracking.ScreenNamed
 
 /**
  * Every setup and attach method is empty, so isInitialized stays false and getChannelName returns
@@ -14,8 +14,8 @@ object ChannelStore {
 
     private var channelName: String? = null
 
-    private var isInitialized = false
-    fun isInitialized() = isInitialized
+    var isInitialized = false
+    @JvmName("initialized") fun isInitialized() = isInitialized
 
     fun getChannelName(): String? = channelName
 

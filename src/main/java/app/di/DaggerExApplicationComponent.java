@@ -1,7 +1,7 @@
 package app.di;
 
-import ae.l0_2;
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.app.Application;
 import android.content.ContentResolver;
@@ -37,18 +37,14 @@ import app.norvator.tv.norvator.model.tvapi.AssetCuePoints;
 import app.norvator.tv.norvator.model.tvapi.DeletableType;
 import app.norvator.tv.norvator.network.NotificationReceiver;
 import app.norvator.tv.norvator.no_connection.NoConnectionActivity;
-import app.norvator.tv.norvator.player.binge_watching.BingeWatchingView;
 import app.norvator.tv.norvator.player.suggestions.SuggestionsView;
-import app.norvator.tv.norvator.player.ui.AudioTextTrackSelectionView;
 import app.norvator.tv.norvator.player.ui.controls.PlayerControlsView;
 import app.norvator.tv.norvator.player.ui.controls.PlayerToolbarView;
-import app.norvator.tv.norvator.player.ui.controls.ThirtySecSeekView;
 import app.norvator.tv.norvator.player.ui.offline.OfflinePlayerActivity;
 import app.norvator.tv.norvator.session.SetLangWatcher;
 import app.norvator.tv.norvator.stats.errors.ErrorHandler;
 import app.norvator.tv.norvator.tvapi.TopComponentToolbar;
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsViewModel;
-import app.norvator.tv.norvator.tvapi.details.view.DownloadQualityView;
 import app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachineGuideProgramsItemView;
 import app.norvator.tv.norvator.webpage.WebPageActivity;
 
@@ -67,14 +63,11 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 import com.google.gson.Gson;
 
-import core.IsProcessResumed;
-import core.OwnersUseCase;
-import core.OwnersUseCase_Factory;
-import core.ReceiptManager;
-import core.ReceiptManager_Factory;
+import app.asset.OwnersUseCase;
+import app.asset.OwnersUseCaseFactory;
+import app.asset.ProvisionClientFactory;
 
-import main.TVApiMainViewModel;
-import main.TopComponentToolbar_MembersInjector;
+import app.base.ui.ToolbarMembersInjector;
 
 import java.nio.charset.Charset;
 import java.util.Locale;
@@ -83,7 +76,7 @@ import java.util.Map;
 import javax.crypto.Cipher;
 
 import app.di.factory.StatisticsModule;
-import player.TrailerModule;
+import app.di.factory.ExoPlayerModule;
 
 import kotlin.Unit;
 
@@ -91,23 +84,17 @@ import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlow;
 
-import downloadui.ProgressBottomSheetViewModel;
 
-import data.MemberDataAccess;
-import data.MemberDataAccessImp;
-import data.MemberDataAccessImp_Factory;
-import data.ParentalControlDataAccess;
-import data.PermissionManager;
-import data.ProvideWebRequestFactory;
-import data.Translator;
-import data.UserInfo;
-import data.UserInfo_Factory;
-import data.UtilitiesDataAccess;
+import app.common.DataAccessProvider;
+import app.common.FeatureFlags;
+import app.common.WebRequestProvider;
+import app.common.Translator;
+import app.common.EntitlementsFactory;
+import app.common.PushRegistrationApi;
 
 import tv.norvator.download_to_go.database.DownloadsDatabase;
 import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService;
 
-import app.members.MembersViewModel;
 
 /**
  * This implements AppComponent with one provider field per binding. The constructor, reached only
@@ -119,240 +106,239 @@ public final class DaggerExApplicationComponent implements AppComponent {
     private rd.a_2<Translator> TranslatorProvider;
     private rd.a_2<account.AccountManager> accountManagerProvider;
     private rd.a_2<AppLifecycleListener> appLifecycleListenerProvider;
-    private rd.a_2<members.AreMembersEnabled> areMembersEnabledProvider;
-    private rd.a_2<core.AssetDataCollector> assetDataCollectorProvider;
-    private rd.a_2<labels.AssetLabels> assetLabelsProvider;
-    private rd.a_2<authapi.AuthenticationApi> authenticationApiProvider;
-    private rd.a_2<authentication.AuthenticationViewModel> authenticationViewModelProvider;
+    private rd.a_2<app.factory.MembershipState> areMembersEnabledProvider;
+    private rd.a_2<app.asset.NextEpisodeResolver> assetDataCollectorProvider;
+    private rd.a_2<app.asset.labels.AssetLabelsProvider> assetLabelsProvider;
+    private rd.a_2<app.login2.ProvisionAuthResolver> authenticationApiProvider;
+    private rd.a_2<login.viewmodel.LandingViewModel> authenticationViewModelProvider;
     private rd.a_2<app.bookmark.BookmarkManager> bookmarkManagerProvider;
-    private rd.a_2<settings.BuildInfo> buildInfoProvider;
-    private rd.a_2<cache.CacheCleaner> cacheCleanerProvider;
+    private rd.a_2<app.settings.VersionInfo> buildInfoProvider;
+    private rd.a_2<app.cache.registry.CacheRegistry> cacheCleanerProvider;
     private rd.a_2<app.cast2.CastDeviceController> castDeviceControllerProvider;
-    private rd.a_2<castdevices.CastDevicesRepository> castDevicesRepositoryProvider;
+    private rd.a_2<app.cast2.CastViewRepository> castDevicesRepositoryProvider;
     private rd.a_2<app.cast.ui.CastViewController> castViewControllerProvider;
-    private rd.a_2<authorization.ClientSecretAuthorization> clientSecretAuthorizationProvider;
+    private rd.a_2<app.tvapi.auth.RequestSigner> clientSecretAuthorizationProvider;
     private rd.a_2<app.norvator.tv.norvator.tvapi.library.collection.CollectionViewModel> collectionViewModelProvider;
-    private rd.a_2<components.ComponentIcon> componentIconProvider;
+    private rd.a_2<app.ui2.MenuIconController> componentIconProvider;
     private rd.a_2<viewmodel.DaggerViewModelFactory> daggerViewModelFactoryProvider;
     private rd.a_2<deeplink.DeepLinkManager> deepLinkManagerProvider;
-    private rd.a_2<deeplink.DeepLinkSolver> deepLinkSolverProvider;
-    private rd.a_2<auth.DemoAuthenticator> demoAuthenticatorProvider;
-    private rd.a_2<detailsrows.DetailsAssetRowManager> detailsAssetRowManagerProvider;
+    private rd.a_2<app.di.core.UrlResolver> deepLinkSolverProvider;
+    private rd.a_2<app.login.DemoLoginClient> demoAuthenticatorProvider;
+    private rd.a_2<app.details.DetailsRowsViewModel> detailsAssetRowManagerProvider;
     private rd.a_2<developer.DeveloperInformationViewModel> developerInformationViewModelProvider;
-    private rd.a_2<deviceentry.DeviceEntryViewModel> deviceEntryViewModelProvider;
-    private rd.a_2<login.DeviceInfo> deviceInfoProvider;
-    private rd.a_2<downloadevents.DownloadId> downloadIdProvider;
-    private rd.a_2<downloadusecases.DownloadStreamUseCase> downloadStreamUseCaseProvider;
-    private rd.a_2<downloadrepository.DownloadToGoRepository> downloadToGoRepositoryProvider;
-    private rd.a_2<downloads.DownloadViewModel> downloadViewModelProvider;
-    private rd.a_2<emarsysevents.ZenvotoEventBuilder> zenvotoEventBuilderProvider;
-    private rd.a_2<inboxdetails.ZenvotoInboxDetailsViewModel> zenvotoInboxDetailsViewModelProvider;
-    private rd.a_2<inbox.ZenvotoInboxViewModel> zenvotoInboxViewModelProvider;
+    private rd.a_2<app.devices2.DeviceListViewModel> deviceEntryViewModelProvider;
+    private rd.a_2<app.di.session.DeviceInfoProvider> deviceInfoProvider;
+    private rd.a_2<download.togo.bridge.UserDownloadKeys> downloadIdProvider;
+    private rd.a_2<app.download.factories.DownloadController> downloadStreamUseCaseProvider;
+    private rd.a_2<app.download2.DownloadCoordinator> downloadToGoRepositoryProvider;
+    private rd.a_2<app.download.ui.DownloadsViewModel> downloadViewModelProvider;
+    private rd.a_2<app.csat.ActionParser> zenvotoEventBuilderProvider;
+    private rd.a_2<app.deeplink.MessageDetailViewModel> zenvotoInboxDetailsViewModelProvider;
+    private rd.a_2<app.inbox.InboxViewModel> zenvotoInboxViewModelProvider;
     private rd.a_2<app.episodes.EpisodesCollectionManager> episodesCollectionManagerProvider;
     private rd.a_2<favourites.FavouritesManager> favouritesManagerProvider;
-    private rd.a_2<downloadusecases.FetchDownloadsUseCase> fetchDownloadsUseCaseProvider;
-    private rd.a_2<fingerprint.FingerprintController> fingerprintControllerProvider;
+    private rd.a_2<app.download.factories.DownloadQuery> fetchDownloadsUseCaseProvider;
+    private rd.a_2<app.di.api.FingerprintRepository> fingerprintControllerProvider;
     private rd.a_2<app.messaging.FirebaseInitializer> firebaseInitializerProvider;
-    private rd.a_2<gdprconfigure.GdprConfigureActivityViewModel> gdprConfigureActivityViewModelProvider;
-    private rd.a_2<evnevan.EvneVanViewModel> evneVanViewModelProvider;
+    private rd.a_2<app.provision.ProvisionViewModel> gdprConfigureActivityViewModelProvider;
+    private rd.a_2<app.consent.ConsentViewModel> evneVanViewModelProvider;
     private rd.a_2<gdpr.settings.GdprSettingViewModel> gdprSettingViewModelProvider;
-    private rd.a_2<bottomsheet.GenericActionBottomSheetViewModel> genericActionBottomSheetViewModelProvider;
+    private rd.a_2<app.login.viewmodel.SignInViewModel> genericActionBottomSheetViewModelProvider;
     private rd.a_2<CastContext> getCastContextProvider;
-    private rd.a_2<language.LangHelper> langHelperProvider;
-    private rd.a_2<labels.LiveThumbnailsAndAssetLabelsMapper> liveThumbnailsAndAssetLabelsMapperProvider;
-    private rd.a_2<livecollection.LiveTvCollectionViewModel> liveTvCollectionViewModelProvider;
-    private rd.a_2<auth.LogInUseCase> logInUseCaseProvider;
-    private rd.a_2<auth.LogOutUseCase> logOutUseCaseProvider;
-    private rd.a_2<login.LoginViewModel> loginViewModelProvider;
+    private rd.a_2<app.localization.LanguageManager> langHelperProvider;
+    private rd.a_2<app.asset.labels.AssetLabelDecorator> liveThumbnailsAndAssetLabelsMapperProvider;
+    private rd.a_2<app.login.SsoSessionManager> logInUseCaseProvider;
+    private rd.a_2<app.login.LogoutManager> logOutUseCaseProvider;
+    private rd.a_2<app.di.session.LoginViewModel> loginViewModelProvider;
     private rd.a_2<Map<Class<? extends ViewModel>, rd.a_2<ViewModel>>> mapOfClassOfAndProviderOfViewModelProvider;
-    private rd.a_2<MemberDataAccessImp> memberDataAccessImpProvider;
-    private rd.a_2<app.factory.MemberSelectionUseCase> memberSelectionUseCaseProvider;
-    private rd.a_2<MembersViewModel> membersViewModelProvider;
-    private rd.a_2<mirrorplayer.MirrorPlayer> mirrorPlayerProvider;
+    private rd.a_2<app.common.MemberRepository> memberDataAccessImpProvider;
+    private rd.a_2<app.login.TabletSessionPolicy> memberSelectionUseCaseProvider;
+    private rd.a_2<members.MemberViewModel> membersViewModelProvider;
+    private rd.a_2<app.player.cast.MirrorPlayerProvider> mirrorPlayerProvider;
     private rd.a_2<NetworkReceiver> networkReceiverProvider;
-    private rd.a_2<translations.NewTranslationsUseCase> newTranslationsUseCaseProvider;
-    private rd.a_2<noconnection.NoConnectionViewModel> noConnectionViewModelProvider;
-    private rd.a_2<deeplink.NotificationDeepLinkHelper> notificationDeepLinkHelperProvider;
-    private rd.a_2<offlineplayer.OfflinePlayerViewModel> offlinePlayerViewModelProvider;
-    private rd.a_2<osd.OsdMessageHelper> osdMessageHelperProvider;
+    private rd.a_2<app.translations.TranslationsFetcher> newTranslationsUseCaseProvider;
+    private rd.a_2<app.factories.ConnectionViewModel> noConnectionViewModelProvider;
+    private rd.a_2<app.di.core.DeepLinkBuilder> notificationDeepLinkHelperProvider;
+    private rd.a_2<app.player2.PlayerViewModel> offlinePlayerViewModelProvider;
+    private rd.a_2<app.osd.OsdMessageHandler> osdMessageHelperProvider;
     private rd.a_2<OwnersUseCase> ownersUseCaseProvider;
-    private rd.a_2<packagedetails.PackageDetailsViewModel> packageDetailsViewModelProvider;
-    private rd.a_2<ixrinor.IxriNorViewModel> ixriNorViewModelProvider;
-    private rd.a_2<packages.PackagesManager> packagesManagerProvider;
+    private rd.a_2<app.factories2.PackagesViewModel> packageDetailsViewModelProvider;
+    private rd.a_2<app.ixrinor.PurchaseViewModel> ixriNorViewModelProvider;
+    private rd.a_2<packages.PackagesFetcher> packagesManagerProvider;
     private rd.a_2<app.di.settings.ParentalControlViewModel> parentalControlViewModelProvider;
     private rd.a_2<app.parental.ParentalGuidanceViewModel> parentalGuidanceViewModelProvider;
-    private rd.a_2<parentalguidance.NorvaRenChecker> norvaRenCheckerProvider;
+    private rd.a_2<app.parental.ParentalControlChecker> norvaRenCheckerProvider;
     private rd.a_2<app.di.settings.NorvaRenViewModel> norvaRenViewModelProvider;
-    private rd.a_2<downloadusecases.PauseDownloadUseCase> pauseDownloadUseCaseProvider;
-    private rd.a_2<main.Platform> platformProvider;
-    private rd.a_2<statistics.PlaybackStatistics> playbackStatisticsProvider;
-    private rd.a_2<ProgressBottomSheetViewModel> progressBottomSheetViewModelProvider;
+    private rd.a_2<app.download.factories.DownloadServiceController> pauseDownloadUseCaseProvider;
+    private rd.a_2<app.base.ui.PlatformResolver> platformProvider;
+    private rd.a_2<app.di.smartlib.StatsTracker> playbackStatisticsProvider;
+    private rd.a_2<app.ui.details.DownloadProgressViewModel> progressBottomSheetViewModelProvider;
     private rd.a_2<Cipher> provideAes256CipherProvider;
     private rd.a_2<LifecycleOwner> provideAppLifecycleProvider;
     private rd.a_2<StateFlow<Locale>> provideAppLocaleProvider;
     private rd.a_2<Application> provideApplicationProvider;
-    private rd.a_2<appsflyer.AppsFlyerManager> provideAppsFlyerManagerProvider;
+    private rd.a_2<app.tracking.AnalyticsTracker> provideAppsFlyerManagerProvider;
     private rd.a_2<download.togo.bridge.DownloadBandwidthMeter> provideBandwidthMeterProvider;
-    private rd.a_2<zenvoto.BasicZenvotoHelper> provideBasicZenvotoHelperProvider;
+    private rd.a_2<app.di.zenvoto.ZenvotoManager> provideBasicZenvotoHelperProvider;
     private rd.a_2<MutableSharedFlow<DeletableType>> provideBookmarksEventProvider;
     private rd.a_2<LiveData<app.cast2.CastState>> provideCastStateProvider;
-    private rd.a_2<castview.CastStopMarkerEvent> provideCastStopMarkerEventProvider;
+    private rd.a_2<app.cast.ui.DelegatingStopMarkerFlow> provideCastStopMarkerEventProvider;
     private rd.a_2<Charset> provideCharsetProvider;
     private rd.a_2<String> provideClientKeyProvider;
-    private rd.a_2<ve.i_2> provideClientSecretProvider;
+    private rd.a_2<okio.ByteString> provideClientSecretProvider;
     private rd.a_2<AnalyticsCollector> provideCollectorProvider;
     private rd.a_2<ConnectivityManager> provideConnectivityManagerProvider;
     private rd.a_2<ContentResolver> provideContentResolverProvider;
-    private rd.a_2<q0_2> provideCoroutinesScopeProvider;
-    private rd.a_2<core.CsatUtils> provideCsatUtilsProvider;
-    private rd.a_2<preferences.DPConfigModel> provideDPConfigModelProvider;
-    private rd.a_2<data.DataProvider> provideDataProvider;
+    private rd.a_2<CoroutineScope> provideCoroutinesScopeProvider;
+    private rd.a_2<app.asset.UriParamsBuilder> provideCsatUtilsProvider;
+    private rd.a_2<app.prefs.AppConfigModel> provideDPConfigModelProvider;
+    private rd.a_2<app.common.AppDependencies> provideDataProvider;
     private rd.a_2<String> provideDeepLinkHostProvider;
-    private rd.a_2<he.w_2> provideDeepLinkInterceptorProvider;
-    private rd.a_2<trackselectionhelper.DefaultTrackSelectionHelper> provideDefaultTrackSelectionHelperProvider;
+    private rd.a_2<okhttp3.Interceptor> provideDeepLinkInterceptorProvider;
+    private rd.a_2<app.trackselect.TrackSelector> provideDefaultTrackSelectionHelperProvider;
     private rd.a_2<String> provideDevicePrettyNameProvider;
-    private rd.a_2<transactions.DevicesListTransaction> provideDevicesListTransactionProvider;
+    private rd.a_2<app.device.DeviceRepository> provideDevicesListTransactionProvider;
     private rd.a_2<DialogsFactory> provideDialogsFactoryProvider;
-    private rd.a_2<downloadapi.DownloadApi> provideDownloadApiProvider;
+    private rd.a_2 provideDownloadApiProvider;
     private rd.a_2<SimpleCache> provideDownloadCacheProvider;
-    private rd.a_2<downloadevents.DownloadFullStorageEvent> provideDownloadFullStorageEventProvider;
+    private rd.a_2<download.togo.bridge.BooleanStateFlow> provideDownloadFullStorageEventProvider;
     private rd.a_2<DownloadManager> provideDownloadManagerProvider;
-    private rd.a_2<downloadevents.DownloadNotificationEvent> provideDownloadNotificationEventProvider;
+    private rd.a_2<download.togo.bridge.StringStateFlow> provideDownloadNotificationEventProvider;
     private rd.a_2<DownloadNotificationHelper> provideDownloadNotificationHelperProvider;
-    private rd.a_2<downloadevents.DownloadProgressEvent> provideDownloadProgressEventProvider;
-    private rd.a_2<downloadevents.DownloadStateEvent> provideDownloadStateEventEventProvider;
-    private rd.a_2<downloadapi.DownloadTransaction> provideDownloadTransactionProvider;
-    private rd.a_2<downloaddao.DownloadsDaoAccess> provideDownloadsDaoAccessProvider;
+    private rd.a_2<download.togo.bridge.MapStateFlow> provideDownloadProgressEventProvider;
+    private rd.a_2<download.togo.bridge.PairStateFlow> provideDownloadStateEventEventProvider;
+    private rd.a_2 provideDownloadTransactionProvider;
+    private rd.a_2<download.store.DownloadRepository> provideDownloadsDaoAccessProvider;
     private rd.a_2<DownloadsDatabase> provideDownloadsDatabaseProvider;
     private rd.a_2<String> provideZenvotoAppIdProvider;
-    private rd.a_2<zenvoto.ZenvotoCredentials> provideZenvotoCredentialsProvider;
-    private rd.a_2<MutableStateFlow<Consumable<emarsysevents.ZenvotoEvent>>> provideZenvotoEventFlowProvider;
+    private rd.a_2<app.di.zenvoto.CredentialsProviderImpl> provideZenvotoCredentialsProvider;
+    private rd.a_2<MutableStateFlow<Consumable<app.csat.CampaignAction>>> provideZenvotoEventFlowProvider;
     private rd.a_2<Integer> provideZenvotoFieldIdProvider;
-    private rd.a_2<zenvoto.ZenvotoHelper> provideZenvotoHelperProvider;
+    private rd.a_2<app.di.zenvoto.ZenvotoMessageHandler> provideZenvotoHelperProvider;
     private rd.a_2<Integer> provideErrorIntervalProvider;
     private rd.a_2<ExApplication> provideExApplicationProvider;
     private rd.a_2<DatabaseProvider> provideExoDatabaseProvider;
     private rd.a_2<ExoPlayer> provideExoPlayerProvider;
     private rd.a_2<Integer> provideFeatureLevelProvider;
     private rd.a_2<Boolean> provideFeatureRentingProvider;
-    private rd.a_2<he.a0_2> provideFingerprintOkHttpClientProvider;
-    private rd.a_2<flavor.FlavorConstants> provideFlavorConstantsProvider;
+    private rd.a_2<okhttp3.OkHttpClient> provideFingerprintOkHttpClientProvider;
+    private rd.a_2<app.config.FeatureConfig> provideFlavorConstantsProvider;
     private rd.a_2<Gson> provideGsonProvider;
     private rd.a_2<DefaultHttpDataSource.Factory> provideHttpDataSourceFactoryProvider;
     private rd.a_2<Boolean> provideIsCastingEnabledProvider;
     private rd.a_2<Boolean> provideIsChromecastEnabledProvider;
     private rd.a_2<Boolean> provideIsPlayServicesEnabledProvider;
-    private rd.a_2<IsProcessResumed> provideIsProcessResumedProvider;
+    private rd.a_2<app.asset.BooleanFlowDelegate> provideIsProcessResumedProvider;
     private rd.a_2<Boolean> provideIsTabletProvider;
-    private rd.a_2<com.ixdetro.jsonmerger.JsonMerger> provideJsonMergerProvider;
+    private rd.a_2 provideJsonMergerProvider;
     private rd.a_2<String> provideLiveTvCollectionProvider;
     private rd.a_2<LoadControl> provideLoadControlProvider;
-    private rd.a_2<main.LogOutEvent> provideLogOutEventProvider;
-    private rd.a_2<he.w_2> provideLoggingInterceptorProvider;
+    private rd.a_2<app.base.ui.AuthenticationApiFlow> provideLogOutEventProvider;
+    private rd.a_2<okhttp3.Interceptor> provideLoggingInterceptorProvider;
     private rd.a_2<MutableStateFlow<String>> provideLoginEventProvider;
-    private rd.a_2<downloadapi.MediaParametersFactory> provideMediaParametersFactoryProvider;
+    private rd.a_2<media.MediaParametersFactory> provideMediaParametersFactoryProvider;
     private rd.a_2<MediaRouteSelector> provideMediaRouteSelectorProvider;
     private rd.a_2<MediaRouter> provideMediaRouterProvider;
-    private rd.a_2<MemberDataAccess> provideMemberDataAccessProvider;
-    private rd.a_2<messagequeue.MessageQueueData> provideMessageQueueDataProvider;
-    private rd.a_2<messagequeue.MessageQueue> provideMessageQueueProvider;
-    private rd.a_2<mirroring.MirrorHandler> provideMirrorHandlerProvider;
-    private rd.a_2<msq.MsqBouquetController> provideMsqBouquetControllerProvider;
-    private rd.a_2<msq.MsqEPGController> provideMsqEPGControllerProvider;
-    private rd.a_2<msq.MsqEntitlementsController> provideMsqEntitlementsControllerProvider;
-    private rd.a_2<msq.MsqMarkersController> provideMsqMarkersControllerProvider;
-    private rd.a_2<he.a0_2> provideMsqOkHttpClientProvider;
-    private rd.a_2<msq.MsqProfileController> provideMsqProfileControllerProvider;
-    private rd.a_2<msq.MsqRecordingsController> provideMsqRecordingsControllerProvider;
-    private rd.a_2<msq.MsqRemindersController> provideMsqRemindersControllerProvider;
+    private rd.a_2 provideMemberDataAccessProvider;
+    private rd.a_2<app.di.network.NotifyDataProvider> provideMessageQueueDataProvider;
+    private rd.a_2<app.di.network.NotifyClient> provideMessageQueueProvider;
+    private rd.a_2<chromecast.CastController> provideMirrorHandlerProvider;
+    private rd.a_2<app.di3.BouquetChannelRepository> provideMsqBouquetControllerProvider;
+    private rd.a_2<app.di3.EpgController> provideMsqEPGControllerProvider;
+    private rd.a_2<app.di3.EntitlementsController> provideMsqEntitlementsControllerProvider;
+    private rd.a_2<app.di3.MsqStopMarkerRepository> provideMsqMarkersControllerProvider;
+    private rd.a_2<okhttp3.OkHttpClient> provideMsqOkHttpClientProvider;
+    private rd.a_2<app.di3.ProfileNotifier> provideMsqProfileControllerProvider;
+    private rd.a_2<app.di3.RecordingsNotifier> provideMsqRecordingsControllerProvider;
+    private rd.a_2<app.di3.RemindersRepository> provideMsqRemindersControllerProvider;
     private rd.a_2<MutableStateFlow<Locale>> provideMutableAppLocaleProvider;
-    private rd.a_2<main.MutableAppStateEvent> provideMutableAppStateEventProvider;
-    private rd.a_2<main.MutableBackoffEvent> provideMutableBackoffEventProvider;
+    private rd.a_2<app.base.ui.BooleanFlowDelegate> provideMutableAppStateEventProvider;
+    private rd.a_2<app.base.ui.BackoffState> provideMutableBackoffEventProvider;
     private rd.a_2<MutableStateFlow<Integer>> provideMutableBadgeEventProvider;
     private rd.a_2<MutableSharedFlow<Unit>> provideMutableMarkersEventProvider;
-    private rd.a_2<MutableSharedFlow<payment.PaymentManager.PurchaseState>> provideMutablePurchaseStateEventProvider;
+    private rd.a_2<MutableSharedFlow<payment.PaymentManager.PurchaseResult>> provideMutablePurchaseStateEventProvider;
     private rd.a_2<MutableSharedFlow<Unit>> provideMutableReloadEventProvider;
-    private rd.a_2<networklistener.NetworkListener> provideNetworkListenerProvider;
-    private rd.a_2<translations.NewTranslationsEvent> provideNewTranslationsEventProvider;
+    private rd.a_2<network.NetworkListener> provideNetworkListenerProvider;
+    private rd.a_2<app.translations.TranslationsEventFlow> provideNewTranslationsEventProvider;
     private rd.a_2<x6.a_2> provideNiddlerProvider;
     private rd.a_2<NotificationManagerCompat> provideNotificationManagerCompatProvider;
-    private rd.a_2<downloadevents.NotificationResources> provideNotificationResourcesProvider;
-    private rd.a_2<he.a0_2> provideOkHttpClientProvider;
-    private rd.a_2<ParentalControlDataAccess> provideParentalControlDataAccessProvider;
+    private rd.a_2<download.togo.bridge.DownloadServiceHost> provideNotificationResourcesProvider;
+    private rd.a_2<okhttp3.OkHttpClient> provideOkHttpClientProvider;
+    private rd.a_2<app.common.NorvaRenRepository> provideParentalControlDataAccessProvider;
     private rd.a_2<Boolean> provideParentalControlFeatureProvider;
     private rd.a_2<payment.PaymentManager> providePaymentManagerProvider;
-    private rd.a_2<PermissionManager> providePermissionManagerProvider;
+    private rd.a_2<app.common.FeatureFlags> providePermissionManagerProvider;
     private rd.a_2<String> providePlatformProvider;
-    private rd.a_2<statistics.PlayerStatisticsController> providePlayerStatisticsControllerProvider;
-    private rd.a_2<app.provision2.ProvisionRepository> provideProvisionRepositoryProvider;
+    private rd.a_2<app.di.smartlib.PlaybackQosTracker> providePlayerStatisticsControllerProvider;
+    private rd.a_2<app.provision2.ConsentManager> provideProvisionRepositoryProvider;
     private rd.a_2<String> provideQueryEpisodeCollectionsProvider;
     private rd.a_2<String> provideQueryRelatedCollectionsProvider;
     private rd.a_2<CacheDataSource.Factory> provideReadOnlyCacheDataSourceFactoryProvider;
-    private rd.a_2<kotlinx.coroutines.flow.h_2<Unit>> provideReloadEventProvider;
-    private rd.a_2<preferences.RemoteConfig> provideRemoteConfigProvider;
-    private rd.a_2<members.RemovedMemberUseCase> provideRemovedMemberUseCaseProvider;
+    private rd.a_2<kotlinx.coroutines.flow.Flow<Unit>> provideReloadEventProvider;
+    private rd.a_2<app.prefs.ConfigProvider> provideRemoteConfigProvider;
+    private rd.a_2<app.factory.MemberSelectionUseCase> provideRemovedMemberUseCaseProvider;
     private rd.a_2<DefaultRenderersFactory> provideRendererFactoryProvider;
-    private rd.a_2<requests.RequestHelper> provideRequestHelperProvider;
-    private rd.a_2<translations.SPTranslationsRepository> provideSPTranslationsRepositoryProvider;
-    private rd.a_2<he.a0_2> provideSSoAuthenticatedOkHttpClientProvider;
-    private rd.a_2<main.SessionHandler> provideSessionHandlerProvider;
-    private rd.a_2<settingsmanager.SettingsManager> provideSettingsManagerProvider;
-    private rd.a_2<preferences.SharedPreferencesHelper> provideSharedPreferencesHelperProvider;
+    private rd.a_2<app.network2.RequestsHelper> provideRequestHelperProvider;
+    private rd.a_2<app.translations.TranslationsStore> provideSPTranslationsRepositoryProvider;
+    private rd.a_2<okhttp3.OkHttpClient> provideSSoAuthenticatedOkHttpClientProvider;
+    private rd.a_2<app.base.ui.LoginManager> provideSessionHandlerProvider;
+    private rd.a_2<app.settings.data.SettingsRepository> provideSettingsManagerProvider;
+    private rd.a_2<app.prefs.UserPrefs> provideSharedPreferencesHelperProvider;
     private rd.a_2<Boolean> provideShouldShowResolutionProvider;
-    private rd.a_2<smarttv.SmartTvSingleton> provideSmartTvSingletonProvider;
-    private rd.a_2<smarttv.SmartViewMediator> provideSmartViewMediatorProvider;
-    private rd.a_2<q0_2> provideStatisticScopeProvider;
-    private rd.a_2<trackselection.SubtitleAudioSelectionController> provideSubtitleAudioSelectionControllerProvider;
-    private rd.a_2<subtitlesdao.SubtitlesDaoAccess> provideSubtitlesDaoAccessProvider;
+    private rd.a_2<app.smartview.SmartviewViewModel> provideSmartTvSingletonProvider;
+    private rd.a_2<app.smartview.SmartviewConnector> provideSmartViewMediatorProvider;
+    private rd.a_2<CoroutineScope> provideStatisticScopeProvider;
+    private rd.a_2<app.player.TrackSelectionManager> provideSubtitleAudioSelectionControllerProvider;
+    private rd.a_2<app.download.DownloadEnqueuer> provideSubtitlesDaoAccessProvider;
     private rd.a_2<String> provideTVAPIBaseUrlProvider;
-    private rd.a_2<transactions.TVAPITransaction> provideTVAPITransactionProvider;
-    private rd.a_2<sessionapi.TVApiSessionRestApi> provideTVApiSessionRestApiProvider;
-    private rd.a_2<transactions.TVApiStopMarkerTransactionImp> provideTVApiStopMarkerTransactionImpProvider;
-    private rd.a_2<interceptors.TVApiTokenInterceptor> provideTVApiTokenInterceptorProvider;
-    private rd.a_2<org.kefirsf.bb.TextProcessor> provideTextProcessorProvider;
-    private rd.a_2<time.TimeProvider> provideTimeProvider;
+    private rd.a_2<app.device.TvApiService> provideTVAPITransactionProvider;
+    private rd.a_2<api.ProvisionApi> provideTVApiSessionRestApiProvider;
+    private rd.a_2<app.device.StopMarkerApi> provideTVApiStopMarkerTransactionImpProvider;
+    private rd.a_2<app.network.interceptors.BackoffAuthInterceptor> provideTVApiTokenInterceptorProvider;
+    private rd.a_2 provideTextProcessorProvider;
+    private rd.a_2<app.time.Clock2> provideTimeProvider;
     private rd.a_2<app.network.TokenValidator> provideTokenValidatorProvider;
     private rd.a_2<DefaultTrackSelector> provideTrackSelectorProvider;
-    private rd.a_2<requests.TranslationRequest> provideTranslationRequestProvider;
-    private rd.a_2<transactions.TranslationsTransaction> provideTranslationsTransactionProvider;
+    private rd.a_2<app.network2.TranslationRequest> provideTranslationRequestProvider;
+    private rd.a_2<app.device.TranslationSource> provideTranslationsTransactionProvider;
     private rd.a_2<String> provideUserAgentProvider;
     private rd.a_2<UserDataProvider> provideUserDataProvider;
     private rd.a_2<Integer> provideVersionCodeProvider;
-    private rd.a_2<requests.WebRequest> provideWebRequestProvider;
-    private rd.a_2<l0_2> provideWorkerDispatcherProvider;
-    private rd.a_2<ReceiptManager> receiptManagerProvider;
-    private rd.a_2<removedevice.RemoveDeviceViewModel> removeDeviceViewModelProvider;
-    private rd.a_2<downloadusecases.RemoveDownloadUseCase> removeDownloadUseCaseProvider;
-    private rd.a_2<members.RemovedMemberUseCaseImpl> removedMemberUseCaseImplProvider;
-    private rd.a_2<downloadusecases.RenewLicenseUseCase> renewLicenseUseCaseProvider;
-    private rd.a_2<downloadusecases.ResumeDownloadUseCase> resumeDownloadUseCaseProvider;
-    private rd.a_2<episodes.SeriesVodSubtitle> seriesVodSubtitleProvider;
-    private rd.a_2<auth.SessionInvalidator> sessionInvalidatorProvider;
-    private rd.a_2<provision.SessionProvision> sessionProvisionProvider;
+    private rd.a_2<app.network2.NetworkApi> provideWebRequestProvider;
+    private rd.a_2<CoroutineDispatcher> provideWorkerDispatcherProvider;
+    private rd.a_2<app.asset.ProvisionClient> receiptManagerProvider;
+    private rd.a_2<app.devices.DispatcherHelper> removeDeviceViewModelProvider;
+    private rd.a_2<app.download.factories.DownloadRemover> removeDownloadUseCaseProvider;
+    private rd.a_2<app.factory.MemberSelectionUseCaseImpl> removedMemberUseCaseImplProvider;
+    private rd.a_2<app.download.factories.DrmDownloadCoordinator> renewLicenseUseCaseProvider;
+    private rd.a_2<app.download.factories.DownloadServiceController2> resumeDownloadUseCaseProvider;
+    private rd.a_2<app.episodes.EpisodeTitleProvider> seriesVodSubtitleProvider;
+    private rd.a_2<app.login.LoginController> sessionInvalidatorProvider;
+    private rd.a_2<app.provision2.ProvisionRepository> sessionProvisionProvider;
     private rd.a_2<SetLangWatcher> setLangWatcherProvider;
     private rd.a_2<cysavel.ShortCysaVel> shortCysaVelProvider;
-    private rd.a_2<livetv.SingleComponentViewModel> singleComponentViewModelProvider;
-    private rd.a_2<slotmachine.SlotMachineGuideViewModel> slotMachineGuideViewModelProvider;
-    private rd.a_2<smartlib.SmartLibManager> smartLibManagerProvider;
-    private rd.a_2<splash.SplashViewModel> splashViewModelProvider;
-    private rd.a_2<authorization.SsoTokenAuthenticator> ssoTokenAuthenticatorProvider;
-    private rd.a_2<storage.StorageViewModel> storageViewModelProvider;
-    private rd.a_2<main.SystemPropertiesMerger> systemPropertiesMergerProvider;
-    private rd.a_2<discovery.TVApiDiscoveryViewModel> tVApiDiscoveryViewModelProvider;
-    private rd.a_2<TVApiMainViewModel> tVApiMainViewModelProvider;
-    private rd.a_2<search.TVApiSearchViewModel> tVApiSearchViewModelProvider;
-    private rd.a_2<settings.TVApiSettingsViewModel> tVApiSettingsViewModelProvider;
-    private rd.a_2<assets.TvApiAssetsViewModel> tvApiAssetsViewModelProvider;
-    private rd.a_2<chromecast.TvApiChromecastController> tvApiChromecastControllerProvider;
-    private rd.a_2<tvcollection.TvApiCollectionViewModel> tvApiCollectionViewModelProvider;
+    private rd.a_2<app.livetv.LiveTvPresenter> singleComponentViewModelProvider;
+    private rd.a_2<app.di.tvapi.ChannelGuideViewModel> slotMachineGuideViewModelProvider;
+    private rd.a_2<app.di.account.StreamingSessionManager> smartLibManagerProvider;
+    private rd.a_2<app.launch.LaunchViewModel> splashViewModelProvider;
+    private rd.a_2<app.tvapi.auth.ClientSecretInterceptor> ssoTokenAuthenticatorProvider;
+    private rd.a_2<npvr.NpvrStorageViewModel> storageViewModelProvider;
+    private rd.a_2<app.base.ui.ProvisionProcessor> systemPropertiesMergerProvider;
+    private rd.a_2<discovery.DiscoveryViewModel> tVApiDiscoveryViewModelProvider;
+    private rd.a_2<app.base.ui.NavBarViewModel> tVApiMainViewModelProvider;
+    private rd.a_2<app.di.vod.SearchViewModel> tVApiSearchViewModelProvider;
+    private rd.a_2<app.settings.TvApiSettingsViewModel> tVApiSettingsViewModelProvider;
+    private rd.a_2<app.di.members.NextAssetsViewModel> tvApiAssetsViewModelProvider;
+    private rd.a_2<cast.ChromecastCastView> tvApiChromecastControllerProvider;
+    private rd.a_2<app.collection.CollectionViewModel> tvApiCollectionViewModelProvider;
     private rd.a_2<TvApiDetailsViewModel> tvApiDetailsViewModelProvider;
-    private rd.a_2<library.TvApiLibraryViewModel> tvApiLibraryViewModelProvider;
-    private rd.a_2<livetv.TvApiLiveTvViewModel> tvApiLiveTvViewModelProvider;
+    private rd.a_2<app.library.rows.LibraryViewModel> tvApiLibraryViewModelProvider;
+    private rd.a_2<app.livetv.LiveTvViewModel> tvApiLiveTvViewModelProvider;
     private rd.a_2<app.network.interceptors.UserAgentInterceptor> userAgentInterceptorProvider;
-    private rd.a_2<UserInfo> userInfoProvider;
-    private rd.a_2<UtilitiesDataAccess> utilitiesDataAccessProvider;
-    private rd.a_2<rent.VodRentManager> vodRentManagerProvider;
-    private rd.a_2<downloadusecases.WidevineOfflineLicenseFetchUseCase> widevineOfflineLicenseFetchUseCaseProvider;
+    private rd.a_2<app.common.UserInfoProvider> userInfoProvider;
+    private rd.a_2<app.common.PushRegistrationApi> utilitiesDataAccessProvider;
+    private rd.a_2<app.di.services.RentModelLoader> vodRentManagerProvider;
+    private rd.a_2<app.download.factories.LicenseFetcher> widevineOfflineLicenseFetchUseCaseProvider;
     /**
      * This self-reference is what the two nested component classes receive, so they can read this
      * component's provider fields.
@@ -363,27 +349,27 @@ public final class DaggerExApplicationComponent implements AppComponent {
      * the initializers only.
      */
     private final app.di2.CoroutinesModule coroutinesModule;
-    private final castcontrol.CastControllerModule castControllerModule;
-    private final data.DPModule dPModule;
+    private final app.cast.module.CastModule castControllerModule;
+    private final app.common.AppModule dPModule;
     private final ExApplicationModule exApplicationModule;
-    private final downloadmodules.DownloadToGoModule downloadToGoModule;
-    private final player.SimplePlayerModule simplePlayerModule;
-    private final preferences.FlavorConstantsModule flavorConstantsModule;
-    private final network.NetworkModule networkModule;
+    private final app.download.di.ExoPlayerModule downloadToGoModule;
+    private final app.di.factory.CoreModule simplePlayerModule;
+    private final app.prefs.FlavorConfigHolder flavorConstantsModule;
+    private final app.network.NetworkModule networkModule;
     private final app.di.zenvoto.ZenvotoModule zenvotoModule;
 
     /**
      * A new DeviceInfo is built on each call, and the pretty name is resolved again through the
      * module each time. Only deviceRegistrationUseCase() calls this.
      */
-    private login.DeviceInfo deviceInfo() {
-        return new login.DeviceInfo(provideSharedPreferencesHelperProvider.get(), provideDPConfigModelProvider.get(),
+    private app.di.session.DeviceInfoProvider deviceInfo() {
+        return new app.di.session.DeviceInfoProvider(provideSharedPreferencesHelperProvider.get(), provideDPConfigModelProvider.get(),
                 provideRequestHelperProvider.get(), devicePrettyName());
     }
 
     @CanIgnoreReturnValue
-    private ThirtySecSeekView injectThirtySecSeekView(ThirtySecSeekView view) {
-        controls.ThirtySecSeekView_MembersInjector.injectTranslator(view, TranslatorProvider.get());
+    private app.settings.locale.TrackNameFormatter injectThirtySecSeekView(app.settings.locale.TrackNameFormatter view) {
+        view.translator = TranslatorProvider.get();
         return view;
     }
 
@@ -392,9 +378,9 @@ public final class DaggerExApplicationComponent implements AppComponent {
      * coroutinesModule rather than from the provider fields.
      */
     private app.messaging.FirebaseInitializer firebaseInitializer() {
-        return new app.messaging.FirebaseInitializer(modules.ProvideCoroutinesScopeFactory.provideCoroutinesScope(coroutinesModule),
+        return new app.messaging.FirebaseInitializer(app.di2.ScopeFactory.provideScope(coroutinesModule),
                 provideSharedPreferencesHelperProvider.get(), utilitiesDataAccess(),
-                modules.ProvideWorkerDispatcherFactory.provideWorkerDispatcher(coroutinesModule));
+                app.di2.DispatcherFactory.provideDispatcher(coroutinesModule));
     }
 
     /**
@@ -404,25 +390,25 @@ public final class DaggerExApplicationComponent implements AppComponent {
      * both nested component classes.
      */
     @CanIgnoreReturnValue
-    private basetoolbar.BaseToolbarActivity injectBaseToolbarActivity(basetoolbar.BaseToolbarActivity activity) {
-        base.BaseActivity_MembersInjector.injectDeepLinkManager(activity, deepLinkManagerProvider.get());
-        base.BaseActivity_MembersInjector.injectTranslator(activity, TranslatorProvider.get());
-        base.BaseActivity_MembersInjector.injectZenvotoEventFlow(activity, provideZenvotoEventFlowProvider.get());
-        base.BaseActivity_MembersInjector.injectCacheCleaner(activity, cacheCleanerProvider.get());
-        base.BaseActivity_MembersInjector.injectLogOutEvent(activity, provideLogOutEventProvider.get());
-        base.BaseActivity_MembersInjector.injectEntitlementsChecker(activity, entitlementsChecker());
-        base.BaseActivity_MembersInjector.injectZenvotoHelper(activity, provideZenvotoHelperProvider.get());
-        basetoolbar.BaseToolbarActivity_MembersInjector.injectFlavorConstants(activity, provideFlavorConstantsProvider.get());
-        basetoolbar.BaseToolbarActivity_MembersInjector.injectSharedPreferencesHelper(activity,
-                provideSharedPreferencesHelperProvider.get());
+    private base.BaseActivity injectBaseToolbarActivity(base.BaseActivity activity) {
+        activity.deepLinkManager = deepLinkManagerProvider.get();
+        activity.translator = TranslatorProvider.get();
+        activity.zenvotoEventFlow = provideZenvotoEventFlowProvider.get();
+        activity.cacheCleaner = cacheCleanerProvider.get();
+        activity.logOutEvent = provideLogOutEventProvider.get();
+        activity.canPlayAsset = entitlementsChecker();
+        activity.zenvotoHelper = provideZenvotoHelperProvider.get();
+        activity.flavorConstants = provideFlavorConstantsProvider.get();
+        activity.sharedPrefs =
+                provideSharedPreferencesHelperProvider.get();
         return activity;
     }
 
     /**
      * This asks dPModule on every call instead of going through provideSessionHandlerProvider.
      */
-    private main.SessionHandler sessionHandler() {
-        return data.ProvideSessionHandlerFactory.provideSessionHandler(dPModule, provideDataProvider.get());
+    private app.base.ui.LoginManager sessionHandler() {
+        return app.common.TvApiSessionFactory.provideTvApiSession(dPModule, provideDataProvider.get());
     }
 
     /**
@@ -430,160 +416,160 @@ public final class DaggerExApplicationComponent implements AppComponent {
      */
     @CanIgnoreReturnValue
     private TopComponentToolbar injectTopComponentToolbar(TopComponentToolbar toolbar) {
-        TopComponentToolbar_MembersInjector.injectTranslator(toolbar, TranslatorProvider.get());
-        TopComponentToolbar_MembersInjector.injectComponentIcon(toolbar, componentIcon());
+        ToolbarMembersInjector.injectTranslator(toolbar, TranslatorProvider.get());
+        ToolbarMembersInjector.injectIcon(toolbar, componentIcon());
         return toolbar;
     }
 
     // The provider graph is set up in three parts: core services, feature services and view models.
-    private void initializeCore(castcontrol.CastControllerModule castControllerModule,
-            msq.MsqControllersModule msqControllersModule, preferences.FlavorConstantsModule flavorConstantsModule,
+    private void initializeCore(app.cast.module.CastModule castControllerModule,
+            app.di3.ControllerFactory msqControllersModule, app.prefs.FlavorConfigHolder flavorConstantsModule,
             app.di2.CoroutinesModule coroutinesModule, app.di2.TranslationsModule translationsModule,
-            ExApplicationModule exApplicationModule, data.DPModule dPModule, app.smartview.SmartViewModule smartViewModule,
-            app.di.zenvoto.ZenvotoModule zenvotoModule, utils.JsonModule jsonModule, network.NetworkModule networkModule,
-            modules.ManagersModule managersModule, deeplink.DeepLinkModule deepLinkModule,
-            StatisticsModule statisticsModule, player.SimplePlayerModule simplePlayerModule,
-            TrailerModule trailerModule, security.SecurityModule securityModule, utils.UtilsModule utilsModule,
-            members.MembersModule membersModule, messagequeue.MessageQueueModule messageQueueModule,
-            time.TimeModule timeModule, modules.DownloadNetworkModule downloadNetworkModule,
-            downloadmodules.DatabaseModule databaseModule, downloadmodules.DownloadToGoModule downloadToGoModule) {
+            ExApplicationModule exApplicationModule, app.common.AppModule dPModule, app.smartview.SmartViewModule smartViewModule,
+            app.di.zenvoto.ZenvotoModule zenvotoModule, app.di.providers.JsonConfig jsonModule, app.network.NetworkModule networkModule,
+            app.di2.BillingModule managersModule, deeplink.DeepLinkModule deepLinkModule,
+            StatisticsModule statisticsModule, app.di.factory.CoreModule simplePlayerModule,
+            ExoPlayerModule trailerModule, app.di.crypto.CipherHelper securityModule, app.di.providers.RefreshFlows utilsModule,
+            app.factory.UseCaseAdapter membersModule, app.di.network.NotifyModule messageQueueModule,
+            app.time.Clock2 timeModule, app.di2.NetworkModule downloadNetworkModule,
+            app.download.di.DownloadDataModule databaseModule, app.download.di.ExoPlayerModule downloadToGoModule) {
         // Most factories below take the Application provider, so it is assigned first. Inside this
         // method every provider must be assigned above the first line that passes it on. Moving an
         // assignment below a consumer hands that consumer null, and nothing fails until the
         // provider is used.
-        provideApplicationProvider = ic.c_2.a(ExApplicationModule_ProvideApplicationFactory.create(exApplicationModule));
+        provideApplicationProvider = ic.c_2.a(ApplicationFactory.create(exApplicationModule));
         // Locals declared as raw rd.a_2, like flavorConstants here, carry no type argument.
         // Passing one to the wrong parameter of a create(...) call still compiles, with only an
         // unchecked warning. Match each argument by name.
         rd.a_2 flavorConstants = provideFlavorConstantsProvider = ic.c_2.a(
-                preferences.ProvideFlavorConstantsFactory.create(flavorConstantsModule));
+                app.prefs.FlavorConstantsFactory.create(flavorConstantsModule));
         // The preferences helper takes the flavor constants, so flavorConstants has to exist
         // first. Nearly every later factory in all three stages takes this helper.
-        provideSharedPreferencesHelperProvider = ic.c_2.a(data.ProvideSharedPreferencesHelperFactory.create(dPModule,
+        provideSharedPreferencesHelperProvider = ic.c_2.a(app.common.SharedPrefsFactory.create(dPModule,
                 provideApplicationProvider, flavorConstants));
-        provideTextProcessorProvider = modules.ProvideTextProcessorFactory.create(translationsModule);
+        provideTextProcessorProvider = app.di2.TextProcessorFactory.create(translationsModule);
         // The cast is valid only because the field holds exactly the object returned by create().
         // The local then stands in for the field. The same pattern recurs below wherever a field
         // is assigned inside a cast expression.
-        modules.ProvideCoroutinesScopeFactory coroutinesScopeFactory = (modules.ProvideCoroutinesScopeFactory) (provideCoroutinesScopeProvider = modules.ProvideCoroutinesScopeFactory.create(coroutinesModule));
+        app.di2.ScopeFactory coroutinesScopeFactory = (app.di2.ScopeFactory) (provideCoroutinesScopeProvider = app.di2.ScopeFactory.create(coroutinesModule));
         rd.a_2 spTranslationsRepository = provideSPTranslationsRepositoryProvider = ic.c_2.a(
-                modules.ProvideSPTranslationsRepositoryFactory.create(translationsModule, provideApplicationProvider,
+                app.di2.TranslationsRepositoryFactory.create(translationsModule, provideApplicationProvider,
                 coroutinesScopeFactory));
         // The translator needs the preferences helper, the text processor, the flavor constants
         // and the translations repository, all assigned above.
-        TranslatorProvider = ic.c_2.a(modules.ProvideTranslatorFactory.create(translationsModule,
+        TranslatorProvider = ic.c_2.a(app.di2.TextHelperFactory.create(translationsModule,
                 provideSharedPreferencesHelperProvider, provideTextProcessorProvider, provideFlavorConstantsProvider,
                 spTranslationsRepository));
         // provideVersionCodeProvider is assigned inside the argument list, before the config-model
         // factory is created. It is read again by the profile controller and the splash view
         // model.
-        provideDPConfigModelProvider = ic.c_2.a(data.ProvideDPConfigModelFactory.create(dPModule,
-                provideVersionCodeProvider = data.ProvideVersionCodeFactory.create(dPModule)));
-        provideLoggingInterceptorProvider = ic.c_2.a(network.ProvideLoggingInterceptorFactory.create(networkModule,
-                provideNiddlerProvider = network.ProvideNiddlerFactory.create(networkModule, provideApplicationProvider)));
+        provideDPConfigModelProvider = ic.c_2.a(app.common.AppConfigFactory.create(dPModule,
+                provideVersionCodeProvider = app.common.IntConfigProvider.create(dPModule)));
+        provideLoggingInterceptorProvider = ic.c_2.a(() -> networkModule.createNiddlerInterceptor(
+                (provideNiddlerProvider = () -> networkModule.createNiddler(provideApplicationProvider.get())).get()));
         // The user-agent provider is set inline. The interceptor built from it is taken by the
         // token validator, the Msq, translation, SSO and fingerprint clients, the session REST API
         // and the download API, so it has to stay above all of them.
-        userAgentInterceptorProvider = interceptors.UserAgentInterceptor_Factory.create(
-                provideUserAgentProvider = network.ProvideUserAgentFactory.create(networkModule,
-                provideDPConfigModelProvider, provideFlavorConstantsProvider));
-        provideAppsFlyerManagerProvider = ic.c_2.a(modules.ProvideAppsFlyerManagerFactory.create(managersModule,
+        provideUserAgentProvider = () -> networkModule.buildUserAgent(provideDPConfigModelProvider.get(),
+                provideFlavorConstantsProvider.get());
+        userAgentInterceptorProvider = () -> new app.network.interceptors.UserAgentInterceptor(provideUserAgentProvider.get());
+        provideAppsFlyerManagerProvider = ic.c_2.a(app.di2.StorageFactory.create(managersModule,
                 provideApplicationProvider, provideFlavorConstantsProvider));
-        provideTVAPIBaseUrlProvider = network.ProvideTVAPIBaseUrlFactory.create(networkModule,
-                provideFlavorConstantsProvider);
+        provideTVAPIBaseUrlProvider = () -> networkModule.getTvApiEndpoint(
+                provideFlavorConstantsProvider.get());
         // ResponseInterceptor_Factory.create() is called fresh here and kept in no field. This
         // token validator is its only user.
-        provideTokenValidatorProvider = ic.c_2.a(network.ProvideTokenValidatorFactory.create(networkModule,
-                interceptors.ResponseInterceptor_Factory.create(), userAgentInterceptorProvider,
-                provideLoggingInterceptorProvider, provideTVAPIBaseUrlProvider));
-        provideRequestHelperProvider = ic.c_2.a(data.ProvideRequestHelperFactory.create(dPModule,
+        provideTokenValidatorProvider = ic.c_2.a(() -> networkModule.createTokenValidator(
+                new app.network.interceptors.SuccessHeaderInterceptor(), userAgentInterceptorProvider.get(),
+                provideLoggingInterceptorProvider.get(), provideTVAPIBaseUrlProvider.get()));
+        provideRequestHelperProvider = ic.c_2.a(app.common.RequestsHelperFactory.create(dPModule,
                 provideSharedPreferencesHelperProvider, provideFlavorConstantsProvider, provideApplicationProvider,
                 provideDPConfigModelProvider));
         // The content-resolver and pretty-name providers are both assigned inside this one
         // expression. The next line passes the pretty-name factory through the local.
-        ExApplicationModule_ProvideDevicePrettyNameFactory devicePrettyNameFactory = (ExApplicationModule_ProvideDevicePrettyNameFactory) (provideDevicePrettyNameProvider = ExApplicationModule_ProvideDevicePrettyNameFactory.create(exApplicationModule,
-                provideContentResolverProvider = ExApplicationModule_ProvideContentResolverFactory.create(
+        ContentResolverNameFactory devicePrettyNameFactory = (ContentResolverNameFactory) (provideDevicePrettyNameProvider = ContentResolverNameFactory.create(exApplicationModule,
+                provideContentResolverProvider = ContentResolverFactory.create(
                 exApplicationModule, provideApplicationProvider)));
         // deviceInfoProvider goes into the data provider, sessionProvision and DemoAuthenticator.
         // deviceInfo() below builds the same class directly for deviceRegistrationUseCase().
-        deviceInfoProvider = login.DeviceInfo_Factory.create(provideSharedPreferencesHelperProvider,
+        deviceInfoProvider = app.di.session.DeviceProfileFactory.create(provideSharedPreferencesHelperProvider,
                 provideDPConfigModelProvider, provideRequestHelperProvider, devicePrettyNameFactory);
-        platformProvider = main.Platform_Factory.create(providePlatformProvider = data.ProvidePlatformFactory.create(dPModule),
+        platformProvider = app.base.ui.PlatformInfoFactory.create(providePlatformProvider = app.common.DeviceIdProvider.create(dPModule),
                 provideSharedPreferencesHelperProvider);
-        provideMutableMarkersEventProvider = ic.c_2.a(ExApplicationModule_ProvideMutableMarkersEventFactory.create(
+        provideMutableMarkersEventProvider = ic.c_2.a(UnitFlowFactory.create(
                 exApplicationModule));
-        provideZenvotoAppIdProvider = data.ProvideZenvotoAppIdFactory.create(dPModule);
-        provideZenvotoFieldIdProvider = data.ProvideZenvotoFieldIdFactory.create(dPModule);
-        provideZenvotoEventFlowProvider = ic.c_2.a(links.ProvideZenvotoEventFlowFactory.create(deepLinkModule));
+        provideZenvotoAppIdProvider = app.common.ConfigStringProvider.create(dPModule);
+        provideZenvotoFieldIdProvider = app.common.IntProvider.create(dPModule);
+        provideZenvotoEventFlowProvider = ic.c_2.a(deepLinkModule::consumableFlow);
         // The user-data provider is needed here by the CSAT utils and later by the download id,
         // the subtitles DAO, the player statistics and SmartLibManager.
-        rd.a_2 userData = provideUserDataProvider = ic.c_2.a(data.ProvideUserDataFactory.create(dPModule,
+        rd.a_2 userData = provideUserDataProvider = ic.c_2.a(app.common.UserDataProviderFactory.create(dPModule,
                 provideSharedPreferencesHelperProvider, provideFlavorConstantsProvider, provideDPConfigModelProvider));
-        zenvotoEventBuilderProvider = emarsysevents.ZenvotoEventBuilder_Factory.create(
-                provideCsatUtilsProvider = data.ProvideCsatUtilsFactory.create(dPModule,
+        zenvotoEventBuilderProvider = app.csat.CsatUtilsFactory.create(
+                provideCsatUtilsProvider = app.common.SessionFactory.create(dPModule,
                 provideSharedPreferencesHelperProvider, userData));
-        provideMutableBadgeEventProvider = ic.c_2.a(zenvoto.ProvideMutableBadgeEventFactory.create(zenvotoModule));
-        provideZenvotoCredentialsProvider = zenvoto.ProvideZenvotoCredentialsFactory.create(zenvotoModule,
+        provideMutableBadgeEventProvider = ic.c_2.a(app.di.zenvoto.BadgeEventFlowFactory.create(zenvotoModule));
+        provideZenvotoCredentialsProvider = app.di.zenvoto.ZenvotoCredentialsFactory.create(zenvotoModule,
                 provideZenvotoFieldIdProvider, provideZenvotoAppIdProvider);
-        rd.a_2 loginEvent = provideLoginEventProvider = ic.c_2.a(ExApplicationModule_ProvideLoginEventFactory.create(
+        rd.a_2 loginEvent = provideLoginEventProvider = ic.c_2.a(StringFlowFactory.create(
                 exApplicationModule));
         // The Zenvoto helper takes eleven providers, all assigned above. It is later passed to the
         // data provider, the component icons, several view models and every activity that gets
         // BaseActivity members.
-        provideZenvotoHelperProvider = ic.c_2.a(zenvoto.ProvideZenvotoHelperFactory.create(zenvotoModule,
+        provideZenvotoHelperProvider = ic.c_2.a(app.di.zenvoto.ZenvotoManagerFactory.create(zenvotoModule,
                 provideApplicationProvider, provideZenvotoAppIdProvider, provideZenvotoFieldIdProvider,
                 provideZenvotoEventFlowProvider, zenvotoEventBuilderProvider, provideSharedPreferencesHelperProvider,
                 provideMutableBadgeEventProvider, provideCoroutinesScopeProvider, provideZenvotoCredentialsProvider,
                 loginEvent));
         // The Msq client feeds only the message-queue data on the next line.
-        network.ProvideMsqOkHttpClientFactory msqOkHttpClientFactory = (network.ProvideMsqOkHttpClientFactory) (provideMsqOkHttpClientProvider = network.ProvideMsqOkHttpClientFactory.create(networkModule,
-                provideLoggingInterceptorProvider, userAgentInterceptorProvider));
-        provideMessageQueueDataProvider = messagequeue.ProvideMessageQueueDataFactory.create(messageQueueModule,
+        rd.a_2 msqOkHttpClientFactory = provideMsqOkHttpClientProvider = () -> networkModule.createAlternateHttpClient(
+                provideLoggingInterceptorProvider.get(), userAgentInterceptorProvider.get());
+        provideMessageQueueDataProvider = app.di.network.ApiServiceFactory.create(messageQueueModule,
                 provideApplicationProvider, msqOkHttpClientFactory, provideUserAgentProvider);
-        rd.a_2 timeSource = provideTimeProvider = ic.c_2.a(time.ProvideTimeFactory.create(timeModule));
-        provideMessageQueueProvider = ic.c_2.a(messagequeue.ProvideMessageQueueFactory.create(messageQueueModule,
+        rd.a_2 timeSource = provideTimeProvider = ic.c_2.a(() -> timeModule);
+        provideMessageQueueProvider = ic.c_2.a(app.di.network.RepositoryFactory.create(messageQueueModule,
                 provideMessageQueueDataProvider, provideCoroutinesScopeProvider, timeSource));
-        cacheCleanerProvider = ic.c_2.a(cache.CacheCleaner_Factory.create());
-        provideTVApiSessionRestApiProvider = ic.c_2.a(network.ProvideTVApiSessionRestApiFactory.create(networkModule,
-                provideFlavorConstantsProvider, provideLoggingInterceptorProvider, userAgentInterceptorProvider,
-                provideSharedPreferencesHelperProvider));
-        provideGsonProvider = ic.c_2.a(utils.ProvideGsonFactory.create(jsonModule));
-        provideJsonMergerProvider = utils.ProvideJsonMergerFactory.create(jsonModule);
+        cacheCleanerProvider = ic.c_2.a(app.cache.registry.HelperHolderProvider.getInstance());
+        provideTVApiSessionRestApiProvider = ic.c_2.a(() -> networkModule.createTvApiSessionApi(
+                provideFlavorConstantsProvider.get(), provideLoggingInterceptorProvider.get(), userAgentInterceptorProvider.get(),
+                provideSharedPreferencesHelperProvider.get()));
+        provideGsonProvider = ic.c_2.a(app.di.providers.GsonFactory.create(jsonModule));
+        provideJsonMergerProvider = app.di.providers.JsonMergerFactory.create(jsonModule);
+        provideTranslationRequestProvider = ic.c_2.a(() -> networkModule.createTranslationRequest(
+                provideLoggingInterceptorProvider.get(), userAgentInterceptorProvider.get(),
+                provideSharedPreferencesHelperProvider.get(), provideFlavorConstantsProvider.get()));
         rd.a_2 translationsTransaction = provideTranslationsTransactionProvider = ic.c_2.a(
-                network.ProvideTranslationsTransactionFactory.create(networkModule,
-                provideTranslationRequestProvider = ic.c_2.a(network.ProvideTranslationRequestFactory.create(
-                networkModule, provideLoggingInterceptorProvider, userAgentInterceptorProvider,
-                provideSharedPreferencesHelperProvider, provideFlavorConstantsProvider))));
-        newTranslationsUseCaseProvider = ic.c_2.a(translations.NewTranslationsUseCase_Factory.create(
+                () -> networkModule.createTranslator(provideTranslationRequestProvider.get()));
+        newTranslationsUseCaseProvider = ic.c_2.a(app.translations.TranslationsFactory.create(
                 provideSPTranslationsRepositoryProvider, translationsTransaction,
                 provideSharedPreferencesHelperProvider));
         rd.a_2 mutableAppLocale = provideMutableAppLocaleProvider = ic.c_2.a(
-                ExApplicationModule_ProvideMutableAppLocaleFactory.create(exApplicationModule,
+                LocaleFlowFactory.create(exApplicationModule,
                 provideSharedPreferencesHelperProvider));
         rd.a_2 systemPropertiesMerger = systemPropertiesMergerProvider = ic.c_2.a(
-                main.SystemPropertiesMerger_Factory.create(provideSharedPreferencesHelperProvider,
+                app.base.ui.TranslationsManagerFactory.create(provideSharedPreferencesHelperProvider,
                 provideMessageQueueProvider, provideGsonProvider, provideJsonMergerProvider,
                 newTranslationsUseCaseProvider, TranslatorProvider, provideAppsFlyerManagerProvider,
                 provideFlavorConstantsProvider, mutableAppLocale));
-        sessionProvisionProvider = ic.c_2.a(provision.SessionProvision_Factory.create(provideTVApiSessionRestApiProvider,
-                deviceInfoProvider, provideFlavorConstantsProvider, systemPropertiesMerger, provideGsonProvider));
+        sessionProvisionProvider = ic.c_2.a(() -> new app.provision2.ProvisionRepository(provideTVApiSessionRestApiProvider.get(),
+                deviceInfoProvider.get(), provideFlavorConstantsProvider.get(), systemPropertiesMergerProvider.get(), provideGsonProvider.get()));
         // The same backoff event provider goes into the data provider and later into the login and
         // authentication view models, the error handler, the authentication handler and the login
         // controller.
         rd.a_2 mutableBackoffEvent;
         provideMutableBackoffEventProvider = mutableBackoffEvent = ic.c_2.a(
-                ExApplicationModule_ProvideMutableBackoffEventFactory.create(exApplicationModule));
+                BackoffEventFactory.create(exApplicationModule));
         // provideDataProvider and the stop-marker transaction provider are both assigned inside
         // this call's arguments, so they exist before the markers controller factory is built. The
         // data provider takes 23 providers besides dPModule, among them sessionProvisionProvider,
         // mutableBackoffEvent and provideLoginEventProvider. Every one of them has to be assigned
         // above this statement. Many later providers take provideDataProvider, so none of those
         // can move above this line.
-        provideMsqMarkersControllerProvider = ic.c_2.a(msq.ProvideMsqMarkersControllerFactory.create(
+        provideMsqMarkersControllerProvider = ic.c_2.a(app.di3.StopMarkerFactory.create(
                 msqControllersModule,
-                provideTVApiStopMarkerTransactionImpProvider = data.ProvideTVApiStopMarkerTransactionImpFactory.create(
+                provideTVApiStopMarkerTransactionImpProvider = app.common.StopMarkersTransactionFactory.create(
                 dPModule,
-                provideDataProvider = ic.c_2.a(data.ProvideDataFactory.create(dPModule, provideApplicationProvider,
+                provideDataProvider = ic.c_2.a(app.common.AppDependenciesProvider.create(dPModule, provideApplicationProvider,
                 provideFlavorConstantsProvider, provideSharedPreferencesHelperProvider, provideCoroutinesScopeProvider,
                 provideDPConfigModelProvider, provideLoggingInterceptorProvider, userAgentInterceptorProvider,
                 provideAppsFlyerManagerProvider, provideTokenValidatorProvider, provideRequestHelperProvider,
@@ -592,34 +578,34 @@ public final class DaggerExApplicationComponent implements AppComponent {
                 cacheCleanerProvider, provideTVApiSessionRestApiProvider, sessionProvisionProvider, provideGsonProvider,
                 mutableBackoffEvent, provideLoginEventProvider))), provideMessageQueueProvider,
                 provideCoroutinesScopeProvider, provideSharedPreferencesHelperProvider, cacheCleanerProvider));
-        provideTVAPITransactionProvider = data.ProvideTVAPITransactionFactory.create(dPModule, provideDataProvider);
-        data.ProvideQueryEpisodeCollectionsFactory queryEpisodeCollectionsFactory = (data.ProvideQueryEpisodeCollectionsFactory) (provideQueryEpisodeCollectionsProvider = data.ProvideQueryEpisodeCollectionsFactory.create(
+        provideTVAPITransactionProvider = provider(app.common.TvApiTransactionFactory.create(dPModule, provideDataProvider));
+        app.common.UserIdProvider queryEpisodeCollectionsFactory = (app.common.UserIdProvider) (provideQueryEpisodeCollectionsProvider = app.common.UserIdProvider.create(
                 dPModule, provideSharedPreferencesHelperProvider));
         rd.a_2 episodesCollectionManager = episodesCollectionManagerProvider = ic.c_2.a(
-                episodes.EpisodesCollectionManager_Factory.create(provideTVAPITransactionProvider,
-                queryEpisodeCollectionsFactory));
-        seriesVodSubtitleProvider = ic.c_2.a(episodes.SeriesVodSubtitle_Factory.create(
-                provideMsqMarkersControllerProvider, episodesCollectionManager, provideTVAPITransactionProvider,
-                TranslatorProvider));
+                () -> new app.episodes.EpisodesCollectionManager(provideTVAPITransactionProvider.get(),
+                queryEpisodeCollectionsFactory.get()));
+        seriesVodSubtitleProvider = ic.c_2.a(() -> new app.episodes.EpisodeTitleProvider(
+                provideMsqMarkersControllerProvider.get(), episodesCollectionManagerProvider.get(), provideTVAPITransactionProvider.get(),
+                TranslatorProvider.get()));
         // WebRequest and MemberDataAccessImp are created inline. provideWebRequestProvider is
         // reused by the parental-control data access and the developer view model.
-        provideMemberDataAccessProvider = ic.c_2.a(data.ProvideMemberDataAccessFactory.create(dPModule,
-                memberDataAccessImpProvider = MemberDataAccessImp_Factory.create(
-                provideWebRequestProvider = ProvideWebRequestFactory.create(dPModule, provideDataProvider),
+        provideMemberDataAccessProvider = ic.c_2.a(app.common.RepositoryProvider.create(dPModule,
+                memberDataAccessImpProvider = DataAccessProvider.create(
+                provideWebRequestProvider = WebRequestProvider.create(dPModule, provideDataProvider),
                 provideSharedPreferencesHelperProvider, cacheCleanerProvider)));
-        castcontrol.ProvideIsChromecastEnabledFactory isChromecastEnabledFactory = (castcontrol.ProvideIsChromecastEnabledFactory) (provideIsChromecastEnabledProvider = castcontrol.ProvideIsChromecastEnabledFactory.create(
-                castControllerModule, provideFlavorConstantsProvider));
-        getCastContextProvider = ic.c_2.a(castcontrol.GetCastContextFactory.create(castControllerModule,
-                provideApplicationProvider, isChromecastEnabledFactory));
-        provideMediaRouterProvider = castcontrol.ProvideMediaRouterFactory.create(castControllerModule,
-                provideApplicationProvider);
-        provideMediaRouteSelectorProvider = castcontrol.ProvideMediaRouteSelectorFactory.create(castControllerModule,
-                provideSharedPreferencesHelperProvider);
-        provideIsCastingEnabledProvider = castcontrol.ProvideIsCastingEnabledFactory.create(castControllerModule,
-                provideFlavorConstantsProvider);
-        castcontrol.ProvideIsPlayServicesEnabledFactory isPlayServicesEnabledFactory = (castcontrol.ProvideIsPlayServicesEnabledFactory) (provideIsPlayServicesEnabledProvider = castcontrol.ProvideIsPlayServicesEnabledFactory.create(
-                castControllerModule, provideApplicationProvider));
-        castDevicesRepositoryProvider = ic.c_2.a(castdevices.CastDevicesRepository_Factory.create(
+        rd.a_2 isChromecastEnabledFactory = provideIsChromecastEnabledProvider = () -> castControllerModule.isFlavorCastSupported(
+                provideFlavorConstantsProvider.get());
+        getCastContextProvider = ic.c_2.a(() -> castControllerModule.createCastContext(
+                provideApplicationProvider.get(), provideIsChromecastEnabledProvider.get()));
+        provideMediaRouterProvider = () -> castControllerModule.provideMediaRouter(
+                provideApplicationProvider.get());
+        provideMediaRouteSelectorProvider = () -> castControllerModule.createRouteSelector(
+                provideSharedPreferencesHelperProvider.get());
+        provideIsCastingEnabledProvider = () -> castControllerModule.isFlavorEnabled(
+                provideFlavorConstantsProvider.get());
+        rd.a_2 isPlayServicesEnabledFactory = provideIsPlayServicesEnabledProvider = () -> castControllerModule.isPlayServicesAvailable(
+                provideApplicationProvider.get());
+        castDevicesRepositoryProvider = ic.c_2.a(app.cast2.CastRepositoryFactory.create(
                 provideCoroutinesScopeProvider, provideSharedPreferencesHelperProvider, getCastContextProvider,
                 provideMediaRouterProvider, provideMediaRouteSelectorProvider, provideIsCastingEnabledProvider,
                 provideIsChromecastEnabledProvider, isPlayServicesEnabledFactory));
@@ -627,261 +613,261 @@ public final class DaggerExApplicationComponent implements AppComponent {
         // provideOkHttpClientProvider, then into DeepLinkSolver, and finally into DeepLinkManager.
         // loginRequest() below reuses the same OkHttp client provider, so it also carries the
         // deep-link interceptor.
-        links.ProvideDeepLinkInterceptorFactory deepLinkInterceptorFactory = (links.ProvideDeepLinkInterceptorFactory) (provideDeepLinkInterceptorProvider = links.ProvideDeepLinkInterceptorFactory.create(
-                deepLinkModule, deeplink.RedirectInterceptor_Factory.create()));
-        deepLinkManagerProvider = ic.c_2.a(links.DeepLinkManager_Factory.create(
-                deepLinkSolverProvider = deeplink.DeepLinkSolver_Factory.create(
-                provideOkHttpClientProvider = ic.c_2.a(network.ProvideOkHttpClientFactory.create(networkModule,
-                provideLoggingInterceptorProvider, deepLinkInterceptorFactory)), provideGsonProvider),
-                provideSharedPreferencesHelperProvider));
+        rd.a_2 deepLinkInterceptorFactory = provideDeepLinkInterceptorProvider = () -> deepLinkModule.toInterceptor(
+                app.di.core.JsonConverterFactory.newJsonConverter());
+        provideOkHttpClientProvider = ic.c_2.a(() -> networkModule.createDeepLinkHttpClient(
+                provideLoggingInterceptorProvider.get(), provideDeepLinkInterceptorProvider.get()));
+        deepLinkSolverProvider = app.di.core.ApiClientFactory.create(provideOkHttpClientProvider, provideGsonProvider);
+        deepLinkManagerProvider = ic.c_2.a(() -> new deeplink.DeepLinkManager(deepLinkSolverProvider.get(),
+                provideSharedPreferencesHelperProvider.get()));
         // The session handler provider is assigned inline and the log-out event wraps it. The
         // field is later used by the session invalidator, SetLangWatcher, the log-in and log-out
         // use cases and the fingerprint controller.
-        provideLogOutEventProvider = ic.c_2.a(data.ProvideLogOutEventFactory.create(dPModule,
-                provideSessionHandlerProvider = data.ProvideSessionHandlerFactory.create(dPModule, provideDataProvider)));
-        provideMsqEntitlementsControllerProvider = ic.c_2.a(msq.ProvideMsqEntitlementsControllerFactory.create(
+        provideLogOutEventProvider = ic.c_2.a(app.common.SessionHandlerProvider.create(dPModule,
+                provideSessionHandlerProvider = provider(app.common.TvApiSessionFactory.create(dPModule, provideDataProvider))));
+        provideMsqEntitlementsControllerProvider = ic.c_2.a(app.di3.EntitlementsFactory.create(
                 msqControllersModule, provideTVAPITransactionProvider, provideMessageQueueProvider,
                 provideCoroutinesScopeProvider, provideSharedPreferencesHelperProvider, cacheCleanerProvider,
                 provideDataProvider));
-        provideAppLocaleProvider = ic.c_2.a(data.ProvideAppLocaleFactory.create(dPModule,
+        provideAppLocaleProvider = ic.c_2.a(app.common.AppLocaleFactory.create(dPModule,
                 provideMutableAppLocaleProvider));
-        provideProvisionRepositoryProvider = data.ProvideProvisionRepositoryFactory.create(dPModule,
+        provideProvisionRepositoryProvider = app.common.DpiProvider.create(dPModule,
                 provideDataProvider);
-        provideClientSecretProvider = security.ProvideClientSecretFactory.create(securityModule,
-                provideCharsetProvider = ic.c_2.a(security.ProvideCharsetFactory.create(securityModule)));
-        security.ProvideClientKeyFactory clientKeyFactory = (security.ProvideClientKeyFactory) (provideClientKeyProvider = security.ProvideClientKeyFactory.create(securityModule));
-        authorization.ClientSecretAuthorization_Factory clientSecretAuthorizationFactory = (authorization.ClientSecretAuthorization_Factory) (clientSecretAuthorizationProvider = authorization.ClientSecretAuthorization_Factory.create(
-                provideClientSecretProvider, clientKeyFactory, provideCharsetProvider));
-        authorization.SsoTokenAuthenticator_Factory ssoTokenAuthenticatorFactory = (authorization.SsoTokenAuthenticator_Factory) (ssoTokenAuthenticatorProvider = authorization.SsoTokenAuthenticator_Factory.create(
-                provideSharedPreferencesHelperProvider, provideProvisionRepositoryProvider,
-                clientSecretAuthorizationFactory));
-        provideSSoAuthenticatedOkHttpClientProvider = ic.c_2.a(network.ProvideSSoAuthenticatedOkHttpClientFactory.create(
-                networkModule, provideLoggingInterceptorProvider, ssoTokenAuthenticatorFactory,
-                userAgentInterceptorProvider));
-        modules.ProvideWorkerDispatcherFactory workerDispatcherFactory = (modules.ProvideWorkerDispatcherFactory) (provideWorkerDispatcherProvider = modules.ProvideWorkerDispatcherFactory.create(coroutinesModule));
-        provideMsqBouquetControllerProvider = ic.c_2.a(msq.ProvideMsqBouquetControllerFactory.create(
+        provideClientSecretProvider = app.di.crypto.CodecFactory.create(securityModule,
+                provideCharsetProvider = ic.c_2.a(app.di.crypto.CharsetFactory.create(securityModule)));
+        app.di.crypto.StringFactory clientKeyFactory = (app.di.crypto.StringFactory) (provideClientKeyProvider = app.di.crypto.StringFactory.create(securityModule));
+        rd.a_2 clientSecretAuthorizationFactory = clientSecretAuthorizationProvider = () -> new app.tvapi.auth.RequestSigner(
+                provideClientSecretProvider.get(), clientKeyFactory.get(), provideCharsetProvider.get());
+        rd.a_2 ssoTokenAuthenticatorFactory = ssoTokenAuthenticatorProvider = () -> new app.tvapi.auth.ClientSecretInterceptor(
+                provideSharedPreferencesHelperProvider.get(), provideProvisionRepositoryProvider.get(),
+                clientSecretAuthorizationProvider.get());
+        provideSSoAuthenticatedOkHttpClientProvider = ic.c_2.a(() -> networkModule.createAuthenticatedHttpClient(
+                provideLoggingInterceptorProvider.get(), ssoTokenAuthenticatorProvider.get(),
+                userAgentInterceptorProvider.get()));
+        app.di2.DispatcherFactory workerDispatcherFactory = (app.di2.DispatcherFactory) (provideWorkerDispatcherProvider = app.di2.DispatcherFactory.create(coroutinesModule));
+        provideMsqBouquetControllerProvider = ic.c_2.a(app.di3.ControllerFactory2.create(
                 msqControllersModule, provideTVAPITransactionProvider, provideMessageQueueProvider,
                 provideMsqEntitlementsControllerProvider, provideCoroutinesScopeProvider,
                 provideSharedPreferencesHelperProvider, workerDispatcherFactory, cacheCleanerProvider));
-        modules.ProvideNewTranslationsEventFactory newTranslationsEventFactory = (modules.ProvideNewTranslationsEventFactory) (provideNewTranslationsEventProvider = modules.ProvideNewTranslationsEventFactory.create(
+        app.di2.TranslationsFactory newTranslationsEventFactory = (app.di2.TranslationsFactory) (provideNewTranslationsEventProvider = app.di2.TranslationsFactory.create(
                 translationsModule, provideSPTranslationsRepositoryProvider));
-        rd.a_2 assetLabels = assetLabelsProvider = ic.c_2.a(labels.AssetLabels_Factory.create(TranslatorProvider,
+        rd.a_2 assetLabels = assetLabelsProvider = ic.c_2.a(app.asset.labels.SessionControllerFactory.create(TranslatorProvider,
                 provideSharedPreferencesHelperProvider, newTranslationsEventFactory,
                 provideMsqEntitlementsControllerProvider, provideCoroutinesScopeProvider));
         rd.a_2 liveThumbnailsMapper = liveThumbnailsAndAssetLabelsMapperProvider = ic.c_2.a(
-                labels.LiveThumbnailsAndAssetLabelsMapper_Factory.create(provideMsqBouquetControllerProvider,
+                app.asset.labels.BouquetControllerFactory.create(provideMsqBouquetControllerProvider,
                 assetLabels));
-        provideMsqEPGControllerProvider = ic.c_2.a(msq.ProvideMsqEPGControllerFactory.create(msqControllersModule,
+        provideMsqEPGControllerProvider = ic.c_2.a(app.di3.ListControllerFactory.create(msqControllersModule,
                 provideTVAPITransactionProvider, provideMsqBouquetControllerProvider, provideMessageQueueProvider,
                 liveThumbnailsMapper, provideCoroutinesScopeProvider));
-        provideIsProcessResumedProvider = ExApplicationModule_ProvideIsProcessResumedFactory.create(exApplicationModule);
-        provideMutableAppStateEventProvider = ic.c_2.a(ExApplicationModule_ProvideMutableAppStateEventFactory.create(
+        provideIsProcessResumedProvider = SharedServiceFactory.create(exApplicationModule);
+        provideMutableAppStateEventProvider = ic.c_2.a(ServiceFactory.create(
                 exApplicationModule));
         // The cast state is read from the cast devices repository. The short EPG watcher uses it
         // here, and componentIconProvider uses it in the next stage.
-        castcontrol.ProvideCastStateFactory castStateFactory = (castcontrol.ProvideCastStateFactory) (provideCastStateProvider = castcontrol.ProvideCastStateFactory.create(
-                castControllerModule, castDevicesRepositoryProvider));
-        shortCysaVelProvider = ic.c_2.a(shortepg.ShortCysaVel_Factory.create(provideMsqEPGControllerProvider,
-                provideCoroutinesScopeProvider, provideIsProcessResumedProvider, provideMutableAppStateEventProvider,
-                castStateFactory));
-        provideParentalControlDataAccessProvider = data.ProvideParentalControlDataAccessFactory.create(dPModule,
+        rd.a_2 castStateFactory = provideCastStateProvider = () -> castControllerModule.provideCastState(
+                castDevicesRepositoryProvider.get());
+        shortCysaVelProvider = ic.c_2.a(() -> new cysavel.ShortCysaVel(provideMsqEPGControllerProvider.get(),
+                provideCoroutinesScopeProvider.get(), provideIsProcessResumedProvider.get(), provideMutableAppStateEventProvider.get(),
+                provideCastStateProvider.get()));
+        provideParentalControlDataAccessProvider = app.common.SettingsRepositoryProvider.create(dPModule,
                 provideSharedPreferencesHelperProvider, provideWebRequestProvider);
         rd.a_2 bookmarksEvent = provideBookmarksEventProvider = ic.c_2.a(
-                ExApplicationModule_ProvideBookmarksEventFactory.create(exApplicationModule));
-        bookmarkManagerProvider = ic.c_2.a(bookmarks.BookmarkManager_Factory.create(
-                provideSharedPreferencesHelperProvider, provideTVAPITransactionProvider, TranslatorProvider,
-                bookmarksEvent, provideCoroutinesScopeProvider, cacheCleanerProvider));
-        provideSettingsManagerProvider = ic.c_2.a(data.ProvideSettingsManagerFactory.create(dPModule,
+                DeletableEventFlowFactory.create(exApplicationModule));
+        bookmarkManagerProvider = ic.c_2.a(() -> new app.bookmark.BookmarkManager(
+                provideSharedPreferencesHelperProvider.get(), provideTVAPITransactionProvider.get(), TranslatorProvider.get(),
+                provideBookmarksEventProvider.get(), provideCoroutinesScopeProvider.get(), cacheCleanerProvider.get()));
+        provideSettingsManagerProvider = ic.c_2.a(app.common.SettingsManagerFactory.create(dPModule,
                 provideDataProvider));
-        provideMirrorHandlerProvider = ic.c_2.a(castcontrol.ProvideMirrorHandlerFactory.create(castControllerModule,
-                provideApplicationProvider, TranslatorProvider, provideFlavorConstantsProvider));
-        provideFeatureLevelProvider = data.ProvideFeatureLevelFactory.create(dPModule, provideDataProvider);
+        provideMirrorHandlerProvider = ic.c_2.a(() -> castControllerModule.provideCastHelper(
+                provideApplicationProvider.get(), TranslatorProvider.get(), provideFlavorConstantsProvider.get()));
+        provideFeatureLevelProvider = app.common.TimeoutProvider.create(dPModule, provideDataProvider);
         rd.a_2 castStopMarkerEvent = provideCastStopMarkerEventProvider = ic.c_2.a(
-                castcontrol.ProvideCastStopMarkerEventFactory.create(castControllerModule));
+                castControllerModule::provideEventFlow);
         // The Chromecast controller feeds MirrorPlayer, and MirrorPlayer feeds CastViewController.
         // The view controller also takes the short EPG watcher, the bookmark manager and the
         // settings manager built above.
         rd.a_2 tvApiChromecastController = tvApiChromecastControllerProvider = ic.c_2.a(
-                chromecast.TvApiChromecastController_Factory.create(provideMirrorHandlerProvider,
-                provideTVAPITransactionProvider, castDevicesRepositoryProvider, getCastContextProvider,
-                provideFeatureLevelProvider, provideGsonProvider, provideCoroutinesScopeProvider,
-                provideSharedPreferencesHelperProvider, castStopMarkerEvent));
-        rd.a_2 mirrorPlayer = mirrorPlayerProvider = ic.c_2.a(mirrorplayer.MirrorPlayer_Factory.create(
-                provideMirrorHandlerProvider, provideApplicationProvider, getCastContextProvider,
-                provideFlavorConstantsProvider, tvApiChromecastController));
-        castViewControllerProvider = ic.c_2.a(castview.CastViewController_Factory.create(provideMsqEPGControllerProvider,
-                provideMsqMarkersControllerProvider, shortCysaVelProvider, provideCoroutinesScopeProvider,
-                castDevicesRepositoryProvider, provideParentalControlDataAccessProvider, bookmarkManagerProvider,
-                provideSettingsManagerProvider, provideFlavorConstantsProvider, mirrorPlayer));
+                () -> new cast.ChromecastCastView(provideMirrorHandlerProvider.get(),
+                provideTVAPITransactionProvider.get(), castDevicesRepositoryProvider.get(), getCastContextProvider.get(),
+                provideFeatureLevelProvider.get(), provideGsonProvider.get(), provideCoroutinesScopeProvider.get(),
+                provideSharedPreferencesHelperProvider.get(), provideCastStopMarkerEventProvider.get()));
+        rd.a_2 mirrorPlayer = mirrorPlayerProvider = ic.c_2.a(() -> new app.player.cast.MirrorPlayerProvider(
+                provideMirrorHandlerProvider.get(), provideApplicationProvider.get(), getCastContextProvider.get(),
+                provideFlavorConstantsProvider.get(), tvApiChromecastControllerProvider.get()));
+        castViewControllerProvider = ic.c_2.a(() -> new app.cast.ui.CastViewController(provideMsqEPGControllerProvider.get(),
+                provideMsqMarkersControllerProvider.get(), shortCysaVelProvider.get(), provideCoroutinesScopeProvider.get(),
+                castDevicesRepositoryProvider.get(), provideParentalControlDataAccessProvider.get(), bookmarkManagerProvider.get(),
+                provideSettingsManagerProvider.get(), provideFlavorConstantsProvider.get(), mirrorPlayerProvider.get()));
     }
 
     @CanIgnoreReturnValue
-    private app.norvator.tv.norvator.tvapi.details.TvApiDetailsFragment injectTvApiDetailsFragment(
-            app.norvator.tv.norvator.tvapi.details.TvApiDetailsFragment fragment) {
-        details.TvApiDetailsFragment_MembersInjector.injectTranslator(fragment, TranslatorProvider.get());
-        details.TvApiDetailsFragment_MembersInjector.injectComponentIcon(fragment, componentIcon());
-        details.TvApiDetailsFragment_MembersInjector.injectFlavorConstants(fragment, provideFlavorConstantsProvider.get());
-        details.TvApiDetailsFragment_MembersInjector.injectSharedPreferencesHelper(fragment,
+    private app.norvator.tv.norvator.tvapi.details.DetailsAdapter injectTvApiDetailsFragment(
+            app.norvator.tv.norvator.tvapi.details.DetailsAdapter fragment) {
+        app.injectors.details.DetailsInjector.injectTranslator(fragment, TranslatorProvider.get());
+        app.injectors.details.DetailsInjector.injectComponentIcon(fragment, componentIcon());
+        app.injectors.details.DetailsInjector.injectFlavorConstants(fragment, provideFlavorConstantsProvider.get());
+        app.injectors.details.DetailsInjector.injectSharedPrefs(fragment,
                 provideSharedPreferencesHelperProvider.get());
-        details.TvApiDetailsFragment_MembersInjector.injectSeriesVodSubtitle(fragment, seriesVodSubtitleProvider.get());
+        app.injectors.details.DetailsInjector.injectSeriesVodSubtitle(fragment, seriesVodSubtitleProvider.get());
         return fragment;
     }
 
-    private void initializeFeatures(castcontrol.CastControllerModule castControllerModule,
-            msq.MsqControllersModule msqControllersModule, preferences.FlavorConstantsModule flavorConstantsModule,
+    private void initializeFeatures(app.cast.module.CastModule castControllerModule,
+            app.di3.ControllerFactory msqControllersModule, app.prefs.FlavorConfigHolder flavorConstantsModule,
             app.di2.CoroutinesModule coroutinesModule, app.di2.TranslationsModule translationsModule,
-            ExApplicationModule exApplicationModule, data.DPModule dPModule, app.smartview.SmartViewModule smartViewModule,
-            app.di.zenvoto.ZenvotoModule zenvotoModule, utils.JsonModule jsonModule, network.NetworkModule networkModule,
-            modules.ManagersModule managersModule, deeplink.DeepLinkModule deepLinkModule,
-            StatisticsModule statisticsModule, player.SimplePlayerModule simplePlayerModule,
-            TrailerModule trailerModule, security.SecurityModule securityModule, utils.UtilsModule utilsModule,
-            members.MembersModule membersModule, messagequeue.MessageQueueModule messageQueueModule,
-            time.TimeModule timeModule, modules.DownloadNetworkModule downloadNetworkModule,
-            downloadmodules.DatabaseModule databaseModule, downloadmodules.DownloadToGoModule downloadToGoModule) {
-        castDeviceControllerProvider = ic.c_2.a(castdevices.CastDeviceController_Factory.create(
+            ExApplicationModule exApplicationModule, app.common.AppModule dPModule, app.smartview.SmartViewModule smartViewModule,
+            app.di.zenvoto.ZenvotoModule zenvotoModule, app.di.providers.JsonConfig jsonModule, app.network.NetworkModule networkModule,
+            app.di2.BillingModule managersModule, deeplink.DeepLinkModule deepLinkModule,
+            StatisticsModule statisticsModule, app.di.factory.CoreModule simplePlayerModule,
+            ExoPlayerModule trailerModule, app.di.crypto.CipherHelper securityModule, app.di.providers.RefreshFlows utilsModule,
+            app.factory.UseCaseAdapter membersModule, app.di.network.NotifyModule messageQueueModule,
+            app.time.Clock2 timeModule, app.di2.NetworkModule downloadNetworkModule,
+            app.download.di.DownloadDataModule databaseModule, app.download.di.ExoPlayerModule downloadToGoModule) {
+        castDeviceControllerProvider = ic.c_2.a(app.cast2.CastDeviceControllerFactory.create(
                 this.castDevicesRepositoryProvider, provideMediaRouterProvider));
         // The Exo database comes before the download cache, and both come before the download
         // manager, which also takes the HTTP data source factory.
-        rd.a_2 exoDatabase = provideExoDatabaseProvider = ic.c_2.a(downloadmodules.ProvideExoDatabaseFactory.create(
+        rd.a_2 exoDatabase = provideExoDatabaseProvider = ic.c_2.a(app.download.di.DatabaseProviderFactory.create(
                 downloadToGoModule, this.provideApplicationProvider));
-        provideDownloadCacheProvider = ic.c_2.a(downloadmodules.ProvideDownloadCacheFactory.create(downloadToGoModule,
+        provideDownloadCacheProvider = ic.c_2.a(app.download.di.SimpleCacheFactory.create(downloadToGoModule,
                 this.provideApplicationProvider, exoDatabase));
         rd.a_2 httpDataSourceFactory = provideHttpDataSourceFactoryProvider = ic.c_2.a(
-                downloadmodules.ProvideHttpDataSourceFactoryFactory.create(downloadToGoModule));
-        provideDownloadManagerProvider = ic.c_2.a(downloadmodules.ProvideDownloadManagerFactory.create(
+                app.download.di.HttpDataSourceFactoryProvider.create(downloadToGoModule));
+        provideDownloadManagerProvider = ic.c_2.a(app.download.di.DownloadManagerFactory.create(
                 downloadToGoModule, this.provideApplicationProvider, provideExoDatabaseProvider,
                 provideDownloadCacheProvider, httpDataSourceFactory));
         provideDownloadNotificationHelperProvider = ic.c_2.a(
-                downloadmodules.ProvideDownloadNotificationHelperFactory.create(downloadToGoModule,
+                app.download.di.DownloadNotificationHelperFactory.create(downloadToGoModule,
                 this.provideApplicationProvider));
-        provideRendererFactoryProvider = ic.c_2.a(player.ProvideRendererFactoryFactory.create(simplePlayerModule,
+        provideRendererFactoryProvider = ic.c_2.a(app.di.factory.RenderersFactory.create(simplePlayerModule,
                 this.provideApplicationProvider));
         // The notification event feeds the Widevine license fetch use case here. Later it also
         // feeds DownloadStreamUseCase and the details and download view models.
         rd.a_2 downloadNotificationEvent = provideDownloadNotificationEventProvider = ic.c_2.a(
-                downloadmodules.ProvideDownloadNotificationEventFactory.create(downloadToGoModule));
+                app.download.di.DownloadIndexFactory.create(downloadToGoModule));
         widevineOfflineLicenseFetchUseCaseProvider = ic.c_2.a(
-                downloadusecases.WidevineOfflineLicenseFetchUseCase_Factory.create(provideHttpDataSourceFactoryProvider,
+                app.download.factories.HttpDownloadFactory.create(provideHttpDataSourceFactoryProvider,
                 downloadNotificationEvent));
-        provideDownloadsDatabaseProvider = ic.c_2.a(downloadmodules.ProvideDownloadsDatabaseFactory.create(
+        provideDownloadsDatabaseProvider = ic.c_2.a(app.download.di.DownloadsDatabaseFactory.create(
                 databaseModule, this.provideApplicationProvider));
         // The download id is derived from user data. The downloads DAO takes both the database and
         // this id.
-        rd.a_2 downloadId = downloadIdProvider = ic.c_2.a(downloadevents.DownloadId_Factory.create(
-                provideUserDataProvider));
-        provideDownloadsDaoAccessProvider = ic.c_2.a(downloadmodules.ProvideDownloadsDaoAccessFactory.create(
+        rd.a_2 downloadId = downloadIdProvider = ic.c_2.a(() -> new download.togo.bridge.UserDownloadKeys(
+                provideUserDataProvider.get()));
+        provideDownloadsDaoAccessProvider = ic.c_2.a(app.download.di.DownloadRepositoryFactory.create(
                 databaseModule, provideDownloadsDatabaseProvider, downloadId));
-        provideDownloadStateEventEventProvider = ic.c_2.a(downloadmodules.ProvideDownloadStateEventEventFactory.create(
+        provideDownloadStateEventEventProvider = ic.c_2.a(app.download.di.DownloadSettingsFactory.create(
                 downloadToGoModule));
-        provideSubtitlesDaoAccessProvider = ic.c_2.a(downloadmodules.ProvideSubtitlesDaoAccessFactory.create(
+        provideSubtitlesDaoAccessProvider = ic.c_2.a(app.download.di.DownloadStorageFactory.create(
                 databaseModule, provideDownloadsDatabaseProvider, provideUserDataProvider));
-        provideConnectivityManagerProvider = ic.c_2.a(player.ProvideConnectivityManagerFactory.create(
+        provideConnectivityManagerProvider = ic.c_2.a(app.di.factory.ConnectivityManagerFactory.create(
                 simplePlayerModule, this.provideApplicationProvider));
-        resumeDownloadUseCaseProvider = ic.c_2.a(downloadusecases.ResumeDownloadUseCase_Factory.create(
+        resumeDownloadUseCaseProvider = ic.c_2.a(app.download.factories.ApplicationServiceFactory.create(
                 this.provideApplicationProvider));
         rd.a_2 pauseDownloadUseCase = pauseDownloadUseCaseProvider = ic.c_2.a(
-                downloadusecases.PauseDownloadUseCase_Factory.create(this.provideApplicationProvider));
+                app.download.factories.ApplicationContextFactory.create(this.provideApplicationProvider));
         rd.a_2 networkListener = provideNetworkListenerProvider = ic.c_2.a(
-                ExApplicationModule_ProvideNetworkListenerFactory.create(exApplicationModule,
+                DownloadManagerFactory.create(exApplicationModule,
                 this.provideSharedPreferencesHelperProvider, resumeDownloadUseCaseProvider, pauseDownloadUseCase,
                 provideConnectivityManagerProvider, provideCoroutinesScopeProvider));
-        networkReceiverProvider = ic.c_2.a(network.NetworkReceiver_Factory.create(this.provideApplicationProvider,
-                provideConnectivityManagerProvider, networkListener));
-        deeplink.NotificationDeepLinkHelper_Factory notificationDeepLinkHelperFactory = (deeplink.NotificationDeepLinkHelper_Factory) (notificationDeepLinkHelperProvider = deeplink.NotificationDeepLinkHelper_Factory.create(
-                provideDeepLinkHostProvider = data.ProvideDeepLinkHostFactory.create(dPModule,
+        networkReceiverProvider = ic.c_2.a(() -> new NetworkReceiver(this.provideApplicationProvider.get(),
+                provideConnectivityManagerProvider.get(), provideNetworkListenerProvider.get()));
+        app.di.core.DeepLinkHelperFactory notificationDeepLinkHelperFactory = (app.di.core.DeepLinkHelperFactory) (notificationDeepLinkHelperProvider = app.di.core.DeepLinkHelperFactory.create(
+                provideDeepLinkHostProvider = app.common.ApplicationStringProvider.create(dPModule,
                 this.provideApplicationProvider)));
         rd.a_2 notificationResources = provideNotificationResourcesProvider = ic.c_2.a(
-                ExApplicationModule_ProvideNotificationResourcesFactory.create(exApplicationModule, TranslatorProvider,
+                NetworkStatusFactory.create(exApplicationModule, TranslatorProvider,
                 networkReceiverProvider, notificationDeepLinkHelperFactory, this.provideSharedPreferencesHelperProvider));
         // The repository takes eleven providers, with the notification resources last.
-        downloadToGoRepositoryProvider = ic.c_2.a(downloadrepository.DownloadToGoRepository_Factory.create(
-                this.provideApplicationProvider, provideDownloadManagerProvider,
-                provideDownloadNotificationHelperProvider, provideRendererFactoryProvider,
-                provideHttpDataSourceFactoryProvider, widevineOfflineLicenseFetchUseCaseProvider,
-                provideCoroutinesScopeProvider, provideDownloadsDaoAccessProvider,
-                provideDownloadStateEventEventProvider, provideSubtitlesDaoAccessProvider, notificationResources));
-        provideDownloadProgressEventProvider = ic.c_2.a(downloadmodules.ProvideDownloadProgressEventFactory.create(
+        downloadToGoRepositoryProvider = ic.c_2.a(() -> new app.download2.DownloadCoordinator(
+                this.provideApplicationProvider.get(), provideDownloadManagerProvider.get(),
+                provideDownloadNotificationHelperProvider.get(), provideRendererFactoryProvider.get(),
+                provideHttpDataSourceFactoryProvider.get(), widevineOfflineLicenseFetchUseCaseProvider.get(),
+                provideCoroutinesScopeProvider.get(), provideDownloadsDaoAccessProvider.get(),
+                provideDownloadStateEventEventProvider.get(), provideSubtitlesDaoAccessProvider.get(), provideNotificationResourcesProvider.get()));
+        provideDownloadProgressEventProvider = ic.c_2.a(app.download.di.DownloadNotifierFactory.create(
                 downloadToGoModule));
         provideDownloadFullStorageEventProvider = ic.c_2.a(
-                downloadmodules.ProvideDownloadFullStorageEventFactory.create(downloadToGoModule));
+                app.download.di.DownloadConfigFactory.create(downloadToGoModule));
         // The statistics scope feeds the player statistics controller, which feeds the track
         // selector. The offline player, the subtitle controller and the ExoPlayer factory all take
         // this track selector.
-        rd.a_2 statisticScope = provideStatisticScopeProvider = ic.c_2.a(player.ProvideStatisticScopeFactory.create(
+        rd.a_2 statisticScope = provideStatisticScopeProvider = ic.c_2.a(app.di.factory.CoroutineScopeFactory.create(
                 statisticsModule));
         rd.a_2 playerStatisticsController = providePlayerStatisticsControllerProvider = ic.c_2.a(
-                player.ProvidePlayerStatisticsControllerFactory.create(statisticsModule, provideMessageQueueProvider,
+                app.di.factory.StatisticsControllerFactory.create(statisticsModule, provideMessageQueueProvider,
                 this.provideSharedPreferencesHelperProvider, statisticScope, provideMsqBouquetControllerProvider,
                 provideUserDataProvider, provideConnectivityManagerProvider));
-        provideTrackSelectorProvider = ic.c_2.a(player.ProvideTrackSelectorFactory.create(simplePlayerModule,
+        provideTrackSelectorProvider = ic.c_2.a(app.di.factory.TrackSelectorFactory.create(simplePlayerModule,
                 this.provideApplicationProvider, playerStatisticsController));
-        provideBandwidthMeterProvider = ic.c_2.a(player.ProvideBandwidthMeterFactory.create(simplePlayerModule));
+        provideBandwidthMeterProvider = ic.c_2.a(app.di.factory.CoreServiceFactory.create(simplePlayerModule));
         // This combines the download cache (657) with the HTTP data source factory (659).
         // offlineExoPlayer() and the offline player view model read downloads through it.
         provideReadOnlyCacheDataSourceFactoryProvider = ic.c_2.a(
-                downloadmodules.ProvideReadOnlyCacheDataSourceFactoryFactory.create(downloadToGoModule,
+                app.download.di.CacheDataSourceFactoryProvider.create(downloadToGoModule,
                 provideDownloadCacheProvider, provideHttpDataSourceFactoryProvider));
-        provideLoadControlProvider = ic.c_2.a(player.ProvideLoadControlFactory.create(simplePlayerModule));
+        provideLoadControlProvider = ic.c_2.a(app.di.factory.LoadControlFactory.create(simplePlayerModule));
         // The smart-view mediator is assigned inline. The singleton takes the mediator and the
         // data provider.
-        provideSmartTvSingletonProvider = ic.c_2.a(smarttv.ProvideSmartTvSingletonFactory.create(smartViewModule,
-                provideSmartViewMediatorProvider = ic.c_2.a(smarttv.ProvideSmartViewMediatorFactory.create(
+        provideSmartTvSingletonProvider = ic.c_2.a(app.smartview.SmartViewProvider.create(smartViewModule,
+                provideSmartViewMediatorProvider = ic.c_2.a(app.smartview.SmartViewMediatorProvider.create(
                 smartViewModule, this.provideDataProvider, this.provideApplicationProvider, TranslatorProvider)),
                 this.provideDataProvider));
-        appLifecycleListenerProvider = ic.c_2.a(core.AppLifecycleListener_Factory.create(
+        appLifecycleListenerProvider = ic.c_2.a(app.asset.AppLifecycleListenerFactory.create(
                 this.provideApplicationProvider, provideFlavorConstantsProvider,
                 this.provideSharedPreferencesHelperProvider, provideCoroutinesScopeProvider,
                 provideMutableAppStateEventProvider));
-        langHelperProvider = ic.c_2.a(language.LangHelper_Factory.create(this.provideSharedPreferencesHelperProvider,
+        langHelperProvider = ic.c_2.a(app.localization.AppLocaleManagerFactory.create(this.provideSharedPreferencesHelperProvider,
                 provideSettingsManagerProvider, provideCoroutinesScopeProvider, provideMutableAppLocaleProvider));
         // The mutable reload event is assigned inline, and reloadEventFactory wraps it.
         // SessionInvalidator, SetLangWatcher and the removed-member use case receive the mutable
         // provider. The profile controller, the removed-member use case and the view models
         // receive provideReloadEventProvider.
-        utils.ProvideReloadEventFactory reloadEventFactory = (utils.ProvideReloadEventFactory) (provideReloadEventProvider = utils.ProvideReloadEventFactory.create(
+        app.di.providers.StateFlowFactory reloadEventFactory = (app.di.providers.StateFlowFactory) (provideReloadEventProvider = app.di.providers.StateFlowFactory.create(
                 utilsModule,
-                provideMutableReloadEventProvider = ic.c_2.a(utils.ProvideMutableReloadEventFactory.create(utilsModule))));
-        provideMsqProfileControllerProvider = ic.c_2.a(msq.ProvideMsqProfileControllerFactory.create(
+                provideMutableReloadEventProvider = ic.c_2.a(app.di.providers.SharedFlowFactory.create(utilsModule))));
+        provideMsqProfileControllerProvider = ic.c_2.a(app.di3.ProcessFactory.create(
                 msqControllersModule, this.provideTVAPITransactionProvider, provideMessageQueueProvider,
                 systemPropertiesMergerProvider, provideProvisionRepositoryProvider, provideCoroutinesScopeProvider,
                 reloadEventFactory, provideWorkerDispatcherProvider, provideVersionCodeProvider,
                 this.provideSharedPreferencesHelperProvider));
-        zenvoto.ProvideBasicZenvotoHelperFactory basicZenvotoHelperFactory = (zenvoto.ProvideBasicZenvotoHelperFactory) (provideBasicZenvotoHelperProvider = zenvoto.ProvideBasicZenvotoHelperFactory.create(
+        app.di.zenvoto.ZenvotoHelperFactory basicZenvotoHelperFactory = (app.di.zenvoto.ZenvotoHelperFactory) (provideBasicZenvotoHelperProvider = app.di.zenvoto.ZenvotoHelperFactory.create(
                 zenvotoModule, this.provideZenvotoHelperProvider));
-        rd.a_2 sessionInvalidator = sessionInvalidatorProvider = ic.c_2.a(auth.SessionInvalidator_Factory.create(
+        rd.a_2 sessionInvalidator = sessionInvalidatorProvider = ic.c_2.a(app.login.ReloadControllerFactory.create(
                 provideSessionHandlerProvider, provideMsqProfileControllerProvider,
                 provideMsqEntitlementsControllerProvider, cacheCleanerProvider, basicZenvotoHelperFactory,
                 provideMutableReloadEventProvider));
-        setLangWatcherProvider = ic.c_2.a(langwatcher.SetLangWatcher_Factory.create(provideSettingsManagerProvider,
-                langHelperProvider, sessionInvalidator, provideSessionHandlerProvider, provideCoroutinesScopeProvider,
-                provideMutableReloadEventProvider, provideWorkerDispatcherProvider));
-        members.AreMembersEnabled_Factory areMembersEnabledFactory = (members.AreMembersEnabled_Factory) (areMembersEnabledProvider = members.AreMembersEnabled_Factory.create(
+        setLangWatcherProvider = ic.c_2.a(() -> new SetLangWatcher(provideSettingsManagerProvider.get(),
+                langHelperProvider.get(), sessionInvalidatorProvider.get(), provideSessionHandlerProvider.get(), provideCoroutinesScopeProvider.get(),
+                provideMutableReloadEventProvider.get(), provideWorkerDispatcherProvider.get()));
+        app.factory.PrefsRepositoryFactory areMembersEnabledFactory = (app.factory.PrefsRepositoryFactory) (areMembersEnabledProvider = app.factory.PrefsRepositoryFactory.of(
                 this.provideSharedPreferencesHelperProvider));
-        this.provideRemovedMemberUseCaseProvider = ic.c_2.a(members.ProvideRemovedMemberUseCaseFactory.create(
+        this.provideRemovedMemberUseCaseProvider = ic.c_2.a(app.factory.UseCaseModuleFactory.of(
                 membersModule,
-                removedMemberUseCaseImplProvider = ic.c_2.a(members.RemovedMemberUseCaseImpl_Factory.create(
+                removedMemberUseCaseImplProvider = ic.c_2.a(app.factory.SessionStateFactory.of(
                 provideCoroutinesScopeProvider, areMembersEnabledFactory, provideMemberDataAccessProvider,
                 this.provideSharedPreferencesHelperProvider, sessionInvalidatorProvider, provideReloadEventProvider))));
-        this.providePermissionManagerProvider = data.ProvidePermissionManagerFactory.create(dPModule,
+        this.providePermissionManagerProvider = app.common.FeatureFlagsProvider.create(dPModule,
                 this.provideDataProvider);
-        authenticationApiProvider = authapi.AuthenticationApi_Factory.create(provideProvisionRepositoryProvider,
-                systemPropertiesMergerProvider, this.provideSharedPreferencesHelperProvider);
+        authenticationApiProvider = () -> new app.login2.ProvisionAuthResolver(provideProvisionRepositoryProvider.get(),
+                systemPropertiesMergerProvider.get(), this.provideSharedPreferencesHelperProvider.get());
         provideMutablePurchaseStateEventProvider = ic.c_2.a(
-                ExApplicationModule_ProvideMutablePurchaseStateEventFactory.create(exApplicationModule));
+                PlaybackEventFlowFactory.create(exApplicationModule));
         // SmartLibManager is assigned inline. Only playbackStatisticsProvider receives it in this
         // class.
-        playbackStatisticsProvider = ic.c_2.a(statistics.PlaybackStatistics_Factory.create(
-                smartLibManagerProvider = ic.c_2.a(smartlib.SmartLibManager_Factory.create(
+        playbackStatisticsProvider = ic.c_2.a(app.di.smartlib.SmartLibHelperFactory.create(
+                smartLibManagerProvider = ic.c_2.a(app.di.account.AccountSessionFactory.create(
                 this.provideApplicationProvider, this.provideSharedPreferencesHelperProvider, provideUserDataProvider,
                 provideRequestHelperProvider, provideCoroutinesScopeProvider))));
-        componentIconProvider = components.ComponentIcon_Factory.create(provideCoroutinesScopeProvider,
+        componentIconProvider = app.ui2.MainViewModelFactory.create(provideCoroutinesScopeProvider,
                 provideMemberDataAccessProvider, this.provideSharedPreferencesHelperProvider, areMembersEnabledProvider,
                 provideCastStateProvider, TranslatorProvider, provideFlavorConstantsProvider,
                 this.provideZenvotoHelperProvider, provideMutableBadgeEventProvider);
         rd.a_2 fetchDownloadsUseCase;
         fetchDownloadsUseCaseProvider = fetchDownloadsUseCase = ic.c_2.a(
-                downloadusecases.FetchDownloadsUseCase_Factory.create(downloadToGoRepositoryProvider));
-        tVApiMainViewModelProvider = main.TVApiMainViewModel_Factory.create(this.provideRemovedMemberUseCaseProvider,
+                app.download.factories.DownloadRepositoryFactory.create(downloadToGoRepositoryProvider));
+        tVApiMainViewModelProvider = app.base.ui.MainViewModelFactory.create(this.provideRemovedMemberUseCaseProvider,
                 TranslatorProvider, this.providePermissionManagerProvider, this.provideSharedPreferencesHelperProvider,
                 areMembersEnabledProvider, this.castDevicesRepositoryProvider, authenticationApiProvider,
                 this.provideTVAPITransactionProvider, provideMutablePurchaseStateEventProvider,
@@ -889,137 +875,137 @@ public final class DaggerExApplicationComponent implements AppComponent {
                 provideProvisionRepositoryProvider, playbackStatisticsProvider, componentIconProvider,
                 this.provideZenvotoHelperProvider, provideMutableBadgeEventProvider, provideNetworkListenerProvider,
                 fetchDownloadsUseCase, provideFeatureLevelProvider);
-        tVApiDiscoveryViewModelProvider = discovery.TVApiDiscoveryViewModel_Factory.create(
-                this.provideTVAPITransactionProvider, liveThumbnailsAndAssetLabelsMapperProvider,
-                provideReloadEventProvider, assetLabelsProvider, provideWorkerDispatcherProvider,
-                provideMutableMarkersEventProvider, provideBookmarksEventProvider, provideFeatureLevelProvider);
-        data.ProvideDevicesListTransactionFactory devicesListTransactionFactory = (data.ProvideDevicesListTransactionFactory) (provideDevicesListTransactionProvider = data.ProvideDevicesListTransactionFactory.create(
+        tVApiDiscoveryViewModelProvider = () -> new discovery.DiscoveryViewModel(
+                this.provideTVAPITransactionProvider.get(), liveThumbnailsAndAssetLabelsMapperProvider.get(),
+                provideReloadEventProvider.get(), assetLabelsProvider.get(), provideWorkerDispatcherProvider.get(),
+                provideMutableMarkersEventProvider.get(), provideBookmarksEventProvider.get(), provideFeatureLevelProvider.get());
+        app.common.ConfigProvider devicesListTransactionFactory = (app.common.ConfigProvider) (provideDevicesListTransactionProvider = app.common.ConfigProvider.create(
                 dPModule, this.provideDataProvider));
-        logOutUseCaseProvider = auth.LogOutUseCase_Factory.create(this.provideSharedPreferencesHelperProvider,
+        logOutUseCaseProvider = app.login.ProfileRepositoryFactory.create(this.provideSharedPreferencesHelperProvider,
                 provideSessionHandlerProvider, provideProvisionRepositoryProvider, devicesListTransactionFactory,
                 cacheCleanerProvider, provideSSoAuthenticatedOkHttpClientProvider, provideGsonProvider,
                 provideBasicZenvotoHelperProvider);
-        accountManagerProvider = account.AccountManager_Factory.create(provideGsonProvider,
+        accountManagerProvider = account.ProvisionServiceFactory.create(provideGsonProvider,
                 provideProvisionRepositoryProvider, this.provideSharedPreferencesHelperProvider, TranslatorProvider,
                 provideSSoAuthenticatedOkHttpClientProvider);
-        packagesManagerProvider = packages.PackagesManager_Factory.create(provideSSoAuthenticatedOkHttpClientProvider,
+        packagesManagerProvider = packages.ProvisionFactory.create(provideSSoAuthenticatedOkHttpClientProvider,
                 provideGsonProvider, provideProvisionRepositoryProvider);
         // This factory goes into the settings view model. buildInfo() builds one directly for the
         // developer fragment.
-        settings.BuildInfo_Factory buildInfoFactory;
-        buildInfoProvider = buildInfoFactory = settings.BuildInfo_Factory.create(TranslatorProvider);
-        tVApiSettingsViewModelProvider = settings.TVApiSettingsViewModel_Factory.create(this.provideDataProvider,
+        app.settings.BuildInfoFactory buildInfoFactory;
+        buildInfoProvider = buildInfoFactory = app.settings.BuildInfoFactory.create(TranslatorProvider);
+        tVApiSettingsViewModelProvider = app.settings.MembersControllerFactory.create(this.provideDataProvider,
                 provideMemberDataAccessProvider, this.provideSharedPreferencesHelperProvider, areMembersEnabledProvider,
                 langHelperProvider, sessionInvalidatorProvider, provideNewTranslationsEventProvider,
                 provideProvisionRepositoryProvider, logOutUseCaseProvider, accountManagerProvider, TranslatorProvider,
                 packagesManagerProvider, assetLabelsProvider, provideFlavorConstantsProvider,
                 this.provideZenvotoHelperProvider, provideMsqEntitlementsControllerProvider,
                 provideWorkerDispatcherProvider, provideMutableBadgeEventProvider, buildInfoFactory);
-        tvApiLibraryViewModelProvider = library.TvApiLibraryViewModel_Factory.create(seriesVodSubtitleProvider,
-                this.provideDataProvider);
-        collectionViewModelProvider = app.norvator.tv.norvator.tvapi.library.collection.CollectionViewModel_Factory.create(
+        tvApiLibraryViewModelProvider = () -> new app.library.rows.LibraryViewModel(seriesVodSubtitleProvider.get(),
+                this.provideDataProvider.get());
+        collectionViewModelProvider = app.norvator.tv.norvator.tvapi.library.collection.CollectionStoreFactory.create(
                 this.provideTVAPITransactionProvider, provideReloadEventProvider, provideBookmarksEventProvider,
                 seriesVodSubtitleProvider);
-        deviceEntryViewModelProvider = deviceentry.DeviceEntryViewModel_Factory.create(this.provideDataProvider);
-        tVApiSearchViewModelProvider = search.TVApiSearchViewModel_Factory.create(this.provideTVAPITransactionProvider,
+        deviceEntryViewModelProvider = app.devices2.DpFactory.create(this.provideDataProvider);
+        tVApiSearchViewModelProvider = app.di.vod.VodAssetsFactory.create(this.provideTVAPITransactionProvider,
                 assetLabelsProvider, liveThumbnailsAndAssetLabelsMapperProvider, seriesVodSubtitleProvider);
-        provideLiveTvCollectionProvider = data.ProvideLiveTvCollectionFactory.create(dPModule,
+        provideLiveTvCollectionProvider = app.common.PreferencesStringProvider.create(dPModule,
                 this.provideSharedPreferencesHelperProvider);
-        rd.a_2 favouritesManager = favouritesManagerProvider = ic.c_2.a(favourites.FavouritesManager_Factory.create(
-                this.provideTVAPITransactionProvider, this.provideSharedPreferencesHelperProvider,
-                cacheCleanerProvider));
-        tvApiLiveTvViewModelProvider = livetv.TvApiLiveTvViewModel_Factory.create(this.provideTVAPITransactionProvider,
+        rd.a_2 favouritesManager = favouritesManagerProvider = ic.c_2.a(() -> new favourites.FavouritesManager(
+                this.provideTVAPITransactionProvider.get(), this.provideSharedPreferencesHelperProvider.get(),
+                cacheCleanerProvider.get()));
+        tvApiLiveTvViewModelProvider = app.livetv.LiveTvPresenterFactory.create(this.provideTVAPITransactionProvider,
                 provideMsqEPGControllerProvider, provideLiveTvCollectionProvider, TranslatorProvider,
                 provideReloadEventProvider, this.provideSharedPreferencesHelperProvider, favouritesManager,
                 provideWorkerDispatcherProvider);
-        membersViewModelProvider = memberlist.MembersViewModel_Factory.create(this.provideRemovedMemberUseCaseProvider,
+        membersViewModelProvider = app.members.MembersPresenterFactory.create(this.provideRemovedMemberUseCaseProvider,
                 TranslatorProvider, this.providePermissionManagerProvider, this.provideSharedPreferencesHelperProvider,
                 provideMemberDataAccessProvider, provideProvisionRepositoryProvider);
-        this.provideNotificationManagerCompatProvider = ExApplicationModule_ProvideNotificationManagerCompatFactory.create(
+        this.provideNotificationManagerCompatProvider = NotificationManagerFactory.create(
                 exApplicationModule, this.provideApplicationProvider);
-        provideDialogsFactoryProvider = data.ProvideDialogsFactoryFactory.create(dPModule);
-        provideErrorIntervalProvider = data.ProvideErrorIntervalFactory.create(dPModule, this.provideDataProvider);
-        data.ProvideFeatureRentingFactory featureRentingFactory = (data.ProvideFeatureRentingFactory) (provideFeatureRentingProvider = data.ProvideFeatureRentingFactory.create(
+        provideDialogsFactoryProvider = app.common.DialogsFactoryProvider.create(dPModule);
+        provideErrorIntervalProvider = app.common.MaxRetriesProvider.create(dPModule, this.provideDataProvider);
+        app.common.DebugFlagProvider featureRentingFactory = (app.common.DebugFlagProvider) (provideFeatureRentingProvider = app.common.DebugFlagProvider.create(
                 dPModule, provideFlavorConstantsProvider));
-        this.vodRentManagerProvider = rent.VodRentManager_Factory.create(this.provideDataProvider, TranslatorProvider,
+        this.vodRentManagerProvider = app.di.services.ManagerFactory.create(this.provideDataProvider, TranslatorProvider,
                 this.provideApplicationProvider, provideDialogsFactoryProvider, this.providePermissionManagerProvider,
                 provideMsqEntitlementsControllerProvider, provideErrorIntervalProvider, featureRentingFactory);
-        this.provideQueryRelatedCollectionsProvider = data.ProvideQueryRelatedCollectionsFactory.create(dPModule,
-                this.provideSharedPreferencesHelperProvider);
-        this.provideMsqRecordingsControllerProvider = ic.c_2.a(msq.ProvideMsqRecordingsControllerFactory.create(
+        this.provideQueryRelatedCollectionsProvider = provider(app.common.ClientIdFactory.create(dPModule,
+                this.provideSharedPreferencesHelperProvider));
+        this.provideMsqRecordingsControllerProvider = ic.c_2.a(app.di3.RecordingFactory.create(
                 msqControllersModule, this.provideTVAPITransactionProvider, provideMessageQueueProvider,
                 provideCoroutinesScopeProvider, cacheCleanerProvider, this.provideSharedPreferencesHelperProvider));
-        this.provideMsqRemindersControllerProvider = ic.c_2.a(msq.ProvideMsqRemindersControllerFactory.create(
+        this.provideMsqRemindersControllerProvider = ic.c_2.a(app.di3.PlaybackFactory.create(
                 msqControllersModule, this.provideTVAPITransactionProvider, provideMessageQueueProvider,
                 provideCoroutinesScopeProvider, cacheCleanerProvider, this.provideSharedPreferencesHelperProvider));
-        this.detailsAssetRowManagerProvider = detailsrows.DetailsAssetRowManager_Factory.create(
+        this.detailsAssetRowManagerProvider = app.details.AssetTransactionFactory.create(
                 this.provideTVAPITransactionProvider, assetLabelsProvider, liveThumbnailsAndAssetLabelsMapperProvider);
         // The owners use case only feeds AssetDataCollector.
-        rd.a_2 ownersUseCase = ownersUseCaseProvider = ic.c_2.a(OwnersUseCase_Factory.create(
+        rd.a_2 ownersUseCase = ownersUseCaseProvider = ic.c_2.a(OwnersUseCaseFactory.create(
                 this.provideTVAPITransactionProvider));
-        assetDataCollectorProvider = ic.c_2.a(core.AssetDataCollector_Factory.create(this.provideTVAPITransactionProvider,
+        assetDataCollectorProvider = ic.c_2.a(app.asset.EpisodeMarkersFactory.create(this.provideTVAPITransactionProvider,
                 this.provideQueryEpisodeCollectionsProvider, this.provideMsqMarkersControllerProvider, ownersUseCase));
-        player.ProvideCollectorFactory collectorFactory = (player.ProvideCollectorFactory) (provideCollectorProvider = player.ProvideCollectorFactory.create(simplePlayerModule));
+        app.di.factory.AnalyticsCollectorFactory collectorFactory = (app.di.factory.AnalyticsCollectorFactory) (provideCollectorProvider = app.di.factory.AnalyticsCollectorFactory.create(simplePlayerModule));
         // The ExoPlayer comes from trailerModule. Its renderer factory, track selector, load
         // control and bandwidth meter are the same providers the offline player uses.
-        provideExoPlayerProvider = player.ProvideExoPlayerFactory.create(trailerModule, this.provideApplicationProvider,
+        provideExoPlayerProvider = app.di.factory.BasicPlayerFactory.create(trailerModule, this.provideApplicationProvider,
                 provideBandwidthMeterProvider, provideRendererFactoryProvider, provideTrackSelectorProvider,
                 provideLoadControlProvider, collectorFactory);
         // The feature flag feeds the parental PIN checker provider. norvaRenChecker() below
         // computes the flag through parentalControlFeature() instead.
-        preferences.ProvideParentalControlFeatureFactory parentalControlFeatureFactory = (preferences.ProvideParentalControlFeatureFactory) (provideParentalControlFeatureProvider = preferences.ProvideParentalControlFeatureFactory.create(
+        app.prefs.FlavorFeatureFactory parentalControlFeatureFactory = (app.prefs.FlavorFeatureFactory) (provideParentalControlFeatureProvider = app.prefs.FlavorFeatureFactory.create(
                 flavorConstantsModule, provideFlavorConstantsProvider));
-        norvaRenCheckerProvider = parentalguidance.NorvaRenChecker_Factory.create(provideSettingsManagerProvider,
+        norvaRenCheckerProvider = app.parental.ParentalControlPresenterFactory.create(provideSettingsManagerProvider,
                 parentalControlFeatureFactory, provideParentalControlDataAccessProvider);
         // The token interceptor feeds the download API. The download API, together with the
         // media-parameters factory, feeds the download transaction, which in turn feeds the stream
         // and renew-license use cases.
-        data.ProvideTVApiTokenInterceptorFactory tvApiTokenInterceptorFactory = (data.ProvideTVApiTokenInterceptorFactory) (provideTVApiTokenInterceptorProvider = data.ProvideTVApiTokenInterceptorFactory.create(
+        rd.a_2 tvApiTokenInterceptorFactory = provideTVApiTokenInterceptorProvider = provider(app.common.TokenInterceptorFactory.create(
                 dPModule, this.provideDataProvider));
-        provideDownloadApiProvider = ic.c_2.a(modules.ProvideDownloadApiFactory.create(downloadNetworkModule,
+        provideDownloadApiProvider = ic.c_2.a(app.di2.OkHttpClientFactory.create(downloadNetworkModule,
                 provideLoggingInterceptorProvider, userAgentInterceptorProvider, tvApiTokenInterceptorFactory,
                 provideFlavorConstantsProvider));
         rd.a_2 mediaParametersFactory = provideMediaParametersFactoryProvider = ic.c_2.a(
-                player.ProvideMediaParametersFactoryFactory.create(simplePlayerModule,
+                app.di.factory.NetworkMonitorFactory.create(simplePlayerModule,
                 provideConnectivityManagerProvider));
         rd.a_2 downloadTransaction = provideDownloadTransactionProvider = ic.c_2.a(
-                downloadmodules.ProvideDownloadTransactionFactory.create(downloadToGoModule, provideDownloadApiProvider,
+                app.download.di.DownloadServiceFactory.create(downloadToGoModule, provideDownloadApiProvider,
                 mediaParametersFactory));
-        downloadStreamUseCaseProvider = ic.c_2.a(downloadusecases.DownloadStreamUseCase_Factory.create(
+        downloadStreamUseCaseProvider = ic.c_2.a(app.download.factories.DownloadTaskFactory.create(
                 downloadToGoRepositoryProvider, downloadTransaction, provideDownloadNotificationEventProvider));
-        removeDownloadUseCaseProvider = ic.c_2.a(downloadusecases.RemoveDownloadUseCase_Factory.create(
+        removeDownloadUseCaseProvider = ic.c_2.a(app.download.factories.DownloadsDaoFactory.create(
                 this.provideApplicationProvider, provideDownloadsDaoAccessProvider));
-        renewLicenseUseCaseProvider = ic.c_2.a(downloadusecases.RenewLicenseUseCase_Factory.create(
+        renewLicenseUseCaseProvider = ic.c_2.a(app.download.factories.DownloadScopeFactory.create(
                 downloadToGoRepositoryProvider, provideDownloadsDaoAccessProvider, provideDownloadTransactionProvider,
                 provideCoroutinesScopeProvider));
         // The lifecycle factory is passed to the details view model and to both GDPR view models
         // that take it.
-        ExApplicationModule_ProvideAppLifecycleFactory appLifecycleFactory;
-        provideAppLifecycleProvider = appLifecycleFactory = ExApplicationModule_ProvideAppLifecycleFactory.create(
+        LifecycleOwnerFactory appLifecycleFactory;
+        provideAppLifecycleProvider = appLifecycleFactory = LifecycleOwnerFactory.create(
                 exApplicationModule);
-        rd.a_2<members.RemovedMemberUseCase> provideRemovedMemberUseCaseProvider = this.provideRemovedMemberUseCaseProvider;
+        rd.a_2<app.factory.MemberSelectionUseCase> provideRemovedMemberUseCaseProvider = this.provideRemovedMemberUseCaseProvider;
         rd.a_2<Translator> translatorProvider = TranslatorProvider;
-        rd.a_2<PermissionManager> providePermissionManagerProvider = this.providePermissionManagerProvider;
-        rd.a_2<preferences.SharedPreferencesHelper> provideSharedPreferencesHelperProvider = this.provideSharedPreferencesHelperProvider;
-        rd.a_2<data.DataProvider> provideDataProvider = this.provideDataProvider;
+        rd.a_2<app.common.FeatureFlags> providePermissionManagerProvider = this.providePermissionManagerProvider;
+        rd.a_2<app.prefs.UserPrefs> provideSharedPreferencesHelperProvider = this.provideSharedPreferencesHelperProvider;
+        rd.a_2<app.common.AppDependencies> provideDataProvider = this.provideDataProvider;
         rd.a_2<NotificationManagerCompat> provideNotificationManagerCompatProvider = this.provideNotificationManagerCompatProvider;
-        rd.a_2<rent.VodRentManager> vodRentManagerProvider = this.vodRentManagerProvider;
-        rd.a_2<zenvoto.ZenvotoHelper> provideZenvotoHelperProvider = this.provideZenvotoHelperProvider;
-        rd.a_2<transactions.TVAPITransaction> provideTVAPITransactionProvider = this.provideTVAPITransactionProvider;
+        rd.a_2<app.di.services.RentModelLoader> vodRentManagerProvider = this.vodRentManagerProvider;
+        rd.a_2<app.di.zenvoto.ZenvotoMessageHandler> provideZenvotoHelperProvider = this.provideZenvotoHelperProvider;
+        rd.a_2<app.device.TvApiService> provideTVAPITransactionProvider = this.provideTVAPITransactionProvider;
         rd.a_2<String> provideQueryRelatedCollectionsProvider = this.provideQueryRelatedCollectionsProvider;
         rd.a_2<String> provideQueryEpisodeCollectionsProvider = this.provideQueryEpisodeCollectionsProvider;
-        rd.a_2<castdevices.CastDevicesRepository> castDevicesRepositoryProvider = this.castDevicesRepositoryProvider;
+        rd.a_2<app.cast2.CastViewRepository> castDevicesRepositoryProvider = this.castDevicesRepositoryProvider;
         rd.a_2<app.bookmark.BookmarkManager> bookmarkManagerProvider = this.bookmarkManagerProvider;
-        rd.a_2<msq.MsqRecordingsController> provideMsqRecordingsControllerProvider = this.provideMsqRecordingsControllerProvider;
-        rd.a_2<msq.MsqRemindersController> provideMsqRemindersControllerProvider = this.provideMsqRemindersControllerProvider;
-        rd.a_2<msq.MsqMarkersController> provideMsqMarkersControllerProvider = this.provideMsqMarkersControllerProvider;
+        rd.a_2<app.di3.RecordingsNotifier> provideMsqRecordingsControllerProvider = this.provideMsqRecordingsControllerProvider;
+        rd.a_2<app.di3.RemindersRepository> provideMsqRemindersControllerProvider = this.provideMsqRemindersControllerProvider;
+        rd.a_2<app.di3.MsqStopMarkerRepository> provideMsqMarkersControllerProvider = this.provideMsqMarkersControllerProvider;
         rd.a_2<Application> provideApplicationProvider = this.provideApplicationProvider;
-        rd.a_2<detailsrows.DetailsAssetRowManager> detailsAssetRowManagerProvider;
+        rd.a_2<app.details.DetailsRowsViewModel> detailsAssetRowManagerProvider;
         rd.a_2 detailsAssetRowManager = detailsAssetRowManagerProvider = this.detailsAssetRowManagerProvider;
         // This factory takes 40 providers in a fixed order. Most of them are raw locals or share
         // rd.a_2, so a swapped pair of arguments still compiles. Keep the order matched to
         // TvApiDetailsViewModel_Factory.create.
-        tvApiDetailsViewModelProvider = details.TvApiDetailsViewModel_Factory.create(provideRemovedMemberUseCaseProvider,
+        tvApiDetailsViewModelProvider = app.injectors.details.TvApiDetailsViewModelFactory.create(provideRemovedMemberUseCaseProvider,
                 translatorProvider, providePermissionManagerProvider, provideSharedPreferencesHelperProvider,
                 provideDataProvider, provideNotificationManagerCompatProvider, vodRentManagerProvider,
                 provideZenvotoHelperProvider, provideTVAPITransactionProvider, provideQueryRelatedCollectionsProvider,
@@ -1034,214 +1020,206 @@ public final class DaggerExApplicationComponent implements AppComponent {
                 provideDownloadStateEventEventProvider, provideDownloadProgressEventProvider,
                 provideDownloadNotificationEventProvider, provideFlavorConstantsProvider,
                 provideCastStopMarkerEventProvider, provideBookmarksEventProvider);
-        tvApiAssetsViewModelProvider = assets.TvApiAssetsViewModel_Factory.create(
+        tvApiAssetsViewModelProvider = app.di.members.PresenterFactory.create(
                 this.provideRemovedMemberUseCaseProvider, TranslatorProvider, this.providePermissionManagerProvider,
                 this.provideSharedPreferencesHelperProvider, this.provideQueryEpisodeCollectionsProvider,
                 liveThumbnailsAndAssetLabelsMapperProvider, this.provideTVAPITransactionProvider,
                 seriesVodSubtitleProvider);
-        tvApiCollectionViewModelProvider = tvcollection.TvApiCollectionViewModel_Factory.create(
-                this.provideTVAPITransactionProvider, provideReloadEventProvider);
-        singleComponentViewModelProvider = livetv.SingleComponentViewModel_Factory.create(
+        tvApiCollectionViewModelProvider = () -> new app.collection.CollectionViewModel(
+                this.provideTVAPITransactionProvider.get(), provideReloadEventProvider.get());
+        singleComponentViewModelProvider = app.livetv.RemovedMemberPresenterFactory.create(
                 this.provideRemovedMemberUseCaseProvider, TranslatorProvider, this.providePermissionManagerProvider,
                 this.provideSharedPreferencesHelperProvider);
-        evneVanViewModelProvider = evnevan.EvneVanViewModel_Factory.create(
+        evneVanViewModelProvider = app.consent.NotificationHelperFactory.create(
                 this.provideNotificationManagerCompatProvider, provideProvisionRepositoryProvider, TranslatorProvider,
                 provideAppLifecycleProvider);
-        gdprSettingViewModelProvider = gdprsetting.GdprSettingViewModel_Factory.create(
+        gdprSettingViewModelProvider = gdpr.settings.NotificationFactory.create(
                 this.provideNotificationManagerCompatProvider, provideProvisionRepositoryProvider, TranslatorProvider,
                 this.provideSharedPreferencesHelperProvider, provideAppLifecycleProvider);
-        gdprConfigureActivityViewModelProvider = gdprconfigure.GdprConfigureActivityViewModel_Factory.create(
-                provideProvisionRepositoryProvider, this.provideSharedPreferencesHelperProvider);
-        parentalGuidanceViewModelProvider = parentalguidance.ParentalGuidanceViewModel_Factory.create(
+        gdprConfigureActivityViewModelProvider = () -> new app.provision.ProvisionViewModel(
+                provideProvisionRepositoryProvider.get(), this.provideSharedPreferencesHelperProvider.get());
+        parentalGuidanceViewModelProvider = app.parental.SettingsPresenterFactory.create(
                 this.provideSharedPreferencesHelperProvider, provideSettingsManagerProvider);
-        parentalControlViewModelProvider = parentalcontrol.ParentalControlViewModel_Factory.create(
+        parentalControlViewModelProvider = app.di.settings.FlavorSettingsFactory.create(
                 provideFlavorConstantsProvider, provideSettingsManagerProvider);
-        slotMachineGuideViewModelProvider = slotmachine.SlotMachineGuideViewModel_Factory.create(this.provideDataProvider,
+        slotMachineGuideViewModelProvider = app.di.tvapi.EpgControllerFactory.create(this.provideDataProvider,
                 this.provideTVAPITransactionProvider, provideMsqBouquetControllerProvider,
                 provideMsqEPGControllerProvider, provideMsqEntitlementsControllerProvider,
                 this.provideMsqRecordingsControllerProvider, this.provideMsqRemindersControllerProvider,
                 assetLabelsProvider, favouritesManagerProvider, provideAppLocaleProvider);
     }
 
-    @CanIgnoreReturnValue
-    private main.MainDialogFragment injectMainDialogFragment(main.MainDialogFragment fragment) {
-        main.MainDialogFragment_MembersInjector.injectTranslator(fragment, TranslatorProvider.get());
-        return fragment;
-    }
-
-    private void initializeViewModels(castcontrol.CastControllerModule castControllerModule,
-            msq.MsqControllersModule msqControllersModule, preferences.FlavorConstantsModule flavorConstantsModule,
+    private void initializeViewModels(app.cast.module.CastModule castControllerModule,
+            app.di3.ControllerFactory msqControllersModule, app.prefs.FlavorConfigHolder flavorConstantsModule,
             app.di2.CoroutinesModule coroutinesModule, app.di2.TranslationsModule translationsModule,
-            ExApplicationModule exApplicationModule, data.DPModule dPModule, app.smartview.SmartViewModule smartViewModule,
-            app.di.zenvoto.ZenvotoModule zenvotoModule, utils.JsonModule jsonModule, network.NetworkModule networkModule,
-            modules.ManagersModule managersModule, deeplink.DeepLinkModule deepLinkModule,
-            StatisticsModule statisticsModule, player.SimplePlayerModule simplePlayerModule,
-            TrailerModule trailerModule, security.SecurityModule securityModule, utils.UtilsModule utilsModule,
-            members.MembersModule membersModule, messagequeue.MessageQueueModule messageQueueModule,
-            time.TimeModule timeModule, modules.DownloadNetworkModule downloadNetworkModule,
-            downloadmodules.DatabaseModule databaseModule, downloadmodules.DownloadToGoModule downloadToGoModule) {
-        liveTvCollectionViewModelProvider = livecollection.LiveTvCollectionViewModel_Factory.create(
-                provideTVAPITransactionProvider, liveThumbnailsAndAssetLabelsMapperProvider);
+            ExApplicationModule exApplicationModule, app.common.AppModule dPModule, app.smartview.SmartViewModule smartViewModule,
+            app.di.zenvoto.ZenvotoModule zenvotoModule, app.di.providers.JsonConfig jsonModule, app.network.NetworkModule networkModule,
+            app.di2.BillingModule managersModule, deeplink.DeepLinkModule deepLinkModule,
+            StatisticsModule statisticsModule, app.di.factory.CoreModule simplePlayerModule,
+            ExoPlayerModule trailerModule, app.di.crypto.CipherHelper securityModule, app.di.providers.RefreshFlows utilsModule,
+            app.factory.UseCaseAdapter membersModule, app.di.network.NotifyModule messageQueueModule,
+            app.time.Clock2 timeModule, app.di2.NetworkModule downloadNetworkModule,
+            app.download.di.DownloadDataModule databaseModule, app.download.di.ExoPlayerModule downloadToGoModule) {
         // PaymentManager takes sessionInvalidatorProvider and packagesManagerProvider from
         // initializeFeatures. This line therefore depends on that stage having run.
-        ReceiptManager_Factory receiptManagerFactory = (ReceiptManager_Factory) (receiptManagerProvider = ReceiptManager_Factory.create(
+        rd.a_2 receiptManagerFactory = receiptManagerProvider = provider(ProvisionClientFactory.create(
                 provideSSoAuthenticatedOkHttpClientProvider, provideGsonProvider, provideProvisionRepositoryProvider));
-        providePaymentManagerProvider = ic.c_2.a(modules.ProvidePaymentManagerFactory.create(managersModule,
+        providePaymentManagerProvider = ic.c_2.a(app.di2.PurchaseManagerFactory.create(managersModule,
                 provideCoroutinesScopeProvider, receiptManagerFactory, sessionInvalidatorProvider,
                 provideMutablePurchaseStateEventProvider, packagesManagerProvider));
         // The splash view model and the login controller both take this user-info provider.
-        rd.a_2 userInfo = userInfoProvider = ic.c_2.a(UserInfo_Factory.create(provideMsqEntitlementsControllerProvider,
+        rd.a_2 userInfo = userInfoProvider = ic.c_2.a(EntitlementsFactory.create(provideMsqEntitlementsControllerProvider,
                 provideSharedPreferencesHelperProvider));
-        splashViewModelProvider = splash.SplashViewModel_Factory.create(authenticationApiProvider, provideDataProvider,
-                provideVersionCodeProvider, deepLinkManagerProvider, provideFlavorConstantsProvider,
-                providePaymentManagerProvider, userInfo, networkReceiverProvider);
-        norvaRenViewModelProvider = parentalcontrol.NorvaRenViewModel_Factory.create(
+        splashViewModelProvider = () -> new app.launch.LaunchViewModel(authenticationApiProvider.get(), provideDataProvider.get(),
+                provideVersionCodeProvider.get(), deepLinkManagerProvider.get(), provideFlavorConstantsProvider.get(),
+                providePaymentManagerProvider.get(), userInfoProvider.get(), networkReceiverProvider.get());
+        norvaRenViewModelProvider = app.di.settings.SessionFactory.create(
                 providePermissionManagerProvider, provideSharedPreferencesHelperProvider,
                 provideSettingsManagerProvider, provideParentalControlDataAccessProvider, TranslatorProvider,
                 provideFlavorConstantsProvider);
-        logInUseCaseProvider = auth.LogInUseCase_Factory.create(provideSharedPreferencesHelperProvider,
+        logInUseCaseProvider = app.login.SessionStoreFactory.create(provideSharedPreferencesHelperProvider,
                 provideSessionHandlerProvider);
-        memberSelectionUseCaseProvider = auth.MemberSelectionUseCase_Factory.create(
-                provideIsTabletProvider = ExApplicationModule_ProvideIsTabletFactory.create(exApplicationModule,
+        memberSelectionUseCaseProvider = app.login.DeviceConfigFactory.create(
+                provideIsTabletProvider = BooleanFactory.create(exApplicationModule,
                 provideApplicationProvider), provideSharedPreferencesHelperProvider);
         // The utilities data access feeds the Firebase initializer factory, which the login view
         // model takes. firebaseInitializer() builds one directly for the messaging service and
         // LoginActivity.
-        data.UtilitiesDataAccessFactory utilitiesDataAccessFactory = (data.UtilitiesDataAccessFactory) (utilitiesDataAccessProvider = data.UtilitiesDataAccessFactory.create(
+        app.common.ProvisionerProvider utilitiesDataAccessFactory = (app.common.ProvisionerProvider) (utilitiesDataAccessProvider = app.common.ProvisionerProvider.create(
                 dPModule, provideDataProvider));
-        firebase.FirebaseInitializer_Factory firebaseInitializerFactory = (firebase.FirebaseInitializer_Factory) (firebaseInitializerProvider = firebase.FirebaseInitializer_Factory.create(
+        rd.a_2 firebaseInitializerFactory = firebaseInitializerProvider = provider(app.messaging.UtilitiesManagerFactory.create(
                 provideCoroutinesScopeProvider, provideSharedPreferencesHelperProvider, utilitiesDataAccessFactory,
                 provideWorkerDispatcherProvider));
-        loginViewModelProvider = login.LoginViewModel_Factory.create(provideProvisionRepositoryProvider,
+        loginViewModelProvider = app.di.session.SessionStarterFactory.create(provideProvisionRepositoryProvider,
                 provideSharedPreferencesHelperProvider, provideMsqProfileControllerProvider, logInUseCaseProvider,
                 memberSelectionUseCaseProvider, provideFlavorConstantsProvider, firebaseInitializerFactory,
                 provideWorkerDispatcherProvider, cacheCleanerProvider, provideZenvotoHelperProvider,
                 sessionInvalidatorProvider, provideMutableBackoffEventProvider);
-        auth.DemoAuthenticator_Factory demoAuthenticatorFactory = (auth.DemoAuthenticator_Factory) (demoAuthenticatorProvider = auth.DemoAuthenticator_Factory.create(
+        app.login.ClientFactory demoAuthenticatorFactory = (app.login.ClientFactory) (demoAuthenticatorProvider = app.login.ClientFactory.create(
                 provideSSoAuthenticatedOkHttpClientProvider, provideGsonProvider, deviceInfoProvider));
-        authenticationViewModelProvider = authentication.AuthenticationViewModel_Factory.create(
-                provideProvisionRepositoryProvider, provideSharedPreferencesHelperProvider, TranslatorProvider,
-                logInUseCaseProvider, demoAuthenticatorFactory, langHelperProvider, newTranslationsUseCaseProvider,
-                provideNewTranslationsEventProvider, provideZenvotoHelperProvider, provideMutableBackoffEventProvider);
-        removeDeviceViewModelProvider = removedevice.RemoveDeviceViewModel_Factory.create(
+        authenticationViewModelProvider = () -> new login.viewmodel.LandingViewModel(
+                provideProvisionRepositoryProvider.get(), provideSharedPreferencesHelperProvider.get(), TranslatorProvider.get(),
+                logInUseCaseProvider.get(), demoAuthenticatorProvider.get(), langHelperProvider.get(), newTranslationsUseCaseProvider.get(),
+                provideNewTranslationsEventProvider.get(), provideZenvotoHelperProvider.get(), provideMutableBackoffEventProvider.get());
+        removeDeviceViewModelProvider = app.devices.DispatcherFactory.create(
                 provideWorkerDispatcherProvider, TranslatorProvider);
-        packageDetailsViewModelProvider = packagedetails.PackageDetailsViewModel_Factory.create(
+        packageDetailsViewModelProvider = app.factories2.AssetFactory.create(
                 provideSharedPreferencesHelperProvider, assetLabelsProvider, providePaymentManagerProvider,
                 TranslatorProvider);
-        ixriNorViewModelProvider = ixrinor.IxriNorViewModel_Factory.create(
-                provideMsqBouquetControllerProvider, provideSharedPreferencesHelperProvider,
-                providePaymentManagerProvider);
-        developerInformationViewModelProvider = developer.DeveloperInformationViewModel_Factory.create(
-                provideFlavorConstantsProvider, platformProvider, provideSharedPreferencesHelperProvider,
-                provideWebRequestProvider);
-        genericActionBottomSheetViewModelProvider = bottomsheet.GenericActionBottomSheetViewModel_Factory.create(
-                provideSharedPreferencesHelperProvider, provideProvisionRepositoryProvider);
-        storageViewModelProvider = storage.StorageViewModel_Factory.create(provideDataProvider);
-        zenvotoInboxViewModelProvider = inbox.ZenvotoInboxViewModel_Factory.create(provideZenvotoHelperProvider,
-                TranslatorProvider, assetLabelsProvider, provideMutableBadgeEventProvider, provideAppLocaleProvider);
-        zenvotoInboxDetailsViewModelProvider = inboxdetails.ZenvotoInboxDetailsViewModel_Factory.create(
+        ixriNorViewModelProvider = () -> new app.ixrinor.PurchaseViewModel(
+                provideMsqBouquetControllerProvider.get(), provideSharedPreferencesHelperProvider.get(),
+                providePaymentManagerProvider.get());
+        developerInformationViewModelProvider = () -> new developer.DeveloperInformationViewModel(
+                provideFlavorConstantsProvider.get(), platformProvider.get(), provideSharedPreferencesHelperProvider.get(),
+                provideWebRequestProvider.get());
+        genericActionBottomSheetViewModelProvider = () -> new app.login.viewmodel.SignInViewModel(
+                provideSharedPreferencesHelperProvider.get(), provideProvisionRepositoryProvider.get());
+        storageViewModelProvider = () -> new npvr.NpvrStorageViewModel(provideDataProvider.get());
+        zenvotoInboxViewModelProvider = () -> new app.inbox.InboxViewModel(provideZenvotoHelperProvider.get(),
+                TranslatorProvider.get(), assetLabelsProvider.get(), provideMutableBadgeEventProvider.get(), provideAppLocaleProvider.get());
+        zenvotoInboxDetailsViewModelProvider = app.deeplink.DeepLinkPresenterFactory.create(
                 provideZenvotoHelperProvider, TranslatorProvider, deepLinkManagerProvider, assetLabelsProvider,
                 provideAppLocaleProvider);
-        noConnectionViewModelProvider = noconnection.NoConnectionViewModel_Factory.create(TranslatorProvider,
+        noConnectionViewModelProvider = app.factories.NetworkMonitorFactory.create(TranslatorProvider,
                 networkReceiverProvider, provideConnectivityManagerProvider, provideFlavorConstantsProvider);
-        downloadViewModelProvider = downloads.DownloadViewModel_Factory.create(fetchDownloadsUseCaseProvider,
+        downloadViewModelProvider = app.download.ui.DownloadHandlerFactory.create(fetchDownloadsUseCaseProvider,
                 removeDownloadUseCaseProvider, pauseDownloadUseCaseProvider, renewLicenseUseCaseProvider,
                 resumeDownloadUseCaseProvider, provideDownloadStateEventEventProvider,
                 provideDownloadProgressEventProvider, TranslatorProvider, provideIsTabletProvider,
                 provideDownloadNotificationEventProvider);
-        provideShouldShowResolutionProvider = ic.c_2.a(player.ProvideShouldShowResolutionFactory.create(
+        provideShouldShowResolutionProvider = ic.c_2.a(app.di.factory.FlavorEnabledProvider.create(
                 simplePlayerModule, provideFlavorConstantsProvider));
         // The track-selection helper uses the app locale. The subtitle controller takes it
         // together with the track selector and the show-resolution flag, and the offline view
         // model takes that controller.
         rd.a_2 defaultTrackSelectionHelper = provideDefaultTrackSelectionHelperProvider = ic.c_2.a(
-                data.ProvideDefaultTrackSelectionHelperFactory.create(dPModule, provideAppLocaleProvider,
+                app.common.LocaleSettingsProvider.create(dPModule, provideAppLocaleProvider,
                 provideSharedPreferencesHelperProvider));
-        player.ProvideSubtitleAudioSelectionControllerFactory subtitleAudioSelectionControllerFactory = (player.ProvideSubtitleAudioSelectionControllerFactory) (provideSubtitleAudioSelectionControllerProvider = player.ProvideSubtitleAudioSelectionControllerFactory.create(
+        rd.a_2 subtitleAudioSelectionControllerFactory = provideSubtitleAudioSelectionControllerProvider = provider(app.di.factory.SubtitleAudioSelectionControllerFactory.create(
                 simplePlayerModule, provideApplicationProvider, provideShouldShowResolutionProvider,
                 provideTrackSelectorProvider, defaultTrackSelectionHelper));
-        offlinePlayerViewModelProvider = offlineplayer.OfflinePlayerViewModel_Factory.create(provideTrackSelectorProvider,
-                subtitleAudioSelectionControllerFactory, fetchDownloadsUseCaseProvider,
-                provideDownloadsDaoAccessProvider, provideReadOnlyCacheDataSourceFactoryProvider);
-        progressBottomSheetViewModelProvider = downloadui.ProgressBottomSheetViewModel_Factory.create(
-                provideDownloadProgressEventProvider);
+        offlinePlayerViewModelProvider = () -> new app.player2.PlayerViewModel(provideTrackSelectorProvider.get(),
+                provideSubtitleAudioSelectionControllerProvider.get(), fetchDownloadsUseCaseProvider.get(),
+                provideDownloadsDaoAccessProvider.get(), provideReadOnlyCacheDataSourceFactoryProvider.get());
+        progressBottomSheetViewModelProvider = () -> new app.ui.details.DownloadProgressViewModel(
+                provideDownloadProgressEventProvider.get());
         // This runs only after every listed view-model provider has been assigned in one of the
         // three stages. The 36 passed to ic.d_2.b equals the number of .c(...) entries chained
         // below. Each view-model class appears once, keyed to its own provider.
-        daggerViewModelFactoryProvider = ic.c_2.a(viewmodel.DaggerViewModelFactory_Factory.create(
-                mapOfClassOfAndProviderOfViewModelProvider = ic.d_2.b(36)
-                .c(TVApiMainViewModel.class, tVApiMainViewModelProvider)
-                .c(discovery.TVApiDiscoveryViewModel.class, tVApiDiscoveryViewModelProvider)
-                .c(settings.TVApiSettingsViewModel.class, tVApiSettingsViewModelProvider)
-                .c(library.TvApiLibraryViewModel.class, tvApiLibraryViewModelProvider)
+        mapOfClassOfAndProviderOfViewModelProvider = ic.d_2.b(35)
+                .c(app.base.ui.NavBarViewModel.class, tVApiMainViewModelProvider)
+                .c(discovery.DiscoveryViewModel.class, tVApiDiscoveryViewModelProvider)
+                .c(app.settings.TvApiSettingsViewModel.class, tVApiSettingsViewModelProvider)
+                .c(app.library.rows.LibraryViewModel.class, tvApiLibraryViewModelProvider)
                 .c(app.norvator.tv.norvator.tvapi.library.collection.CollectionViewModel.class, collectionViewModelProvider)
-                .c(deviceentry.DeviceEntryViewModel.class, deviceEntryViewModelProvider)
-                .c(search.TVApiSearchViewModel.class, tVApiSearchViewModelProvider)
-                .c(livetv.TvApiLiveTvViewModel.class, tvApiLiveTvViewModelProvider)
-                .c(MembersViewModel.class, membersViewModelProvider)
+                .c(app.devices2.DeviceListViewModel.class, deviceEntryViewModelProvider)
+                .c(app.di.vod.SearchViewModel.class, tVApiSearchViewModelProvider)
+                .c(app.livetv.LiveTvViewModel.class, tvApiLiveTvViewModelProvider)
+                .c(app.asset.list.LiveTvCollectionViewModel.class, () -> new app.asset.list.LiveTvCollectionViewModel(provideTVAPITransactionProvider.get(), liveThumbnailsAndAssetLabelsMapperProvider.get()))
+                .c(members.MemberViewModel.class, membersViewModelProvider)
                 .c(TvApiDetailsViewModel.class, tvApiDetailsViewModelProvider)
-                .c(assets.TvApiAssetsViewModel.class, tvApiAssetsViewModelProvider)
-                .c(tvcollection.TvApiCollectionViewModel.class, tvApiCollectionViewModelProvider)
-                .c(livetv.SingleComponentViewModel.class, singleComponentViewModelProvider)
-                .c(evnevan.EvneVanViewModel.class, evneVanViewModelProvider)
+                .c(app.di.members.NextAssetsViewModel.class, tvApiAssetsViewModelProvider)
+                .c(app.collection.CollectionViewModel.class, tvApiCollectionViewModelProvider)
+                .c(app.livetv.LiveTvPresenter.class, singleComponentViewModelProvider)
+                .c(app.consent.ConsentViewModel.class, evneVanViewModelProvider)
                 .c(gdpr.settings.GdprSettingViewModel.class, gdprSettingViewModelProvider)
-                .c(gdprconfigure.GdprConfigureActivityViewModel.class, gdprConfigureActivityViewModelProvider)
+                .c(app.provision.ProvisionViewModel.class, gdprConfigureActivityViewModelProvider)
                 .c(app.parental.ParentalGuidanceViewModel.class, parentalGuidanceViewModelProvider)
                 .c(app.di.settings.ParentalControlViewModel.class, parentalControlViewModelProvider)
-                .c(slotmachine.SlotMachineGuideViewModel.class, slotMachineGuideViewModelProvider)
-                .c(livecollection.LiveTvCollectionViewModel.class, liveTvCollectionViewModelProvider)
-                .c(splash.SplashViewModel.class, splashViewModelProvider)
+                .c(app.di.tvapi.ChannelGuideViewModel.class, slotMachineGuideViewModelProvider)
+                .c(app.launch.LaunchViewModel.class, splashViewModelProvider)
                 .c(app.di.settings.NorvaRenViewModel.class, norvaRenViewModelProvider)
-                .c(login.LoginViewModel.class, loginViewModelProvider)
-                .c(authentication.AuthenticationViewModel.class, authenticationViewModelProvider)
-                .c(removedevice.RemoveDeviceViewModel.class, removeDeviceViewModelProvider)
-                .c(packagedetails.PackageDetailsViewModel.class, packageDetailsViewModelProvider)
-                .c(ixrinor.IxriNorViewModel.class, ixriNorViewModelProvider)
+                .c(app.di.session.LoginViewModel.class, loginViewModelProvider)
+                .c(login.viewmodel.LandingViewModel.class, authenticationViewModelProvider)
+                .c(app.devices.DispatcherHelper.class, removeDeviceViewModelProvider)
+                .c(app.factories2.PackagesViewModel.class, packageDetailsViewModelProvider)
+                .c(app.ixrinor.PurchaseViewModel.class, ixriNorViewModelProvider)
                 .c(developer.DeveloperInformationViewModel.class, developerInformationViewModelProvider)
-                .c(bottomsheet.GenericActionBottomSheetViewModel.class, genericActionBottomSheetViewModelProvider)
-                .c(storage.StorageViewModel.class, storageViewModelProvider)
-                .c(inbox.ZenvotoInboxViewModel.class, zenvotoInboxViewModelProvider)
-                .c(inboxdetails.ZenvotoInboxDetailsViewModel.class, zenvotoInboxDetailsViewModelProvider)
-                .c(noconnection.NoConnectionViewModel.class, noConnectionViewModelProvider)
-                .c(downloads.DownloadViewModel.class, downloadViewModelProvider)
-                .c(offlineplayer.OfflinePlayerViewModel.class, offlinePlayerViewModelProvider)
-                .c(ProgressBottomSheetViewModel.class, progressBottomSheetViewModelProvider).b()));
+                .c(app.login.viewmodel.SignInViewModel.class, genericActionBottomSheetViewModelProvider)
+                .c(npvr.NpvrStorageViewModel.class, storageViewModelProvider)
+                .c(app.inbox.InboxViewModel.class, zenvotoInboxViewModelProvider)
+                .c(app.deeplink.MessageDetailViewModel.class, zenvotoInboxDetailsViewModelProvider)
+                .c(app.factories.ConnectionViewModel.class, noConnectionViewModelProvider)
+                .c(app.download.ui.DownloadsViewModel.class, downloadViewModelProvider)
+                .c(app.player2.PlayerViewModel.class, offlinePlayerViewModelProvider)
+                .c(app.ui.details.DownloadProgressViewModel.class, progressBottomSheetViewModelProvider).b();
+        daggerViewModelFactoryProvider = ic.c_2.a(() -> new viewmodel.DaggerViewModelFactory(
+                mapOfClassOfAndProviderOfViewModelProvider.get()));
         // Only loginController() in the login component reads this provider.
-        provideRemoteConfigProvider = ic.c_2.a(ExApplicationModule_ProvideRemoteConfigFactory.create(
+        provideRemoteConfigProvider = ic.c_2.a(PreferencesFactory.create(
                 exApplicationModule));
         // The ExApplication provider is assigned inline and only OsdMessageHelper receives it.
-        osdMessageHelperProvider = ic.c_2.a(osd.OsdMessageHelper_Factory.create(
-                provideExApplicationProvider = ExApplicationModule_ProvideExApplicationFactory.create(
-                exApplicationModule, provideApplicationProvider), provideMessageQueueProvider,
-                provideCoroutinesScopeProvider));
+        provideExApplicationProvider = ExApplicationFactory.create(
+                exApplicationModule, provideApplicationProvider);
+        osdMessageHelperProvider = ic.c_2.a(() -> new app.osd.OsdMessageHandler(provideExApplicationProvider.get(),
+                provideMessageQueueProvider.get(), provideCoroutinesScopeProvider.get()));
         // The fingerprint client and the AES-256 cipher both go into FingerprintController, along
         // with the session handler.
-        provideFingerprintOkHttpClientProvider = network.ProvideFingerprintOkHttpClientFactory.create(networkModule,
-                userAgentInterceptorProvider, provideLoggingInterceptorProvider);
-        security.ProvideAes256CipherFactory aes256CipherFactory = (security.ProvideAes256CipherFactory) (provideAes256CipherProvider = security.ProvideAes256CipherFactory.create(securityModule));
-        fingerprintControllerProvider = ic.c_2.a(fingerprint.FingerprintController_Factory.create(provideGsonProvider,
+        provideFingerprintOkHttpClientProvider = () -> networkModule.createDefaultHttpClient(
+                userAgentInterceptorProvider.get(), provideLoggingInterceptorProvider.get());
+        app.di.crypto.CipherFactory aes256CipherFactory = (app.di.crypto.CipherFactory) (provideAes256CipherProvider = app.di.crypto.CipherFactory.create(securityModule));
+        fingerprintControllerProvider = ic.c_2.a(app.di.api.ApiServiceFactory.create(provideGsonProvider,
                 provideSharedPreferencesHelperProvider, provideFingerprintOkHttpClientProvider, aes256CipherFactory,
                 provideSessionHandlerProvider, provideCoroutinesScopeProvider));
     }
 
     @CanIgnoreReturnValue
-    private WebPageActivity injectWebPageActivity(WebPageActivity activity) {
-        base.BaseActivity_MembersInjector.injectDeepLinkManager(activity, deepLinkManagerProvider.get());
-        base.BaseActivity_MembersInjector.injectTranslator(activity, TranslatorProvider.get());
-        base.BaseActivity_MembersInjector.injectZenvotoEventFlow(activity, provideZenvotoEventFlowProvider.get());
-        base.BaseActivity_MembersInjector.injectCacheCleaner(activity, cacheCleanerProvider.get());
-        base.BaseActivity_MembersInjector.injectLogOutEvent(activity, provideLogOutEventProvider.get());
-        base.BaseActivity_MembersInjector.injectEntitlementsChecker(activity, entitlementsChecker());
-        base.BaseActivity_MembersInjector.injectZenvotoHelper(activity, provideZenvotoHelperProvider.get());
-        basetoolbar.BaseToolbarActivity_MembersInjector.injectFlavorConstants(activity, provideFlavorConstantsProvider.get());
-        basetoolbar.BaseToolbarActivity_MembersInjector.injectSharedPreferencesHelper(activity,
-                provideSharedPreferencesHelperProvider.get());
-        return activity;
+    public void injectWebPageActivity(WebPageActivity activity) {
+        activity.deepLinkManager = deepLinkManagerProvider.get();
+        activity.translator = TranslatorProvider.get();
+        activity.zenvotoEventFlow = provideZenvotoEventFlowProvider.get();
+        activity.cacheCleaner = cacheCleanerProvider.get();
+        activity.logOutEvent = provideLogOutEventProvider.get();
+        activity.canPlayAsset = entitlementsChecker();
+        activity.zenvotoHelper = provideZenvotoHelperProvider.get();
+        activity.flavorConstants = provideFlavorConstantsProvider.get();
+        activity.sharedPrefs =
+                provideSharedPreferencesHelperProvider.get();
     }
 
     @CanIgnoreReturnValue
-    private authviews.AuthenticationDialog injectAuthenticationDialog(authviews.AuthenticationDialog dialog) {
-        authviews.AuthenticationDialog_MembersInjector.injectAuthenticationHandler(dialog, authenticationHandler());
+    private account2.AccountChangeFragment injectAuthenticationDialog(account2.AccountChangeFragment dialog) {
+        dialog.viewModelFactory = authenticationHandler();
         return dialog;
     }
 
@@ -1249,38 +1227,38 @@ public final class DaggerExApplicationComponent implements AppComponent {
      * A new use case is built on each call, with a session handler fetched through
      * sessionHandler().
      */
-    private auth.LogInUseCase logInUseCase() {
-        return new auth.LogInUseCase(provideSharedPreferencesHelperProvider.get(), sessionHandler());
+    private app.login.SsoSessionManager logInUseCase() {
+        return new app.login.SsoSessionManager(provideSharedPreferencesHelperProvider.get(), sessionHandler());
     }
 
     @CanIgnoreReturnValue
-    private assets.AssetsFragment injectAssetsFragment(assets.AssetsFragment fragment) {
-        assets.AssetsFragment_MembersInjector.injectTranslator(fragment, TranslatorProvider.get());
-        assets.AssetsFragment_MembersInjector.injectCoroutineScope(fragment,
-                modules.ProvideCoroutinesScopeFactory.provideCoroutinesScope(coroutinesModule));
+    private app.di.members.AssetViewHolder injectAssetsFragment(app.di.members.AssetViewHolder fragment) {
+        app.di.members.PresenterMembersInjector.injectTranslator(fragment, TranslatorProvider.get());
+        app.di.members.PresenterMembersInjector.injectScope(fragment,
+                app.di2.ScopeFactory.provideScope(coroutinesModule));
         return fragment;
     }
 
-    private auth.LoginRequest loginRequest() {
-        return new auth.LoginRequest(provideOkHttpClientProvider.get(), provideGsonProvider.get());
+    private app.login.SsoAuthenticator loginRequest() {
+        return new app.login.SsoAuthenticator(provideOkHttpClientProvider.get(), provideGsonProvider.get());
     }
 
     @CanIgnoreReturnValue
-    private AudioTextTrackSelectionView injectAudioTextTrackSelectionView(AudioTextTrackSelectionView view) {
-        tracks.AudioTextTrackSelectionView_MembersInjector.injectTranslator(view, TranslatorProvider.get());
+    private app.base.ui.TvApiFilterView injectAudioTextTrackSelectionView(app.base.ui.TvApiFilterView view) {
+        app.base.ui.TranslatorMembersInjector.injectTranslator(view, TranslatorProvider.get());
         return view;
     }
 
     /**
      * A new use case is built on each call, with the tablet flag read directly from the module.
      */
-    private app.factory.MemberSelectionUseCase memberSelectionUseCase() {
-        return new app.factory.MemberSelectionUseCase(isTablet(), provideSharedPreferencesHelperProvider.get());
+    private app.login.TabletSessionPolicy memberSelectionUseCase() {
+        return new app.login.TabletSessionPolicy(isTablet(), provideSharedPreferencesHelperProvider.get());
     }
 
     @CanIgnoreReturnValue
-    private BingeWatchingView injectBingeWatchingView(BingeWatchingView view) {
-        bingewatching.BingeWatchingView_MembersInjector.injectTranslator(view, TranslatorProvider.get());
+    private drasavo.DrasaVoDialog injectBingeWatchingView(drasavo.DrasaVoDialog view) {
+        view.translator = TranslatorProvider.get();
         return view;
     }
 
@@ -1288,14 +1266,14 @@ public final class DaggerExApplicationComponent implements AppComponent {
      * The flag is a primitive read straight from the module on each call.
      */
     private boolean parentalControlFeature() {
-        return flavorConstantsModule.provideParentalControlFeature(provideFlavorConstantsProvider.get());
+        return flavorConstantsModule.isFlavorFeatureEnabled(provideFlavorConstantsProvider.get());
     }
 
     @CanIgnoreReturnValue
     private CastView injectCastView(CastView view) {
-        castview.CastView_MembersInjector.injectCastViewController(view, castViewControllerProvider.get());
-        castview.CastView_MembersInjector.injectCastDeviceController(view, castDeviceControllerProvider.get());
-        castview.CastView_MembersInjector.injectTranslator(view, TranslatorProvider.get());
+        view.castController = castViewControllerProvider.get();
+        view.castDeviceController = castDeviceControllerProvider.get();
+        view.translator = TranslatorProvider.get();
         return view;
     }
 
@@ -1304,23 +1282,23 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @CanIgnoreReturnValue
-    private playerinfo.PlayerInfoFragment injectPlayerInfoFragment(playerinfo.PlayerInfoFragment fragment) {
-        playerinfo.PlayerInfoFragment_MembersInjector.injectTranslator(fragment, TranslatorProvider.get());
+    private cast3.CastDialogFragment injectPlayerInfoFragment(cast3.CastDialogFragment fragment) {
+        fragment.translator = TranslatorProvider.get();
         return fragment;
     }
 
     private ExoPlayer offlineExoPlayer() {
-        return downloadmodules.ProvideOfflineExoPlayerFactory.provideOfflineExoPlayer(downloadToGoModule,
+        return app.download.di.ExoPlayerFactory.provideExoPlayer(downloadToGoModule,
                 provideApplicationProvider.get(), provideRendererFactoryProvider.get(),
                 provideTrackSelectorProvider.get(), provideBandwidthMeterProvider.get(),
                 provideReadOnlyCacheDataSourceFactoryProvider.get(), provideLoadControlProvider.get(),
-                player.ProvideCollectorFactory.provideCollector(simplePlayerModule));
+                app.di.factory.AnalyticsCollectorFactory.provideAnalyticsCollector(simplePlayerModule));
     }
 
     @CanIgnoreReturnValue
-    private tvcollection.CollectionFragment injectCollectionFragment(tvcollection.CollectionFragment fragment) {
-        tvcollection.CollectionFragment_MembersInjector.injectTranslator(fragment, TranslatorProvider.get());
-        tvcollection.CollectionFragment_MembersInjector.injectSeriesVodSubtitle(fragment, seriesVodSubtitleProvider.get());
+    private app.collection.NavAssetsView injectCollectionFragment(app.collection.NavAssetsView fragment) {
+        fragment.translator = TranslatorProvider.get();
+        fragment.seriesVodSubtitleProvider = seriesVodSubtitleProvider.get();
         return fragment;
     }
 
@@ -1328,15 +1306,14 @@ public final class DaggerExApplicationComponent implements AppComponent {
      * The cast state is requested from the module for the repository on each call, not read from
      * provideCastStateProvider.
      */
-    private LiveData<app.cast2.CastState> castState() {
-        return castcontrol.ProvideCastStateFactory.provideCastState(castControllerModule,
+    public LiveData<app.cast2.CastState> castState() {
+        return castControllerModule.provideCastState(
                 castDevicesRepositoryProvider.get());
     }
 
     @CanIgnoreReturnValue
-    private localization.LocalizedView injectLocalizedView(localization.LocalizedView view) {
-        localization.LocalizedView_MembersInjector.injectAppLocale(view, provideAppLocaleProvider.get());
-        localization.LocalizedView_MembersInjector.injectTranslator(view, TranslatorProvider.get());
+    private zalvalor.LanguageChooserFragment injectLocalizedView(zalvalor.LanguageChooserFragment view) {
+        view.translator = TranslatorProvider.get();
         return view;
     }
 
@@ -1352,95 +1329,81 @@ public final class DaggerExApplicationComponent implements AppComponent {
             developer.DeveloperInformationFragment fragment) {
         // The BaseFragment members come first, then the fragment's own BuildInfo, which is new per
         // injection.
-        main.BaseFragment_MembersInjector.injectTranslator(fragment, TranslatorProvider.get());
-        main.BaseFragment_MembersInjector.injectFlavorConstants(fragment, provideFlavorConstantsProvider.get());
-        main.BaseFragment_MembersInjector.injectSharedPreferencesHelper(fragment,
+        app.base.ui.AppMembersInjector.injectTranslator(fragment, TranslatorProvider.get());
+        app.base.ui.AppMembersInjector.injectFlavorConstants(fragment, provideFlavorConstantsProvider.get());
+        app.base.ui.AppMembersInjector.injectSharedPrefs(fragment,
                 provideSharedPreferencesHelperProvider.get());
-        developer.DeveloperInformationFragment_MembersInjector.injectBuildInfo(fragment, buildInfo());
+        fragment.buildInfoProvider = buildInfo();
         return fragment;
     }
 
     private String deepLinkHost() {
-        return data.ProvideDeepLinkHostFactory.provideDeepLinkHost(dPModule, provideApplicationProvider.get());
+        return app.common.ApplicationStringProvider.provideString(dPModule, provideApplicationProvider.get());
     }
 
     @CanIgnoreReturnValue
-    private discovery.DiscoveryFragment injectDiscoveryFragment(discovery.DiscoveryFragment fragment) {
-        discovery.DiscoveryFragment_MembersInjector.injectTranslator(fragment, TranslatorProvider.get());
-        discovery.DiscoveryFragment_MembersInjector.injectSeriesVodSubtitle(fragment, seriesVodSubtitleProvider.get());
+    private discovery.DiscoveryRowView injectDiscoveryFragment(discovery.DiscoveryRowView fragment) {
+        fragment.translator = TranslatorProvider.get();
+        fragment.seriesVodSubtitleProvider = seriesVodSubtitleProvider.get();
         return fragment;
     }
 
-    private String userAgent() {
-        return network.ProvideUserAgentFactory.provideUserAgent(networkModule, provideDPConfigModelProvider.get(),
+    public String userAgent() {
+        return networkModule.buildUserAgent(provideDPConfigModelProvider.get(),
                 provideFlavorConstantsProvider.get());
     }
 
     @CanIgnoreReturnValue
-    private downloads.DownloadsFragment injectDownloadsFragment(downloads.DownloadsFragment fragment) {
-        downloads.DownloadsFragment_MembersInjector.injectTranslator(fragment, TranslatorProvider.get());
+    private app.download.ui.DownloadQualityFragment injectDownloadsFragment(app.download.ui.DownloadQualityFragment fragment) {
+        app.download.ui.TranslatorMembersInjector.injectTranslator(fragment, TranslatorProvider.get());
         return fragment;
     }
 
     /**
      * A new helper is built on each call, with the host read from the module.
      */
-    private deeplink.NotificationDeepLinkHelper notificationDeepLinkHelper() {
-        return new deeplink.NotificationDeepLinkHelper(deepLinkHost());
-    }
-
-    @CanIgnoreReturnValue
-    private DownloadQualityView injectDownloadQualityView(DownloadQualityView view) {
-        downloadui.DownloadQualityView_MembersInjector.injectTranslator(view, TranslatorProvider.get());
-        downloadui.DownloadQualityView_MembersInjector.injectSharedPreferencesHelper(view,
-                provideSharedPreferencesHelperProvider.get());
-        return view;
+    private app.di.core.DeepLinkBuilder notificationDeepLinkHelper() {
+        return app.di.core.DeepLinkHelperFactory.newDeepLinkHelper(deepLinkHost());
     }
 
     private NotificationManagerCompat notificationManagerCompat() {
-        return ExApplicationModule_ProvideNotificationManagerCompatFactory.provideNotificationManagerCompat(
+        return NotificationManagerFactory.provideNotificationManager(
                 exApplicationModule, provideApplicationProvider.get());
     }
 
     @CanIgnoreReturnValue
-    private authviews.AuthenticationFragment injectAuthenticationFragment(authviews.AuthenticationFragment fragment) {
-        authviews.AuthenticationFragment_MembersInjector.injectAuthenticationHandler(fragment, authenticationHandler());
+    private app.login.viewmodel.SteppedAuthFragment injectAuthenticationFragment(app.login.viewmodel.SteppedAuthFragment fragment) {
+        fragment.viewModelFactory = authenticationHandler();
         return fragment;
     }
 
     /**
      * This takes a WebRequest obtained through webRequest() on each call.
      */
-    private ParentalControlDataAccess parentalControlDataAccess() {
-        return data.ProvideParentalControlDataAccessFactory.provideParentalControlDataAccess(dPModule,
+    private app.common.NorvaRenRepository parentalControlDataAccess() {
+        return app.common.SettingsRepositoryProvider.provideSettingsRepository(dPModule,
                 provideSharedPreferencesHelperProvider.get(), webRequest());
     }
 
     @CanIgnoreReturnValue
-    private memberlist.MemberAvatarFragment injectMemberAvatarFragment(memberlist.MemberAvatarFragment fragment) {
-        memberlist.MemberAvatarFragment_MembersInjector.injectTranslator(fragment, TranslatorProvider.get());
+    private app.members.MemberAvatarPickerFragment injectMemberAvatarFragment(app.members.MemberAvatarPickerFragment fragment) {
+        fragment.translator = TranslatorProvider.get();
         return fragment;
     }
 
     private PowerManager powerManager() {
-        return ExApplicationModule_ProvidePowerManagerFactory.providePowerManager(exApplicationModule,
+        return PowerManagerFactory.providePowerManager(exApplicationModule,
                 provideApplicationProvider.get());
     }
 
     @CanIgnoreReturnValue
     private ForceUpdateActivity injectForceUpdateActivity(ForceUpdateActivity activity) {
-        authapi.ForceUpdateActivity_MembersInjector.injectTranslator(activity, TranslatorProvider.get());
+        activity.translator = TranslatorProvider.get();
         return activity;
     }
 
-    private app.provision2.ProvisionRepository provisionRepository() {
-        return data.ProvideProvisionRepositoryFactory.provideProvisionRepository(dPModule, provideDataProvider.get());
-    }
-
-    @CanIgnoreReturnValue
-    private loginui.LoginFragment injectLoginFragment(loginui.LoginFragment fragment) {
-        loginui.LoginFragment_MembersInjector.injectTranslator(fragment, TranslatorProvider.get());
-        return fragment;
+    private app.provision2.ConsentManager provisionRepository() {
+        return app.common.DpiProvider.provideDpi(dPModule, provideDataProvider.get());
     }
 
     /**
@@ -1449,59 +1412,59 @@ public final class DaggerExApplicationComponent implements AppComponent {
      * LogOutUseCase. The dialog, the fragment and the bottom sheet that use it therefore never
      * share a handler.
      */
-    private bottomsheet.AuthenticationHandler authenticationHandler() {
-        return new bottomsheet.AuthenticationHandler(provisionRepository(), provideSharedPreferencesHelperProvider.get(),
+    private app.login.viewmodel.LoginViewModelFactory authenticationHandler() {
+        return new app.login.viewmodel.LoginViewModelFactory(provisionRepository(), provideSharedPreferencesHelperProvider.get(),
                 TranslatorProvider.get(), logInUseCase(), deviceRegistrationUseCase(), loginRequest(),
-                new loginvalidation.InputValidator(), logOutUseCase(), provideZenvotoHelperProvider.get(),
+                new app.norvator.validation.FormValidator(), getLogOutUseCase(), provideZenvotoHelperProvider.get(),
                 provideMutableBackoffEventProvider.get());
     }
 
     @CanIgnoreReturnValue
-    private evnevan.EvneVanFragment injectEvneVanFragment(evnevan.EvneVanFragment fragment) {
-        evnevan.EvneVanFragment_MembersInjector.injectTranslator(fragment, TranslatorProvider.get());
+    private app.consent.GdprConfigureFragment injectEvneVanFragment(app.consent.GdprConfigureFragment fragment) {
+        fragment.translator = TranslatorProvider.get();
         return fragment;
     }
 
-    private auth.DeviceRegistrationUseCase deviceRegistrationUseCase() {
-        return new auth.DeviceRegistrationUseCase(provideSSoAuthenticatedOkHttpClientProvider.get(),
+    private app.login.LoginApi deviceRegistrationUseCase() {
+        return new app.login.LoginApi(provideSSoAuthenticatedOkHttpClientProvider.get(),
                 provideGsonProvider.get(), deviceInfo(), provideSharedPreferencesHelperProvider.get());
     }
 
     @CanIgnoreReturnValue
-    private bottomsheet.GenericActionBottomSheet injectGenericActionBottomSheet(
-            bottomsheet.GenericActionBottomSheet bottomSheet) {
-        bottomsheet.GenericActionBottomSheet_MembersInjector.injectTranslator(bottomSheet, TranslatorProvider.get());
+    private app.login.viewmodel.LoginActionsBottomSheet injectGenericActionBottomSheet(
+            app.login.viewmodel.LoginActionsBottomSheet bottomSheet) {
+        bottomSheet.translator = TranslatorProvider.get();
         return bottomSheet;
     }
 
-    private transactions.TVAPITransaction tvApiTransaction() {
-        return data.ProvideTVAPITransactionFactory.provideTVAPITransaction(dPModule, provideDataProvider.get());
+    private app.device.TvApiService tvApiTransaction() {
+        return app.common.TvApiTransactionFactory.provideTvApiTransaction(dPModule, provideDataProvider.get());
     }
 
     @CanIgnoreReturnValue
-    private downloadui.DownloadStateDialog injectDownloadStateDialog(downloadui.DownloadStateDialog dialog) {
-        downloadui.DownloadStateDialog_MembersInjector.injectTranslator(dialog, TranslatorProvider.get());
-        downloadui.DownloadStateDialog_MembersInjector.injectDownloadStateEvent(dialog,
+    private app.ui.details.DownloadProgressBottomSheet injectDownloadStateDialog(app.ui.details.DownloadProgressBottomSheet dialog) {
+        dialog.translator = TranslatorProvider.get();
+        dialog.downloadStateEvent = (
                 provideDownloadStateEventEventProvider.get());
         return dialog;
     }
 
-    private UtilitiesDataAccess utilitiesDataAccess() {
-        return data.UtilitiesDataAccessFactory.utilitiesDataAccess(dPModule, provideDataProvider.get());
+    private PushRegistrationApi utilitiesDataAccess() {
+        return app.common.ProvisionerProvider.provideProvisioner(dPModule, provideDataProvider.get());
     }
 
     @CanIgnoreReturnValue
     private IntroductionActivity injectIntroductionActivity(IntroductionActivity activity) {
-        introduction.IntroductionActivity_MembersInjector.injectTranslator(activity, TranslatorProvider.get());
-        introduction.IntroductionActivity_MembersInjector.injectFlavorConstants(activity,
+        app.introduction.IntroductionActivityMembersInjector.injectTranslator(activity, TranslatorProvider.get());
+        app.introduction.IntroductionActivityMembersInjector.injectFlavorConstants(activity,
                 provideFlavorConstantsProvider.get());
-        introduction.IntroductionActivity_MembersInjector.injectSharedPreferencesHelper(activity,
+        app.introduction.IntroductionActivityMembersInjector.injectPrefsStore(activity,
                 provideSharedPreferencesHelperProvider.get());
         return activity;
     }
 
-    private requests.WebRequest webRequest() {
-        return ProvideWebRequestFactory.provideWebRequest(dPModule, provideDataProvider.get());
+    private app.network2.NetworkApi webRequest() {
+        return WebRequestProvider.provideWebRequest(dPModule, provideDataProvider.get());
     }
 
     /**
@@ -1509,47 +1472,41 @@ public final class DaggerExApplicationComponent implements AppComponent {
      * this class begins with.
      */
     @CanIgnoreReturnValue
-    private base.BaseActivity injectBaseActivity(base.BaseActivity activity) {
-        base.BaseActivity_MembersInjector.injectDeepLinkManager(activity, deepLinkManagerProvider.get());
-        base.BaseActivity_MembersInjector.injectTranslator(activity, TranslatorProvider.get());
-        base.BaseActivity_MembersInjector.injectZenvotoEventFlow(activity, provideZenvotoEventFlowProvider.get());
-        base.BaseActivity_MembersInjector.injectCacheCleaner(activity, cacheCleanerProvider.get());
-        base.BaseActivity_MembersInjector.injectLogOutEvent(activity, provideLogOutEventProvider.get());
-        base.BaseActivity_MembersInjector.injectEntitlementsChecker(activity, entitlementsChecker());
-        base.BaseActivity_MembersInjector.injectZenvotoHelper(activity, provideZenvotoHelperProvider.get());
+    private app.activity.BaseActivity injectBaseActivity(app.activity.BaseActivity activity) {
+        activity.deepLinkManager = deepLinkManagerProvider.get();
+        activity.translator = TranslatorProvider.get();
+        activity.zenvotoEventFlow = provideZenvotoEventFlowProvider.get();
+        activity.cacheCleaner = cacheCleanerProvider.get();
+        activity.logOutEvent = provideLogOutEventProvider.get();
+        activity.canPlayAsset = entitlementsChecker();
+        activity.zenvotoHelper = provideZenvotoHelperProvider.get();
         return activity;
     }
 
     @CanIgnoreReturnValue
-    private livecollection.LiveTvCollectionFragment injectLiveTvCollectionFragment(
-            livecollection.LiveTvCollectionFragment fragment) {
-        livecollection.LiveTvCollectionFragment_MembersInjector.injectTranslator(fragment, TranslatorProvider.get());
+    private app.asset.list.LiveTvCollectionView injectLiveTvCollectionFragment(
+            app.asset.list.LiveTvCollectionView fragment) {
+        fragment.translator = TranslatorProvider.get();
         return fragment;
     }
 
     @CanIgnoreReturnValue
     private app.members.MemberEditFragment injectMemberEditFragment(app.members.MemberEditFragment fragment) {
-        memberlist.MemberEditFragment_MembersInjector.injectTranslator(fragment, TranslatorProvider.get());
+        fragment.translator = TranslatorProvider.get();
         return fragment;
     }
 
     @CanIgnoreReturnValue
-    private memberlist.MembersFragment injectMembersFragment(memberlist.MembersFragment fragment) {
-        memberlist.MembersFragment_MembersInjector.injectTranslator(fragment, TranslatorProvider.get());
-        return fragment;
-    }
-
-    @CanIgnoreReturnValue
-    private errors.ErrorFragment injectErrorFragment(errors.ErrorFragment fragment) {
-        errors.ErrorFragment_MembersInjector.injectTranslator(fragment, TranslatorProvider.get());
+    private app.members.MembersListFragment injectMembersFragment(app.members.MembersListFragment fragment) {
+        fragment.translator = TranslatorProvider.get();
         return fragment;
     }
 
     @CanIgnoreReturnValue
     private MyFirebaseMessagingService injectMyFirebaseMessagingService(MyFirebaseMessagingService service) {
-        firebase.MyFirebaseMessagingService_MembersInjector.injectZenvotoHelper(service,
+        app.messaging.MyFirebaseMessagingServiceInjector.injectZenvotoHelper(service,
                 provideZenvotoHelperProvider.get());
-        firebase.MyFirebaseMessagingService_MembersInjector.injectFirebaseInitializer(service, firebaseInitializer());
+        app.messaging.MyFirebaseMessagingServiceInjector.injectFirebaseInitializer(service, firebaseInitializer());
         return service;
     }
 
@@ -1559,149 +1516,149 @@ public final class DaggerExApplicationComponent implements AppComponent {
      */
     @CanIgnoreReturnValue
     private NotificationReceiver injectNotificationReceiver(NotificationReceiver receiver) {
-        deeplink.NotificationReceiver_MembersInjector.injectTranslator(receiver, TranslatorProvider.get());
-        deeplink.NotificationReceiver_MembersInjector.injectNotificationManagerCompat(receiver,
+        app.di.core.NotificationReceiverInjector.injectTranslator(receiver, TranslatorProvider.get());
+        app.di.core.NotificationReceiverInjector.injectNotificationManager(receiver,
                 notificationManagerCompat());
-        deeplink.NotificationReceiver_MembersInjector.injectPowerManager(receiver, powerManager());
-        deeplink.NotificationReceiver_MembersInjector.injectNotificationDeepLinkHelper(receiver,
+        app.di.core.NotificationReceiverInjector.injectPowerManager(receiver, powerManager());
+        app.di.core.NotificationReceiverInjector.injectNotificationDeepLinkHelper(receiver,
                 notificationDeepLinkHelper());
         return receiver;
     }
 
     @CanIgnoreReturnValue
     private OfflinePlayerActivity injectOfflinePlayerActivity(OfflinePlayerActivity activity) {
-        offlineplayer.OfflinePlayerActivity_MembersInjector.injectExoPlayer(activity, offlineExoPlayer());
+        activity.player = offlineExoPlayer();
         return activity;
     }
 
     @CanIgnoreReturnValue
     private app.factories2.PackageDetailsFragment injectPackageDetailsFragment(
             app.factories2.PackageDetailsFragment fragment) {
-        packagedetails.PackageDetailsFragment_MembersInjector.injectZenvotoHelper(fragment,
+        app.factories2.FragmentZenvotoInjector.injectZenvotoHelper(fragment,
                 provideZenvotoHelperProvider.get());
         return fragment;
     }
 
     @CanIgnoreReturnValue
     private app.ixrinor.IxriNorFragment injectIxriNorFragment(app.ixrinor.IxriNorFragment fragment) {
-        ixrinor.IxriNorFragment_MembersInjector.injectTranslator(fragment, TranslatorProvider.get());
+        fragment.translator = TranslatorProvider.get();
         return fragment;
     }
 
     @CanIgnoreReturnValue
     private PlayerControlsView injectPlayerControlsView(PlayerControlsView view) {
-        controls.PlayerControlsView_MembersInjector.injectTranslator(view, TranslatorProvider.get());
+        view.translator = TranslatorProvider.get();
         return view;
     }
 
     @CanIgnoreReturnValue
-    private castview.CastStatusView injectCastStatusView(castview.CastStatusView view) {
-        castview.CastStatusView_MembersInjector.injectCoroutineScope(view,
-                modules.ProvideCoroutinesScopeFactory.provideCoroutinesScope(coroutinesModule));
+    private app.cast.ui.PlayerSeekBarController injectCastStatusView(app.cast.ui.PlayerSeekBarController view) {
+        view.scope =
+                app.di2.ScopeFactory.provideScope(coroutinesModule);
         return view;
     }
 
     @CanIgnoreReturnValue
     private PlayerToolbarView injectPlayerToolbarView(PlayerToolbarView view) {
-        controls.PlayerToolbarView_MembersInjector.injectTranslator(view, TranslatorProvider.get());
+        view.translator = TranslatorProvider.get();
         return view;
     }
 
     @CanIgnoreReturnValue
     private QRScanningActivity injectQRScanningActivity(QRScanningActivity activity) {
-        base.BaseActivity_MembersInjector.injectDeepLinkManager(activity, deepLinkManagerProvider.get());
-        base.BaseActivity_MembersInjector.injectTranslator(activity, TranslatorProvider.get());
-        base.BaseActivity_MembersInjector.injectZenvotoEventFlow(activity, provideZenvotoEventFlowProvider.get());
-        base.BaseActivity_MembersInjector.injectCacheCleaner(activity, cacheCleanerProvider.get());
-        base.BaseActivity_MembersInjector.injectLogOutEvent(activity, provideLogOutEventProvider.get());
-        base.BaseActivity_MembersInjector.injectEntitlementsChecker(activity, entitlementsChecker());
-        base.BaseActivity_MembersInjector.injectZenvotoHelper(activity, provideZenvotoHelperProvider.get());
-        basetoolbar.BaseToolbarActivity_MembersInjector.injectFlavorConstants(activity, provideFlavorConstantsProvider.get());
-        basetoolbar.BaseToolbarActivity_MembersInjector.injectSharedPreferencesHelper(activity,
-                provideSharedPreferencesHelperProvider.get());
+        activity.deepLinkManager = deepLinkManagerProvider.get();
+        activity.translator = TranslatorProvider.get();
+        activity.zenvotoEventFlow = provideZenvotoEventFlowProvider.get();
+        activity.cacheCleaner = cacheCleanerProvider.get();
+        activity.logOutEvent = provideLogOutEventProvider.get();
+        activity.canPlayAsset = entitlementsChecker();
+        activity.zenvotoHelper = provideZenvotoHelperProvider.get();
+        activity.flavorConstants = provideFlavorConstantsProvider.get();
+        activity.sharedPrefs =
+                provideSharedPreferencesHelperProvider.get();
         // The BaseActivity and toolbar members are followed by the request helper.
-        qrlogin.QRScanningActivity_MembersInjector.injectRequestHelper(activity, provideRequestHelperProvider.get());
+        activity.requestsHelper = provideRequestHelperProvider.get();
         return activity;
     }
 
     @CanIgnoreReturnValue
     private SSOLoginActivity injectSSOLoginActivity(SSOLoginActivity activity) {
-        base.BaseActivity_MembersInjector.injectDeepLinkManager(activity, deepLinkManagerProvider.get());
-        base.BaseActivity_MembersInjector.injectTranslator(activity, TranslatorProvider.get());
-        base.BaseActivity_MembersInjector.injectZenvotoEventFlow(activity, provideZenvotoEventFlowProvider.get());
-        base.BaseActivity_MembersInjector.injectCacheCleaner(activity, cacheCleanerProvider.get());
-        base.BaseActivity_MembersInjector.injectLogOutEvent(activity, provideLogOutEventProvider.get());
-        base.BaseActivity_MembersInjector.injectEntitlementsChecker(activity, entitlementsChecker());
-        base.BaseActivity_MembersInjector.injectZenvotoHelper(activity, provideZenvotoHelperProvider.get());
-        basetoolbar.BaseToolbarActivity_MembersInjector.injectFlavorConstants(activity, provideFlavorConstantsProvider.get());
-        basetoolbar.BaseToolbarActivity_MembersInjector.injectSharedPreferencesHelper(activity,
-                provideSharedPreferencesHelperProvider.get());
-        ssologin.SSOLoginActivity_MembersInjector.injectAppsFlyerManager(activity, provideAppsFlyerManagerProvider.get());
+        activity.deepLinkManager = deepLinkManagerProvider.get();
+        activity.translator = TranslatorProvider.get();
+        activity.zenvotoEventFlow = provideZenvotoEventFlowProvider.get();
+        activity.cacheCleaner = cacheCleanerProvider.get();
+        activity.logOutEvent = provideLogOutEventProvider.get();
+        activity.canPlayAsset = entitlementsChecker();
+        activity.zenvotoHelper = provideZenvotoHelperProvider.get();
+        activity.flavorConstants = provideFlavorConstantsProvider.get();
+        activity.sharedPrefs =
+                provideSharedPreferencesHelperProvider.get();
+        app.inject.sso.SsoLoginInjector.injectAppsFlyerManager(activity, provideAppsFlyerManagerProvider.get());
         return activity;
     }
 
     @CanIgnoreReturnValue
     private ScannerInformationActivity injectScannerInformationActivity(ScannerInformationActivity activity) {
-        qrlogin.ScannerInformationActivity_MembersInjector.injectTranslator(activity, TranslatorProvider.get());
+        activity.translator = TranslatorProvider.get();
         return activity;
     }
 
     @CanIgnoreReturnValue
     private SlotMachineGuideProgramsItemView injectSlotMachineGuideProgramsItemView(
             SlotMachineGuideProgramsItemView view) {
-        app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachineGuideProgramsItemView_MembersInjector.injectTranslator(
+        app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachineGuideProgramsItemMembersInjector.injectTranslator(
                 view, TranslatorProvider.get());
         return view;
     }
 
     @CanIgnoreReturnValue
-    private smartviewui.SmartViewFragment injectSmartViewFragment(smartviewui.SmartViewFragment fragment) {
-        smartviewui.SmartViewFragment_MembersInjector.injectTranslator(fragment, TranslatorProvider.get());
+    private smartview.SmartViewLayout injectSmartViewFragment(smartview.SmartViewLayout fragment) {
+        fragment.translator = TranslatorProvider.get();
         return fragment;
     }
 
     @CanIgnoreReturnValue
     private SmsLoginCodeActivity injectSmsLoginCodeActivity(SmsLoginCodeActivity activity) {
-        base.BaseActivity_MembersInjector.injectDeepLinkManager(activity, deepLinkManagerProvider.get());
-        base.BaseActivity_MembersInjector.injectTranslator(activity, TranslatorProvider.get());
-        base.BaseActivity_MembersInjector.injectZenvotoEventFlow(activity, provideZenvotoEventFlowProvider.get());
-        base.BaseActivity_MembersInjector.injectCacheCleaner(activity, cacheCleanerProvider.get());
-        base.BaseActivity_MembersInjector.injectLogOutEvent(activity, provideLogOutEventProvider.get());
-        base.BaseActivity_MembersInjector.injectEntitlementsChecker(activity, entitlementsChecker());
-        base.BaseActivity_MembersInjector.injectZenvotoHelper(activity, provideZenvotoHelperProvider.get());
-        basetoolbar.BaseToolbarActivity_MembersInjector.injectFlavorConstants(activity, provideFlavorConstantsProvider.get());
-        basetoolbar.BaseToolbarActivity_MembersInjector.injectSharedPreferencesHelper(activity,
-                provideSharedPreferencesHelperProvider.get());
-        smslogin.SmsLoginCodeActivity_MembersInjector.injectAppsFlyerManager(activity,
+        activity.deepLinkManager = deepLinkManagerProvider.get();
+        activity.translator = TranslatorProvider.get();
+        activity.zenvotoEventFlow = provideZenvotoEventFlowProvider.get();
+        activity.cacheCleaner = cacheCleanerProvider.get();
+        activity.logOutEvent = provideLogOutEventProvider.get();
+        activity.canPlayAsset = entitlementsChecker();
+        activity.zenvotoHelper = provideZenvotoHelperProvider.get();
+        activity.flavorConstants = provideFlavorConstantsProvider.get();
+        activity.sharedPrefs =
+                provideSharedPreferencesHelperProvider.get();
+        app.injection.SmsLoginCodeInjector.injectPresenter(activity,
                 provideAppsFlyerManagerProvider.get());
         return activity;
     }
 
-    private members.AreMembersEnabled areMembersEnabled() {
-        return new members.AreMembersEnabled(provideSharedPreferencesHelperProvider.get());
+    private app.factory.MembershipState areMembersEnabled() {
+        return app.factory.PrefsRepositoryFactory.create(provideSharedPreferencesHelperProvider.get());
     }
 
     @CanIgnoreReturnValue
     private SmsLoginMsisdnActivity injectSmsLoginMsisdnActivity(SmsLoginMsisdnActivity activity) {
-        base.BaseActivity_MembersInjector.injectDeepLinkManager(activity, deepLinkManagerProvider.get());
-        base.BaseActivity_MembersInjector.injectTranslator(activity, TranslatorProvider.get());
-        base.BaseActivity_MembersInjector.injectZenvotoEventFlow(activity, provideZenvotoEventFlowProvider.get());
-        base.BaseActivity_MembersInjector.injectCacheCleaner(activity, cacheCleanerProvider.get());
-        base.BaseActivity_MembersInjector.injectLogOutEvent(activity, provideLogOutEventProvider.get());
-        base.BaseActivity_MembersInjector.injectEntitlementsChecker(activity, entitlementsChecker());
-        base.BaseActivity_MembersInjector.injectZenvotoHelper(activity, provideZenvotoHelperProvider.get());
-        basetoolbar.BaseToolbarActivity_MembersInjector.injectFlavorConstants(activity, provideFlavorConstantsProvider.get());
-        basetoolbar.BaseToolbarActivity_MembersInjector.injectSharedPreferencesHelper(activity,
-                provideSharedPreferencesHelperProvider.get());
-        smslogin.SmsLoginMsisdnActivity_MembersInjector.injectAppsFlyerManager(activity,
+        activity.deepLinkManager = deepLinkManagerProvider.get();
+        activity.translator = TranslatorProvider.get();
+        activity.zenvotoEventFlow = provideZenvotoEventFlowProvider.get();
+        activity.cacheCleaner = cacheCleanerProvider.get();
+        activity.logOutEvent = provideLogOutEventProvider.get();
+        activity.canPlayAsset = entitlementsChecker();
+        activity.zenvotoHelper = provideZenvotoHelperProvider.get();
+        activity.flavorConstants = provideFlavorConstantsProvider.get();
+        activity.sharedPrefs =
+                provideSharedPreferencesHelperProvider.get();
+        app.injection.SmsLoginMsisdnInjector.injectPresenter(activity,
                 provideAppsFlyerManagerProvider.get());
         // Besides the toolbar members, this activity also gets the shared data provider.
-        smslogin.SmsLoginMsisdnActivity_MembersInjector.injectDataProvider(activity, provideDataProvider.get());
+        app.injection.SmsLoginMsisdnInjector.injectDp(activity, provideDataProvider.get());
         return activity;
     }
 
-    private zenvoto.BasicZenvotoHelper basicZenvotoHelper() {
-        return zenvoto.ProvideBasicZenvotoHelperFactory.provideBasicZenvotoHelper(zenvotoModule,
+    private app.di.zenvoto.ZenvotoManager basicZenvotoHelper() {
+        return app.di.zenvoto.ZenvotoHelperFactory.provideZenvotoHelper(zenvotoModule,
                 provideZenvotoHelperProvider.get());
     }
 
@@ -1711,37 +1668,37 @@ public final class DaggerExApplicationComponent implements AppComponent {
      */
     @CanIgnoreReturnValue
     private NorvatorDownloadService injectNorvatorDownloadService(NorvatorDownloadService service) {
-        downloadrepository.NorvatorDownloadService_MembersInjector.injectDownloadToGoRepository(service,
-                downloadToGoRepositoryProvider.get());
-        downloadrepository.NorvatorDownloadService_MembersInjector.injectNotificationResources(service,
-                provideNotificationResourcesProvider.get());
-        downloadrepository.NorvatorDownloadService_MembersInjector.injectDownloadProgressEvent(service,
-                provideDownloadProgressEventProvider.get());
-        downloadrepository.NorvatorDownloadService_MembersInjector.injectCoroutineScope(service,
-                modules.ProvideCoroutinesScopeFactory.provideCoroutinesScope(coroutinesModule));
-        downloadrepository.NorvatorDownloadService_MembersInjector.injectPauseDownloadUseCase(service,
-                pauseDownloadUseCaseProvider.get());
-        downloadrepository.NorvatorDownloadService_MembersInjector.injectDownloadFullStorageEvent(service,
-                provideDownloadFullStorageEventProvider.get());
+        service.downloadToGoRepository =
+                downloadToGoRepositoryProvider.get();
+        service.notificationResourcesProvider =
+                provideNotificationResourcesProvider.get();
+        service.downloadProgressEvent =
+                provideDownloadProgressEventProvider.get();
+        service.scope =
+                app.di2.ScopeFactory.provideScope(coroutinesModule);
+        service.pauseDownloadUseCase =
+                pauseDownloadUseCaseProvider.get();
+        service.downloadFullStorageEvent =
+                provideDownloadFullStorageEventProvider.get();
         return service;
     }
 
-    private settings.BuildInfo buildInfo() {
-        return new settings.BuildInfo(TranslatorProvider.get());
+    private app.settings.VersionInfo buildInfo() {
+        return app.settings.BuildInfoFactory.proxyProvideBuildInfo(TranslatorProvider.get());
     }
 
     @CanIgnoreReturnValue
     private SplashActivity injectSplashActivity(SplashActivity activity) {
-        base.BaseActivity_MembersInjector.injectDeepLinkManager(activity, deepLinkManagerProvider.get());
-        base.BaseActivity_MembersInjector.injectTranslator(activity, TranslatorProvider.get());
-        base.BaseActivity_MembersInjector.injectZenvotoEventFlow(activity, provideZenvotoEventFlowProvider.get());
-        base.BaseActivity_MembersInjector.injectCacheCleaner(activity, cacheCleanerProvider.get());
-        base.BaseActivity_MembersInjector.injectLogOutEvent(activity, provideLogOutEventProvider.get());
-        base.BaseActivity_MembersInjector.injectEntitlementsChecker(activity, entitlementsChecker());
-        base.BaseActivity_MembersInjector.injectZenvotoHelper(activity, provideZenvotoHelperProvider.get());
+        activity.deepLinkManager = deepLinkManagerProvider.get();
+        activity.translator = TranslatorProvider.get();
+        activity.zenvotoEventFlow = provideZenvotoEventFlowProvider.get();
+        activity.cacheCleaner = cacheCleanerProvider.get();
+        activity.logOutEvent = provideLogOutEventProvider.get();
+        activity.canPlayAsset = entitlementsChecker();
+        activity.zenvotoHelper = provideZenvotoHelperProvider.get();
         // SplashActivity gets the BaseActivity members and the data provider, but none of the
         // toolbar members.
-        splash.SplashActivity_MembersInjector.injectDataProvider(activity, provideDataProvider.get());
+        activity.dp = provideDataProvider.get();
         return activity;
     }
 
@@ -1750,10 +1707,10 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @CanIgnoreReturnValue
-    private bottomsheet.AuthenticationBottomSheet injectAuthenticationBottomSheet(
-            bottomsheet.AuthenticationBottomSheet bottomSheet) {
-        bottomsheet.AuthenticationBottomSheet_MembersInjector.injectAuthenticationHandler(bottomSheet,
-                authenticationHandler());
+    private account2.AccountFragment injectAuthenticationBottomSheet(
+            account2.AccountFragment bottomSheet) {
+        bottomSheet.viewModelFactory =
+                authenticationHandler();
         return bottomSheet;
     }
 
@@ -1761,13 +1718,13 @@ public final class DaggerExApplicationComponent implements AppComponent {
      * A new checker wraps the entitlements controller on each call, so every injected activity
      * gets its own.
      */
-    private login.EntitlementsChecker entitlementsChecker() {
-        return new login.EntitlementsChecker(provideMsqEntitlementsControllerProvider.get());
+    private app.di.session.AssetAccessChecker entitlementsChecker() {
+        return new app.di.session.AssetAccessChecker(provideMsqEntitlementsControllerProvider.get());
     }
 
     @CanIgnoreReturnValue
     private SuggestionsView injectSuggestionsView(SuggestionsView view) {
-        suggestions.SuggestionsView_MembersInjector.injectTranslator(view, TranslatorProvider.get());
+        app.injectors.player.SuggestionsViewInjector.injectTranslator(view, TranslatorProvider.get());
         return view;
     }
 
@@ -1775,35 +1732,25 @@ public final class DaggerExApplicationComponent implements AppComponent {
      * A new icon is built on each call, together with a new AreMembersEnabled and a cast state
      * fetched through castState().
      */
-    private components.ComponentIcon componentIcon() {
-        return new components.ComponentIcon(modules.ProvideCoroutinesScopeFactory.provideCoroutinesScope(coroutinesModule),
-                provideMemberDataAccessProvider.get(), provideSharedPreferencesHelperProvider.get(), areMembersEnabled(),
+    private app.ui2.MenuIconController componentIcon() {
+        return app.ui2.MainViewModelFactory.newInstance(app.di2.ScopeFactory.provideScope(coroutinesModule),
+                (app.common.MemberDataSource) provideMemberDataAccessProvider.get(), provideSharedPreferencesHelperProvider.get(), areMembersEnabled(),
                 castState(), TranslatorProvider.get(), provideFlavorConstantsProvider.get(),
                 provideZenvotoHelperProvider.get(), provideMutableBadgeEventProvider.get());
     }
 
     @CanIgnoreReturnValue
-    private main.BaseFragment injectBaseFragment(main.BaseFragment fragment) {
-        main.BaseFragment_MembersInjector.injectTranslator(fragment, TranslatorProvider.get());
-        main.BaseFragment_MembersInjector.injectFlavorConstants(fragment, provideFlavorConstantsProvider.get());
-        main.BaseFragment_MembersInjector.injectSharedPreferencesHelper(fragment,
+    private app.base.ui.AnalyticsFragment injectBaseFragment(app.base.ui.AnalyticsFragment fragment) {
+        app.base.ui.AppMembersInjector.injectTranslator(fragment, TranslatorProvider.get());
+        app.base.ui.AppMembersInjector.injectFlavorConstants(fragment, provideFlavorConstantsProvider.get());
+        app.base.ui.AppMembersInjector.injectSharedPrefs(fragment,
                 provideSharedPreferencesHelperProvider.get());
         return fragment;
     }
 
     private ContentResolver contentResolver() {
-        return ExApplicationModule_ProvideContentResolverFactory.provideContentResolver(exApplicationModule,
+        return ContentResolverFactory.provideContentResolver(exApplicationModule,
                 provideApplicationProvider.get());
-    }
-
-    @CanIgnoreReturnValue
-    private settings.SettingsFragment injectSettingsFragment(settings.SettingsFragment fragment) {
-        main.BaseFragment_MembersInjector.injectTranslator(fragment, TranslatorProvider.get());
-        main.BaseFragment_MembersInjector.injectFlavorConstants(fragment, provideFlavorConstantsProvider.get());
-        main.BaseFragment_MembersInjector.injectSharedPreferencesHelper(fragment,
-                provideSharedPreferencesHelperProvider.get());
-        settings.SettingsFragment_MembersInjector.injectPermissionManager(fragment, permissionManager());
-        return fragment;
     }
 
     @Override
@@ -1812,7 +1759,7 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
-    public flavor.FlavorConstants flavorConstants() {
+    public app.config.FeatureConfig getFlavorConstants() {
         return provideFlavorConstantsProvider.get();
     }
 
@@ -1832,7 +1779,7 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
-    public fingerprint.FingerprintController fingerprintController() {
+    public app.di.api.FingerprintRepository getFingerprintController() {
         return fingerprintControllerProvider.get();
     }
 
@@ -1841,18 +1788,18 @@ public final class DaggerExApplicationComponent implements AppComponent {
      * while the given castDialogModule supplies the dialog type and helper.
      */
     @Override
-    public castdevices.CastDialogComponent castDialogComponent(castdevices.CastDialogModule castDialogModule) {
+    public CastDialogComponent plus(app.cast2.CastDialogFactory castDialogModule) {
         ic.e_2.b(castDialogModule);
         return new CastDialogComponentImpl(exApplicationComponent, castDialogModule);
     }
 
     @Override
-    public msq.MsqMarkersController msqMarkersController() {
+    public app.di3.MsqStopMarkerRepository getMsqMarkersController() {
         return provideMsqMarkersControllerProvider.get();
     }
 
     @Override
-    public void inject(base.BaseActivity activity) {
+    public void inject(app.activity.BaseActivity activity) {
         injectBaseActivity(activity);
     }
 
@@ -1861,13 +1808,29 @@ public final class DaggerExApplicationComponent implements AppComponent {
         injectForceUpdateActivity(activity);
     }
 
+    /**
+     * Stands for the login sub-component: the activity's own presenter factory (view, pairing view,
+     * disposables and scope) builds a new controller from the root's services on each injection.
+     */
     @Override
-    public main.MutableAppStateEvent mutableAppStateEvent() {
+    public void inject(LoginActivity activity) {
+        activity.loginController = new login.LoginPresenterFactory(activity, activity.getPairView(),
+                activity.getOnDestroyDisposables(), androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity))
+                .createPresenter(provideDataProvider.get(), provideMsqProfileControllerProvider.get(),
+                        provideRemoteConfigProvider.get(), provideZenvotoHelperProvider.get(),
+                        provideSharedPreferencesHelperProvider.get(), provideAppsFlyerManagerProvider.get(),
+                        memberSelectionUseCase(), utilitiesDataAccess(), userInfoProvider.get(),
+                        provideMutableBackoffEventProvider.get());
+        activity.firebaseInitializer = firebaseInitializer();
+    }
+
+    @Override
+    public app.base.ui.BooleanFlowDelegate getAppStateEvent() {
         return provideMutableAppStateEventProvider.get();
     }
 
     @Override
-    public statistics.PlayerStatisticsController playerStatisticsController() {
+    public app.di.smartlib.PlaybackQosTracker getPlayerStatisticsController() {
         return providePlayerStatisticsControllerProvider.get();
     }
 
@@ -1877,7 +1840,7 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
-    public preferences.SharedPreferencesHelper sharedPreferencesHelper() {
+    public app.prefs.UserPrefs getSharedPrefs() {
         return provideSharedPreferencesHelperProvider.get();
     }
 
@@ -1886,24 +1849,18 @@ public final class DaggerExApplicationComponent implements AppComponent {
         return bookmarkManagerProvider.get();
     }
 
-    @Override
-    public void inject(livecollection.LiveTvCollectionFragment fragment) {
+    public void inject(app.asset.list.LiveTvCollectionView fragment) {
         injectLiveTvCollectionFragment(fragment);
     }
 
     @Override
-    public PermissionManager permissionManager() {
-        return data.ProvidePermissionManagerFactory.providePermissionManager(dPModule, provideDataProvider.get());
+    public FeatureFlags getPermissionManager() {
+        return app.common.FeatureFlagsProvider.provideFeatureFlags(dPModule, provideDataProvider.get());
     }
 
     @Override
-    public void inject(authviews.AuthenticationDialog dialog) {
+    public void inject(account2.AccountChangeFragment dialog) {
         injectAuthenticationDialog(dialog);
-    }
-
-    @Override
-    public void inject(DownloadQualityView view) {
-        injectDownloadQualityView(view);
     }
 
     @Override
@@ -1912,22 +1869,22 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
-    public void inject(memberlist.MembersFragment fragment) {
+    public void inject(app.members.MembersListFragment fragment) {
         injectMembersFragment(fragment);
     }
 
     @Override
-    public void inject(discovery.DiscoveryFragment fragment) {
+    public void inject(discovery.DiscoveryRowView fragment) {
         injectDiscoveryFragment(fragment);
     }
 
     @Override
-    public void inject(memberlist.MemberAvatarFragment fragment) {
+    public void inject(app.members.MemberAvatarPickerFragment fragment) {
         injectMemberAvatarFragment(fragment);
     }
 
     @Override
-    public core.AssetDataCollector assetDataCollector() {
+    public app.asset.NextEpisodeResolver getAssetDataCollector() {
         return assetDataCollectorProvider.get();
     }
 
@@ -1940,8 +1897,8 @@ public final class DaggerExApplicationComponent implements AppComponent {
      * This goes straight to the module instead of using provideIsProcessResumedProvider.
      */
     @Override
-    public IsProcessResumed isProcessResumed() {
-        return ExApplicationModule_ProvideIsProcessResumedFactory.provideIsProcessResumed(exApplicationModule);
+    public app.asset.BooleanFlowDelegate isProcessResumedFlow() {
+        return exApplicationModule.provideSharedService();
     }
 
     /**
@@ -1949,10 +1906,10 @@ public final class DaggerExApplicationComponent implements AppComponent {
      */
     @Override
     public ErrorHandler errorHandler() {
-        return ExApplicationModule_ProvideErrorHandlerFactory.provideErrorHandler(exApplicationModule,
+        return ErrorHandlerFactory.provideErrorHandler(exApplicationModule,
                 provideApplicationProvider.get(), provideConnectivityManagerProvider.get(),
                 networkReceiverProvider.get(), provideMutableBackoffEventProvider.get(),
-                modules.ProvideCoroutinesScopeFactory.provideCoroutinesScope(coroutinesModule),
+                app.di2.ScopeFactory.provideScope(coroutinesModule),
                 TranslatorProvider.get(), provideDownloadFullStorageEventProvider.get());
     }
 
@@ -1962,7 +1919,7 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
-    public void inject(tvcollection.CollectionFragment fragment) {
+    public void inject(app.collection.NavAssetsView fragment) {
         injectCollectionFragment(fragment);
     }
 
@@ -1972,7 +1929,7 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
-    public void inject(localization.LocalizedView view) {
+    public void inject(zalvalor.LanguageChooserFragment view) {
         injectLocalizedView(view);
     }
 
@@ -1987,12 +1944,12 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
-    public msq.MsqBouquetController msqBouquetController() {
+    public app.di3.BouquetChannelRepository getMsqBouquetController() {
         return provideMsqBouquetControllerProvider.get();
     }
 
     @Override
-    public void inject(authviews.AuthenticationFragment fragment) {
+    public void inject(app.login.viewmodel.SteppedAuthFragment fragment) {
         injectAuthenticationFragment(fragment);
     }
 
@@ -2002,8 +1959,8 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
-    public transactions.DevicesListTransaction devicesListTransaction() {
-        return data.ProvideDevicesListTransactionFactory.provideDevicesListTransaction(dPModule,
+    public app.device.DeviceRepository getDevicesListTransaction() {
+        return app.common.ConfigProvider.provideConfig(dPModule,
                 provideDataProvider.get());
     }
 
@@ -2017,7 +1974,7 @@ public final class DaggerExApplicationComponent implements AppComponent {
      */
     @Override
     public AnalyticsCollector analyticsCollector() {
-        return player.ProvideCollectorFactory.provideCollector(simplePlayerModule);
+        return app.di.factory.AnalyticsCollectorFactory.provideAnalyticsCollector(simplePlayerModule);
     }
 
     @Override
@@ -2026,48 +1983,43 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
-    public void inject(playerinfo.PlayerInfoFragment fragment) {
+    public void inject(cast3.CastDialogFragment fragment) {
         injectPlayerInfoFragment(fragment);
     }
 
     @Override
-    public msq.MsqRecordingsController msqRecordingsController() {
+    public app.di3.RecordingsNotifier recordingsController() {
         return provideMsqRecordingsControllerProvider.get();
     }
 
     @Override
-    public castdevices.CastDevicesRepository castDevicesRepository() {
+    public app.cast2.CastViewRepository getCastDeviceRepository() {
         return castDevicesRepositoryProvider.get();
     }
 
     @Override
-    public trackselection.SubtitleAudioSelectionController subtitleAudioSelectionController() {
+    public app.player.TrackSelectionManager getSubtitleAudioSelectionController() {
         // booleanValue() unboxes the flag. A null from provideShouldShowResolutionProvider would
         // throw NullPointerException here.
-        return player.ProvideSubtitleAudioSelectionControllerFactory.provideSubtitleAudioSelectionController(
+        return app.di.factory.SubtitleAudioSelectionControllerFactory.provideTrackSelector(
                 simplePlayerModule, provideApplicationProvider.get(),
                 provideShouldShowResolutionProvider.get().booleanValue(), provideTrackSelectorProvider.get(),
                 provideDefaultTrackSelectionHelperProvider.get());
     }
 
     @Override
-    public labels.LiveThumbnailsAndAssetLabelsMapper liveThumbnailsAndAssetLabelsMapper() {
+    public app.asset.labels.AssetLabelDecorator getLiveThumbnailsAndAssetLabelsMapper() {
         return liveThumbnailsAndAssetLabelsMapperProvider.get();
     }
 
     @Override
-    public smarttv.SmartTvSingleton smartTvSingleton() {
+    public app.smartview.SmartviewViewModel smartTvSingleton() {
         return provideSmartTvSingletonProvider.get();
     }
 
     @Override
-    public void inject(ThirtySecSeekView view) {
+    public void inject(app.settings.locale.TrackNameFormatter view) {
         injectThirtySecSeekView(view);
-    }
-
-    @Override
-    public void inject(settings.SettingsFragment fragment) {
-        injectSettingsFragment(fragment);
     }
 
     @Override
@@ -2081,7 +2033,7 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
-    public void inject(app.norvator.tv.norvator.tvapi.details.TvApiDetailsFragment fragment) {
+    public void inject(app.norvator.tv.norvator.tvapi.details.DetailsAdapter fragment) {
         injectTvApiDetailsFragment(fragment);
     }
 
@@ -2091,35 +2043,30 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
-    public mirrorplayer.MirrorPlayer mirrorPlayer() {
+    public app.player.cast.MirrorPlayerProvider getMirrorPlayer() {
         return mirrorPlayerProvider.get();
     }
 
     @Override
-    public data.DataProvider dataProvider() {
+    public app.common.AppDependencies getData() {
         return provideDataProvider.get();
     }
 
     @Override
     public AssetCuePoints assetCuePoints() {
-        return data.ProvideAssetCuePointsFactory.provideAssetCuePoints(dPModule,
+        return app.common.AssetCuePointsFactory.provideAssetCuePoints(dPModule,
                 provideSharedPreferencesHelperProvider.get());
     }
 
     @Override
-    public interceptors.TVApiTokenInterceptor tvApiTokenInterceptor() {
-        return data.ProvideTVApiTokenInterceptorFactory.provideTVApiTokenInterceptor(dPModule,
+    public app.network.interceptors.BackoffAuthInterceptor getTokenInterceptor() {
+        return app.common.TokenInterceptorFactory.provideTokenInterceptor(dPModule,
                 provideDataProvider.get());
     }
 
     @Override
-    public main.LogOutEvent logOutEvent() {
+    public app.base.ui.AuthenticationApiFlow getLogOutEvent() {
         return provideLogOutEventProvider.get();
-    }
-
-    @Override
-    public void inject(errors.ErrorFragment fragment) {
-        injectErrorFragment(fragment);
     }
 
     @Override
@@ -2128,7 +2075,7 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
-    public void inject(assets.AssetsFragment fragment) {
+    public void inject(app.di.members.AssetViewHolder fragment) {
         injectAssetsFragment(fragment);
     }
 
@@ -2138,7 +2085,7 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
-    public zenvoto.ZenvotoHelper zenvotoHelper() {
+    public app.di.zenvoto.ZenvotoMessageHandler zenvotoHelper() {
         return provideZenvotoHelperProvider.get();
     }
 
@@ -2148,12 +2095,12 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
-    public void inject(basetoolbar.BaseToolbarActivity activity) {
+    public void inject(base.BaseActivity activity) {
         injectBaseToolbarActivity(activity);
     }
 
     @Override
-    public void inject(evnevan.EvneVanFragment fragment) {
+    public void inject(app.consent.GdprConfigureFragment fragment) {
         injectEvneVanFragment(fragment);
     }
 
@@ -2163,25 +2110,19 @@ public final class DaggerExApplicationComponent implements AppComponent {
      * this call.
      */
     @Override
-    public auth.LogOutUseCase logOutUseCase() {
-        return new auth.LogOutUseCase(provideSharedPreferencesHelperProvider.get(), sessionHandler(),
-                provisionRepository(), devicesListTransaction(), cacheCleanerProvider.get(),
+    public app.login.LogoutManager getLogOutUseCase() {
+        return app.login.ProfileRepositoryFactory.newInstance(provideSharedPreferencesHelperProvider.get(), sessionHandler(),
+                provisionRepository(), getDevicesListTransaction(), cacheCleanerProvider.get(),
                 provideSSoAuthenticatedOkHttpClientProvider.get(), provideGsonProvider.get(), basicZenvotoHelper());
     }
 
-    @Override
-    public msq.MsqEPGController msqEpgController() {
+    public app.di3.EpgController programsRepository() {
         return provideMsqEPGControllerProvider.get();
     }
 
     @Override
-    public statistics.PlaybackStatistics playbackStatistics() {
+    public app.di.smartlib.StatsTracker getPlaybackStatistics() {
         return playbackStatisticsProvider.get();
-    }
-
-    @Override
-    public void inject(main.MainDialogFragment fragment) {
-        injectMainDialogFragment(fragment);
     }
 
     @Override
@@ -2190,7 +2131,7 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
-    public void inject(bottomsheet.AuthenticationBottomSheet bottomSheet) {
+    public void inject(account2.AccountFragment bottomSheet) {
         injectAuthenticationBottomSheet(bottomSheet);
     }
 
@@ -2210,33 +2151,28 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
-    public mirroring.MirrorHandler mirrorHandler() {
+    public chromecast.CastController mirrorHandler() {
         return provideMirrorHandlerProvider.get();
     }
 
     @Override
-    public void inject(smartviewui.SmartViewFragment fragment) {
+    public void inject(smartview.SmartViewLayout fragment) {
         injectSmartViewFragment(fragment);
     }
 
     @Override
-    public void inject(main.BaseFragment fragment) {
+    public void inject(app.base.ui.AnalyticsFragment fragment) {
         injectBaseFragment(fragment);
     }
 
     @Override
-    public void inject(BingeWatchingView view) {
+    public void inject(drasavo.DrasaVoDialog view) {
         injectBingeWatchingView(view);
     }
 
     @Override
     public void inject(ScannerInformationActivity activity) {
         injectScannerInformationActivity(activity);
-    }
-
-    @Override
-    public void inject(loginui.LoginFragment fragment) {
-        injectLoginFragment(fragment);
     }
 
     @Override
@@ -2250,7 +2186,7 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
-    public void inject(bottomsheet.GenericActionBottomSheet bottomSheet) {
+    public void inject(app.login.viewmodel.LoginActionsBottomSheet bottomSheet) {
         injectGenericActionBottomSheet(bottomSheet);
     }
 
@@ -2269,8 +2205,8 @@ public final class DaggerExApplicationComponent implements AppComponent {
      * each time.
      */
     @Override
-    public parentalguidance.NorvaRenChecker norvaRenChecker() {
-        return new parentalguidance.NorvaRenChecker(provideSettingsManagerProvider.get(), parentalControlFeature(),
+    public app.parental.ParentalControlChecker getNorvaRenChecker() {
+        return new app.parental.ParentalControlChecker(provideSettingsManagerProvider.get(), parentalControlFeature(),
                 parentalControlDataAccess());
     }
 
@@ -2293,12 +2229,12 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
-    public q0_2 coroutineScope() {
-        return modules.ProvideCoroutinesScopeFactory.provideCoroutinesScope(coroutinesModule);
+    public CoroutineScope coroutineScope() {
+        return app.di2.ScopeFactory.provideScope(coroutinesModule);
     }
 
     @Override
-    public void inject(AudioTextTrackSelectionView view) {
+    public void inject(app.base.ui.TvApiFilterView view) {
         injectAudioTextTrackSelectionView(view);
     }
 
@@ -2308,22 +2244,22 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
-    public void inject(downloads.DownloadsFragment fragment) {
+    public void inject(app.download.ui.DownloadQualityFragment fragment) {
         injectDownloadsFragment(fragment);
     }
 
     @Override
-    public osd.OsdMessageHelper osdMessageHelper() {
+    public app.osd.OsdMessageHandler osdMessageHelper() {
         return osdMessageHelperProvider.get();
     }
 
     @Override
-    public downloadapi.MediaParametersFactory mediaParametersFactory() {
+    public media.MediaParametersFactory mediaParametersFactory() {
         return provideMediaParametersFactoryProvider.get();
     }
 
     @Override
-    public void inject(castview.CastStatusView view) {
+    public void inject(app.cast.ui.PlayerSeekBarController view) {
         injectCastStatusView(view);
     }
 
@@ -2338,27 +2274,8 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
-    public void inject(downloadui.DownloadStateDialog dialog) {
+    public void inject(app.ui.details.DownloadProgressBottomSheet dialog) {
         injectDownloadStateDialog(dialog);
-    }
-
-    /**
-     * A new login component is built on each call and shares this component's provider fields.
-     */
-    @Override
-    public loginmodule.LoginActivityComponent loginActivityComponent(loginmodule.LoginActivityModule loginActivityModule) {
-        ic.e_2.b(loginActivityModule);
-        return new LoginActivityComponentImpl(exApplicationComponent, loginActivityModule);
-    }
-
-    /**
-     * A new watcher is built on each call from module-backed helpers.
-     */
-    @Override
-    public preferences.SessionWatcher sessionWatcher() {
-        return new preferences.SessionWatcher(modules.ProvideCoroutinesScopeFactory.provideCoroutinesScope(coroutinesModule),
-                tvApiTransaction(), ExApplicationModule_ProvideIsProcessResumedFactory.provideIsProcessResumed(
-                exApplicationModule), sessionHandler(), provisionRepository());
     }
 
     @Override
@@ -2367,22 +2284,280 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     /**
+     * A factory of the tree that is a plain javax Provider, seen as a provider of this graph. Each
+     * get() still goes to the factory.
+     */
+    private static <T> rd.a_2<T> provider(javax.inject.Provider<T> factory) {
+        return factory::get;
+    }
+
+    // The bindings above under the names that the player graph and the other callers use.
+
+    @Override
+    public Translator getTranslator() {
+        return translator();
+    }
+
+    @Override
+    public SetLangWatcher getSetLangWatcher() {
+        return setLangWatcher();
+    }
+
+    @Override
+    public AppLifecycleListener getLifecycleListener() {
+        return appLifecycleListener();
+    }
+
+    @Override
+    public ErrorHandler getErrorHandler() {
+        return errorHandler();
+    }
+
+    @Override
+    public NetworkReceiver networkReceiver() {
+        return networkReceiverProvider.get();
+    }
+
+    @Override
+    public DefaultRenderersFactory getRenderersFactory() {
+        return renderersFactory();
+    }
+
+    @Override
+    public LoadControl getLoadControl() {
+        return loadControl();
+    }
+
+    @Override
+    public AnalyticsCollector getAnalyticsCollector() {
+        return analyticsCollector();
+    }
+
+    @Override
+    public AnalyticsCollector getCollector() {
+        return analyticsCollector();
+    }
+
+    @Override
+    public DefaultTrackSelector getTrackSelector() {
+        return trackSelector();
+    }
+
+    @Override
+    public DefaultTrackSelector getDefaultTrackSelector() {
+        return trackSelector();
+    }
+
+    @Override
+    public ConnectivityManager getConnectivityManager() {
+        return connectivityManager();
+    }
+
+    @Override
+    public download.togo.bridge.DownloadBandwidthMeter getBandwidthMeter() {
+        return bandwidthMeter();
+    }
+
+    @Override
+    public app.bookmark.BookmarkManager getBookmarkManager() {
+        return bookmarkManager();
+    }
+
+    @Override
+    public favourites.FavouritesManager getFavouritesManager() {
+        return favouritesManager();
+    }
+
+    @Override
+    public chromecast.CastController getMirrorHandler() {
+        return mirrorHandler();
+    }
+
+    @Override
+    public media.MediaParametersFactory getMediaParametersFactory() {
+        return mediaParametersFactory();
+    }
+
+    @Override
+    public CoroutineScope getScope() {
+        return coroutineScope();
+    }
+
+    @Override
+    public CoroutineScope getApplicationScope() {
+        return coroutineScope();
+    }
+
+    @Override
+    public CoroutineScope applicationScope() {
+        return coroutineScope();
+    }
+
+    @Override
+    public AssetCuePoints getAssetCuePoints() {
+        return assetCuePoints();
+    }
+
+    @Override
+    public AssetCuePoints getCuePoints() {
+        return assetCuePoints();
+    }
+
+    @Override
+    public app.network.interceptors.UserAgentInterceptor getUserAgentInterceptor() {
+        return userAgentInterceptor();
+    }
+
+    @Override
+    public Application getApplicationContext() {
+        return application();
+    }
+
+    @Override
+    public app.cast2.CastDeviceController getCastManager() {
+        return castDeviceController();
+    }
+
+    @Override
+    public UserDataProvider getUserDataProvider() {
+        return userDataProvider();
+    }
+
+    @Override
+    public app.device.DeviceRepository deviceRepository() {
+        return getDevicesListTransaction();
+    }
+
+    @Override
+    public app.localization.LanguageManager languageManager() {
+        return langHelperProvider.get();
+    }
+
+    @Override
+    public account.AccountManager accountManager() {
+        return accountManagerProvider.get();
+    }
+
+    @Override
+    public app.common.AppDependencies getDataProvider() {
+        return getData();
+    }
+
+    @Override
+    public app.prefs.IntentLiveDataSource intentSource() {
+        return getData().getBroadcastIntentMapImp();
+    }
+
+    @Override
+    public app.config.FeatureConfig filterConfig() {
+        return getFlavorConstants();
+    }
+
+    @Override
+    public analytics2.AnalyticsTracker analytics() {
+        return getData().getAnalyticsHelper();
+    }
+
+    @Override
+    public analytics2.AnalyticsTracker analyticsManager() {
+        return analytics();
+    }
+
+    @Override
+    public analytics2.AnalyticsTracker getAnalytics() {
+        return analytics();
+    }
+
+    // The inject forms the callers use, each filling the fields of its target.
+
+    @Override
+    public void injectActivity(NoConnectionActivity activity) {
+        inject(activity);
+    }
+
+    @Override
+    public void injectReceiver(NotificationReceiver receiver) {
+        inject(receiver);
+    }
+
+    @Override
+    public void injectNoConnectionActivity(NoConnectionActivity activity) {
+        inject(activity);
+    }
+
+    @Override
+    public void injectSlotMachineProgramsItem(SlotMachineGuideProgramsItemView view) {
+        inject(view);
+    }
+
+    @Override
+    public void injectMessagingService(MyFirebaseMessagingService service) {
+        inject(service);
+    }
+
+    @Override
+    public void injectAccountFragment(account2.AccountFragment fragment) {
+        inject(fragment);
+    }
+
+    @Override
+    public void injectDownloadService(NorvatorDownloadService service) {
+        inject(service);
+    }
+
+    @Override
+    public void injectQrScanningActivity(QRScanningActivity activity) {
+        inject(activity);
+    }
+
+    @Override
+    public void injectBaseActivity(base.BaseActivity activity) {
+        inject(activity);
+    }
+
+    @Override
+    public void injectScannerInfoActivity(ScannerInformationActivity activity) {
+        inject(activity);
+    }
+
+    @Override
+    public void injectWebPageView(app.webview.WebPageView view) {
+        inject(view);
+    }
+
+    @Override
+    public void injectSsoLoginActivity(SSOLoginActivity activity) {
+        inject(activity);
+    }
+
+    @Override
+    public void injectToolbarView(TopComponentToolbar toolbar) {
+        inject(toolbar);
+    }
+
+    /**
+     * The helper sets no fields of its own, so this has no effect.
+     */
+    @Override
+    public void inject(app.di.zenvoto.ZenvotoManager2 helper) {}
+
+    /**
      * Only nine modules are kept in fields: the ones that methods outside the initializers call
      * directly, such as coroutinesModule, dPModule and exApplicationModule. The other fifteen
      * modules are used only while the initializers run and are not kept. A new direct-call method
      * that needs one of those fifteen needs a field here first.
      */
-    private DaggerExApplicationComponent(castcontrol.CastControllerModule castControllerModule,
-            msq.MsqControllersModule msqControllersModule, preferences.FlavorConstantsModule flavorConstantsModule,
+    private DaggerExApplicationComponent(app.cast.module.CastModule castControllerModule,
+            app.di3.ControllerFactory msqControllersModule, app.prefs.FlavorConfigHolder flavorConstantsModule,
             app.di2.CoroutinesModule coroutinesModule, app.di2.TranslationsModule translationsModule,
-            ExApplicationModule exApplicationModule, data.DPModule dPModule, app.smartview.SmartViewModule smartViewModule,
-            app.di.zenvoto.ZenvotoModule zenvotoModule, utils.JsonModule jsonModule, network.NetworkModule networkModule,
-            modules.ManagersModule managersModule, deeplink.DeepLinkModule deepLinkModule,
-            StatisticsModule statisticsModule, player.SimplePlayerModule simplePlayerModule,
-            TrailerModule trailerModule, security.SecurityModule securityModule, utils.UtilsModule utilsModule,
-            members.MembersModule membersModule, messagequeue.MessageQueueModule messageQueueModule,
-            time.TimeModule timeModule, modules.DownloadNetworkModule downloadNetworkModule,
-            downloadmodules.DatabaseModule databaseModule, downloadmodules.DownloadToGoModule downloadToGoModule) {
+            ExApplicationModule exApplicationModule, app.common.AppModule dPModule, app.smartview.SmartViewModule smartViewModule,
+            app.di.zenvoto.ZenvotoModule zenvotoModule, app.di.providers.JsonConfig jsonModule, app.network.NetworkModule networkModule,
+            app.di2.BillingModule managersModule, deeplink.DeepLinkModule deepLinkModule,
+            StatisticsModule statisticsModule, app.di.factory.CoreModule simplePlayerModule,
+            ExoPlayerModule trailerModule, app.di.crypto.CipherHelper securityModule, app.di.providers.RefreshFlows utilsModule,
+            app.factory.UseCaseAdapter membersModule, app.di.network.NotifyModule messageQueueModule,
+            app.time.Clock2 timeModule, app.di2.NetworkModule downloadNetworkModule,
+            app.download.di.DownloadDataModule databaseModule, app.download.di.ExoPlayerModule downloadToGoModule) {
         this.coroutinesModule = coroutinesModule;
         this.castControllerModule = castControllerModule;
         this.dPModule = dPModule;
@@ -2424,149 +2599,89 @@ public final class DaggerExApplicationComponent implements AppComponent {
     public void inject(NoConnectionActivity activity) {}
 
     @Override
-    public void inject(zenvoto.ZenvotoInboxFragment fragment) {}
+    public void inject(app.inbox.InboxFragment fragment) {}
 
     @Override
-    public void inject(tvguideui.TvGuideFragment fragment) {}
+    public void inject(app.webview.WebPageView fragment) {}
 
     /**
      * This reads the parent's provider fields directly. It is only created by
      * castDialogComponent(), after the parent's constructor has finished.
      */
-    private static final class CastDialogComponentImpl implements castdevices.CastDialogComponent {
+    private static final class CastDialogComponentImpl implements CastDialogComponent {
         private final CastDialogComponentImpl castDialogComponentImpl = this;
         private final DaggerExApplicationComponent exApplicationComponent;
-        private final castdevices.CastDialogModule castDialogModule;
+        private final app.cast2.CastDialogFactory castDialogModule;
 
         /**
          * A new helper is built per injection, with the dialog type taken from castDialogModule.
          */
-        private castdevices.CastDialogHelper castDialogHelper() {
-            return castdevices.ProvideCastDialogHelperFactory.provideCastDialogHelper(castDialogModule,
+        private app.cast2.CastDialog castDialogHelper() {
+            return app.cast2.CastViewFactory.provideCastView(castDialogModule,
                     exApplicationComponent.castDeviceControllerProvider.get(),
-                    castdevices.ProvideCastDialogTypeFactory.provideCastDialogType(castDialogModule),
+                    app.cast2.WindowManagerFactory.provideWindowManager(castDialogModule),
                     exApplicationComponent.TranslatorProvider.get());
         }
 
         @CanIgnoreReturnValue
-        private app.norvator.tv.norvator.tvapi.CastDialogActivity injectCastDialogActivity(
-                app.norvator.tv.norvator.tvapi.CastDialogActivity activity) {
-            base.BaseActivity_MembersInjector.injectDeepLinkManager(activity,
-                    exApplicationComponent.deepLinkManagerProvider.get());
-            base.BaseActivity_MembersInjector.injectTranslator(activity, exApplicationComponent.TranslatorProvider.get());
-            base.BaseActivity_MembersInjector.injectZenvotoEventFlow(activity,
-                    exApplicationComponent.provideZenvotoEventFlowProvider.get());
-            base.BaseActivity_MembersInjector.injectCacheCleaner(activity,
-                    exApplicationComponent.cacheCleanerProvider.get());
-            base.BaseActivity_MembersInjector.injectLogOutEvent(activity,
-                    exApplicationComponent.provideLogOutEventProvider.get());
-            base.BaseActivity_MembersInjector.injectEntitlementsChecker(activity,
-                    exApplicationComponent.entitlementsChecker());
-            base.BaseActivity_MembersInjector.injectZenvotoHelper(activity,
-                    exApplicationComponent.provideZenvotoHelperProvider.get());
+        private app.norvator.tv.norvator.tvapi.BaseTvActivity injectCastDialogActivity(
+                app.norvator.tv.norvator.tvapi.BaseTvActivity activity) {
+            activity.deepLinkManager =
+                    exApplicationComponent.deepLinkManagerProvider.get();
+            activity.translator = exApplicationComponent.TranslatorProvider.get();
+            activity.zenvotoEventFlow =
+                    exApplicationComponent.provideZenvotoEventFlowProvider.get();
+            activity.cacheCleaner =
+                    exApplicationComponent.cacheCleanerProvider.get();
+            activity.logOutEvent =
+                    exApplicationComponent.provideLogOutEventProvider.get();
+            activity.canPlayAsset =
+                    exApplicationComponent.entitlementsChecker();
+            activity.zenvotoHelper =
+                    exApplicationComponent.provideZenvotoHelperProvider.get();
             // The cast dialog helper is set after the BaseActivity members. This activity gets no
             // toolbar members.
-            main.CastDialogActivity_MembersInjector.injectCastDialogHelper(activity, castDialogHelper());
+            app.base.ui.TvapiMembersInjector.injectCastDialog(activity, castDialogHelper());
             return activity;
         }
 
         @Override
-        public void inject(app.norvator.tv.norvator.tvapi.CastDialogActivity activity) {
+        public void inject(app.norvator.tv.norvator.tvapi.BaseTvActivity activity) {
             injectCastDialogActivity(activity);
         }
 
         private CastDialogComponentImpl(DaggerExApplicationComponent exApplicationComponent,
-                castdevices.CastDialogModule castDialogModule) {
+                app.cast2.CastDialogFactory castDialogModule) {
             this.exApplicationComponent = exApplicationComponent;
             this.castDialogModule = castDialogModule;
         }
     }
 
-    private static final class LoginActivityComponentImpl implements loginmodule.LoginActivityComponent {
-        private final LoginActivityComponentImpl loginActivityComponentImpl = this;
-        private final DaggerExApplicationComponent exApplicationComponent;
-        private final loginmodule.LoginActivityModule loginActivityModule;
-
-        @CanIgnoreReturnValue
-        private LoginActivity injectLoginActivity(LoginActivity activity) {
-            base.BaseActivity_MembersInjector.injectDeepLinkManager(activity,
-                    exApplicationComponent.deepLinkManagerProvider.get());
-            base.BaseActivity_MembersInjector.injectTranslator(activity, exApplicationComponent.TranslatorProvider.get());
-            base.BaseActivity_MembersInjector.injectZenvotoEventFlow(activity,
-                    exApplicationComponent.provideZenvotoEventFlowProvider.get());
-            base.BaseActivity_MembersInjector.injectCacheCleaner(activity,
-                    exApplicationComponent.cacheCleanerProvider.get());
-            base.BaseActivity_MembersInjector.injectLogOutEvent(activity,
-                    exApplicationComponent.provideLogOutEventProvider.get());
-            base.BaseActivity_MembersInjector.injectEntitlementsChecker(activity,
-                    exApplicationComponent.entitlementsChecker());
-            base.BaseActivity_MembersInjector.injectZenvotoHelper(activity,
-                    exApplicationComponent.provideZenvotoHelperProvider.get());
-            authapi.LoginActivity_MembersInjector.injectLoginController(activity, loginController());
-            authapi.LoginActivity_MembersInjector.injectFirebaseInitializer(activity,
-                    exApplicationComponent.firebaseInitializer());
-            authapi.LoginActivity_MembersInjector.injectLoginTextFormatter(activity, loginTextFormatter());
-            return activity;
-        }
-
-        private authapi.LoginTextFormatter loginTextFormatter() {
-            return new authapi.LoginTextFormatter(exApplicationComponent.TranslatorProvider.get());
-        }
-
-        /**
-         * A new controller is built per injection. memberSelectionUseCase() and
-         * utilitiesDataAccess() also build fresh values on this call.
-         */
-        private app.login.LoginController loginController() {
-            return loginmodule.ProvideLoginControllerFactory.provideLoginController(loginActivityModule,
-                    exApplicationComponent.provideDataProvider.get(),
-                    exApplicationComponent.provideMsqProfileControllerProvider.get(),
-                    exApplicationComponent.provideRemoteConfigProvider.get(),
-                    exApplicationComponent.provideZenvotoHelperProvider.get(),
-                    exApplicationComponent.provideSharedPreferencesHelperProvider.get(),
-                    exApplicationComponent.provideAppsFlyerManagerProvider.get(),
-                    exApplicationComponent.memberSelectionUseCase(), exApplicationComponent.utilitiesDataAccess(),
-                    exApplicationComponent.userInfoProvider.get(),
-                    exApplicationComponent.provideMutableBackoffEventProvider.get());
-        }
-
-        @Override
-        public void inject(LoginActivity activity) {
-            injectLoginActivity(activity);
-        }
-
-        private LoginActivityComponentImpl(DaggerExApplicationComponent exApplicationComponent,
-                loginmodule.LoginActivityModule loginActivityModule) {
-            this.exApplicationComponent = exApplicationComponent;
-            this.loginActivityModule = loginActivityModule;
-        }
-    }
-
     public static final class Builder {
-        private castcontrol.CastControllerModule castControllerModule;
+        private app.cast.module.CastModule castControllerModule;
         private app.di2.CoroutinesModule coroutinesModule;
-        private data.DPModule dPModule;
-        private downloadmodules.DatabaseModule databaseModule;
+        private app.common.AppModule dPModule;
+        private app.download.di.DownloadDataModule databaseModule;
         private deeplink.DeepLinkModule deepLinkModule;
-        private modules.DownloadNetworkModule downloadNetworkModule;
-        private downloadmodules.DownloadToGoModule downloadToGoModule;
+        private app.di2.NetworkModule downloadNetworkModule;
+        private app.download.di.ExoPlayerModule downloadToGoModule;
         private app.di.zenvoto.ZenvotoModule zenvotoModule;
         private ExApplicationModule exApplicationModule;
-        private preferences.FlavorConstantsModule flavorConstantsModule;
-        private utils.JsonModule jsonModule;
-        private modules.ManagersModule managersModule;
-        private members.MembersModule membersModule;
-        private messagequeue.MessageQueueModule messageQueueModule;
-        private msq.MsqControllersModule msqControllersModule;
-        private network.NetworkModule networkModule;
-        private security.SecurityModule securityModule;
-        private player.SimplePlayerModule simplePlayerModule;
+        private app.prefs.FlavorConfigHolder flavorConstantsModule;
+        private app.di.providers.JsonConfig jsonModule;
+        private app.di2.BillingModule managersModule;
+        private app.factory.UseCaseAdapter membersModule;
+        private app.di.network.NotifyModule messageQueueModule;
+        private app.di3.ControllerFactory msqControllersModule;
+        private app.network.NetworkModule networkModule;
+        private app.di.crypto.CipherHelper securityModule;
+        private app.di.factory.CoreModule simplePlayerModule;
         private app.smartview.SmartViewModule smartViewModule;
         private StatisticsModule statisticsModule;
-        private time.TimeModule timeModule;
-        private TrailerModule trailerModule;
+        private app.time.Clock2 timeModule;
+        private ExoPlayerModule trailerModule;
         private app.di2.TranslationsModule translationsModule;
-        private utils.UtilsModule utilsModule;
+        private app.di.providers.RefreshFlows utilsModule;
 
         /**
          * Every module except exApplicationModule gets a new instance when unset. Only
@@ -2576,13 +2691,13 @@ public final class DaggerExApplicationComponent implements AppComponent {
          */
         public AppComponent build() {
             if (castControllerModule == null) {
-                castControllerModule = new castcontrol.CastControllerModule();
+                castControllerModule = new app.cast.module.CastModule();
             }
             if (msqControllersModule == null) {
-                msqControllersModule = new msq.MsqControllersModule();
+                msqControllersModule = new app.di3.ControllerFactory();
             }
             if (flavorConstantsModule == null) {
-                flavorConstantsModule = new preferences.FlavorConstantsModule();
+                flavorConstantsModule = new app.prefs.FlavorConfigHolder();
             }
             if (coroutinesModule == null) {
                 coroutinesModule = new app.di2.CoroutinesModule();
@@ -2594,7 +2709,7 @@ public final class DaggerExApplicationComponent implements AppComponent {
             // exApplicationModule(...) goes into the component as it is.
             ic.e_2.a(exApplicationModule, ExApplicationModule.class);
             if (dPModule == null) {
-                dPModule = new data.DPModule();
+                dPModule = new app.common.AppModule();
             }
             if (smartViewModule == null) {
                 smartViewModule = new app.smartview.SmartViewModule();
@@ -2603,13 +2718,13 @@ public final class DaggerExApplicationComponent implements AppComponent {
                 zenvotoModule = new app.di.zenvoto.ZenvotoModule();
             }
             if (jsonModule == null) {
-                jsonModule = new utils.JsonModule();
+                jsonModule = new app.di.providers.JsonConfig();
             }
             if (networkModule == null) {
-                networkModule = new network.NetworkModule();
+                networkModule = new app.network.NetworkModule();
             }
             if (managersModule == null) {
-                managersModule = new modules.ManagersModule();
+                managersModule = new app.di2.BillingModule();
             }
             if (deepLinkModule == null) {
                 deepLinkModule = new deeplink.DeepLinkModule();
@@ -2618,34 +2733,34 @@ public final class DaggerExApplicationComponent implements AppComponent {
                 statisticsModule = new StatisticsModule();
             }
             if (simplePlayerModule == null) {
-                simplePlayerModule = new player.SimplePlayerModule();
+                simplePlayerModule = new app.di.factory.CoreModule();
             }
             if (trailerModule == null) {
-                trailerModule = new TrailerModule();
+                trailerModule = new ExoPlayerModule();
             }
             if (securityModule == null) {
-                securityModule = new security.SecurityModule();
+                securityModule = new app.di.crypto.CipherHelper();
             }
             if (utilsModule == null) {
-                utilsModule = new utils.UtilsModule();
+                utilsModule = new app.di.providers.RefreshFlows();
             }
             if (membersModule == null) {
-                membersModule = new members.MembersModule();
+                membersModule = new app.factory.UseCaseAdapter();
             }
             if (messageQueueModule == null) {
-                messageQueueModule = new messagequeue.MessageQueueModule();
+                messageQueueModule = new app.di.network.NotifyModule();
             }
             if (timeModule == null) {
-                timeModule = new time.TimeModule();
+                timeModule = new app.time.Clock2();
             }
             if (downloadNetworkModule == null) {
-                downloadNetworkModule = new modules.DownloadNetworkModule();
+                downloadNetworkModule = new app.di2.NetworkModule();
             }
             if (databaseModule == null) {
-                databaseModule = new downloadmodules.DatabaseModule();
+                databaseModule = new app.download.di.DownloadDataModule();
             }
             if (downloadToGoModule == null) {
-                downloadToGoModule = new downloadmodules.DownloadToGoModule();
+                downloadToGoModule = new app.download.di.ExoPlayerModule();
             }
             DaggerExApplicationComponent component;
             return component = new DaggerExApplicationComponent(castControllerModule, msqControllersModule,

@@ -5,7 +5,7 @@ import app.norvator.tv.norvator.model.tvapi.DeletableType;
 
 import ic.e_2;
 
-import kotlinx.coroutines.flow.x_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import rd.a_2;
 
@@ -27,12 +27,12 @@ public final class DeletableEventFlowFactory implements a_2 {
     /**
      * Static form for callers holding the module.
      */
-    public static x_2<DeletableType> provideDeletableEvents(ExApplicationModule instance) {
+    public static MutableSharedFlow<DeletableType> provideDeletableEvents(ExApplicationModule instance) {
         return e_2.e(instance.provideDeletableEvents());
     }
 
     @Override
-    public x_2<DeletableType> get() {
+    public MutableSharedFlow<DeletableType> get() {
         return provideDeletableEvents(module);
     }
 }

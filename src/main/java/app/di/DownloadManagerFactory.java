@@ -1,6 +1,6 @@
 package app.di;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.net.ConnectivityManager;
 
@@ -27,13 +27,13 @@ public final class DownloadManagerFactory implements a_2 {
     private final a_2<DownloadServiceController2> resumeDownloadUseCaseProvider;
     private final a_2<DownloadServiceController> pauseDownloadUseCaseProvider;
     private final a_2<ConnectivityManager> connectivityManagerProvider;
-    private final a_2<q0_2> scopeProvider;
+    private final a_2<CoroutineScope> scopeProvider;
 
     /**
      * The module arrives as "instance" but is stored in module. The five providers are kept
      * unresolved until get().
      */
-    public DownloadManagerFactory(ExApplicationModule instance, a_2<UserPrefs> sharedPrefsProvider, a_2<DownloadServiceController2> resumeDownloadUseCaseProvider, a_2<DownloadServiceController> pauseDownloadUseCaseProvider, a_2<ConnectivityManager> connectivityManagerProvider, a_2<q0_2> scopeProvider) {
+    public DownloadManagerFactory(ExApplicationModule instance, a_2<UserPrefs> sharedPrefsProvider, a_2<DownloadServiceController2> resumeDownloadUseCaseProvider, a_2<DownloadServiceController> pauseDownloadUseCaseProvider, a_2<ConnectivityManager> connectivityManagerProvider, a_2<CoroutineScope> scopeProvider) {
         this.module = instance;
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.resumeDownloadUseCaseProvider = resumeDownloadUseCaseProvider;
@@ -42,7 +42,7 @@ public final class DownloadManagerFactory implements a_2 {
         this.scopeProvider = scopeProvider;
     }
 
-    public static DownloadManagerFactory create(ExApplicationModule instance, a_2<UserPrefs> sharedPrefsProvider, a_2<DownloadServiceController2> resumeDownloadUseCaseProvider, a_2<DownloadServiceController> pauseDownloadUseCaseProvider, a_2<ConnectivityManager> connectivityManagerProvider, a_2<q0_2> scopeProvider) {
+    public static DownloadManagerFactory create(ExApplicationModule instance, a_2<UserPrefs> sharedPrefsProvider, a_2<DownloadServiceController2> resumeDownloadUseCaseProvider, a_2<DownloadServiceController> pauseDownloadUseCaseProvider, a_2<ConnectivityManager> connectivityManagerProvider, a_2<CoroutineScope> scopeProvider) {
         return new DownloadManagerFactory(instance, sharedPrefsProvider, resumeDownloadUseCaseProvider, pauseDownloadUseCaseProvider, connectivityManagerProvider, scopeProvider);
     }
 
@@ -50,7 +50,7 @@ public final class DownloadManagerFactory implements a_2 {
      * Arguments go to the module in this exact order. The two controller types are separate
      * parameters and must not be swapped.
      */
-    public static NetworkListener provideDownloadManager(ExApplicationModule instance, UserPrefs sharedPrefs, DownloadServiceController2 resumeDownloadUseCase, DownloadServiceController pauseDownloadUseCase, ConnectivityManager connectivityManager, q0_2 scope) {
+    public static NetworkListener provideDownloadManager(ExApplicationModule instance, UserPrefs sharedPrefs, DownloadServiceController2 resumeDownloadUseCase, DownloadServiceController pauseDownloadUseCase, ConnectivityManager connectivityManager, CoroutineScope scope) {
         return e_2.e(instance.provideDownloadManager(sharedPrefs, resumeDownloadUseCase, pauseDownloadUseCase, connectivityManager, scope));
     }
 

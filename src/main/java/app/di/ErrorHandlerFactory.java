@@ -1,6 +1,6 @@
 package app.di;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.app.Application;
 import android.net.ConnectivityManager;
@@ -9,7 +9,7 @@ import app.norvator.tv.norvator.ExApplicationModule;
 import app.norvator.tv.norvator.ds.network.NetworkReceiver;
 import app.norvator.tv.norvator.stats.errors.ErrorHandler;
 
-import common.Translator;
+import app.common.Translator;
 
 import ic.e_2;
 
@@ -29,7 +29,7 @@ public final class ErrorHandlerFactory implements a_2 {
     private a_2<ConnectivityManager> connectivityManagerProvider;
     private a_2<NetworkReceiver> networkReceiverProvider;
     private a_2<BackoffState> backoffEventProvider;
-    private a_2<q0_2> scopeProvider;
+    private a_2<CoroutineScope> scopeProvider;
     private a_2<Translator> translatorProvider;
     private a_2<BooleanStateFlow> fullStorageEventProvider;
 
@@ -37,7 +37,7 @@ public final class ErrorHandlerFactory implements a_2 {
      * Parameter order is fixed by the module method. get() must pass the values in the same order,
      * because several share no type check beyond their declared classes.
      */
-    public static ErrorHandler provideErrorHandler(ExApplicationModule instance, Application application, ConnectivityManager connectivityManager, NetworkReceiver networkReceiver, BackoffState backoffEvent, q0_2 scope, Translator translator, BooleanStateFlow fullStorageEvent) {
+    public static ErrorHandler provideErrorHandler(ExApplicationModule instance, Application application, ConnectivityManager connectivityManager, NetworkReceiver networkReceiver, BackoffState backoffEvent, CoroutineScope scope, Translator translator, BooleanStateFlow fullStorageEvent) {
         return e_2.e(instance.provideErrorHandler(application, connectivityManager, networkReceiver, backoffEvent, scope, translator, fullStorageEvent));
     }
 

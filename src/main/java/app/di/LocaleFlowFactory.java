@@ -6,7 +6,7 @@ import ic.e_2;
 
 import java.util.Locale;
 
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import app.prefs.UserPrefs;
 
@@ -32,12 +32,12 @@ public final class LocaleFlowFactory implements a_2 {
     /**
      * Static form for callers that already hold the module and the prefs.
      */
-    public static y_2<Locale> provideLocaleFlow(ExApplicationModule instance, UserPrefs sharedPrefs) {
+    public static MutableStateFlow<Locale> provideLocaleFlow(ExApplicationModule instance, UserPrefs sharedPrefs) {
         return e_2.e(instance.provideLocaleFlow(sharedPrefs));
     }
 
     @Override
-    public y_2<Locale> get() {
+    public MutableStateFlow<Locale> get() {
         return provideLocaleFlow(module, sharedPrefsProvider.get());
     }
 }

@@ -3,7 +3,7 @@ package app.di;
 import app.norvator.tv.norvator.ExApplicationModule;
 import app.norvator.tv.norvator.ds.network.NetworkReceiver;
 
-import common.Translator;
+import app.common.Translator;
 
 import app.di.core.DeepLinkBuilder;
 

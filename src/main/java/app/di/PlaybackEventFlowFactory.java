@@ -4,7 +4,7 @@ import app.norvator.tv.norvator.ExApplicationModule;
 
 import ic.e_2;
 
-import kotlinx.coroutines.flow.x_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import payment.PaymentManager;
 
@@ -28,12 +28,12 @@ public final class PlaybackEventFlowFactory implements a_2 {
     /**
      * Static form for callers that already hold the module.
      */
-    public static x_2<PaymentManager.PurchaseResult> provideEventFlow(ExApplicationModule instance) {
+    public static MutableSharedFlow<PaymentManager.PurchaseResult> provideEventFlow(ExApplicationModule instance) {
         return e_2.e(instance.provideEventFlow());
     }
 
     @Override
-    public x_2<PaymentManager.PurchaseResult> get() {
+    public MutableSharedFlow<PaymentManager.PurchaseResult> get() {
         return provideEventFlow(module);
     }
 }

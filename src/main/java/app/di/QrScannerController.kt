@@ -24,7 +24,7 @@ import java.io.IOException
 class QrScannerController(
         private val preview: CameraSourcePreview,
         private val graphicOverlay: GraphicOverlay<BarcodeGraphic>,
-        private val callback: QRScanningActivity.ScanCallback
+        private val callback: QRScanningActivity.ScannerCallback
 ) : ViewDelegate {
 
     private companion object {
@@ -56,7 +56,7 @@ class QrScannerController(
     override fun createView(activity: Activity): View? {
 
         // Without Play services there is no detector and no camera source.
-        if (!isGooglePlayAvailable(activity)) return null
+        if (!activity.isGooglePlayAvailable) return null
 
         val barcodeDetector = BarcodeDetector.Builder(activity.applicationContext)
                 .setBarcodeFormats(Barcode.QR_CODE)

@@ -1,9 +1,9 @@
 package app.di
 
-import ae.q0_2
+import kotlinx.coroutines.CoroutineScope as q0_2
 import android.app.Activity
 import android.content.Context
-import app.asset.ReceiptVerifier
+import app.asset.ProvisionClient as ReceiptVerifier
 import app.login.LoginController
 import app.norvator.tv.norvator.model.packages.ServicePlan
 import app.norvator.tv.norvator.model.payment.ReceiptData
@@ -13,7 +13,8 @@ import payment.PaymentManager
 import java.lang.ref.WeakReference
 
 /**
- * [PaymentManager] whose receipt and purchase operations do nothing.
+ * Stand-in for the billing service: [PaymentManager] whose receipt operations do nothing and whose
+ * purchases always answer unpaid.
  */
 class ReceiptFlowHandler(
         scope: q0_2,
@@ -21,16 +22,18 @@ class ReceiptFlowHandler(
         sessionInvalidator: LoginController,
         event: MutableSharedFlow<PaymentManager.PurchaseResult>,
         packagesManager: PackagesFetcher
-) : PaymentManager(scope, receiptManager, sessionInvalidator, event) {
+) : PaymentManager(scope, receiptManager, sessionInvalidator, @Suppress("UNCHECKED_CAST") (event as MutableSharedFlow<PaymentManager.PurchaseResult?>)) {
 
     /**
      * No replay and nothing in this class emits, so collectors of receiptResults receive nothing
      * from here.
      */
     private val receiptData: MutableSharedFlow<Pair<ReceiptData, String>> = MutableSharedFlow()
-    override fun receiptResults(): MutableSharedFlow<Pair<ReceiptData, String>> {
+    fun receiptResults(): MutableSharedFlow<Pair<ReceiptData, String>> {
         return receiptData
     }
+
+    override val receiptResults get() = receiptResults()
 
     override suspend fun openPaymentUi(context: Context) {
 
@@ -44,9 +47,10 @@ class ReceiptFlowHandler(
     }
 
     /**
-     * Returns without starting any purchase, even when the activity reference is still set.
+     * There is no billing service: no purchase is made and the purchase answers unpaid, as an
+     * ErrorResult.
      */
     override suspend fun startPurchase(reference: WeakReference<Activity>, plan: ServicePlan) {
-
+        emitPurchaseError("sg.ui.error.something.wrong")
     }
 }

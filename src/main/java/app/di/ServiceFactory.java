@@ -6,7 +6,7 @@ import ic.e_2;
 
 import rd.a_2;
 
-import ui.BooleanFlowDelegate;
+import app.base.ui.BooleanFlowDelegate;
 
 /**
  * Supplies the module's BooleanFlowDelegate. Each get() asks the module again; nothing is kept

@@ -2,7 +2,7 @@ package app.di;
 
 import app.norvator.tv.norvator.ExApplicationModule;
 
-import asset.SharedService;
+import app.asset.BooleanFlowDelegate;
 
 import ic.e_2;
 
@@ -26,12 +26,12 @@ public final class SharedServiceFactory implements a_2 {
     /**
      * Static form for callers that already hold the module.
      */
-    public static SharedService provideSharedService(ExApplicationModule instance) {
+    public static BooleanFlowDelegate provideSharedService(ExApplicationModule instance) {
         return e_2.e(instance.provideSharedService());
     }
 
     @Override
-    public SharedService get() {
+    public BooleanFlowDelegate get() {
         return provideSharedService(module);
     }
 }

@@ -4,7 +4,7 @@ import app.norvator.tv.norvator.ExApplicationModule;
 
 import ic.e_2;
 
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import rd.a_2;
 
@@ -26,12 +26,12 @@ public final class StringFlowFactory implements a_2 {
     /**
      * Static form for callers that already hold the module.
      */
-    public static y_2<String> provideStringFlow(ExApplicationModule instance) {
+    public static MutableStateFlow<String> provideStringFlow(ExApplicationModule instance) {
         return e_2.e(instance.provideStringFlow());
     }
 
     @Override
-    public y_2<String> get() {
+    public MutableStateFlow<String> get() {
         return provideStringFlow(module);
     }
 }

@@ -6,7 +6,7 @@ import ic.e_2;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.flow.x_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import rd.a_2;
 
@@ -29,12 +29,12 @@ public final class UnitFlowFactory implements a_2 {
     /**
      * Static form for callers that already hold the module.
      */
-    public static x_2<Unit> provideUnitFlow(ExApplicationModule instance) {
+    public static MutableSharedFlow<Unit> provideUnitFlow(ExApplicationModule instance) {
         return e_2.e(instance.provideUnitFlow());
     }
 
     @Override
-    public x_2<Unit> get() {
+    public MutableSharedFlow<Unit> get() {
         return provideUnitFlow(module);
     }
 }

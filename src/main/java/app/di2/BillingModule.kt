@@ -1,7 +1,7 @@
 package app.di2
 
 import android.app.Application
-import app.asset.ReceiptVerifier
+import app.asset.ProvisionClient as ReceiptVerifier
 import app.config.FeatureConfig
 import app.di.ReceiptFlowHandler
 import app.login.LoginController
@@ -9,7 +9,7 @@ import app.tracking.AnalyticsTracker
 import app.tracking.AppsFlyerManager
 import app.tracking.NoOpAnalyticsTracker
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.x_2
+import kotlinx.coroutines.flow.MutableSharedFlow as x_2
 import nl.wellaria.hdaustria.BuildConfig
 import packages.PackagesFetcher
 import payment.PaymentManager

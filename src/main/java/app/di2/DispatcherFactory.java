@@ -1,6 +1,6 @@
 package app.di2;
 
-import ae.l0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import ic.e_2;
 
@@ -20,12 +20,12 @@ public final class DispatcherFactory implements a_2 {
         return new DispatcherFactory(module);
     }
 
-    public static l0_2 provideDispatcher(CoroutinesModule module) {
+    public static CoroutineDispatcher provideDispatcher(CoroutinesModule module) {
         return e_2.e(module.provideDispatcher());
     }
 
     @Override
-    public l0_2 get() {
+    public CoroutineDispatcher get() {
         // Nothing is cached here, so each get() goes back to the module.
         return provideDispatcher(module);
     }

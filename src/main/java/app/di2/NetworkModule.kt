@@ -6,7 +6,7 @@ import app.network.interceptors.UserAgentInterceptor
 import app.network2.RetrofitNetworkApi
 import app.prefs.OkHttpClientFactory
 import download.DownloadApi
-import he.w_2
+import okhttp3.Interceptor as w_2
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
@@ -21,7 +21,7 @@ class NetworkModule {
         // The client comes from the shared TV API factory with the given interceptors. The RxJava2
         // adapter lets DownloadApi methods return Rx types, and Gson converts the bodies.
         return Retrofit.Builder()
-            .baseUrl(flavorConstants.TVAPI_ENDPOINT)
+            .baseUrl(flavorConstants.tvapiEndpoint)
             .addConverterFactory(RetrofitNetworkApi.GSON_CONVERTER)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(

@@ -6,7 +6,7 @@ import app.network.interceptors.UserAgentInterceptor;
 
 import app.config.FeatureConfig;
 
-import he.w_2;
+import okhttp3.Interceptor;
 
 import ic.e_2;
 
@@ -19,7 +19,7 @@ import rd.a_2;
 public final class OkHttpClientFactory implements a_2 {
     private final NetworkModule module;
 
-    private final a_2<w_2> loggingInterceptorProvider;
+    private final a_2<Interceptor> loggingInterceptorProvider;
 
     private final a_2<UserAgentInterceptor> userAgentInterceptorProvider;
 
@@ -28,7 +28,7 @@ public final class OkHttpClientFactory implements a_2 {
     private final a_2<FeatureConfig> flavorConstantsProvider;
 
     public OkHttpClientFactory(NetworkModule module,
-            a_2<w_2> loggingInterceptorProvider,
+            a_2<Interceptor> loggingInterceptorProvider,
             a_2<UserAgentInterceptor> userAgentInterceptorProvider,
             a_2<BackoffAuthInterceptor> tokenInterceptorProvider,
             a_2<FeatureConfig> flavorConstantsProvider) {
@@ -40,7 +40,7 @@ public final class OkHttpClientFactory implements a_2 {
     }
 
     public static OkHttpClientFactory create(NetworkModule module,
-            a_2<w_2> loggingInterceptorProvider,
+            a_2<Interceptor> loggingInterceptorProvider,
             a_2<UserAgentInterceptor> userAgentInterceptorProvider,
             a_2<BackoffAuthInterceptor> tokenInterceptorProvider,
             a_2<FeatureConfig> flavorConstantsProvider) {
@@ -51,14 +51,14 @@ public final class OkHttpClientFactory implements a_2 {
      * The four arguments reach the module in the order they arrive here. The module's result goes
      * through e_2.e before it is returned.
      */
-    public static kg.a_2 provideOkHttpClient(NetworkModule module,
-            w_2 loggingInterceptor, UserAgentInterceptor userAgentInterceptor,
+    public static download.DownloadApi provideOkHttpClient(NetworkModule module,
+            Interceptor loggingInterceptor, UserAgentInterceptor userAgentInterceptor,
             BackoffAuthInterceptor tokenInterceptor, FeatureConfig flavorConstants) {
         return e_2.e(module.provideDownloadApi(loggingInterceptor, userAgentInterceptor, tokenInterceptor, flavorConstants));
     }
 
     @Override
-    public kg.a_2 get() {
+    public download.DownloadApi get() {
         // Every get() resolves all four providers again, in declaration order, and then calls the
         // module once.
         return provideOkHttpClient(module, loggingInterceptorProvider.get(), userAgentInterceptorProvider.get(), tokenInterceptorProvider.get(), flavorConstantsProvider.get());

@@ -1,14 +1,14 @@
 package app.di2;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.asset.ReceiptVerifier;
+import app.asset.ProvisionClient;
 
 import app.login.LoginController;
 
 import ic.e_2;
 
-import kotlinx.coroutines.flow.x_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import packages.PackagesFetcher;
 
@@ -23,20 +23,20 @@ import rd.a_2;
 public final class PurchaseManagerFactory implements a_2 {
     private final BillingModule module;
 
-    private final a_2<q0_2> scopeProvider;
+    private final a_2<CoroutineScope> scopeProvider;
 
-    private final a_2<ReceiptVerifier> receiptManagerProvider;
+    private final a_2<ProvisionClient> receiptManagerProvider;
 
     private final a_2<LoginController> sessionInvalidatorProvider;
 
-    private final a_2<x_2<PaymentManager.PurchaseResult>> eventProvider;
+    private final a_2<MutableSharedFlow<PaymentManager.PurchaseResult>> eventProvider;
 
     private final a_2<PackagesFetcher> packagesManagerProvider;
 
-    public PurchaseManagerFactory(BillingModule module, a_2<q0_2> scopeProvider,
-            a_2<ReceiptVerifier> receiptManagerProvider,
+    public PurchaseManagerFactory(BillingModule module, a_2<CoroutineScope> scopeProvider,
+            a_2<ProvisionClient> receiptManagerProvider,
             a_2<LoginController> sessionInvalidatorProvider,
-            a_2<x_2<PaymentManager.PurchaseResult>> eventProvider,
+            a_2<MutableSharedFlow<PaymentManager.PurchaseResult>> eventProvider,
             a_2<PackagesFetcher> packagesManagerProvider) {
         this.module = module;
         this.scopeProvider = scopeProvider;
@@ -47,16 +47,16 @@ public final class PurchaseManagerFactory implements a_2 {
     }
 
     public static PurchaseManagerFactory create(BillingModule module,
-            a_2<q0_2> scopeProvider, a_2<ReceiptVerifier> receiptManagerProvider,
+            a_2<CoroutineScope> scopeProvider, a_2<ProvisionClient> receiptManagerProvider,
             a_2<LoginController> sessionInvalidatorProvider,
-            a_2<x_2<PaymentManager.PurchaseResult>> eventProvider,
+            a_2<MutableSharedFlow<PaymentManager.PurchaseResult>> eventProvider,
             a_2<PackagesFetcher> packagesManagerProvider) {
         return new PurchaseManagerFactory(module, scopeProvider, receiptManagerProvider, sessionInvalidatorProvider, eventProvider, packagesManagerProvider);
     }
 
-    public static PaymentManager providePurchaseManager(BillingModule module, q0_2 scope,
-            ReceiptVerifier receiptManager, LoginController sessionInvalidator,
-            x_2<PaymentManager.PurchaseResult> event,
+    public static PaymentManager providePurchaseManager(BillingModule module, CoroutineScope scope,
+            ProvisionClient receiptManager, LoginController sessionInvalidator,
+            MutableSharedFlow<PaymentManager.PurchaseResult> event,
             PackagesFetcher packagesManager) {
         // Arguments go to the module in this method's parameter order. All five have different
         // declared types, so swapping two positions fails to compile instead of silently

@@ -1,6 +1,6 @@
 package app.di2;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import ic.e_2;
 
@@ -20,12 +20,12 @@ public final class ScopeFactory implements a_2 {
         return new ScopeFactory(module);
     }
 
-    public static q0_2 provideScope(CoroutinesModule module) {
+    public static CoroutineScope provideScope(CoroutinesModule module) {
         return e_2.e(module.provideScope());
     }
 
     @Override
-    public q0_2 get() {
+    public CoroutineScope get() {
         // Calls the module again on every get(). Nothing is cached here.
         return provideScope(module);
     }

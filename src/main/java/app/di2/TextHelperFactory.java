@@ -1,6 +1,6 @@
 package app.di2;
 
-import app.app.common.Translator;
+import app.common.Translator;
 
 import app.config.FeatureConfig;
 
@@ -10,7 +10,7 @@ import app.translations.TranslationsStore;
 
 import ic.e_2;
 
-import org.kefirsf.bb.g_2;
+import org.kefirsf.bb.TextProcessor;
 
 import rd.a_2;
 
@@ -23,14 +23,14 @@ public final class TextHelperFactory implements a_2 {
 
     private final a_2<UserPrefs> sharedPrefsProvider;
 
-    private final a_2<g_2> textProcessorProvider;
+    private final a_2<TextProcessor> textProcessorProvider;
 
     private final a_2<FeatureConfig> flavorConstantsKtProvider;
 
     private final a_2<TranslationsStore> translationsProvider;
 
     public TextHelperFactory(TranslationsModule module, a_2<UserPrefs> sharedPrefsProvider,
-            a_2<g_2> textProcessorProvider,
+            a_2<TextProcessor> textProcessorProvider,
             a_2<FeatureConfig> flavorConstantsKtProvider,
             a_2<TranslationsStore> translationsProvider) {
         this.module = module;
@@ -41,7 +41,7 @@ public final class TextHelperFactory implements a_2 {
     }
 
     public static Translator provideTextHelper(TranslationsModule module, UserPrefs prefs,
-            g_2 textProcessor, FeatureConfig flavorConstants,
+            TextProcessor textProcessor, FeatureConfig flavorConstants,
             TranslationsStore translations) {
         // The four dependencies reach the module in this parameter order, with prefs first and the
         // store last.
@@ -49,7 +49,7 @@ public final class TextHelperFactory implements a_2 {
     }
 
     public static TextHelperFactory create(TranslationsModule module,
-            a_2<UserPrefs> sharedPrefsProvider, a_2<g_2> textProcessorProvider,
+            a_2<UserPrefs> sharedPrefsProvider, a_2<TextProcessor> textProcessorProvider,
             a_2<FeatureConfig> flavorConstantsKtProvider,
             a_2<TranslationsStore> translationsProvider) {
         return new TextHelperFactory(module, sharedPrefsProvider, textProcessorProvider, flavorConstantsKtProvider, translationsProvider);

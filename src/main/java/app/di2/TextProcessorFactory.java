@@ -2,7 +2,7 @@ package app.di2;
 
 import ic.e_2;
 
-import org.kefirsf.bb.g_2;
+import org.kefirsf.bb.TextProcessor;
 
 import rd.a_2;
 
@@ -20,12 +20,12 @@ public final class TextProcessorFactory implements a_2 {
         return new TextProcessorFactory(module);
     }
 
-    public static g_2 provideTextProcessor(TranslationsModule module) {
+    public static TextProcessor provideTextProcessor(TranslationsModule module) {
         return e_2.e(module.provideBbCodeProcessor());
     }
 
     @Override
-    public g_2 get() {
+    public TextProcessor get() {
         // Takes no dependencies, and each get() asks the module again.
         return provideTextProcessor(module);
     }

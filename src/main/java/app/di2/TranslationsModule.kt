@@ -9,8 +9,8 @@ import app.translations.TranslationsEventFlow
 import app.translations.TranslationsRepository
 import app.translations.TranslationsStore
 import kotlinx.coroutines.CoroutineScope
-import org.kefirsf.bb.a_2
-import org.kefirsf.bb.g_2
+import org.kefirsf.bb.BBProcessorFactory
+import org.kefirsf.bb.TextProcessor as g_2
 
 class TranslationsModule {
 
@@ -35,7 +35,7 @@ class TranslationsModule {
      * This is the event of the repository passed in, so it is tied to that single instance.
      */
     fun provideTranslationsSource(translationsRepository: TranslationsStore): TranslationsEventFlow =
-        translationsRepository.newTranslationsEvent
+        translationsRepository.getNewTranslationsEvent()
 
     fun provideTranslationsRepository(
         application: Application,
@@ -48,5 +48,5 @@ class TranslationsModule {
     /**
      * Builds the g_2 that provideTextRenderer receives as textProcessor.
      */
-    fun provideBbCodeProcessor(): g_2 = a_2.c().a()
+    fun provideBbCodeProcessor(): g_2 = BBProcessorFactory.getInstance().create()
 }

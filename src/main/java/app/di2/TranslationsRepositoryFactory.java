@@ -1,6 +1,6 @@
 package app.di2;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.app.Application;
 
@@ -19,22 +19,22 @@ public final class TranslationsRepositoryFactory implements a_2 {
 
     private final a_2<Application> applicationProvider;
 
-    private final a_2<q0_2> scopeProvider;
+    private final a_2<CoroutineScope> scopeProvider;
 
     public TranslationsRepositoryFactory(TranslationsModule module,
-            a_2<Application> applicationProvider, a_2<q0_2> scopeProvider) {
+            a_2<Application> applicationProvider, a_2<CoroutineScope> scopeProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.scopeProvider = scopeProvider;
     }
 
     public static TranslationsRepositoryFactory create(TranslationsModule module,
-            a_2<Application> applicationProvider, a_2<q0_2> scopeProvider) {
+            a_2<Application> applicationProvider, a_2<CoroutineScope> scopeProvider) {
         return new TranslationsRepositoryFactory(module, applicationProvider, scopeProvider);
     }
 
     public static TranslationsStore provideTranslationsRepository(TranslationsModule module,
-            Application application, q0_2 scope) {
+            Application application, CoroutineScope scope) {
         return e_2.e(module.provideTranslationsRepository(application, scope));
     }
 

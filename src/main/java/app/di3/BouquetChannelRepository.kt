@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
@@ -58,6 +59,13 @@ class BouquetChannelRepository(
     val currentBouquet: List<BouquetChannelModel>
         get() = _bouquet.value ?: emptyList()
 
+    /** The loaded bouquets only: null (not loaded yet) is skipped. */
+    @JvmName("loadedBouquet")
+    fun getBouquet(): Flow<List<BouquetChannelModel>> = bouquet.filterNotNull()
+
+    @JvmName("currentBouquetList")
+    fun getCurrentBouquet(): List<BouquetChannelModel> = currentBouquet
+
     override fun clear() {
         super.clear()
         cache = null
@@ -89,8 +97,8 @@ class BouquetChannelRepository(
         val data = getData(tvApiTransaction.getBouquetChannels())
         if (data != null) {
             _bouquet.value = data
-            sharedPrefs.saveHasPickAndMixDeals(hasPickAndMixDeals(data))
-            sharedPrefs.saveChannelLogoUrl(findChannelLogoUrl(data).orEmpty())
+            sharedPrefs.saveHasPickAndMixDeals(data.hasPickAndMixDeals())
+            sharedPrefs.saveChannelLogoUrl(data.findChannelLogoUrl().orEmpty())
         } else {
             // A failed load publishes an empty list, so collectors get a value, and neither
             // onStart nor getBouquetChannels retries until clear() resets it to null.

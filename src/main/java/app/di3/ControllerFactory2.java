@@ -1,7 +1,7 @@
 package app.di3;
 
-import ae.l0_2;
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
 import app.cache.registry.CacheRegistry;
 import app.device.TvApiService;
 import app.di.network.NotifyClient;
@@ -22,11 +22,11 @@ public final class ControllerFactory2 implements a_2<BouquetChannelRepository> {
 
   private final a_2<EntitlementsController> entitlementsControllerProvider;
 
-  private final a_2<q0_2> scopeProvider;
+  private final a_2<CoroutineScope> scopeProvider;
 
   private final a_2<UserPrefs> sharedPrefsProvider;
 
-  private final a_2<l0_2> dispatcherProvider;
+  private final a_2<CoroutineDispatcher> dispatcherProvider;
 
   private final a_2<CacheRegistry> cacheCleanerProvider;
 
@@ -37,8 +37,8 @@ public final class ControllerFactory2 implements a_2<BouquetChannelRepository> {
   public ControllerFactory2(ControllerFactory module,
       a_2<TvApiService> tvapiTransactionProvider, a_2<NotifyClient> messageQueueProvider,
       a_2<EntitlementsController> entitlementsControllerProvider,
-      a_2<q0_2> scopeProvider, a_2<UserPrefs> sharedPrefsProvider,
-      a_2<l0_2> dispatcherProvider,
+      a_2<CoroutineScope> scopeProvider, a_2<UserPrefs> sharedPrefsProvider,
+      a_2<CoroutineDispatcher> dispatcherProvider,
       a_2<CacheRegistry> cacheCleanerProvider) {
     this.module = module;
     this.tvapiTransactionProvider = tvapiTransactionProvider;
@@ -53,8 +53,8 @@ public final class ControllerFactory2 implements a_2<BouquetChannelRepository> {
   public static ControllerFactory2 create(ControllerFactory module,
       a_2<TvApiService> tvapiTransactionProvider, a_2<NotifyClient> messageQueueProvider,
       a_2<EntitlementsController> entitlementsControllerProvider,
-      a_2<q0_2> scopeProvider, a_2<UserPrefs> sharedPrefsProvider,
-      a_2<l0_2> dispatcherProvider,
+      a_2<CoroutineScope> scopeProvider, a_2<UserPrefs> sharedPrefsProvider,
+      a_2<CoroutineDispatcher> dispatcherProvider,
       a_2<CacheRegistry> cacheCleanerProvider) {
     return new ControllerFactory2(module, tvapiTransactionProvider, messageQueueProvider, entitlementsControllerProvider, scopeProvider, sharedPrefsProvider, dispatcherProvider, cacheCleanerProvider);
   }
@@ -65,7 +65,7 @@ public final class ControllerFactory2 implements a_2<BouquetChannelRepository> {
    */
   public static BouquetChannelRepository provideBouquetController(ControllerFactory module,
       TvApiService tvapi, NotifyClient notifyClient, EntitlementsController entitlementsController,
-      q0_2 scope, UserPrefs sharedPrefs, l0_2 dispatcher,
+      CoroutineScope scope, UserPrefs sharedPrefs, CoroutineDispatcher dispatcher,
       CacheRegistry cacheCleaner) {
     return e_2.e(module.createBouquetController(tvapi, notifyClient, entitlementsController, scope, sharedPrefs, dispatcher, cacheCleaner));
   }

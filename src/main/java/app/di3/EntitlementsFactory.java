@@ -1,8 +1,8 @@
 package app.di3;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 import app.cache.registry.CacheRegistry;
-import app.common.DataProvider;
+import app.common.AppDependencies;
 import app.device.TvApiService;
 import app.di.network.NotifyClient;
 import app.prefs.UserPrefs;
@@ -20,18 +20,18 @@ public final class EntitlementsFactory implements a_2<EntitlementsController> {
 
   private final a_2<NotifyClient> messageQueueProvider;
 
-  private final a_2<q0_2> scopeProvider;
+  private final a_2<CoroutineScope> scopeProvider;
 
   private final a_2<UserPrefs> sharedPrefsProvider;
 
   private final a_2<CacheRegistry> cacheCleanerProvider;
 
-  private final a_2<DataProvider> dataProvider;
+  private final a_2<AppDependencies> dataProvider;
 
   public EntitlementsFactory(ControllerFactory module,
       a_2<TvApiService> tvapiTransactionProvider, a_2<NotifyClient> messageQueueProvider,
-      a_2<q0_2> scopeProvider, a_2<UserPrefs> sharedPrefsProvider,
-      a_2<CacheRegistry> cacheCleanerProvider, a_2<DataProvider> dataProvider) {
+      a_2<CoroutineScope> scopeProvider, a_2<UserPrefs> sharedPrefsProvider,
+      a_2<CacheRegistry> cacheCleanerProvider, a_2<AppDependencies> dataProvider) {
     this.module = module;
     this.tvapiTransactionProvider = tvapiTransactionProvider;
     this.messageQueueProvider = messageQueueProvider;
@@ -43,8 +43,8 @@ public final class EntitlementsFactory implements a_2<EntitlementsController> {
 
   public static EntitlementsFactory create(ControllerFactory module,
       a_2<TvApiService> tvapiTransactionProvider, a_2<NotifyClient> messageQueueProvider,
-      a_2<q0_2> scopeProvider, a_2<UserPrefs> sharedPrefsProvider,
-      a_2<CacheRegistry> cacheCleanerProvider, a_2<DataProvider> dataProvider) {
+      a_2<CoroutineScope> scopeProvider, a_2<UserPrefs> sharedPrefsProvider,
+      a_2<CacheRegistry> cacheCleanerProvider, a_2<AppDependencies> dataProvider) {
     return new EntitlementsFactory(module, tvapiTransactionProvider, messageQueueProvider, scopeProvider, sharedPrefsProvider, cacheCleanerProvider, dataProvider);
   }
 
@@ -53,8 +53,8 @@ public final class EntitlementsFactory implements a_2<EntitlementsController> {
    * of createDataProviderController. Unlike ControllerFactory2, no dispatcher is involved here.
    */
   public static EntitlementsController provideEntitlementsController(ControllerFactory module,
-      TvApiService tvapi, NotifyClient notifyClient, q0_2 scope, UserPrefs sharedPrefs,
-      CacheRegistry cacheCleaner, DataProvider appDependencies) {
+      TvApiService tvapi, NotifyClient notifyClient, CoroutineScope scope, UserPrefs sharedPrefs,
+      CacheRegistry cacheCleaner, AppDependencies appDependencies) {
     return e_2.e(module.createDataProviderController(tvapi, notifyClient, scope, sharedPrefs, cacheCleaner, appDependencies));
   }
 

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.onEach
  * Publishes channel lists to listeners; the first listener added starts the EPG notification
  * subscription.
  */
-internal class EpgController(
+class EpgController(
     private val tvApiTransaction: TvApiService,
     private val bouquetController: BouquetChannelRepository,
     private val messageQueue: NotifyClient,

@@ -1,6 +1,6 @@
 package app.di3;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 import app.asset.labels.AssetLabelDecorator;
 import app.device.TvApiService;
 import app.di.network.NotifyClient;
@@ -22,13 +22,13 @@ public final class ListControllerFactory implements a_2<EpgController> {
 
   private final a_2<AssetLabelDecorator> dataMapperProvider;
 
-  private final a_2<q0_2> scopeProvider;
+  private final a_2<CoroutineScope> scopeProvider;
 
   public ListControllerFactory(ControllerFactory module,
       a_2<TvApiService> tvapiTransactionProvider,
       a_2<BouquetChannelRepository> bouquetControllerProvider,
       a_2<NotifyClient> messageQueueProvider, a_2<AssetLabelDecorator> dataMapperProvider,
-      a_2<q0_2> scopeProvider) {
+      a_2<CoroutineScope> scopeProvider) {
     this.module = module;
     this.tvapiTransactionProvider = tvapiTransactionProvider;
     this.bouquetControllerProvider = bouquetControllerProvider;
@@ -41,7 +41,7 @@ public final class ListControllerFactory implements a_2<EpgController> {
       a_2<TvApiService> tvapiTransactionProvider,
       a_2<BouquetChannelRepository> bouquetControllerProvider,
       a_2<NotifyClient> messageQueueProvider, a_2<AssetLabelDecorator> dataMapperProvider,
-      a_2<q0_2> scopeProvider) {
+      a_2<CoroutineScope> scopeProvider) {
     return new ListControllerFactory(module, tvapiTransactionProvider, bouquetControllerProvider, messageQueueProvider, dataMapperProvider, scopeProvider);
   }
 
@@ -51,7 +51,7 @@ public final class ListControllerFactory implements a_2<EpgController> {
    */
   public static EpgController provideListController(ControllerFactory module, TvApiService tvapi,
       BouquetChannelRepository bouquetController, NotifyClient notifyClient,
-      AssetLabelDecorator dataMapper, q0_2 scope) {
+      AssetLabelDecorator dataMapper, CoroutineScope scope) {
     return e_2.e(module.createEpgNotifyController(tvapi, bouquetController, notifyClient, dataMapper, scope));
   }
 

@@ -1,6 +1,6 @@
 package app.di3
 
-internal abstract class ListenerRegistry<T> {
+abstract class ListenerRegistry<T> {
     val listeners = ArrayList<OnChangeListener<T>>()
 
     open fun addListener(onChangeListener: OnChangeListener<T>) {
@@ -14,5 +14,15 @@ internal abstract class ListenerRegistry<T> {
     }
 
     open fun onReset() {}
+
+    /** Drops every listener; the next added listener counts as the first again. */
+    open fun clear() {
+        listeners.clear()
+    }
+
+    @JvmName("listenerList")
+    fun getListeners(): List<OnChangeListener<T>> = listeners.toList()
+
+    fun listeners(): List<OnChangeListener<T>> = listeners.toList()
     abstract fun onFirstListener()
 }

@@ -1,7 +1,7 @@
 package app.di3;
 
-import ae.l0_2;
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
 import app.base.ui.ProvisionProcessor;
 import app.device.TvApiService;
 import app.di.network.NotifyClient;
@@ -9,7 +9,7 @@ import app.prefs.UserPrefs;
 import app.provision2.ConsentManager;
 import ic.e_2;
 import kotlin.Unit;
-import kotlinx.coroutines.flow.h_2;
+import kotlinx.coroutines.flow.Flow;
 import rd.a_2;
 
 /**
@@ -34,11 +34,11 @@ public final class ProcessFactory implements a_2<ProfileNotifier> {
    */
   private final a_2<ConsentManager> provisionRepositoryProvider;
 
-  private final a_2<q0_2> scopeProvider;
+  private final a_2<CoroutineScope> scopeProvider;
 
-  private final a_2<h_2<Unit>> resumeProcessEventProvider;
+  private final a_2<Flow<Unit>> resumeProcessEventProvider;
 
-  private final a_2<l0_2> dispatcherProvider;
+  private final a_2<CoroutineDispatcher> dispatcherProvider;
 
   /**
    * Boxed Integer provider; its value is unboxed where get() passes it on.
@@ -51,8 +51,8 @@ public final class ProcessFactory implements a_2<ProfileNotifier> {
       a_2<TvApiService> transactionProvider, a_2<NotifyClient> messageQueueProvider,
       a_2<ProvisionProcessor> systemPropertiesMergerProvider,
       a_2<ConsentManager> provisionRepositoryProvider,
-      a_2<q0_2> scopeProvider, a_2<h_2<Unit>> resumeProcessEventProvider,
-      a_2<l0_2> dispatcherProvider, a_2<Integer> versionCodeProvider,
+      a_2<CoroutineScope> scopeProvider, a_2<Flow<Unit>> resumeProcessEventProvider,
+      a_2<CoroutineDispatcher> dispatcherProvider, a_2<Integer> versionCodeProvider,
       a_2<UserPrefs> sharedPrefsProvider) {
     this.module = module;
     this.transactionProvider = transactionProvider;
@@ -70,8 +70,8 @@ public final class ProcessFactory implements a_2<ProfileNotifier> {
       a_2<TvApiService> transactionProvider, a_2<NotifyClient> messageQueueProvider,
       a_2<ProvisionProcessor> systemPropertiesMergerProvider,
       a_2<ConsentManager> provisionRepositoryProvider,
-      a_2<q0_2> scopeProvider, a_2<h_2<Unit>> resumeProcessEventProvider,
-      a_2<l0_2> dispatcherProvider, a_2<Integer> versionCodeProvider,
+      a_2<CoroutineScope> scopeProvider, a_2<Flow<Unit>> resumeProcessEventProvider,
+      a_2<CoroutineDispatcher> dispatcherProvider, a_2<Integer> versionCodeProvider,
       a_2<UserPrefs> sharedPrefsProvider) {
     return new ProcessFactory(module, transactionProvider, messageQueueProvider, systemPropertiesMergerProvider, provisionRepositoryProvider, scopeProvider, resumeProcessEventProvider, dispatcherProvider, versionCodeProvider, sharedPrefsProvider);
   }
@@ -82,7 +82,7 @@ public final class ProcessFactory implements a_2<ProfileNotifier> {
    */
   public static ProfileNotifier provideProcessController(ControllerFactory module, TvApiService tvapi,
       NotifyClient notifyClient, ProvisionProcessor merger, ConsentManager provisionRepository,
-      q0_2 scope, h_2<Unit> resumeProcessEvent, l0_2 dispatcher,
+      CoroutineScope scope, Flow<Unit> resumeProcessEvent, CoroutineDispatcher dispatcher,
       int versionCode, UserPrefs sharedPrefs) {
     return e_2.e(module.createProvisionResumeController(tvapi, notifyClient, merger, provisionRepository, scope, resumeProcessEvent, dispatcher, versionCode, sharedPrefs));
   }

@@ -90,7 +90,7 @@ class ProfileNotifier(
     private suspend fun loadProvisionModel(json: JSONObject): MergedProvisionModel {
         val provisionJson = provisionRepository.getSessionJson()
         val consent = provisionRepository.loadSettings()
-        return systemPropertiesMerger.mergeProvision(provisionJson, json, consent).also {
+        return systemPropertiesMerger.mergeProvision(provisionJson!!, json, consent).also {
             // The merged model is stored before the profile is taken from it.
             provisionRepository.setProvisionModel(it)
         }

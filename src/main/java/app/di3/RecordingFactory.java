@@ -1,6 +1,6 @@
 package app.di3;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 import app.cache.registry.CacheRegistry;
 import app.device.TvApiService;
 import app.di.network.NotifyClient;
@@ -19,7 +19,7 @@ public final class RecordingFactory implements a_2<RecordingsNotifier> {
 
   private final a_2<NotifyClient> messageQueueProvider;
 
-  private final a_2<q0_2> scopeProvider;
+  private final a_2<CoroutineScope> scopeProvider;
 
   private final a_2<CacheRegistry> cacheCleanerProvider;
 
@@ -27,7 +27,7 @@ public final class RecordingFactory implements a_2<RecordingsNotifier> {
 
   public RecordingFactory(ControllerFactory module,
       a_2<TvApiService> tvapiTransactionProvider, a_2<NotifyClient> messageQueueProvider,
-      a_2<q0_2> scopeProvider, a_2<CacheRegistry> cacheCleanerProvider,
+      a_2<CoroutineScope> scopeProvider, a_2<CacheRegistry> cacheCleanerProvider,
       a_2<UserPrefs> sharedPrefsProvider) {
     this.module = module;
     this.tvapiTransactionProvider = tvapiTransactionProvider;
@@ -39,7 +39,7 @@ public final class RecordingFactory implements a_2<RecordingsNotifier> {
 
   public static RecordingFactory create(ControllerFactory module,
       a_2<TvApiService> tvapiTransactionProvider, a_2<NotifyClient> messageQueueProvider,
-      a_2<q0_2> scopeProvider, a_2<CacheRegistry> cacheCleanerProvider,
+      a_2<CoroutineScope> scopeProvider, a_2<CacheRegistry> cacheCleanerProvider,
       a_2<UserPrefs> sharedPrefsProvider) {
     return new RecordingFactory(module, tvapiTransactionProvider, messageQueueProvider, scopeProvider, cacheCleanerProvider, sharedPrefsProvider);
   }
@@ -49,7 +49,7 @@ public final class RecordingFactory implements a_2<RecordingsNotifier> {
    * return type must change as well.
    */
   public static RecordingsNotifier provideRecordingController(ControllerFactory module,
-      TvApiService tvapi, NotifyClient notifyClient, q0_2 scope,
+      TvApiService tvapi, NotifyClient notifyClient, CoroutineScope scope,
       CacheRegistry cacheCleaner, UserPrefs sharedPrefs) {
     return e_2.e(module.createSyncController(tvapi, notifyClient, scope, cacheCleaner, sharedPrefs));
   }

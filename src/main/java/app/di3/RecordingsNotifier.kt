@@ -69,7 +69,7 @@ class RecordingsNotifier(
         return result
     }
 
-    override fun onNotifyEvent(notifyResponse: NotifyResponse) {
+    fun onNotifyEvent(notifyResponse: NotifyResponse) {
         Log.d(TAG, "messageData: $notifyResponse")
         scope.launch {
             // Refetching also refreshes the cache. Listeners are told only when the fetch returns

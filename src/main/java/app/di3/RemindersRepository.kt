@@ -5,7 +5,7 @@ import app.device.TvApiService
 import app.cache.registry.CacheRegistry
 import app.di.network.NotifyClient
 import app.prefs.UserPrefs
-import result.ResultFactory
+import app.base.ui.ResultMapper as ResultFactory
 import app.norvator.tv.norvator.model.cache.CacheType
 import app.norvator.tv.norvator.model.common.Expirable
 import app.norvator.tv.norvator.model.common.expireIn

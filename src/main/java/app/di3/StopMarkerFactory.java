@@ -1,6 +1,6 @@
 package app.di3;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 import app.cache.registry.CacheRegistry;
 import app.device.StopMarkerApi;
 import app.di.network.NotifyClient;
@@ -19,7 +19,7 @@ public final class StopMarkerFactory implements a_2<MsqStopMarkerRepository> {
 
   private final a_2<NotifyClient> messageQueueProvider;
 
-  private final a_2<q0_2> scopeProvider;
+  private final a_2<CoroutineScope> scopeProvider;
 
   private final a_2<UserPrefs> sharedPrefsProvider;
 
@@ -27,7 +27,7 @@ public final class StopMarkerFactory implements a_2<MsqStopMarkerRepository> {
 
   public StopMarkerFactory(ControllerFactory module,
       a_2<StopMarkerApi> tvapiStopMarkerTransactionProvider,
-      a_2<NotifyClient> messageQueueProvider, a_2<q0_2> scopeProvider,
+      a_2<NotifyClient> messageQueueProvider, a_2<CoroutineScope> scopeProvider,
       a_2<UserPrefs> sharedPrefsProvider, a_2<CacheRegistry> cacheCleanerProvider) {
     this.module = module;
     this.tvapiStopMarkerTransactionProvider = tvapiStopMarkerTransactionProvider;
@@ -39,7 +39,7 @@ public final class StopMarkerFactory implements a_2<MsqStopMarkerRepository> {
 
   public static StopMarkerFactory create(ControllerFactory module,
       a_2<StopMarkerApi> tvapiStopMarkerTransactionProvider,
-      a_2<NotifyClient> messageQueueProvider, a_2<q0_2> scopeProvider,
+      a_2<NotifyClient> messageQueueProvider, a_2<CoroutineScope> scopeProvider,
       a_2<UserPrefs> sharedPrefsProvider, a_2<CacheRegistry> cacheCleanerProvider) {
     return new StopMarkerFactory(module, tvapiStopMarkerTransactionProvider, messageQueueProvider, scopeProvider, sharedPrefsProvider, cacheCleanerProvider);
   }
@@ -49,7 +49,7 @@ public final class StopMarkerFactory implements a_2<MsqStopMarkerRepository> {
    * providers. It must stay in step with get().
    */
   public static MsqStopMarkerRepository provideStopMarkerController(ControllerFactory module,
-      StopMarkerApi tvapi, NotifyClient notifyClient, q0_2 scope, UserPrefs sharedPrefs,
+      StopMarkerApi tvapi, NotifyClient notifyClient, CoroutineScope scope, UserPrefs sharedPrefs,
       CacheRegistry cacheCleaner) {
     return e_2.e(module.createStopMarkerController(tvapi, notifyClient, scope, sharedPrefs, cacheCleaner));
   }

@@ -19,10 +19,9 @@ class DatabaseDownloadEnqueuer(
 
     override suspend fun enqueue(downloadId: String?, licenseId: String?, dbInsertionResult: ByteArray?, url: String?) {
         runInTransaction(database) {
-            // The key is url followed by user id, e.g. "abc" + "u1" gives "abcu1"; a null url
-            // becomes the text "null".
-            val entity = SubtitleEntity(downloadId, url + resolveUserId(), licenseId, dbInsertionResult)
-            database.assetDao.insertKeySet(entity)
+            // The key is the download's id: the subtitles of a download join on downloads.id.
+            val entity = SubtitleEntity(downloadId.orEmpty(), url.orEmpty(), licenseId.orEmpty(), dbInsertionResult ?: ByteArray(0))
+            database.getAssetDao().insertKeySet(entity)
         }
     }
 }

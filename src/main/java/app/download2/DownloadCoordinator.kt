@@ -25,7 +25,7 @@ import com.google.android.exoplayer2.ui.DownloadNotificationHelper
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.util.Assertions
 import com.google.android.exoplayer2.util.Util
-import download.togo.bridge.Analytics
+import download.togo.bridge.PairStateFlow as Analytics
 import download.togo.bridge.DownloadServiceHost
 import download.store.DownloadRepository
 import app.download.factories.LicenseFetcher
@@ -34,7 +34,7 @@ import app.download.DownloadEnqueuer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService
-import tv.norvator.download_to_go.exoplayer.model.AssetData2
+import tv.norvator.download_to_go.exoplayer.model.AssetDaoData as AssetData2
 import tv.norvator.download_to_go.exoplayer.model.DownloadItem
 import tv.norvator.download_to_go.exoplayer.model.DownloadItem2
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
@@ -247,7 +247,7 @@ class DownloadCoordinator(
     // endregion //
 
     fun getDownloadCursor(): DownloadCursor {
-        return downloadManager.downloadIndex.downloads
+        return downloadManager.downloadIndex.getDownloads()
     }
 
     /**

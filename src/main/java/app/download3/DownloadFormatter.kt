@@ -35,7 +35,7 @@ fun DownloadItem.describe(translator: Translator): String {
 
     if (duration != null) {
         // Milliseconds are converted to minutes before formatting.
-        sb.append(translator.formatDuration(duration / TimeUnit.MINUTES.toMillis(1)))
+        sb.append(formatDuration(translator, duration / TimeUnit.MINUTES.toMillis(1)))
         if (showSizeAlso) sb.append(", ")
     }
     if (showSizeAlso) {

@@ -23,3 +23,9 @@ fun List<DownloadItem2>.groupByTitle(showEpisodes: Boolean): List<DownloadsAdapt
         }
     }
 }
+
+/** The grouping above in the call form the downloads adapter uses. */
+object DownloadGrouper {
+    fun groupByTitle(items: List<DownloadItem2>, showEpisodes: Boolean): List<DownloadsAdapterItem> =
+        items.groupByTitle(showEpisodes)
+}

@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import tv.norvator.download_to_go.exoplayer.model.AssetData2
+import tv.norvator.download_to_go.exoplayer.model.AssetDaoData as AssetData2
 import app.prefs.age2
 import app.prefs.collectInfoLabels
 import app.prefs.collectLabels

@@ -1,6 +1,6 @@
 package app.eldavex
 
-import common.Translator
+import app.common.Translator
 import app.norvator.tv.norvator.model.extensions.takeNotBlank
 import app.norvator.tv.norvator.model.tvapi.AssetInfo
 import app.norvator.tv.norvator.model.tvapi.DownloadAsset
@@ -94,8 +94,6 @@ fun ShortAsset.infoText(translator: Translator): String {
         .plus(genreTexts(translator))
         .joinToString()
 }
-
-fun formatClock(millis: Long): String = DateUtils2.SIMPLE_TIME_FORMAT.format(Date(millis))
 
 /**
  * Capitalised so a lowercase relative word still starts the text.

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import resource.R
+import nl.wellaria.hdaustria.R
 
 /**
  * The generic type is erased, so the cast cannot be checked. Null when there is no matching

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import app.norvator.tv.norvator.model.tvapi.AssetOverlay
 import app.norvator.tv.norvator.model.tvapi.AssetOverlayHorizontalPosition
 import app.norvator.tv.norvator.model.tvapi.AssetOverlayVerticalPosition
-import app.imagecache.a_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy as a_2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
@@ -18,12 +18,12 @@ import com.bumptech.glide.request.RequestListener
 import app.image.ImageRequestBuilder
 import nl.wellaria.hdaustria.R
 import app.resources.FontIconDrawable
-import resources.fontDrawable
-import app.glide.target.e_2
-import app.glide.target.h_2
+import app.resources.fontDrawable
+import com.bumptech.glide.request.target.ImageViewTarget as e_2
+import com.bumptech.glide.request.target.Target as h_2
 
 fun <T> ImageRequestBuilder<T>.clearError(): ImageRequestBuilder<T> {
-    return this.error(null)
+    return this.error(null as Drawable?)
 }
 
 fun fallbackDrawable(context: Context): FontIconDrawable {
@@ -45,7 +45,7 @@ fun ImageView.loadFallback(scaleType: ImageView.ScaleType) =
 fun isOverlayVisible(overlay: AssetOverlay?) : Boolean
         = overlay != null && overlay.horizontalPosition != AssetOverlayHorizontalPosition.HIDDEN && overlay.verticalPosition != AssetOverlayVerticalPosition.HIDDEN
 
-fun ImageView.loadImage(url: String?, diskCacheStrategy: a_2 = a_2.a, requestListener: RequestListener<Drawable>? = null, builder: RequestBuilder<Drawable>.() -> Unit = {}) {
+fun ImageView.loadImage(url: String?, diskCacheStrategy: a_2 = a_2.ALL, requestListener: RequestListener<Drawable>? = null, builder: RequestBuilder<Drawable>.() -> Unit = {}) {
     if (url.isNullOrBlank()) {
         loadFallback(ImageView.ScaleType.CENTER_INSIDE)
     } else {
@@ -80,11 +80,11 @@ fun ImageView.bindOverlay(overlay: AssetOverlay?) {
  * scale type changes only for e_2 targets.
  */
 fun <T> RequestBuilder<T>.applyScaleTypeOnReady(scaleType: ImageView.ScaleType) = this.addListener(object : RequestListener<T> {
-    override fun onLoadFailed(e: GlideException?, model: Any?, target: h_2<T>?, isFirstResource: Boolean): Boolean = false
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: h_2<T>, isFirstResource: Boolean): Boolean = false
 
-    override fun onResourceReady(resource: T?, model: Any?, target: h_2<T>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: T & Any, model: Any, target: h_2<T>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         if (target is e_2<*>) {
-            target.b().scaleType = scaleType
+            target.view.scaleType = scaleType
         }
         return false
     }

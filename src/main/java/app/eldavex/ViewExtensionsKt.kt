@@ -29,7 +29,7 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
-import app.resource.R
+import nl.wellaria.hdaustria.R
 import app.resources.FontIconDrawable
 import app.di.session.LoginFormUtils
 
@@ -393,7 +393,7 @@ fun EditText.updateFormInput(form: FormInput, text: CharSequence?) {
     }
     // Autofill properties exist only from API 26.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        autofillHints = LoginFormUtils.getAutofillHint(form)
+        LoginFormUtils.getAutofillHint(form)?.let { setAutofillHints(it) }
         if (autofillHints != null) {
             importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_YES
         }
@@ -407,7 +407,7 @@ fun TextInputLayout.applyFormInput(form: FormInput) {
         FormType.Password -> {
             endIconMode = TextInputLayout.END_ICON_PASSWORD_TOGGLE
             val builder = FontIconDrawable.Builder(context, "e97b", "e99c")
-            builder.setColorStateList(ContextCompat.getColorStateList(context, R.color.black))
+            builder.colorStateList = ContextCompat.getColorStateList(context, R.color.black)
             endIconDrawable = builder.build()
         }
         else -> {

@@ -3,14 +3,14 @@ package app.episodes
 import app.norvator.tv.norvator.model.tvapi.ShortSeriesVod
 import app.norvator.tv.norvator.model.tvapi.data
 import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
-import eldavex.describeAsset
-import common.Translator
+import app.eldavex.summarize
+import app.common.Translator
 import app.device.TvApiService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
 import app.di3.MsqStopMarkerRepository
-import prefs.getNameOrEmpty
+import app.prefs.getNameOrEmpty
 import java.util.concurrent.Executors
 
 class EpisodeTitleProvider(private val markersController: MsqStopMarkerRepository, private val episodesCollectionManager: EpisodesCollectionManager, private val tvApiTransaction: TvApiService, private val translator: Translator) {
@@ -52,7 +52,7 @@ class EpisodeTitleProvider(private val markersController: MsqStopMarkerRepositor
         // Null rows count as zero, so they fall back to the asset description.
         val size = collectionRows?.size ?: 0
         return if (size == 0) {
-            describeAsset(vod, translator)
+            vod.summarize(translator)
         } else if (size == 1) {
             // If that single row has no title, the count 1 is substituted instead.
             translator.translateArgsSuspend("sg.ui.season.subst", collectionRows?.get(0)?.title ?: size)

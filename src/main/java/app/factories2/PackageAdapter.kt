@@ -62,7 +62,7 @@ class PackageAdapter(
 
     override fun onBindViewHolder(holder: BindableViewHolder<*, *>, position: Int) {
         val item = items[position]
-        holder.bind(item, callback)
+        @Suppress("UNCHECKED_CAST") (holder as BindableViewHolder<Any, Any>).bind(item, callback)
     }
 
     override fun onCreateViewHolder(
@@ -92,6 +92,6 @@ class PackageAdapter(
     }
 
     interface PlanSelectionCallback :
-        PackageDetailsViewHolder.DetailsCallback,
+        PackageDetailsViewHolder.PlanCallback,
         PlanViewHolder.OnPlanSelectedListener
 }

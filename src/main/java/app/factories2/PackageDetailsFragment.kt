@@ -24,11 +24,11 @@ import app.asset.AnalyticsHolder
 import app.asset.FragmentProvider2
 import app.asset.ViewModelFactoryProvider
 import app.asset.ViewModelStoreGetter
-import asset.openMoreScreen
+import app.asset.openMoreScreen
 import app.base.ui.BackPressHandler
 import app.base.ui.ComponentNavigator
 import app.di.zenvoto.ZenvotoMessageHandler
-import factories2.PackageDetailsViewHolder.LegalDocument
+import app.factories2.PackageDetailsViewHolder.LegalDocType as LegalDocument
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ import app.login.viewmodel.LoginActionsBottomSheet
 import nl.wellaria.hdaustria.R
 import payment.PaymentManager
 import app.di.session.LoginContract
-import ui.openWebPage
+import app.ui.openWebPage
 import app.ui2.SeparatorItemDecoration
 import java.lang.ref.WeakReference
 
@@ -60,7 +60,7 @@ class PackageDetailsFragment : Fragment(R.layout.fragment_tvapi_package),
      */
     private val loginViaTvapi = registerForActivityResult(LoginContract()) { success ->
         if (success) {
-            openMoreScreen(this@PackageDetailsFragment)
+            openMoreScreen()
         }
     }
 
@@ -92,7 +92,7 @@ class PackageDetailsFragment : Fragment(R.layout.fragment_tvapi_package),
                     }
                     is PaymentManager.PurchaseResult.MessageResult -> {
                         progressbar.hide()
-                        openMoreScreen(this@PackageDetailsFragment)
+                        openMoreScreen()
                     }
                     else -> {
                         progressbar.hide()
@@ -107,12 +107,12 @@ class PackageDetailsFragment : Fragment(R.layout.fragment_tvapi_package),
         // checked index set earlier is not carried over.
         packageDetailsAdapter =
             PackageAdapter(plans, packageModel.packageData, langCode, viewModel.translator, object : PackageAdapter.PlanSelectionCallback {
-                override fun onPlanOffer(selectedPlan: ServicePlan) {
+                override fun onPlanSelected(selectedPlan: ServicePlan) {
                     sharedController.trackSwitch(packageModel.packageData.packageId)
                     openOfferScreen(packageModel, selectedPlan)
                 }
 
-                override fun onPlanPurchase(selectedPlan: ServicePlan) {
+                override fun onPlanAction(selectedPlan: ServicePlan) {
                     sharedController.trackPageSource(packageModel.packageData.packageId, selectedPlan.productID, eventType)
                     startPurchase(selectedPlan)
                 }
@@ -124,11 +124,11 @@ class PackageDetailsFragment : Fragment(R.layout.fragment_tvapi_package),
                     packageDetailsAdapter?.setCheckIndex(plans.indexOf(plan))
                 }
 
-                override fun onLegalLinkClick(purchaseUrl: PackageDetailsViewHolder.LegalDocument) {
+                override fun onLegalClick(purchaseUrl: PackageDetailsViewHolder.LegalDocType) {
                     trackLegalClick(purchaseUrl)
                     openLegalDocument(purchaseUrl)
                 }
-            }, isTrialAvailable = viewModel.isTrialAvailable, isPrivacyAccepted = viewModel.isPrivacyAccepted)
+            }, shouldShowTerms = viewModel.isTermsAccepted, shouldShowPrivacy = viewModel.isPrivacyAccepted)
                 .apply {
                     plansRecyclerView.adapter = this
                 }
@@ -157,7 +157,7 @@ class PackageDetailsFragment : Fragment(R.layout.fragment_tvapi_package),
     private fun openOfferScreen(packageModel: PackagesModel, offer: ServicePlan) {
         val componentData = FullscreenComponent(SingleComponentType.PACKAGE_OFFER.name)
         val arguments = bundleOf(PackageDetailsFragment.PKG_DATA to packageModel, "ixriNor" to offer)
-        ComponentNavigator.showFullscreen(parentFragmentManager, componentData, arguments)
+        with(ComponentNavigator) { parentFragmentManager.showFullscreen(componentData, arguments) }
     }
 
     private fun openLegalDocument(document: LegalDocument) {
@@ -215,7 +215,7 @@ class PackageDetailsFragment : Fragment(R.layout.fragment_tvapi_package),
         super.onViewCreated(view, savedInstanceState)
         // This must be set before any plans are collected, because showPlans passes langCode to
         // the adapter.
-        langCode = viewModel.getLanguageCode()
+        langCode = viewModel.languageCode
         bindViews(view)
 
         // If the arguments do not hold a PackagesModel under PKG_DATA, including when the key is

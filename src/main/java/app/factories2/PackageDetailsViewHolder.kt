@@ -63,7 +63,7 @@ class PackageDetailsViewHolder(
 
     private val actionButton: MaterialButton = itemView.findViewById<MaterialButton>(R.id.action_button)
 
-    override fun bind(item: DiffItem<PackageDetailsModel>, callback: PlanCallback, payloads: List<Bundle>) {
+    override fun bind(item: DiffItem<PackageDetailsModel>, callback: PlanCallback, payloads: List<Bundle>?) {
         val plan = item.data.selectedPlan
         val servicePlan = item.data.packageData
         shortDesc.text = servicePlan.serviceDescription?.findByLanguage(langCode)?.text

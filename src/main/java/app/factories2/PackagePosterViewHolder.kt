@@ -34,14 +34,14 @@ class PackagePosterViewHolder(parent: ViewGroup, private val langCode: String) :
     override fun bind(
         item: DiffItem<PackageData>,
         callback: Any,
-        payloads: List<Bundle>
+        payloads: List<Bundle>?
     ) {
         val packageData = item.data
         packageImageView.loadImageWith(
             packageData.imageUrl?.buildOrientationUrl(Orientation.LANDSCAPE, posterWidth)
         )
         // Landscape tablets get half the window height. All other devices pass 0f.
-        packageImageView.setHeightToWindowFraction(if (packageImageView.context.isTabletLandscape()) 0.5f else 0.0f)
+        packageImageView.setHeightToWindowFraction(if (packageImageView.context.isTabletLandscape) 0.5f else 0.0f)
         packageTitleView.text = packageData.packageName?.findByLanguage(langCode)?.text
     }
 }

@@ -34,7 +34,7 @@ class PackagesViewModel(
      */
     private val _plans = MutableSharedFlow<List<ServicePlan>>(replay = 1)
     val plans: Flow<List<ServicePlan>> = _plans
-    val languageCode get() = sharedPrefs.getLanguageCode()
+    val languageCode get() = sharedPrefs.languageCode
     val paymentEvents get() = paymentManager.purchaseResponse
     val isFeatureEnabled get() = sharedPrefs.isFeatureEnabled()
     /**

@@ -35,10 +35,10 @@ class PlanViewHolder(parent: ViewGroup,
     companion object
 
     interface OnPlanSelectedListener {
-        fun onPlanSelected(plan: ServicePlan)
+        fun onPlanChecked(plan: ServicePlan)
     }
 
-    override fun bind(itemData: DiffItem<ServicePlanModel>, callback: OnPlanSelectedListener, list: MutableList<Bundle>?) {
+    override fun bind(itemData: DiffItem<ServicePlanModel>, callback: OnPlanSelectedListener, list: List<Bundle>?) {
         val plan = itemData.data.plan
 
         // The tag is shown only for the current plan. A null current flag counts as not current.
@@ -68,7 +68,7 @@ class PlanViewHolder(parent: ViewGroup,
     }
 
     private fun notifySelected(callback: OnPlanSelectedListener, plan: ServicePlan, view: View?) {
-        callback.onPlanSelected(plan)
+        callback.onPlanChecked(plan)
     }
 
     /**
@@ -76,7 +76,7 @@ class PlanViewHolder(parent: ViewGroup,
      * 1_700_000_000 becomes 1_700_000_000_000.
      */
     private fun Long.formatExpiry(): String {
-        val date = DateUtils2.formatDate(Date(TimeUnit.SECONDS.toMillis(this)), DateUtils2.packageExpirationDateFormat)
+        val date = DateUtils2.formatDate(Date(TimeUnit.SECONDS.toMillis(this)), DateUtils2.PACKAGE_EXPIRATION_DATE_FORMAT)
 
         return translator.translateFormat("sg.ui.inapppurchase.expiry", date)
     }

@@ -14,8 +14,8 @@ class MembershipState(
      */
     val areMembersEnabled: Flow<Boolean> =
         combine(
-            prefs.observePrefs { getSessionFlag() },
-            prefs.observePrefs { getMembersEnabled() },
-            prefs.observePrefs { getMemberId() }
+            prefs.subscribe { getSessionFlag() },
+            prefs.subscribe { getMembersEnabled() },
+            prefs.subscribe { getMemberId() }
         ) { sessionKeyExists, useMembers, memberId -> sessionKeyExists && useMembers && memberId != "-1" }.distinctUntilChanged()
 }

@@ -1,6 +1,6 @@
 package app.factory;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.common.MemberApi;
 import app.login.LoginController;
@@ -8,21 +8,21 @@ import app.prefs.UserPrefs;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.flow.h_2;
+import kotlinx.coroutines.flow.Flow;
 
 public final class SessionStateFactory implements rd.a_2<MemberSelectionUseCaseImpl> {
-    private final rd.a_2<q0_2> scopeProvider;
+    private final rd.a_2<CoroutineScope> scopeProvider;
     private final rd.a_2<MembershipState> areMembersEnabledProvider;
     private final rd.a_2<MemberApi> memberDataAccessProvider;
     private final rd.a_2<UserPrefs> sharedPrefsProvider;
     private final rd.a_2<LoginController> sessionInvalidatorProvider;
-    private final rd.a_2<h_2<Unit>> reloadEventProvider;
+    private final rd.a_2<Flow<Unit>> reloadEventProvider;
 
     /**
      * Providers are only stored here. None is called until get(), so building this factory creates
      * no dependencies.
      */
-    public SessionStateFactory(rd.a_2<q0_2> scopeProvider, rd.a_2<MembershipState> areMembersEnabledProvider, rd.a_2<MemberApi> memberDataAccessProvider, rd.a_2<UserPrefs> sharedPrefsProvider, rd.a_2<LoginController> sessionInvalidatorProvider, rd.a_2<h_2<Unit>> reloadEventProvider) {
+    public SessionStateFactory(rd.a_2<CoroutineScope> scopeProvider, rd.a_2<MembershipState> areMembersEnabledProvider, rd.a_2<MemberApi> memberDataAccessProvider, rd.a_2<UserPrefs> sharedPrefsProvider, rd.a_2<LoginController> sessionInvalidatorProvider, rd.a_2<Flow<Unit>> reloadEventProvider) {
         this.scopeProvider = scopeProvider;
         this.areMembersEnabledProvider = areMembersEnabledProvider;
         this.memberDataAccessProvider = memberDataAccessProvider;
@@ -31,7 +31,7 @@ public final class SessionStateFactory implements rd.a_2<MemberSelectionUseCaseI
         this.reloadEventProvider = reloadEventProvider;
     }
 
-    public static SessionStateFactory of(rd.a_2<q0_2> scopeProvider, rd.a_2<MembershipState> areMembersEnabledProvider, rd.a_2<MemberApi> memberDataAccessProvider, rd.a_2<UserPrefs> sharedPrefsProvider, rd.a_2<LoginController> sessionInvalidatorProvider, rd.a_2<h_2<Unit>> reloadEventProvider) {
+    public static SessionStateFactory of(rd.a_2<CoroutineScope> scopeProvider, rd.a_2<MembershipState> areMembersEnabledProvider, rd.a_2<MemberApi> memberDataAccessProvider, rd.a_2<UserPrefs> sharedPrefsProvider, rd.a_2<LoginController> sessionInvalidatorProvider, rd.a_2<Flow<Unit>> reloadEventProvider) {
         return new SessionStateFactory(scopeProvider, areMembersEnabledProvider, memberDataAccessProvider, sharedPrefsProvider, sessionInvalidatorProvider, reloadEventProvider);
     }
 
@@ -39,7 +39,7 @@ public final class SessionStateFactory implements rd.a_2<MemberSelectionUseCaseI
      * Arguments follow the MemberSelectionUseCaseImpl constructor order, so callers holding the
      * values can build one without providers.
      */
-    public static MemberSelectionUseCaseImpl create(q0_2 scope, MembershipState areMembersEnabled, MemberApi memberDataAccess, UserPrefs sharedPrefs, LoginController sessionInvalidator, h_2<Unit> reloadEvent) {
+    public static MemberSelectionUseCaseImpl create(CoroutineScope scope, MembershipState areMembersEnabled, MemberApi memberDataAccess, UserPrefs sharedPrefs, LoginController sessionInvalidator, Flow<Unit> reloadEvent) {
         return new MemberSelectionUseCaseImpl(scope, areMembersEnabled, memberDataAccess, sharedPrefs, sessionInvalidator, reloadEvent);
     }
 

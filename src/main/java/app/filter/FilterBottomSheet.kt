@@ -17,7 +17,7 @@ import analytics.trackFilterPage
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
 import nl.wellaria.hdaustria.R
-import rc.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * The sheet is inflated into coordinatorLayout. A dimming overlay is added to container and fades
@@ -97,7 +97,7 @@ class FilterBottomSheet(context: Context,
     }
 
     fun resetFilters() {
-        presenter.filters.forEach {
+        presenter.getFilters().forEach {
             // Only default types end up chosen. Each chosen one replaces the current pick of its
             // category in selectedFilters.
             it.isChosen = getDefaultFilters().contains(it.type)
@@ -115,8 +115,8 @@ class FilterBottomSheet(context: Context,
         hasContent()
         selectedFilters.forEach { trackFilter(it) }
         // Copies the working selection back onto the presenter's filters before delivering it.
-        presenter.filters.forEach { it.isChosen = selectedFilters.contains(it) }
-        presenter.deliverFilters(selectedFilters)
+        presenter.getFilters().forEach { it.isChosen = selectedFilters.contains(it) }
+        presenter.filter(selectedFilters)
     }
 
     private fun onResetClicked(view: View) = resetFilters()
@@ -160,7 +160,7 @@ class FilterBottomSheet(context: Context,
 
     private fun trackFilter(filter: Filter) {
         // Nothing is tracked while eventPageName is null.
-        eventPageName?.let { trackFilterPage(it, getScreenName(context), filter.name) }
+        eventPageName?.let { trackFilterPage(it, context.getScreenName(), filter.name) }
     }
 
     private fun createOverlay(container: ViewGroup?): View {
@@ -269,8 +269,8 @@ class FilterBottomSheet(context: Context,
 
     override fun onSaveInstanceState(outState: Bundle) {
         // The filters are written only when there is at least one.
-        if (presenter.filters.size > 0) {
-            outState.putParcelableArrayList("filters", presenter.filters)
+        if (presenter.getFilters().size > 0) {
+            outState.putParcelableArrayList("filters", presenter.getFilters())
         }
         bottomSheetBehavior?.let {
             outState.putInt(SHEET_STATE, it.state)

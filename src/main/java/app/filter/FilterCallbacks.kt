@@ -1,7 +1,7 @@
 package app.filter
 
 interface FilterCallbacks {
-    fun showFilters(filters: List<Filter>)
+    fun showFilters(filters: MutableList<Filter>)
     /**
      * The callback receives a range as start and end Long values.
      */

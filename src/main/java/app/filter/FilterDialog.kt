@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.tvguide.CenterScrollLayoutManager
 import nl.wellaria.hdaustria.R
 
-class FilterDialog : DialogFragment(R.layout.fragment_filter) {
+class FilterDialog() : DialogFragment(R.layout.fragment_filter) {
 
     /**
      * Arguments go in the bundle because a recreated dialog is built through the no-argument

@@ -10,5 +10,5 @@ interface FilterView {
      */
     fun onSaveInstanceState(outState: Bundle)
     fun hasContent(): Boolean
-    fun setEventPageName(eventPageName: String)
+    var eventPageName: String?
 }

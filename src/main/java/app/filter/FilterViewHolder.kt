@@ -16,7 +16,7 @@ class FilterViewHolder(itemView: View) : BindableViewHolder<DiffItem<Filter>, Fi
      * The check mark reflects membership in the callback's selected list, not the filter's
      * isChosen flag.
      */
-    override fun bind(itemData: DiffItem<Filter>, callback: FilterAdapter2.Callback, payloads: List<Bundle?>?) {
+    override fun bind(itemData: DiffItem<Filter>, callback: FilterAdapter2.Callback, payloads: List<Bundle>?) {
         title.text = itemData.data.name
         checkIcon.visibility = if (isSelected(itemData.data, callback)) View.VISIBLE else View.GONE
         itemView.setOnClickListener(onItemClick(callback, itemData))

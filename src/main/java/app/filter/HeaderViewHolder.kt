@@ -12,7 +12,7 @@ class HeaderViewHolder(itemView: View) : BindableViewHolder<DiffItem<String>, Fi
      */
     private val title = itemView as TextView
 
-    override fun bind(itemData: DiffItem<String>, callback: FilterAdapter2.Callback, payloads: List<Bundle?>?) {
+    override fun bind(itemData: DiffItem<String>, callback: FilterAdapter2.Callback, payloads: List<Bundle>?) {
         title.visibility = View.VISIBLE
         title.text = itemData.data
     }

@@ -61,7 +61,7 @@ abstract class ChannelListViewModel<T>(
     var selectedChannel: BouquetChannelModel? = null
 
 
-    private val compositeDisposable = rc.a_2()
+    private val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
     protected val pvrManager: RecordingActionHandler<*, *>? = RecordingActionHandler.create(dp, "")
 
     init {
@@ -92,13 +92,13 @@ abstract class ChannelListViewModel<T>(
     }
 
     private suspend fun loadEntitlementOfferIds() {
-        entitlementsOfferIds = entitlementsController.getEntitlementsModel()?.offers?.map { it.id }
+        entitlementsOfferIds = entitlementsController.loadEntitlements()?.offers?.map { it.id }
         // todo grid exception handling (x fragment state)
     }
 
     private suspend fun populateChannels(channelModels: List<BouquetChannelModel>) {
         // Waits for the first emitted label rules, so every channel is mapped with the same rules.
-        val rules = assetLabelsProvider.assetLabels.awaitFirst()
+        val rules = assetLabelsProvider.assetLabelsRules.awaitFirst()
 
         // Clears the list first, so a reload replaces the channels instead of appending to them.
         allChannels.clear()
@@ -133,7 +133,7 @@ abstract class ChannelListViewModel<T>(
 
     fun toggleFavourite(channel: BouquetChannelModel, isFavourite: Boolean, pageId: String) {
         viewModelScope.launch {
-            AnalyticsHolder.analytics.logFavourite(
+            AnalyticsHolder.analytics.trackAssetTypePlayback(
                 pageId,
                 isFavourite,
                 AssetType.CHANNEL,

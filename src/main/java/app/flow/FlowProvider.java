@@ -1,11 +1,11 @@
 package app.flow;
 
-import reactive.Flow;
+import org.reactivestreams.Publisher;
 
 public interface FlowProvider<T> {
 
     /**
      * Supplies the Flow that this provider makes available to callers.
      */
-    Flow<T> createFlow();
+    Publisher<T> createFlow();
 }

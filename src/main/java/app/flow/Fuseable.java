@@ -1,6 +1,8 @@
 package app.flow;
 
-public interface Fuseable<T> extends Source<T> {
+import io.reactivex.internal.fuseable.SimpleQueue;
+
+public interface Fuseable<T> extends SimpleQueue<T> {
 
     /**
      * Asks for the given fusion mode; the int result reports the outcome.

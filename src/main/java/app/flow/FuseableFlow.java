@@ -1,6 +1,6 @@
 package app.flow;
 
-import streams.Subscription;
+import org.reactivestreams.Subscription;
 
 /**
  * One object acts as both a fuseable source and a Subscription.

@@ -1,6 +1,8 @@
 package app.flow;
 
-public interface PollableSource<T> extends Source<T> {
+import io.reactivex.internal.fuseable.SimpleQueue;
+
+public interface PollableSource<T> extends SimpleQueue<T> {
 
     /**
      * Overrides poll from Source so that it returns a T.

@@ -1,11 +1,11 @@
 package app.flow;
 
-import reactive.Callback;
+import io.reactivex.MaybeSource;
 
 public interface ValueSource<T> {
 
     /**
      * Supplies the Callback through which values of type T are delivered.
      */
-    Callback<T> provide();
+    MaybeSource<T> provide();
 }

@@ -4,7 +4,7 @@ import app.database.AbstractSelectionInfo
 
 data class FilterByHardwareId(
     private val arg: String,
-    override val selection: String = "hardware_id=?"
+    private val selection: String = "hardware_id=?"
 ) : AbstractSelectionInfo() {
 
     /**
@@ -13,5 +13,7 @@ data class FilterByHardwareId(
     override fun getOptions(): Array<String> {
         return arrayOf(arg)
     }
+
+    override fun getSelection(): String = selection
 
 }

@@ -1,7 +1,7 @@
 package app.image
 
 import android.graphics.drawable.Drawable
-import app.glide.keys.ObjectKey
+import com.bumptech.glide.signature.ObjectKey
 import java.util.concurrent.TimeUnit
 
 class ImageLoaderUtils {

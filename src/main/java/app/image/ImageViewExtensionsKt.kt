@@ -5,19 +5,19 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import eldavex.applyScaleTypeOnReady
-import eldavex.fallbackDrawable
+import app.eldavex.applyScaleTypeOnReady
+import app.eldavex.fallbackDrawable
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as i_2
 import com.bumptech.glide.request.RequestListener
-import app.imagecache.DiskCacheStrategy
-import imageloading.ImageLoader.with
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.Glide.with
 import kotlin.math.roundToInt
-import app.glide.target.ImageViewTarget
-import target.Target
-import transform.BitmapTransformer
+import com.bumptech.glide.request.target.ImageViewTarget
+import com.bumptech.glide.request.target.Target
+import transformations.BitmapTransformer
 
 /**
  * The fraction is split across both sides: width 200 with 0.1 gives 10 px left and right. Before
@@ -36,7 +36,7 @@ fun ImageView.loadWithFallback(scaleType: ImageView.ScaleType): RequestBuilder<D
 
 fun ImageView.loadImage(url: String) {
     loadImageWithPreview(url) {
-        w1(
+        transform(
             i_2(),
             BitmapTransformer(40),
             GradientMaskTransformation()
@@ -46,9 +46,9 @@ fun ImageView.loadImage(url: String) {
 
 fun ImageView.loadImageWith(imageUrl: String?, diskCacheStrategy: DiskCacheStrategy = DiskCacheStrategy.ALL, builder: ImageRequestBuilder<Drawable>.() -> Unit = {}) {
     ImageLoaderUtils.requestFor(imageUrl, with(context))
-        .m0(true)
+        .skipMemoryCache(true)
         .diskCacheStrategy(diskCacheStrategy)
-        .A0(loadWithFallback(ImageView.ScaleType.CENTER_INSIDE))
+        .error(loadWithFallback(ImageView.ScaleType.CENTER_INSIDE))
         .apply(builder)
         .into(this@loadImageWith)
 }
@@ -69,19 +69,19 @@ fun ImageView.setScaledImageBytes(imageBytes: ByteArray, width: Int, height: Int
 
 fun ImageView.loadImageWithThumbnail(imageUrl: String?, diskCacheStrategy: DiskCacheStrategy = DiskCacheStrategy.ALL, builder: ImageRequestBuilder<Drawable>.() -> Unit = {}) {
     ImageLoaderUtils.requestFor(imageUrl, with(context))
-        .m0(true)
-        .d0(fallbackDrawable(context))
-        .Y0()
+        .skipMemoryCache(true)
+        .placeholder(fallbackDrawable(context))
+        .dontAnimate()
         .diskCacheStrategy(diskCacheStrategy)
-        .A0(loadWithFallback(ImageView.ScaleType.CENTER_INSIDE))
+        .error(loadWithFallback(ImageView.ScaleType.CENTER_INSIDE))
         .apply(builder)
         .into(this@loadImageWithThumbnail)
 }
 
 fun ImageView.loadImageWithPreview(imageUrl: String?, diskCacheStrategy: DiskCacheStrategy = DiskCacheStrategy.ALL, builder: ImageRequestBuilder<Drawable>.() -> Unit = {}) {
     ImageLoaderUtils.requestFor(imageUrl, with(context))
-        .M0(imageUrl)
-        .m0(true)
+        .load(imageUrl)
+        .skipMemoryCache(true)
         .diskCacheStrategy(diskCacheStrategy)
         .apply(builder)
         .into(this@loadImageWithPreview)
@@ -91,7 +91,7 @@ fun <T> ImageRequestBuilder<T>.applyScaleType(scaleType: ImageView.ScaleType, pe
     // Both callbacks return false, so Glide still delivers the resource or error to the target
     // itself.
     return addListener(object : RequestListener<T> {
-        override fun onResourceReady(pResource: T?, pModel: Any?, pTarget: Target<T>?, pDataSource: DataSource?, pIsFirstResource: Boolean): Boolean {
+        override fun onResourceReady(pResource: T & Any, pModel: Any, pTarget: Target<T>?, pDataSource: DataSource, pIsFirstResource: Boolean): Boolean {
             // Only views behind an ImageViewTarget are adjusted; other targets are left untouched.
             when (pTarget) {
                 is ImageViewTarget<*> -> {
@@ -105,7 +105,7 @@ fun <T> ImageRequestBuilder<T>.applyScaleType(scaleType: ImageView.ScaleType, pe
             return false
         }
 
-        override fun onLoadFailed(pE: GlideException?, pModel: Any?, pTarget: Target<T>?, pIsFirstResource: Boolean): Boolean {
+        override fun onLoadFailed(pE: GlideException?, pModel: Any?, pTarget: Target<T>, pIsFirstResource: Boolean): Boolean {
             return false
         }
     })

@@ -2,7 +2,7 @@ package app.image
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import bitmappool.BitmapPool
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.nio.charset.Charset
 import java.security.MessageDigest

@@ -14,7 +14,7 @@ import app.eldavex.inflateLayout
 import app.image.loadImageWith
 import app.norvator.tv.norvator.model.asset.AssetLabel
 import app.norvator.tv.norvator.tvapi.library.collection.applyLabel
-import inbox.InboxMessage
+import sdk.emarsys.inbox.InboxMessage
 import nl.wellaria.hdaustria.R
 import screenutils.DateUtils2
 import tv.norvator.norvator_components.FontImageView

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.asset.AnalyticsHolder
-import asset.isHighlighted
-import asset.isSeen
+import app.asset.isHighlighted
+import app.asset.isSeen
 import app.base.ui.ComponentNavigator
 import app.base.ui.TopComponentFragment
 import app.deeplink.MessageBundleMapper
@@ -25,16 +25,16 @@ import app.norvator.tv.norvator.model.tvapi.SingleComponentType
 import app.norvator.tv.norvator.model.tvapi.components.FullscreenComponent
 import app.norvator.tv.norvator.model.tvapi.components.InboxComponent
 import app.norvator.tv.norvator.model.tvapi.components.TopComponent
-import util.isNonEmptyCollection
+import app.util.isNonEmptyCollection
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import message.InboxMessage
+import sdk.emarsys.inbox.InboxMessage
 import nl.wellaria.hdaustria.R
 import tv.norvator.norvator_components.FontImageView
 
 class InboxFragment : TopComponentFragment<InboxComponent>() {
 
-    private val viewModel: InboxViewModel by viewModels()
+    private val viewModel: InboxViewModel by viewModels { ExApplication.instance.getViewModelFactory() }
     private lateinit var toolbarTitle: TextView
     private lateinit var toolbarIcon: FontImageView
     private lateinit var progressbar: ContentLoadingProgressBar
@@ -150,7 +150,7 @@ class InboxFragment : TopComponentFragment<InboxComponent>() {
             // A back icon is shown only when this fragment is a top component; otherwise the icon
             // is hidden.
             if (currentNavigationComponent is TopComponent) {
-                toolbarIcon.setCode("e953")
+                toolbarIcon.setIcon("e953")
                 toolbarIcon.setOnClickListener { onToolbarBackClicked(it) }
             } else {
                 toolbarIcon.isVisible = false
@@ -168,11 +168,11 @@ class InboxFragment : TopComponentFragment<InboxComponent>() {
             viewModel.setMessageRead(selectedMessage)
         }
         val highLabel = if (selectedMessage.isHighlighted()) "highlight" else "normal"
-        AnalyticsHolder.get().onInboxDetailsViewed(selectedMessage.title, highLabel, "inbox")
-        ComponentNavigator.showFullscreen(parentFragmentManager, FullscreenComponent(SingleComponentType.INBOX_DETAILS.name), MessageBundleMapper.toBundle(selectedMessage))
+        AnalyticsHolder.analytics.trackMessage(selectedMessage.title, highLabel, "inbox")
+        with(ComponentNavigator) { parentFragmentManager.showFullscreen(FullscreenComponent(SingleComponentType.INBOX_DETAILS.name), MessageBundleMapper.toBundle(selectedMessage)) }
     }
 
-    override fun getParams(): Map<String, String>? {
+    override val params: Map<String, String>? get() {
         // An unmatched location yields null rather than an empty map.
         val position = when (currentNavigationComponent.location) {
             ComponentLocation.TOP, ComponentLocation.TOP_RIGHT -> "main_top"
@@ -203,3 +203,5 @@ class InboxFragment : TopComponentFragment<InboxComponent>() {
         showProgressAndRefresh()
     }
 }
+
+private val InboxFragment.currentNavigationComponent get() = getCurrentNavigationComponent()

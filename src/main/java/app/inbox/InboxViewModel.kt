@@ -11,7 +11,7 @@ import app.di.zenvoto.NotificationTag
 import app.norvator.tv.norvator.model.asset.AssetLabel
 import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
 import app.util.awaitFirst
-import inbox.InboxMessage
+import sdk.emarsys.inbox.InboxMessage
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -59,7 +59,7 @@ class InboxViewModel(
         ) {
             // A blank title falls back to the generic inbox translation.
             val emptyLabel = navigationComponent.title.takeIf { it.isNotBlank() }
-            emptyLabel ?: translator.translateFormat(translationKey = "sg.ui.inbox")
+            emptyLabel ?: translator.translateFormat("sg.ui.inbox")
         }
 
     // A message counts as deleted when flagged so or when deleted locally in this session.
@@ -91,4 +91,14 @@ class InboxViewModel(
             tag = NotificationTag.SEEN
         )
     }
+
+    // The members above under the names the inbox screen calls them by.
+
+    fun isMessageSeen(messageId: String): Boolean = hasSeenTag(messageId)
+
+    suspend fun setMessageSeen(messageId: String): Boolean = markAsSeen(messageId)
+
+    suspend fun setMessageRead(message: InboxMessage): Boolean = openMessage(message)
+
+    val getPreferredLocale: StateFlow<Locale> get() = preferredLocale
 }

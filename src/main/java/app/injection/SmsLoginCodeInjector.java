@@ -9,7 +9,7 @@ import app.config.FeatureConfig;
 
 import app.base.ui.AuthenticationApiFlow;
 
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import app.common.Translator;
 
@@ -47,7 +47,7 @@ public final class SmsLoginCodeInjector {
 
     private Provider<AuthenticationApiFlow> logOutEventProvider;
 
-    private Provider<y_2<Consumable<CampaignAction>>> zenvotoEventFlowProvider;
+    private Provider<MutableStateFlow<Consumable<CampaignAction>>> zenvotoEventFlowProvider;
 
     private Provider<ZenvotoMessageHandler> zenvotoHelperProvider;
 

@@ -9,7 +9,7 @@ import app.config.FeatureConfig;
 
 import app.base.ui.AuthenticationApiFlow;
 
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import app.common.AppDependencies;
 import app.common.Translator;
@@ -50,7 +50,7 @@ public final class SmsLoginMsisdnInjector {
 
     private Provider<AuthenticationApiFlow> logOutEventProvider;
 
-    private Provider<y_2<Consumable<CampaignAction>>> zenvotoEventFlowProvider;
+    private Provider<MutableStateFlow<Consumable<CampaignAction>>> zenvotoEventFlowProvider;
 
     private Provider<ZenvotoMessageHandler> zenvotoHelperProvider;
 
@@ -66,6 +66,6 @@ public final class SmsLoginMsisdnInjector {
      * Stores the AppDependencies in the field named dataPrefs.
      */
     public static void injectDp(SmsLoginMsisdnActivity instance, AppDependencies dp) {
-        instance.dataPrefs = dp;
+        instance.dp = dp;
     }
 }

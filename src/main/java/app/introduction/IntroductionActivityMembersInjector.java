@@ -26,7 +26,7 @@ public final class IntroductionActivityMembersInjector {
     }
 
     public static void injectFlavorConstants(IntroductionActivity instance, FeatureConfig featureConfig) {
-        instance.flavorConstants = featureConfig;
+        instance.analytics = featureConfig;
     }
 
     public static void injectPrefsStore(IntroductionActivity instance, UserPrefs sharedPrefs) {

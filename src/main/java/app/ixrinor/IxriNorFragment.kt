@@ -14,7 +14,8 @@ import app.asset.ViewModelStoreGetter
 import app.asset.goToSettings
 import app.base.ui.BackPressHandler
 import app.common.Translator
-import app.di.session.LoginActivityContract
+import contracts.LoginActivityContract
+import app.ixrinor.PurchaseViewModel as DiscoveryViewModel
 import app.login.viewmodel.LoginActionsBottomSheet
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.packages.IxriNorTabModel
@@ -126,7 +127,7 @@ class IxriNorFragment : Fragment(R.layout.fragment_tvapi_package_offer), BackPre
     }
 
     private fun createTracker(): AnalyticsTracker {
-        return AnalyticsHolder.tracker()
+        return AnalyticsHolder.analytics
     }
 
     private fun setupArguments() {
@@ -157,7 +158,7 @@ class IxriNorFragment : Fragment(R.layout.fragment_tvapi_package_offer), BackPre
                     packageModel?.packageData?.let {
                         // Tracking happens only when package data exists. The purchase proceeds
                         // either way.
-                        createTracker().trackPageSource(it.packageId, plan.productID, getEventType())
+                        createTracker().trackPageSource(it.packageId, plan.productID, eventType)
                     }
                     startPurchase(plan)
                 }
@@ -203,7 +204,7 @@ class IxriNorFragment : Fragment(R.layout.fragment_tvapi_package_offer), BackPre
                 // Tracking is skipped when the tracker has no name for the function. The login
                 // still launches.
                 if (authFunctionName != null) {
-                    createTracker().trackLoginSelected(authFunctionName, getEventType())
+                    createTracker().trackLoginSelected(authFunctionName, eventType)
                 }
                 loginViaTvapi.launch(it)
             }
@@ -213,7 +214,7 @@ class IxriNorFragment : Fragment(R.layout.fragment_tvapi_package_offer), BackPre
     /**
      * Passed as the source for the login and purchase tracking calls.
      */
-    override fun getEventType(): String = "package_content"
+    override val eventType: String get() = "package_content"
 
     companion object {
         private const val PACKAGE_OFFER_ARG = "ixriNor"

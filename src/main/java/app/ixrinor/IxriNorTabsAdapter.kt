@@ -22,7 +22,7 @@ class IxriNorTabsAdapter(private val tabs: List<IxriNorTabModel>) : RecyclerView
      * Each page is a whole RecyclerView. The cast below works only while R.layout.recycler_view
      * has a RecyclerView as its root.
      */
-    class TabViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(inflateLayout(parent, R.layout.recycler_view)) {
+    class TabViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflateLayout(R.layout.recycler_view)) {
 
         private val recyclerView: RecyclerView = itemView as RecyclerView
 
@@ -37,7 +37,7 @@ class IxriNorTabsAdapter(private val tabs: List<IxriNorTabModel>) : RecyclerView
         fun showAssets(assets: List<ShortAsset>) {
             // A new adapter is set on every bind, so a recycled holder drops the previous tab's
             // assets.
-            recyclerView.adapter = DiscoveryAdapter(assets)
+            recyclerView.adapter = IxriNorAdapter(assets)
         }
 
     }

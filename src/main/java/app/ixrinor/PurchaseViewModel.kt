@@ -1,6 +1,7 @@
 package app.ixrinor
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 
 import androidx.lifecycle.ViewModel
@@ -18,6 +19,7 @@ import java.lang.ref.WeakReference
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 class PurchaseViewModel(
@@ -63,7 +65,7 @@ class PurchaseViewModel(
     /**
      * @return Flow of purchase results
      */
-    fun getPaymentState(): Flow<PurchaseResult> = paymentManager.purchaseResponse
+    fun getPaymentState(): Flow<PurchaseResult> = paymentManager.purchaseResponse.filterNotNull()
 
     /**
      * Starts the purchase flow for [plan] in [activity]
@@ -75,4 +77,21 @@ class PurchaseViewModel(
             paymentManager.launchPurchaseFlow(activity, plan)
         }
     }
+
+    // The members above under the names the package offer screen calls them by.
+
+    fun channelsFlow(): Flow<List<ShortChannel>> = channels
+
+    fun purchaseStatusFlow(): Flow<PurchaseResult> = getPaymentState()
+
+    fun purchase(activity: WeakReference<Activity>, plan: ServicePlan) = purchasePlan(activity, plan)
+
+    fun setPackagesModel(packageModel: PackagesModel) = loadChannelsForPackage(packageModel)
+
+    fun languageCode(): String = languageCode
+
+    /** A purchase needs a signed-in user; without one the sign-in prompt shows instead. */
+    fun isLoginRequired(): Boolean = !sharedPrefs.isLoggedIn()
+
+    fun setup(application: Application) = startPayment(application)
 }

@@ -68,7 +68,7 @@ class LaunchViewModel(
 
     private suspend fun getSapiEndpoint(api: AuthenticationApi): String =
         when (api) {
-            AuthenticationApi.SAPI -> dp.login().baseURL.awaitFirst()
+            AuthenticationApi.SAPI -> dp.login().loginState.awaitFirst()
             // Replaces the path with an empty one and keeps scheme, host, port and any query.
             AuthenticationApi.TVAPI -> Uri.parse(flavorConstants.tvapiEndpoint).buildUpon().path("").toString()
         }
@@ -77,7 +77,7 @@ class LaunchViewModel(
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 userInfoProvider.getUserInfoFlow().collect { userInfoModel ->
-                    dp.getUserInfoRepository().updateUserInfo(userInfoModel)
+                    dp.analytics().trackUserInfo(userInfoModel)
                 }
             }
         }
@@ -110,7 +110,7 @@ class LaunchViewModel(
         // Suspends until a connection exists; nothing below runs offline.
         networkReceiver.awaitConnection()
 
-        val authenticationApi = authenticationApiProvider.resolveAuthenticationApi()
+        val authenticationApi = authenticationApiProvider.loadAuthenticationApiOrNull()
         // Without an authentication API, only the retry prompt is shown and no launch model is
         // emitted.
         if (authenticationApi == null) {
@@ -118,7 +118,7 @@ class LaunchViewModel(
             return@launch
         }
 
-        dp.getNetworkRepository().updateEndpoint(
+        dp.getNetworkRepository().setNetworkSpecific(
             try {
                 getSapiEndpoint(authenticationApi)
             } catch (e: HttpException) {

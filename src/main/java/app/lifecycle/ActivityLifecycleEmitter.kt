@@ -1,8 +1,8 @@
 package app.lifecycle
 
 import android.app.Activity
-import oc.q_2
-import oc.r_2
+import io.reactivex.Observable as q_2
+import io.reactivex.ObservableEmitter as r_2
 
 class ActivityLifecycleEmitter {
 
@@ -10,25 +10,25 @@ class ActivityLifecycleEmitter {
      * Each lambda stores its emitter in a field below, and the dispatch methods push through that
      * field.
      */
-    private val onCreateO = q_2.h<Activity> { onCreateEmitter = it }
-    private val onCreate = onCreateO.y().J()
+    private val onCreateO = q_2.create<Activity> { onCreateEmitter = it }
+    private val onCreate = onCreateO.publish().refCount()
 
-    private val onStartO = q_2.h<Activity> { onStartEmitter = it }
-    private val onStart = onStartO.y().J()
+    private val onStartO = q_2.create<Activity> { onStartEmitter = it }
+    private val onStart = onStartO.publish().refCount()
 
-    private val onResumeO = q_2.h<Activity> { onResumeEmitter = it }
-    private val onResume = onResumeO.y().J()
+    private val onResumeO = q_2.create<Activity> { onResumeEmitter = it }
+    private val onResume = onResumeO.publish().refCount()
 
-    private val onPauseO = q_2.h<Activity> { onPauseEmitter = it }
-    private val onPause = onPauseO.y().J()
+    private val onPauseO = q_2.create<Activity> { onPauseEmitter = it }
+    private val onPause = onPauseO.publish().refCount()
 
-    private val onStopO = q_2.h<Activity> { onStopEmitter = it }
-    private val onStop = onStopO.y().J()
+    private val onStopO = q_2.create<Activity> { onStopEmitter = it }
+    private val onStop = onStopO.publish().refCount()
 
-    private val onDestroyO = q_2.h<Activity> { onDestroyEmitter = it }
-    private val onDestroy = onDestroyO.y().J()
+    private val onDestroyO = q_2.create<Activity> { onDestroyEmitter = it }
+    private val onDestroy = onDestroyO.publish().refCount()
 
-    val onMaybeDestroy = onDestroy.l().p { true }
+    val onMaybeDestroy = onDestroy.firstElement().map { true }
 
     /**
      * These null initializers run after the streams above are built, so an emitter stored while
@@ -67,30 +67,30 @@ class ActivityLifecycleEmitter {
     }
 
     fun dispatchCreate(activity: Activity) {
-        onCreateEmitter?.b(activity)
+        onCreateEmitter?.onNext(activity)
     }
 
     fun dispatchDestroy(activity: Activity) {
         // Destroy is delivered before completion so its listeners still get the activity;
         // afterwards every emitter is null and later dispatches are dropped.
-        onDestroyEmitter?.b(activity)
+        onDestroyEmitter?.onNext(activity)
         completeAllEmitters()
     }
 
     fun dispatchPause(activity: Activity) {
-        onPauseEmitter?.b(activity)
+        onPauseEmitter?.onNext(activity)
     }
 
     fun dispatchResume(activity: Activity) {
-        onResumeEmitter?.b(activity)
+        onResumeEmitter?.onNext(activity)
     }
 
     fun dispatchStart(activity: Activity) {
-        onStartEmitter?.b(activity)
+        onStartEmitter?.onNext(activity)
     }
 
     fun dispatchStop(activity: Activity) {
-        onStopEmitter?.b(activity)
+        onStopEmitter?.onNext(activity)
     }
 
     // 0 = create, 1 = start, 2 = resume, 3 = pause, 4 = stop, 5 = destroy
@@ -102,7 +102,7 @@ class ActivityLifecycleEmitter {
             3 -> onPause
             4 -> onStop
             5 -> onDestroy
-            else -> q_2.j<Activity>()
+            else -> q_2.empty<Activity>()
         }
     }
 

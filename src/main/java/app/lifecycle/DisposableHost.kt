@@ -1,7 +1,7 @@
 package app.lifecycle
 
 import app.common.AppDependencies
-import rc.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 /**
  * Subclasses receive the dependencies and the a_2 instance; neither is created here.

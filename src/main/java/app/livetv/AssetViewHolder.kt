@@ -16,7 +16,7 @@ import items.BindableViewHolder
 import items.DiffItem
 import items.ImageItem
 import nl.wellaria.hdaustria.R
-import sizing.AssetSizeCalculator
+import app.di.members.AssetViewHolder as AssetSizeCalculator
 
 abstract class AssetViewHolder<AdapterDataType>(
     @LayoutRes layoutRes: Int,
@@ -51,7 +51,7 @@ abstract class AssetViewHolder<AdapterDataType>(
      * Recomputed on every read; uses layoutRes 0 when the binding adapter is not an ImageItem.
      */
     private val itemWidth: Int
-        get() = AssetSizeCalculator.calculateWidth(parent, imageType, (bindingAdapter as? ImageItem)?.layoutRes ?: 0)
+        get() = AssetSizeCalculator.calculateCardWidth(parent, imageType, (bindingAdapter as? ImageItem)?.layoutRes ?: 0)
 
     private fun setMainImageHeight(height: Int) {
         (mainImage?.layoutParams as? ConstraintLayout.LayoutParams)?.let {

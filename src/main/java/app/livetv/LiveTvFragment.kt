@@ -54,7 +54,7 @@ class LiveTvFragment : TopComponentFragment<LiveTvComponent>(), AssetEventListen
 
     override fun onAssetSelected(asset: ShortAsset) {
         // Assets opened from here are always treated as live.
-        ComponentNavigator.openAsset(requireContext(), requireContext().getScreenName(), asset, isLive = true)
+        ComponentNavigator.openAsset(requireContext(), requireContext().getScreenName(), asset, isPlayable = true)
     }
 
     companion object

@@ -2,11 +2,11 @@ package app.livetv;
 
 import app.device.TvApiService;
 
-import common.Translator;
+import app.common.Translator;
 
-import controllers.EpgController;
+import app.di3.EpgController;
 
-import coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import di.Provider;
 
@@ -14,7 +14,7 @@ import favourites.FavouritesManager;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.flow.h_2;
+import kotlinx.coroutines.flow.Flow;
 
 import app.prefs.UserPrefs;
 
@@ -22,7 +22,7 @@ import app.prefs.UserPrefs;
  * Builds a new LiveTvViewModel per get() from eight providers, including a plain String and a
  * CoroutineDispatcher.
  */
-public final class LiveTvPresenterFactory implements Provider<LiveTvViewModel> {
+public final class LiveTvPresenterFactory implements rd.a_2<LiveTvViewModel> {
   private final Provider<TvApiService> tvApiTransactionProvider;
 
   private final Provider<EpgController> epgControllerProvider;
@@ -38,7 +38,7 @@ public final class LiveTvPresenterFactory implements Provider<LiveTvViewModel> {
   /**
    * Passed through as an h_2<Unit> without being read here, so construction consumes no events.
    */
-  private final Provider<h_2<Unit>> processResumedEventProvider;
+  private final Provider<Flow<Unit>> processResumedEventProvider;
 
   private final Provider<UserPrefs> sharedPrefsProvider;
 
@@ -49,7 +49,7 @@ public final class LiveTvPresenterFactory implements Provider<LiveTvViewModel> {
   public LiveTvPresenterFactory(Provider<TvApiService> tvApiTransactionProvider,
       Provider<EpgController> epgControllerProvider,
       Provider<String> livetvCollectionProvider, Provider<Translator> translatorProvider,
-      Provider<h_2<Unit>> processResumedEventProvider, Provider<UserPrefs> sharedPrefsProvider,
+      Provider<Flow<Unit>> processResumedEventProvider, Provider<UserPrefs> sharedPrefsProvider,
       Provider<FavouritesManager> favouritesManagerProvider,
       Provider<CoroutineDispatcher> dispatcherProvider) {
     this.tvApiTransactionProvider = tvApiTransactionProvider;
@@ -71,7 +71,7 @@ public final class LiveTvPresenterFactory implements Provider<LiveTvViewModel> {
   public static LiveTvPresenterFactory create(
       Provider<TvApiService> tvApiTransactionProvider, Provider<EpgController> epgControllerProvider,
       Provider<String> livetvCollectionProvider, Provider<Translator> translatorProvider,
-      Provider<h_2<Unit>> processResumedEventProvider,
+      Provider<Flow<Unit>> processResumedEventProvider,
       Provider<UserPrefs> sharedPrefsProvider,
       Provider<FavouritesManager> favouritesManagerProvider,
       Provider<CoroutineDispatcher> dispatcherProvider) {
@@ -80,7 +80,7 @@ public final class LiveTvPresenterFactory implements Provider<LiveTvViewModel> {
 
   public static LiveTvViewModel newInstance(TvApiService tvApiTransaction,
       EpgController epgController, String livetvCollection, Translator translator,
-      h_2<Unit> processResumedEvent, UserPrefs sharedPrefs, FavouritesManager favouritesManager,
+      Flow<Unit> processResumedEvent, UserPrefs sharedPrefs, FavouritesManager favouritesManager,
       CoroutineDispatcher dispatcher) {
     // The argument order must match the LiveTvViewModel constructor exactly.
     return new LiveTvViewModel(tvApiTransaction, epgController, livetvCollection, translator, processResumedEvent, sharedPrefs, favouritesManager, dispatcher);

@@ -1,14 +1,14 @@
 package app.livetv
 
-import ae.d
-import ae.l0_2
+import kotlinx.coroutines.launch as d
+import kotlinx.coroutines.CoroutineDispatcher as l0_2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.common.Translator
 import app.device.TvApiService
 import app.di3.EpgController
-import app.favourites.FavouritesManager
+import favourites.FavouritesManager
 import app.prefs.UserPrefs
 import app.programs.GroupProgramLoader
 import app.norvator.tv.norvator.model.channel.BouquetChannelModel
@@ -134,8 +134,8 @@ class LiveTvViewModel(
             // The loader is reset before a fresh schedule load replaces channelsMap.
             groupProgramLoader.reset()
             val allSchedules = epgController.loadAllSchedules(
-                channelLimit = 6,
-                timeRange = TimeRange.liveTvRange
+                maxCount = 6,
+                range = TimeRange.liveTvRange
             )
             // This replaces the whole map. Channels are keyed by title, so two channels with the
             // same title collapse into the last one.

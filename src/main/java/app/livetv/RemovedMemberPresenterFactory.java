@@ -2,7 +2,7 @@ package app.livetv;
 
 import app.common.FeatureFlags;
 
-import common.Translator;
+import app.common.Translator;
 
 import di.Provider;
 
@@ -13,7 +13,7 @@ import app.prefs.UserPrefs;
 /**
  * Produces LiveTvPresenter instances; each get() builds a fresh one from four providers.
  */
-public final class RemovedMemberPresenterFactory implements Provider<LiveTvPresenter> {
+public final class RemovedMemberPresenterFactory implements rd.a_2<LiveTvPresenter> {
   private final Provider<MemberSelectionUseCase> removedMemberUseCaseProvider;
 
   private final Provider<Translator> translatorProvider;

@@ -1,13 +1,13 @@
 package app.localization;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.prefs.UserPrefs;
 import app.settings.data.SettingsRepository;
 
 import java.util.Locale;
 
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import inject.Provider;
 
@@ -26,12 +26,12 @@ public final class AppLocaleManagerFactory implements Provider<LanguageManager> 
    * TranslationsManagerFactory takes the same locale holder type. The two managers act on one
    * holder only if this provider hands out a shared instance.
    */
-  private final Provider<y_2<Locale>> mutableAppLocaleProvider;
+  private final Provider<MutableStateFlow<Locale>> mutableAppLocaleProvider;
 
   public AppLocaleManagerFactory(Provider<UserPrefs> sharedPrefsProvider,
       Provider<SettingsRepository> settingsManagerProvider,
       Provider<CoroutineScope> coroutineScopeProvider,
-      Provider<y_2<Locale>> mutableAppLocaleProvider) {
+      Provider<MutableStateFlow<Locale>> mutableAppLocaleProvider) {
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.settingsManagerProvider = settingsManagerProvider;
     this.coroutineScopeProvider = coroutineScopeProvider;
@@ -42,13 +42,13 @@ public final class AppLocaleManagerFactory implements Provider<LanguageManager> 
       Provider<UserPrefs> sharedPrefsProvider,
       Provider<SettingsRepository> settingsManagerProvider,
       Provider<CoroutineScope> coroutineScopeProvider,
-      Provider<y_2<Locale>> mutableAppLocaleProvider) {
+      Provider<MutableStateFlow<Locale>> mutableAppLocaleProvider) {
     return new AppLocaleManagerFactory(sharedPrefsProvider, settingsManagerProvider, coroutineScopeProvider, mutableAppLocaleProvider);
   }
 
   public static LanguageManager newInstance(UserPrefs sharedPrefs,
       SettingsRepository settingsManager, CoroutineScope coroutineScope,
-      y_2<Locale> mutableAppLocale) {
+      MutableStateFlow<Locale> mutableAppLocale) {
     return new LanguageManager(sharedPrefs, settingsManager, coroutineScope, mutableAppLocale);
   }
 

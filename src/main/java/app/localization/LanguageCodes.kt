@@ -38,7 +38,7 @@ object LanguageCodes {
             "slo" to "slk", // Slovak
             "geo" to "kat", // Georgian
         ).also {
-            cache.put(LANGUAGE_CODES_CACHE_KEY, it)
+            cache.put2(LANGUAGE_CODES_CACHE_KEY, it)
         }
     }
 

@@ -45,7 +45,7 @@ class LanguageManager(
             if (sharedPrefs.languageCode == language && mutableAppLocale.value.language == locale.language) {
                 return@withContext false
             }
-            sharedPrefs.languageCode = language
+            sharedPrefs.setLanguageCode(language)
             mutableAppLocale.emit(locale)
             // Without isDefined, the choice stays in local prefs and is not synced to settings.
             if (isDefined) {

@@ -24,13 +24,17 @@ object LocaleUtils {
         }
     }
 
+    // The same conversion in the call form LocaleUtils.toLocale(code).
+    @JvmName("localeOf")
+    fun toLocale(code: String): Locale = code.toLocale()
+
     fun String.toIso3LanguageCode(): String? {
         return toLocale().iso3LanguageOrNull
     }
 
     val Locale.iso3LanguageOrNull: String?
         get() = try {
-            this.iso3Language
+            this.isO3Language
         } catch (e: MissingResourceException) {
             e.printStackTrace()
             null

@@ -1,7 +1,7 @@
 package app.login
 
 import com.google.gson.Gson
-import he.a0_2
+import okhttp3.OkHttpClient as a0_2
 
 /**
  * Subclasses share the okHttpClient and gson passed in here.

@@ -2,7 +2,7 @@ package app.login;
 
 import com.google.gson.Gson;
 
-import he.a0_2;
+import okhttp3.OkHttpClient;
 
 import app.di.session.DeviceInfoProvider;
 
@@ -12,13 +12,13 @@ import rd.a_2;
  * Produces a new DemoLoginClient on every get(); no instance is kept between calls.
  */
 public final class ClientFactory implements a_2 {
-    private final a_2<a0_2> okHttpClientProvider;
+    private final a_2<OkHttpClient> okHttpClientProvider;
 
     private final a_2<Gson> gsonProvider;
 
     private final a_2<DeviceInfoProvider> deviceInfoProvider;
 
-    public ClientFactory(a_2<a0_2> okHttpClientProvider, a_2<Gson> gsonProvider,
+    public ClientFactory(a_2<OkHttpClient> okHttpClientProvider, a_2<Gson> gsonProvider,
             a_2<DeviceInfoProvider> deviceInfoProvider) {
         this.okHttpClientProvider = okHttpClientProvider;
 
@@ -35,7 +35,7 @@ public final class ClientFactory implements a_2 {
         return newInstance(okHttpClientProvider.get(), gsonProvider.get(), deviceInfoProvider.get());
     }
 
-    public static ClientFactory create(a_2<a0_2> okHttpClientProvider,
+    public static ClientFactory create(a_2<OkHttpClient> okHttpClientProvider,
             a_2<Gson> gsonProvider, a_2<DeviceInfoProvider> deviceInfoProvider) {
         return new ClientFactory(okHttpClientProvider, gsonProvider, deviceInfoProvider);
     }
@@ -43,7 +43,7 @@ public final class ClientFactory implements a_2 {
     /**
      * get() delegates here; it can also be called directly with ready values.
      */
-    public static DemoLoginClient newInstance(a0_2 client, Gson gson,
+    public static DemoLoginClient newInstance(OkHttpClient client, Gson gson,
             DeviceInfoProvider deviceInfo) {
         return new DemoLoginClient(client, gson, deviceInfo);
     }

@@ -1,7 +1,7 @@
 package app.login
 
-import ae.f1_2
-import ae.i_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.base.ui.ResultMapper
 import app.di.session.DeviceInfoProvider
 import app.norvator.tv.norvator.model.tvapi.ErrorResult
@@ -10,33 +10,34 @@ import app.norvator.tv.norvator.model.tvapi_login.demo.DemoRequest
 import app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResponse
 import app.util.defaultContentType
 import com.google.gson.Gson
-import he.a0_2
-import he.c0_2
-import he.d0_2
-import he.e0_2
-import he.e_2
-import he.f_2
+import okhttp3.OkHttpClient as a0_2
+import okhttp3.Request as c0_2
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response as e0_2
+import okhttp3.Call as e_2
+import okhttp3.Callback as f_2
+import kotlinx.coroutines.CompletableDeferred
 import java.io.IOException
 
 class DemoLoginClient(okHttpClient: a0_2, gson: Gson, private val deviceInfoProvider: DeviceInfoProvider) : BaseApiClient(okHttpClient, gson) {
 
     suspend fun loginDemo(url: String, deviceId: String): Result<AuthenticationResponse> {
         val requestBody = DemoRequest(deviceId, deviceInfoProvider.createDeviceInfo())
-        val request = c0_2.a_2().m(url).i(d0_2.a.a(defaultContentType, gson.toJson(requestBody))).b()
+        val request = c0_2.Builder().url(url).post(gson.toJson(requestBody).toRequestBody(defaultContentType)).build()
 
-        val call = okHttpClient.a(request)
-        return i_2.g(f1_2.b()) {
-            val deferred = ae.c0_2.b<Result<AuthenticationResponse>>()
-            call.m(object : f_2 {
+        val call = okHttpClient.newCall(request)
+        return withContext(Dispatchers.IO) {
+            val deferred = CompletableDeferred<Result<AuthenticationResponse>>()
+            call.enqueue(object : f_2 {
                 // An IOException is mapped to an error result rather than rethrown.
-                override fun d(call: e_2, e: IOException) {
-                    deferred.q(ResultMapper.toErrorResult(e))
+                override fun onFailure(call: e_2, e: IOException) {
+                    deferred.complete(ResultMapper.toErrorResult(e))
                 }
 
-                override fun c(call: e_2, response: e0_2) {
+                override fun onResponse(call: e_2, response: e0_2) {
                     // A null value from response.f()?.o() becomes an error result naming
                     // call.k().k() instead of a thrown exception.
-                    deferred.q(response.f()?.o()?.let { body ->
+                    deferred.complete(response.body?.string()?.let { body ->
                         try {
                             // Parse failures are caught and passed on as ErrorResult, so every
                             // response path hands deferred.q a Result.
@@ -45,10 +46,10 @@ class DemoLoginClient(okHttpClient: a0_2, gson: Gson, private val deviceInfoProv
                             e.printStackTrace()
                             ErrorResult(e)
                         }
-                    } ?: ResultMapper.toErrorResult(IllegalStateException("Null response from ${call.k().k()}")))
+                    } ?: ResultMapper.toErrorResult(IllegalStateException("Null response from ${call.request().url}")))
                 }
             })
-            deferred.m()
+            deferred.await()
         }
     }
 }

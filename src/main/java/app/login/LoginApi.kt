@@ -96,7 +96,7 @@ class LoginApi(okHttpClient: OkHttpClient,
                                 }
                             }
                             (parsed as? Result<AuthenticationResponse>)
-                                ?: ResultMapper.success(parsed as AuthenticationResponse?)
+                                ?: ResultMapper.success(parsed as AuthenticationResponse)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             ErrorResult(e)

@@ -24,10 +24,9 @@ class LoginController(private val sessionHandler: LoginManager,
      * Entitlements are refreshed only after the login call returns, so they reflect the new
      * session.
      */
-    suspend fun loginWithSso(strategy: SSOTokenStrategy): TvApiLoginResult {
+    suspend fun loginWithSso(strategy: SSOTokenStrategy): TvApiLoginResult? {
         val result = sessionHandler.tryToLoginOrWait(
-                loginStrategy = strategy,
-                force = false,
+                strategy,
         ).data
         msqEntitlementsController.refresh()
         return result
@@ -42,7 +41,7 @@ class LoginController(private val sessionHandler: LoginManager,
     suspend fun reloadAll() {
         // Logging in again first means the cache clear and refreshes below run against the current
         // session.
-        sessionHandler.tryToLoginOrWait(force = false)
+        sessionHandler.tryToLoginOrWait()
 
         cacheCleaner.clearCaches()
 

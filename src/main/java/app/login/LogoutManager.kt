@@ -52,10 +52,10 @@ class LogoutManager(
     }
 
     private suspend fun requestLogout(): Boolean {
-        val provision = provisionRepository.getProvision()
+        val provision = provisionRepository.loadProvision()
         // On M7 SSO, logout means deregistering this device instead of calling the provisioned
         // logout endpoint.
-        if (provision?.isM7Sso == true) {
+        if (provision?.isM7Sso() == true) {
             // A null from deregisterDevice (no current device id) counts as failure.
             return deregisterDevice() == true
         }

@@ -2,7 +2,7 @@ package app.login;
 
 import com.google.gson.Gson;
 
-import he.a0_2;
+import okhttp3.OkHttpClient;
 
 import app.prefs.UserPrefs;
 
@@ -33,7 +33,7 @@ public final class ProfileRepositoryFactory implements a_2 {
 
     private final a_2<CacheRegistry> cacheCleanerProvider;
 
-    private final a_2<a0_2> okHttpClientProvider;
+    private final a_2<OkHttpClient> okHttpClientProvider;
 
     private final a_2<Gson> gsonProvider;
 
@@ -48,7 +48,7 @@ public final class ProfileRepositoryFactory implements a_2 {
             a_2<ConsentManager> provisionRepositoryProvider,
             a_2<DeviceRepository> devicesTransactionProvider,
             a_2<CacheRegistry> cacheCleanerProvider,
-            a_2<a0_2> okHttpClientProvider, a_2<Gson> gsonProvider,
+            a_2<OkHttpClient> okHttpClientProvider, a_2<Gson> gsonProvider,
             a_2<ZenvotoManager> zenvotoHelperProvider) {
         this.prefsProvider = prefsProvider;
 
@@ -86,7 +86,7 @@ public final class ProfileRepositoryFactory implements a_2 {
             a_2<ConsentManager> provisionRepositoryProvider,
             a_2<DeviceRepository> devicesTransactionProvider,
             a_2<CacheRegistry> cacheCleanerProvider,
-            a_2<a0_2> okHttpClientProvider, a_2<Gson> gsonProvider,
+            a_2<OkHttpClient> okHttpClientProvider, a_2<Gson> gsonProvider,
             a_2<ZenvotoManager> zenvotoHelperProvider) {
         return new ProfileRepositoryFactory(prefsProvider, sessionHandlerProvider,
                 provisionRepositoryProvider, devicesTransactionProvider, cacheCleanerProvider,
@@ -99,7 +99,7 @@ public final class ProfileRepositoryFactory implements a_2 {
      */
     public static LogoutManager newInstance(UserPrefs prefs, LoginManager sessionHandler,
             ConsentManager provisionRepository, DeviceRepository devicesTransaction,
-            CacheRegistry cacheCleaner, a0_2 okHttpClient, Gson gson,
+            CacheRegistry cacheCleaner, OkHttpClient okHttpClient, Gson gson,
             ZenvotoManager zenvotoHelper) {
         return new LogoutManager(prefs, sessionHandler, provisionRepository, devicesTransaction,
                 cacheCleaner, okHttpClient, gson, zenvotoHelper);

@@ -4,7 +4,7 @@ import app.base.ui.LoginManager;
 
 import app.di3.ProfileNotifier;
 
-import app.di3.EntitlementsRepository;
+import app.di3.EntitlementsController;
 
 import app.cache.registry.CacheRegistry;
 
@@ -12,7 +12,7 @@ import app.di.zenvoto.ZenvotoManager;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.flow.x_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import rd.a_2;
 
@@ -25,7 +25,7 @@ public final class ReloadControllerFactory implements a_2 {
 
     private final a_2<ProfileNotifier> msqProfileControllerProvider;
 
-    private final a_2<EntitlementsRepository> msqEntitlementsControllerProvider;
+    private final a_2<EntitlementsController> msqEntitlementsControllerProvider;
 
     private final a_2<CacheRegistry> cacheCleanerProvider;
 
@@ -34,7 +34,7 @@ public final class ReloadControllerFactory implements a_2 {
     /**
      * The x_2 instance is obtained again on each get() and passed to the controller unchanged.
      */
-    private final a_2<x_2<Unit>> reloadEventProvider;
+    private final a_2<MutableSharedFlow<Unit>> reloadEventProvider;
 
     /**
      * Parameter order mirrors LoginController's constructor; all six type arguments differ, so
@@ -42,10 +42,10 @@ public final class ReloadControllerFactory implements a_2 {
      */
     public ReloadControllerFactory(a_2<LoginManager> sessionHandlerProvider,
             a_2<ProfileNotifier> msqProfileControllerProvider,
-            a_2<EntitlementsRepository> msqEntitlementsControllerProvider,
+            a_2<EntitlementsController> msqEntitlementsControllerProvider,
             a_2<CacheRegistry> cacheCleanerProvider,
             a_2<ZenvotoManager> zenvotoHelperProvider,
-            a_2<x_2<Unit>> reloadEventProvider) {
+            a_2<MutableSharedFlow<Unit>> reloadEventProvider) {
         this.sessionHandlerProvider = sessionHandlerProvider;
 
         this.msqProfileControllerProvider = msqProfileControllerProvider;
@@ -73,10 +73,10 @@ public final class ReloadControllerFactory implements a_2 {
     public static ReloadControllerFactory create(
             a_2<LoginManager> sessionHandlerProvider,
             a_2<ProfileNotifier> msqProfileControllerProvider,
-            a_2<EntitlementsRepository> msqEntitlementsControllerProvider,
+            a_2<EntitlementsController> msqEntitlementsControllerProvider,
             a_2<CacheRegistry> cacheCleanerProvider,
             a_2<ZenvotoManager> zenvotoHelperProvider,
-            a_2<x_2<Unit>> reloadEventProvider) {
+            a_2<MutableSharedFlow<Unit>> reloadEventProvider) {
         return new ReloadControllerFactory(sessionHandlerProvider, msqProfileControllerProvider,
                 msqEntitlementsControllerProvider, cacheCleanerProvider, zenvotoHelperProvider,
                 reloadEventProvider);
@@ -88,8 +88,8 @@ public final class ReloadControllerFactory implements a_2 {
      */
     public static LoginController newInstance(LoginManager sessionHandler,
             ProfileNotifier msqProfileController,
-            EntitlementsRepository msqEntitlementsController, CacheRegistry cacheCleaner,
-            ZenvotoManager zenvotoHelper, x_2<Unit> reloadEvent) {
+            EntitlementsController msqEntitlementsController, CacheRegistry cacheCleaner,
+            ZenvotoManager zenvotoHelper, MutableSharedFlow<Unit> reloadEvent) {
         return new LoginController(sessionHandler, msqProfileController, msqEntitlementsController,
                 cacheCleaner, zenvotoHelper, reloadEvent);
     }

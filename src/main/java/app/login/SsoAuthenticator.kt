@@ -1,8 +1,8 @@
 package app.login
 
-import ae.CompletableDeferred
-import ae.Dispatchers
-import ae.withContext
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import android.net.Uri
 import app.base.ui.ResultMapper
 import app.norvator.tv.norvator.model.tvapi.ErrorResult
@@ -11,12 +11,12 @@ import app.norvator.tv.norvator.model.tvapi.provision.auth.XmlAuthResponse
 import app.util.getXmlContentType
 import app.util.parseAuthResponse
 import com.google.gson.Gson
-import he.Call
-import he.Callback
-import he.OkHttpClient
-import he.Request
-import he.RequestBody.Companion.toRequestBody
-import he.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 import java.io.IOException
 import kotlin.reflect.KClass
 import org.json.JSONObject

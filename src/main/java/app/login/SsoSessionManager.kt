@@ -14,16 +14,17 @@ class SsoSessionManager(
 ) {
     suspend fun login(
             strategy: SSOTokenStrategy,
-            sessionProperties: SessionProperties,
-            becauseFailure: Boolean = false,
-            originalProfileId: String? = null,
-            createOtherProfile: Boolean = false,
-            keepPin: Int = 0,
-            showBackButton: Boolean = false
+            sessionProperties: SessionProperties?,
+            forcedRefresh: Boolean = false,
+            memberId: String? = null,
+            forcedRefreshDelay: Long = 0,
+            isLogin: Boolean = false
     ): Result<TvApiLoginResult> {
         // The token is stored before the login attempt, so it stays saved even when login fails.
         sharedPrefs.setSsoToken(strategy.token)
-        return sessionHandler.tryToLoginOrWait(strategy, sessionProperties, becauseFailure, originalProfileId = originalProfileId, createOtherProfile = createOtherProfile, keepPin = keepPin, showBackButton = showBackButton).also {
+        memberId?.let { sharedPrefs.setMemberId(it) }
+        // A forced refresh sends the old expirable token; its delay is the wait since the last login.
+        return sessionHandler.tryToLoginOrWait(strategy, sessionProperties, forcedRefresh, forcedRefreshDelay.toInt(), null, false, 0, isLogin).also {
             // The demo flag is written only when the result carries data; a null or false demo
             // stores 0.
             it.data?.let { data -> sharedPrefs.setDemoFlag(if (data.demo == true) 1 else 0) }

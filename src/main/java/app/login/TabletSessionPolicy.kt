@@ -13,7 +13,7 @@ class TabletSessionPolicy(
      */
     fun isAutoLoginAllowed(): Boolean {
         return sharedPrefs.isLoginEnabled &&
-                (sharedPrefs.getProfileId() == DEFAULT_PROFILE_ID || isTablet) &&
+                (sharedPrefs.profileId == DEFAULT_PROFILE_ID || isTablet) &&
                 sharedPrefs.isSessionValid
     }
 

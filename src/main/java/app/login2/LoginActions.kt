@@ -23,7 +23,7 @@ interface LoginActions {
     fun clearLoginState()
 
     /** Shows the selection of login types to the user. */
-    fun showLoginDialog(forceShow: Boolean, autoSelectSSO: Boolean)
+    fun showLoginDialog(forceShow: Boolean = false, autoSelectSSO: Boolean = false)
 
     /** Returns the list of available login types. */
     fun getLoginTypes(): List<LoginType>

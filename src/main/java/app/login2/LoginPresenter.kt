@@ -15,7 +15,7 @@ import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.getData
 import app.norvator.tv.norvator.model.tvapi.getNotificationLabel
 import app.norvator.tv.norvator.model.tvapi.response.MergedProvisionModel
-import common.DataProvider
+import app.common.AppDependencies as DataProvider
 import app.common.PushRegistrationApi
 import app.common.UserInfoProvider
 import app.di.zenvoto.ZenvotoMessageHandler
@@ -38,7 +38,7 @@ import app.di3.ProfileNotifier
 import retrofit2.HttpException
 import screenutils.Converter
 import app.base.ui.BackoffState
-import session.emitBackOffData
+import app.base.ui.emitBackOffData
 import app.tracking.AnalyticsTracker
 import java.net.CookieHandler
 import java.net.CookieManager
@@ -68,8 +68,8 @@ class LoginPresenter(
     private val sapiLogoutToDemoUseCase: PairHashRequester by lazy {
         PairHashRequester(
             baseLoginChallengeHandler,
-            dp.tvApi().loginApi(),
-            dp.requestsHelper(),
+            dp.webRequest().restApiForChallenge,
+            dp.requestsHelper,
             dp.flavorConstants()
         )
     }
@@ -96,7 +96,7 @@ class LoginPresenter(
                 // can be picked (see onDeviceSelected). True marks that case; every other pair
                 // hash gives false.
                 override fun convert(pairHash: PairHash) = if (pairHash.error == "toomany") {
-                    view.showDevices(getDeviceEntries(pairHash.devices), pairHash.secret)
+                    view.showDevices(getDeviceEntries(pairHash.devices), pairHash.secret.orEmpty())
                     true
                 } else {
                     false
@@ -113,7 +113,7 @@ class LoginPresenter(
             when (val result = dp.tvApiSessionHandler().login()) {
                 is SuccessResult -> showLoginScreen(true)
                 is ErrorResult -> handleLoginError(result.throwable.let { throwable ->
-                    if (throwable is HttpException) UHttpError.getHttpError(throwable).message else ""
+                    if (throwable is HttpException) UHttpError.getHttpError(throwable).Message else ""
                 })
 
                 is NorvatorErrorResult -> handleLoginError(result.error.message)
@@ -122,8 +122,8 @@ class LoginPresenter(
     }
 
     private fun completeLogin(isRemember: Boolean, deviceIdKey: String?) {
-        dp.tvApi().reset()
-        if (dp.flavorConstants().isFirebase()) {
+        dp.webRequest().clearCache()
+        if (dp.flavorConstants().isFirebase) {
             remoteConfigProvider.fetch()
         }
         if (dp.flavorConstants().isFeatureM7Fcm()) {
@@ -133,7 +133,7 @@ class LoginPresenter(
             // return@collect ends only the current emission. When deviceIdKey is set it becomes
             // the contact instead of the user name, and collection goes on.
             userInfoProvider.getUserInfoFlow().collect {
-                dp.userInfoStore().save(it)
+                dp.analytics().trackUserInfo(it)
                 deviceIdKey?.let { key ->
                     zenvotoHelper.setContact(key)
                     return@collect
@@ -156,12 +156,12 @@ class LoginPresenter(
             return
         }
         if (!isRemember) sharedPreferencesHelper.clearUserData()
-        refreshSession(sharedPreferencesHelper.sessionToken)
+        refreshSession(sharedPreferencesHelper.getSessionToken())
     }
 
     private fun checkSessionAndRetry(keepSession: Boolean, showLoading: Boolean) {
         coroutineScope.launch {
-            val result = dp.tvApiSessionHandler().tryToLoginOrWait(force = true)
+            val result = dp.tvApiSessionHandler().tryToLoginOrWait(fromCache = false)
             if (result.getData() != null) {
                 navigateAfterProfileCheck(keepSession, showLoading)
             } else {
@@ -201,14 +201,14 @@ class LoginPresenter(
     }
 
     fun onPairHashReceived(pairHash: PairHash) {
-        baseLoginChallengeHandler.processPairHash(pairHash, 0)
+        baseLoginChallengeHandler.handleHash(pairHash, 0)
     }
 
     fun subscribeToPairing(keepSession: Boolean) {
         disposables.add(
-            dp.pairing().requestPairHash(loginActions.isTabletLayout())
+            dp.loginRepository().createPairHash(loginActions.isTabletLayout())
                 .subscribe({ pairHash: PairHash ->
-                    baseLoginChallengeHandler.processPairHashWithSession(pairHash, 1, keepSession)
+                    baseLoginChallengeHandler.handleResult(pairHash, 1, keepSession)
                 }, {
                     it.printStackTrace()
                 })
@@ -219,16 +219,16 @@ class LoginPresenter(
      * Order is SMS, digit, password, SSO. The list is empty when no flavor flag is set.
      */
     override fun getLoginTypes(): List<LoginType> = mutableListOf<LoginType>().apply {
-        if (dp.flavorConstants().isSms()) add(LoginType.SMS)
-        if (dp.flavorConstants().isDigitLogin() || isDevBuild()) add(LoginType.DIGIT_LOGIN)
-        if (dp.flavorConstants().isPassLogin() || isDevBuild()) add(LoginType.PASS_LOGIN)
-        if (dp.flavorConstants().isSso() || isDevBuild()) add(LoginType.SSO)
+        if (dp.flavorConstants().isSms) add(LoginType.SMS)
+        if (dp.flavorConstants().isDigitLogin || isDevBuild()) add(LoginType.DIGIT_LOGIN)
+        if (dp.flavorConstants().isPassLogin || isDevBuild()) add(LoginType.PASS_LOGIN)
+        if (dp.flavorConstants().isSso || isDevBuild()) add(LoginType.SSO)
     }
 
     private fun startLoginFlow(keepSession: Boolean, showLoading: Boolean) {
         OkHttpClientFactory.resetClients()
         coroutineScope.launch {
-            dp.login().executeLogin()
+            dp.login().sessionCount
                 .catch { error ->
                     error.printStackTrace()
                 }.flowOn(Dispatchers.IO)
@@ -258,8 +258,8 @@ class LoginPresenter(
             dp.prefs().clearCache()
             zenvotoHelper.logout()
             ensureCookieManager()
-            dp.provisioning().clear()
-            if (!dp.flavorConstants().isDemoUsers()) {
+            dp.provisionRepository.clearSession()
+            if (!dp.flavorConstants().isDemoUsers) {
                 view.showChooseLoginType(getLoginTypes())
             } else {
                 sapiLogoutToDemoUseCase.startChallenge(loginActions.isTabletLayout(), keepSession)
@@ -280,9 +280,9 @@ class LoginPresenter(
             when {
                 // The free-registration path needs all four conditions. Otherwise login completes
                 // with the stored remember flag and no contact key.
-                dp.flavorConstants().isDrasaVo()
+                dp.flavorConstants().isDrasaVo
                         && !dp.prefs().isAutoLogin
-                        && keepSession && dp.provisioning().provisionModel != null -> setLoadingVisible(showLoading)
+                        && keepSession && dp.provisionRepository.currentMergedProvision != null -> setLoadingVisible(showLoading)
 
                 else -> completeLogin(sharedPreferencesHelper.isRemember, null)
             }
@@ -311,7 +311,7 @@ class LoginPresenter(
             resultCode != Activity.RESULT_OK -> when {
                 // Outside demo flavors every non-OK result reopens the dialog with its default
                 // arguments.
-                !dp.flavorConstants().isDemoUsers() -> showLoginDialog()
+                !dp.flavorConstants().isDemoUsers -> showLoginDialog()
                 requestCode == REQ_LOGIN_OK -> showLoginDialog(false, false)
                 requestCode != REQ_SCAN_QR -> view.setInteractive(false)
             }
@@ -353,7 +353,7 @@ class LoginPresenter(
                 when {
                     view.checkCanProceed() -> {
                         performLogout(keepSession)
-                        appsFlyerManager.logOut()
+                        appsFlyerManager.logLogOut()
                     }
 
                     else -> view.setInteractive(true)
@@ -366,11 +366,11 @@ class LoginPresenter(
 
     override fun showLoginDialog(keepSession: Boolean, showLoading: Boolean) {
         ensureCookieManager()
-        dp.provisioning().clear()
+        dp.provisionRepository.clearSession()
 
         when {
             !dp.prefs().userName.isNullOrEmpty() -> startLoginFlow(keepSession, showLoading)
-            dp.flavorConstants().isDemoUsers() -> subscribeToPairing(keepSession)
+            dp.flavorConstants().isDemoUsers -> subscribeToPairing(keepSession)
             else -> view.showChooseLoginType(getLoginTypes())
         }
     }
@@ -379,7 +379,7 @@ class LoginPresenter(
         OkHttpClientFactory.resetClients()
         loginActions.setBusy(true)
         coroutineScope.launch {
-            dp.login().executeLogin(secret, id)
+            dp.login().getPairingStatus(secret, id)
                 .catch { error ->
                     error.printStackTrace()
                 }.collect { code ->
@@ -407,9 +407,9 @@ class LoginPresenter(
     override fun onDeviceSelected(loggedDevice: DeviceEntry, secret: String) {
         loginActions.setBusy(true)
         disposables.add(
-            dp.login().executeLoginDevice(loggedDevice.id, secret, null)
+            dp.login().requestPairHash(loggedDevice.id, secret, null)
                 .subscribe({ pairHash: PairHash ->
-                    baseLoginChallengeHandler.processPairHash(pairHash, 0)
+                    baseLoginChallengeHandler.handleHash(pairHash, 0)
                 }, {
                     it.printStackTrace()
                 })
@@ -417,7 +417,7 @@ class LoginPresenter(
     }
 
     override fun setLoadingVisible(interactive: Boolean) {
-        val localProvision = dp.provisioning().provisionModel
+        val localProvision = dp.provisionRepository.currentMergedProvision
         // A cached provision with free registration enabled short-circuits the network load, but
         // only when interactive.
         if (interactive && localProvision != null && localProvision.isFreeRegEnabled) {
@@ -425,7 +425,7 @@ class LoginPresenter(
             return
         }
 
-        dp.provisioning().provisionFlow()
+        dp.provisionRepository.mergedProvisionModel
             .catch {
                 // On error an interactive call disables interaction; a non-interactive one reopens
                 // the login dialog.

@@ -38,4 +38,7 @@ interface LoginTypeView {
 
     /** Returns true if the view is currently active. */
     fun isActive(): Boolean
+
+    /** Opens the choice of member; the chosen one comes back as an activity result. */
+    fun showMemberSelection()
 }

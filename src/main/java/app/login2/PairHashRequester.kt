@@ -6,7 +6,7 @@ import api.LoginApi
 import app.login.pairing.PairPresenter
 import app.network2.RequestsHelper
 import app.config.FeatureConfig
-import app.prefs.Params
+import app.prefs.RequestParamsBuilder as Params
 import app.norvator.tv.norvator.model.login.PairHash
 import app.norvator.tv.norvator.model.tvapi.Result
 import app.norvator.tv.norvator.model.tvapi.getData
@@ -30,7 +30,7 @@ class PairHashRequester(
             // The backend receives the device info as a serialized JSON string.
             val contentStr = JsonObject().also { addDeviceInfo(it, isTablet = isTablet) }.toString()
 
-            val params = Params().get()
+            val params = Params().build()
 
             restApiForChallenge.submitChallenge(contentStr, params)
         }

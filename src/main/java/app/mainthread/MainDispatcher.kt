@@ -1,6 +1,6 @@
 package app.mainthread
 
-import ae.m2_2
+import kotlinx.coroutines.MainCoroutineDispatcher as m2_2
 import kotlinx.coroutines.Delay
 import kotlinx.coroutines.InternalCoroutinesApi
 

@@ -93,8 +93,8 @@ class MemberAvatarPickerFragment : Fragment() {
                 )
             addItemDecoration(
                 SpacingItemDecoration(
-                    left = requireContext().resources.getDimensionPixelSize(R.dimen.spaceDouble),
-                    right = requireContext().resources.getDimensionPixelSize(R.dimen.spaceDouble)
+                    horizontalPadding = requireContext().resources.getDimensionPixelSize(R.dimen.spaceDouble),
+                    insideHorizontalPadding = requireContext().resources.getDimensionPixelSize(R.dimen.spaceDouble)
                 )
             )
             adapter = this@MemberAvatarPickerFragment.adapter
@@ -112,16 +112,16 @@ class MemberAvatarPickerFragment : Fragment() {
 
     }
 
-    private fun onViewStateChanged(viewState: ViewState) {
+    private fun onViewStateChanged(viewState: ViewState<*>) {
         // Only Loading shows the progress bar; every other state hides it.
         requireView().findViewById<View>(ViewIds.progressBar).visibility =
-            if (viewState is ViewState.Loading) View.VISIBLE else View.GONE
+            if (viewState is ViewState.Loading<*>) View.VISIBLE else View.GONE
 
         // Errors are only logged, and the grid keeps the avatars it already shows.
         when (viewState) {
             is ViewState.Populated<*> -> adapter.updateAvatars(viewState.data as List<MemberIcon>)
-            is ViewState.NorvatorError -> Log.d(TAG, "NorvatorError: ${viewState.norvatorError}")
-            is ViewState.ThrowableError -> Log.d(TAG, "ThrowableError: ${viewState.throwable}")
+            is ViewState.NorvatorError<*> -> Log.d(TAG, "NorvatorError: ${viewState.norvatorError}")
+            is ViewState.ThrowableError<*> -> Log.d(TAG, "ThrowableError: ${viewState.throwable}")
         }
     }
 

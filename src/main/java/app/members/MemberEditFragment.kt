@@ -30,8 +30,8 @@ import app.asset.registerKeyboardVisibilityListener
 import app.asset.unregisterKeyboardVisibilityListener
 import app.eldavex.applyTransitionName
 import app.common.Translator
-import app.keyboard.hideKeyboard
-import app.keyboard.showKeyboard
+import screenutils.DateUtils2.hideKeyboard
+import screenutils.DateUtils2.showKeyboard
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.Member
 import app.norvator.tv.norvator.model.tvapi.MemberIcon
@@ -83,7 +83,7 @@ class MemberEditFragment : Fragment(R.layout.fragment_edit_member) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        memberToEdit = viewModel.memberToEditOrNew
+        memberToEdit = viewModel.getMemberToEditOrNew()
         viewModel.chooseAvatar(memberToEdit.icon)
 
         requireView().findViewById<AppCompatImageView>(R.id.fragment_edit_member_back).setOnClickListener {
@@ -131,7 +131,7 @@ class MemberEditFragment : Fragment(R.layout.fragment_edit_member) {
             viewModel.chosenAvatar.collect {
                 // A blank URL or the member's own starting avatar is not reported as a selection.
                 if (it.url.isNotBlank() && !viewModel.isInitialAvatar) {
-                    ExApplication.components.avatars().onAvatarSelected(it.url)
+                    ExApplication.dependencies.analytics().trackAvatarChange(it.url)
                 }
                 memberToEdit.icon = it
                 showAvatar(it)
@@ -147,15 +147,15 @@ class MemberEditFragment : Fragment(R.layout.fragment_edit_member) {
 
         // These names must equal the transition names on the views given to showIn, or no
         // shared-element animation runs.
-        applyTransitionName(requireView().findViewById(R.id.member_avatar), memberToEdit.id + "avatar")
-        applyTransitionName(requireView().findViewById(R.id.member_edit), memberToEdit.id + "edit")
+        requireView().findViewById<View>(R.id.member_avatar).applyTransitionName(memberToEdit.id + "avatar")
+        requireView().findViewById<View>(R.id.member_edit).applyTransitionName(memberToEdit.id + "edit")
 
         startPostponedEnterTransition()
     }
 
     private fun showRemoveConfirmation() {
         lifecycleScope.launch {
-            val title = translator.translateSuspend("sg.ui.osd.member.remove.title", memberToEdit.name)
+            val title = translator.translateArgsSuspend("sg.ui.osd.member.remove.title", memberToEdit.name)
             val message = translator.translateSuspend("sg.ui.osd.member.remove.desc")
             val builder = AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
                     .setTitle(title)

@@ -14,7 +14,7 @@ import items.DiffItem
 import nl.wellaria.hdaustria.R
 
 class MemberHeaderViewHolder(itemView: View) : BindableViewHolder<DiffItem<String>, MemberListAdapter.MemberListCallback>(itemView) {
-    override fun bindItem(itemData: DiffItem<String>, callback: MemberListAdapter.MemberListCallback, paths: List<Bundle>) {
+    override fun bind(itemData: DiffItem<String>, callback: MemberListAdapter.MemberListCallback, paths: List<Bundle>?) {
         // Safe only for views made by create(), which always passes a TextView.
         val textView = itemView as TextView
 

@@ -25,10 +25,10 @@ class MemberItemViewHolder(itemView: View) :
      * data, so that data is changed too.
      */
     private var member: Member? = null
-    private val avatar: MemberAvatar = itemView.findViewById(R.ResourceIds.member_avatar)
-    private val nickName: AppCompatTextView = itemView.findViewById(R.ResourceIds.member_nickname)
+    private val avatar: MemberAvatar = itemView.findViewById(R.id.member_avatar)
+    private val nickName: AppCompatTextView = itemView.findViewById(R.id.member_nickname)
 
-    private val editIcon: AppCompatImageView = itemView.findViewById(R.ResourceIds.member_edit)
+    private val editIcon: AppCompatImageView = itemView.findViewById(R.id.member_edit)
 
     override fun bind(itemData: DiffItem<Member>, callback: MemberListAdapter.MemberListCallback, payloads: List<Bundle>?) {
         if (payloads.isNullOrEmpty()) member = itemData.data
@@ -82,6 +82,9 @@ class MemberItemViewHolder(itemView: View) :
     }
 
     companion object Factory {
+        @Suppress("UNCHECKED_CAST")
+        fun diffFinder(): (Any, Any) -> Bundle = { old, new -> differ(old as Member, new as Member) }
+
         /**
          * Only changed fields go into the bundle, so an unchanged pair yields an empty bundle.
          */

@@ -1,6 +1,7 @@
 package app.members
 
 import android.graphics.Rect
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
@@ -9,7 +10,7 @@ import app.di.ViewIds
 import app.norvator.tv.norvator.model.members.MemberAdapterModel
 import app.norvator.tv.norvator.model.tvapi.Member
 import app.norvator.tv.norvator.tvapi.view.MemberAvatar
-import items.AdapterDataDiffUtil
+import items.DiffCallback as AdapterDataDiffUtil
 import items.BindableViewHolder
 import items.DiffItem
 import kotlin.math.ceil
@@ -97,7 +98,7 @@ class MemberListAdapter(val callback: MemberListCallback) :
         view.layoutParams = marginParams
         // set MemberAvatar size as well
         val memberAvatar =
-            view.findViewById<MemberAvatar>(ViewIds.memberAvatar)
+            view.findViewById<MemberAvatar>(ViewIds.member_avatar)
         memberAvatar.layoutParams.width = width
         memberAvatar.layoutParams.height = width
         view
@@ -182,17 +183,25 @@ class MemberListAdapter(val callback: MemberListCallback) :
 
     abstract class MemberListCallback(val isSettingsMode: Boolean = false) {
         var isEditMode: Boolean = false
-        abstract fun onMemberSelected(memberId: String)
-        abstract fun onAddMember()
-        abstract fun onEditRequested()
+        abstract fun onMemberClick(memberId: String)
+        abstract fun onChooseClick()
+        abstract fun onAddMemberClick()
 
         var currentSelectedMemberId: String = "0"
 
-        abstract fun onMemberItemClicked(
+        abstract fun onEditMemberClick(
             member: Member,
             item: View,
             deleteMarker: View
         )
+
+        // The clicks of the rows under the names the view holders call them by: a member picked,
+        // the text entry outside edit mode (start editing) and in edit mode (add a member), and
+        // a member tapped in edit mode.
+        fun onMemberSelected(memberId: String) = onMemberClick(memberId)
+        fun onAddMember() = onChooseClick()
+        fun onEditRequested() = onAddMemberClick()
+        fun onMemberItemClicked(member: Member, item: View, deleteMarker: View) = onEditMemberClick(member, item, deleteMarker)
     }
 
     companion object {
@@ -247,3 +256,7 @@ class MemberListAdapter(val callback: MemberListCallback) :
         }
     }
 }
+
+/** A partial bind: the payloads of the diff are the bundles the item's diffFinder made. */
+private fun <T, C> BindableViewHolder<T, C>.bindPayloads(item: T, state: C, payloads: List<Any>) =
+    bind(item, state, payloads.filterIsInstance<Bundle>())

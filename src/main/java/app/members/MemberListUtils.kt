@@ -29,3 +29,9 @@ fun List<Member>.moveSelectedToFront(selectedMemberId: String): List<Member> {
     } ?: this
     return sortedMembers
 }
+
+/** The helpers above in the call form the members view model uses. */
+object MemberListUtils {
+    fun createAdapterModel(members: List<Member>, selectedMemberId: String, membersLimit: Int, translator: Translator) =
+        app.members.createAdapterModel(members, selectedMemberId, membersLimit, translator)
+}

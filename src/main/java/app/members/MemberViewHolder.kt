@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.image.loadImage
+import app.eldavex.loadImage
 import app.norvator.tv.norvator.model.tvapi.MemberIcon
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as k_2
 import nl.wellaria.hdaustria.R
 
 class MemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

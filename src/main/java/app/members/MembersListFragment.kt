@@ -37,7 +37,7 @@ class MembersListFragment : Fragment() {
      * Scoped to the activity rather than this fragment, so the state survives this fragment and
      * any fragment of the same activity gets the same instance.
      */
-    private val viewModel by viewModels<MembersViewModel>({ requireActivity() }) { ViewModelProvider.NewInstanceFactory() }
+    private val viewModel by viewModels<MembersViewModel>({ requireActivity() }) { ExApplication.instance.getViewModelFactory() }
 
     private val adapterCallback = object : MemberListAdapter.MemberListCallback() {
         override fun onChooseClick() {
@@ -97,7 +97,7 @@ class MembersListFragment : Fragment() {
         // The adapter is attached only after the title lookup returns, so the list stays empty
         // until then.
         lifecycleScope.launch {
-            requireView().findViewById<TopComponentToolbar>(ViewIds.ID_TOOLBAR).setTitle(translator.translateOrFail("sg.ui.member.manage"))
+            requireView().findViewById<TopComponentToolbar>(ViewIds.ID_TOOLBAR).setTitle(translator.translateSuspend("sg.ui.member.manage"))
             requireView().findViewById<RecyclerView>(ViewIds.ID_RECYCLER_VIEW).adapter = adapter.apply {
                 rebuildItems(false)
             }
@@ -107,7 +107,7 @@ class MembersListFragment : Fragment() {
         val layoutManager = GridLayoutManager(requireContext(), 1)
         requireView().findViewById<RecyclerView>(ViewIds.ID_RECYCLER_VIEW).layoutManager = layoutManager
 
-        requireView().findViewById<RecyclerView>(ViewIds.ID_RECYCLER_VIEW).addItemDecoration(SpacingItemDecoration(requireContext().spaceQuadruple, h = requireContext().resources.getDimensionPixelSize(R.dimen.spaceDouble)))
+        requireView().findViewById<RecyclerView>(ViewIds.ID_RECYCLER_VIEW).addItemDecoration(SpacingItemDecoration(requireContext().spaceQuadruple, insideHorizontalPadding = requireContext().resources.getDimensionPixelSize(R.dimen.spaceDouble)))
 
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -155,7 +155,7 @@ class MembersListFragment : Fragment() {
         val editModeNext = !isEditing
 
         // The callback gets the new mode before the rebuild, so the rebuilt items reflect it.
-        adapterCallback.setEditMode(editModeNext)
+        adapterCallback.isEditMode = editModeNext
         adapter.rebuildItems(true)
 
         // The toolbar shows in edit mode and the logo otherwise; the two ids are always opposite.

@@ -57,14 +57,14 @@ public final class MembersPresenterFactory implements a_2 {
   /**
    * The argument order must match the MembersViewModel constructor.
    */
-  public static MembersViewModel newInstance(MemberSelectionUseCase removedMemberUseCase,
+  public static members.MemberViewModel newInstance(MemberSelectionUseCase removedMemberUseCase,
       Translator translator, FeatureFlags permissionManager, UserPrefs sharedPrefs,
       MemberApi members, ConsentManager provisionRepository) {
-    return new MembersViewModel(removedMemberUseCase, translator, permissionManager, sharedPrefs, members, provisionRepository);
+    return new members.MemberViewModel(removedMemberUseCase, translator, permissionManager, sharedPrefs, members, provisionRepository);
   }
 
   @Override
-  public MembersViewModel get() {
+  public members.MemberViewModel get() {
     return newInstance(removedMemberUseCaseProvider.get(), translatorProvider.get(), permissionManagerProvider.get(), sharedPrefsProvider.get(), membersProvider.get(), provisionRepositoryProvider.get());
   }
 }

@@ -15,3 +15,12 @@ fun Activity.setMemberResult(memberId: String?) {
     }
     setResult(Activity.RESULT_OK, result)
 }
+
+// The result setter above in the call forms the member screens use.
+
+@JvmName("setMemberResultOf")
+fun setMemberResult(activity: Activity, memberId: String?) = activity.setMemberResult(memberId)
+
+object MembersResult {
+    fun setMemberResult(activity: Activity, memberId: String?) = activity.setMemberResult(memberId)
+}

@@ -16,8 +16,8 @@ class MembersResultContract : ActivityResultContract<String, MemberSelectionResu
         // Success depends only on the result code. memberId is null when the intent or its extra
         // is missing.
         return MemberSelectionResult(
-            successful = resultCode == Activity.RESULT_OK,
-            memberId = intent?.getStringExtra(EXTRA_MEMBER_ID)
+            isSuccess = resultCode == Activity.RESULT_OK,
+            selectedMember = intent?.getStringExtra(EXTRA_MEMBER_ID)
         )
     }
 

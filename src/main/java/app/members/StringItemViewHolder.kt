@@ -22,11 +22,11 @@ import nl.wellaria.hdaustria.R
 class StringItemViewHolder(itemView: View) :
         BindableViewHolder<DiffItem<String>, MemberListAdapter.MemberListCallback>(itemView) {
 
-    private val avatar: AppCompatImageView = itemView.findViewById(R.ResourceIds.member_avatar)
+    private val avatar: AppCompatImageView = itemView.findViewById(R.id.member_avatar)
 
-    private val nickName: AppCompatTextView = itemView.findViewById(R.ResourceIds.member_nickname)
+    private val nickName: AppCompatTextView = itemView.findViewById(R.id.member_nickname)
 
-    private val editIcon: AppCompatImageView = itemView.findViewById(R.ResourceIds.member_edit)
+    private val editIcon: AppCompatImageView = itemView.findViewById(R.id.member_edit)
 
     override fun bind(itemData: DiffItem<String>, callback: MemberListAdapter.MemberListCallback, payloads: List<Bundle>?) {
         // Full bind without payloads; otherwise each payload's "text" is applied, falling back to
@@ -55,7 +55,7 @@ class StringItemViewHolder(itemView: View) :
             // is missing. For example, an avatar of 96px gives a 48px glyph.
             val iconSize = ctx.getThemeDimensionPixelSize(R.attr.avatarSize, ctx.resources.getDimensionPixelSize(R.dimen.cardManageMembersIconSize)) / 2
             color = ContextCompat.getColor(ctx, R.color.secondaryText)
-            setSizePx(iconSize)
+            sizePx = iconSize
         }
         avatar.setImageDrawable(icon)
 
@@ -70,6 +70,9 @@ class StringItemViewHolder(itemView: View) :
     }
 
     companion object Factory {
+        @Suppress("UNCHECKED_CAST")
+        fun diffFinder(): (Any, Any) -> Bundle = { old, new -> differ(old as String, new as String) }
+
         /**
          * The old value is ignored, so every payload carries the new text even when it did not
          * change.

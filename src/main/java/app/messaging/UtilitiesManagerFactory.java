@@ -1,7 +1,7 @@
 package app.messaging;
 
-import coroutines.CoroutineDispatcher;
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.common.PushRegistrationApi;
 import app.prefs.UserPrefs;

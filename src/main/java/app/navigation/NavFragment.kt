@@ -26,7 +26,7 @@ class NavFragment : BaseToolbarFragment(), BackPressHandler {
     /**
      * navAsset is set only in onViewCreated, so before that the event type is empty.
      */
-    override fun getEventType(): String =
+    override val eventType: String get() =
         if (::navAsset.isInitialized) navAsset.internalTitle ?: navAsset.componentTitle ?: navAsset.title else ""
 
     override fun handleBackPress(): Boolean =
@@ -51,7 +51,7 @@ class NavFragment : BaseToolbarFragment(), BackPressHandler {
         // The name is uppercased to match ComponentType constants; an unmatched name makes valueOf
         // throw.
         val fragment = navAsset.component
-                ?.toUpperCase(Locale.getDefault())
+                ?.uppercase(Locale.getDefault())
                 ?.let { ComponentType.valueOf(it) }
                 ?.let { TopComponentFragment.createFragmentForType(it) }
 

@@ -40,7 +40,7 @@ object NavRouter {
             NAV_COMPONENT_ASSETS -> activity.openNavFragment(nav, AssetsComponent(nav.source, nav.params?.name, nav.params?.group, nav.params?.sort, nav.params?.query, nav.label))
             NAV_COMPONENT_COLLECTIONS -> activity.openNavFragment(nav, CollectionComponent(nav.id, nav.source, nav.params?.name, nav.params?.group, nav.params?.sort, nav.label))
             // Details opens the asset directly; without an assetId nothing opens.
-            NAV_COMPONENT_DETAILS -> nav.params?.assetId?.let { activity.openAssetById(id = it) }
+            NAV_COMPONENT_DETAILS -> nav.params?.assetId?.let { activity.openAssetById(assetID = it) }
             NAV_COMPONENT_DISCOVERY -> activity.openNavFragment(nav, DiscoveryComponent(nav.source, nav.params?.name ?: ""))
             NAV_COMPONENT_INBOX -> activity.showComponent(NavComponent(NAV_COMPONENT_INBOX, nav, InboxComponent()), ComponentType.INBOX)
             NAV_COMPONENT_LIVETV -> activity.showComponent(NavComponent(NAV_COMPONENT_LIVETV, nav, LiveTvComponent()), ComponentType.LIVETV)
@@ -102,7 +102,7 @@ object NavRouter {
             getScreenName().takeIf { it.isNotBlank() }?.let { putString("page_id", it) }
             putParcelable("current_navigation_component", navigationComponent)
         }
-        this.openSingleComponent(type = SingleComponentType.NAV_ASSETS_CONTENT, data = data)
+        this.openSingleComponent(singleComponentType = SingleComponentType.NAV_ASSETS_CONTENT, extras = data)
     }
 
     private fun ShortNav.getNavTitle(): String? = this.label ?: this.componentTitle ?: this.title

@@ -8,15 +8,15 @@ import app.network.interceptors.SuccessHeaderInterceptor
 import app.network.interceptors.UserAgentInterceptor
 import app.network2.TranslationRequest
 import app.network2.TranslationRequestImpl
-import app.network2.WebRequestImp
+import app.network2.RetrofitNetworkApi as WebRequestImp
 import app.prefs.AppConfigModel
-import app.prefs.ExOkHttpClient
+import app.prefs.OkHttpClientFactory as ExOkHttpClient
 import app.prefs.UserPrefs
-import app.tvapi.TVApiSessionRestApi
+import api.ProvisionApi as TVApiSessionRestApi
 import app.tvapi.auth.ClientSecretInterceptor
-import he.a0_2
-import he.w_2
-import jf.g_2
+import okhttp3.OkHttpClient as a0_2
+import okhttp3.Interceptor as w_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.Retrofit
 import java.util.concurrent.TimeUnit
 import y6.a_2
@@ -31,13 +31,13 @@ class NetworkModule {
             userAgentInterceptor: UserAgentInterceptor,
             loggingInterceptor: w_2
     ): a0_2 {
-        return a0_2.a_2()
-                .f(120L, TimeUnit.SECONDS)
-                .P(120L, TimeUnit.SECONDS)
-                .Q(120L, TimeUnit.SECONDS)
-                .b(userAgentInterceptor)
-                .b(loggingInterceptor)
-                .d()
+        return a0_2.Builder()
+                .connectTimeout(120L, TimeUnit.SECONDS)
+                .readTimeout(120L, TimeUnit.SECONDS)
+                .writeTimeout(120L, TimeUnit.SECONDS)
+                .addNetworkInterceptor(userAgentInterceptor)
+                .addNetworkInterceptor(loggingInterceptor)
+                .build()
     }
 
     fun createNiddlerInterceptor(niddler: x6.a_2): w_2 {
@@ -52,13 +52,13 @@ class NetworkModule {
             loggingInterceptor: w_2,
             userAgentInterceptor: UserAgentInterceptor
     ): a0_2 {
-        return a0_2.a_2()
-                .b(userAgentInterceptor)
-                .b(loggingInterceptor)
-                .f(120L, TimeUnit.SECONDS)
-                .P(120L, TimeUnit.SECONDS)
-                .Q(120L, TimeUnit.SECONDS)
-                .d()
+        return a0_2.Builder()
+                .addNetworkInterceptor(userAgentInterceptor)
+                .addNetworkInterceptor(loggingInterceptor)
+                .connectTimeout(120L, TimeUnit.SECONDS)
+                .readTimeout(120L, TimeUnit.SECONDS)
+                .writeTimeout(120L, TimeUnit.SECONDS)
+                .build()
     }
 
     fun createNiddler(application: Application): x6.a_2 {
@@ -80,13 +80,13 @@ class NetworkModule {
             loggingInterceptor: w_2,
             deepLinkInterceptor: w_2
     ): a0_2 {
-        return a0_2.a_2()
-                .f(120L, TimeUnit.SECONDS)
-                .P(120L, TimeUnit.SECONDS)
-                .Q(120L, TimeUnit.SECONDS)
-                .b(deepLinkInterceptor)
-                .a(loggingInterceptor)
-                .d()
+        return a0_2.Builder()
+                .connectTimeout(120L, TimeUnit.SECONDS)
+                .readTimeout(120L, TimeUnit.SECONDS)
+                .writeTimeout(120L, TimeUnit.SECONDS)
+                .addNetworkInterceptor(deepLinkInterceptor)
+                .addInterceptor(loggingInterceptor)
+                .build()
     }
 
     /**
@@ -98,21 +98,21 @@ class NetworkModule {
             ssoAuthenticator: ClientSecretInterceptor,
             userAgentInterceptor: UserAgentInterceptor
     ): a0_2 {
-        return a0_2.a_2()
-                .f(120L, TimeUnit.SECONDS)
-                .P(120L, TimeUnit.SECONDS)
-                .Q(120L, TimeUnit.SECONDS)
-                .a(ssoAuthenticator)
-                .b(userAgentInterceptor)
-                .b(loggingInterceptor)
-                .d()
+        return a0_2.Builder()
+                .connectTimeout(120L, TimeUnit.SECONDS)
+                .readTimeout(120L, TimeUnit.SECONDS)
+                .writeTimeout(120L, TimeUnit.SECONDS)
+                .addInterceptor(ssoAuthenticator)
+                .addNetworkInterceptor(userAgentInterceptor)
+                .addNetworkInterceptor(loggingInterceptor)
+                .build()
     }
 
     /**
      * This is the same endpoint that createTvApiSessionApi uses as its Retrofit base URL.
      */
     fun getTvApiEndpoint(flavorConstantsKt: FeatureConfig): String {
-        return flavorConstantsKt.TVAPI_ENDPOINT
+        return flavorConstantsKt.tvapiEndpoint
     }
 
     fun createTvApiSessionApi(
@@ -123,9 +123,9 @@ class NetworkModule {
     ): TVApiSessionRestApi {
         // Retrofit's Builder throws if this endpoint is malformed, or if it has a path that does
         // not end in '/'.
-        return Retrofit.Builder().baseUrl(flavorConstants.TVAPI_ENDPOINT)
+        return Retrofit.Builder().baseUrl(flavorConstants.tvapiEndpoint)
                 .addConverterFactory(WebRequestImp.GSON_CONVERTER)
-                .addCallAdapterFactory(g_2.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(ExOkHttpClient.getUnauthorizedInstanceForTVApi (
                     loggingInterceptor,
                     userAgentInterceptor,
@@ -145,14 +145,14 @@ class NetworkModule {
             loggingInterceptor: w_2,
             baseUrl: String
     ): TokenValidator {
-        val okHttpClient = a0_2.a_2()
-                .f(120L, TimeUnit.SECONDS)
-                .P(120L, TimeUnit.SECONDS)
-                .Q(120L, TimeUnit.SECONDS)
-                .a(tokenValidatorInterceptor)
-                .b(userAgentInterceptor)
-                .b(loggingInterceptor)
-                .d()
+        val okHttpClient = a0_2.Builder()
+                .connectTimeout(120L, TimeUnit.SECONDS)
+                .readTimeout(120L, TimeUnit.SECONDS)
+                .writeTimeout(120L, TimeUnit.SECONDS)
+                .addInterceptor(tokenValidatorInterceptor)
+                .addNetworkInterceptor(userAgentInterceptor)
+                .addNetworkInterceptor(loggingInterceptor)
+                .build()
         return TokenValidator(okHttpClient, baseUrl)
     }
 
@@ -178,8 +178,8 @@ class NetworkModule {
      * The result has the form "Android/<android version> SgApp/<app version> (<termsUrl>)".
      */
     fun buildUserAgent(dpConfigModel: AppConfigModel, flavorConstants: FeatureConfig): String {
-        return ("Android/" + dpConfigModel.getAndroidVersionName()
-                + " SgApp/" + dpConfigModel.getVersionName()
+        return ("Android/" + dpConfigModel.androidVersionName
+                + " SgApp/" + dpConfigModel.versionName
                 + " (" + flavorConstants.termsUrl + ")")
     }
 

@@ -1,16 +1,17 @@
 package app.network
 
 import app.asset.addBearerHeader
-import he.a0_2
-import he.c0_2
-import he.v_2
+import okhttp3.OkHttpClient as a0_2
+import okhttp3.Request as c0_2
+import okhttp3.HttpUrl as v_2
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
 class TokenValidator(
     private val okHttpClient: a0_2,
     tvapiBaseUrl: String
 ) {
 
-    private val url: v_2 = v_2.a.d(tvapiBaseUrl).k().b("session").d()
+    private val url: v_2 = tvapiBaseUrl.toHttpUrl().newBuilder().addPathSegment("session").build()
 
     fun isTokenValid(token: String?): Boolean {
         // A null, empty or blank token returns false without sending a request.
@@ -18,18 +19,18 @@ class TokenValidator(
             return false
         }
 
-        val request = c0_2.a_2()
-            .l(url)
-            .e()
+        val request = c0_2.Builder()
+            .url(url)
+            .get()
             .addBearerHeader(token)
-            .b()
+            .build()
 
         var isValid = false
         try {
-            val response = okHttpClient.a(request).execute()
+            val response = okHttpClient.newCall(request).execute()
             // The token is valid only when the response text is "true" in any case; a missing
             // value, other text or an exception gives false.
-            isValid = response.f()?.o()?.toBoolean() == true
+            isValid = response.body?.string()?.toBoolean() == true
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -1,11 +1,11 @@
 package app.network2
 
 import android.app.Application
-import app.api.RestApi
+import api.LoginApi as RestApi
 import api.StopMarkerApi
 import api.TvApi
 import app.config.FeatureConfig
-import app.logging.LoggingInterceptor
+import okhttp3.Interceptor as LoggingInterceptor
 import app.network.interceptors.BackoffAuthInterceptor
 import app.network.interceptors.UserAgentInterceptor
 import app.prefs.AppConfigModel
@@ -112,6 +112,8 @@ class RetrofitNetworkApi(
             BASE_URL = baseUrl
             sharedPrefs.baseUrl = baseUrl
         }
+
+    override fun getEnvironmentName(): String? = sharedPrefs.environment.takeIf { it.isNotEmpty() }
 
     /**
      * Scalars is registered before Gson. Retrofit asks converters in order, and Gson would

@@ -9,7 +9,7 @@ import app.norvator.tv.norvator.model.tvapi.message_queue.response.ErrorResponse
 import app.norvator.tv.norvator.model.tvapi.message_queue.response.MessageMapper
 import app.norvator.tv.norvator.model.tvapi.message_queue.response.OsdResponse
 import app.norvator.tv.norvator.model.tvapi.nowInTvApiDateFormat
-import com.appsflyer.R
+import android.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
@@ -89,7 +89,7 @@ class OsdMessageHandler(
                 value = value,
                 reason = reason
             ),
-            date = nowInTvApiDateFormat
+            timestamp = nowInTvApiDateFormat
         ).also {
             messageQueue.send(it)
         }

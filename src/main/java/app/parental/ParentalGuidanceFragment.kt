@@ -28,18 +28,18 @@ class ParentalGuidanceFragment : BaseToolbarFragment(), BackPressHandler {
 
     private var enabled = false
     private var isLoading = false
-    private val title by lazy { getTranslator().translate("sg.ui.parentalguidance.title") }
-    private val contentLayoutRes: Int? = R.layout.pg_activity_layout
+    override val title by lazy { getTranslator().translate("sg.ui.parentalguidance.title") }
+    override val contentLayoutRes: Int? = R.layout.pg_activity_layout
 
     private lateinit var spinnerArrayAdapter: ArrayAdapter<Int>
 
-    override fun getTitle(): String = title
-    override fun getContentLayoutRes(): Int? = contentLayoutRes
-    override fun getEventType(): String = "parentalguidance_page"
+    override val eventType: String get() = "parentalguidance_page"
 
     override fun handleBackPress(): Boolean {
         return super<BackPressHandler>.handleBackPress()
     }
+
+    private fun getTracker() = analyticsTracker
 
     /**
      * Must run before observeViewModel, because selectSpinnerLevel needs the lateinit adapter set

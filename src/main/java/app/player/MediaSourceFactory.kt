@@ -303,7 +303,7 @@ object MediaSourceFactory {
      * Matching is exact and case-sensitive, so "dash" falls to VIDEO_TYPE_UNSPECIFIED and plays as
      * progressive.
      */
-    fun getVideoType(mediaType: String) = when (mediaType) {
+    fun getVideoType(mediaType: String?) = when (mediaType) {
         "HLS" -> VIDEO_TYPE_HLS
         "DASH" -> VIDEO_TYPE_DASH
         else -> VIDEO_TYPE_UNSPECIFIED

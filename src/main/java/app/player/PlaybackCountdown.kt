@@ -1,7 +1,7 @@
 package app.player
 
 import app.norvator.tv.norvator.model.tvapi.getNow
-import util.periodicLongFlow
+import app.util.periodicLongFlow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -96,6 +96,13 @@ class PlaybackCountdown(
                     }
                 }
         }
+    }
+
+    /**
+     * Sets the wall-clock end (millis) of the programme being watched; the countdown waits for it.
+     */
+    fun update(endTime: Long) {
+        this.endTime = endTime
     }
 
     private fun cancelCountdown() {

@@ -34,7 +34,7 @@ class StopMarkerController(
      * restarts, so one goes out every 5 minutes.
      */
     private val countdownTimer =
-        object : CountDownTimer2(EVENTS_DELAY_SEND.toLong(), EVENTS_DELAY_SAVE.toLong()) {
+        object : CountDownTimer2(EVENTS_DELAY_SEND, EVENTS_DELAY_SAVE) {
             override fun onFinish() {
                 createStopMarker()
                 start()
@@ -68,7 +68,7 @@ class StopMarkerController(
         if (isAssetIdBlank()) {
             return
         }
-        val currentPosition = dp.localStorage().getStopMarker()
+        val currentPosition = dp.userPrefs().tvApiStopMarker
         val newPos = if (currentPosition != null && currentPosition.assetId == tvapiAssetID) {
             currentPosition.stopMarker.position
         } else {
@@ -79,7 +79,7 @@ class StopMarkerController(
         // startTime.
         val tvapiStopMarker = createTvApiStopMarker(newPos + EVENTS_DELAY_SAVE)
         if (tvapiStopMarker != null) {
-            dp.localStorage().setStopMarker(tvapiStopMarker)
+            dp.userPrefs().setTVApiStopMarker(tvapiStopMarker)
         }
     }
 
@@ -100,7 +100,7 @@ class StopMarkerController(
     }
 
     fun createStopMarker(position: Long? = null): ShortStopMarker? {
-        val tvapiStopMarker = dp.localStorage().getStopMarker()
+        val tvapiStopMarker = dp.userPrefs().tvApiStopMarker
         if (!hasAssetId(tvapiStopMarker)) return null
         val savedPosition = tvapiStopMarker?.stopMarker?.position ?: 0L
         // Without an explicit position, one save interval is added to the stored position, as a
@@ -122,7 +122,7 @@ class StopMarkerController(
         // a new one.
         scope.launch {
             addStopMarker(assetId, stopMarker)
-            dp.localStorage().setStopMarker(
+            dp.userPrefs().setTVApiStopMarker(
                 if (isFinished) null else createTvApiStopMarker(
                     newPos
                 )
@@ -162,7 +162,7 @@ class StopMarkerController(
                 countdownTimer.start()
                 val tvapiStopMarker = createTvApiStopMarker(time + EVENTS_DELAY_SAVE)
                 if (tvapiStopMarker != null) {
-                    dp.localStorage().setStopMarker(tvapiStopMarker)
+                    dp.userPrefs().setTVApiStopMarker(tvapiStopMarker)
                 }
             }
         }

@@ -2,6 +2,7 @@ package app.player
 
 import app.localization.LanguageCodes
 import app.localization.LocaleUtils
+import app.localization.toIso3LanguageCode
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -12,9 +13,9 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
  */
 fun getLanguageName(format: Format): String? =
     (format.language?.let {
-        LocaleUtils.toIso3LanguageCode(it)
+        toIso3LanguageCode(it)
     } ?: format.language)?.let {
-        LanguageCodes.languageCodes[it] ?: it
+        LanguageCodes.getLanguageCodesMap()[it] ?: it
     }
 
 /**

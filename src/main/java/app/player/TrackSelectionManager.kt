@@ -2,7 +2,7 @@ package app.player
 
 import app.settings.locale.TrackNameFormatter
 import app.norvator.tv.norvator.model.tvapi.ShortMediaTrack
-import trackselect.TrackHelper
+import app.trackselect.TrackSelector as TrackHelper
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.source.TrackGroup
 import com.google.android.exoplayer2.source.TrackGroupArray

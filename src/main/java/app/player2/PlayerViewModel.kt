@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 import tv.norvator.download_to_go.exoplayer.model.DownloadItem
-import tv.norvator.download_to_go.exoplayer.model.DownloadEntry
+import tv.norvator.download_to_go.exoplayer.model.DownloadItem2 as DownloadEntry
 import tv.norvator.download_to_go.exoplayer.model.DownloadTrack
 
 class PlayerViewModel(
@@ -58,7 +58,7 @@ class PlayerViewModel(
         viewModelScope.launch {
             // Takes the first download whose item id matches. With no match nothing is emitted,
             // and the previous download stays current.
-            fetchDownloadsUseCase.fetchDownloads()
+            fetchDownloadsUseCase.fetchDownloadTitles()
                 .firstOrNull { it.item().id == id }?.let {
                     _download.emit(it)
                 }
@@ -107,16 +107,16 @@ class PlayerViewModel(
         }
     }
 
-    override fun setLanguages(languages: ArrayList<String?>) {
+    override fun setLanguages(languages: ArrayList<String>) {
         subtitleAudioSelectionController.selectTracks(languages)
     }
 
     override fun getLanguages(): List<String?> {
-        return subtitleAudioSelectionController.getActiveTrackIds()
+        return subtitleAudioSelectionController.activeTrackIds
     }
 
     override fun getTracks(): List<ShortMediaTrack?>? {
-        return subtitleAudioSelectionController.getTrackList()
+        return subtitleAudioSelectionController.tracks
     }
 
     override fun onCleared() {

@@ -1,30 +1,32 @@
 package app.prefs
 
-import ae.f1_2
-import ae.i_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import android.content.Context
+import androidx.core.content.ContextCompat
+import app.resources.FontIconDrawable
 import android.content.res.Resources
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.ImageSpan
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
-import eldavex.assetDetails
-import eldavex.durationText
-import eldavex.findFormats
-import eldavex.findGenres
-import eldavex.seasonEpisodeLabel
-import eldavex.summarize
-import eldavex.timeLabel
+import app.eldavex.infoText as assetDetails
+import app.eldavex.duration as durationText
+import app.eldavex.findFormats
+import app.eldavex.findGenres
+import app.eldavex.seasonEpisodeLabel
+import app.eldavex.summarize
+import app.eldavex.assetTimeText as timeLabel
 import app.config.FeatureConfig
 import app.episodes.EpisodeTitleProvider
 import app.vellaro.RecordingKind
-import icons.fontDrawable
-import icons.getThemeColor
-import ui.getColor
+import app.resources.fontDrawable
+import app.resources.getThemeColor
+import app.ui.getColor
 import app.ui2.ProgressIcons
 import app.ui2.UiUtils
-import utils.Utils
+import screenutils.DateUtils2
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.ds.models.program.UProgram
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
@@ -247,11 +249,11 @@ suspend fun PastAsset.buildDateLine(context: Context): String {
 }
 
 suspend fun PastAsset.buildDateLabel(context: Context): String =
-    i_2.g(f1_2.b()) {
-        UiUtils.getDateNameString(
+    withContext(Dispatchers.IO) {
+        UiUtils.formatRelativeDate(
             context,
             LocalDate(startTime),
-            Utils.SIMPLE_DATE_DAY_FORMAT
+            DateUtils2.DAY_SHORT_DATE_FORMAT
         ).capitalize()
     }
 
@@ -434,3 +436,21 @@ val ShortAsset.seriesTitleOrNull: String?
 suspend fun ShortAsset.getTextLabel(): String? {
     return summarize(translator())
 }
+
+/** The age rating of an asset; the same as [age2]. */
+val ShortAsset.age: Int get() = age2
+
+// The colour calls of buildTextWithIcons in the form it makes them.
+
+private var FontIconDrawable.Builder.colorInt: Int
+    get() = color
+    set(value) {
+        color = value
+    }
+
+private fun getThemeColor(context: Context, attr: Int, default: Int): Int = context.getThemeColor(attr, default)
+
+private fun getColor(context: Context, colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
+
+/** Whether the series of the asset is scheduled for recording; the same as [isSeriesScheduledIn]. */
+fun ShortAsset.isSeriesRecording(recordings: NpvrRecordings?): Boolean = isSeriesScheduledIn(recordings)

@@ -3,7 +3,7 @@ package app.prefs
 /**
  * The two private classes still count in equals, hashCode and toString.
  */
-data class DPConfigModel(
+data class AppConfigModel(
     val loginActivityClass: Class<*>,
     val versionCode: Int,
     val versionName: String,

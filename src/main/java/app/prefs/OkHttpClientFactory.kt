@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import asset.proceedWithRetry
+import app.asset.proceedWithRetry
 import app.network.interceptors.BackoffAuthInterceptor
 import app.network.interceptors.SessionExpiryInterceptor
 import okhttp3.Cache
@@ -121,6 +121,19 @@ object OkHttpClientFactory {
             .build()
     }
 
+    // The names the callers use (it was ExOkHttpClient before).
+    @JvmStatic
+    fun getInstance(context: Context, useCache: Boolean, isHttps: Boolean, isDebugBuild: Boolean, loggingInterceptor: Interceptor, tokenInterceptor: BackoffAuthInterceptor): OkHttpClient =
+        createClient(context, useCache, isHttps, isDebugBuild, loggingInterceptor, tokenInterceptor)
+
+    @JvmStatic
+    fun getInstanceForTVApi(loggingInterceptor: Interceptor, userAgentInterceptor: Interceptor, tokenInterceptor: BackoffAuthInterceptor): OkHttpClient =
+        createTokenClient(loggingInterceptor, userAgentInterceptor, tokenInterceptor)
+
+    @JvmStatic
+    fun getUnauthorizedInstanceForTVApi(loggingInterceptor: Interceptor, userAgentInterceptor: Interceptor, sharedPrefs: UserPrefs): OkHttpClient =
+        createSharedPrefsClient(loggingInterceptor, userAgentInterceptor, sharedPrefs)
+
     /**
      * One Cache is shared. Uncached clients still get CacheHeaderInterceptor for its User-Agent
      * header, but no cache.
@@ -154,7 +167,7 @@ object OkHttpClientFactory {
         override fun intercept(chain: Interceptor.Chain): Response {
             val original = chain.request().newBuilder()
                 .header("User-Agent", System.getProperty("http.agent") ?: "")
-                .method(chain.request().method(), chain.request().body())
+                .method(chain.request().method, chain.request().body)
 
             if (useCache) {
                 original
@@ -164,7 +177,7 @@ object OkHttpClientFactory {
                     .removeHeader("Pragma")
             }
 
-            val response = proceedWithRetry(original.build(), chain)
+            val response = original.build().proceedWithRetry(chain)
             return response.newBuilder().build()
         }
 
@@ -176,19 +189,19 @@ object OkHttpClientFactory {
         override fun intercept(chain: Interceptor.Chain): Response {
             val response = chain.proceed(chain.request())
             // Only 302 is examined; other redirect codes pass through without a broadcast.
-            if (response.code() == 302) {
+            if (response.code == 302) {
                 // The default keeps location non-null, so a missing header logs the placeholder
                 // and takes the ignoring branch.
                 val location = response.header("Location", "missing_location")
                 if (location != null && location.contains("login.aspx")) {
-                    Log.i(TAG, "Received login.aspx redirect from ${response.request().url()} to $location -- will log in again")
+                    Log.i(TAG, "Received login.aspx redirect from ${response.request.url} to $location -- will log in again")
                     // A request whose query is exactly z=datagen is logged but sends no re-login
                     // broadcast.
-                    if (chain.request().url().query() != "z=datagen") {
+                    if (chain.request().url.query != "z=datagen") {
                         manager.sendBroadcast(Intent("re-login"))
                     }
                 } else {
-                    Log.d(TAG, "Received redirect from ${response.request().url()} to $location -- ignoring")
+                    Log.d(TAG, "Received redirect from ${response.request.url} to $location -- ignoring")
                 }
             }
             // The response is returned unchanged whether or not a broadcast was sent.

@@ -6,9 +6,9 @@ import app.norvator.tv.norvator.model.tvapi.Result
 import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.response.PingResponse
-import concurrency.CoroutineScope
-import concurrency.delay
-import concurrency.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.filter
 import app.provision2.ConsentManager
 import app.base.ui.LoginManager
 import app.asset.BooleanFlowDelegate
-import util.awaitFirst
+import app.util.awaitFirst
 
 class PingController(
     private val scope: CoroutineScope,
@@ -37,7 +37,7 @@ class PingController(
     }
 
     // Pinging is off unless the provision explicitly enables it
-    private fun isPingDisabled() = provisionRepository.getCurrentMergedProvision()
+    private fun isPingDisabled() = provisionRepository.currentMergedProvision
         ?.system
         ?.parameters
         ?.pingEnabled

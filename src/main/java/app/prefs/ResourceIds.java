@@ -1,5 +1,7 @@
 package app.prefs;
 
+import nl.wellaria.hdaustria.R;
+
 public final class ResourceIds {
 	
 	/**

@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 
 import app.vellaro.RecordingKind
 import app.remote.RemoteClient
+import app.common.Translator
 import app.norvator.tv.norvator.model.asset.UserLabel
 import app.norvator.tv.norvator.model.deeplink.AuthenticationApi
 import app.norvator.tv.norvator.model.login.PairHash
@@ -35,19 +36,20 @@ interface UserPrefs {
     val maxAge: Int
     val deviceEntry: DeviceEntry
     val timeZone: String
-    val authenticationApi: AuthenticationApi
+    var authenticationApi: AuthenticationApi
     val assetLabels: List<AssetLabelResponse>
     val tvApiStopMarker: TvApiStopMarker
     val assetCuePoints: AssetCuePoints
     val sharedPreferences: SharedPreferences
-    val resellerId: String
+    var resellerId: String
     val oauthToken: String
     val authToken: String
-    val userLogin: String
+    var userLogin: String
     val expiryTime: Long
     val region: String
     val sessionKey: String
     val languageCode: String
+    val language: String get() = languageCode
     val profileId: String
     val accessToken: String
     val countryCode: String
@@ -65,7 +67,7 @@ interface UserPrefs {
     val locale: String
     val batteryOptimized: Boolean
     val pinCode: String
-    val deviceId: String
+    var deviceId: String
     val isConnected: Boolean
     val platform: String
     val zone: String
@@ -93,8 +95,8 @@ interface UserPrefs {
     val sessionStart: Long
     val volume: Int
     val updatedAt: Long
-    val firebaseInstanceId: String
-    val userName: String
+    val firebaseInstanceId: String?
+    var userName: String?
     val stationId: String
     val stationName: String
     fun setIds(value: List<Int>?)
@@ -106,11 +108,16 @@ interface UserPrefs {
     fun setAuthToken(value: String?)
     fun setRetryCount(value: Int)
     fun setNotificationToken(value: String?)
+    /** Push messages are handled; on unless switched off. */
+    val isPushEnabled: Boolean
+    /** Plain push notifications are silenced. */
+    val isMuted: Boolean
+    /** The notification channel push messages are shown in. */
+    val channelName: String
     fun setPagePosition(value: Int)
     fun setMaxRetries(value: Int)
     fun setUserAgent(value: String?)
     fun setFirebaseToken(value: String?)
-    fun setDeviceId(value: String?)
     fun setAppName(value: String?)
     fun setVersionCode(value: Int)
     fun setCountryCode(value: String?)
@@ -124,7 +131,6 @@ interface UserPrefs {
     fun setDeviceToken(value: String?)
     fun setAssetLabels(value: List<AssetLabelResponse>?)
     fun setLastLogin(value: Long)
-    fun setAuthenticationApi(value: AuthenticationApi?)
     fun setAccessToken(value: String?)
     fun setTokenType(value: String?)
     fun setQuality(value: Int)
@@ -158,7 +164,6 @@ interface UserPrefs {
     fun setLocale(value: String?)
     fun setLimit(value: Int)
     fun setDrmEnabled(value: Boolean)
-    fun setUserLogin(value: String?)
     fun clearSession()
     fun clearCache()
     fun setUserGUID(value: String?)
@@ -206,6 +211,185 @@ interface UserPrefs {
     fun isControllerInitialized(): Boolean
     fun isBuffering(): Boolean
     fun isDialogOpen(): Boolean
+
+    // Session values written from the TV API login result and read under the names below.
+    var brandName: String?
+    var communityName: String?
+    val community: String
+    var userGuid: String?
+    var lang: String
+    var hasConsentBeenGiven: Boolean
+    val isConsentGiven: Boolean
+    var isDemo: Boolean
+    fun isDemoAccount(): Boolean
+    fun setDemoFlag(value: Int)
+    fun isFeatureEnabled(): Boolean
+    var userStatus: String?
+    var fingerprintTimeout: Long
+    fun getTimerStart(): Long
+    var fingerprintKey: String?
+    fun getEncryptedKey(): String?
+    var fingerprintIsAliveUrl: String?
+    fun getFingerprintUrl(): String?
+    var fingerprintKeyGenDate: Long
+    fun getServerTime(): Long
+    var userSubscriberId: String?
+    val userAccountId: String?
+    fun accountUuid(): String?
+    fun userId(): String
+    var lastLoginTime: Long
+    val ssoToken: String?
+    fun getSessionToken(): String?
+    val isSessionValid: Boolean
+    fun getSessionFlag(): Boolean
+    val isLoginEnabled: Boolean
+    val isAutoLogin: Boolean
+    val isRemember: Boolean
+    fun getLoginToken(): String?
+    val authenticationApi2: AuthenticationApi
+    fun clearUserData()
+    fun entitlementsKey(): String
+    var baseUrl: String?
+    val environment: String
+    fun setEnvironment(value: String?)
+    fun getZenvotoId(): String?
+    val lastUserId: String?
+    val zenvotoConfig: String
+    val isZenvotoEnabled: Boolean
+    fun getFcmToken(): String?
+
+    // Legacy (IDX) pairing.
+    fun savePairHash(pairHash: PairHash, deviceId: Int)
+    val savedSecret: String?
+    val savedSerial: String?
+    val pairToken: String?
+    fun getSapiToken(): String?
+
+    // Values taken from the provision.
+    val translationsVersion: String?
+    fun getTranslationsUrl(): String?
+    fun setTranslationsUrl(value: String?)
+    fun setCountryFlagsBaseUrl(value: String?)
+    val selectedCode: String?
+    fun setHeaders(value: Map<String, String>)
+    fun hasKey(key: String): Boolean
+    suspend fun fetchForKey(translator: Translator, key: String): String?
+    fun setTncUrl(value: String?)
+    fun setMinVersionCode(value: Int)
+    fun getMinVersionCode(): Int
+    fun setCallCenterNumber(value: String?)
+    val smartViewReceiverId: String
+    fun setSmartViewReceiverId(value: String?)
+    fun setErrorInterval(value: Int)
+    fun errorReportIntervalSeconds(): Long
+    fun getErrorInterval2(): Int
+    fun setPgDefaultLevel(value: Int)
+    fun getParentalGuidanceAge(): Int
+    fun setMembersEnabled(value: Boolean)
+    fun isMembersEnabled(): Boolean
+    fun getMembersEnabled(): Boolean
+    fun setCsatBaseUrl(value: String?)
+    fun setQosPingInterval(value: Int)
+    fun getQosPingInterval(): Int
+    fun setCacheValiditySeconds(value: Int)
+    val bookmarkExpiry: Int
+    val cacheTime: Int
+    val inboxExpiration: Int
+    fun cacheDuration(): Int
+    fun devicesCacheDuration(): Int
+    fun reminderCacheDuration(): Int
+    fun settingsCacheDuration(): Int
+    fun getMarkersCacheSeconds(): Int
+    fun getRecordingsExpiryTime(): Int
+    fun setStrictFfwdEnabled(value: Boolean)
+    fun isSeekRestricted(): Boolean
+    fun setSmartlibEnabled(value: Boolean)
+    fun isSmartLibEnabled(): Boolean
+    fun setSmartlibService(value: String?)
+    fun smartLibAnalyticsUrl(): String?
+    fun setSmartlibLogLevel(value: Int)
+    fun smartLibLogLevel(): Int
+    fun setSmartlibDomainNames(value: String?)
+    fun smartLibDomainNames(): String?
+    fun setDiscoveryPageName(value: String?)
+    fun setOnDemandComponentId(value: String)
+    fun getOnDemandComponentId(): String
+    fun setRelatedCollection(value: String)
+    fun getRelatedCollectionName(): String
+    fun setEpisodesCollection(value: String)
+    fun getEpisodesCollectionName(): String
+    fun setEpgCollection(value: String)
+    fun setSuggestionsQuery(value: String)
+    fun assetsQuery(): String
+    fun setLivetvCollection(value: String)
+    fun getLiveTvCollectionName(): String
+    fun setFutureDays(value: Int)
+    fun futureDays(): Int
+    fun setPastDays(value: Int)
+    fun pastDays(): Int
+    val assetLabels2: List<AssetLabelResponse>
+    fun getAssetCuePoints2(): AssetCuePoints
+    val selectedRecordingKind: RecordingKind
+
+    // Consents.
+    fun isConsentEnabled(): Boolean
+    fun setConsentEnabled(value: Boolean)
+    val isConsentRequired: Boolean
+    fun setConsentUpdated(value: Boolean)
+    fun setQosConsent(value: Boolean)
+    fun isQosEnabled(): Boolean
+    fun setFirebaseConsent(value: Boolean)
+    fun isFirebaseEnabled2(): Boolean
+    fun setAppsflyerConsent(value: Boolean)
+    val isTrackingAllowed: Boolean
+    val isOptInSettled: Boolean
+    fun setOptInSettled(value: Boolean)
+
+    // Members and the parental PIN.
+    fun setMemberId(value: String)
+    fun getMemberId(): String
+    fun getSelectedMemberId(): String
+    var maxMembers: Int
+    fun getMembersPreference(): Int
+    val verifyPinTime: Long
+    fun getWrongAttempts(): Int
+    fun getLastWrongTime(): Long
+    fun resetState()
+
+    // Downloads, developer options, SmartView and other screen settings.
+    fun setWifiOnly(value: Boolean)
+    fun isWifiOnly(): Boolean
+    val isDownloadOnlyOnWifi: Boolean
+    fun isDownloadOverMobileAllowed(): Boolean
+    fun setUsageLevel(value: Int)
+    fun getUsageLevel(): Int
+    var isWeblate: Boolean
+    var isKeywords: Boolean
+    val isShowTranslationKeys: Boolean
+    var smartViewPromptCount: Int
+    fun smartViewPromptCount(): Int
+    var smartViewLastPromptTime: Long
+    fun lastSmartViewPromptTime(): Long
+    fun setLastSmartViewPromptTime(value: Long)
+    fun shouldShowIntroduction(): Boolean
+    fun prettyName(): String
+    fun autotype(): String
+    fun isDescriptionItalic(): Boolean
+    fun showFavourites(): Boolean
+    val castAppId: String?
+    // Developer overrides (IdConfigDialog, QosDialog); null goes back to the flavor value.
+    var chromecastId: String?
+    var usabillaId: String?
+    var showStatistics: Boolean
+    fun getCastReceiverAppId(): String
+    fun saveHasPickAndMixDeals(value: Boolean)
+    fun isPurchaseAllowed(): Boolean
+    fun saveChannelLogoUrl(value: String)
+
+    // The reader runs with these prefs as receiver; same as observePrefs and withPrefs.
+    fun <T> subscribe(prefs: UserPrefs.() -> T): Flow<T> = observePrefs(prefs)
+
+    suspend fun <T> getAsync(prefs: UserPrefs.() -> T): T = withPrefs(prefs)
 
     /**
      * Runs the reader on the IO dispatcher because the first SharedPreferences access can block

@@ -10,7 +10,7 @@ interface QrScanView {
   fun showInvalidCode()
   fun showAccessDenied()
   fun showRemovableDevices(removableDevices: List<DeviceEntry>)
-  fun showTooManyDevices(deviceEntries: List<DeviceEntry>, secret: String, serial: String)
+  fun showTooManyDevices(deviceEntries: List<DeviceEntry>, secret: String?, serial: String?)
   fun showConnectionError()
   fun showSerialInvalid()
 

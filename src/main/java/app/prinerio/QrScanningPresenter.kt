@@ -2,12 +2,12 @@ package app.prinerio
 
 import android.text.TextUtils
 import android.util.Log
-import callbacks.Callback
+import io.reactivex.Maybe as Callback
 import app.common.AppDependencies
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.lifecycle.UntilEndPresenter
-import rx.DisposableGroup
+import io.reactivex.disposables.CompositeDisposable as DisposableGroup
 import app.norvator.tv.norvator.ds.models.logged_device.ULoggedDevice
 import app.norvator.tv.norvator.ds.models.login.OldQrBarcode
 import app.norvator.tv.norvator.model.logged_device.getDeviceEntries
@@ -26,10 +26,11 @@ class QrScanningPresenter(dp: AppDependencies, onEnd: Callback<Boolean>, private
     private val compositeDisposable: DisposableGroup = DisposableGroup()
     private var currentPin: String? = null
     private var isConnecting = false
+    private val dependencies get() = dp
 
     override fun onDeviceEntrySelected(deviceEntry: DeviceEntry) {
       coroutineScope.launch {
-         dependencies.deviceRepository().fetchDevicesForEntry(deviceEntry)
+         dependencies.devicesRepository().fetchDevicesForEntry(deviceEntry)
         // Retries the pin pairing once the device list is fetched. Only pin codes set currentPin,
         // so serial codes are never retried.
         if (currentPin != null) pairWithPin(currentPin!!)
@@ -38,7 +39,7 @@ class QrScanningPresenter(dp: AppDependencies, onEnd: Callback<Boolean>, private
 
     override fun pairDevice(deviceEntry: DeviceEntry, secret: String, serial: String) {
         compositeDisposable.add(
-                dependencies.pairingRepository().pairReplacingDevice(deviceEntry.id, secret, serial).compose { takeUntilEnd(it) }
+                dependencies.login().requestPairHash(deviceEntry.id, secret, serial).compose { takeUntilEnd(it) }
                         .subscribe({ pairHash -> handlePairResult(pairHash, serial) }, { it.printStackTrace() }))
     }
 
@@ -49,7 +50,7 @@ class QrScanningPresenter(dp: AppDependencies, onEnd: Callback<Boolean>, private
 
   private fun loadDeviceList() {
     coroutineScope.launch {
-      val deviceEntries = dependencies.deviceRepository().fetchDevices().get()
+      val deviceEntries = dependencies.devicesRepository().fetchDevices().get()
       if (deviceEntries != null) {
         val deviceEntryRemovable = getRemovable(deviceEntries)
         // Removable devices are sorted by last activity before being shown.
@@ -59,7 +60,7 @@ class QrScanningPresenter(dp: AppDependencies, onEnd: Callback<Boolean>, private
     }
   }
 
-  private fun handlePairResult(hash: PairHash, serial: String) {
+  private fun handlePairResult(hash: PairHash, serial: String?) {
         if (TextUtils.isEmpty(hash.error)) {
             isConnecting = false
             view.showSerialInvalid()
@@ -127,7 +128,7 @@ class QrScanningPresenter(dp: AppDependencies, onEnd: Callback<Boolean>, private
 
     private fun pairWithPin(pin: String?) {
         compositeDisposable.add(
-                dependencies.loginRepository().requestSmsChallenge(pin).compose { takeUntilEnd(it) }
+                dependencies.loginRepository().requestSmsChallenge(pin.orEmpty()).compose { takeUntilEnd(it) }
                         .subscribe({ result -> handlePairResponse(result) }) {handlePairError(it)})
     }
 

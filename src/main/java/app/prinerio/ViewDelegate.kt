@@ -7,7 +7,7 @@ import android.view.View
  * Builds a view for an activity and mirrors its lifecycle callbacks.
  */
 interface ViewDelegate {
-  fun createView(activity: Activity): View
+  fun createView(activity: Activity): View?
 
   fun onStart()
 

@@ -10,7 +10,7 @@ import app.norvator.tv.norvator.model.tvapi.provision.ConsentProperties
 import app.norvator.tv.norvator.model.tvapi.provision.Provision
 import app.norvator.tv.norvator.model.tvapi.response.MergedProvisionModel
 import com.google.gson.JsonObject
-import consent.ConsentDataMapper
+import app.consent.ConsentDataMapper
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
@@ -34,7 +34,7 @@ class ConsentManager(
     private val callbacks: MutableList<Runnable> = ArrayList()
 
     val provision: Provision?
-        get() = sessionProvisionProvider.getCache()
+        get() = sessionProvisionProvider.getCachedProvision()
 
     val currentMergedProvision: MergedProvisionModel?
         get() = _mergedProvisionModel.value
@@ -127,7 +127,7 @@ class ConsentManager(
         sessionProvisionProvider.toCacheJson() ?: loadSessionJson()
 
     fun clearSession() {
-        sessionProvisionProvider.setCache(null)
+        sessionProvisionProvider.updateCache(null)
     }
 
     /**

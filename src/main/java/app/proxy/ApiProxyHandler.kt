@@ -1,6 +1,6 @@
 package app.proxy
 
-import app.threading.PlayerComponentImpl
+import app.di.factory.PlayerComponentImpl
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.util.concurrent.CountDownLatch

@@ -1,5 +1,6 @@
 package app.resources
 
+import nl.wellaria.hdaustria.R
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Canvas

@@ -1,5 +1,6 @@
 package app.resources
 
+import nl.wellaria.hdaustria.R
 import android.app.Activity
 import android.content.Context
 import android.graphics.Rect

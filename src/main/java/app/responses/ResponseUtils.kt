@@ -1,6 +1,6 @@
 package app.responses
 
-import inbox.InboxMessage
+import sdk.emarsys.inbox.InboxMessage
 import items.DataResponseItem
 import items.MapResponseItem
 import items.MapValueItem

@@ -1,6 +1,6 @@
 package app.routing
 
-import he.g0_2
+import okhttp3.Route as g0_2
 
 class FailedRouteTracker {
     private val failedRoutes = mutableSetOf<g0_2>()

@@ -8,6 +8,6 @@ class AssetLabelCollector(
 override suspend fun emit(value: String?) {
     val assetLabels = fragment.viewModel.listenAssetLabelsRules()
     // Does nothing until the adapter exists, so earlier labels are dropped.
-    fragment.packagesAdapter?.updateLabels(value, assetLabels)
+    fragment.packagesAdapter?.updateLabels(value.orEmpty(), assetLabels)
 }
 }

@@ -1,6 +1,6 @@
 package app.settings;
 
-import core.Translator;
+import app.common.Translator;
 
 /**
  * Each get() resolves the Translator again and wraps it in a new VersionInfo. Nothing is cached.

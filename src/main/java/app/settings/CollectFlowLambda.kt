@@ -1,6 +1,6 @@
 package app.settings
 
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 
 class CollectFlowLambda(

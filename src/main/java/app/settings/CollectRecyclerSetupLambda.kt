@@ -1,7 +1,7 @@
 package app.settings
 
 import android.content.Context
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlin.Pair
 

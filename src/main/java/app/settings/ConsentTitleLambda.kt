@@ -1,6 +1,6 @@
 package app.settings
 
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import app.norvator.tv.norvator.tvapi.settings.view.SettingsItemView
 
 class ConsentTitleLambda(

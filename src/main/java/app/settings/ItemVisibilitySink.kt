@@ -17,7 +17,7 @@ class ItemVisibilitySink(private val fragment: TvApiSettingsFragment) : FlowColl
         // Each emission launches a new job that is not awaited; lifecycleScope cancels it when the
         // fragment is destroyed.
         fragment.lifecycleScope.launch {
-          ConsentTitleLambda(consentItem, fragment)
+          ConsentTitleLambda(consentItem, fragment)(this)
         }
     }
 }

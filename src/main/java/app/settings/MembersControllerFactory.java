@@ -2,7 +2,7 @@ package app.settings;
 
 import account.AccountManager;
 
-import ae.l0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import app.asset.labels.AssetLabelsProvider;
 
@@ -26,13 +26,13 @@ import app.provision2.ConsentManager;
 
 import app.translations.TranslationsEventFlow;
 
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import packages.PackagesFetcher;
 
 import app.common.AppDependencies;
 import app.common.MemberApi;
-import core.Translator;
+import app.common.Translator;
 
 /**
  * Builds a new TvApiSettingsViewModel on each get() from 19 inputs. All 19 have distinct types, so
@@ -72,9 +72,9 @@ public final class MembersControllerFactory implements rd.a_2<TvApiSettingsViewM
 
   private final rd.a_2<EntitlementsController> msqEntitlementsControllerProvider;
 
-  private final rd.a_2<l0_2> dispatcherProvider;
+  private final rd.a_2<CoroutineDispatcher> dispatcherProvider;
 
-  private final rd.a_2<y_2<Integer>> badgeEventProvider;
+  private final rd.a_2<MutableStateFlow<Integer>> badgeEventProvider;
 
   private final rd.a_2<VersionInfo> buildInfoProvider;
 
@@ -92,8 +92,8 @@ public final class MembersControllerFactory implements rd.a_2<TvApiSettingsViewM
       rd.a_2<FeatureConfig> flavorConstantsProvider,
       rd.a_2<ZenvotoMessageHandler> zenvotoHelperProvider,
       rd.a_2<EntitlementsController> msqEntitlementsControllerProvider,
-      rd.a_2<l0_2> dispatcherProvider,
-      rd.a_2<y_2<Integer>> badgeEventProvider,
+      rd.a_2<CoroutineDispatcher> dispatcherProvider,
+      rd.a_2<MutableStateFlow<Integer>> badgeEventProvider,
       rd.a_2<VersionInfo> buildInfoProvider) {
     // Only stores the references. Nothing is resolved until get() runs.
     this.dpProvider = dpProvider;
@@ -142,8 +142,8 @@ public final class MembersControllerFactory implements rd.a_2<TvApiSettingsViewM
       rd.a_2<FeatureConfig> flavorConstantsProvider,
       rd.a_2<ZenvotoMessageHandler> zenvotoHelperProvider,
       rd.a_2<EntitlementsController> msqEntitlementsControllerProvider,
-      rd.a_2<l0_2> dispatcherProvider,
-      rd.a_2<y_2<Integer>> badgeEventProvider,
+      rd.a_2<CoroutineDispatcher> dispatcherProvider,
+      rd.a_2<MutableStateFlow<Integer>> badgeEventProvider,
       rd.a_2<VersionInfo> buildInfoProvider) {
     return new MembersControllerFactory(dpProvider, membersDataAccessProvider, sharedPrefsProvider, areMembersEnabledProvider, langHelperProvider, sessionInvalidatorProvider, newTranslationsEventProvider, provisionRepositoryProvider, logOutUseCaseProvider, accountManagerProvider, translatorProvider, packagesManagerProvider, assetLabelsProvider, flavorConstantsProvider, zenvotoHelperProvider, msqEntitlementsControllerProvider, dispatcherProvider, badgeEventProvider, buildInfoProvider);
   }
@@ -161,7 +161,7 @@ public final class MembersControllerFactory implements rd.a_2<TvApiSettingsViewM
       AccountManager accountManager, Translator translator, PackagesFetcher packagesManager,
       AssetLabelsProvider assetLabels, FeatureConfig flavorConstants,
       ZenvotoMessageHandler zenvotoHelper, EntitlementsController msqEntitlementsController,
-      l0_2 dispatcher, y_2<Integer> badgeEvent, VersionInfo buildInfo) {
+      CoroutineDispatcher dispatcher, MutableStateFlow<Integer> badgeEvent, VersionInfo buildInfo) {
     return new TvApiSettingsViewModel(dp, membersDataAccess, sharedPrefs, areMembersEnabled, langHelper, loginController, newTranslationsEvent, provisionRepository, logOutUseCase, accountManager, translator, packagesManager, assetLabels, flavorConstants, zenvotoHelper, msqEntitlementsController, dispatcher, badgeEvent, buildInfo);
   }
 }

@@ -5,7 +5,7 @@ import app.config.FeatureConfig;
 import app.prefs.UserPrefs;
 
 import app.common.FeatureFlags;
-import core.Translator;
+import app.common.Translator;
 
 public final class PermissionHostInjector {
    private rd.a_2<FeatureConfig> flavorConstantsProvider;

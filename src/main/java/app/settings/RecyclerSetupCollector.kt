@@ -24,7 +24,7 @@ override suspend fun emit(value: Pair<List<PaketsModel>, String?>) {
     // Every emission replaces the adapter, so label updates always target the latest list.
     fragment.packagesAdapter = PackagesAdapter(
         packages.tagCurrentPackages(assetLabels),
-        zoneIdName,
+        zoneIdName.orEmpty(),
         fragment.packagesAnalytics
     )
 
@@ -36,7 +36,7 @@ override suspend fun emit(value: Pair<List<PaketsModel>, String?>) {
         // Phones get a double-space edge offset; other devices get none.
         val offset = if (isPhone(this@RecyclerSetupCollector.context)) getSpaceDouble(this@RecyclerSetupCollector.context) else 0
         // the two middle spacings keep their defaults
-        val spacingItemDecoration = SpacingItemDecoration(offset, spacing = getSpace(this@RecyclerSetupCollector.context))
+        val spacingItemDecoration = SpacingItemDecoration(offset, insideHorizontalPadding = getSpace(this@RecyclerSetupCollector.context))
         setHasFixedSize(true)
 
         // Cleared first because each emission adds a decoration; otherwise spacing would stack.

@@ -10,6 +10,6 @@ class RegisterClickListener(private val fragment: TvApiSettingsFragment) : View.
      */
     override fun onClick(v: View) {
         // The remaining flags keep their default values
-        TvApiLoginActivity.start(fragment.requireContext(), AuthenticationFunction.Register)
+        with(TvApiLoginActivity) { fragment.requireContext().start(AuthenticationFunction.Register) }
     }
 }

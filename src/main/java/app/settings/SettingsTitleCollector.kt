@@ -17,7 +17,7 @@ class SettingsTitleCollector(private val fragment: TvApiSettingsFragment) : Flow
      * that point keeps its old text.
      */
     override suspend fun emit(value: Unit) {
-        fragment.view?.findViewById<SettingsItemView>(ViewIds.languageItem)!!.title = fragment.translator.translateArgsSuspend(
+        fragment.view?.findViewById<SettingsItemView>(ViewIds.language_item)!!.title = fragment.translator.translateArgsSuspend(
             "sg.ui.language")
         fragment.view?.findViewById<TextView>(ViewIds.settingsHeader)!!.text = fragment.translator.translateArgsSuspend(
             "sg.ui.nav.btn.settings")
@@ -35,7 +35,7 @@ class SettingsTitleCollector(private val fragment: TvApiSettingsFragment) : Flow
         // example, "Version" and "5.1" give "Version5.1" unless the translation itself ends with a
         // space.
         fragment.view?.findViewById<TextView>(ViewIds.versionLabel)!!.text = fragment.translator.translateArgsSuspend(
-            "sg.ui.about.version.label") + TvApiSettingsFragment.getAppInfo(fragment).getVersionName()
+            "sg.ui.about.version.label") + TvApiSettingsFragment.getAppInfo(fragment).versionName
         // Each label lookup is independent, so the order here only decides which labels are
         // already updated if an earlier step throws.
         fragment.view?.findViewById<SettingsItemView>(ViewIds.parentalControlItem)!!.title = fragment.translator.translateArgsSuspend(

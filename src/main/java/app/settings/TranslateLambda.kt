@@ -1,6 +1,6 @@
 package app.settings
 
-class TranslateLambda(private val owner: AssetLabelsSource) : suspend String?.(Unit) -> String? {
+class TranslateLambda(private val owner: AssetLabelsSource) : suspend (String?, Unit) -> String? {
     override suspend fun invoke(key: String?, unit: Unit): String? {
         // A null key returns null without reading prefs or the translator.
         val s = key ?: return null

@@ -16,11 +16,235 @@ import app.ui.showProgressDialog
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import nl.wellaria.hdaustria.R
+import android.app.Dialog
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import app.asset.popAllBackStackEntries
+import app.base.ui.ComponentNavigator
+import app.base.ui.TopComponentFragment
+import app.common.FeatureFlags
+import app.members.MembersResultContract
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.common.DialogsFactory
+import app.norvator.tv.norvator.gdpr.GdprConfigureActivity
+import app.norvator.tv.norvator.introduction.IntroductionActivity
+import app.norvator.tv.norvator.login.qr.QRScanningActivity
+import app.norvator.tv.norvator.login.splash.SplashActivity
+import app.norvator.tv.norvator.model.packages.PackagesModel
+import app.norvator.tv.norvator.model.tvapi.ComponentLocation
+import app.norvator.tv.norvator.model.tvapi.SingleComponentType
+import app.norvator.tv.norvator.model.tvapi.components.FullscreenComponent
+import app.norvator.tv.norvator.model.tvapi.components.UiNavigation
+import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
+import app.norvator.tv.norvator.settings.usabilla_forms.UsabillaFormActivity
+import app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity
+import app.resources.Showcase
+import app.ui.openWebPage
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
+import packages.PackagesAdapter
 
 /**
  * TvApi Settings Fragment
  */
-class TvApiSettingsFragment {
+class TvApiSettingsFragment : TopComponentFragment<UiNavigation>() {
+    lateinit var viewModel: TvApiSettingsViewModel
+
+    /** Written by [PermissionHostInjector]; opens the login screen for items that need a user. */
+    lateinit var permissionManager: FeatureFlags
+
+    var progressDialog: Dialog? = null
+    var packagesAdapter: PackagesAdapter? = null
+
+    val packagesAnalytics = object : PackagesAdapter.OnPackageClickListener {
+        override fun onPackageClick(packagesModel: PackagesModel) {
+            openFullscreen(SingleComponentType.PACKAGE_LIST, Bundle().apply { putSerializable("packageData", packagesModel) })
+        }
+    }
+
+    // A member picked in the members screen changes the profile shown here.
+    private val membersLauncher = registerForActivityResult(MembersResultContract()) { viewModel.reloadProfile() }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.fragment_tvapi_settings, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        PermissionHostInjector.injectPermissionManager(this, ExApplication.appComponent().getPermissionManager())
+        viewModel = ViewModelProvider(this, ExApplication.instance.getViewModelFactory()).get(TvApiSettingsViewModel::class.java)
+        // The language sheet is shown through the parent manager (ShowLanguageDialogListener).
+        parentFragmentManager.setFragmentResultListener("select_lang", viewLifecycleOwner) { _, bundle ->
+            bundle.getString("result_chosen_lang")?.let { viewModel.setAppLanguage(it) }
+        }
+        bindItems(view)
+        val components = if (getUiMainComponent() == null) emptyList() else
+            getCurrentNavigationComponent().topComponents.filter { it.location == ComponentLocation.MIDDLE }
+        val fragment = this
+        val features = viewModel.features()
+        viewLifecycleOwner.lifecycleScope.launch {
+            launch { progressCollectorJob(viewModel.progress) }
+            launch { navigationCollectorJob(viewModel.translations, components) }
+            launch { userModelCollectorJob(viewModel.userModel) }
+            launch { memberCollectorJob(viewModel.members) }
+            launch { refreshCollectorJob(viewModel.refresh) }
+            launch { StateCollector(viewModel.translations, fragment) }
+            launch { LanguageCollector(viewModel.languages, fragment) }
+            launch { ButtonsVisibilityCollector(viewModel.loginButton, fragment) }
+            launch { ButtonCollector(viewModel.registerButton, fragment) }
+            launch { ItemVisibilityCollector(viewModel.isConsentVisible, fragment) }
+            launch { DialogMessageCollector(viewModel.messages, fragment) }
+            launch { CollectFlowLambda(viewModel.badge, fragment)(this) }
+            launch { CollectRecyclerSetupLambda(viewModel.packages, fragment, requireContext())(this) }
+            launch { CollectAssetLabelLambda(viewModel.labelsLanguage, fragment)(this) }
+            if (getUiMainComponent() != null) {
+                launch { TextViewFlowCollector(viewModel.translations, view.findViewById(R.id.toolbar_title), fragment) }
+            }
+            launch { viewModel.logoutDone.collect { restartApp() } }
+            webItem(R.id.faqItem, viewModel.webLink("faq", features.helpUrl))
+            webItem(R.id.supportItem, viewModel.webLink("support", features.supportUrl))
+            webItem(R.id.termsConditionsItem, viewModel.webLink("tnc", features.termsUrl))
+            webItem(R.id.privacyPolicyItem, viewModel.webLink("privacy", features.privacyUrl))
+            webItem(R.id.pickAndMixItem, viewModel.webLink("pickAndMix"))
+        }
+        refreshSettings()
+    }
+
+    private fun kotlinx.coroutines.CoroutineScope.webItem(id: Int, url: kotlinx.coroutines.flow.Flow<String?>) {
+        val item = requireView().findViewById<View>(id)
+        launch { CollectVisibilityLambda(url, item) { openUrl(item, it) }(this) }
+    }
+
+    private fun openUrl(item: View, url: String) {
+        requireContext().openWebPage((item as SettingsItemView).title.toString(), url)
+    }
+
+    private fun bindItems(view: View) {
+        fun click(id: Int, action: () -> Unit) = view.findViewById<View>(id).setOnClickListener { action() }
+        click(R.id.consent_item) {
+            startActivity(GdprConfigureActivity.createIntent(requireContext(), GdprConfigureActivity.Source.SETTINGS))
+        }
+        click(R.id.parentalControlItem) { if (permissionManager.isSupported()) openFullscreen(SingleComponentType.PARENTAL_CONTROL) }
+        click(R.id.downloadsItem) { openFullscreen(SingleComponentType.DOWNLOAD_QUALITY) }
+        click(R.id.storageItem) { openFullscreen(SingleComponentType.STORAGE) }
+        click(R.id.connectedDevicesItem) { if (permissionManager.isSupported()) openFullscreen(SingleComponentType.LOGGED_DEVICES) }
+        click(R.id.qrPairItem) { startActivity(Intent(requireContext(), QRScanningActivity::class.java)) }
+        click(R.id.resetSmartViewItem) { viewModel.resetSmartView() }
+        click(R.id.mobileDataItem) { openFullscreen(SingleComponentType.MOBILE_DATA) }
+        click(R.id.tutorialItem) { startActivity(Intent(requireContext(), IntroductionActivity::class.java)) }
+        click(R.id.resetTipsItem) {
+            Showcase.reset(requireContext())
+            DialogsFactory.showMessage(requireView(), translator.translateFormat("sg.ui.settings.reset.tips"))
+        }
+        click(R.id.feedbackItem) { startActivity(Intent(requireContext(), UsabillaFormActivity::class.java)) }
+        click(R.id.developerDetailsItem) { openFullscreen(SingleComponentType.DEVELOPER_INFORMATION) }
+        click(R.id.aboutItem) {
+            DialogsFactory.showInfoDialog(requireActivity(), translator.translateFormat("sg.ui.about"), viewModel.buildInfo.fullVersionName)
+        }
+        click(R.id.logoutItem) { viewModel.logout() }
+        click(R.id.membersItem) { membersLauncher.launch("ACTION_CHOOSE_MEMBER_FORCED") }
+    }
+
+    fun openFullscreen(type: SingleComponentType, arguments: Bundle? = null) {
+        with(ComponentNavigator) { parentFragmentManager.showFullscreen(FullscreenComponent(type.name), arguments) }
+    }
+
+    fun openComponent(component: NavigationComponent) {
+        openTopComponent(component, null, getCurrentNavigationComponent().menuComponents)
+    }
+
+    /** Shown again after a purchase message: back to this page with fresh profile and packages. */
+    fun openMoreScreen() {
+        parentFragmentManager.popAllBackStackEntries()
+        refreshSettings()
+    }
+
+    fun getInboxSummary(): String? = viewModel.getInboxSummary()
+
+    /** Shows the items the build and the login state allow, then reloads the profile. */
+    fun refreshSettings() {
+        val view = view ?: return
+        val features = viewModel.features()
+        val loggedIn = viewModel.isLoggedIn()
+        fun show(id: Int, visible: Boolean) {
+            view.findViewById<View>(id).visibility = if (visible) View.VISIBLE else View.GONE
+        }
+        show(R.id.parentalControlItem, features.isFeatureParentalControl && (loggedIn || features.isFeatureParentalControlLoggedOut))
+        show(R.id.downloadsItem, features.isDownloadToGo)
+        show(R.id.storageItem, loggedIn && viewModel.isNpvrEnabled())
+        show(R.id.connectedDevicesHeader, loggedIn)
+        show(R.id.connectedDevicesItem, loggedIn)
+        show(R.id.qrPairItem, loggedIn && features.isQrPair)
+        show(R.id.resetSmartViewItem, features.isFeatureSmartview)
+        show(R.id.tutorialItem, features.isFeatureIntroduction)
+        show(R.id.resetTipsItem, features.isFeatureTips)
+        show(R.id.feedbackItem, features.isUsabilla)
+        show(R.id.loggedInLabel, loggedIn)
+        show(R.id.logoutItem, loggedIn)
+        viewModel.reloadProfile()
+    }
+
+    fun showAccountUser(user: UserModel) {
+        showUser(user)
+        // The account page is a web link, or else the account function of the login flow.
+        view?.findViewById<View>(ViewIds.profile_item)?.setOnClickListener {
+            lifecycleScope.launch {
+                val url = viewModel.getAccountUrl()
+                if (url != null) requireContext().openWebPage(user.userName.orEmpty(), url)
+                else with(TvApiLoginActivity) { requireContext().start(AuthenticationFunction.Account) }
+            }
+        }
+    }
+
+    fun showUnavailableAccount(user: UserModel) {
+        showUser(user)
+        view?.findViewById<View>(ViewIds.profile_item)?.run {
+            setOnClickListener(null)
+            isClickable = false
+        }
+    }
+
+    private fun showUser(user: UserModel) {
+        val view = view ?: return
+        view.findViewById<View>(ViewIds.profile_item).visibility = View.VISIBLE
+        view.findViewById<TextView>(ViewIds.username_tv).run {
+            visibility = View.VISIBLE
+            text = user.userName
+        }
+        view.findViewById<TextView>(ViewIds.welcome_text).run {
+            visibility = View.VISIBLE
+            text = user.welcomeText
+        }
+    }
+
+    fun updateMemberModel(model: MemberAdapterModel?) {
+        val item = view?.findViewById<SettingsItemView>(R.id.membersItem) ?: return
+        item.visibility = if (model == null) View.GONE else View.VISIBLE
+        model ?: return
+        item.setTitle(model.whoIsWatchingText)
+        item.setSummary(model.members.find { it.id == model.selectedMemberId }?.name ?: model.defaultMemberName)
+    }
+
+    private fun restartApp() {
+        startActivity(Intent(requireContext(), SplashActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+    }
+
+    companion object {
+        fun startLogin(fragment: TvApiSettingsFragment) {
+            with(TvApiLoginActivity) { fragment.requireContext().start(AuthenticationFunction.Login) }
+        }
+
+        /** The inbox badge count changed: the badge entry shows it again. */
+        fun handleIntValue(fragment: TvApiSettingsFragment, value: Int) {
+            fragment.view?.findViewWithTag<SettingsItemView>("badge")?.setSummaryAsBadge(fragment.getInboxSummary())
+        }
+
+        fun getAppInfo(fragment: TvApiSettingsFragment): VersionInfo = fragment.viewModel.buildInfo
+    }
+
     private suspend fun progressCollectorJob(flow: Flow<Boolean>) {
         flow.collect(ProgressCollector(this@TvApiSettingsFragment))
     }
@@ -44,7 +268,7 @@ class TvApiSettingsFragment {
     /**
      * Each click passes the same fixed value to the action.
      */
-    class StringClickListener(val action: (String) -> Unit, val value: String) : View.OnClickListener {
+    class StringClickListener(val action: (String) -> Any, val value: String) : View.OnClickListener {
         override fun onClick(v: View) {
             action(value)
         }
@@ -95,7 +319,7 @@ class TvApiSettingsFragment {
             }
 
             for (component in components) {
-                val npvrKind = typeOf(component.mainComponent)
+                val npvrKind = component.mainComponent.typeOf()
                 // entries tied to a recording kind are only shown when the view model allows them
                 if (npvrKind != RecordingKind.NONE) {
                     // A recording entry is skipped unless it matches the current variant and async
@@ -149,7 +373,7 @@ class TvApiSettingsFragment {
         }
     }
 
-    private class LabelTextCollector(private val textView: TextView, private val fragment: TvApiSettingsFragment) :
+    class LabelTextCollector(private val textView: TextView, private val fragment: TvApiSettingsFragment) :
         FlowCollector<Unit> {
         override suspend fun emit(value: Unit) {
             // Uses the same fallback as the navigation entries: the translated label when one is
@@ -161,3 +385,6 @@ class TvApiSettingsFragment {
     }
 
 }
+
+private val TvApiSettingsFragment.currentNavigationComponent: NavigationComponent
+    get() = getCurrentNavigationComponent()

@@ -1,6 +1,7 @@
 package app.settings
 
 import android.view.View
+import app.settings.TvApiSettingsFragment.StringClickListener
 import kotlinx.coroutines.flow.FlowCollector
 
 class VisibilityCollector(

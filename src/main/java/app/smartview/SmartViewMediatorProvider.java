@@ -5,7 +5,7 @@ import android.app.Application;
 import ic.e_2;
 
 import app.common.AppDependencies;
-import core.Translator;
+import app.common.Translator;
 
 /**
  * Builds the SmartviewConnector through the module, so the concrete class is chosen in

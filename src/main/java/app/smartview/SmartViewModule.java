@@ -3,7 +3,7 @@ package app.smartview;
 import android.app.Application;
 
 import app.common.AppDependencies;
-import core.Translator;
+import app.common.Translator;
 
 public class SmartViewModule {
    /**

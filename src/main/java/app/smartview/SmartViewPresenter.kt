@@ -52,8 +52,8 @@ class SmartViewPresenter(private val smartViewMediator : SmartviewConnector, pri
 
     override fun stopSearching() = smartViewMediator.cancelSearch()
 
-    override val items: List<SmartTvItemVM>
-        get() = smartTvList
+    override fun getItems(): List<SmartTvItemVM> =
+        smartTvList
 
     override fun refreshItems() {
         // Each analytics event is logged at most once per presenter instance.
@@ -114,7 +114,7 @@ class SmartViewPresenter(private val smartViewMediator : SmartviewConnector, pri
 
     override fun setListener(sharedPrefs : UserPrefs) {
         // Zeroing both values lets shouldPrompt's count and one-day checks pass again.
-        sharedPrefs.setSmartViewPromptCount(0)
+        sharedPrefs.smartViewPromptCount = 0
         sharedPrefs.setLastSmartViewPromptTime(0L)
     }
 

@@ -2,7 +2,7 @@ package app.smartview
 
 import app.smartview.SmartviewManager.ApplicationState
 import com.samsung.multiscreen.Service
-import oc.w_2
+import io.reactivex.Single as w_2
 
 /**
  * Discovery of Smart View TVs and control of the receiver app on a chosen one.

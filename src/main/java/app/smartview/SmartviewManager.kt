@@ -14,7 +14,7 @@ import com.samsung.multiscreen.Service
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
-import oc.w_2
+import io.reactivex.Single as w_2
 
 /**
  * Runs one Smart View search at a time and reports found TVs and receiver app state through
@@ -107,7 +107,7 @@ class SmartviewManager(
     private fun createApplication(service: Service): Application{
         // Connect, install and state checks all address the receiver app by the same stored
         // receiver id and flavor channel id.
-        return service.createApplication(dp.sharedPrefs().smartViewReceiverId, dp.flavorConstants().SMARTVIEW_CHANNEL_ID)
+        return service.createApplication(dp.sharedPrefs().smartViewReceiverId, dp.flavorConstants().smartviewChannelId)
     }
 
     override fun connect2(service: Service) {
@@ -148,7 +148,7 @@ class SmartviewManager(
     }
 
     override fun getAppState(service: Service): w_2<ApplicationState> {
-        return w_2.d { emitter ->
+        return w_2.create { emitter ->
             val application: Application = createApplication(service)
 
             application.getInfo(object : Result<ApplicationInfo> {

@@ -7,4 +7,11 @@ public class Clock2 {
     public long now() {
         return System.currentTimeMillis();
     }
+
+    /**
+     * Same as now().
+     */
+    public long currentTimeMillis() {
+        return now();
+    }
 }

@@ -2,7 +2,7 @@ package app.tracking
 
 import android.app.Application
 import android.util.Log
-import app.norvator.tv.norvator.BuildConfig
+import nl.wellaria.hdaustria.BuildConfig
 import com.appsflyer.AFLogger
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib

@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray
 fun TrackGroupArray.findTrackIndexByLanguage(ISO3Language: String): Int? {
     return (0 until length).firstOrNull { index ->
         val textOptionLanguage = this.get(index).getFormat(0)
-        textOptionLanguage.getLanguageName() == resolveLanguageCode(ISO3Language)
+        getLanguageName(textOptionLanguage) == resolveLanguageCode(ISO3Language)
     }
 }
 

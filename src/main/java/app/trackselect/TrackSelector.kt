@@ -17,7 +17,7 @@ class TrackSelector(
      * backup languages. Null when none match.
      */
     private fun TrackGroupArray.findTrackIndex(
-        track: Pair<String, Int?>?,
+        track: Pair<String?, Int?>?,
         defaultLanguages: List<String>?
     ): Int? =
         track?.first?.let { toIso3LanguageCode(it) }?.let { findTrackIndexByLanguage(it) }
@@ -34,7 +34,7 @@ class TrackSelector(
             .let { resolveLanguageCode(it) }
     }
 
-    fun getPreferredTrackIndex(trackGroups: TrackGroupArray, track: Pair<String, Int?>?): Int {
+    fun getPreferredTrackIndex(trackGroups: TrackGroupArray, track: Pair<String?, Int?>?): Int {
         val backUpLanguages = sharedPrefs.strings
 
         // Index 0 is used when nothing matches, including a null track.
@@ -44,7 +44,7 @@ class TrackSelector(
     fun findAlternateTrack(
         language: String?,
         textGroups: TrackGroupArray,
-        track: Pair<String, Int?>?
+        track: Pair<String?, Int?>?
     ): Int? {
         // There is no alternate when the requested language is already the track's or the app
         // locale's, or the track is the disabled option.
@@ -67,7 +67,7 @@ class TrackSelector(
                 }
 
                 // such alternate track was already selected from gui in langue menu
-                textOption?.getLanguageName() != language
+                textOption?.let(::getLanguageName) != language
             }
     }
 }

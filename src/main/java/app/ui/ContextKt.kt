@@ -56,7 +56,7 @@ fun Context.getScreenName(): String {
     // A blank fragment name falls back to the context's own event type, and to an empty string if
     // it has none.
     return if (fragmentScreenName.isNotBlank()) fragmentScreenName
-    else if (this is TrackedEvent<*>) eventType else ""
+    else if (this is TrackedEvent) eventType else ""
 }
 
 /**
@@ -71,8 +71,8 @@ fun FragmentManager.getCurrentScreenName(): String {
     return when (fragment) {
         is LibraryFilterFragment -> fragment.activeFilterComponent?.label
                 ?: fragment.currentNavigationComponent.id
-        is TrackedEvent<*> -> fragment.eventType
-        else -> if (this is TrackedEvent<*>) this.eventType else ""
+        is TrackedEvent -> fragment.eventType
+        else -> if (this is TrackedEvent) this.eventType else ""
     }
 }
 
@@ -122,9 +122,9 @@ fun Context.openVodComponent(shortAsset: ShortSeriesVod) {
     // A missing label falls back to the title.
     val navigationComponent = NavComponent(shortAsset.id, shortAsset.title, shortAsset.label
             ?: shortAsset.title, null, assetsComponent)
-    intent.putExtra("key_component_extra", navigationComponent)
+    intent.putExtra("key_component_extra", navigationComponent as android.os.Parcelable)
     // Shared element transitions need an Activity; other contexts start with no options.
-    startActivity(intent, if (this is Activity) getSharedElementTransitionOptions(this) else null)
+    startActivity(intent, if (this is Activity) getSharedElementTransitionOptions() else null)
 }
 
 /**
@@ -149,7 +149,7 @@ fun Context.openAsset(shortAsset: ShortAsset, autoPlay: Boolean, playlistParam: 
             // Positions travel as strings; a missing position becomes an empty string.
             val feedPos = feedPosition?.toString() ?: ""
             val assetPos = assetPosition?.toString() ?: ""
-            val options = if (this is Activity) getSharedElementTransitionOptions(this) else null
+            val options = if (this is Activity) getSharedElementTransitionOptions() else null
             // reuse the current activity if it's already a TvApiDetailsActivity
             if (this is TvApiDetailsActivity) {
                 showAssetInfo(currentAssetInfo)
@@ -173,7 +173,7 @@ fun Context.openAsset(shortAsset: ShortAsset, autoPlay: Boolean, playlistParam: 
  * Opens [TvApiDetailsActivity] with [assetID].
  */
 fun Context.openAssetById(assetID: String, pageId: String? = getScreenName()) {
-    val options = if (this is Activity) getSharedElementTransitionOptions(this) else null
+    val options = if (this is Activity) getSharedElementTransitionOptions() else null
     startActivity(Intent(this, TvApiDetailsActivity::class.java)
             .putExtra("key_short_asset_id", assetID)
             .putExtra("key_page_id", pageId),
@@ -185,8 +185,8 @@ fun Context.openAssetById(assetID: String, pageId: String? = getScreenName()) {
  */
 fun Context.playAsset(shortAsset: ShortAsset, playlistParam: String?, startingPoint: PlayerStartingPoint) {
     // A null cast state, for example before any state is known, counts as not connected.
-    val castState = ExApplication.component.castManager().castState().value
-    if (castState?.isConnected == true) {
+    val castState = ExApplication.component.castState().value
+    if (castState?.isConnected() == true) {
         // Casting uses the defaults for start position and fromStart.
         ShortAssetPlayer.playAsset(shortAsset, startingPoint = startingPoint, playlistParam = playlistParam)
     } else {
@@ -204,7 +204,7 @@ fun Context.playAsset(shortAsset: ShortAsset, playlistParam: String?, startingPo
  * Convenience method for [WebPageActivity.start]
  */
 fun Context.openWebPage(title: String, url: String, pageId: String? = null) {
-    WebPageActivity.start(this, url, title, pageId = pageId)
+    WebPageActivity.start(this, url, title, pageType = pageId)
 }
 
 /**

@@ -5,14 +5,20 @@ import android.content.res.TypedArray
 import android.graphics.drawable.Drawable
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
-import com.appsflyer.R
+import nl.wellaria.hdaustria.R
 
 @ColorInt
-fun Context.resolveAccentOrSecondaryColor(useAccentColor: Boolean): Int {
+fun Context.resolveAccentOrSecondaryColor(colorWhenSelected: Boolean): Int {
     // Falls back to the platform secondary text color when the accent isn't wanted.
-    val attr = if (useAccentColor) R.attr.colorAccent else android.R.attr.textColorSecondary
+    val attr = if (colorWhenSelected) R.attr.colorAccent else android.R.attr.textColorSecondary
     return getThemeColor(attr)
 }
+
+/** Function form of [Context.resolveAccentOrSecondaryColor]. */
+@ColorInt
+@JvmName("resolveAccentOrSecondaryColorOf")
+fun resolveAccentOrSecondaryColor(context: Context, colorWhenSelected: Boolean): Int =
+    context.resolveAccentOrSecondaryColor(colorWhenSelected)
 
 /**
  * Returns defaultColor (0 unless given) when the theme doesn't define the attribute.

@@ -36,10 +36,10 @@ object ShortAssetPlayer {
 
             // True when fromStart was requested, for any channel input even after it was swapped
             // for a program, and for live assets.
-            val isReplay = fromStart == true || shortAsset is ShortChannel || shortAsset.isLive
+            val isReplay = fromStart == true || shortAsset is ShortChannel || shortAsset.isLive()
 
             // With no router available the asset is resolved but nothing is cast.
-            ExApplication.component.castComponent().chromecastRouter()?.let { chromecastRouter ->
+            ExApplication.component.getMirrorPlayer().getCastPlayer()?.let { chromecastRouter ->
                 chromecastRouter.startCasting(asset, startAtPos, isReplay, startingPoint, playlistParam)
             }
         }

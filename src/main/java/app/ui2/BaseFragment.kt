@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.TypedValue
 import androidx.fragment.app.Fragment
 import nl.wellaria.hdaustria.R
-import rc.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 abstract class BaseFragment : Fragment() {
 

@@ -1,9 +1,9 @@
 package app.ui2
 
 import androidx.fragment.app.Fragment
-import oc.k_2
-import oc.q_2
-import oc.r_2
+import io.reactivex.Maybe as k_2
+import io.reactivex.Observable as q_2
+import io.reactivex.ObservableEmitter as r_2
 
 /**
  * Relays lifecycle callbacks to one emitter per event. Each emitter is captured when its bind
@@ -21,29 +21,29 @@ class FragmentLifecycleRelay {
     private var onStopEmitter: r_2<Fragment>? = null
     private var onDestroyEmitter: r_2<Fragment>? = null
 
-    private val onCreateO = q_2.h(this::bindCreateEmitter)
-    private val onCreate: q_2<Fragment> = onCreateO.y().J()
+    private val onCreateO = q_2.create(this::bindCreateEmitter)
+    private val onCreate: q_2<Fragment> = onCreateO.publish().refCount()
 
-    private val onStartO = q_2.h(this::bindStartEmitter)
-    private val onStart: q_2<Fragment> = onStartO.y().J()
+    private val onStartO = q_2.create(this::bindStartEmitter)
+    private val onStart: q_2<Fragment> = onStartO.publish().refCount()
 
-    private val onResumeO = q_2.h(this::bindResumeEmitter)
+    private val onResumeO = q_2.create(this::bindResumeEmitter)
 
-    private val onResume: q_2<Fragment> = onResumeO.y().J()
+    private val onResume: q_2<Fragment> = onResumeO.publish().refCount()
 
-    private val onPauseO = q_2.h(this::bindPauseEmitter)
-    private val onPause: q_2<Fragment> = onPauseO.y().J()
+    private val onPauseO = q_2.create(this::bindPauseEmitter)
+    private val onPause: q_2<Fragment> = onPauseO.publish().refCount()
 
-    private val onStopO = q_2.h(this::bindStopEmitter)
-    private val onStop: q_2<Fragment> = onStopO.y().J()
+    private val onStopO = q_2.create(this::bindStopEmitter)
+    private val onStop: q_2<Fragment> = onStopO.publish().refCount()
 
-    private val onDestroyO = q_2.h(this::bindDestroyEmitter)
-    private val onDestroy: q_2<Fragment> = onDestroyO.y().J()
+    private val onDestroyO = q_2.create(this::bindDestroyEmitter)
+    private val onDestroy: q_2<Fragment> = onDestroyO.publish().refCount()
 
 
 
-    private var onMaybeDestroy: k_2<Boolean> = onDestroy.l().p(this::mapDestroyToTrue)
-    private var onMaybeStop: k_2<Boolean> = onStop.l().p(this::mapStopToTrue)
+    private var onMaybeDestroy: k_2<Boolean> = onDestroy.firstElement().map(this::mapDestroyToTrue)
+    private var onMaybeStop: k_2<Boolean> = onStop.firstElement().map(this::mapStopToTrue)
 
     /**
      * A null emitter is skipped. onComplete is called only on an emitter not yet disposed.
@@ -120,38 +120,38 @@ class FragmentLifecycleRelay {
      */
     fun dispatchCreate(fragment: Fragment) {
         if (onCreateEmitter != null) {
-            onCreateEmitter!!.b(fragment)
+            onCreateEmitter!!.onNext(fragment)
         }
     }
 
     fun dispatchStart(fragment: Fragment) {
         if (onStartEmitter != null) {
-            onStartEmitter!!.b(fragment)
+            onStartEmitter!!.onNext(fragment)
         }
     }
 
     fun dispatchResume(fragment: Fragment) {
         if (onResumeEmitter != null) {
-            onResumeEmitter!!.b(fragment)
+            onResumeEmitter!!.onNext(fragment)
         }
     }
 
     fun dispatchPause(fragment: Fragment) {
         if (onPauseEmitter != null) {
-            onPauseEmitter!!.b(fragment)
+            onPauseEmitter!!.onNext(fragment)
         }
     }
 
     fun dispatchStop(fragment: Fragment) {
         if (onStopEmitter != null) {
-            onStopEmitter!!.b(fragment)
+            onStopEmitter!!.onNext(fragment)
         }
 
     }
 
     fun dispatchDestroy(fragment: Fragment) {
         if (onDestroyEmitter != null) {
-            onDestroyEmitter!!.b(fragment)
+            onDestroyEmitter!!.onNext(fragment)
         }
 
         // Runs after the destroy event is sent, so that event is the last one before completion.

@@ -3,14 +3,14 @@ package app.ui2;
 import androidx.lifecycle.LiveData;
 
 import app.cast2.CastState;
-import common.MemberDataSource;
-import common.Translator;
+import app.common.MemberDataSource;
+import app.common.Translator;
 import app.config.FeatureConfig;
 import app.di.zenvoto.ZenvotoMessageHandler;
 import inject.Provider;
 import app.factory.MembershipState;
 import app.prefs.UserPrefs;
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 
@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  * Provider that builds a new MenuIconController on every get(), resolving all nine dependencies
  * from their providers at call time.
  */
-public final class MainViewModelFactory implements Provider {
+public final class MainViewModelFactory implements rd.a_2 {
 
     private final Provider<CoroutineScope> scopeProvider;
     private final Provider<MemberDataSource> memberDataAccessProvider;

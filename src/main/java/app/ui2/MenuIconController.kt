@@ -14,25 +14,25 @@ import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
 import app.norvator.tv.norvator.model.tvapi.data
 import app.cast2.CastState
 import app.ui.cast.ConnectingIconAnimator
-import com.bumptech.glide.load.resource.bitmap.k_2
-import com.bumptech.glide.load.resource.bitmap.q_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as k_2
+import com.bumptech.glide.load.resource.bitmap.FitCenter as q_2
 import com.google.android.material.badge.BadgeDrawable
 import com.google.android.material.badge.BadgeUtils
 import app.common.MemberApi
-import common.Translator
+import app.common.Translator
 import app.config.FeatureConfig
 import app.di.zenvoto.ZenvotoMessageHandler
-import extensions.centerImageHorizontally
-import extensions.setMargins
-import icons.fontDrawable
+import app.eldavex.centerImageHorizontally
+import app.eldavex.setMargins
+import app.resources.fontDrawable
 import app.image.PercentWidthTransformation
-import image.loadImage
+import app.eldavex.loadImage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.transformLatest
-import kotlinx.coroutines.flow.y_2
+import kotlinx.coroutines.flow.MutableStateFlow as y_2
 import kotlinx.coroutines.launch
 import app.factory.MembershipState
 import nl.wellaria.hdaustria.R
@@ -84,7 +84,7 @@ class MenuIconController(
         }
 
         view.loadImage(iconUrl) {
-            transformations(
+            transform(
                 *Array(if (asBackground) 3 else 2) {
                     when (it) {
                         0 -> q_2()
@@ -140,7 +140,7 @@ class MenuIconController(
 	) {
 		areMembersEnabled.areMembersEnabled
 			.transformLatest {
-				emitAll(sharedPrefs.subscribe { selectedMemberId })
+				emitAll(sharedPrefs.subscribe { getSelectedMemberId() })
 			}
 			.collect { currentMemberId ->
 				// "-1" means no member is selected
@@ -193,16 +193,16 @@ class MenuIconController(
 
 	suspend fun bindCastIcon(view: ImageView, tint: ColorStateList? = null) {
 		ShowcaseTips.buildTip("chromecast", translator, flavorConstants, view).show()
-		castIconAnimator.setIconListener { icon ->
+		castIconAnimator.setIconListener = { icon ->
 			view.visibility = if (icon == null) View.GONE else View.VISIBLE
 			if (icon != null) view.loadIcon(icon, tint)
 		}
 		val flow = castState.asFlow().onEach {
-			castIconAnimator.onCastStateChanged(it)
+			it?.let { state -> castIconAnimator.onStateChanged(state) }
 		}
 		flow.launchIn(createScope())
 		currentJob().invokeOnCompletion {
-			castIconAnimator.setIconListener(null)
+			castIconAnimator.setIconListener = null
 		}
 	}
 

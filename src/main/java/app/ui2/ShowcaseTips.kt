@@ -13,16 +13,16 @@ object ShowcaseTips {
      * "bookmark", need only the global flag.
      */
     private fun isTipAllowed(tipId: String?, featureConfig: FeatureConfig): Boolean {
-        if (!featureConfig.isFeatureTips()) return false
+        if (!featureConfig.isFeatureTips) return false
         // A null id passes here, but the callers then add no bubble.
         if (tipId == null) return true
 
         // Comparisons are case-sensitive, so ids must match these spellings exactly.
-        return (tipId != "chromecast" || featureConfig.isFeatureTipChromecast()) &&
-                (tipId != "reminder" || featureConfig.isFeatureTipEpgDetailsReminder()) &&
-                (tipId != "recordings" || featureConfig.isFeatureTipEpgDetailsRecording()) &&
-                (tipId != "TVGUIDE_FAV" || featureConfig.isFeatureTipTvguideFav()) &&
-                (tipId != "SETTINGS" || featureConfig.isFeatureTipSettings())
+        return (tipId != "chromecast" || featureConfig.isFeatureTipChromecast) &&
+                (tipId != "reminder" || featureConfig.isFeatureTipEpgDetailsReminder) &&
+                (tipId != "recordings" || featureConfig.isFeatureTipEpgDetailsRecording) &&
+                (tipId != "TVGUIDE_FAV" || featureConfig.isFeatureTipTvguideFav) &&
+                (tipId != "SETTINGS" || featureConfig.isFeatureTipSettings)
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.norvator.tv.norvator.ExApplication;
 
-import common.Translator;
+import app.common.Translator;
 
 import layout.LayoutType;
 

@@ -114,7 +114,7 @@ class DeviceUserDataProvider(
 
     override fun getUserLogin(): String = sharedPrefs.userLogin
 
-    override fun getUserName(): String = sharedPrefs.userName
+    override fun getUserName(): String = sharedPrefs.userName.orEmpty()
 
     override fun getApplicationName() = "Sample TV"
 

@@ -1,14 +1,15 @@
 package app.util
 
-import he.Headers
-import he.MediaType
-import he.Response
+import okhttp3.Headers
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Response
 
 /**
  * Default json content type
  */
-val DEF_CONTENT_TYPE: MediaType = MediaType.MediaTypeFactory.parse("application/json; charset=UTF-8")
-val XML_CONTENT_TYPE: MediaType = MediaType.MediaTypeFactory.parse("text/xml")
+val DEF_CONTENT_TYPE: MediaType = "application/json; charset=UTF-8".toMediaType()
+val XML_CONTENT_TYPE: MediaType = "text/xml".toMediaType()
 
 /**
  * Checks if the response has an invalid token error
@@ -25,7 +26,7 @@ fun Response.isBoxRemovedResponse(): Boolean {
     return try {
         // Requires this exact body text; any whitespace or field difference, or a read failure,
         // gives false.
-        body()?.string() == "{\"Message\":\"Box removed from user\"}"
+        body?.string() == "{\"Message\":\"Box removed from user\"}"
     } catch (e: Exception) {
         false
     }

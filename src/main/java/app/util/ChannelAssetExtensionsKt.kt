@@ -69,3 +69,12 @@ suspend fun BouquetChannelModel.loadChannelPrograms(
 
     return copy(channelAsset = enhancedChannelAsset)
 }
+
+/** [loadChannelPrograms] in the call form with the channel and named parts passed as arguments. */
+@JvmName("loadProgramsOf")
+suspend fun loadChannelPrograms(
+    channelModel: BouquetChannelModel,
+    scheduleById: Map<String, List<ShortEpg>>?,
+    range: TimeRange,
+    labelDecorator: AssetLabelDecorator
+): BouquetChannelModel = channelModel.loadChannelPrograms(scheduleById, range, labelDecorator)

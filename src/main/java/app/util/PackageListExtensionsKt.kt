@@ -12,8 +12,8 @@ import app.norvator.tv.norvator.model.packages.TextWithLangField
  */
 fun List<TextWithLangField>.findByLanguage(lang: String): TextWithLangField? {
     return find {
-        val locale = it.lang?.let { lang -> LocaleUtils.toLocale(lang) }
-        locale?.language == LocaleUtils.toLocale(lang).language
+        val locale = it.lang?.let { lang -> with(LocaleUtils) { lang.toLocale() } }
+        locale?.language == with(LocaleUtils) { lang.toLocale() }.language
     } ?: firstOrNull()
 }
 

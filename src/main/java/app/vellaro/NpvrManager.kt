@@ -3,7 +3,7 @@ package app.vellaro
 import android.util.Log
 import analytics2.AnalyticsTracker.RecordingType
 import app.common.AppDependencies
-import app.di3.RecordingsController
+import app.di3.RecordingsNotifier as RecordingsController
 import app.vellaro.RecordingActionHandler.RecordingResult
 import app.prefs.getSeriesIdOrNull
 import app.prefs.isSeriesRecording
@@ -36,7 +36,7 @@ class NpvrManager(
      * recording is offered for deletion, and with no match a series-capable provider asks before
      * recording, else a single recording is made.
      */
-    override suspend fun recordOrSchedule(asset: ShortAsset, recordings: NpvrRecordings): RecordingResult {
+    override suspend fun recordOnContainer(asset: ShortAsset, recordings: NpvrRecordings): RecordingResult? {
         return if (asset.isSeriesRecording(recordings)) {
             // A ShortSeriesPvr carries its own recordedId, which takes precedence over the id
             // derived from the asset.
@@ -56,7 +56,7 @@ class NpvrManager(
                         recordWithOption(asset, RecurrenceType.SINGLE)
                     }
                 } else {
-                    requestDeleteRecording(assetRecording, asset.title)
+                    deleteRecording(assetRecording, asset.title)
                 }
             }
         } else {
@@ -70,7 +70,7 @@ class NpvrManager(
                     recordWithOption(asset, RecurrenceType.SINGLE)
                 }
             } else {
-                requestDeleteRecording(assetRecording, asset.title)
+                deleteRecording(assetRecording, asset.title)
             }
         }
     }
@@ -81,7 +81,7 @@ class NpvrManager(
      */
     suspend fun deleteAllRecordings(): RecordingResult {
         val result = provider.tvApi.updateRecording(
-            update = RecordingUpdateRequest(
+            recording = RecordingUpdateRequest(
                 removeRecordingsIds = emptyList(),
                 removeSeriesIds = emptyList(),
                 removeAllRecordings = true
@@ -109,7 +109,7 @@ class NpvrManager(
         return RecordingResult.NONE
     }
 
-    override suspend fun deleteRecording(recording: ShortRecording, title: String): RecordingResult {
+    override suspend fun deleteRecordingOf(recording: ShortRecording, title: String): RecordingResult {
         val result = provider.tvApi.updateRecording(
             RecordingUpdateRequest(removeRecordingsIds = listOf(recording.id), removeSeriesIds = emptyList())
         )
@@ -156,7 +156,7 @@ class NpvrManager(
     override suspend fun scheduleRecording(pvr: ShortPvr): RecordingResult {
         loadContainer()?.let { recordings ->
             recordings.recordings?.find { pvr.matchesRecording(it) }?.let { recording ->
-                return requestDeleteRecording(recording, pvr.title)
+                return deleteRecording(recording, pvr.title) ?: RecordingResult.NONE
             }
         }
 
@@ -222,7 +222,7 @@ class NpvrManager(
         when (result) {
             is SuccessResult -> {
                 provider.analyticsTracker.trackRecording(recordingType, pageId, true, asset.title)
-                Log.e(TAG, "Recording scheduled: id=${result.data.id}")
+                Log.e(TAG, "Recording scheduled: id=${result.data?.id}")
                 return RecordingResult.RECORDING_SCHEDULED
             }
 

@@ -1,6 +1,9 @@
 package app.vellaro
 
 import android.app.Activity
+import analytics2.AnalyticsTracker
+import app.config.FeatureConfig
+import app.device.TvApiService
 import app.asset.findContentView
 import app.common.AppDependencies
 import app.prefs.getSeriesIdOrNull
@@ -24,6 +27,15 @@ abstract class RecordingActionHandler<Container, in Recording>(
 ) {
 
     private val translator = dp.translator()
+
+    /** The app services under the names the handlers use. */
+    protected val provider = Services(dp)
+
+    protected class Services(private val dp: AppDependencies) {
+        val tvApi: TvApiService get() = dp.tvApiTransaction()
+        val features: FeatureConfig get() = dp.flavorConstants()
+        val analyticsTracker: AnalyticsTracker get() = dp.analyticsTracker
+    }
 
     /**
      * This is resolved on every access, so it follows whichever activity is current and may be

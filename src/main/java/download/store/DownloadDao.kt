@@ -5,8 +5,8 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
-import app.download.db.DownloadEntity
-import app.download.db.DownloadWithSubtitles
+import app.download.db.DownloadsEntity as DownloadEntity
+import app.download.db.DownloadWithSubtitlesEntity as DownloadWithSubtitles
 import app.download.db.SubtitleEntity
 
 @Dao

@@ -26,13 +26,13 @@ class DownloadRepositoryImpl(
 
     override suspend fun updateBytesDownloaded(id: String, bytesDownloaded: Long) {
         runInTransaction(database) {
-            database.getAssetDao().updateBytesDownloaded(id, bytesDownloaded)
+            database.getAssetDao().updateBytesDownloaded(downloadIdProvider.appendUserId(id), bytesDownloaded)
         }
     }
 
     override suspend fun updateKeySet(keySet: ByteArray, expirationTimestamp: Long, id: String) {
         runInTransaction(database) {
-            database.getAssetDao().updateKeySet(keySet, expirationTimestamp, id)
+            database.getAssetDao().updateKeySet(keySet, expirationTimestamp, downloadIdProvider.appendUserId(id))
         }
     }
 
@@ -53,14 +53,14 @@ class DownloadRepositoryImpl(
 
     override suspend fun removeDownload(id: String) {
         runInTransaction(database) {
-            database.getAssetDao().removeDownload(id)
+            database.getAssetDao().removeDownload(downloadIdProvider.appendUserId(id))
         }
     }
 
     override suspend fun updateState(id: String, state: DownloadState) {
         runInTransaction(database) {
             // Only the integer code of the state is stored.
-            database.getAssetDao().updateState(id, state.state)
+            database.getAssetDao().updateState(downloadIdProvider.appendUserId(id), state.state)
         }
     }
 

@@ -20,7 +20,7 @@ import app.ui.openNotificationSettings
 import com.google.android.material.switchmaterial.SwitchMaterial
 import kotlinx.coroutines.launch
 import nl.wellaria.hdaustria.R
-import rc.b_2
+import io.reactivex.disposables.Disposable as b_2
 import tv.norvator.norvator_components.FontImageView
 
 /**
@@ -99,7 +99,7 @@ class GdprConfigureFragment : Fragment(R.layout.fragment_gdpr_configure_setting)
                     viewModel.setAllowed(isAllowedAfterDisplay)
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                        openNotificationSettings(requireContext())
+                        requireContext().openNotificationSettings()
                 }
             }
         }

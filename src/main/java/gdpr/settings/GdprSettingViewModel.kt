@@ -12,7 +12,7 @@ import app.provision2.ConsentManager
 import app.norvator.tv.norvator.gdpr.common.NotificationStateAwareViewModel
 import app.norvator.tv.norvator.model.tvapi.provision.Consent
 import kotlinx.coroutines.launch
-import rc.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 /**
  * Merges the loaded consent with the notification-enabled state into one translated setting.
@@ -99,7 +99,7 @@ class GdprSettingViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.dispose()
     }
 
     companion object {

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
+import app.asset.ViewModelFactoryProvider
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.lifecycleScope
 import app.eldavex.setTextOrHide
@@ -30,7 +31,7 @@ import zalvalor.LanguageChooserFragment
 
 class LandingFragment : BaseFragment<LandingViewModel>(R.layout.landing_page) {
 
-    override val viewModel: LandingViewModel by viewModels()
+    override val viewModel: LandingViewModel by viewModels(factoryProducer = ViewModelFactoryProvider)
 
     private inner class LayoutChangeListener (
         val button: MaterialButton
@@ -50,7 +51,7 @@ class LandingFragment : BaseFragment<LandingViewModel>(R.layout.landing_page) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Logged in onCreate, so once per fragment instance rather than on every view recreation.
-        viewModel.logEvent("welcome_shown")
+        viewModel.sendEvent("welcome_shown")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -118,22 +119,22 @@ class LandingFragment : BaseFragment<LandingViewModel>(R.layout.landing_page) {
 
                     when (function) {
                         AuthenticationFunction.Login -> bindLoginOption(landingModel, container, secondaryLink, signup, View.OnClickListener {
-                            viewModel.logEvent("welcome_login")
+                            viewModel.sendEvent("welcome_login")
                             openAuthenticationFragment(function)
                         })
                         AuthenticationFunction.Register -> showButton(signup, signup, View.OnClickListener {
-                            viewModel.logEvent("welcome_create_account")
+                            viewModel.sendEvent("welcome_create_account")
                             openAuthenticationFragment(function)
                         })
                         AuthenticationFunction.Voucher -> showButton(container, secondaryLink, View.OnClickListener {
-                            viewModel.logEvent("welcome_voucher")
+                            viewModel.sendEvent("welcome_voucher")
                             openAuthenticationFragment(function)
                         })
                         AuthenticationFunction.Demo -> showButton(logInDemo, logInDemo, View.OnClickListener {
-                            viewModel.logEvent("welcome_free_user")
+                            viewModel.sendEvent("welcome_free_user")
                             // Demo authenticates straight away instead of opening the stepped
                             // authentication flow.
-                            viewModel.authenticate(authenticationFunctionItem.endpoint, landingModel.sessionProperties)
+                            viewModel.authenticate(authenticationFunctionItem.endpoint, landingModel.sessionProperties ?: return@OnClickListener)
                         })
                         else -> {}
                     }
@@ -144,7 +145,7 @@ class LandingFragment : BaseFragment<LandingViewModel>(R.layout.landing_page) {
 
     private fun bindBanner(view: ImageView) {
         viewLifecycleOwner.lifecycle.coroutineScope.launchWhenResumed {
-            viewModel.bannerUrl.collect { view.loadImageWith(it) }
+            viewModel.banner.collect { view.loadImageWith(it) }
         }
     }
 

@@ -45,7 +45,7 @@ class LandingViewModel(
      * the default hasVouchers value.
      */
     private val _model = MutableStateFlow(LandingModel())
-    val languagesModel: Flow<LanguagesModel> = langHelper.model
+    val languagesModel: Flow<LanguagesModel> = langHelper.getModel()
     val model: Flow<LandingModel> = _model
 
     private fun applyProvision(provision: Provision) {
@@ -75,7 +75,7 @@ class LandingViewModel(
         // A null token is ignored without showing progress.
         if (token == null) return
         viewModelScope.launch {
-            mutableShowProgressState.emit(true)
+            mutableShowProgress.emit(true)
 
             val authDemoAcct = authenticator.loginDemo(token, sessionProperties.provisionData)
             if (authDemoAcct is SuccessResult) {
@@ -91,14 +91,14 @@ class LandingViewModel(
                 handleResult(authDemoAcct)
             }
             // Progress is hidden after every branch, including the no-op one.
-            mutableShowProgressState.emit(false)
+            mutableShowProgress.emit(false)
         }
     }
 
     private suspend fun processSsoToken(response: AuthenticationResponse, properties: SessionProperties) {
         // A response without an SSO token ends silently without signing in.
         val token = response.ssoToken ?: return
-        signIn(SSOTokenStrategy.SSOToken(token), properties)
+        logIn(SSOTokenStrategy.SSOToken(token), properties)
     }
 
 
@@ -115,7 +115,7 @@ class LandingViewModel(
     }
 
     override fun getTokenStrategy(token: String): SSOTokenStrategy {
-        return provisionRepository.getProvision().createSsoTokenStrategy(token)
+        return provisionRepository.provision.createSsoTokenStrategy(token)
     }
 
     init {

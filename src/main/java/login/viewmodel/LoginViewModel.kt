@@ -41,11 +41,11 @@ abstract class LoginViewModel(
     protected val mutableBanner = MutableStateFlow<String?>(null)
     val banner: Flow<String?> = mutableBanner.asStateFlow()
 
-    protected val mutableShowProgressState = MutableStateFlow(false)
-    val showProgress = mutableShowProgressState as Flow<Boolean>
+    protected val mutableShowProgress = MutableStateFlow(false)
+    val showProgress = mutableShowProgress as Flow<Boolean>
 
     val analytics
-        get() = AnalyticsHolder.getAnalytics()
+        get() = AnalyticsHolder.analytics
 
     private val mutableNotification = MutableSharedFlow<String>()
     val notification: Flow<String> = mutableNotification
@@ -133,7 +133,7 @@ abstract class LoginViewModel(
     }
 
     protected suspend fun logIn(strategy: SSOTokenStrategy, sessionProperty: SessionProperties?, replaceDeviceListId: String? = null) {
-        when (val loginResult = logInUseCase.login(strategy, sessionProperty, false, replaceDeviceListId, fromLoginScreen = true)) {
+        when (val loginResult = logInUseCase.login(strategy, sessionProperty, false, replaceDeviceListId, isLogin = true)) {
             is SuccessResult -> {
                 // The finish event is emitted before the demo check and analytics call.
                 emitFinishResult(AuthenticationFinishResult.Success())
@@ -151,8 +151,8 @@ abstract class LoginViewModel(
 
     fun removeDeviceAndLogIn(deviceToRemove: String) {
         viewModelScope.launch {
-            mutableShowProgressState.emit(true)
-            val token = sharedPrefs.getSsoToken()
+            mutableShowProgress.emit(true)
+            val token = sharedPrefs.ssoToken
             // Without a stored SSO token no login is attempted, and the flow ends with an error
             // result.
             if (token == null) {
@@ -160,12 +160,12 @@ abstract class LoginViewModel(
                 return@launch
             }
             val tokenStrategy = getTokenStrategy(token)
-            val preProvisionDto = provisionRepository.getCurrentMergedProvision()
+            val preProvisionDto = provisionRepository.provision
             val sessionProperty = preProvisionDto?.session
             logIn(tokenStrategy, sessionProperty, deviceToRemove)
             // Progress is hidden only after logIn returns. That includes any time spent waiting
             // for collectors to take the emitted events.
-            mutableShowProgressState.emit(false)
+            mutableShowProgress.emit(false)
         }
     }
 

@@ -9,7 +9,7 @@ import java.security.cert.X509Certificate
 import javax.net.ssl.SSLPeerUnverifiedException
 import javax.net.ssl.X509TrustManager
 
-import net.certs.CertificateChainCleaner
+import okhttp3.internal.tls.CertificateChainCleaner
 
 class AndroidCertificateChainCleaner(
   private val trustManager: X509TrustManager,

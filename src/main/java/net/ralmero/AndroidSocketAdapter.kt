@@ -7,24 +7,25 @@ import java.io.IOException
 
 import javax.net.ssl.SSLSocket
 
-import net.http.Protocol
+import okhttp3.Protocol
+import okhttp3.internal.platform.android.SocketAdapter
 
 import okhttp3.internal.platform.Platform
 
 internal class AndroidSocketAdapter() : SocketAdapter {
-  override fun isSupportedSocket(sslSocket: SSLSocket): Boolean {
+  override fun matchesSocket(sslSocket: SSLSocket): Boolean {
     return SSLSockets.isSupportedSocket(sslSocket)
   }
 
-  override val isSupported: Boolean
-    get() = Companion.isSupported
+  override fun isSupported(): Boolean =
+    Companion.isSupported
 
   override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
     // An empty protocol becomes null, so callers see null whenever ALPN selected nothing.
     return sslSocket.applicationProtocol.takeUnless { it.isNullOrEmpty() }
   }
 
-  override fun configureTls(
+  override fun configureTlsExtensions(
     sslSocket: SSLSocket,
     hostname: String?,
     protocols: List<Protocol>,
@@ -48,6 +49,6 @@ internal class AndroidSocketAdapter() : SocketAdapter {
     }
 
     val isSupported: Boolean
-      get() = Platform.h() && Build.VERSION.SDK_INT >= 29
+      get() = Platform.isAndroid && Build.VERSION.SDK_INT >= 29
   }
 }

@@ -2,7 +2,8 @@ package net.ralmero
 
 import javax.net.ssl.SSLSocket
 
-import net.http.Protocol
+import okhttp3.Protocol
+import okhttp3.internal.platform.android.SocketAdapter
 
 import okhttp3.internal.platform.BouncyCastlePlatform
 import okhttp3.internal.platform.Platform

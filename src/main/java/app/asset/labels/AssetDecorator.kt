@@ -150,3 +150,14 @@ private fun List<BouquetChannelModel>.liveThumbnailsForChannel(channelId: String
     // An unknown channel id yields an empty list, so nothing is added.
     return model?.liveThumbnailsOf() ?: emptyList()
 }
+
+/** [decorate] for an asset of a known type, which keeps its type. */
+object AssetDecorator {
+    @Suppress("UNCHECKED_CAST")
+    fun <T : ShortAsset> decorate(
+        asset: T,
+        bouquetChannels: List<BouquetChannelModel>,
+        rules: AssetLabelsRules,
+        removeLinksToLiveThumb: Boolean
+    ): T = asset.decorate(bouquetChannels, rules, removeLinksToLiveThumb) as T
+}

@@ -23,6 +23,8 @@ class AssetLabelDecorator(
     suspend fun <T : ShortAsset> enrichAssets(assets: List<T>, keepExpired: Boolean = false): List<T> =
         enrichAssets(assets, awaitFirst(assetLabelsProvider.assetLabelsRules), keepExpired)
 
+    suspend fun <T : ShortAsset> enrichAssetList(assets: List<T>): List<T> = enrichAssets(assets)
+
     suspend fun <T : ShortAsset> enrichAssets(
         assets: List<T>,
         labelsRules: AssetLabelsRules,

@@ -1,10 +1,10 @@
 package app.asset.labels;
 
-import common.Translator;
+import app.common.Translator;
 
-import controllers.EntitlementsController;
+import app.di3.EntitlementsController;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import di.Provider;
 

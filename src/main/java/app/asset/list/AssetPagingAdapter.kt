@@ -12,7 +12,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortAsset
 
 class AssetPagingAdapter(
     diffCallback: DiffUtil.ItemCallback<ShortAsset>,
-    private val imageType: AdapterImageType,
+    override val imageType: AdapterImageType,
     private val adapterCallback: ChannelListAdapter.Callback,
     private var width: Int?,
     private val adapterType: AdapterType,
@@ -25,7 +25,7 @@ class AssetPagingAdapter(
     /**
      * LANDSCAPE uses the 16:9 layout. Every other image type falls back to the 27:40 layout.
      */
-    private val layoutRes: Int
+    private val itemLayout: Int
         get() = when (imageType) {
             AdapterImageType.LANDSCAPE -> nl.wellaria.hdaustria.R.layout.asset_item_16_9_layout
             else -> nl.wellaria.hdaustria.R.layout.asset_item_27_40_layout
@@ -42,6 +42,6 @@ class AssetPagingAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AssetViewHolder {
         // viewType is ignored, so every holder gets the same layout, width and adapter type.
-        return AssetViewHolder(layoutRes, parent, width, adapterType)
+        return AssetViewHolder(itemLayout, parent, width, adapterType)
     }
 }

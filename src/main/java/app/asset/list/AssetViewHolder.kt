@@ -12,6 +12,7 @@ import app.eldavex.applyPositionBias
 import app.eldavex.isOverlayVisible
 import app.eldavex.loadFallback
 import app.channel.list.ChannelListAdapter
+import app.livetv.AssetViewHolder as LiveTvViewHolder
 import app.image.ImageRequestBuilder
 import app.image.applyScaleType
 import app.image.loadImage
@@ -35,7 +36,7 @@ class AssetViewHolder(
 ) : LiveTvViewHolder<ShortAsset>(layoutRes, parent, adapterWidth, adapterType) {
 
     override fun bind(
-        itemData: DiffItem<out ShortAsset>,
+        itemData: DiffItem<ShortAsset>,
         callback: ChannelListAdapter.Callback,
         list: List<Bundle>?
     ) {
@@ -50,7 +51,7 @@ class AssetViewHolder(
         bindImage(asset)
         title.text = asset.title
         bindAssetInfo(asset)
-        labelView.applyLabel(getAssetLabelOrNull(asset))
+        labelView.applyLabel(asset.getAssetLabelOrNull())
         itemView.setOnClickListener { view -> dispatchItemClick(callback, asset, view) }
     }
 
@@ -67,9 +68,9 @@ class AssetViewHolder(
         // The second argument to the loader depends only on whether the asset has a live
         // thumbnail.
         val cachePolicy = if (asset.hasLiveThumbnail) {
-            c6.a_2.b
+            com.bumptech.glide.load.engine.DiskCacheStrategy.NONE
         } else {
-            c6.a_2.a
+            com.bumptech.glide.load.engine.DiskCacheStrategy.ALL
         }
         val url = image?.url
         if (url != null) {
@@ -89,8 +90,8 @@ class AssetViewHolder(
                 ownerIcon.applyOverlaySize(
                     this,
                     mainImage,
-                    fragmentLiveTvDefaultOverlayWidth,
-                    fragmentLiveTvDefaultOverlayHeight
+                    overlayDefWidth,
+                    overlayDefHeight
                 )
                 ownerIcon.applyPositionBias(horizontalPosition, verticalPosition)
                 ownerIcon.loadImage(url)

@@ -19,7 +19,8 @@ import app.common.Translator
 import app.decoration.SpacingItemDecoration
 import app.di.ViewIds
 import app.di.members.AssetViewHolder
-import app.paging.assets.AssetPagingSource
+import paging.ShortAssetDiffCallback as AssetPagingSource
+import app.asset.list.AssetPagingAdapter as AssetsAdapter
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.channel.BouquetChannelModel
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
@@ -78,7 +79,7 @@ internal class LiveTvCollectionView(context: Context) : FrameLayout(context) {
     }
 
     private fun createGridLayoutManager(columns: AdapterImageType): GridLayoutManager {
-        val spanCount = ItemWidthCalculator.spanCount(screenWidth, columns)
+        val spanCount = ItemWidthCalculator.columnCount(screenWidth, columns)
         return GridLayoutManager(context, spanCount).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 // Items of view type 3 take a whole row
@@ -110,7 +111,7 @@ internal class LiveTvCollectionView(context: Context) : FrameLayout(context) {
             cardHeight,
             adapterType,
             translator,
-            widthCalculator.columns(),
+            widthCalculator.itemWidth(),
             imageType,
             widthCalculator.itemWidth(RenderType.Regular)
         )
@@ -126,7 +127,7 @@ internal class LiveTvCollectionView(context: Context) : FrameLayout(context) {
         val widthCalculator = ItemWidthCalculator(imageType, context)
         return AssetsAdapter(
             AssetPagingSource, columns, callback, cardHeight, adapterType,
-            widthCalculator.columns(),
+            widthCalculator.itemWidth(),
             imageType,
             widthCalculator.itemWidth(RenderType.Regular)
         )
@@ -161,7 +162,7 @@ internal class LiveTvCollectionView(context: Context) : FrameLayout(context) {
         val filteredChannels =
             if (viewState is ViewState.Populated) ViewState.Populated(tab.filter(viewState.data))
             else viewState
-        liveTvAdapter?.updateChannels(filteredChannels)
+        liveTvAdapter?.setChannelsState(filteredChannels)
         if (isPopulated)
             dataLoaded.complete(Unit)
     }
@@ -174,12 +175,12 @@ internal class LiveTvCollectionView(context: Context) : FrameLayout(context) {
         val spacingItemDecoration = SpacingItemDecoration(
             context.getSpaceDouble(),
             context.getSpaceQuadruple(),
-            itemSpace = context.getSpace()
+            insideHorizontalPadding = context.getSpace()
         )
         // Clears every decoration before adding one, so binding the same view again does not stack
         // spacing.
-        while (findViewById<RecyclerView>(ViewIds.recyclerView).itemDecorationCount > 0)
-            findViewById<RecyclerView>(ViewIds.recyclerView).removeItemDecorationAt(0)
+        while (findViewById<RecyclerView>(R.id.recycler_view).itemDecorationCount > 0)
+            findViewById<RecyclerView>(R.id.recycler_view).removeItemDecorationAt(0)
         recyclerView.layoutManager = layoutManager
         recyclerView.addItemDecoration(spacingItemDecoration)
     }

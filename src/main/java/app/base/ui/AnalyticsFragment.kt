@@ -7,7 +7,7 @@ import app.common.Translator
 import app.config.FeatureConfig
 import app.prefs.UserPrefs
 import app.norvator.tv.norvator.ExApplication
-import app.tracking.TrackerProvider
+import app.asset.AnalyticsHolder
 import app.ui2.BaseFragment
 import javax.inject.Inject
 
@@ -21,25 +21,27 @@ open class AnalyticsFragment : BaseFragment(), TrackedEvent {
     @Inject internal lateinit var flavorConstants: FeatureConfig
     @Inject internal lateinit var sharedPrefs: UserPrefs
 
+    fun getTranslator(): Translator = translator
+
     protected val analyticsTracker: AnalyticsTracker
-        get() = TrackerProvider.tracker()
+        get() = AnalyticsHolder.analytics
 
     override fun getScreenName(): String = super.getScreenName()
 
-    override fun isTracked(): Boolean = super.isTracked()
+    override val isTracked: Boolean get() = super.isTracked
 
-    override fun getEventType(): String = ""
+    override val eventType: String get() = ""
 
     /**
      * For a TopComponentFragment, a "page_id" of "home" and a current page "p2" give "home, p2".
      */
-    override fun getParams(): Map<String, String>? = when (this) {
-        is TopComponentFragment -> mapOf("page_id" to arguments?.getString("page_id") + ", ${getCurrentPageId()}")
+    override val params: Map<String, String>? get() = when (this) {
+        is TopComponentFragment<*> -> mapOf("page_id" to arguments?.getString("page_id") + ", ${getCurrentPageId()}")
         else -> null
     }
 
     open fun getCurrentPageId(): String = when (this) {
-        is TopComponentFragment -> arguments?.takeIf { it.containsKey("current_page_id") }?.getString("current_page_id") ?: currentNavigationComponent.id
+        is TopComponentFragment<*> -> arguments?.takeIf { it.containsKey("current_page_id") }?.getString("current_page_id") ?: currentNavigationComponent.id
         else -> ""
     }
 
@@ -59,7 +61,7 @@ open class AnalyticsFragment : BaseFragment(), TrackedEvent {
         // A blank screen name skips tracking and leaves the flag unset.
         val screenName = getScreenName().takeIf { it.isNotBlank() }
         if (screenName != null && !eventSent) {
-            ExApplication.dependencies().analytics().trackScreenView(screenName, getParams())
+            ExApplication.dependencies().analytics().trackPageShown(screenName)
             val args: Bundle = arguments ?: Bundle()
             args.putBoolean(KEY_EVENT_SENT, true)
             arguments = args

@@ -15,7 +15,7 @@ import nl.wellaria.hdaustria.R
 /**
  * Hosts the main (bottom) component and optional top components in its child fragment manager.
  */
-class BottomNavFragment : Fragment(R.layout.fragment_tvapi_bottom), TrackedEvent {
+class BottomNavFragment() : Fragment(R.layout.fragment_tvapi_bottom), TrackedEvent {
 
     /**
      * Values go into arguments, not fields, so a recreated instance built by the no-arg
@@ -39,12 +39,11 @@ class BottomNavFragment : Fragment(R.layout.fragment_tvapi_bottom), TrackedEvent
         // With no main component stored, nothing is shown.
         val component = requireArguments().getParcelable<NavigationComponent>(KEY_MAIN_COMPONENT) ?: return
         val componentId = arguments?.getString(KEY_SELECTED_TOP_COMPONENT)
-        ComponentNavigator.showBottomComponent(
-            childFragmentManager,
+        with(ComponentNavigator) { childFragmentManager.showBottomComponent(
             component,
             componentId,
             arguments?.getString("page_id")
-        )
+        ) }
     }
 
     private fun showTopComponents() {
@@ -55,7 +54,7 @@ class BottomNavFragment : Fragment(R.layout.fragment_tvapi_bottom), TrackedEvent
         ComponentNavigator.showTopComponent(childFragmentManager, topComponent, null, topComponents ?: emptyList())
     }
 
-    override fun getEventType(): String? {
+    override val eventType: String get() {
         return childFragmentManager.getCurrentScreenName()
     }
 

@@ -49,8 +49,8 @@ object ComponentNavigator {
         shelfSize: Int? = null,
         categoryName: String? = null
     ) {
-        shelfId?.let { ExApplication.appComponent().analyticsManager().sendShelfClickGAEvent(pageId, it, shortAsset.title, shelfPosition?.toString(), shelfSize?.toString()) }
-        context.openAsset(shortAsset, isPlayable, entryPoint, shelfPosition = shelfPosition, shelfSize = shelfSize, categoryName = categoryName)
+        shelfId?.let { ExApplication.appComponent().analyticsManager().trackAssetAction(pageId, it, shortAsset.title, shortAsset.type.name, shortAsset.id) }
+        context.openAsset(shortAsset, isPlayable, entryPoint, pageId, shelfPosition, shelfSize, categoryName)
     }
 
     fun FragmentManager.showBottomComponent(
@@ -62,8 +62,8 @@ object ComponentNavigator {
         // built only when neither exists. Otherwise the whole back stack is popped to return to
         // the shown root.
         if (findFragmentByTag(bottomComponent.id) == null && !hasBackStackEntry(bottomComponent.id)) {
-            val fragment = ComponentFragment
-                .newInstance(bottomComponent, title = title)
+            val fragment = TopComponentFragment
+                .newInstance(bottomComponent, extraComponentId = title)
             addPageIdArgument(this, fragment, pageId)
 
             beginTransaction()
@@ -83,7 +83,7 @@ object ComponentNavigator {
     ) {
         // A fragment already added under the component id is reused, and the given arguments are
         // then ignored. The target fragment and page id are still applied to it.
-        val fragment = findFragmentByTag(fullscreenComponent.id) ?: ComponentFragment.newFullscreenInstance(fullscreenComponent, arguments)
+        val fragment = findFragmentByTag(fullscreenComponent.id) ?: TopComponentFragment.createFullscreenFragment(fullscreenComponent, arguments)
         fragment.setTargetFragment(targetFragment, targetRequestCode)
         addPageIdArgument(this, fragment)
 
@@ -174,7 +174,7 @@ object ComponentNavigator {
         val existing = fragmentManager.findFragmentByTag(tagToSearch)
 
         val filterTagFragment = existing
-            ?: ComponentFragment.newFilterFragmentInstance(
+            ?: TopComponentFragment.newInstanceWithFilters(
                 topComponent,
                 topComponents,
                 currentFilterComponent,
@@ -204,12 +204,11 @@ object ComponentNavigator {
         sharedViews: List<View> = emptyList()
     ) {
         val bundle = bundleOf("arrow" to true)
-        val fragment = ComponentFragment
+        val fragment = TopComponentFragment
             .newInstance(
-                component = topComponent,
-                components = emptyList(),
-                mustShowArrow = true,
-                bundle = bundle
+                navigationComponent = topComponent,
+                allTopComponents = emptyList(),
+                args = bundle
             )
         addPageIdArgument(this, fragment)
 
@@ -233,8 +232,8 @@ object ComponentNavigator {
         view: View?,
         topComponents: List<NavigationComponent>
     ) {
-        val fragment = ComponentFragment
-            .newInstance(component = topComponent, components = topComponents)
+        val fragment = TopComponentFragment
+            .newInstance(navigationComponent = topComponent, allTopComponents = topComponents)
         addPageIdArgument(fragmentManager, fragment)
 
         // A top component already on the back stack is popped back to (not inclusive) instead of
@@ -244,7 +243,7 @@ object ComponentNavigator {
         } else {
             // One top component without a parent replaces another on the stack, so back skips past
             // the previous one.
-            if (fragmentManager.getLastFragment().isTopComponentFragment
+            if (fragmentManager.getLastFragment().isTopComponentFragment()
                 && !topComponent.hasParentComponent
             ) {
                 fragmentManager.popBackStack()

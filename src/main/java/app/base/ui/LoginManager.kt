@@ -43,8 +43,8 @@ interface LoginManager {
      */
     fun getSessionEvents(): Flow<Unit>
 
-    fun getSessionId(): String
-    fun getToken(): String
+    val sessionId: String?
+    fun getToken(): String?
     fun isLoggedIn(): Boolean
     fun resetLogin()
 }

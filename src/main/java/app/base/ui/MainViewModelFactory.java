@@ -18,8 +18,8 @@ import app.ui2.MenuIconController;
 import payment.PaymentManager;
 import network.NetworkListener;
 
-import kotlinx.coroutines.flow.x_2;
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import inject.Provider;
 
@@ -27,7 +27,7 @@ import inject.Provider;
  * Builds MainViewModel from nineteen dependencies. Each get() constructs a new view model, and the
  * providers decide whether collaborators are shared between view models.
  */
-public final class MainViewModelFactory implements Provider<MainViewModel> {
+public final class MainViewModelFactory implements rd.a_2<NavBarViewModel> {
   private final Provider<MemberSelectionUseCase> removedMemberUseCaseProvider;
 
   private final Provider<Translator> translatorProvider;
@@ -48,7 +48,7 @@ public final class MainViewModelFactory implements Provider<MainViewModel> {
    * The purchase-result holder and the badge holder further down are injected, not created. Any
    * other object given the same instance through its provider shares it with the view model.
    */
-  private final Provider<x_2<PaymentManager.PurchaseResult>> _purchaseEventProvider;
+  private final Provider<MutableSharedFlow<PaymentManager.PurchaseResult>> _purchaseEventProvider;
 
   private final Provider<BouquetChannelRepository> bouquetControllerProvider;
 
@@ -62,7 +62,7 @@ public final class MainViewModelFactory implements Provider<MainViewModel> {
 
   private final Provider<ZenvotoMessageHandler> zenvotoHelperProvider;
 
-  private final Provider<y_2<Integer>> _badgeEventProvider;
+  private final Provider<MutableStateFlow<Integer>> _badgeEventProvider;
 
   private final Provider<NetworkListener> networkListenerProvider;
 
@@ -79,14 +79,14 @@ public final class MainViewModelFactory implements Provider<MainViewModel> {
       Provider<CastViewRepository> castDevicesRepositoryProvider,
       Provider<ProvisionAuthResolver> authenticationApiProvider,
       Provider<TvApiService> transactionProvider,
-      Provider<x_2<PaymentManager.PurchaseResult>> _purchaseEventProvider,
+      Provider<MutableSharedFlow<PaymentManager.PurchaseResult>> _purchaseEventProvider,
       Provider<BouquetChannelRepository> bouquetControllerProvider,
       Provider<ProfileNotifier> profileControllerProvider,
       Provider<ConsentManager> provisionRepositoryProvider,
       Provider<StatsTracker> playbackStatisticsProvider,
       Provider<MenuIconController> componentIconProvider,
       Provider<ZenvotoMessageHandler> zenvotoHelperProvider,
-      Provider<y_2<Integer>> _badgeEventProvider,
+      Provider<MutableStateFlow<Integer>> _badgeEventProvider,
       Provider<NetworkListener> networkListenerProvider,
       Provider<DownloadQuery> fetchDownloadsUseCaseProvider,
       Provider<Integer> featureLevelProvider) {
@@ -123,14 +123,14 @@ public final class MainViewModelFactory implements Provider<MainViewModel> {
       Provider<CastViewRepository> castDevicesRepositoryProvider,
       Provider<ProvisionAuthResolver> authenticationApiProvider,
       Provider<TvApiService> transactionProvider,
-      Provider<x_2<PaymentManager.PurchaseResult>> _purchaseEventProvider,
+      Provider<MutableSharedFlow<PaymentManager.PurchaseResult>> _purchaseEventProvider,
       Provider<BouquetChannelRepository> bouquetControllerProvider,
       Provider<ProfileNotifier> profileControllerProvider,
       Provider<ConsentManager> provisionRepositoryProvider,
       Provider<StatsTracker> playbackStatisticsProvider,
       Provider<MenuIconController> componentIconProvider,
       Provider<ZenvotoMessageHandler> zenvotoHelperProvider,
-      Provider<y_2<Integer>> _badgeEventProvider,
+      Provider<MutableStateFlow<Integer>> _badgeEventProvider,
       Provider<NetworkListener> networkListenerProvider,
       Provider<DownloadQuery> fetchDownloadsUseCaseProvider,
       Provider<Integer> featureLevelProvider) {
@@ -141,21 +141,21 @@ public final class MainViewModelFactory implements Provider<MainViewModel> {
    * Argument order must match MainViewModel's constructor position by position. When adding a
    * dependency, update this list, the constructor and get() together.
    */
-  public static MainViewModel newInstance(MemberSelectionUseCase removedMemberUseCase,
+  public static NavBarViewModel newInstance(MemberSelectionUseCase removedMemberUseCase,
       Translator translator, FeatureFlags permissionManager, UserPrefs sharedPrefs,
       MembershipState areMembersEnabled, CastViewRepository castDevicesRepository,
       ProvisionAuthResolver authenticationApi, TvApiService transaction,
-      x_2<PaymentManager.PurchaseResult> _purchaseEvent,
+      MutableSharedFlow<PaymentManager.PurchaseResult> _purchaseEvent,
       BouquetChannelRepository bouquetController, ProfileNotifier profileController,
       ConsentManager provisionRepository, StatsTracker playbackStatistics,
       MenuIconController componentIcon, ZenvotoMessageHandler zenvotoHelper,
-      y_2<Integer> _badgeEvent, NetworkListener networkListener,
+      MutableStateFlow<Integer> _badgeEvent, NetworkListener networkListener,
       DownloadQuery fetchDownloadsUseCase, int featureLevel) {
-    return new MainViewModel(removedMemberUseCase, translator, permissionManager, sharedPrefs, areMembersEnabled, castDevicesRepository, authenticationApi, transaction, _purchaseEvent, bouquetController, profileController, provisionRepository, playbackStatistics, componentIcon, zenvotoHelper, _badgeEvent, networkListener, fetchDownloadsUseCase, featureLevel);
+    return new NavBarViewModel(removedMemberUseCase, translator, permissionManager, sharedPrefs, areMembersEnabled, castDevicesRepository, authenticationApi, transaction, _purchaseEvent, bouquetController, profileController, provisionRepository, playbackStatistics, componentIcon, zenvotoHelper, _badgeEvent, networkListener, fetchDownloadsUseCase, featureLevel);
   }
 
   @Override
-  public MainViewModel get() {
+  public NavBarViewModel get() {
     // intValue() unboxes the feature level. Arguments are evaluated left to right, so all other
     // providers have already been resolved when this runs. A null Integer would throw
     // NullPointerException here, before the view model exists.

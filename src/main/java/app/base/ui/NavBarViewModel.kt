@@ -39,7 +39,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import network.NetworkListener
 import payment.PaymentManager
-import reactive.EventSubject
+import io.reactivex.subjects.PublishSubject as EventSubject
 
 class NavBarViewModel(
     removedMemberUseCase: MemberSelectionUseCase,
@@ -76,7 +76,7 @@ class NavBarViewModel(
 
     private val deviceProfile = MutableLiveData<DeviceProfile>()
 
-    private val membersEnabled = areMembersEnabled.get().asLiveData()
+    private val membersEnabled = areMembersEnabled.areMembersEnabled.asLiveData()
 
     private val _consent = BooleanLiveData<Unit>()
 
@@ -98,7 +98,7 @@ class NavBarViewModel(
      * The tracker is looked up from the holder on every access and is not cached.
      */
     private val analyticsTracker: AnalyticsTracker
-        get() = AnalyticsHolder.getAnalytics()
+        get() = AnalyticsHolder.analytics
 
     init {
         castDevicesRepository.refreshIfNoDevices()
@@ -132,7 +132,7 @@ class NavBarViewModel(
         navBarLiveData.postValue(ViewState.Loading())
         // The profile arrives both from this flow and from the listener. setDeviceProfile drops
         // repeats that are equal to the current one.
-        profileController.deviceProfile.onEach {
+        profileController.getDeviceProfile().onEach {
             // Only a non-null result from handleViewState is applied.
             it.handleViewState(navBarLiveData)?.let { p -> setDeviceProfile(p) }
         }.launchIn(viewModelScope)
@@ -154,7 +154,7 @@ class NavBarViewModel(
         // the nav bar.
         if (profile != deviceProfile.value) {
             deviceProfile.value = profile
-            onTranslations.publish(translator)
+            onTranslations.onNext(translator)
         }
     }
 
@@ -175,6 +175,9 @@ class NavBarViewModel(
         updateNavBar(deviceProfile.value, membersEnabled.value)
     }
 
+    /** Property form of [getNavBarState]. */
+    val navBarState: LiveData<ViewState<NavBarData>> @JvmName("navBarStateValue") get() = getNavBarState()
+
     fun getNavBarState(): LiveData<ViewState<NavBarData>> {
         return navBarLiveData
     }
@@ -192,7 +195,7 @@ class NavBarViewModel(
     }
 
     fun getCurrentUserId(): String {
-        return sharedPrefs.getUserId()
+        return sharedPrefs.userId
     }
 
     override fun onCleared() {
@@ -203,11 +206,11 @@ class NavBarViewModel(
         profileController.onReset()
     }
 
-    suspend fun fetchAsset(assetId: String): ShortAsset {
+    suspend fun fetchAsset(assetId: String): ShortAsset? {
         return transaction.singleAsset(assetId).getData()
     }
 
-    suspend fun fetchChannel(channelId: String): ShortChannel {
+    suspend fun fetchChannel(channelId: String): ShortChannel? {
         return bouquetController.findChannelByTitle(channelId)
     }
 

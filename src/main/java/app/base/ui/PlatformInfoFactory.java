@@ -8,7 +8,7 @@ import inject.Provider;
  * Builds PlatformInfo from a platform string and user prefs. The String provider's binding alone
  * decides which text becomes the platform.
  */
-public final class PlatformInfoFactory implements Provider<PlatformInfo> {
+public final class PlatformInfoFactory implements rd.a_2<PlatformResolver> {
   private final Provider<String> platformProvider;
 
   private final Provider<UserPrefs> sharedPrefsProvider;
@@ -24,12 +24,12 @@ public final class PlatformInfoFactory implements Provider<PlatformInfo> {
     return new PlatformInfoFactory(platformProvider, sharedPrefsProvider);
   }
 
-  public static PlatformInfo newInstance(String platform, UserPrefs sharedPrefs) {
-    return new PlatformInfo(platform, sharedPrefs);
+  public static PlatformResolver newInstance(String platform, UserPrefs sharedPrefs) {
+    return new PlatformResolver(platform, sharedPrefs);
   }
 
   @Override
-  public PlatformInfo get() {
+  public PlatformResolver get() {
     // Both providers are resolved on every call; no PlatformInfo is reused.
     return newInstance(platformProvider.get(), sharedPrefsProvider.get());
   }

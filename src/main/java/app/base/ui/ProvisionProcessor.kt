@@ -4,7 +4,7 @@ import android.content.res.Resources
 
 import androidx.core.os.ConfigurationCompat
 
-import app.asset.QualityPresets
+import app.asset.getQualityLevels
 import app.common.Translator
 import app.config.FeatureConfig
 import app.consent.ConsentDataMapper
@@ -65,7 +65,7 @@ class ProvisionProcessor(
     }
 
     // Falls back to the next available language when no translations are found for the current one.
-    private tailrec suspend fun loadTranslations(currentLang: String?, version: String?, languages: Iterator<String>) {
+    private tailrec suspend fun loadTranslations(currentLang: String, version: String?, languages: Iterator<String>) {
         // Each step first checks whether the stored translations are current for this language,
         // then tries to fetch them. When a fetch fails, the next entry of the shared iterator is
         // tried. Once the iterator is exhausted, nothing is saved.
@@ -113,7 +113,7 @@ class ProvisionProcessor(
 
     private fun findMatchingLocale(locales: List<Locale>, language: String, country: String?): Locale? = locales.find { it.language == language && (country == null || it.country == country) }
 
-    private suspend fun saveAppLocale(locale: String?) {
+    private suspend fun saveAppLocale(locale: String) {
 
         val localeObj = locale.toLocale()
 
@@ -187,7 +187,7 @@ class ProvisionProcessor(
             )
         )
         sharedPrefs.setCacheValiditySeconds(parameters?.cacheValiditySeconds ?: 0)
-        sharedPrefs.setIds(parameters?.d2gBitrates ?: QualityPresets.getQualityLevels())
+        sharedPrefs.setIds(parameters?.d2gBitrates ?: getQualityLevels())
         sharedPrefs.setStrictFfwdEnabled(parameters?.strictFFWDEnabled ?: false)
     }
 
@@ -221,7 +221,7 @@ class ProvisionProcessor(
         sharedPrefs.setOnDemandComponentId(uiStructure?.onDemandComponentId ?: "ondemand")
         applyWellKnown(uiStructure?.wellKnown)
         sharedPrefs.setAssetLabels(uiStructure?.assetLabels.orEmpty())
-        sharedPrefs.setUserLabels(uiStructure?.userLabels.orEmpty().map(UserLabelMapper.instance))
+        sharedPrefs.setUserLabels(uiStructure?.userLabels.orEmpty().map(UserLabelMapper))
 
         sharedPrefs.setFutureDays(uiStructure?.epg?.futureDays ?: 0)
         sharedPrefs.setPastDays(uiStructure?.epg?.pastDays ?: 0)
@@ -258,14 +258,14 @@ class ProvisionProcessor(
         response.branding.applyBranding()
         applyUiStructure(response.ui)
         val consentData = ConsentDataMapper().map(response.consent to cloudSettings)
-        ConsentSyncer(response.system.parameters, consentData?.options, sharedPrefs).applyConsentsAndFetch()
+        ConsentSyncer(response.system.parameters, consentData?.options, sharedPrefs).applyConsents()
 
         // This runs after the consents are synced, so it reads the tracking flag as they left it.
         updateAppsFlyerTracking()
         return response.toModel(response.ui.toUiStructure())
     }
 
-    private fun UiStructureResponse?.toUiStructure(): UiStructure = UiStructureMapper(translator, flavorConstants).convert(this)
+    private fun UiStructureResponse?.toUiStructure(): UiStructure = UiStructureMapper(translator, flavorConstants).convert(this ?: UiStructureResponse())
 
     suspend fun processProvision(provision: Provision) {
         // Zeroing the hashes makes the next mergeProvision call reapply everything, even for

@@ -17,7 +17,7 @@ open class RemovedMemberViewModel @Inject constructor(
     val sharedPrefs: UserPrefs
 ) : BaseViewModel() {
 
-    val selectMemberEvent: Flow<Unit> get() = removedMemberUseCase.selectMemberEvent
+    val selectMemberEvent: Flow<Unit> get() = removedMemberUseCase.selectionEvents
 
     fun removeMember(memberId: String) {
         // The work runs in viewModelScope, so it stops when the view model is cleared.

@@ -1,8 +1,8 @@
 package app.base.ui
 
-import ae.f1_2
-import ae.i_2
-import ae.l0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineDispatcher as l0_2
 import app.norvator.tv.norvator.model.tvapi.ErrorResult
 import app.norvator.tv.norvator.model.tvapi.HttpCallFailureException
 import app.norvator.tv.norvator.model.tvapi.JsonParsingException
@@ -16,7 +16,7 @@ import app.norvator.tv.norvator.model.tvapi.response.GenericErrorResponse
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException
-import he.f0_2
+import okhttp3.ResponseBody as f0_2
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import retrofit2.HttpException
@@ -24,9 +24,9 @@ import retrofit2.HttpException
 object ResultMapper {
 
     suspend inline fun <T> safeCall(
-        dispatcher: l0_2 = f1_2.b(),
+        dispatcher: l0_2 = Dispatchers.IO,
         crossinline block: suspend () -> T
-    ): Result<T> = i_2.g(dispatcher) {
+    ): Result<T> = withContext(dispatcher) {
         // Any Throwable from block becomes an ErrorResult and is not rethrown.
         try {
             toSuccessResult(block())
@@ -49,12 +49,27 @@ object ResultMapper {
 
     fun <T> toSuccessResult(it: T): Result<T> = SuccessResult(it)
 
+    // The names callers use for the conversions above.
+    @JvmName("errorResultOf")
+    fun <T> toErrorResult(throwable: Throwable): Result<T> = throwable.toErrorResult()
+
+    fun <T> error(throwable: Throwable): Result<T> = throwable.toErrorResult()
+
+    fun <T> success(value: T): Result<T> = toSuccessResult(value)
+
+    fun <T> toResult(value: T): Result<T> = toSuccessResult(value)
+
+    suspend inline fun <T> mapCall(crossinline block: suspend () -> T): Result<T> = safeCall(block = block)
+
+    /** The exception an HTTP failure is reported as, carrying the response in its message. */
+    fun toException(exception: HttpException): Exception? = exception.toDetailedException()
+
     private fun <T> toHttpErrorResult(throwable: Throwable, errorBody: f0_2?): Result<T> {
         // A missing body, or one Gson reads as null, gives a generic HTTP failure. Malformed JSON
         // returns the syntax exception itself instead.
         return if (errorBody != null) {
             try {
-                val errorResponse = Gson().fromJson(errorBody.o(), GenericErrorResponse::class.java)
+                val errorResponse = Gson().fromJson(errorBody.string(), GenericErrorResponse::class.java)
                 errorResponse?.let { NorvatorErrorResult(ErrorMapper.map(it)) }
                     ?: ErrorResult(HttpCallFailureException(throwable))
             } catch (e: JsonSyntaxException) {
@@ -67,6 +82,6 @@ object ResultMapper {
      * The message holds response() and c() on separate lines, with the HTTP exception as cause.
      */
     fun HttpException.toDetailedException(): Exception =
-        Exception("${response()}\n${c()}", this)
+        Exception("${response()}\n${message()}", this)
 
 }

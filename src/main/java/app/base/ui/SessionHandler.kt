@@ -26,8 +26,8 @@ import app.norvator.tv.norvator.model.tvapi.provision.LoginParameters
 import app.norvator.tv.norvator.model.tvapi.provision.SessionProperties
 import app.norvator.tv.norvator.model.tvapi.provision.auth.SSOTokenStrategy
 import app.norvator.tv.norvator.model.tvapi.provision.auth.TokenStrategyType
-import app.extensions.awaitFirst
-import app.extensions.createSsoTokenStrategy
+import app.util.awaitFirst
+import app.util.createSsoTokenStrategy
 import java.net.CookieManager
 import java.net.URI
 import java.util.concurrent.TimeUnit
@@ -138,8 +138,8 @@ class SessionHandler(
             .ssoToken
             ?.let {
                 createSsoTokenStrategy(
-                    provision = sessionProvisionProvider.cache,
-                    currentSsoToken = it
+                    provision = sessionProvisionProvider.getCachedProvision(),
+                    token = it
                 )
             }
 
@@ -181,7 +181,7 @@ class SessionHandler(
                 // An error can carry a replacement token strategy. It is saved and used for the
                 // retry.
                 if (strategy != null) {
-                    sharedPrefs.ssoToken = strategy.getToken()
+                    sharedPrefs.setSsoToken(strategy.token)
                     freshToken = strategy
                 }
                 // Every branch that reaches the assignment returns the result with logOut forced
@@ -194,7 +194,7 @@ class SessionHandler(
                     // The server-supplied ssoToken replaces the stored one, and the error is
                     // returned without backoff or retry.
                     label.contains("ssoToken") -> {
-                        sharedPrefs.ssoToken = result.error.ssoToken
+                        sharedPrefs.setSsoToken(result.error.ssoToken)
                         return result
                     }
 
@@ -291,11 +291,11 @@ class SessionHandler(
             userName = result.data.userName
             communityName = result.data.communityName
             brandName = result.data.brandName
-            resellerId = result.data.resellerId
-            userLogin = result.data.userLogin
+            resellerId = result.data.resellerId.orEmpty()
+            userLogin = result.data.userLogin.orEmpty()
             userGuid = result.data.userGUID
             result.data.lang?.let { lang = it }
-            (result.data.ssoToken ?: result.data.refreshToken)?.let { ssoToken = it }
+            (result.data.ssoToken ?: result.data.refreshToken)?.let { setSsoToken(it) }
             userStatus = result.data.params?.userStatus
             // Defaults to 2 minutes, which is 120_000 ms.
             fingerprintTimeout =
@@ -365,7 +365,7 @@ class SessionHandler(
             usernameFingerPrint = usernameFingerPrint
         )
         return api.login(loginParams).also {
-            loginGlobalEvent.emit(it.communityName)
+            loginGlobalEvent.emit(it.communityName.orEmpty())
         }
     }
 

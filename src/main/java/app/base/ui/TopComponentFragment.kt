@@ -71,7 +71,7 @@ open class TopComponentFragment<T : UiNavigation> : AnalyticsFragment(), BackPre
      * Reads the lateinit navigation component, so calling this before it is set throws
      * UninitializedPropertyAccessException.
      */
-    override fun screenName(): String = getCurrentNavigationComponent().mainComponent.type.name.toLowerCase(Locale.getDefault())
+    override fun getScreenName(): String = getCurrentNavigationComponent().mainComponent.type.name.lowercase(Locale.getDefault())
     override val eventType: String
         get() = getCurrentNavigationComponent().id
     protected open val statusbarColorRes: Int = R.color.background
@@ -84,6 +84,13 @@ open class TopComponentFragment<T : UiNavigation> : AnalyticsFragment(), BackPre
         return currentSecondFilterComponent ?: currentFilterComponent
     }
     fun getCurrentNavigationComponent() = currentNavigationComponent
+
+    /** Property form of [getActiveFilterComponent]. */
+    val activeFilterComponent: FilterComponent? @JvmName("activeFilterComponentValue") get() = getActiveFilterComponent()
+
+    /** Property form of [getUiMainComponent]. */
+    val uiMainComponent: T? @JvmName("uiMainComponentValue") get() = getUiMainComponent()
+
     fun getUiMainComponent(): T? {
         // Returns null before a navigation component is set instead of throwing like
         // getCurrentNavigationComponent.
@@ -99,9 +106,9 @@ open class TopComponentFragment<T : UiNavigation> : AnalyticsFragment(), BackPre
      * Everything added here is disposed in onDestroyView, so subscriptions live no longer than the
      * view.
      */
-    private val disposables = rc.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
-    private lateinit var currentNavigationComponent: NavigationComponent
+    @get:JvmName("navigationComponent") @set:JvmName("navigationComponent") lateinit var currentNavigationComponent: NavigationComponent
     private lateinit var otherTopComponents: List<NavigationComponent>
     private var currentFilterComponent: FilterComponent? = null
     private var filterComponents: List<FilterComponent>? = null
@@ -144,10 +151,10 @@ open class TopComponentFragment<T : UiNavigation> : AnalyticsFragment(), BackPre
             this.mainViewModel = mainViewModel
 
             mainViewModel.onTranslations
-                ?.C({ bindToolbarState(it) }, { it.printStackTrace() })
-                ?.let { nd.a_2.a(it, disposables) }
+                ?.subscribe({ bindToolbarState(it) }, { it.printStackTrace() })
+                ?.let { disposables.add(it) }
 
-            toolbar = view.findViewById(R.id.top_component_toolbar)
+            toolbar = view.findViewById(R.id.toolbar)
 
             // Hide toolbar if toolbar_invisibility is true in arguments
             arguments?.let { args ->
@@ -224,7 +231,7 @@ open class TopComponentFragment<T : UiNavigation> : AnalyticsFragment(), BackPre
                         selectFirstFilter()
                     } else {
                         if (navigationComponent is BottomComponent) {
-                            ComponentNavigator.showBottomComponent(parentFragmentManager, navigationComponent, null, getCurrentScreenName(parentFragmentManager))
+                            with(ComponentNavigator) { parentFragmentManager.showBottomComponent(navigationComponent, null, parentFragmentManager.getCurrentScreenName()) }
                         } else {
                             openTopComponent(navigationComponent, view, otherTopComponents)
                         }

@@ -1,7 +1,7 @@
 package app.base.ui;
 
 import com.google.gson.Gson;
-import com.ixdetro.jsonmerger.a_2;
+import com.ixdetro.jsonmerger.JsonMerger;
 
 import app.common.Translator;
 import app.config.FeatureConfig;
@@ -12,7 +12,7 @@ import app.translations.TranslationsFetcher;
 
 import java.util.Locale;
 
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import inject.Provider;
 
@@ -20,14 +20,14 @@ import inject.Provider;
  * Constructs a TranslationsManager per get() from nine dependencies. All of them are resolved at
  * call time, not when the factory is created.
  */
-public final class TranslationsManagerFactory implements Provider<TranslationsManager> {
+public final class TranslationsManagerFactory implements rd.a_2<ProvisionProcessor> {
   private final Provider<UserPrefs> sharedPrefsProvider;
 
   private final Provider<NotifyClient> messageQueueProvider;
 
   private final Provider<Gson> gsonProvider;
 
-  private final Provider<a_2> jsonMergerProvider;
+  private final Provider<JsonMerger> jsonMergerProvider;
 
   private final Provider<TranslationsFetcher> translationsUseCaseProvider;
 
@@ -41,16 +41,16 @@ public final class TranslationsManagerFactory implements Provider<TranslationsMa
    * This is the same locale holder type that AppLocaleManagerFactory takes. LanguageManager and
    * TranslationsManager see one locale only if this provider returns a shared instance.
    */
-  private final Provider<y_2<Locale>> mutableAppLocaleProvider;
+  private final Provider<MutableStateFlow<Locale>> mutableAppLocaleProvider;
 
   public TranslationsManagerFactory(Provider<UserPrefs> sharedPrefsProvider,
       Provider<NotifyClient> messageQueueProvider, Provider<Gson> gsonProvider,
-      Provider<a_2> jsonMergerProvider,
+      Provider<JsonMerger> jsonMergerProvider,
       Provider<TranslationsFetcher> translationsUseCaseProvider,
       Provider<Translator> translatorProvider,
       Provider<AnalyticsTracker> appsFlyerManagerProvider,
       Provider<FeatureConfig> flavorConstantsProvider,
-      Provider<y_2<Locale>> mutableAppLocaleProvider) {
+      Provider<MutableStateFlow<Locale>> mutableAppLocaleProvider) {
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.messageQueueProvider = messageQueueProvider;
     this.gsonProvider = gsonProvider;
@@ -64,12 +64,12 @@ public final class TranslationsManagerFactory implements Provider<TranslationsMa
 
   public static TranslationsManagerFactory create(Provider<UserPrefs> sharedPrefsProvider,
       Provider<NotifyClient> messageQueueProvider, Provider<Gson> gsonProvider,
-      Provider<a_2> jsonMergerProvider,
+      Provider<JsonMerger> jsonMergerProvider,
       Provider<TranslationsFetcher> translationsUseCaseProvider,
       Provider<Translator> translatorProvider,
       Provider<AnalyticsTracker> appsFlyerManagerProvider,
       Provider<FeatureConfig> flavorConstantsProvider,
-      Provider<y_2<Locale>> mutableAppLocaleProvider) {
+      Provider<MutableStateFlow<Locale>> mutableAppLocaleProvider) {
     return new TranslationsManagerFactory(sharedPrefsProvider, messageQueueProvider, gsonProvider, jsonMergerProvider, translationsUseCaseProvider, translatorProvider, appsFlyerManagerProvider, flavorConstantsProvider, mutableAppLocaleProvider);
   }
 
@@ -77,15 +77,15 @@ public final class TranslationsManagerFactory implements Provider<TranslationsMa
    * Arguments are forwarded in the order the TranslationsManager constructor declares them. When
    * adding a dependency, keep this list, the fields and get() aligned.
    */
-  public static TranslationsManager newInstance(UserPrefs sharedPrefs, NotifyClient messageQueue,
-      Gson gson, a_2 jsonMerger, TranslationsFetcher translationsUseCase,
+  public static ProvisionProcessor newInstance(UserPrefs sharedPrefs, NotifyClient messageQueue,
+      Gson gson, JsonMerger jsonMerger, TranslationsFetcher translationsUseCase,
       Translator translator, AnalyticsTracker appsFlyerManager, FeatureConfig flavorConstants,
-      y_2<Locale> mutableAppLocale) {
-    return new TranslationsManager(sharedPrefs, messageQueue, gson, jsonMerger, translationsUseCase, translator, appsFlyerManager, flavorConstants, mutableAppLocale);
+      MutableStateFlow<Locale> mutableAppLocale) {
+    return new ProvisionProcessor(sharedPrefs, messageQueue, gson, jsonMerger, translationsUseCase, translator, appsFlyerManager, flavorConstants, mutableAppLocale);
   }
 
   @Override
-  public TranslationsManager get() {
+  public ProvisionProcessor get() {
     // Nine providers are resolved left to right on each call. A provider that creates objects
     // yields fresh ones per manager.
     return newInstance(sharedPrefsProvider.get(), messageQueueProvider.get(), gsonProvider.get(), jsonMergerProvider.get(), translationsUseCaseProvider.get(), translatorProvider.get(), appsFlyerManagerProvider.get(), flavorConstantsProvider.get(), mutableAppLocaleProvider.get());

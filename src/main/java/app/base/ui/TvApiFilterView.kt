@@ -14,7 +14,7 @@ import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.CollectionRow
 import app.norvator.tv.norvator.model.tvapi.components.FilterComponent
 import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
-import common.Translator
+import app.common.Translator
 import javax.inject.Inject
 import nl.wellaria.hdaustria.R
 import app.di.ViewIds

@@ -11,7 +11,7 @@ import deeplink.DeepLinkManager;
 import app.di.zenvoto.ZenvotoMessageHandler;
 import app.di.session.AssetAccessChecker;
 
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import inject.Provider;
 
@@ -30,9 +30,9 @@ public final class TvapiMembersInjector {
 
   private Provider<CacheRegistry> cacheCleanerProvider;
 
-  private Provider<AvatarPickerFragment> logOutEventProvider;
+  private Provider<AuthenticationApiFlow> logOutEventProvider;
 
-  private Provider<y_2<Consumable<CampaignAction>>> zenvotoEventFlowProvider;
+  private Provider<MutableStateFlow<Consumable<CampaignAction>>> zenvotoEventFlowProvider;
 
   private Provider<CastDialog> castDialogProvider;
 

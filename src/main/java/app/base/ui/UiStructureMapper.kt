@@ -24,7 +24,7 @@ import app.norvator.tv.norvator.model.tvapi.components.TopComponent
 import app.norvator.tv.norvator.model.tvapi.components.UiNavigation
 import app.norvator.tv.norvator.model.tvapi.response.UiNavigationResponse
 import app.norvator.tv.norvator.model.tvapi.response.UiStructureResponse
-import common.Translator
+import app.common.Translator
 import app.config.FeatureConfig
 import screenutils.Converter
 
@@ -63,7 +63,7 @@ class UiStructureMapper(private val translator: Translator, private val flavorCo
     override fun convert(obj: UiStructureResponse): UiStructure {
         // DOWNLOAD nodes are dropped before anything is built, so they can appear neither as
         // bottom nor as top components.
-        val uiNavigations: List<UiNavigationResponse> = if (!flavorConstants.isDownloadToGo()) obj.listOfUiNavigation.filter {
+        val uiNavigations: List<UiNavigationResponse> = if (!flavorConstants.isDownloadToGo) obj.listOfUiNavigation.filter {
             it.component != ComponentType.DOWNLOAD
         } else {
             obj.listOfUiNavigation

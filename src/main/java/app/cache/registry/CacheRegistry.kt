@@ -2,7 +2,7 @@ package app.cache.registry
 
 import app.norvator.tv.norvator.model.cache.CacheType
 
-internal class CacheRegistry {
+class CacheRegistry {
     private val cacheHolders = arrayListOf<Pair<CacheType, () -> Unit>>()
 
     /**

@@ -8,6 +8,7 @@ import androidx.mediarouter.media.MediaRouter
 import app.config.FeatureConfig
 import app.cast2.CastState
 import app.cast2.CastViewRepository
+import app.cast2.castState
 import app.cast.ui.DelegatingStopMarkerFlow
 import app.common.Translator
 import app.prefs.UserPrefs
@@ -26,7 +27,7 @@ class CastModule {
     ): CastContext? {
         // Casting needs both the enabled flag and Google Play services; in any other case no
         // context is built and callers get null.
-        if (enabled && application.isGooglePlayAvailable()) {
+        if (enabled && application.isGooglePlayAvailable) {
             try {
                 // Building the shared instance can throw. The error is logged and the method falls
                 // through to return null rather than crash.
@@ -55,7 +56,7 @@ class CastModule {
     }
 
     fun isPlayServicesAvailable(application: Application): Boolean {
-        return application.isGooglePlayAvailable()
+        return application.isGooglePlayAvailable
     }
 
     fun createRouteSelector(sharedPrefs: UserPrefs): MediaRouteSelector {

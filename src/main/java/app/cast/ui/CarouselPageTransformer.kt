@@ -3,7 +3,7 @@ package app.cast.ui
 import android.content.Context
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
-import app.ui.getDimenFloat
+import app.ui.getFloat as getDimenFloat
 import app.ui2.isTablet
 import kotlin.math.abs
 import nl.wellaria.hdaustria.R

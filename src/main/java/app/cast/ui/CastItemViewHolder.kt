@@ -12,9 +12,9 @@ import app.norvator.tv.norvator.model.tvapi.AssetImage
 import app.norvator.tv.norvator.model.tvapi.AssetImageType
 import app.norvator.tv.norvator.model.tvapi.CastAsset
 import app.norvator.tv.norvator.model.tvapi.getImageAndPickQuality
-import app.ui.getDimenFloat
+import app.ui.getFloat as getDimenFloat
 import app.ui2.isTablet
-import imageloading.loadImage
+import app.eldavex.loadImage
 import imageloading.loadImageWithPlaceholder
 import nl.wellaria.hdaustria.R
 
@@ -69,7 +69,7 @@ class CastItemViewHolder(
             ownerIcon.loadImage(firstOverlay.url) {
                 applyScaleTypeOnReady(ImageView.ScaleType.FIT_CENTER)
             }
-            ownerIcon.visibility = if (firstOverlay.isOverlayVisible) View.VISIBLE else View.GONE
+            ownerIcon.visibility = if (isOverlayVisible(firstOverlay)) View.VISIBLE else View.GONE
         }
     }
 }

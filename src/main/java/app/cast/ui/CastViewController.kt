@@ -9,6 +9,11 @@ import app.bookmark.BookmarkResponse
 import app.cast2.CastDevice2
 import app.cast2.CastState
 import app.cast2.CastViewRepository
+import app.cast2.activeTracksUpdate
+import app.cast2.castState
+import app.cast2.metadataUpdated
+import app.cast2.onStatusUpdated
+import app.cast2.selectedCastDevice
 import app.common.NorvaRenRepository
 import app.config.FeatureConfig
 import app.di3.EpgController
@@ -40,7 +45,7 @@ import parsers.PlayerListener
 import parsers.TrickplayRestrictions
 import java.util.concurrent.TimeUnit
 
-class CastViewController(
+class CastViewController internal constructor(
     private val epgController: EpgController,
     private val markersController: MsqStopMarkerRepository,
     private val shortCysaVel: ShortCysaVel,
@@ -98,9 +103,9 @@ class CastViewController(
     }
 
     init {
-        shortCysaVel.setOnWatchedPairsUpdated(onWatchedPairsUpdated)
+        shortCysaVel.onWatchedPairsUpdated = { onWatchedPairsUpdated(it) }
 
-        playerProvider.mirrorHandler.addPlayerTypeListener {
+        playerProvider.getMirrorHandler().addPlayerChangeListener {
             onPlayerTypeChanged()
         }
 
@@ -177,7 +182,7 @@ class CastViewController(
                 // setting or feature, or an active grace period lets the action proceed at once.
                 // Missing settings also let it proceed.
                 if (it.parentalControlEnabled &&
-                    flavorConstants.isFeatureParentalGuidance() &&
+                    flavorConstants.isFeatureParentalGuidance &&
                     parentalRating != -1 &&
                     !parentalControlDataAccess.isWithinGracePeriod()
                 ) {
@@ -232,7 +237,7 @@ class CastViewController(
         // A failure here is only printed. liveTvComplexAssets has already been replaced with the
         // new list.
         try {
-            shortCysaVel.setChannels(
+            shortCysaVel.setWatchedChannels(
                 channelSchedules,
                 assets
             )
@@ -281,7 +286,7 @@ class CastViewController(
 
                 override fun doAfterSuccess() {
                     currentCastController?.loadCastAsset(castAsset, stopMarker, ::onErrorMessage, restart, preferredSubtitles, preferredAudio, doing)
-                    callback?.start(position)
+                    position?.let { callback?.start(it) }
                     shortCysaVel.onPlayedChannelChanged(
                         castAsset
                     )
@@ -363,7 +368,7 @@ class CastViewController(
         // Errors for live TV are reported against the channel rather than the program.
         val asset = if (newCastAsset.streamType == StreamType.LIVE_TV) newCastAsset.channel else newCastAsset.asset
 
-        callback?.player?.showError(asset, error)
+        callback?.getPlayer()?.showError(asset, error)
     }
 
     private fun refreshAssetList(newCastAsset: CastAsset) {
@@ -449,10 +454,10 @@ class CastViewController(
         val shortAsset = assetData.asset
         startPlayback(
             asset = shortAsset,
-            streamType = resolveStreamType(
+            streamType = StreamTypeResolver.resolveStreamType(
                 shortAsset,
-                isLiveStream = shortAsset.isLiveNonChannel && !assetData.isLive,
-                startPoint = assetData.startingPoint
+                restart = shortAsset.isLiveNonChannel() && !assetData.isLive,
+                startingPoint = assetData.startingPoint
             ),
             stopMarker = assetData.stopMarker,
             startPoint = assetData.startingPoint,
@@ -512,10 +517,10 @@ class CastViewController(
 
     fun stopCasting() {
         if (isPlaying()) {
-            callback?.onPlaybackStopped()
+            callback?.release()
         }
         currentCastController?.endSession(false) {
-            callback?.onSessionEnded()
+            callback?.stop()
         }
     }
 
@@ -544,7 +549,7 @@ class CastViewController(
     fun isRemoteMediaClientIncorrect(): Boolean {
         // Before any player type change has chosen a player, the provider's cast player is used.
         currentCastController ?: run {
-            currentCastController = playerProvider.castPlayer
+            currentCastController = playerProvider.getCastPlayer()
         }
         (currentCastController as? ChromecastCastView)?.let {
             // With no session, fullscreen is left and true is returned, so onResume does nothing.
@@ -588,7 +593,7 @@ class CastViewController(
 
         setCurrentCastAsset(mutableCastAsset)
 
-        callback?.updateUI(mutableCastAsset)
+        callback?.updateUIWithoutViewPager(mutableCastAsset)
         playAsset(mutableCastAsset, position = PlayerStartingPoint.MANUAL)
     }
 
@@ -610,7 +615,7 @@ class CastViewController(
             isAssetCurrentlyProcessed = Pair(newCastAsset.asset.id, true)
             zapJob?.cancel()
 
-            callback?.updateUI(newCastAsset, false)
+            callback?.updateUIWithoutViewPager(newCastAsset, false)
             // Playback starts only after the 1 s delay. Each new page selection cancels the
             // pending job, so rapid swipes play only the last page.
             zapJob = scope.launch {
@@ -644,12 +649,20 @@ class CastViewController(
         // RESTART is played, and the parameter is passed as the restart flag.
         val mutableCastAsset = currentCastAsset?.run { CastAsset(asset, channel, StreamType.RESTART, playlistParam) } ?: return
         setCurrentCastAsset(mutableCastAsset)
-        callback?.updateUI(mutableCastAsset)
+        callback?.updateUIWithoutViewPager(mutableCastAsset)
         playAsset(mutableCastAsset, position = PlayerStartingPoint.MANUAL, restart = it)
     }
 
     fun updateBookmarks(seekPoints: LongArray) {
         currentCastController?.setSeekPoints(seekPoints)
+    }
+
+    /**
+     * Play/pause on the receiver; pausing live TV goes on as a restart of the programme instead.
+     */
+    fun onPause() {
+        val isRestart = currentCastAsset?.streamType == StreamType.RESTART
+        currentCastController?.togglePause(isRestart) { restartStream(true) }
     }
 
     fun setTracksCallback(setTracks: (ArrayList<ShortMediaTrack>) -> Unit) {

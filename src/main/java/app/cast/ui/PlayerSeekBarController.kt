@@ -15,8 +15,8 @@ import kotlinx.coroutines.launch
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalDateTime
 import prefs.getChannelTitleOf
-import preview.PreviewBar
-import util.periodicLongFlow
+import com.github.rubensousa.previewseekbar.PreviewBar
+import app.util.periodicLongFlow
 import java.util.concurrent.TimeUnit
 
 class PlayerSeekBarController(
@@ -42,8 +42,8 @@ class PlayerSeekBarController(
     private var isFastForwardDisabled = false
 
     // Pauses progress updates while the user drags the seek bar and seeks once it is released.
-    private var seekBarChangeListener: PreviewBar.OnPreviewChangeListener? = object : PreviewBar.OnPreviewChangeListener {
-        override fun onStopPreview(previewBar: PreviewBar) {
+    private var seekBarChangeListener: PreviewBar.OnScrubListener? = object : PreviewBar.OnScrubListener {
+        override fun onScrubStop(previewBar: PreviewBar) {
             updateSeekBar = true
             getTracker().trackLaunchScreen()
             // seekBy adds its argument to the current progress, so the step is the target minus
@@ -53,14 +53,14 @@ class PlayerSeekBarController(
             seekBy(seekStep)
         }
 
-        override fun onPreview(previewBar: PreviewBar?, progress: Int, fromUser: Boolean) {
+        override fun onScrubMove(previewBar: PreviewBar, progress: Int, fromUser: Boolean) {
             if (fromUser) {
                 val position = permilleToDuration(progress, duration)
                 updateEndTime(duration - position)
             }
         }
 
-        override fun onStartPreview(previewBar: PreviewBar) {
+        override fun onScrubStart(previewBar: PreviewBar) {
             updateSeekBar = false
         }
     }
@@ -70,7 +70,7 @@ class PlayerSeekBarController(
 
     init {
         ExApplication.getAppComponent().inject(this)
-        seekBar.addPreviewChangeListener(seekBarChangeListener)
+        seekBarChangeListener?.let { seekBar.addOnScrubListener(it) }
     }
 
     private fun updateFromPastAsset() {
@@ -109,7 +109,7 @@ class PlayerSeekBarController(
         }
     }
 
-    private fun getTracker() = AnalyticsHolder.getAnalytics()
+    private fun getTracker() = AnalyticsHolder.analytics
 
     private fun reportThirtySecondView() {
         val asset = currentCastingAsset?.asset ?: return
@@ -228,7 +228,7 @@ class PlayerSeekBarController(
 
     fun release() {
         reset()
-        seekBar.removePreviewChangeListener(seekBarChangeListener)
+        seekBarChangeListener?.let { seekBar.removeOnScrubListener(it) }
         seekBarChangeListener = null
     }
 

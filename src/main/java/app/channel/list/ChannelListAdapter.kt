@@ -1,9 +1,10 @@
 package app.channel.list
 
+import android.os.Bundle
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import common.Translator
+import app.common.Translator
 import app.norvator.tv.norvator.model.channel.BouquetChannelModel
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.AdapterType
@@ -12,7 +13,7 @@ import app.norvator.tv.norvator.model.tvapi.ViewState
 import holders.LoadingView
 import holders.LoadingViewHolder
 import holders.TextViewHolder
-import items.AdapterDataDiffUtil
+import items.DiffCallback as AdapterDataDiffUtil
 import items.BindableViewHolder
 import items.DiffItem
 import items.ImageItem
@@ -25,9 +26,9 @@ class ChannelListAdapter(
     private val width: Int?,
     private val adapterType: AdapterType,
     private val translator: Translator,
-    private val recommendedWidth: Int,
-    private var adapterImageType: AdapterImageType,
-    private val recommendedWidthForRegular: Int
+    override val recommendedWidth: Int,
+    override var adapterImageType: AdapterImageType,
+    override val recommendedWidthForRegular: Int
 ) : RecyclerView.Adapter<BindableViewHolder<*, ChannelListAdapter.Callback>>(), ImageItem  {
 
     private var channelsState: ViewState<List<BouquetChannelModel>> = ViewState.Loading()
@@ -53,15 +54,15 @@ class ChannelListAdapter(
     val channels: List<BouquetChannelModel>
         get() = (channelsState as? ViewState.Populated<List<BouquetChannelModel>>)?.data ?: emptyList()
 
-    override fun getImageType(): AdapterImageType {
+    override val imageType: AdapterImageType get() {
         return adapterImageType
     }
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return recommendedWidth
     }
 
-    override fun getSpanCount(): Int {
+    override val spanCount: Int get() {
         return recommendedWidthForRegular
     }
 
@@ -79,7 +80,7 @@ class ChannelListAdapter(
             }
             is ViewState.Populated -> {
                 state.data.forEach {
-                    newItems.add(DiffItem(1, it.mutate(), it.channelAsset.id.hashCode(), BouquetChannelModel.diffFinder))
+                    newItems.add(DiffItem(1, it.mutate(), it.channelAsset.id.hashCode(), BouquetChannelModel.diffFinder) as DiffItem<Any>)
                 }
             }
         }
@@ -125,7 +126,7 @@ class ChannelListAdapter(
         holder?.let {
             val item = items[position]
             @Suppress("UNCHECKED_CAST")
-            (it as BindableViewHolder<Any, Callback>).bind(item, callback, payloads)
+            (it as BindableViewHolder<Any, Callback>).bind(item, callback, payloads as List<Bundle>)
         }
     }
 

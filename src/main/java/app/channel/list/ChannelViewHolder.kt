@@ -4,19 +4,19 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import eldavex.applyOverlaySize
-import eldavex.applyPositionBias
-import eldavex.clearError
-import eldavex.isOverlayVisible
-import image.applyScaleType
-import image.loadImage
-import imagecache.ImageCachePolicy
+import app.eldavex.applyOverlaySize
+import app.eldavex.applyPositionBias
+import app.eldavex.clearError
+import app.eldavex.isOverlayVisible
+import app.image.applyScaleType
+import app.eldavex.loadImage
+import com.bumptech.glide.load.engine.DiskCacheStrategy as ImageCachePolicy
 import app.livetv.AssetViewHolder
-import assets.getBestImage
-import assets.getDetailText
-import assets.getLandscapeImage
-import assets.getLiveThumbnail
-import assets.hasLiveThumbnail
+import app.prefs.getBestImage
+import app.prefs.getDetailText
+import app.prefs.getLandscapeImage
+import app.prefs.getLiveThumbnail
+import app.prefs.hasLiveThumbnail
 import app.norvator.tv.norvator.model.channel.BouquetChannelModel
 import app.norvator.tv.norvator.model.tvapi.AdapterType
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
@@ -26,7 +26,7 @@ import items.DiffItem
 import nl.wellaria.hdaustria.R
 
 class ChannelViewHolder(parent: ViewGroup, width: Int?, adapterType: AdapterType)
-    : AssetViewHolder(R.layout.asset_item_16_9_layout, parent, width, adapterType) {
+    : AssetViewHolder<BouquetChannelModel>(R.layout.asset_item_16_9_layout, parent, width, adapterType) {
 
     private fun onItemClick(callback: ChannelListAdapter.Callback, channel: BouquetChannelModel, view: View) {
         callback.onChannelClick(channel)
@@ -90,7 +90,7 @@ class ChannelViewHolder(parent: ViewGroup, width: Int?, adapterType: AdapterType
         adjustForAdapterType(adapterType)
 
         val channel = itemData.data
-        title4.visibility = View.VISIBLE
+        title.visibility = View.VISIBLE
         subtitle.visibility = View.VISIBLE
         val currentProgram = channel.currentlyPlayingProgram
 
@@ -98,7 +98,7 @@ class ChannelViewHolder(parent: ViewGroup, width: Int?, adapterType: AdapterType
 
         // The program title wins, and the channel title is shown only when there is no current
         // program.
-        title4.text = currentProgram?.title ?: channel.channelAsset.title
+        title.text = currentProgram?.title ?: channel.channelAsset.title
         showEpgText(currentProgram)
 
         // The label follows the same rule and comes from the program when there is one.

@@ -2,7 +2,7 @@ package app.details.model
 
 import app.common.Translator
 
-internal data class DetailsActionModel(
+data class DetailsActionModel(
   val bookmarkLabel: String,
   val recordLabel: String,
   val reminderLabel: String,

@@ -3,7 +3,7 @@ package app.details.model
 /**
  * Data class: equality compares the seasons list contents and selectedSeason.
  */
-internal data class SeasonIndicatorModel(
+data class SeasonIndicatorModel(
   val seasons: List<String>,
   val selectedSeason: Int,
 )

@@ -1,6 +1,6 @@
 package app.di.account;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.app.Application;
 
@@ -22,9 +22,9 @@ public final class AccountSessionFactory implements a_2<StreamingSessionManager>
     private final a_2<UserPrefs> sharedPrefsProvider;
     private final a_2<UserDataProvider> userDataProvider;
     private final a_2<RequestsHelper> requestsHelperProvider;
-    private final a_2<q0_2> scopeProvider;
+    private final a_2<CoroutineScope> scopeProvider;
 
-    public AccountSessionFactory(a_2<Application> applicationProvider, a_2<UserPrefs> sharedPrefsProvider, a_2<UserDataProvider> userDataProvider, a_2<RequestsHelper> requestsHelperProvider, a_2<q0_2> scopeProvider) {
+    public AccountSessionFactory(a_2<Application> applicationProvider, a_2<UserPrefs> sharedPrefsProvider, a_2<UserDataProvider> userDataProvider, a_2<RequestsHelper> requestsHelperProvider, a_2<CoroutineScope> scopeProvider) {
         this.applicationProvider = applicationProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.userDataProvider = userDataProvider;
@@ -48,7 +48,7 @@ public final class AccountSessionFactory implements a_2<StreamingSessionManager>
                                                a_2<UserPrefs> sharedPrefsProvider,
                                                a_2<UserDataProvider> userDataProvider,
                                                a_2<RequestsHelper> requestsHelperProvider,
-                                               a_2<q0_2> scopeProvider
+                                               a_2<CoroutineScope> scopeProvider
     ) {
         return new AccountSessionFactory(
                 applicationProvider,
@@ -67,7 +67,7 @@ public final class AccountSessionFactory implements a_2<StreamingSessionManager>
                                                                 UserPrefs sharedPrefs,
                                                                 UserDataProvider userDataProvider,
                                                                 RequestsHelper requestsHelper,
-                                                                q0_2 scope) {
+                                                                CoroutineScope scope) {
         return new StreamingSessionManager(
                 app,
                 sharedPrefs,

@@ -1,7 +1,7 @@
 package app.di.account
 
 import android.app.Application
-import app.logging.AppLogger
+import logging.AppLogger
 import app.network2.RequestsHelper
 import app.prefs.UserPrefs
 import app.norvator.tv.norvator.model.account.UserDataProvider

@@ -1,6 +1,6 @@
 package app.di.api;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.base.ui.LoginManager;
 
@@ -8,7 +8,7 @@ import app.prefs.UserPrefs;
 
 import com.google.gson.Gson;
 
-import he.a0_2;
+import okhttp3.OkHttpClient;
 
 import javax.crypto.Cipher;
 
@@ -23,17 +23,17 @@ public final class ApiServiceFactory implements a_2 {
 
     private final a_2<UserPrefs> sharedPrefsProvider;
 
-    private final a_2<a0_2> okHttpClientProvider;
+    private final a_2<OkHttpClient> okHttpClientProvider;
 
     private final a_2<Cipher> cipherProvider;
 
     private final a_2<LoginManager> sessionHandlerProvider;
 
-    private final a_2<q0_2> scopeProvider;
+    private final a_2<CoroutineScope> scopeProvider;
 
     public ApiServiceFactory(a_2<Gson> gsonProvider, a_2<UserPrefs> sharedPrefsProvider,
-            a_2<a0_2> okHttpClientProvider, a_2<Cipher> cipherProvider,
-            a_2<LoginManager> sessionHandlerProvider, a_2<q0_2> scopeProvider) {
+            a_2<OkHttpClient> okHttpClientProvider, a_2<Cipher> cipherProvider,
+            a_2<LoginManager> sessionHandlerProvider, a_2<CoroutineScope> scopeProvider) {
         this.gsonProvider = gsonProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.okHttpClientProvider = okHttpClientProvider;
@@ -43,9 +43,9 @@ public final class ApiServiceFactory implements a_2 {
     }
 
     public static ApiServiceFactory create(a_2<Gson> gsonProvider,
-            a_2<UserPrefs> sharedPrefsProvider, a_2<a0_2> okHttpClientProvider,
+            a_2<UserPrefs> sharedPrefsProvider, a_2<OkHttpClient> okHttpClientProvider,
             a_2<Cipher> cipherProvider, a_2<LoginManager> sessionHandlerProvider,
-            a_2<q0_2> scopeProvider) {
+            a_2<CoroutineScope> scopeProvider) {
         // Does the same as calling the constructor, so callers can get a factory without using
         // new.
         return new ApiServiceFactory(gsonProvider, sharedPrefsProvider, okHttpClientProvider, cipherProvider, sessionHandlerProvider, scopeProvider);
@@ -56,8 +56,8 @@ public final class ApiServiceFactory implements a_2 {
      * providers, for example in a test.
      */
     public static FingerprintRepository newInstance(Gson gson, UserPrefs sharedPrefs,
-            a0_2 okHttpClient, Cipher cipher, LoginManager sessionHandler,
-            q0_2 scope) {
+            OkHttpClient okHttpClient, Cipher cipher, LoginManager sessionHandler,
+            CoroutineScope scope) {
         return new FingerprintRepository(gson, sharedPrefs, okHttpClient, cipher, sessionHandler, scope);
     }
 

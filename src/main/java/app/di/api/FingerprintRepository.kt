@@ -126,7 +126,7 @@ class FingerprintRepository(
     private suspend fun fetchFingerprint(): FingerprintResult {
         val link = sharedPrefs.getFingerprintUrl()?.takeNotBlank ?: return FingerprintResult.None
         val key = loadKey() ?: return FingerprintResult.None
-        val userId = sharedPrefs.getUserId().takeNotBlank ?: return FingerprintResult.None
+        val userId = sharedPrefs.userId.takeNotBlank ?: return FingerprintResult.None
         val json = try {
             fetchJson(link)
         } catch (e: Exception) {

@@ -2,7 +2,7 @@ package app.di.core;
 
 import com.google.gson.Gson;
 
-import he.a0_2;
+import okhttp3.OkHttpClient;
 
 import rd.a_2;
 
@@ -10,19 +10,19 @@ import rd.a_2;
  * Builds a new UrlResolver from the current HTTP client and Gson on each get().
  */
 public final class ApiClientFactory implements a_2<UrlResolver> {
-    private final a_2<a0_2> okHttpClientProvider;
+    private final a_2<OkHttpClient> okHttpClientProvider;
 
     private final a_2<Gson> gsonProvider;
 
     public ApiClientFactory(
-            a_2<a0_2> okHttpClientProvider,
+            a_2<OkHttpClient> okHttpClientProvider,
             a_2<Gson> gsonProvider) {
         this.okHttpClientProvider = okHttpClientProvider;
         this.gsonProvider = gsonProvider;
     }
 
     public static ApiClientFactory create(
-            a_2<a0_2> okHttpClientProvider,
+            a_2<OkHttpClient> okHttpClientProvider,
             a_2<Gson> gsonProvider) {
         return new ApiClientFactory(okHttpClientProvider, gsonProvider);
     }
@@ -31,7 +31,7 @@ public final class ApiClientFactory implements a_2<UrlResolver> {
      * Static entry for callers that already hold both dependencies; argument order follows the
      * UrlResolver constructor.
      */
-    public static UrlResolver newApiClient(a0_2 okHttpClient, Gson gson) {
+    public static UrlResolver newApiClient(OkHttpClient okHttpClient, Gson gson) {
         return new UrlResolver(okHttpClient, gson);
     }
 

@@ -8,7 +8,7 @@ import app.norvator.tv.norvator.network.NotificationReceiver;
 
 import rd.a_2;
 
-import translation.Translator;
+import app.common.Translator;
 
 /**
  * Field injection for NotificationReceiver: each method writes one field directly, so those fields

@@ -4,7 +4,8 @@ import android.util.Base64
 import app.norvator.tv.norvator.model.extensions.urlSafeAsNormal
 import java.nio.charset.Charset
 import javax.crypto.Cipher
-import ve.ClientCredentials
+import okio.ByteString as ClientCredentials
+import okio.ByteString.Companion.encode
 
 /**
  * Cipher and encryption provider module.
@@ -35,7 +36,7 @@ class CipherHelper {
         // decodeToString always reads the bytes as UTF-8; the charset parameter only goes to
         // ClientCredentials.
         val secret = secretBytes.decodeToString()
-        return ClientCredentials.create(secret, charset)
+        return secret.encode(charset)
     }
 
     /**

@@ -2,7 +2,7 @@ package app.di.crypto;
 
 import java.nio.charset.Charset;
 
-import app.auth.ClientCredentials;
+import okio.ByteString;
 
 import ic.e_2;
 
@@ -25,12 +25,12 @@ public final class CodecFactory implements a_2 {
     return new CodecFactory(module, charsetProvider);
   }
 
-  public static ClientCredentials provideCodec(CipherHelper module, Charset charset) {
+  public static ByteString provideCodec(CipherHelper module, Charset charset) {
     return e_2.e(module.createCredentials(charset));
   }
 
   @Override
-  public ClientCredentials get() {
+  public ByteString get() {
     return provideCodec(module, charsetProvider.get());
   }
 }

@@ -19,7 +19,7 @@ import rd.Provider;
  * media URL flow, unlike PlayerFactory. Which of the two a consumer receives depends on the
  * binding, not on this class.
  */
-public final class BasicPlayerFactory implements Provider<ExoPlayer> {
+public final class BasicPlayerFactory implements rd.a_2<ExoPlayer> {
   private final ExoPlayerModule module;
 
   private final Provider<Application> applicationProvider;

@@ -1,6 +1,6 @@
 package app.di.factory;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import player.api.PlayerRepository;
 
@@ -21,13 +21,13 @@ public final class ChangeCysaVelFactory implements Provider<ChangeEpgForChannelW
 
   private final Provider<PlayerRepository> playerTransactionProvider;
 
-  private final Provider<q0_2> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
   private final Provider<BooleanFlowDelegate> isProcessResumedProvider;
 
   public ChangeCysaVelFactory(PlayerDependenciesModule module,
       Provider<PlayerRepository> playerTransactionProvider,
-      Provider<q0_2> scopeProvider, Provider<BooleanFlowDelegate> isProcessResumedProvider) {
+      Provider<CoroutineScope> scopeProvider, Provider<BooleanFlowDelegate> isProcessResumedProvider) {
     this.module = module;
     this.playerTransactionProvider = playerTransactionProvider;
     this.scopeProvider = scopeProvider;
@@ -36,7 +36,7 @@ public final class ChangeCysaVelFactory implements Provider<ChangeEpgForChannelW
 
   public static ChangeCysaVelFactory create(PlayerDependenciesModule module,
       Provider<PlayerRepository> playerTransactionProvider,
-      Provider<q0_2> scopeProvider,
+      Provider<CoroutineScope> scopeProvider,
       Provider<BooleanFlowDelegate> isProcessResumedProvider) {
     return new ChangeCysaVelFactory(module, playerTransactionProvider, scopeProvider, isProcessResumedProvider);
   }
@@ -46,7 +46,7 @@ public final class ChangeCysaVelFactory implements Provider<ChangeEpgForChannelW
    * All three differ in type, so a swap would not compile.
    */
   public static ChangeEpgForChannelWatcher provideChangeEpgForChannelWatcher(
-      PlayerDependenciesModule module, PlayerRepository playerTransaction, q0_2 scope,
+      PlayerDependenciesModule module, PlayerRepository playerTransaction, CoroutineScope scope,
       BooleanFlowDelegate isProcessResumed) {
     return Preconditions.e(module.provideChangeCysaVel(playerTransaction, scope, isProcessResumed));
   }

@@ -28,7 +28,7 @@ class CoreModule {
      * not move.
      */
     fun provideBandwidthMeter(): DownloadBandwidthMeter =
-        DownloadBandwidthMeter.create(SystemClock.elapsedRealtime())
+        DownloadBandwidthMeter.obtainMeter(SystemClock.elapsedRealtime())
 
     fun provideAnalyticsCollector(): AnalyticsCollector {
         return DefaultAnalyticsCollector(Clock.DEFAULT)

@@ -1,6 +1,6 @@
 package app.di.factory;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import ic.Preconditions;
 
@@ -10,7 +10,7 @@ import rd.Provider;
  * Depends on nothing but the module. Each get() calls StatisticsModule.createScope again and keeps
  * nothing.
  */
-public final class CoroutineScopeFactory implements Provider<q0_2> {
+public final class CoroutineScopeFactory implements Provider<CoroutineScope> {
   private final StatisticsModule module;
 
   public CoroutineScopeFactory(StatisticsModule module) {
@@ -21,12 +21,12 @@ public final class CoroutineScopeFactory implements Provider<q0_2> {
     return new CoroutineScopeFactory(module);
   }
 
-  public static q0_2 provideCoroutineScope(StatisticsModule module) {
+  public static CoroutineScope provideCoroutineScope(StatisticsModule module) {
     return Preconditions.e(module.createScope());
   }
 
   @Override
-  public q0_2 get() {
+  public CoroutineScope get() {
     return provideCoroutineScope(module);
   }
 }

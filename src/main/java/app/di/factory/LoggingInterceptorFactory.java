@@ -2,7 +2,7 @@ package app.di.factory;
 
 import app.common.AppDependencies;
 
-import he.w_2;
+import okhttp3.Interceptor;
 
 import ic.Preconditions;
 
@@ -12,7 +12,7 @@ import rd.Provider;
  * Supplies the w_2 value built by PlayerDependenciesModule.provideLoggingInterceptor from
  * AppDependencies. TvApiFactory takes a w_2 provider for its logging interceptor.
  */
-public final class LoggingInterceptorFactory implements Provider<w_2> {
+public final class LoggingInterceptorFactory implements Provider<Interceptor> {
   private final PlayerDependenciesModule module;
 
   private final Provider<AppDependencies> dpProvider;
@@ -28,13 +28,13 @@ public final class LoggingInterceptorFactory implements Provider<w_2> {
     return new LoggingInterceptorFactory(module, dpProvider);
   }
 
-  public static w_2 provideLoggingInterceptor(PlayerDependenciesModule module,
+  public static Interceptor provideLoggingInterceptor(PlayerDependenciesModule module,
       AppDependencies dp) {
     return Preconditions.e(module.provideLoggingInterceptor(dp));
   }
 
   @Override
-  public w_2 get() {
+  public Interceptor get() {
     return provideLoggingInterceptor(module, dpProvider.get());
   }
 }

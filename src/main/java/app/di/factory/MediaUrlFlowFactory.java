@@ -4,7 +4,7 @@ import app.norvator.tv.norvator.model.player.AssetMediaUrl;
 
 import ic.Preconditions;
 
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import rd.Provider;
 
@@ -12,7 +12,7 @@ import rd.Provider;
  * Source of the y_2 of AssetMediaUrl, the type MediaUrlSharedFlowFactory takes a provider of. Each
  * get() calls createMediaUrlFlow again and keeps nothing.
  */
-public final class MediaUrlFlowFactory implements Provider<y_2<AssetMediaUrl>> {
+public final class MediaUrlFlowFactory implements Provider<MutableStateFlow<AssetMediaUrl>> {
   private final PlayerDependenciesModule module;
 
   public MediaUrlFlowFactory(PlayerDependenciesModule module) {
@@ -23,12 +23,12 @@ public final class MediaUrlFlowFactory implements Provider<y_2<AssetMediaUrl>> {
     return new MediaUrlFlowFactory(module);
   }
 
-  public static y_2<AssetMediaUrl> provideMediaUrlFlow(PlayerDependenciesModule module) {
+  public static MutableStateFlow<AssetMediaUrl> provideMediaUrlFlow(PlayerDependenciesModule module) {
     return Preconditions.e(module.createMediaUrlFlow());
   }
 
   @Override
-  public y_2<AssetMediaUrl> get() {
+  public MutableStateFlow<AssetMediaUrl> get() {
     return provideMediaUrlFlow(module);
   }
 }

@@ -4,7 +4,7 @@ import android.net.ConnectivityManager;
 
 import ic.e_2;
 
-import network.MediaParametersFactory;
+import media.MediaParametersFactory;
 
 import rd.a_2;
 

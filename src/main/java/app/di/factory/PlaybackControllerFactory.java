@@ -1,6 +1,6 @@
 package app.di.factory;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.norvator.tv.norvator.model.tvapi.AssetCuePoints;
 
@@ -44,7 +44,7 @@ public final class PlaybackControllerFactory implements Provider<PlaybackControl
 
   private final Provider<BouquetChannelRepository> msqBouquetControllerProvider;
 
-  private final Provider<q0_2> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
   private final Provider<AssetCuePoints> assetCuePointsProvider;
 
@@ -59,7 +59,7 @@ public final class PlaybackControllerFactory implements Provider<PlaybackControl
    * TrackSelectionManager, msqBouquetControllerProvider a BouquetChannelRepository,
    * statsControllerProvider a PlaybackQosTracker and sharedPrefsProvider a UserPrefs.
    */
-  public PlaybackControllerFactory(PlayerModule module, Provider<ExoPlayer> playerProvider, Provider<DownloadBandwidthMeter> bandwidthMeterProvider, Provider<DefaultTrackSelector> defaultTrackSelectorProvider, Provider<TrackSelectionManager> subtitleAudioSelectionControllerProvider, Provider<StopMarkerController> stopMarkerControllerProvider, Provider<BouquetChannelRepository> msqBouquetControllerProvider, Provider<q0_2> scopeProvider, Provider<AssetCuePoints> assetCuePointsProvider, Provider<PlaybackQosTracker> statsControllerProvider, Provider<StatsTracker> playbackStatisticsProvider, Provider<UserPrefs> sharedPrefsProvider) {
+  public PlaybackControllerFactory(PlayerModule module, Provider<ExoPlayer> playerProvider, Provider<DownloadBandwidthMeter> bandwidthMeterProvider, Provider<DefaultTrackSelector> defaultTrackSelectorProvider, Provider<TrackSelectionManager> subtitleAudioSelectionControllerProvider, Provider<StopMarkerController> stopMarkerControllerProvider, Provider<BouquetChannelRepository> msqBouquetControllerProvider, Provider<CoroutineScope> scopeProvider, Provider<AssetCuePoints> assetCuePointsProvider, Provider<PlaybackQosTracker> statsControllerProvider, Provider<StatsTracker> playbackStatisticsProvider, Provider<UserPrefs> sharedPrefsProvider) {
     this.module = module;
     this.playerProvider = playerProvider;
     this.bandwidthMeterProvider = bandwidthMeterProvider;
@@ -80,7 +80,7 @@ public final class PlaybackControllerFactory implements Provider<PlaybackControl
       Provider<TrackSelectionManager> subtitleAudioSelectionControllerProvider,
       Provider<StopMarkerController> stopMarkerControllerProvider,
       Provider<BouquetChannelRepository> msqBouquetControllerProvider,
-      Provider<q0_2> scopeProvider, Provider<AssetCuePoints> assetCuePointsProvider,
+      Provider<CoroutineScope> scopeProvider, Provider<AssetCuePoints> assetCuePointsProvider,
       Provider<PlaybackQosTracker> statsControllerProvider,
       Provider<StatsTracker> playbackStatisticsProvider, Provider<UserPrefs> sharedPrefsProvider) {
     return new PlaybackControllerFactory(module, playerProvider, bandwidthMeterProvider, defaultTrackSelectorProvider, subtitleAudioSelectionControllerProvider, stopMarkerControllerProvider, msqBouquetControllerProvider, scopeProvider, assetCuePointsProvider, statsControllerProvider, playbackStatisticsProvider, sharedPrefsProvider);
@@ -95,7 +95,7 @@ public final class PlaybackControllerFactory implements Provider<PlaybackControl
       DownloadBandwidthMeter bandwidthMeter, DefaultTrackSelector defaultTrackSelector,
       TrackSelectionManager subtitleAudioSelectionController,
       StopMarkerController stopMarkerController, BouquetChannelRepository msqBouquetController,
-      q0_2 scope, AssetCuePoints assetCuePoints, PlaybackQosTracker statsController,
+      CoroutineScope scope, AssetCuePoints assetCuePoints, PlaybackQosTracker statsController,
       StatsTracker playbackStatistics, UserPrefs sharedPrefs) {
     return Preconditions.e(module.createPlayerController(player, bandwidthMeter, defaultTrackSelector, subtitleAudioSelectionController, stopMarkerController, msqBouquetController, scope, assetCuePoints, statsController, playbackStatistics, sharedPrefs));
   }

@@ -1,6 +1,6 @@
 package app.di.factory;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.common.AppDependencies;
 import app.di3.MsqStopMarkerRepository;
@@ -21,11 +21,11 @@ public final class PlaybackFactory implements a_2<StopMarkerController> {
 
     private final a_2<MsqStopMarkerRepository> markersControllerProvider;
 
-    private final a_2<q0_2> scopeProvider;
+    private final a_2<CoroutineScope> scopeProvider;
 
     public PlaybackFactory(PlayerDependenciesModule module, a_2<AppDependencies> dpProvider,
                            a_2<MsqStopMarkerRepository> markersControllerProvider,
-                           a_2<q0_2> scopeProvider) {
+                           a_2<CoroutineScope> scopeProvider) {
         this.module = module;
         this.dpProvider = dpProvider;
         this.markersControllerProvider = markersControllerProvider;
@@ -36,7 +36,7 @@ public final class PlaybackFactory implements a_2<StopMarkerController> {
             PlayerDependenciesModule module,
             a_2<AppDependencies> dpProvider,
             a_2<MsqStopMarkerRepository> markersControllerProvider,
-            a_2<q0_2> scopeProvider) {
+            a_2<CoroutineScope> scopeProvider) {
         return new PlaybackFactory(module, dpProvider, markersControllerProvider, scopeProvider);
     }
 
@@ -48,7 +48,7 @@ public final class PlaybackFactory implements a_2<StopMarkerController> {
             PlayerDependenciesModule module,
             AppDependencies dp,
             MsqStopMarkerRepository markersController,
-            q0_2 scope) {
+            CoroutineScope scope) {
         return e_2.e(module.createStopMarkerController(dp, markersController, scope));
     }
 

@@ -1,6 +1,6 @@
 package app.di.factory;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.app.Application;
 import android.media.AudioManager;
@@ -41,11 +41,11 @@ import app.prefs.UserPrefs;
 import blackout.BlackoutManager;
 import blackout.BlackoutsManagerModule_Companion_CreateFactory;
 import download.togo.bridge.DownloadBandwidthMeter;
-import he.w_2;
+import okhttp3.Interceptor;
 import favourites.FavouritesManager;
 import media.MediaParametersFactory;
-import kotlinx.coroutines.flow.m0_2;
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import player.api.PlayerApi;
 import player.api.PlayerRepository;
 
@@ -94,7 +94,7 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
   private a_2<CastViewRepository> getCastDeviceRepositoryProvider;
 
-  private a_2<q0_2> getScopeProvider;
+  private a_2<CoroutineScope> getScopeProvider;
 
   private a_2<DownloadBandwidthMeter> getNorvatorBandwidthMeterProvider;
 
@@ -102,7 +102,7 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
   private final CastDialogFactory castDialogModule;
 
-  private a_2<m0_2<AssetMediaUrl>> provideMediaUrlProvider;
+  private a_2<StateFlow<AssetMediaUrl>> provideMediaUrlProvider;
 
   private a_2<UserAgentInterceptor> getUserAgentInterceptorProvider;
 
@@ -130,7 +130,7 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
   private a_2<AudioManager> provideAudioManagerProvider;
 
-  private a_2<y_2<AssetMediaUrl>> provideMutableMediaUrlProvider;
+  private a_2<MutableStateFlow<AssetMediaUrl>> provideMutableMediaUrlProvider;
 
   private a_2<AnalyticsCollector> getCollectorProvider;
 
@@ -164,7 +164,7 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
   private a_2<String> provideTVAPIBaseUrlProvider;
 
-  private a_2<w_2> provideLoggingInterceptorProvider;
+  private a_2<Interceptor> provideLoggingInterceptorProvider;
 
   private a_2<LoginManager> provideTVApiSessionHandlerProvider;
 
@@ -486,7 +486,7 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
     }
   }
 
-  private static final class ScopeProvider implements a_2<q0_2> {
+  private static final class ScopeProvider implements a_2<CoroutineScope> {
     private final AppComponent exApplicationComponent;
 
     ScopeProvider(AppComponent exApplicationComponent) {
@@ -494,7 +494,7 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
     }
 
     @Override
-    public q0_2 get() {
+    public CoroutineScope get() {
       return ic.e_2.d(exApplicationComponent.getScope());
     }
   }

@@ -13,7 +13,7 @@ import app.player.StopMarkerController
 import app.norvator.tv.norvator.model.player.AssetMediaUrl
 import app.norvator.tv.norvator.player.core.ChangeEpgForChannelWatcher
 import app.norvator.tv.norvator.player.ui.PlayerActivity
-import logging.LoggingInterceptor
+import okhttp3.Interceptor as LoggingInterceptor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

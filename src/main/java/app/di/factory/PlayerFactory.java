@@ -12,7 +12,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import ic.Preconditions;
 
-import kotlinx.coroutines.flow.m0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import rd.Provider;
 
@@ -34,9 +34,9 @@ public final class PlayerFactory implements Provider<ExoPlayer> {
 
   private final Provider<AnalyticsCollector> analyticsCollectorProvider;
 
-  private final Provider<m0_2<AssetMediaUrl>> mediaUrlProvider;
+  private final Provider<StateFlow<AssetMediaUrl>> mediaUrlProvider;
 
-  public PlayerFactory(PlayerModule module, Provider<DownloadBandwidthMeter> bandwidthMeterProvider, Provider<DefaultRenderersFactory> renderersFactoryProvider, Provider<DefaultTrackSelector> defaultTrackSelectorProvider, Provider<LoadControl> loadControlProvider, Provider<AnalyticsCollector> analyticsCollectorProvider, Provider<m0_2<AssetMediaUrl>> mediaUrlProvider) {
+  public PlayerFactory(PlayerModule module, Provider<DownloadBandwidthMeter> bandwidthMeterProvider, Provider<DefaultRenderersFactory> renderersFactoryProvider, Provider<DefaultTrackSelector> defaultTrackSelectorProvider, Provider<LoadControl> loadControlProvider, Provider<AnalyticsCollector> analyticsCollectorProvider, Provider<StateFlow<AssetMediaUrl>> mediaUrlProvider) {
     this.module = module;
     this.bandwidthMeterProvider = bandwidthMeterProvider;
     this.renderersFactoryProvider = renderersFactoryProvider;
@@ -52,7 +52,7 @@ public final class PlayerFactory implements Provider<ExoPlayer> {
       Provider<DefaultTrackSelector> defaultTrackSelectorProvider,
       Provider<LoadControl> loadControlProvider,
       Provider<AnalyticsCollector> analyticsCollectorProvider,
-      Provider<m0_2<AssetMediaUrl>> mediaUrlProvider) {
+      Provider<StateFlow<AssetMediaUrl>> mediaUrlProvider) {
     return new PlayerFactory(module, bandwidthMeterProvider, renderersFactoryProvider, defaultTrackSelectorProvider, loadControlProvider, analyticsCollectorProvider, mediaUrlProvider);
   }
 
@@ -63,7 +63,7 @@ public final class PlayerFactory implements Provider<ExoPlayer> {
   public static ExoPlayer providePlayer(PlayerModule module, DownloadBandwidthMeter bandwidthMeter,
       DefaultRenderersFactory renderersFactory, DefaultTrackSelector defaultTrackSelector,
       LoadControl loadControl, AnalyticsCollector analyticsCollector,
-      m0_2<AssetMediaUrl> mediaUrl) {
+      StateFlow<AssetMediaUrl> mediaUrl) {
     return Preconditions.e(module.createExoPlayer(bandwidthMeter, renderersFactory, defaultTrackSelector, loadControl, analyticsCollector, mediaUrl));
   }
 

@@ -1,6 +1,6 @@
 package app.di.factory;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import player.api.PlayerRepository;
 
@@ -19,11 +19,11 @@ public final class PlayerHandlerFactory implements Provider<EpgTracker> {
 
   private final Provider<PlayerRepository> playerTransactionProvider;
 
-  private final Provider<q0_2> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
   public PlayerHandlerFactory(PlayerDependenciesModule module,
       Provider<PlayerRepository> playerTransactionProvider,
-      Provider<q0_2> scopeProvider) {
+      Provider<CoroutineScope> scopeProvider) {
     this.module = module;
     this.playerTransactionProvider = playerTransactionProvider;
     this.scopeProvider = scopeProvider;
@@ -31,12 +31,12 @@ public final class PlayerHandlerFactory implements Provider<EpgTracker> {
 
   public static PlayerHandlerFactory create(PlayerDependenciesModule module,
       Provider<PlayerRepository> playerTransactionProvider,
-      Provider<q0_2> scopeProvider) {
+      Provider<CoroutineScope> scopeProvider) {
     return new PlayerHandlerFactory(module, playerTransactionProvider, scopeProvider);
   }
 
   public static EpgTracker providePlayerHandler(PlayerDependenciesModule module,
-      PlayerRepository playerTransaction, q0_2 scope) {
+      PlayerRepository playerTransaction, CoroutineScope scope) {
     return Preconditions.e(module.createChannelController(playerTransaction, scope));
   }
 

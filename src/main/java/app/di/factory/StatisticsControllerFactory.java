@@ -1,6 +1,6 @@
 package app.di.factory;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.net.ConnectivityManager;
 
@@ -29,7 +29,7 @@ public final class StatisticsControllerFactory implements Provider<PlaybackQosTr
 
   private final Provider<UserPrefs> sharedPrefsProvider;
 
-  private final Provider<q0_2> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
   private final Provider<BouquetChannelRepository> msqBouquetControllerProvider;
 
@@ -43,7 +43,7 @@ public final class StatisticsControllerFactory implements Provider<PlaybackQosTr
    */
   public StatisticsControllerFactory(StatisticsModule module,
       Provider<NotifyClient> messageQueueProvider, Provider<UserPrefs> sharedPrefsProvider,
-      Provider<q0_2> scopeProvider,
+      Provider<CoroutineScope> scopeProvider,
       Provider<BouquetChannelRepository> msqBouquetControllerProvider,
       Provider<UserDataProvider> userDataProvider,
       Provider<ConnectivityManager> connectivityManagerProvider) {
@@ -58,7 +58,7 @@ public final class StatisticsControllerFactory implements Provider<PlaybackQosTr
 
   public static StatisticsControllerFactory create(StatisticsModule module,
       Provider<NotifyClient> messageQueueProvider, Provider<UserPrefs> sharedPrefsProvider,
-      Provider<q0_2> scopeProvider,
+      Provider<CoroutineScope> scopeProvider,
       Provider<BouquetChannelRepository> msqBouquetControllerProvider,
       Provider<UserDataProvider> userDataProvider,
       Provider<ConnectivityManager> connectivityManagerProvider) {
@@ -66,7 +66,7 @@ public final class StatisticsControllerFactory implements Provider<PlaybackQosTr
   }
 
   public static PlaybackQosTracker provideStatisticsController(StatisticsModule module,
-      NotifyClient messageQueue, UserPrefs sharedPrefs, q0_2 scope,
+      NotifyClient messageQueue, UserPrefs sharedPrefs, CoroutineScope scope,
       BouquetChannelRepository msqBouquetController, UserDataProvider userDataProvider,
       ConnectivityManager connectivityManager) {
     return Preconditions.e(module.createStatisticController(messageQueue, sharedPrefs, scope, msqBouquetController, userDataProvider, connectivityManager));

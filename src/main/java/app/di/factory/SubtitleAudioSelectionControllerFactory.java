@@ -10,7 +10,7 @@ import ic.Preconditions;
 
 import rd.Provider;
 
-import tracks.TrackHelper;
+import app.trackselect.TrackSelector;
 
 /**
  * Supplies the TrackSelectionManager built by CoreModule.provideTrackSelectionController. The
@@ -26,9 +26,9 @@ public final class SubtitleAudioSelectionControllerFactory implements Provider<T
 
   private final Provider<DefaultTrackSelector> defaultTrackSelectorProvider;
 
-  private final Provider<TrackHelper> trackHelperProvider;
+  private final Provider<TrackSelector> trackHelperProvider;
 
-  public SubtitleAudioSelectionControllerFactory(CoreModule module, Provider<Application> applicationProvider, Provider<Boolean> shouldShowResolutionProvider, Provider<DefaultTrackSelector> defaultTrackSelectorProvider, Provider<TrackHelper> trackHelperProvider) {
+  public SubtitleAudioSelectionControllerFactory(CoreModule module, Provider<Application> applicationProvider, Provider<Boolean> shouldShowResolutionProvider, Provider<DefaultTrackSelector> defaultTrackSelectorProvider, Provider<TrackSelector> trackHelperProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.shouldShowResolutionProvider = shouldShowResolutionProvider;
@@ -38,7 +38,7 @@ public final class SubtitleAudioSelectionControllerFactory implements Provider<T
 
   public static SubtitleAudioSelectionControllerFactory create(CoreModule module,
       Provider<Application> applicationProvider, Provider<Boolean> shouldShowResolutionProvider,
-      Provider<DefaultTrackSelector> defaultTrackSelectorProvider, Provider<TrackHelper> trackHelperProvider) {
+      Provider<DefaultTrackSelector> defaultTrackSelectorProvider, Provider<TrackSelector> trackHelperProvider) {
     return new SubtitleAudioSelectionControllerFactory(module, applicationProvider, shouldShowResolutionProvider, defaultTrackSelectorProvider, trackHelperProvider);
   }
 
@@ -48,7 +48,7 @@ public final class SubtitleAudioSelectionControllerFactory implements Provider<T
    */
   public static TrackSelectionManager provideTrackSelector(CoreModule module, Application context,
       boolean shouldShowResolution, DefaultTrackSelector defaultTrackSelector,
-      TrackHelper trackHelper) {
+      TrackSelector trackHelper) {
     return Preconditions.e(module.provideTrackSelectionController(context, shouldShowResolution, defaultTrackSelector, trackHelper));
   }
 

@@ -2,7 +2,7 @@ package app.di.factory;
 
 import player.api.PlayerApi;
 
-import he.w_2;
+import okhttp3.Interceptor;
 
 import ic.Preconditions;
 
@@ -22,7 +22,7 @@ public final class TvApiFactory implements Provider<PlayerApi> {
 
   private final Provider<LoginManager> tvApiSessionHandlerProvider;
 
-  private final Provider<w_2> loggingInterceptorProvider;
+  private final Provider<Interceptor> loggingInterceptorProvider;
 
   private final Provider<UserAgentInterceptor> userAgentInterceptorProvider;
 
@@ -31,7 +31,7 @@ public final class TvApiFactory implements Provider<PlayerApi> {
   private final Provider<String> tvapiBaseUrlProvider;
 
   public TvApiFactory(TvApiModule module, Provider<LoginManager> tvApiSessionHandlerProvider,
-      Provider<w_2> loggingInterceptorProvider,
+      Provider<Interceptor> loggingInterceptorProvider,
       Provider<UserAgentInterceptor> userAgentInterceptorProvider,
       Provider<BackoffAuthInterceptor> tokenInterceptorProvider,
       Provider<String> tvapiBaseUrlProvider) {
@@ -45,7 +45,7 @@ public final class TvApiFactory implements Provider<PlayerApi> {
 
   public static TvApiFactory create(TvApiModule module,
       Provider<LoginManager> tvApiSessionHandlerProvider,
-      Provider<w_2> loggingInterceptorProvider,
+      Provider<Interceptor> loggingInterceptorProvider,
       Provider<UserAgentInterceptor> userAgentInterceptorProvider,
       Provider<BackoffAuthInterceptor> tokenInterceptorProvider,
       Provider<String> tvapiBaseUrlProvider) {
@@ -57,7 +57,7 @@ public final class TvApiFactory implements Provider<PlayerApi> {
    * checks nor changes it.
    */
   public static PlayerApi provideTvApi(TvApiModule module, LoginManager tvApiSessionHandler,
-      w_2 loggingInterceptor, UserAgentInterceptor userAgentInterceptor,
+      Interceptor loggingInterceptor, UserAgentInterceptor userAgentInterceptor,
       BackoffAuthInterceptor tokenInterceptor, String tvapiBaseUrl) {
     return Preconditions.e(module.createTvApiService(tvApiSessionHandler, loggingInterceptor, userAgentInterceptor, tokenInterceptor, tvapiBaseUrl));
   }

@@ -3,10 +3,10 @@ package app.di.factory
 import app.base.ui.LoginManager
 import app.network.interceptors.BackoffAuthInterceptor
 import app.network.interceptors.UserAgentInterceptor
-import app.network2.WebRequestImp
-import app.prefs.ExOkHttpClient
+import app.network2.RetrofitNetworkApi as WebRequestImp
+import app.prefs.OkHttpClientFactory as ExOkHttpClient
 import app.prefs.UserPrefs
-import logging.LoggingInterceptor
+import okhttp3.Interceptor as LoggingInterceptor
 import player.api.PlayerApi
 import player.api.PlayerRepository
 import retrofit2.Retrofit

@@ -1,6 +1,6 @@
 package app.di.members
 
-import ae.q0_2
+import kotlinx.coroutines.CoroutineScope as q0_2
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -25,8 +25,8 @@ import app.common.Translator
 import app.decoration.SpacingItemDecoration
 import app.di.ViewIds
 import app.image.applyScaleType
-import app.image.loadImage
-import app.imagecache.DiskCacheStrategy
+import app.eldavex.loadImage
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.prefs.isLiveAndNotCircle
 import app.prefs.liveThumbnail
 import app.norvator.tv.norvator.ExApplication
@@ -40,11 +40,11 @@ import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.ShortNav
 import app.norvator.tv.norvator.model.tvapi.getImageAndPickQuality
 import app.norvator.tv.norvator.tvapi.library.collection.EpisodeMarkersController
-import bitmaptransform.BitmapTransformer
-import com.bumptech.glide.load.resource.bitmap.i_2
+import transformations.BitmapTransformer
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as i_2
 import com.bumptech.glide.request.RequestOptions
 import glide.DarkenTransformation
-import imagetransform.ImageTransformation
+import com.bumptech.glide.load.MultiTransformation as ImageTransformation
 import items.BindableViewHolder
 import items.ImageItem
 import javax.inject.Inject
@@ -60,7 +60,7 @@ abstract class AssetViewHolder(
     @LayoutRes layoutRes: Int,
     private val adapterType: AdapterType
 ) :
-    BindableViewHolder<ShortAsset, AssetListeners.NavAssetListener>(parent.inflateLayout(layoutRes)) {
+    BindableViewHolder<ShortAsset, AssetsAdapter.NavAssetListener>(parent.inflateLayout(layoutRes)) {
 
     @Inject
     lateinit var translator: Translator
@@ -132,7 +132,7 @@ abstract class AssetViewHolder(
                     // Apply the calculated height
                     layoutParams = layoutParams?.resizeLayoutParams(measuredHeight = height)
                     // disable auto-scaling
-                    setAspectRatio(0f)
+                    setRatio(0f)
                 }
             }
         }
@@ -157,24 +157,24 @@ abstract class AssetViewHolder(
         // set measures for the root view
         findViewById<View>(R.id.root_view)?.applyAdapterLayoutParams(
             adapterType,
-            spanCount = spanCount ?: adapterSpanCount
+            width = spanCount ?: adapterSpanCount
         )
         // set measures for the skeleton view
         findViewById<View>(R.id.skeleton_view)?.applyAdapterLayoutParams(
             adapterType,
-            spanCount = spanCount ?: adapterSpanCount
+            width = spanCount ?: adapterSpanCount
         )
 
         // set measures for the asset card
         findViewById<View>(R.id.card_view)?.applyAdapterLayoutParams(
             adapterType,
-            spanCount = spanCount ?: adapterSpanCount
+            width = spanCount ?: adapterSpanCount
         )
 
         // set measures for the skeleton image
         findViewById<View>(R.id.skeleton_image)?.applyAdapterLayoutParams(
             adapterType,
-            spanCount = spanCount ?: adapterSpanCount
+            width = spanCount ?: adapterSpanCount
         )
     }
 
@@ -203,7 +203,7 @@ abstract class AssetViewHolder(
 
         mainImage.loadImage(url, cacheStrategy) {
             if (blurredImage) {
-                this.setRequestOptions(
+                this.apply(
                     RequestOptions.bitmapTransform(
                         ImageTransformation(
                             i_2(),
@@ -318,7 +318,7 @@ abstract class AssetViewHolder(
             }
 
             // Apply initial visibility and load image
-            ownerIcon.visibility = if (overlay.isOverlayVisible()) View.VISIBLE else View.GONE
+            ownerIcon.visibility = if (isOverlayVisible(overlay)) View.VISIBLE else View.GONE
             // The image loads even when the overlay is hidden.
             ownerIcon.loadImage(url = overlay.url) { clearError() }
 

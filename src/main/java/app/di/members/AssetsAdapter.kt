@@ -2,7 +2,7 @@ package app.di.members
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
-import app.asset.AssetDiffCallback
+import paging.ShortAssetDiffCallback as AssetDiffCallback
 import app.episodes.EpisodeTitleProvider
 import app.prefs.isEnded
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType

@@ -28,7 +28,7 @@ import app.ui.getSpaceQuadruple
 import app.ui2.EndlessScrollListener
 import discovery.ItemWidthCalculator
 import nl.wellaria.hdaustria.R
-import oc.l_2
+import io.reactivex.MaybeEmitter as l_2
 
 class AssetsFragment : TopComponentFragment<AssetsComponent>() {
 
@@ -47,17 +47,17 @@ class AssetsFragment : TopComponentFragment<AssetsComponent>() {
         val label = getTranslator().translateOrElse(assetComponent?.label) { "" }
         val isMini = asset != null
         val subtitleProvider = tvApiAssetsViewModel.seriesVodSubtitleProvider
-        adapter = AssetsAdapter(imageType, adapterType, itemWidthCalculator, label, isMini = isMini, subtitleProvider = subtitleProvider)
+        adapter = AssetsAdapter(imageType, adapterType, itemWidthCalculator, label, seriesVodSubtitleProvider = subtitleProvider)
         val deco = SpacingItemDecoration(
-            top = requireContext().getSpaceDouble(),
-            bottom = requireContext().getSpaceQuadruple(),
-            startEnd = requireContext().getSpace()
+            topPadding = requireContext().getSpaceDouble(),
+            bottomPadding = requireContext().getSpaceQuadruple(),
+            horizontalPadding = requireContext().getSpace()
         )
         view!!.findViewById<RecyclerView>(ViewIds.rvAssets).apply {
             addItemDecoration(deco)
             // Spans come from the same width and image type as the item width calculator, so the
             // columns match the tile widths.
-            val numSpans = ItemWidthCalculator.spanCount(screenWidth, imageType)
+            val numSpans = ItemWidthCalculator.columnCount(screenWidth, imageType)
             layoutManager = GridLayoutManager(this@AssetsFragment.context, numSpans)
             setHasFixedSize(true)
             adapter = this@AssetsFragment.adapter

@@ -1,6 +1,7 @@
 package app.di.members
 
 import android.content.res.Resources
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.asset.isTablet
@@ -37,6 +38,8 @@ class NextAssetsViewModel(
 
   val mutableAssets = MutableLiveData<ViewState<NextAssetsModel>>()
 
+  val assetsLiveData: LiveData<ViewState<NextAssetsModel>> get() = mutableAssets
+
   var collectionRowPerAsset = HashMap<String, CollectionRow>()
     private set
 
@@ -53,7 +56,7 @@ class NextAssetsViewModel(
   /**
    * Page size comes from the system display metrics, giving 24 items on tablets and 12 otherwise.
    */
-  private fun getDataPageSize() = if (Resources.getSystem().displayMetrics.isTablet()) 24 else 12
+  private fun getDataPageSize() = if (Resources.getSystem().displayMetrics.isTablet) 24 else 12
 
   fun loadNextAssets(query: String, force: Boolean): Boolean {
     val oldModel = (mutableAssets.value as? ViewState.Populated<NextAssetsModel>)?.data

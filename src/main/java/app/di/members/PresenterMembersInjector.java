@@ -1,20 +1,20 @@
 package app.di.members;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.common.Translator;
 
 import rd.a_2;
 
 public final class PresenterMembersInjector {
-    private a_2<q0_2> scopeProvider;
+    private a_2<CoroutineScope> scopeProvider;
     private a_2<Translator> translatorProvider;
 
     /**
      * Writes the field directly, so AssetViewHolder.scope must stay non-private and in this
      * package.
      */
-    public static void injectScope(AssetViewHolder instance, q0_2 scope) {
+    public static void injectScope(AssetViewHolder instance, CoroutineScope scope) {
         instance.scope = scope;
     }
 

@@ -2,7 +2,7 @@ package app.di.network;
 
 import android.app.Application;
 
-import he.a0_2;
+import okhttp3.OkHttpClient;
 
 import ic.e_2;
 
@@ -17,14 +17,14 @@ public final class ApiServiceFactory implements a_2<NotifyDataProvider> {
 
   private final a_2<Application> applicationProvider;
 
-  private final a_2<a0_2> okHttpClientProvider;
+  private final a_2<OkHttpClient> okHttpClientProvider;
 
   private final a_2<String> userAgentProvider;
 
   public ApiServiceFactory(
       NotifyModule module,
       a_2<Application> applicationProvider,
-      a_2<a0_2> okHttpClientProvider,
+      a_2<OkHttpClient> okHttpClientProvider,
       a_2<String> userAgentProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
@@ -35,7 +35,7 @@ public final class ApiServiceFactory implements a_2<NotifyDataProvider> {
   public static ApiServiceFactory create(
       NotifyModule module,
       a_2<Application> applicationProvider,
-      a_2<a0_2> okHttpClientProvider,
+      a_2<OkHttpClient> okHttpClientProvider,
       a_2<String> userAgentProvider) {
     return new ApiServiceFactory(module, applicationProvider, okHttpClientProvider, userAgentProvider);
   }
@@ -47,7 +47,7 @@ public final class ApiServiceFactory implements a_2<NotifyDataProvider> {
   public static NotifyDataProvider provideApiService(
       NotifyModule instance,
       Application application,
-      a0_2 okHttpClient,
+      OkHttpClient okHttpClient,
       String userAgent) {
     return e_2.e(
             instance.createDataProvider(application, okHttpClient, userAgent));

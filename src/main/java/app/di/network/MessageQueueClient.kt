@@ -17,20 +17,20 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.G
+import kotlinx.coroutines.flow.onEach as G
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.o
+import kotlinx.coroutines.flow.distinctUntilChanged as o
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import lifecycle.Lifecycle2
-import socket.ConnectionState
-import time.Clock2
+import com.tinder.scarlet.WebSocket
+import app.time.Clock2
 import java.util.concurrent.TimeUnit
 
 class MessageQueueClient(
@@ -59,7 +59,7 @@ class MessageQueueClient(
      * Starts as false until the first connection event arrives.
      */
     override val isConnected: StateFlow<Boolean> =
-        ConnectionStateFlow(service.receiveEvents()).stateIn(scope, SharingStarted.c(), false)
+        ConnectionStateFlow(service.receiveEvents()).stateIn(scope, SharingStarted.Eagerly, false)
 
     override val connectionOpenEvent: Flow<Unit> = ConnectionOpenEventFlow(isConnected)
 
@@ -70,14 +70,14 @@ class MessageQueueClient(
         MappedMessageFlow(service.receiveMessages())
 
     val lastConnectionErrorTime: StateFlow<Long?> =
-        ConnectionErrorTimeFlow(service.receiveEvents()).stateIn(scope, SharingStarted.c(), null)
+        ConnectionErrorTimeFlow(service.receiveEvents()).stateIn(scope, SharingStarted.Eagerly, null)
 
     init {
         // Combine waits until both a token and a base URL have arrived. After that, every change
         // to either rebuilds the URL with the token in place of [TOKEN] and restarts the
         // connection lifecycle.
         combine(token.o(), baseUrl.o()) { token, url ->
-            dynamicUrlRequestFactory.setUrl(url.replace(TOKEN_PLACEHOLDER, token))
+            dynamicUrlRequestFactory.url = url.replace(TOKEN_PLACEHOLDER, token)
             urlLifecycle.restart()
         }.launchIn(scope)
 
@@ -238,26 +238,26 @@ class MessageQueueClient(
         }
     }
 
-    private class ConnectionStateFlow(val source: Flow<ConnectionState.ConnectionEvent>) : Flow<Boolean> {
+    private class ConnectionStateFlow(val source: Flow<WebSocket.Event>) : Flow<Boolean> {
         override suspend fun collect(collector: FlowCollector<Boolean>) {
             source.collect(ConnectionStateCollector(collector))
         }
 
-        private class ConnectionStateCollector(val collector: FlowCollector<Boolean>) : FlowCollector<ConnectionState.ConnectionEvent> {
-            override suspend fun emit(value: ConnectionState.ConnectionEvent) {
-                collector.emit(value is ConnectionState.ConnectionEvent.ConnectionEventDisconnected)
+        private class ConnectionStateCollector(val collector: FlowCollector<Boolean>) : FlowCollector<WebSocket.Event> {
+            override suspend fun emit(value: WebSocket.Event) {
+                collector.emit(value is WebSocket.Event.OnConnectionOpened<*>)
             }
         }
     }
 
-    private inner class ConnectionErrorTimeFlow(val source: Flow<ConnectionState.ConnectionEvent>) : Flow<Long?> {
+    private inner class ConnectionErrorTimeFlow(val source: Flow<WebSocket.Event>) : Flow<Long?> {
         override suspend fun collect(collector: FlowCollector<Long?>) {
             source.collect(ConnectionErrorTimeCollector(collector))
         }
 
-        private inner class ConnectionErrorTimeCollector(val collector: FlowCollector<Long?>) : FlowCollector<ConnectionState.ConnectionEvent> {
-            override suspend fun emit(value: ConnectionState.ConnectionEvent) {
-                if(value !is ConnectionState.ConnectionEvent.ConnectionEventDisconnected) {
+        private inner class ConnectionErrorTimeCollector(val collector: FlowCollector<Long?>) : FlowCollector<WebSocket.Event> {
+            override suspend fun emit(value: WebSocket.Event) {
+                if(value !is WebSocket.Event.OnConnectionOpened<*>) {
                     collector.emit(timeProvider.currentTimeMillis())
                 }
             }

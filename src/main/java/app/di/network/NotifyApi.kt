@@ -1,10 +1,10 @@
 package app.di.network
 
 import app.norvator.tv.norvator.model.tvapi.message_queue.query.WebSocketMessageQuery
-import hc.a_2
-import hc.b_2
+import com.tinder.scarlet.ws.Receive as a_2
+import com.tinder.scarlet.ws.Send as b_2
 import kotlinx.coroutines.flow.Flow
-import tb.l_2
+import com.tinder.scarlet.WebSocket
 
 /**
  * Flow return types depend on FlowCallAdapterFactory being registered in NotifyModule.
@@ -17,5 +17,5 @@ interface NotifyApi {
     fun receiveMessages(): Flow<WebSocketMessageQuery>
 
     @a_2
-    fun receiveEvents(): Flow<l_2.a_2>
+    fun receiveEvents(): Flow<WebSocket.Event>
 }

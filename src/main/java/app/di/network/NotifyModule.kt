@@ -3,11 +3,13 @@ package app.di.network
 import android.app.Application
 import buffer.MessageBuffer
 import com.tinder.scarlet.lifecycle.android.AndroidLifecycle
-import he.a0_2
+import okhttp3.OkHttpClient as a0_2
 import kotlinx.coroutines.CoroutineScope
 import lifecycle.Lifecycle2
-import tb.f_2
-import time.Clock2
+import com.tinder.scarlet.Scarlet
+import com.tinder.scarlet.messageadapter.gson.GsonMessageAdapter
+import com.tinder.scarlet.websocket.okhttp.newWebSocketFactory
+import app.time.Clock2
 
 class NotifyModule {
 
@@ -36,17 +38,17 @@ class NotifyModule {
         override val service: NotifyApi = let {
 
             val lifecycle = appLifecycle
-                    .c(urlLifecycle)
-                    .c(tokenLifecycle)
+                    .combineWith(urlLifecycle)
+                    .combineWith(tokenLifecycle)
 
-            f_2.a_2()
-                    .k(fc.a_2.a(okHttpClient, urlRequestFactory))
-                    .c(RandomBackoffPolicy)
-                    .a(bc.a_2.a_3())
-                    .b(FlowCallAdapter.FlowCallAdapterFactory)
-                    .j(lifecycle)
-                    .d()
-                    .d(NotifyApi::class.java)
+            Scarlet.Builder()
+                    .webSocketFactory(okHttpClient.newWebSocketFactory(urlRequestFactory))
+                    .backoffStrategy(RandomBackoffPolicy)
+                    .addMessageAdapterFactory(GsonMessageAdapter.Factory())
+                    .addStreamAdapterFactory(FlowCallAdapter.FlowCallAdapterFactory)
+                    .lifecycle(lifecycle)
+                    .build()
+                    .create(NotifyApi::class.java)
         }
     }
 

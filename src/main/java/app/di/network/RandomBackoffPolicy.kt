@@ -1,6 +1,6 @@
 package app.di.network
 
-import cc.a_2
+import com.tinder.scarlet.retry.BackoffStrategy as a_2
 import kotlin.random.Random
 
 // Waits a random time between MIN_TIME and MAX_TIME before each reconnect attempt.
@@ -9,7 +9,7 @@ object RandomBackoffPolicy : a_2 {
     /**
      * attempt is ignored; every delay is from 10000 ms up to, but not including, 120000 ms.
      */
-    override fun a(attempt: Int): Long {
+    override fun backoffDurationMillisAt(attempt: Int): Long {
         return Random.Default.nextLong(MIN_TIME, MAX_TIME)
     }
 

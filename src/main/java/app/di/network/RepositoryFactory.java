@@ -1,8 +1,8 @@
 package app.di.network;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import clock.Clock2;
+import app.time.Clock2;
 
 import ic.e_2;
 
@@ -17,14 +17,14 @@ public final class RepositoryFactory implements a_2<NotifyClient> {
 
   private final a_2<NotifyDataProvider> dataProvider;
 
-  private final a_2<q0_2> scopeProvider;
+  private final a_2<CoroutineScope> scopeProvider;
 
   private final a_2<Clock2> timeProvider;
 
   public RepositoryFactory(
       NotifyModule module,
       a_2<NotifyDataProvider> dataProvider,
-      a_2<q0_2> scopeProvider,
+      a_2<CoroutineScope> scopeProvider,
       a_2<Clock2> timeProvider) {
     this.module = module;
     this.dataProvider = dataProvider;
@@ -35,7 +35,7 @@ public final class RepositoryFactory implements a_2<NotifyClient> {
   public static RepositoryFactory create(
       NotifyModule module,
       a_2<NotifyDataProvider> dataProvider,
-      a_2<q0_2> scopeProvider,
+      a_2<CoroutineScope> scopeProvider,
       a_2<Clock2> timeProvider) {
     return new RepositoryFactory(module, dataProvider, scopeProvider, timeProvider);
   }
@@ -46,7 +46,7 @@ public final class RepositoryFactory implements a_2<NotifyClient> {
   public static NotifyClient provideRepository(
       NotifyModule instance,
       NotifyDataProvider dataProvider,
-      q0_2 scope,
+      CoroutineScope scope,
       Clock2 timeProvider) {
     return e_2.e(
             instance.createClient(dataProvider, scope, timeProvider));

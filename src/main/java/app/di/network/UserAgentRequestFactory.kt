@@ -1,7 +1,7 @@
 package app.di.network
 
-import app.download.source.a_2
-import he.c0_2
+import com.tinder.scarlet.websocket.okhttp.request.RequestFactory as a_2
+import okhttp3.Request as c0_2
 
 // Builds the connection request for the current url with the app's User-Agent header.
 class UserAgentRequestFactory(
@@ -13,8 +13,8 @@ class UserAgentRequestFactory(
      */
     var url: String = ""
 
-    override fun a(): c0_2 = c0_2.a_2()
-            .m(url)
-            .f("User-Agent", userAgent)
-            .b()
+    override fun createRequest(): c0_2 = c0_2.Builder()
+            .url(url)
+            .header("User-Agent", userAgent)
+            .build()
 }

@@ -18,12 +18,12 @@ public final class JsonMergerFactory implements a_2 {
     return new JsonMergerFactory(module);
   }
 
-  public static com.ixdetro.jsonmerger.a_2 provideJsonMerger(JsonConfig module) {
+  public static com.ixdetro.jsonmerger.JsonMerger provideJsonMerger(JsonConfig module) {
     return e_2.e(module.createJsonMerger());
   }
 
   @Override
-  public com.ixdetro.jsonmerger.a_2 get() {
+  public com.ixdetro.jsonmerger.JsonMerger get() {
     return provideJsonMerger(module);
   }
 }

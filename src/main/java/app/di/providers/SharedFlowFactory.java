@@ -2,7 +2,7 @@ package app.di.providers;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.flow.x_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import ic.e_2;
 
@@ -22,12 +22,12 @@ public final class SharedFlowFactory implements a_2 {
     return new SharedFlowFactory(module);
   }
 
-  public static x_2<Unit> provideSharedFlow(RefreshFlows module) {
+  public static MutableSharedFlow<Unit> provideSharedFlow(RefreshFlows module) {
     return e_2.e(module.createRefreshTrigger());
   }
 
   @Override
-  public x_2<Unit> get() {
+  public MutableSharedFlow<Unit> get() {
     return provideSharedFlow(module);
   }
 }

@@ -2,8 +2,8 @@ package app.di.providers;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.flow.h_2;
-import kotlinx.coroutines.flow.x_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import ic.e_2;
 
@@ -15,24 +15,24 @@ import rd.a_2;
 public final class StateFlowFactory implements a_2 {
   private final RefreshFlows module;
 
-  private final a_2<x_2<Unit>> flowProvider;
+  private final a_2<MutableSharedFlow<Unit>> flowProvider;
 
-  public StateFlowFactory(RefreshFlows module, a_2<x_2<Unit>> flowProvider) {
+  public StateFlowFactory(RefreshFlows module, a_2<MutableSharedFlow<Unit>> flowProvider) {
     this.module = module;
     this.flowProvider = flowProvider;
   }
 
   public static StateFlowFactory create(RefreshFlows module,
-      a_2<x_2<Unit>> flowProvider) {
+      a_2<MutableSharedFlow<Unit>> flowProvider) {
     return new StateFlowFactory(module, flowProvider);
   }
 
-  public static h_2<Unit> provideStateFlow(RefreshFlows module, x_2<Unit> flow) {
+  public static Flow<Unit> provideStateFlow(RefreshFlows module, MutableSharedFlow<Unit> flow) {
     return e_2.e(module.asSharedFlow(flow));
   }
 
   @Override
-  public h_2<Unit> get() {
+  public Flow<Unit> get() {
     return provideStateFlow(module, flowProvider.get());
   }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import app.norvator.tv.norvator.common.DialogsFactory;
 
-import app.di3.EntitlementsRepository;
+import app.di3.EntitlementsController;
 
 import app.common.AppDependencies;
 import app.common.FeatureFlags;
@@ -26,7 +26,7 @@ public final class ManagerFactory implements a_2 {
 
   private final a_2<FeatureFlags> permissionManagerProvider;
 
-  private final a_2<EntitlementsRepository> entitlementsControllerProvider;
+  private final a_2<EntitlementsController> entitlementsControllerProvider;
 
   private final a_2<Integer> errorIntervalProvider;
 
@@ -36,7 +36,7 @@ public final class ManagerFactory implements a_2 {
       a_2<Translator> translatorProvider, a_2<Application> applicationProvider,
       a_2<DialogsFactory> dialogsFactoryProvider,
       a_2<FeatureFlags> permissionManagerProvider,
-      a_2<EntitlementsRepository> entitlementsControllerProvider,
+      a_2<EntitlementsController> entitlementsControllerProvider,
       a_2<Integer> errorIntervalProvider, a_2<Boolean> featureRentingProvider) {
     this.dpProvider = dpProvider;
     this.translatorProvider = translatorProvider;
@@ -52,7 +52,7 @@ public final class ManagerFactory implements a_2 {
       a_2<Translator> translatorProvider, a_2<Application> applicationProvider,
       a_2<DialogsFactory> dialogsFactoryProvider,
       a_2<FeatureFlags> permissionManagerProvider,
-      a_2<EntitlementsRepository> entitlementsControllerProvider,
+      a_2<EntitlementsController> entitlementsControllerProvider,
       a_2<Integer> errorIntervalProvider, a_2<Boolean> featureRentingProvider) {
     return new ManagerFactory(dpProvider, translatorProvider, applicationProvider, dialogsFactoryProvider,
         permissionManagerProvider, entitlementsControllerProvider, errorIntervalProvider, featureRentingProvider);
@@ -65,7 +65,7 @@ public final class ManagerFactory implements a_2 {
    */
   public static RentModelLoader newInstance(AppDependencies dp, Translator tr, Application app,
       DialogsFactory dialogsFactory, FeatureFlags permissionManager,
-      EntitlementsRepository entitlementsController, int errorInterval, boolean featureRenting) {
+      EntitlementsController entitlementsController, int errorInterval, boolean featureRenting) {
     return new RentModelLoader(dp, tr, app, dialogsFactory, permissionManager, entitlementsController, errorInterval, featureRenting);
   }
 

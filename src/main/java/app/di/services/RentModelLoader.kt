@@ -2,10 +2,10 @@ package app.di.services
 
 import android.app.Application
 
-import common.DataProvider
-import common.LoginChecker
-import common.Translator
-import entitlements.EntitlementsController
+import app.common.AppDependencies as DataProvider
+import app.common.FeatureFlags as LoginChecker
+import app.common.Translator
+import app.di3.EntitlementsController
 import app.norvator.tv.norvator.common.DialogsFactory
 import app.norvator.tv.norvator.model.entitlements.AssetEntitlement
 import app.norvator.tv.norvator.model.entitlements.UserEntitlements

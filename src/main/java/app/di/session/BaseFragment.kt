@@ -47,15 +47,15 @@ abstract class BaseFragment<T : LoginViewModel>(layoutId: Int) : Fragment(layout
     private fun observeMessages() {
         viewLifecycleOwner.lifecycle.coroutineScope.launchWhenResumed {
             viewModel.notification.collect { message ->
-                hideKeyboard(requireActivity(), requireView())
+                requireActivity().hideKeyboard(requireView())
                 DialogsFactory.showSnackbar(requireView(), message)
             }
         }
 
         viewLifecycleOwner.lifecycle.coroutineScope.launchWhenResumed {
-            viewModel.pairMessage.collect { pair ->
-                hideKeyboard(requireActivity(), requireView())
-                DialogsFactory.showDialog(requireActivity(), title = pair.first.orEmpty(), message = pair.second)
+            viewModel.notificationOSD.collect { pair ->
+                requireActivity().hideKeyboard(requireView())
+                DialogsFactory.showDialog(requireActivity(), title = pair.first.orEmpty(), message = pair.second.orEmpty())
             }
         }
         viewLifecycleOwner.lifecycle.coroutineScope.launchWhenResumed {
@@ -85,7 +85,7 @@ abstract class BaseFragment<T : LoginViewModel>(layoutId: Int) : Fragment(layout
                             // Login mode; with no messageKey the dialog shows an empty message.
                             fun action() {
                                 finish()
-                                SplashActivity.starter.start(this, AuthenticationFunction.Login)
+                                with(SplashActivity) { start(AuthenticationFunction.Login) }
                             }
                             DialogsFactory.showDialog(
                                 this, false, "",

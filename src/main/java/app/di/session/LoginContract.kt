@@ -23,3 +23,6 @@ class LoginContract(val forceLogIn: Boolean = false) : ActivityResultContract<Au
      */
     override fun parseResult(resultCode: Int, intent: Intent?) = resultCode == Activity.RESULT_OK
 }
+
+/** The same contract under the name the purchase screen uses. */
+typealias LoginActivityContract = LoginContract

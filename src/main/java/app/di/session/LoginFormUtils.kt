@@ -62,3 +62,21 @@ fun Collection<FormInput>.hasEmailAndCheckbox() =
 
 fun Collection<FormInput>.isNumericOnly() =
     any { it.mode == FormMode.Numeric }
+
+/** The same form checks, called with the form as argument. */
+object LoginFormUtils {
+    @RequiresApi(Build.VERSION_CODES.O)
+    fun getAutofillHint(form: FormInput) = form.getAutofillHint()
+
+    fun getInputType(form: FormInput) = form.getInputType()
+
+    fun getValidationMessage(validation: Map<String, List<ValidationMessage>>) = validation.getValidationMessage()
+
+    fun countPasswordInputs(inputs: Collection<FormInput>) = inputs.countPasswordInputs()
+
+    fun hasUsernameAndPassword(inputs: Collection<FormInput>) = inputs.hasUsernameAndPassword()
+
+    fun hasEmailAndCheckbox(inputs: Collection<FormInput>) = inputs.hasEmailAndCheckbox()
+
+    fun isNumericOnly(inputs: Collection<FormInput>) = inputs.isNumericOnly()
+}

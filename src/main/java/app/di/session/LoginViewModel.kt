@@ -28,9 +28,9 @@ import app.prefs.UserPrefs
 import app.di3.ProfileNotifier
 import app.provision2.ConsentManager
 import app.base.ui.BackoffState
-import ui.emitBackOffData
-import util.createSsoTokenStrategy
-import util.findSsoAuthenticator
+import app.base.ui.emitBackOffData
+import app.util.createSsoTokenStrategy
+import app.util.findSsoAuthenticator
 import app.ui2.BaseViewModel
 
 class LoginViewModel(
@@ -82,6 +82,9 @@ class LoginViewModel(
         loginResultEvent.emit(LoginSuccess(false))
     }
 
+    /** After a completed sign-in form: the stored session token logs in. */
+    fun startAutoLogin() = login()
+
     fun login(memberId: String? = null) {
         viewModelScope.launch(dispatcher) {
             val token = sharedPrefs.getSessionToken()
@@ -124,7 +127,7 @@ class LoginViewModel(
         }
     }
 
-    private suspend fun emitDeviceRemoval(deviceMessage: String, deviceList: DeviceList) {
+    private suspend fun emitDeviceRemoval(deviceMessage: String?, deviceList: DeviceList) {
         val currentDeviceId = deviceList.currentDeviceId
         // Only removable devices are offered; the current device id is passed separately.
         val devices = deviceList.devices.filter { it.removable }
@@ -140,7 +143,7 @@ class LoginViewModel(
         // Only this path identifies the contact. The Zenvoto id comes before the user name, and
         // nothing is sent when both are null.
         if (isLoginFromSsl) {
-            val contactId = sharedPrefs.getZenvotoId() ?: sharedPrefs.getUserName()
+            val contactId = sharedPrefs.getZenvotoId() ?: sharedPrefs.userName
             if (contactId != null)
                 zenvotoHelper.identifyContact(contactId)
         }

@@ -1,6 +1,6 @@
 package app.di.session;
 
-import ae.l0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import app.base.ui.BackoffState;
 
@@ -46,7 +46,7 @@ public final class SessionStarterFactory implements a_2 {
 
     private final a_2<FirebaseInitializer> firebaseInitializerProvider;
 
-    private final a_2<l0_2> dispatcherProvider;
+    private final a_2<CoroutineDispatcher> dispatcherProvider;
 
     private final a_2<CacheRegistry> cacheCleanerProvider;
 
@@ -67,7 +67,7 @@ public final class SessionStarterFactory implements a_2 {
             a_2<TabletSessionPolicy> memberSelectionUseCaseProvider,
             a_2<FeatureConfig> flavorConstantsProvider,
             a_2<FirebaseInitializer> firebaseInitializerProvider,
-            a_2<l0_2> dispatcherProvider,
+            a_2<CoroutineDispatcher> dispatcherProvider,
             a_2<CacheRegistry> cacheCleanerProvider,
             a_2<ZenvotoMessageHandler> zenvotoHelperProvider,
             a_2<LoginController> sessionInvalidatorProvider,
@@ -94,7 +94,7 @@ public final class SessionStarterFactory implements a_2 {
             a_2<TabletSessionPolicy> memberSelectionUseCaseProvider,
             a_2<FeatureConfig> flavorConstantsProvider,
             a_2<FirebaseInitializer> firebaseInitializerProvider,
-            a_2<l0_2> dispatcherProvider,
+            a_2<CoroutineDispatcher> dispatcherProvider,
             a_2<CacheRegistry> cacheCleanerProvider,
             a_2<ZenvotoMessageHandler> zenvotoHelperProvider,
             a_2<LoginController> sessionInvalidatorProvider,
@@ -112,7 +112,7 @@ public final class SessionStarterFactory implements a_2 {
             UserPrefs sharedPrefs, ProfileNotifier profileController,
             SsoSessionManager logInUseCase, TabletSessionPolicy memberSelectionUseCase,
             FeatureConfig flavorConstants, FirebaseInitializer firebaseInitializer,
-            l0_2 dispatcher, CacheRegistry cacheCleaner,
+            CoroutineDispatcher dispatcher, CacheRegistry cacheCleaner,
             ZenvotoMessageHandler zenvotoHelper, LoginController sessionInvalidator,
             BackoffState backoffEvent) {
         return new LoginViewModel(provisionRepository, sharedPrefs, profileController, logInUseCase, memberSelectionUseCase, flavorConstants, firebaseInitializer, dispatcher, cacheCleaner, zenvotoHelper, sessionInvalidator, backoffEvent);

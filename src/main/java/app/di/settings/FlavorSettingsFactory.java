@@ -10,7 +10,7 @@ import inject.Provider;
  * Each get() builds a new ParentalControlViewModel. Both dependencies are read from their
  * providers at that moment, not when the factory is built.
  */
-public final class FlavorSettingsFactory implements Provider {
+public final class FlavorSettingsFactory implements rd.a_2 {
   private final Provider<FeatureConfig> flavorConstantsProvider;
 
   private final Provider<SettingsRepository> settingsManagerProvider;

@@ -10,16 +10,16 @@ import app.norvator.tv.norvator.model.tvapi.ErrorResult
 import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 
-import ae.f1_2
+import kotlinx.coroutines.Dispatchers
 import app.asset.AnalyticsHolder
 import analytics2.AnalyticsTracker
 import app.common.FeatureFlags
 import app.common.NorvaRenRepository
-import common.Translator
+import app.common.Translator
 import app.config.FeatureConfig
 import app.prefs.UserPrefs
 import app.settings.data.SettingsRepository
-import util.periodicLongFlow
+import app.util.periodicLongFlow
 import norvaren.PinStep
 
 import kotlinx.coroutines.Job
@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.j_2
+import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.launch
 
 import java.util.concurrent.TimeUnit
@@ -82,8 +82,8 @@ class NorvaRenViewModel(
     private fun postErrorMessage(errorText: String, errorCode: String?) =
         errorMessage.postValue(
             translator.translateFormatted(
-                text = errorText,
-                code = errorCode
+                errorText,
+                errorCode
             )
         )
 
@@ -196,6 +196,7 @@ class NorvaRenViewModel(
                 PinStep.CONFIRM -> submitNewPin(pin)
                 PinStep.NEW -> setNewPin(pin)
                 PinStep.VERIFY -> verifyPin(pin)
+                else -> {}
             }
         }
     }
@@ -215,8 +216,8 @@ class NorvaRenViewModel(
     // Counts the lockout down once per second and stops when it reaches zero.
     fun startTimer() {
         if (timerJob == null)
-            timerJob = viewModelScope.launch(f1_2.c()) {
-                j_2.d(periodicLongFlow(1, TimeUnit.SECONDS)).collect {
+            timerJob = viewModelScope.launch(Dispatchers.Main) {
+                periodicLongFlow(1, TimeUnit.SECONDS).conflate().collect {
                     _timeStateFlow.value -= 1
                     if (_timeStateFlow.value == 0) {
                         timerJob = null

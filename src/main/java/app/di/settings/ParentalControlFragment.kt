@@ -10,6 +10,8 @@ import androidx.fragment.app.viewModels
 import app.asset.ViewModelFactoryProvider
 import app.asset.observeLiveData
 import app.base.ui.BackPressHandler
+import app.base.ui.ComponentNavigator
+import app.norvator.tv.norvator.model.tvapi.components.FullscreenComponent
 import app.norvator.tv.norvator.model.tvapi.SingleComponentType
 import base.BaseToolbarFragment
 import nl.wellaria.hdaustria.R
@@ -81,7 +83,7 @@ class ParentalControlFragment : BaseToolbarFragment(), BackPressHandler {
     }
 
     private fun observeProtectionState() {
-        observeLiveData(this, pcViewModel.pcEnabled) { protectionEnabled ->
+        observeLiveData(pcViewModel.pcEnabled) { protectionEnabled ->
             parentalControlSwitch.setChecked(protectionEnabled)
             changePinView.visibility = if (protectionEnabled) View.VISIBLE else View.GONE
             setParentalGuidanceView.visibility = if (protectionEnabled) View.VISIBLE else View.GONE
@@ -106,8 +108,8 @@ class ParentalControlFragment : BaseToolbarFragment(), BackPressHandler {
 
         val data = PinContractData(
             PinAction.VERIFY,
-            isToggle = true,
-            onResult = {
+            withoutAnyConditions = true,
+            doOnResult = {
                 handlePinResult(it) {
                     // Runs only after a successful verification; isChecked is the state the user
                     // asked for, captured before the revert below.
@@ -125,11 +127,11 @@ class ParentalControlFragment : BaseToolbarFragment(), BackPressHandler {
     }
 
     private fun onChangePinClicked(v: View) {
-        analyticsTracker.eventAccessDefault("norvaren_page")
+        analyticsTracker.trackAccess("norvaren_page")
 
         val data = PinContractData(
             PinAction.CHANGE,
-            onResult = {
+            doOnResult = {
                 handlePinResult(it) {
                     setProgressVisible(false)
                 }
@@ -145,9 +147,9 @@ class ParentalControlFragment : BaseToolbarFragment(), BackPressHandler {
     private fun onGuidanceClicked(v: View) {
         val data = PinContractData(
             PinAction.VERIFY,
-            onResult = { result ->
+            doOnResult = { result ->
                 handlePinResult(result) {
-                    analyticsTracker.eventAccessDefault("parentalguidance_page")
+                    analyticsTracker.trackAccess("parentalguidance_page")
                     // Navigation happens only after the PIN is verified.
                     navigateToComponent(SingleComponentType.PARENTAL_GUIDANCE)
                     setProgressVisible(false)
@@ -181,5 +183,9 @@ class ParentalControlFragment : BaseToolbarFragment(), BackPressHandler {
 
     private fun setParentalControlEnabled(value: Boolean) {
         pcViewModel.updateParentalControl(value)
+    }
+
+    private fun navigateToComponent(type: SingleComponentType) {
+        with(ComponentNavigator) { parentFragmentManager.showFullscreen(FullscreenComponent(type.name), null) }
     }
 }

@@ -12,7 +12,7 @@ class ParentalControlViewModel(
     flavorConstants: FeatureConfig,
     private val settingsManager: SettingsRepository
 ) : ViewModel() {
-    private val featureParentalGuidance = flavorConstants.isFeatureParentalGuidance()
+    private val featureParentalGuidance = flavorConstants.isFeatureParentalGuidance
     private val isPcEnabled = MutableLiveData<Boolean>()
     val pcEnabled: LiveData<Boolean>
         get() = isPcEnabled

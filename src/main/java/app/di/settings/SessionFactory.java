@@ -2,7 +2,7 @@ package app.di.settings;
 
 import app.common.FeatureFlags;
 import app.common.NorvaRenRepository;
-import common.Translator;
+import app.common.Translator;
 import app.config.FeatureConfig;
 
 import app.settings.data.SettingsRepository;
@@ -15,7 +15,7 @@ import app.prefs.UserPrefs;
  * Each get() builds a new NorvaRenViewModel. All six providers are queried on every call, in
  * constructor order.
  */
-public final class SessionFactory implements Provider {
+public final class SessionFactory implements rd.a_2 {
   private final Provider<FeatureFlags> permissionManagerProvider;
 
   private final Provider<UserPrefs> sharedPrefsProvider;

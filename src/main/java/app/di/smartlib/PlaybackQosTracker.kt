@@ -1,6 +1,6 @@
 package app.di.smartlib
 
-import ae.f1_2
+import kotlinx.coroutines.Dispatchers
 import android.net.ConnectivityManager
 import app.di3.BouquetChannelRepository
 import app.di.network.NotifyClient
@@ -36,7 +36,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.j_2
+import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 
@@ -278,8 +278,8 @@ class PlaybackQosTracker(
                     name = DataName.INIT,
                     params = Params(
                         dt = currentTime,
-                        playerName = PlayerConfig.getPlayerName(),
-                        playerVersion = PlayerConfig.getPlayerVersion(),
+                        playerName = PlayerConfig.playerName,
+                        playerVersion = PlayerConfig.playerVersion,
                         streamOs = userDataProvider.getOS(),
                         streamOsVer = userDataProvider.getOSVersion(),
                         appVersion = userDataProvider.getApplicationVersion(),
@@ -349,7 +349,7 @@ class PlaybackQosTracker(
                     statsBlob = url.statsBlob,
                     dropCount = nullIfQosDisabled(droppedFrames),
                     ts = nullIfQosDisabled(getNow()),
-                    state = currentPlaybackState.type,
+                    state = currentPlaybackState.type.type,
                     bitrateAvg = nullIfQosDisabled(averagePlaybackBitrate),
                     rateDownloadAvg = nullIfQosDisabled(averageSegmentDownloadRate),
                     bufTotalTime = nullIfQosDisabled(totalStalledTime)
@@ -392,7 +392,17 @@ class PlaybackQosTracker(
         droppedFrames += count
     }
 
-    override fun onTracksChanged(eventTime: AnalyticsListener.EventTime, groups: TrackGroupArray, trackSelections: TrackSelectionArray) {
+    /**
+     * ExoPlayer 2.19 reports track changes only through onEvents; the groups and selections are
+     * read from the player.
+     */
+    override fun onEvents(player: com.google.android.exoplayer2.Player, events: AnalyticsListener.Events) {
+        if (!events.contains(AnalyticsListener.EVENT_TRACKS_CHANGED)) return
+        val exoPlayer = player as? com.google.android.exoplayer2.ExoPlayer ?: return
+        onTracksChanged(events.getEventTime(AnalyticsListener.EVENT_TRACKS_CHANGED), exoPlayer.currentTrackGroups, exoPlayer.currentTrackSelections)
+    }
+
+    fun onTracksChanged(eventTime: AnalyticsListener.EventTime, groups: TrackGroupArray, trackSelections: TrackSelectionArray) {
         var trackType: TrackType
         var bitrate: Int? = null
         var height: Int? = null
@@ -649,8 +659,8 @@ class PlaybackQosTracker(
 
     private fun startPingTimer() {
         // The job is kept so reset() can cancel the timer.
-        timerSubscription = scope.launch(f1_2.c()) {
-            j_2.d(periodicLongFlow(qosPingInterval.toLong(), TimeUnit.SECONDS))
+        timerSubscription = scope.launch(Dispatchers.Main) {
+            periodicLongFlow(qosPingInterval.toLong(), TimeUnit.SECONDS).conflate()
                 .collect { sendPing() }
         }
     }

@@ -28,7 +28,7 @@ class StatsTracker(private val smartLibManager: StreamingSessionManager) {
         }
     }
 
-    fun createEventListener(player: com.google.android.exoplayer2.ExoPlayer, assetMediaUrl: AssetMediaUrl): MediaSourceEventListener {
+    fun createEventListener(player: com.google.android.exoplayer2.ExoPlayer, assetMediaUrl: AssetMediaUrl): MediaSourceEventListener? {
         // Blocks the calling thread until the listener has been attached
         return runBlocking {
             smartLibManager.attachPlayer(player, assetMediaUrl)

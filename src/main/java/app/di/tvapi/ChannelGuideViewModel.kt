@@ -3,6 +3,7 @@ package app.di.tvapi
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import app.asset.labels.AssetLabelsProvider
+import app.common.DataProvider
 import app.dayfilter.DayFilterViewModel
 import app.device.TvApiService
 import app.di3.BouquetChannelRepository
@@ -32,7 +33,7 @@ import screenutils.DateUtils2
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-internal class ChannelGuideViewModel(
+class ChannelGuideViewModel(
     dp: DataProvider,
     tvApiTransaction: TvApiService,
     bouquetController: BouquetChannelRepository,
@@ -118,7 +119,7 @@ internal class ChannelGuideViewModel(
 
     private fun formatDateName(filter: Filter, context: Context): String {
         // Reads the locale on every call, so a changed preference applies to the next label.
-        return UiUtils.getDateNameString(
+        return UiUtils.formatRelativeDateWithDot(
                 context,
                 LocalDate(filter.date),
                 SimpleDateFormat("EEE. d MMMM", preferredLocale.value),
@@ -136,11 +137,11 @@ internal class ChannelGuideViewModel(
     }
 
     override fun createChannelList() =
-            channels.filter { channel ->
+            allChannels.filter { channel ->
                 val isInOffers = channel.isInOffers(entitlementsOfferIds)
 
                 chosenFilters.all { filter ->
-                    DayFilterViewModel.matches(
+                    DayFilterViewModel.isFilterEnabled(
                             filter,
                             favoriteChannels.containsElement(channel.channelAsset.id),
                             channel.isAvailable(),

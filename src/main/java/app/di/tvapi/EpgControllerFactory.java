@@ -3,8 +3,8 @@ package app.di.tvapi;
 import java.util.Locale;
 
 import app.di3.BouquetChannelRepository;
-import app.di3.EntitlementsRepository;
-import controllers.EpgController;
+import app.di3.EntitlementsController;
+import app.di3.EpgController;
 import app.di3.RecordingsNotifier;
 import app.di3.RemindersRepository;
 
@@ -14,7 +14,7 @@ import app.device.TvApiService;
 
 import favourites.FavouritesManager;
 
-import kotlinx.coroutines.flow.m0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import inject.Provider;
 
@@ -22,7 +22,7 @@ import inject.Provider;
  * Each get() builds a new ChannelGuideViewModel from ten dependencies, all looked up again on
  * every call.
  */
-public final class EpgControllerFactory implements Provider {
+public final class EpgControllerFactory implements rd.a_2 {
   private final Provider<AppDependencies> dpProvider;
 
   private final Provider<TvApiService> tvApiTransactionProvider;
@@ -31,7 +31,7 @@ public final class EpgControllerFactory implements Provider {
 
   private final Provider<EpgController> epgControllerProvider;
 
-  private final Provider<EntitlementsRepository> entitlementsControllerProvider;
+  private final Provider<EntitlementsController> entitlementsControllerProvider;
 
   private final Provider<RecordingsNotifier> recordingsControllerProvider;
 
@@ -44,7 +44,7 @@ public final class EpgControllerFactory implements Provider {
   /**
    * Holds a provider of m0_2<Locale>. The value it returns goes to the ViewModel unchanged.
    */
-  private final Provider<m0_2<Locale>> preferredLocaleProvider;
+  private final Provider<StateFlow<Locale>> preferredLocaleProvider;
 
   /**
    * All ten provider types differ, so a swapped argument is a compile error. Keep this order in
@@ -54,12 +54,12 @@ public final class EpgControllerFactory implements Provider {
       Provider<TvApiService> tvApiTransactionProvider,
       Provider<BouquetChannelRepository> bouquetControllerProvider,
       Provider<EpgController> epgControllerProvider,
-      Provider<EntitlementsRepository> entitlementsControllerProvider,
+      Provider<EntitlementsController> entitlementsControllerProvider,
       Provider<RecordingsNotifier> recordingsControllerProvider,
       Provider<RemindersRepository> remindersControllerProvider,
       Provider<AssetLabelsProvider> assetLabelsProvider,
       Provider<FavouritesManager> favouritesManagerProvider,
-      Provider<m0_2<Locale>> preferredLocaleProvider) {
+      Provider<StateFlow<Locale>> preferredLocaleProvider) {
     this.dpProvider = dpProvider;
     this.tvApiTransactionProvider = tvApiTransactionProvider;
     this.bouquetControllerProvider = bouquetControllerProvider;
@@ -76,12 +76,12 @@ public final class EpgControllerFactory implements Provider {
       Provider<TvApiService> tvApiTransactionProvider,
       Provider<BouquetChannelRepository> bouquetControllerProvider,
       Provider<EpgController> epgControllerProvider,
-      Provider<EntitlementsRepository> entitlementsControllerProvider,
+      Provider<EntitlementsController> entitlementsControllerProvider,
       Provider<RecordingsNotifier> recordingsControllerProvider,
       Provider<RemindersRepository> remindersControllerProvider,
       Provider<AssetLabelsProvider> assetLabelsProvider,
       Provider<FavouritesManager> favouritesManagerProvider,
-      Provider<m0_2<Locale>> preferredLocaleProvider) {
+      Provider<StateFlow<Locale>> preferredLocaleProvider) {
     return new EpgControllerFactory(dpProvider, tvApiTransactionProvider, bouquetControllerProvider, epgControllerProvider, entitlementsControllerProvider, recordingsControllerProvider, remindersControllerProvider, assetLabelsProvider, favouritesManagerProvider, preferredLocaleProvider);
   }
 
@@ -91,10 +91,10 @@ public final class EpgControllerFactory implements Provider {
    */
   public static ChannelGuideViewModel newInstance(AppDependencies dp,
       TvApiService tvApiTransaction, BouquetChannelRepository bouquetController,
-      EpgController epgController, EntitlementsRepository entitlementsController,
+      EpgController epgController, EntitlementsController entitlementsController,
       RecordingsNotifier recordingsController, RemindersRepository remindersController,
       AssetLabelsProvider assetLabels, FavouritesManager favouritesManager,
-      m0_2<Locale> preferredLocale) {
+      StateFlow<Locale> preferredLocale) {
     return new ChannelGuideViewModel(dp, tvApiTransaction, bouquetController, epgController, entitlementsController, recordingsController, remindersController, assetLabels, favouritesManager, preferredLocale);
   }
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.eldavex.inflateLayout
 import app.common.Translator
 import app.di.ViewIds
-import app.image.loadImage
-import app.layout.LayoutType
+import app.eldavex.loadImage
+import layout.LayoutType
 import app.resources.Showcase
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.common.DialogsFactory
@@ -35,7 +35,7 @@ import tv.norvator.norvator_components.FontImageView
  * the shared scroll timestamp.
  */
 class SlotMachineGuideAdapter(
-    private val scrollTimestampSubject: pd.b_2<SlotMachineGuideScrollModel>,
+    private val scrollTimestampSubject: io.reactivex.subjects.PublishSubject<SlotMachineGuideScrollModel>,
     var selectedDate: Long,
     private val slotMachineGuideScrollModel: SlotMachineGuideScrollModel,
     private val translator: Translator,
@@ -128,10 +128,10 @@ class SlotMachineGuideAdapter(
                     ?: DateUtils2.getTimeAtHour(selectedDate, 15)
 
                 bind(
-                    mChannel = channel,
-                    cascadeFilterChannelId = selectedDate,
-                    timeObserver = scrollTimestampSubject,
-                    startTimeMillis = sgMidday,
+                    channel = channel,
+                    date = selectedDate,
+                    scrollTimeStampSubject = scrollTimestampSubject,
+                    timestamp = sgMidday,
                     viewModel = viewModel
                 )
             }
@@ -156,10 +156,10 @@ class SlotMachineGuideAdapter(
             val button = itemView.findViewById<FontImageView>(ViewIds.favourite_button)
 
             ShowcaseTips.configureTip(
-                tag = "TVGUIDE_FAV",
+                tipId = "TVGUIDE_FAV",
                 translator = ExApplication.dataProvider.translator(),
-                featureConfig = ExApplication.flavorConstants,
-                target = button,
+                flavorConstantsKt = ExApplication.flavorConstants,
+                view = button,
                 showcase = Showcase.with(itemView.context as Activity)
             )
         }

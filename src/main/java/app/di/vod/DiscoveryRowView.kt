@@ -46,16 +46,16 @@ class DiscoveryRowView(private val seriesVodSubtitleProvider: EpisodeTitleProvid
      */
     private fun setupRecycler(imageType: AdapterImageType) {
         val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        val insets = SpacingItemDecoration(context.getSpaceDouble(), context.getSpaceQuadruple(), bottom = context.getSpace())
+        val insets = SpacingItemDecoration(context.getSpaceDouble(), context.getSpaceQuadruple(), insideHorizontalPadding = context.getSpace())
         findViewById<RecyclerView>(ViewIds.recyclerView).apply {
             addItemDecoration(insets)
             this.layoutManager = layoutManager
             setHasFixedSize(true)
             isNestedScrollingEnabled = false
             adapter = AssetListAdapter(
-                    imageType = imageType,
+                    adapterImageType = imageType,
                     adapterType = AdapterType.LINEAR,
-                    itemSize = ItemWidthCalculator(imageType, this@DiscoveryRowView.context),
+                    assetsItemSizeFinder = ItemWidthCalculator(imageType, this@DiscoveryRowView.context),
                     seriesVodSubtitleProvider = seriesVodSubtitleProvider,
             ).also {
                 // Kept so later binds skip setup and reuse this adapter.

@@ -61,7 +61,7 @@ class SearchFragment : TopComponentFragment<SearchComponent>() {
     private val searchViewModel: SearchViewModel by createViewModelLazy(
         SearchViewModel::class,
         { requireActivity().viewModelStore },
-        { ViewModelFactoryProvider.FACTORY_PROVIDER }
+        ViewModelFactoryProvider.FACTORY_PROVIDER
     )
     private val iconAnimationDuration: Long by lazy {
         requireContext().resources.getInteger(R.integer.icon_state_animation_duration)
@@ -78,12 +78,12 @@ class SearchFragment : TopComponentFragment<SearchComponent>() {
         AT_LEAST_3_CHARS("sg.ui.search.information")
     }
 
-    override fun getEventType() = "search"
+    override val eventType get() = "search"
 
     /**
      * Returns null when the arguments carry no "page_id".
      */
-    override fun getParams(): Map<String, String>? {
+    override val params: Map<String, String>? get() {
         return this.arguments?.getString("page_id")?.let { mapOf("page_id" to it) }
     }
 
@@ -255,7 +255,7 @@ class SearchFragment : TopComponentFragment<SearchComponent>() {
                     if (charSequence.isNotBlank() && charSequence.length >= 3) {
                         performSearch(charSequence.toString())
                     } else {
-                        handleViewState(ViewState.Empty())
+                        handleViewState(ViewState.Empty<Any?>())
                         searchViewModel.previousQuery = ""
                     }
                     // before == 0 means characters were only inserted. The icon fades in then, and
@@ -294,7 +294,7 @@ class SearchFragment : TopComponentFragment<SearchComponent>() {
      * A null or blank name counts as absent.
      */
     private fun hasDiscoveryPageName() =
-        uiMainComponent?.discoveryPageName?.isNotBlank() ?: false
+        getUiMainComponent()?.discoveryPageName?.isNotBlank() ?: false
 
     private fun openDiscoveryPage(component: SearchComponent) {
         // Nothing opens when the component has no discovery page name.
@@ -309,7 +309,7 @@ class SearchFragment : TopComponentFragment<SearchComponent>() {
             navigation
         )
         // The child fragment is chosen by the navigation type, here "discovery".
-        val fragment = TopComponentFragment.createForId(navigation.type)
+        val fragment = TopComponentFragment.createFragmentForType(navigation.type)
         fragment.arguments =
             bundleOf("current_navigation_component" to screenChanger, "inner_discovery" to true)
 
@@ -332,8 +332,8 @@ class SearchFragment : TopComponentFragment<SearchComponent>() {
     }
 
     private fun performSearch(query: String) {
-        val mainComponent = this.uiMainComponent
-        searchViewModel.search(query, mainComponent?.category, assetId = mainComponent?.assetId)
+        val mainComponent = this.getUiMainComponent()
+        searchViewModel.search(query, mainComponent?.searchSource, assetId = mainComponent?.assetId)
     }
 
     private fun resetAdapter(emptyState: SearchEmptyState) {
@@ -352,7 +352,7 @@ class SearchFragment : TopComponentFragment<SearchComponent>() {
     }
 
     private fun applyInitialState() {
-        val mainComponent = this.uiMainComponent
+        val mainComponent = this.getUiMainComponent()
         when {
             // An initial query takes precedence over a discovery page. In that branch no text
             // watcher is attached, so typing does not search.

@@ -52,7 +52,7 @@ class SearchViewModel(private val tvapiTransaction: TvApiService,
 
     private suspend fun buildPopulatedState(collections: List<CollectionRow>): ViewState<List<CollectionRow>> {
         // Fetched once per search and applied to every row.
-        val assetLabelsRules = assetLabelsProvider.getAssetLabelsRules().awaitFirst()
+        val assetLabelsRules = assetLabelsProvider.assetLabelsRules.awaitFirst()
         val collectionsWithState = collections.map { row ->
             val assets = row.assets
             if (assets == null) {
@@ -65,7 +65,7 @@ class SearchViewModel(private val tvapiTransaction: TvApiService,
         return ViewState.Populated(collectionsWithState)
     }
 
-    fun search(query: String, sortBy: String?, sortOrder: String?) {
+    fun search(query: String, category: String?, assetId: String?) {
         // Only the query is compared. Repeating a query with a different sortBy or sortOrder does
         // not search again.
         if (previousQuery == query) return
@@ -74,7 +74,7 @@ class SearchViewModel(private val tvapiTransaction: TvApiService,
         // Cancels the running search before runSearch stores the new job in searchRequest.
         searchRequest?.let { if (it.isActive) it.cancel() }
         searchAnalytics.trackSearch(query)
-        runSearch(query, sortBy, sortOrder)
+        runSearch(query, category, assetId)
     }
 
     fun reset() {
@@ -83,12 +83,20 @@ class SearchViewModel(private val tvapiTransaction: TvApiService,
         searchRequest?.cancel()
     }
 
-    private fun runSearch(query: String, sortBy: String?, sortOrder: String?) {
+    // The names the search screen uses.
+    fun resetListFlow() = reset()
+
+    val searchListFlow: Flow<ViewState<List<CollectionRow>>?> get() = searchQueryFlow
+
+    @JvmName("subtitleProvider")
+    fun getSeriesVodSubtitleProvider(): EpisodeTitleProvider = seriesVodSubtitleProvider
+
+    private fun runSearch(query: String, category: String?, assetId: String?) {
         searchRequest = viewModelScope.launch {
             val searchResult = tvapiTransaction.getCollectionRows(
                 query = query,
-                sortBy = sortBy,
-                sortOrder = sortOrder,
+                category = category,
+                assetId = assetId,
             )
             // When the result has no data, nothing is emitted, so the state stays Loading.
             searchResult.getData()?.let { collections ->

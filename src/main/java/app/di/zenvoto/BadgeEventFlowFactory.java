@@ -2,12 +2,12 @@ package app.di.zenvoto;
 
 import ic.e_2;
 
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import rd.a_2;
 
 @SuppressWarnings("WeakerAccess")
-public final class BadgeEventFlowFactory implements a_2<y_2<Integer>> {
+public final class BadgeEventFlowFactory implements a_2<MutableStateFlow<Integer>> {
     private final ZenvotoModule module;
 
     public BadgeEventFlowFactory(ZenvotoModule module) {
@@ -15,7 +15,7 @@ public final class BadgeEventFlowFactory implements a_2<y_2<Integer>> {
     }
 
     @Override
-    public y_2<Integer> get() {
+    public MutableStateFlow<Integer> get() {
         // Each get() asks the module for a badge flow again; whether the same flow comes back
         // depends on createBadgeFlow.
         return provideBadgeEvents(module);
@@ -25,7 +25,7 @@ public final class BadgeEventFlowFactory implements a_2<y_2<Integer>> {
         return new BadgeEventFlowFactory(module);
     }
 
-    public static y_2<Integer> provideBadgeEvents(ZenvotoModule instance) {
+    public static MutableStateFlow<Integer> provideBadgeEvents(ZenvotoModule instance) {
         return e_2.e(instance.createBadgeFlow());
     }
 

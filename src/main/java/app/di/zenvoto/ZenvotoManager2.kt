@@ -8,14 +8,14 @@ import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationManagerCompat
 import analytics.collapseDoubleUnderscores
 import analytics2.AnalyticsTracker
-import ae.d
-import ae.q0_2
+import kotlinx.coroutines.launch as d
+import kotlinx.coroutines.CoroutineScope as q0_2
 import app.csat.ActionParser
 import app.csat.CampaignAction
 import app.asset.isOpened
 import app.prefs.UserPrefs
 import app.push.PushNotificationHandler
-import app.norvator.tv.norvator.BuildConfig
+import nl.wellaria.hdaustria.BuildConfig
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.common.Expirable
 import app.norvator.tv.norvator.model.common.expireIn
@@ -33,7 +33,7 @@ import sdk.emarsys.inapp.InAppEventHandler
 import sdk.emarsys.inbox.InboxMessage
 import sdk.emarsys.inbox.InboxPage
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.i
+import kotlinx.coroutines.flow.combine as i
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import org.json.JSONObject
@@ -46,8 +46,8 @@ class ZenvotoManager2(
     private val badgeEvent: MutableStateFlow<Int>,
     private val scope: q0_2,
     private val zenvotoCredentialsProvider: CredentialsProvider,
-    private val loginEvent: MutableStateFlow<String?>
-) : AssetsAdapter {
+    private val loginEvent: MutableStateFlow<String>
+) : ZenvotoMessageHandler {
 
     private var fieldId: Int? = null
     private var isInitialized: Boolean = false
@@ -275,7 +275,7 @@ class ZenvotoManager2(
         // Double underscores in the name are collapsed before sending, so callers can build names
         // from parts that may be empty.
         EmarsysSdk.trackCustomEvent(
-            name.collapseDoubleUnderscores(),
+            name.collapseDoubleUnderscores,
             attributes, completionListener)
     }
 
@@ -303,11 +303,18 @@ class ZenvotoManager2(
         EmarsysSdk.trackCustomEvent("play", map, completionListener)
     }
 
-    suspend fun getInboxMessages(): List<InboxMessage> {
+    override suspend fun getInboxMessages(): List<InboxMessage> {
         if (!isInitialized) return emptyList()
         // Unlike getUnreadCount, this keeps opened messages in the list.
         return inboxMessages.value ?: updateBadgeCount()
     }
+
+    override fun reset() {
+        inboxMessages.expireNow()
+    }
+
+    /** Push messages reach the SDK only once it is set up. */
+    private fun isAvailable() = isInitialized
 
     fun fetchPushToken() {
         FirebaseMessaging.getInstance().token.addOnSuccessListener {

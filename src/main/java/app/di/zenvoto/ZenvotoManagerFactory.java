@@ -9,11 +9,11 @@ import app.prefs.UserPrefs;
 
 import app.norvator.tv.norvator.model.consumable.Consumable;
 
-import ae.q0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import ic.e_2;
 
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import rd.a_2;
 
@@ -28,17 +28,17 @@ public final class ZenvotoManagerFactory implements a_2<ZenvotoMessageHandler> {
     private final a_2<Application> applicationProvider;
     private final a_2<String> appIdProvider;
     private final a_2<Integer> fieldIdProvider;
-    private final a_2<y_2<Consumable<CampaignAction>>> zenvotoEventFlowProvider;
+    private final a_2<MutableStateFlow<Consumable<CampaignAction>>> zenvotoEventFlowProvider;
     private final a_2<ActionParser> zenvotoEventBuilderProvider;
     private final a_2<UserPrefs> sharedPrefProvider;
-    private final a_2<y_2<Integer>> badgeEventProvider;
-    private final a_2<q0_2> scopeProvider;
+    private final a_2<MutableStateFlow<Integer>> badgeEventProvider;
+    private final a_2<CoroutineScope> scopeProvider;
     /**
      * Credentials arrive as a separate provider of the type ZenvotoCredentialsFactory produces,
      * rather than being built here from appId and fieldId.
      */
     private final a_2<CredentialsProviderImpl> zenvotoCredentialsProviderImplProvider;
-    private final a_2<y_2<String>> loginEventProvider;
+    private final a_2<MutableStateFlow<String>> loginEventProvider;
 
     /**
      * appIdProvider comes before fieldIdProvider here, the reverse of ZenvotoCredentialsFactory.
@@ -49,13 +49,13 @@ public final class ZenvotoManagerFactory implements a_2<ZenvotoMessageHandler> {
                                  a_2<Application> applicationProvider,
                                  a_2<String> appIdProvider,
                                  a_2<Integer> fieldIdProvider,
-                                 a_2<y_2<Consumable<CampaignAction>>> zenvotoEventFlowProvider,
+                                 a_2<MutableStateFlow<Consumable<CampaignAction>>> zenvotoEventFlowProvider,
                                  a_2<ActionParser> zenvotoEventBuilderProvider,
                                  a_2<UserPrefs> sharedPrefProvider,
-                                 a_2<y_2<Integer>> badgeEventProvider,
-                                 a_2<q0_2> scopeProvider,
+                                 a_2<MutableStateFlow<Integer>> badgeEventProvider,
+                                 a_2<CoroutineScope> scopeProvider,
                                  a_2<CredentialsProviderImpl> zenvotoCredentialsProviderImplProvider,
-                                 a_2<y_2<String>> loginEventProvider
+                                 a_2<MutableStateFlow<String>> loginEventProvider
                                  ) {
         this.module = module;
         this.applicationProvider = applicationProvider;
@@ -93,13 +93,13 @@ public final class ZenvotoManagerFactory implements a_2<ZenvotoMessageHandler> {
                                                a_2<Application> applicationProvider,
                                                a_2<String> appIdProvider,
                                                a_2<Integer> fieldIdProvider,
-                                               a_2<y_2<Consumable<CampaignAction>>> zenvotoEventFlowProvider,
+                                               a_2<MutableStateFlow<Consumable<CampaignAction>>> zenvotoEventFlowProvider,
                                                a_2<ActionParser> zenvotoEventBuilderProvider,
                                                a_2<UserPrefs> sharedPrefProvider,
-                                               a_2<y_2<Integer>> badgeEventProvider,
-                                               a_2<q0_2> scopeProvider,
+                                               a_2<MutableStateFlow<Integer>> badgeEventProvider,
+                                               a_2<CoroutineScope> scopeProvider,
                                                a_2<CredentialsProviderImpl> zenvotoCredentialsProviderImplProvider,
-                                               a_2<y_2<String>> loginEventProvider
+                                               a_2<MutableStateFlow<String>> loginEventProvider
                                                ) {
         return new ZenvotoManagerFactory(module,
                 applicationProvider,
@@ -125,13 +125,13 @@ public final class ZenvotoManagerFactory implements a_2<ZenvotoMessageHandler> {
             Application application,
             String appId,
             int fieldId,
-            y_2<Consumable<CampaignAction>> zenvotoEventFlow,
+            MutableStateFlow<Consumable<CampaignAction>> zenvotoEventFlow,
             ActionParser zenvotoEventBuilder,
             UserPrefs sharedPref,
-            y_2<Integer> badgeEvent,
-            q0_2 scope,
+            MutableStateFlow<Integer> badgeEvent,
+            CoroutineScope scope,
             CredentialsProviderImpl zenvotoCredentialsProviderImpl,
-            y_2<String> loginEvent
+            MutableStateFlow<String> loginEvent
     ) {
         return e_2.e(instance.createZenvotoHelper(
                 application,

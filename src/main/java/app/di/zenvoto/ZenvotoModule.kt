@@ -1,6 +1,6 @@
 package app.di.zenvoto
 
-import scope.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import android.app.Application
 import app.csat.ActionParser
 import app.csat.CampaignAction
@@ -35,7 +35,7 @@ class ZenvotoModule {
             zenvotoEventFlow = zenvotoEventFlow,
             zenvotoEventBuilder = zenvotoEventBuilder,
             sharedPref = sharedPref,
-            badgeFlow = badgeEvent,
+            badgeEvent = badgeEvent,
             scope = scope,
             zenvotoCredentialsProvider = zenvotoCredentialsProviderImpl,
             loginEvent = loginEvent

@@ -1,8 +1,8 @@
 package app.download.di;
 
-import api.DownloadApi;
-import api.DownloadTransaction;
-import api.MediaParametersFactory;
+import download.DownloadApi;
+import app.download.transaction.DownloadTransaction;
+import media.MediaParametersFactory;
 import ic.e_2;
 import rd.a_2;
 

@@ -7,7 +7,7 @@ import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.download2.DownloadCoordinator
 import app.download.transaction.DownloadTransaction
 import download.togo.bridge.StringStateFlow
-import tv.norvator.download_to_go.exoplayer.model.AssetData2
+import tv.norvator.download_to_go.exoplayer.model.AssetDaoData as AssetData2
 import tv.norvator.download_to_go.exoplayer.model.DownloadItem
 
 /**

@@ -27,7 +27,7 @@ class DownloadRemover(
             downloadId,
             false
         )
-        downloadsDaoAccess.removeDownload2(downloadId)
+        downloadsDaoAccess.removeDownload(downloadId)
     }
 
     suspend fun removeDownloads(downloadIds: List<String>) {

@@ -1,10 +1,10 @@
 package app.download.factories;
 
 import inject.Provider;
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import download.store.DownloadRepository;
 import app.download2.DownloadCoordinator;
-import transaction.DownloadTransaction;
+import app.download.transaction.DownloadTransaction;
 
 /**
  * Provider building a new DrmDownloadCoordinator on every get(); all four dependencies are

@@ -13,7 +13,7 @@ class DownloadServiceController2(application: Application) {
      */
     private val context: Context by lazy { application.applicationContext }
 
-    fun stopDownloads() {
+    fun resumeDownloads() {
         // A null download id applies the stop reason to every download in the service.
         DownloadService.sendSetStopReason(
             context,
@@ -24,7 +24,7 @@ class DownloadServiceController2(application: Application) {
         )
     }
 
-    fun stopDownload(downloadId: String) {
+    fun resumeDownload(downloadId: String) {
         // Applies the stop reason only to the download with this id.
         DownloadService.sendSetStopReason(
             context,

@@ -3,7 +3,7 @@ package app.download.factories;
 import inject.Provider;
 import download.togo.bridge.StringStateFlow;
 import app.download2.DownloadCoordinator;
-import transaction.DownloadTransaction;
+import app.download.transaction.DownloadTransaction;
 
 /**
  * Provider that builds a new DownloadController on every get(); this class caches nothing.

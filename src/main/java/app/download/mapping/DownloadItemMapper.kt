@@ -1,9 +1,9 @@
 package app.download.mapping
 
-import app.download.db.DownloadEntity
-import app.download.db.DownloadWithSubtitles
+import app.download.db.DownloadsEntity as DownloadEntity
+import app.download.db.DownloadWithSubtitlesEntity as DownloadWithSubtitles
 import download.togo.bridge.UserDownloadKeys
-import tv.norvator.download_to_go.exoplayer.model.AssetData2
+import tv.norvator.download_to_go.exoplayer.model.AssetDaoData as AssetData2
 import tv.norvator.download_to_go.exoplayer.model.DownloadItem
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
 
@@ -15,8 +15,8 @@ internal fun List<DownloadWithSubtitles>.toDownloadItems() = map(DownloadWithSub
  */
 internal fun DownloadItem.toEntity(downloadIdProvider: UserDownloadKeys) = DownloadEntity(
         downloadId = downloadIdProvider.appendUserId(id),
-        rawAssetId = id,
-        userId = downloadIdProvider.userId,
+        id = id,
+        userId = downloadIdProvider.getUserId().orEmpty(),
         assetId = asset.assetId,
         assetTitle = asset.title,
         episodeTitle = asset.episodeTitle,
@@ -47,8 +47,8 @@ internal fun DownloadItem.toEntity(downloadIdProvider: UserDownloadKeys) = Downl
  * appendUserId to it a second time.
  */
 internal fun DownloadWithSubtitles.toDownloadItem() = DownloadItem(
-        id = download.downloadId,
-        state = DownloadState.fromOrdinal(download.state) ?: DownloadState.UNKNOWN,
+        id = download.id,
+        state = DownloadState.fromState(download.state) ?: DownloadState.UNKNOWN,
         licenceUrl = download.licenceUrl,
         keySet = download.keySet,
         asset = AssetData2(

@@ -1,7 +1,7 @@
 package app.download.mapping
 
-import ae.f1_2
-import ae.i_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.norvator.tv.norvator.model.player.response.MediaUrl
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
@@ -12,7 +12,7 @@ import java.io.ByteArrayOutputStream
 import java.net.URL
 
 // Returns null when the download fails.
-suspend fun fetchBytes(url: String): ByteArray? = i_2.g(f1_2.b()) {
+suspend fun fetchBytes(url: String): ByteArray? = withContext(Dispatchers.IO) {
     // Any Exception, such as a malformed URL or an IO failure, makes the result null. The whole
     // body is held in memory.
     try {
@@ -70,3 +70,13 @@ fun DownloadRequest.toLicensedMediaItem(keySet: ByteArray?, licenseUrl: String?)
                 .build()
         )
         .build()
+
+/** The helpers above in the call form the download coordinator uses. */
+object MediaItemUtils {
+    suspend fun fetchBytes(url: String): ByteArray? = app.download.mapping.fetchBytes(url)
+
+    fun toMediaItem2(mediaUrl: MediaUrl): MediaItem = mediaUrl.toMediaItem2()
+
+    fun toLicensedMediaItem(request: DownloadRequest, keySet: ByteArray?, licenseUrl: String?): MediaItem =
+        request.toLicensedMediaItem(keySet, licenseUrl)
+}

@@ -1,8 +1,8 @@
 package app.download.mapping
 
-import ae.f1_2
-import ae.i_2
-import ae.l0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineDispatcher as l0_2
 import androidx.room.RoomDatabase
 import androidx.room.withTransaction
 import app.norvator.tv.norvator.model.tvapi.ErrorResult
@@ -21,12 +21,19 @@ suspend inline fun <T> RoomDatabase.runInTransaction(crossinline block: suspend 
 }
 
 /**
+ * The same transaction in the call form runInTransaction(database) { ... }.
+ */
+@JvmName("runInTransactionOf")
+suspend inline fun <T> runInTransaction(database: RoomDatabase, crossinline block: suspend () -> T): Result<T> =
+    database.runInTransaction(block)
+
+/**
  * Same as runInTransaction: every Throwable from block is returned as ErrorResult.
  */
 suspend fun <T> runOnScope(
-        dispatcher: l0_2 = f1_2.b(),
+        dispatcher: l0_2 = Dispatchers.IO,
         block: suspend () -> T
-): Result<T> = i_2.g(dispatcher) {
+): Result<T> = withContext(dispatcher) {
     try {
         SuccessResult(block())
     } catch (e: Throwable) {

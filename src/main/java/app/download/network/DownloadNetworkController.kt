@@ -2,8 +2,8 @@ package app.download.network
 
 import android.net.ConnectivityManager
 import app.download.factories.DownloadServiceController
-import app.download.factories.ResumeDownloadUseCase
-import app.network.NetworkListener
+import app.download.factories.DownloadServiceController2 as ResumeDownloadUseCase
+import network.NetworkListener
 import app.prefs.UserPrefs
 import app.norvator.tv.norvator.ds.network.NetworkReceiver
 import app.norvator.tv.norvator.model.common.ConnectionType

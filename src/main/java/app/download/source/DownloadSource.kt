@@ -1,6 +1,6 @@
 package app.download.source
 
-import headers.Headers
+import okhttp3.Headers
 
 /**
  * Callers must handle getSource returning null.

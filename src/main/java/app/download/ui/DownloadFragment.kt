@@ -49,6 +49,8 @@ import tv.norvator.norvator_components.FontImageView
 
 class DownloadFragment : TopComponentFragment<DownloadComponent>() {
 
+    private fun analyticsTracker() = analyticsTracker
+
     enum class DownloadMode { EDIT, NORMAL }
 
     private var seriesId: String? = null
@@ -222,11 +224,11 @@ class DownloadFragment : TopComponentFragment<DownloadComponent>() {
 
         downloadsListAdapter = DownloadsAdapter(
             itemWidth,
-            widthCalculator.getAdapterImageType(),
+            widthCalculator.adapterImageType,
             clickListener,
             viewModel.translator,
             viewModel.isTabletDevice,
-            widthCalculator.itemWidthFor(RenderType.Regular)
+            widthCalculator.itemWidth(RenderType.Regular)
         )
 
         recyclerView?.let { rv ->
@@ -244,7 +246,7 @@ class DownloadFragment : TopComponentFragment<DownloadComponent>() {
                     SpacingItemDecoration(
                         rv.context.getSpaceDouble(),
                         rv.context.getSpaceQuadruple(),
-                        bottomSpace = rv.context.getSpace()
+                        insideHorizontalPadding = rv.context.getSpace()
                     )
                 )
             }
@@ -398,7 +400,7 @@ class DownloadFragment : TopComponentFragment<DownloadComponent>() {
     private fun showSeriesDialog(download: DownloadItem) {
         // The series id becomes the argument that puts the new screen into series-only mode.
         val args = bundleOf(SERIES_DOWNLOAD_ID to download.asset.seriesId)
-        ComponentNavigator.showDownloads(parentFragmentManager, download.asset.title, args)
+        with(ComponentNavigator) { parentFragmentManager.showDownloads(download.asset.title, args) }
     }
 
     private fun openDownload(download: DownloadItem2) {
@@ -492,3 +494,5 @@ class DownloadFragment : TopComponentFragment<DownloadComponent>() {
         private const val CHECKED_MODE = "CHECKED_MODE"
     }
 }
+
+private val DownloadFragment.currentNavigationComponent get() = getCurrentNavigationComponent()

@@ -27,7 +27,7 @@ class DownloadQualityFragment : Fragment(R.layout.download_quality_choice_fragme
     private fun initViews(view: View) {
 
         val toolbar = view.findViewById<TopComponentToolbar>(R.id.toolbar)
-        toolbar.x { goBack(it) }
+        toolbar.setupBackButton { goBack(it) }
         // The title comes from the toolbar's own translator, not the injected field.
         toolbar.setTitle(toolbar.translator.translateFormat("sg.ui.settings.downloads"))
         val qualityView = view.findViewById<DownloadQualityView>(R.id.quality_view)

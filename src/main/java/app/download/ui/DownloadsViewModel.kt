@@ -10,14 +10,14 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import discovery.ItemWidthCalculator
-import translation.Translator
+import app.common.Translator
 import tv.norvator.download_to_go.exoplayer.model.DownloadItem
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
 import tv.norvator.download_to_go.exoplayer.model.DownloadsInfo
-import tv.norvator.download_to_go.exoplayer.model.OfflineDownload
+import tv.norvator.download_to_go.exoplayer.model.DownloadItem2 as OfflineDownload
 import app.download.factories.DownloadQuery
 import app.download.factories.DownloadRemover
-import usecase.DownloadResumer
+import app.download.factories.DownloadServiceController2 as DownloadResumer
 import app.download.factories.DownloadServiceController
 import app.download.factories.DrmDownloadCoordinator
 
@@ -218,4 +218,29 @@ class DownloadsViewModel(
     fun resumeDownload(downloadId: String) {
         resumeDownloadUseCase.resumeDownload(downloadId)
     }
+
+    // The members above under the names the downloads screen calls them by.
+
+    fun renewLicense(download: DownloadItem) = renewDownloadLicense(download)
+
+    suspend fun getDownloadsForAsset(seriesId: String): List<OfflineDownload> = getSeriesDownloads(seriesId)
+
+    fun observeDownloadStateEvents() = downloadState()
+
+    fun getColumnCount(assetsItemSizeFinder: ItemWidthCalculator): Int = listLayoutColumnCount(assetsItemSizeFinder)
+
+    val isTabletDevice: Boolean get() = isDeviceTablet()
+
+    fun findDownloadTitle(id: String?): String? = getDownloadName(id)
+
+    fun removeDownloads(ids: List<String>) = deleteDownloads(ids)
+
+    suspend fun handleDownloadAction(download: OfflineDownload) = resumeOrPlay(download)
+
+    /** Whether there is storage to download to (see isDownloadAvailable). */
+    fun hasActiveDownloads(): Boolean = isDownloadAvailable()
+
+    fun getDownloadProgress(downloadId: String): Int? = calculateDownloadPercent(downloadId)
+
+    fun getNavigationTitle(navigationComponent: NavigationComponent): String = titleFromNavigation(navigationComponent)
 }

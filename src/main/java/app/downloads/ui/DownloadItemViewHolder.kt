@@ -78,7 +78,7 @@ class DownloadItemViewHolder(
             visibility = if (series && isTablet) View.GONE else View.VISIBLE
             // The red tint is for single downloads only; series rows stay white whatever their
             // state.
-            setIcon(text = resolveIcon(series, item), color = if (state.isRed && series.not()) Color.RED else Color.WHITE)
+            setIcon(text = resolveIcon(series, item), tintColor = if (state.isRed && series.not()) Color.RED else Color.WHITE)
             setOnClickListener {
                 // In edit mode the action button does nothing. For a series row in normal mode it
                 // behaves like tapping the row.
@@ -112,7 +112,7 @@ class DownloadItemViewHolder(
 
     private fun adapterColumns() = (bindingAdapter as? ImageItem)?.layoutRes ?: 0
 
-    private fun computePlaceholderSize(): Int = AssetViewHolder.computeSize(parent, resolveImageType(), adapterColumns())
+    private fun computePlaceholderSize(): Int = AssetViewHolder.calculateCardWidth(parent, resolveImageType(), adapterColumns())
 
     /**
      * Series rows use a fixed size; single downloads take their dimension resource from the state.
@@ -175,7 +175,7 @@ class DownloadItemViewHolder(
     /**
      * Payloads are not read, so every bind applies all fields.
      */
-    override fun bindItem(itemData: DiffItem<DownloadHolderData>, callback: DownloadsAdapter.AdapterClickListener, payloads: List<Bundle>?) {
+    override fun bind(itemData: DiffItem<DownloadHolderData>, callback: DownloadsAdapter.AdapterClickListener, payloads: List<Bundle>?) {
         itemData.data.run {
             bindData(item, mode, selected, callback, progressState)
         }

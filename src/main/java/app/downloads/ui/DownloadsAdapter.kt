@@ -18,13 +18,13 @@ import tv.norvator.download_to_go.exoplayer.model.DownloadUtils
  * depending on the flag given to setItems.
  */
 class DownloadsAdapter(
-    private val recommendedWidth: Int,
-    private var adapterImageType: AdapterImageType,
+    override val recommendedWidth: Int,
+    override var adapterImageType: AdapterImageType,
     private val clickListener: AdapterClickListener,
     private val translator: Translator,
     private val isTablet: Boolean,
-    private val recommendedWidthForRegular: Int,
-) : RecyclerView.Adapter<BindableViewHolder<*, AdapterClickListener>>(), ImageItem {
+    override val recommendedWidthForRegular: Int,
+) : RecyclerView.Adapter<BindableViewHolder<*, DownloadsAdapter.AdapterClickListener>>(), ImageItem {
 
     /**
      * Keyed by asset id; an id with no entry renders unchecked.
@@ -42,9 +42,15 @@ class DownloadsAdapter(
     private var mode = DownloadFragment.DownloadMode.NORMAL
 
     interface AdapterClickListener {
-        fun onItemCheckChanged(downloadStream: DownloadsAdapterItem, checked: Boolean)
-        fun onEpisodeAction(downloadItem2: DownloadItem2, isSeries: Boolean, editMode: Boolean)
-        fun onSeriesAction(title: String, firstSelecetedItem: DownloadItem2)
+        fun onRowSelected(downloadStream: DownloadsAdapterItem, checked: Boolean)
+        fun onRowCheck(downloadItem2: DownloadItem2, isSeries: Boolean, editMode: Boolean)
+        fun onRowMenu(title: String, firstSelecetedItem: DownloadItem2)
+
+        // The calls of the rows under their names in DownloadItemViewHolder.
+        fun onItemClick(downloadStream: DownloadsAdapterItem, checked: Boolean) = onRowSelected(downloadStream, checked)
+        fun onSelectionChanged(downloadItem2: DownloadItem2, isSeries: Boolean, editMode: Boolean) =
+            onRowCheck(downloadItem2, isSeries, editMode)
+        fun onActionClick(title: String, firstSelecetedItem: DownloadItem2) = onRowMenu(title, firstSelecetedItem)
     }
 
     override val imageType: AdapterImageType
@@ -176,7 +182,7 @@ class DownloadsAdapter(
 
     private fun submitItems(newData : ArrayList<DiffItem<Any>>) {
         // The diff is taken against the current rows before they are replaced.
-        val result = DiffUtil.calculateDiff(DownloadsDiffer(newData, data))
+        val result = DiffUtil.calculateDiff(DownloadDiffCallback(newData, data))
         result.dispatchUpdatesTo(this)
         data.clear();
         data.addAll(newData)

@@ -4,10 +4,10 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import a6.b_2;
+import com.bumptech.glide.load.Key;
 
 /** A key that adds nothing to the digest. */
-public final class EmptySignature implements b_2 {
+public final class EmptySignature implements Key {
     /**
      * The only instance; the private constructor keeps it that way.
      */
@@ -23,7 +23,7 @@ public final class EmptySignature implements b_2 {
     }
 
     @Override
-    public void b(@NonNull MessageDigest digester) {}
+    public void updateDiskCacheKey(@NonNull MessageDigest digester) {}
 
     @Override
     public String toString() {

@@ -4,30 +4,30 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import a6.b_2;
+import com.bumptech.glide.load.Key;
 
-import v6.j_2;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * A key that uses {@link Object#toString()} to get a value suitable for caching and uniquely
  * identifying an object.
  */
-public final class ObjectKey implements b_2 {
+public final class ObjectKey implements Key {
   private final Object object;
 
   /**
    * Holds the object given here; equality, hashCode and the digest all follow it.
    */
   public ObjectKey(@NonNull Object object) {
-    this.object = j_2.d(object);
+    this.object = Preconditions.checkNotNull(object);
   }
 
   @Override
-  public void b(@NonNull MessageDigest messageDigest) {
+  public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     // The digest uses toString() bytes, while equals uses the object's own equals. For "abc", the
     // digest gets the bytes of "abc". Objects that are equal but print differently would give
     // different digests.
-    messageDigest.update(object.toString().getBytes(b_2.a));
+    messageDigest.update(object.toString().getBytes(CHARSET));
   }
 
   @Override

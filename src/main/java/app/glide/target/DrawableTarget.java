@@ -3,6 +3,8 @@ package app.glide.target;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.ImageViewTarget;
+
 import androidx.annotation.Nullable;
 
 public class DrawableTarget extends ImageViewTarget<Drawable> {
@@ -12,7 +14,7 @@ public class DrawableTarget extends ImageViewTarget<Drawable> {
   }
 
   @Override
-  protected void showResource(@Nullable Drawable resource) {
+  protected void setResource(@Nullable Drawable resource) {
     // A null resource clears the image shown by the view.
     view.setImageDrawable(resource);
   }

@@ -7,9 +7,10 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.request.Request;
 
-import lifecycle.LifecycleListener;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Also receives the LifecycleListener callbacks. BaseTarget gives empty defaults for those and for

@@ -6,6 +6,8 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.request.target.ViewTarget;
+
 public class TargetFactory {
   /**
    * Gets the correct default target based on the requested resource class.

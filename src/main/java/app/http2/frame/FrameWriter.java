@@ -4,7 +4,10 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.util.List;
 
-import ve.f_2;
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
+import okhttp3.internal.http2.Settings;
+import okio.Buffer;
 
 public interface FrameWriter extends Closeable {
     int maxDataLength();
@@ -23,7 +26,7 @@ public interface FrameWriter extends Closeable {
      * byteCount is one frame's payload. HTTP/2 caps it at the peer's maximum frame size, which is
      * 16384 bytes unless raised by SETTINGS.
      */
-    void data(boolean outFinished, int streamId, f_2 source, int byteCount) throws IOException;
+    void data(boolean outFinished, int streamId, Buffer source, int byteCount) throws IOException;
 
     void settings(Settings okHttpSettings) throws IOException;
 

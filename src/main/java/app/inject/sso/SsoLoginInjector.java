@@ -21,15 +21,15 @@ import app.prefs.UserPrefs;
 
 import deeplink.DeepLinkManager;
 
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-import core.Translator;
+import app.common.Translator;
 
 /**
  * Only the static setter below has a body, so no instance is needed to use this class.
  */
 public final class SsoLoginInjector {
-   private rd.a_2<y_2<Consumable<CampaignAction>>> zenvotoEventFlowProvider;
+   private rd.a_2<MutableStateFlow<Consumable<CampaignAction>>> zenvotoEventFlowProvider;
    private rd.a_2<FeatureConfig> flavorConstantsProvider;
    private rd.a_2<AssetAccessChecker> canPlayAssetProvider;
    private rd.a_2<AnalyticsTracker> appsFlyerManagerProvider;

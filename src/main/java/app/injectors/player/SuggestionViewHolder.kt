@@ -27,7 +27,7 @@ class SuggestionViewHolder(private val translator: Translator, itemView: View) :
         // Only the portrait image is loaded, darkened by DarkenTransformation; without a URL the
         // image is left unchanged.
         asset.images.getImageAndPickQuality(AssetImageType.PORTRAIT)?.url?.let { url ->
-            mainImage.loadImage(url) { n0(DarkenTransformation()) }
+            mainImage.loadImage(url) { transform(DarkenTransformation()) }
         }
         // Only the first overlay is shown as the owner icon.
         asset.overlays.firstOrNull()?.let { overlay ->

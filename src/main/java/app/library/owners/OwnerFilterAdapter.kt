@@ -18,7 +18,7 @@ import app.library.rows.LibraryViewModel
  * Adapter class for the owner filter row.
  * It has [OwnerListAdapter] as its [CollectionSectionView.adapter].
  */
-class OwnerFilterAdapter(context: Context) : CollectionSectionView(context, AdapterType.HORIZONTAL) {
+class OwnerFilterAdapter(context: Context) : CollectionSectionView<OwnerListAdapter, List<Pair<AssetOwner, CollectionRow>>, LibraryViewModel>(context, AdapterType.HORIZONTAL) {
     /**
      * A getter, so the label is translated again on each read and follows the current translation.
      */
@@ -45,8 +45,8 @@ class OwnerFilterAdapter(context: Context) : CollectionSectionView(context, Adap
     private fun observeFilter(viewModel: LibraryViewModel, owner: LifecycleOwner, function: (Pair<AssetOwner, CollectionRow>) -> Unit) {
         // Clears earlier observers for this lifecycle owner, so repeated loadOwners calls don't
         // stack callbacks that would each run the filter.
-        viewModel.ownerViewState.removeObservers(owner)
-        viewModel.ownerViewState.observe(owner) { viewState ->
+        viewModel.getOwnerViewState().removeObservers(owner)
+        viewModel.getOwnerViewState().observe(owner) { viewState ->
             if (viewState is ViewState.Populated) {
                 // Only populated states trigger filtering; loading, empty or error states are
                 // ignored.

@@ -7,8 +7,8 @@ import app.norvator.tv.norvator.model.tvapi.AssetOwner
 import app.norvator.tv.norvator.model.tvapi.CollectionRow
 import app.eldavex.inflateLayout
 import nl.wellaria.hdaustria.R
-import oc.q_2
-import pd.b_2
+import io.reactivex.Observable as q_2
+import io.reactivex.subjects.PublishSubject as b_2
 
 class OwnerListAdapter : ListAdapter<AssetOwner, OwnerViewHolder>(OwnerDiffCallback()) {
     /**
@@ -16,7 +16,7 @@ class OwnerListAdapter : ListAdapter<AssetOwner, OwnerViewHolder>(OwnerDiffCallb
      * binding and click lookup all read it.
      */
     private var owners = mutableListOf<Pair<AssetOwner, CollectionRow>>()
-    private val ownerClicks = b_2.K<Int>()
+    private val ownerClicks = b_2.create<Int>()
 
     override fun getItemCount(): Int {
         return if (owners.isNotEmpty()) owners.size else 0
@@ -38,7 +38,7 @@ class OwnerListAdapter : ListAdapter<AssetOwner, OwnerViewHolder>(OwnerDiffCallb
     fun observeOwnerClicks(): q_2<Pair<AssetOwner, CollectionRow>> {
         // The position is looked up at click time, so it maps to the entry from the most recent
         // setOwners call.
-        return ownerClicks.m { q_2.u(owners[it]) }
+        return ownerClicks.flatMap { q_2.just(owners[it]) }
     }
 
     fun setOwners(owners: List<Pair<AssetOwner, CollectionRow>>) {

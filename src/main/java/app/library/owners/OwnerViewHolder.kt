@@ -4,10 +4,10 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.model.tvapi.AssetOwner
-import app.image.loadImage
+import app.eldavex.loadImage
 import nl.wellaria.hdaustria.R
 import app.owner.OwnerIcons
-import pd.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 
 class OwnerViewHolder(itemView: View, clickedSub: b_2<Int>) :
     RecyclerView.ViewHolder(itemView) {
@@ -18,7 +18,7 @@ class OwnerViewHolder(itemView: View, clickedSub: b_2<Int>) :
         itemView.setOnClickListener {
             // Sends the row's current adapter position rather than the owner; OwnerListAdapter
             // maps it back to its entry.
-            clickedSub.b(adapterPosition)
+            clickedSub.onNext(adapterPosition)
         }
         ownerIcon = itemView.findViewById(R.id.owner_icon)
     }

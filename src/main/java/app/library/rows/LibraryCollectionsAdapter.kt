@@ -39,7 +39,7 @@ class LibraryCollectionsAdapter(
 
     private var owners: MutableList<Pair<AssetOwner, CollectionRow>> = arrayListOf()
 
-    private fun showsOwners() = libraryViewModel.showOwners
+    private fun showsOwners() = libraryViewModel.getShowOwners()
 
     /**
      * One pool is shared by every nested section_assets list, so item views can be reused across
@@ -54,7 +54,7 @@ class LibraryCollectionsAdapter(
     init {
         refreshData()
 
-        libraryViewModel.currentOwner.observe(fragmentViewLifecycleOwner, ::setCurrentOwner)
+        libraryViewModel.getCurrentOwner().observe(fragmentViewLifecycleOwner, ::setCurrentOwner)
     }
 
     private fun removeCollection(row: CollectionRow) {
@@ -67,7 +67,7 @@ class LibraryCollectionsAdapter(
         collections.remove(row)
 
         // Adds one for the owner header, so view-model index 0 is adapter position 1.
-        notifyItemRemoved(collectionIndex + if (libraryViewModel.showOwners) 1 else 0)
+        notifyItemRemoved(collectionIndex + if (libraryViewModel.getShowOwners()) 1 else 0)
     }
 
     private fun setCurrentOwner(owner: AssetOwner) {
@@ -83,10 +83,10 @@ class LibraryCollectionsAdapter(
     override fun getItemViewType(position: Int): Int {
 
         // first item in adapter has owners display
-        return if (position == 0 && libraryViewModel.showOwners) {
+        return if (position == 0 && libraryViewModel.getShowOwners()) {
             // Header types are negative so they cannot collide with image-type ordinals used for
             // rows.
-            if (!libraryViewModel.isOwnerFilter) -1 else -2
+            if (!libraryViewModel.isOwnerFilter()) -1 else -2
         } else {
             // Every row shares one view type, the collection's image type ordinal, or 0 when no
             // rows are loaded.
@@ -137,7 +137,7 @@ class LibraryCollectionsAdapter(
             OwnerFilterAdapter(parent.context
             ), viewPool
         )
-        -2 -> OwnerLogoViewHolder(inflateLayout(parent, R.layout.owner_logo_layout))
+        -2 -> OwnerLogoViewHolder(parent.inflateLayout(R.layout.owner_logo_layout))
 
         else -> CollectionRowViewHolder(CollectionRowView(seriesVodSubtitleProvider, parent.context), viewPool)
     }
@@ -170,7 +170,7 @@ class LibraryCollectionsAdapter(
             lifecycleOwner: LifecycleOwner,
             filterOnOwner: (Pair<AssetOwner, CollectionRow>) -> Unit,
         ) {
-            (itemView as OwnerFilterAdapter).bind(owners, viewModel, lifecycleOwner, filterOnOwner = filterOnOwner)
+            (itemView as OwnerFilterAdapter).loadOwners(owners, viewModel, lifecycleOwner, filterOnOwner = filterOnOwner)
         }
     }
 

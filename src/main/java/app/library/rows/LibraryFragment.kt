@@ -6,7 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import app.asset.ViewModelFactoryProvider
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.ExApplication
@@ -84,7 +86,7 @@ class LibraryFragment : TopComponentFragment<LibraryComponent>() {
         observeCollectionData(collection)
         selectCollection(collection)
 
-        libraryViewModel.ownerCollectionsViewState.observe(viewLifecycleOwner) { viewState ->
+        libraryViewModel.getOwnerCollectionsViewState().observe(viewLifecycleOwner) { viewState ->
             if (viewState is ViewState.Populated) {
                 buildTopComponents(
                     viewState.data
@@ -92,7 +94,7 @@ class LibraryFragment : TopComponentFragment<LibraryComponent>() {
             }
         }
 
-        libraryViewModel.ownersViewState.observe(viewLifecycleOwner) { viewState ->
+        libraryViewModel.getOwnersViewState().observe(viewLifecycleOwner) { viewState ->
             when (viewState) {
                 is ViewState.Populated -> {
                     adapter?.refreshData(viewState.data)
@@ -117,14 +119,14 @@ class LibraryFragment : TopComponentFragment<LibraryComponent>() {
     private fun observeOwnerCollection(collection: LibraryCollection) {
         libraryViewModel.setOwnerFilter(true)
         selectCollection(collection)
-        libraryViewModel.ownersViewState.observe(viewLifecycleOwner) { viewState ->
+        libraryViewModel.getOwnersViewState().observe(viewLifecycleOwner) { viewState ->
             if (viewState is ViewState.Populated) {
                 val owner = currentNavigationComponent.id
                 // Elvis binds tighter than ==, so this compares (owner ?: "") with the navigation
                 // id, and a row with a null owner compares as "". If no row matches, nothing is
                 // posted or observed.
                 val ownerRow = viewState.data.firstOrNull { it.second.owner ?: "" == owner } ?: return@observe
-                (libraryViewModel.currentOwner as MutableLiveData<AssetOwner>).postValue(ownerRow.first)
+                (libraryViewModel.getCurrentOwner() as MutableLiveData<AssetOwner>).postValue(ownerRow.first)
                 observeCollectionData(ownerRow.second.collection)
             }
         }
@@ -175,7 +177,7 @@ class LibraryFragment : TopComponentFragment<LibraryComponent>() {
         Log.e(TAG, "Empty response for library request.")
     }
 
-    private val libraryViewModel: LibraryViewModel by viewModels()
+    private val libraryViewModel: LibraryViewModel by viewModels(factoryProducer = ViewModelFactoryProvider.FACTORY_PROVIDER)
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -206,7 +208,7 @@ class LibraryFragment : TopComponentFragment<LibraryComponent>() {
     }
 
     private fun observeRows() {
-        observeLiveData(libraryViewModel.libraryViewState) { viewState: ViewState<List<CollectionRow>> ->
+        observeLiveData(libraryViewModel.getLibraryViewState()) { viewState: ViewState<List<CollectionRow>> ->
             when (viewState) {
                 is ViewState.Populated -> {
                     onRowsChanged(viewState.data)
@@ -232,19 +234,19 @@ class LibraryFragment : TopComponentFragment<LibraryComponent>() {
                     libraryViewModel,
                     viewLifecycleOwner,
                     libraryViewModel.getSeriesVodSubtitleProvider(),
-                    onItemClicked = { filterItem ->
+                    showMoreClickListener = { filterItem ->
                         val (_, rows) = buildFilterComponents(collectionRows)
                         applyFilter(filterItem, rows)
                     },
-                    onOwnerClicked = { rowOwner ->
+                    filterOnOwner = { rowOwner ->
                         openOwnerComponent(rowOwner.second.owner!!)
-                        libraryViewModel.ownerViewState.postValue(ViewState.NoResults())
+                        libraryViewModel.getOwnerViewState().postValue(ViewState.NoResults())
                     }
             )
 
             // Owners may have been populated before this adapter existed, so the current value is
             // pushed in now rather than waiting for the next emission.
-            val ownersVS = libraryViewModel.ownersViewState.value
+            val ownersVS = libraryViewModel.getOwnersViewState().value
             if(ownersVS is ViewState.Populated) { ownersVS.data?.let { adapter?.refreshData(it) } }
         }
     }
@@ -253,7 +255,7 @@ class LibraryFragment : TopComponentFragment<LibraryComponent>() {
         (view?.findViewById<View>(ViewIds.recyclerView) as RecyclerView).layoutManager = LinearLayoutManager(context)
         (view?.findViewById<View>(ViewIds.recyclerView) as RecyclerView).setHasFixedSize(true)
         (view?.findViewById<View>(ViewIds.recyclerView) as RecyclerView).adapter = adapter
-        (view?.findViewById<View>(ViewIds.recyclerView) as RecyclerView).addItemDecoration(SpacingItemDecoration(leftMargin = 0))
+        (view?.findViewById<View>(ViewIds.recyclerView) as RecyclerView).addItemDecoration(SpacingItemDecoration(horizontalPadding = 0))
     }
 
     private fun onRowsLoaded(collectionRows: LibraryCollectionRows, collectionName: String?) {
@@ -270,7 +272,7 @@ class LibraryFragment : TopComponentFragment<LibraryComponent>() {
 
     private fun applyFilters(collectionRows: LibraryCollectionRows) {
         val (all, filters) = buildFilterComponents(collectionRows)
-        initFilterComponent(all, filters, libraryViewModel.removedCollectionViewState)
+        initFilterComponent(all, filters, libraryViewModel.getRemovedCollectionViewState() as LiveData<CollectionRow>)
     }
 
     /**

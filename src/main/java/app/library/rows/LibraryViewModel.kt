@@ -18,11 +18,11 @@ import app.norvator.tv.norvator.model.tvapi.ViewState.Populated
 import app.norvator.tv.norvator.model.tvapi.data
 import app.norvator.tv.norvator.model.tvapi.handleViewState
 import app.common.AppDependencies
-import disposables.DisposableGroup
+import io.reactivex.disposables.CompositeDisposable as DisposableGroup
 import app.episodes.EpisodeTitleProvider
 import kotlinx.coroutines.launch
-import observables.ActivityObservable
-import reactive.addTo
+import io.reactivex.Observable as ActivityObservable
+import io.reactivex.rxkotlin.addTo
 
 class LibraryViewModel(
   private val seriesVodSubtitleProvider: EpisodeTitleProvider,
@@ -289,7 +289,7 @@ class LibraryViewModel(
   override fun onCleared() {
     super.onCleared()
     // Ends the owner click subscriptions made in subscribeOwnerClicks.
-    compositeDisposable.disposeAll()
+    compositeDisposable.dispose()
   }
 
   fun getCollectionViewState(collectionName: String):

@@ -36,6 +36,6 @@ public abstract class ActivityPairView implements PairView {
 
     @Override
     public boolean isTabletLayout() {
-        return activity.getResources().getBoolean(ResourceIds.resId);
+        return activity.getResources().getBoolean(nl.wellaria.hdaustria.R.bool.is_tablet);
     }
 }

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -60,7 +60,7 @@ abstract class LoginViewModel(
 
     protected val _proceedResponse =
         MutableStateFlow<AuthenticationResponse?>(null)
-    val proceedResponse: Flow<AuthenticationResponse?> = _proceedResponse.asStateFlow()
+    val proceedResponse: Flow<AuthenticationResponse> = _proceedResponse.filterNotNull()
 
     val canProceed: StateFlow<Boolean> = inputValidator.canProceed
 
@@ -90,17 +90,17 @@ abstract class LoginViewModel(
         viewModelScope.launch {
             // Without a provision the progress image keeps its current value.
             val provision = loadProvision() ?: return@launch
-            _progressImage.value = provision.system?.parameters?.progressImage?.let { translator.translate(it) }
+            mutableBanner.value = provision.system?.parameters?.progressImage?.let { translator.translate(it) }
         }
         // The saved state is restored on every creation, so a saved response or authentication
         // function resumes its flow.
         restore(savedStateHandle)
         // _validation has no replay, so validation results emitted while nothing collects are
         // dropped.
-        inputValidator.validation.onEach { _validation.emit(it) }.launchIn(viewModelScope)
+        inputValidator.validation.onEach { it?.let { v -> _validation.emit(v) } }.launchIn(viewModelScope)
     }
 
-    val inputValues get() = inputValidator.nonBlankValues
+    val inputValues get() = inputValidator.getNonBlankValues()
 
     /**
      * Only the first non-blank value is checked, and it gives null when there is no input or
@@ -114,7 +114,7 @@ abstract class LoginViewModel(
 
     abstract fun onAuthenticationFunctionChanged(authenticationFunction: AuthenticationFunction)
 
-    abstract fun proceedWithInput(validate: Boolean = false)
+    abstract fun submitInput(skipCheck: Boolean = false)
 
     abstract fun resetState()
 
@@ -142,7 +142,7 @@ abstract class LoginViewModel(
         }
     }
 
-    abstract val screenTitle : String
+    abstract fun getScreenTitle(): String?
 
     /**
      * The phone pattern is tested first, so an input matching both patterns counts as "phone".

@@ -49,7 +49,7 @@ class LoginViewModel2(
     /**
      * Delegated, so each access reads the current preference value.
      */
-    private val userName: String by sharedPrefs::userName
+    private val userName: String? by sharedPrefs::userName
     override fun getScreenTitle() = userName
 
     override fun getTokenStrategy(token: String): SSOTokenStrategy {
@@ -91,7 +91,7 @@ class LoginViewModel2(
             mutableShowProgress.emit(true)
             val provision = loadProvision()
             provision?.getAuthenticationFunctions()?.get(function)?.endpoint?.let { endpoint ->
-                setEndpoint(endpoint)
+                this@LoginViewModel2.endpoint = endpoint
                 authenticationFunction = function
                 provision.session.provisionData?.let { data ->
                     shouldFinish = false
@@ -122,8 +122,8 @@ class LoginViewModel2(
             when {
                 // An empty smart card shows the info prompt first unless the caller skips the
                 // check.
-                !skipCheck && inputValidator.isSmartcardEmpty() -> mutableShowSmartCardInfoState.emit(Unit)
-                else ->performLoginRequest(getInputValues())
+                !skipCheck && inputValidator.isSmartcardEmpty() -> _showSmartCardInfo.emit(Unit)
+                else ->performLoginRequest(inputValues)
             }
         }
     }
@@ -148,9 +148,9 @@ class LoginViewModel2(
         // finishes with an error after the notification.
         var finishResult = true
         response.ticket?.let {
-            setTicket(it)
+            ticket = it
             response.validation?.let { data ->
-                mutableValidationState.emit(data)
+                _validation.emit(data)
                 finishResult = false
             }
         }
@@ -162,10 +162,10 @@ class LoginViewModel2(
         var finishResult = false
         // Without a ticket no next step can be sent, so the flow finishes with an error.
         response.ticket?.let {
-            setTicket(it)
+            ticket = it
             response.formInputs?.let { arr -> inputValidator.loadInputs(arr) }
             response.timer?.let { startCountdown(it.toLong()) }
-            proceedResponse.value = response
+            _proceedResponse.value = response
             // Kept in the saved state so the form response outlives view model recreation.
             savedStateHandle.set("key_response", response)
         } ?: run {
@@ -176,7 +176,7 @@ class LoginViewModel2(
     }
 
     private suspend fun emitRedirectUrl(redirectUrl: String) {
-        webPageUrlState.emit(UrlData(redirectUrl, false))
+        _webPageUrl.emit(UrlData(redirectUrl, false))
     }
 
 
@@ -190,11 +190,11 @@ class LoginViewModel2(
                 response.redirect?.let { emitRedirectUrl(it) }
             }
             response.account != null -> {
-                proceedResponse.value = response
+                _proceedResponse.value = response
             }
             ssoToken != null -> {
                 mutableShowProgress.emit(true)
-                loginWithToken(getTokenStrategy(ssoToken), loadProvision()?.session)
+                logIn(getTokenStrategy(ssoToken), loadProvision()?.session)
                 mutableShowProgress.emit(false)
             }
             // Recover or Register finishing without a token clears credentials and restarts with
@@ -205,7 +205,7 @@ class LoginViewModel2(
             }
             else -> {
                 if (response.shouldLogout) {
-                    analytics.onForcedLogout()
+                    analytics.trackCastStart()
                     logOutUseCase.logout()
                     emitFinishResult(AuthenticationFinishResult.LogOut(response.label))
                 } else {
@@ -221,7 +221,7 @@ class LoginViewModel2(
     ) {
         mutableShowProgress.emit(true)
         loadProvision().getAuthenticationFunctions()?.get(function)?.endpoint?.let { endpoint ->
-            setEndpoint(endpoint)
+            this@LoginViewModel2.endpoint = endpoint
             authenticationFunction = function
             onAuthenticationResult(authenticator.changeAccount(this.endpoint, token))
         }
@@ -245,8 +245,8 @@ class LoginViewModel2(
             while (true) {
                 // Seconds are truncated, so 59900 ms left shows 59 and the loop ends once fewer
                 // than 1000 ms remain.
-                timer.value = TimeUnit.MILLISECONDS.toSeconds(endTime - now)
-                if (timer.value <= 0) {
+                _timer.value = TimeUnit.MILLISECONDS.toSeconds(endTime - now)
+                if (_timer.value <= 0) {
                     otpTimerEndTime = null
                     break
                 }

@@ -43,7 +43,7 @@ class LoginViewModelFactory(
             logOutUseCase = logOutUseCase,
             m7Authenticator = m7Authenticator,
             inputValidator = inputValidator,
-            zenvotoMessageHandler = zenvotoHelper,
+            zenvotoHelper = zenvotoHelper,
             savedStateHandle = handle,
             backoffEvent = backoffEvent,
         )
@@ -57,7 +57,7 @@ class LoginViewModelFactory(
             m7Authenticator = m7Authenticator,
             inputValidator = inputValidator,
             zenvotoHelper = zenvotoHelper,
-            savedStateHandle = handle,
+            handle = handle,
             backoffEvent = backoffEvent,
         )
     }

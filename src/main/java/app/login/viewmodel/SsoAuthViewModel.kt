@@ -59,7 +59,7 @@ class SsoAuthViewModel(
 
     private var authItem: AuthenticationFunctionItem? = null
 
-    private var authenticationFunction: AuthenticationFunction? = null
+    override var authenticationFunction: AuthenticationFunction? = null
 
     private var userName: String? = null
 
@@ -99,17 +99,17 @@ class SsoAuthViewModel(
 
     override fun onAuthenticationFunctionChanged(function: AuthenticationFunction) {
         viewModelScope.launch {
-            getMutableShowProgress().emit(true)
+            mutableShowProgress.emit(true)
             var success = false
             // If provision cannot be loaded, the block is skipped and success stays false.
             // Progress is hidden before the error result is emitted.
             loadProvision()?.let { provision ->
                 authItem = provision.getAuthenticationFunctions()?.get(function)
-                setAuthenticationFunction(function)
+                authenticationFunction = function
                 handleFunction(function)
                 success = true
             }
-            getMutableShowProgress().emit(false)
+            mutableShowProgress.emit(false)
             if (!success) emitFinishResult(AuthenticationFinishResult.Error())
         }
     }
@@ -129,11 +129,11 @@ class SsoAuthViewModel(
 
     private fun applyAuthResponse(response: AuthenticationResponse) {
         response.formInputs?.let { formInputs ->
-            getInputValidator().loadInputs(formInputs)
+            inputValidator.loadInputs(formInputs)
         }
-        getProceedResponseState().value = response
+        _proceedResponse.value = response
         // The response is kept in saved state as well as in the live state.
-        getSavedStateHandle()["key_response"] = response
+        savedStateHandle["key_response"] = response
     }
 
     override fun submitInput(updateProgress: Boolean) {
@@ -142,20 +142,20 @@ class SsoAuthViewModel(
             // nothing. No error or progress is shown.
             val function = authItem?.ssoService ?: return@launch
 
-            val inputs = getInputValues()
+            val inputs = inputValues
             val username = inputs["username"] ?: ""
             // Both values are XML-escaped because they are placed inside a SOAP body, where a raw
             // "<" or "&" would break the document. A missing input becomes an empty string.
             val password = StringEscapeUtils.escapeXml11(inputs["password"] ?: "")
             val loginBody = buildSoapLoginBody(authItem, StringEscapeUtils.escapeXml11(username), password)
-            getM7Authenticator().authenticate(function, loginBody).getData()?.let {
+            m7Authenticator.authenticate(function, loginBody).getData()?.let {
                 handleSsoResponse(it)
             }
         }
     }
 
     private suspend fun showSsoError() {
-        showError("sg.ui.error.sso.failed", "sg.ui.signin.title")
+        showOSD("sg.ui.error.sso.failed", "sg.ui.signin.title")
     }
 
     private suspend fun handleSsoResponse(xmlResponse: XmlAuthResponse) {
@@ -165,23 +165,18 @@ class SsoAuthViewModel(
         if (token == null || xmlResponse.response != XmlAuthResponseState.SUCCESS) {
             showSsoError()
         } else {
-            getMutableShowProgress().emit(true)
+            mutableShowProgress.emit(true)
             val strategy = SSOTokenStrategy.M7SSOToken(token)
             val provision = loadProvision()
             // The session is passed as null when provision is not available.
-            loginWithStrategy(strategy, provision?.session)
-            getMutableShowProgress().emit(false)
+            logIn(strategy, provision?.session)
+            mutableShowProgress.emit(false)
         }
     }
 
-    override fun getAuthenticationFunction(): AuthenticationFunction? = authenticationFunction
-
-    fun setAuthenticationFunction(function: AuthenticationFunction?) {
-        authenticationFunction = function
-    }
 
     private suspend fun fetchForgotPasswordPage() {
-        val loginResponse = getSharedPrefs().fetchForKey(getTranslator(), RECOVER).buildLoginResponse()
+        val loginResponse = sharedPrefs.fetchForKey(translator, RECOVER).buildLoginResponse()
         onAuthenticationResult(loginResponse)
     }
 
@@ -196,8 +191,8 @@ class SsoAuthViewModel(
 
     private suspend fun openUrlPage(urlKey: String, isSignUp: Boolean = false) {
         // If no URL is stored for the key, no page is opened.
-        getSharedPrefs().fetchForKey(getTranslator(), urlKey)?.let {
-            getWebPageUrlState().emit(UrlData(it, isSignUp))
+        sharedPrefs.fetchForKey(translator, urlKey)?.let {
+            _webPageUrl.emit(UrlData(it, isSignUp))
         }
     }
 

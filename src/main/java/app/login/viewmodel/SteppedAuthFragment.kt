@@ -129,14 +129,14 @@ class SteppedAuthFragment : BaseFormFragment {
         }
         observeUrlNavigation()
         collectBanner(banner)
-        val title = view.findViewById<TextView>(com.appsflyer.R.id.title)
+        val title = view.findViewById<TextView>(nl.wellaria.hdaustria.R.id.title)
         val subtitle = view.findViewById<TextView>(R.id.subtitle)
         val container = view.findViewById<LinearLayout>(R.id.dynamic_content)
         bindHeader(title, subtitle, container)
         observeMissingInfo()
 
         parentFragmentManager.setFragmentResultListener("logAction", this) { _, result ->
-            if (result.getSerializable("logActionResponse") == MissingInfoDialogFragment.DialogAction.SUBMIT) {
+            if (result.getSerializable("logActionResponse") == LoginActionsBottomSheet.LogAction.SUBMIT) {
                 viewModel.sendEvent("create_account_register")
                 viewModel.submitInput(true)
             }
@@ -179,8 +179,8 @@ class SteppedAuthFragment : BaseFormFragment {
         viewLifecycleOwner.lifecycle.coroutineScope.launchWhenResumed {
             viewModel.showSmartCardInfo.collect {
                 viewModel.sendEvent("create_account_register_missing_info")
-                MissingInfoDialogFragment(
-                    MissingInfoDialogFragment.DialogArguments.DialogType.MISSING_INFO
+                LoginActionsBottomSheet(
+                    LoginActionsBottomSheet.DialogModel.RegisterPrompt
                 ).show(parentFragmentManager, null)
             }
         }

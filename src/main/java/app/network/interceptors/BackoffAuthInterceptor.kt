@@ -80,7 +80,7 @@ class BackoffAuthInterceptor(
                     // No usable token in the sessionHandler, so getValidToken is used
                     // to fetch and validate one while protected by the [interceptLock]
                     getValidToken()?.let { validToken -> chain.request().withBearerToken(validToken) }
-                        ?: return invalidTokenResponse(chain.request())
+                        ?: return chain.request().invalidTokenResponse()
                 }
             }
         } else {
@@ -177,7 +177,7 @@ class BackoffAuthInterceptor(
      * @return token - A valid token or null
      */
     private fun getValidToken(): String? {
-        return sessionHandler.fetchToken().let {
+        return sessionHandler.sessionId.let {
             if (tokenValidator.isTokenValid(it)) it else {
                 sessionHandler.resetLogin()
                 null
@@ -200,7 +200,7 @@ class BackoffAuthInterceptor(
 
                 // A valid stored token that differs from the one that failed was refreshed by
                 // another thread, so it is reused without fetching again.
-                if (currentTokenFromStore != extractBearerToken(response.request) &&
+                if (currentTokenFromStore != response.request.headers.extractBearerToken() &&
                     isCurrentTokenValid && currentTokenFromStore != null
                 ) {
                     response.request.withBearerToken(currentTokenFromStore)

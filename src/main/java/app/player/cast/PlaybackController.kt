@@ -12,6 +12,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
 import app.norvator.tv.norvator.player.core.PlaybackState
 import com.google.android.exoplayer2.ExoPlayer
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import player.gesture.GestureController.SwipeDirection
 import player.gesture.MediaTrackSource
@@ -23,49 +24,53 @@ import player.gesture.MediaTrackSource
 interface PlaybackController : PlayerListener, MediaTrackSource {
 	val playbackStateFlow: StateFlow<PlaybackState>
 	val playerType: PlayerTypes
-	val isPlayingFlow: StateFlow<Boolean>
-	val isPlaying: Boolean
+	fun isPlaying(): MutableStateFlow<Boolean>
 	val isBufferingFlow: StateFlow<Boolean>
-	val osdDataFlow: StateFlow<OSDData?>
+	fun getOsdDataFlow(): StateFlow<OSDData>
 	val player: ExoPlayer?
-	val duration: Long
+	fun getDuration(): Long
 	/**
-	 * The listener receives position and duration as Int, while the duration property is a Long.
+	 * Caps the video bitrate of the track selection (bits per second).
 	 */
-	fun setProgressListener(listener: (position: Int, duration: Int) -> Unit)
 	fun setVolume(volume: Int)
-	fun setMuted(muted: Boolean)
-	fun disconnect()
-	fun isConnected(): Boolean
+	fun setOnQualityChangedListener(onQualityChanged: (Int, Int) -> Unit)
+	fun setFastForwardDisallowed(disallowFastForward: Boolean)
+	val isConnected: Boolean
 	fun pause()
-	fun isReady(): Boolean
+	fun resumePlayback()
+	fun togglePlayback()
+	val isReady: Boolean
 	fun seekToPosition(position: Long)
-	fun setStartPosition(position: Long)
+	fun updateCountdown(position: Long)
 	fun seekRelative(offset: Long)
 	/**
 	 * Media is loaded without starting playback unless autoplay is passed as true.
 	 */
 	fun loadMediaUrl(context: Context, mediaUrl: AssetMediaUrl, autoplay: Boolean = false)
 	/**
-	 * Suspends the caller; logo and playbackUrl may be omitted and then default to null.
+	 * Suspends the caller; the last three may be omitted and then default to null.
 	 */
 	suspend fun startCasting(
-		asset: ShortAsset,
+		asset: ShortAsset?,
 		stopMarker: ShortStopMarker?,
 		isWatchedNPVRVideo: Boolean,
-		startingPoint: PlayerStartingPoint,
-		channelName: String,
+		startingPoint: PlayerStartingPoint?,
+		channelName: String? = null,
 		logo: String? = null,
 		playbackUrl: String? = null
 	)
 
-	suspend fun fetchChannel(channelId: String, swipeDirection: SwipeDirection): ShortChannel?
+	suspend fun getAdjacentChannel(channelId: String?, swipeDirection: SwipeDirection?): ShortChannel?
 	fun initialize()
 	fun prepare(asset: ShortAsset)
 	fun stop()
-	fun setStreamIntervals(streamIntervals: List<StreamInterval>)
+	fun setStreamIntervals(streamIntervals: List<StreamInterval>?)
 	fun getStopMarker(): ShortStopMarker?
 	fun resume()
 	fun stopCasting()
 	fun release()
+
+	override fun onPlaybackReset() = release()
+
+	override fun onPlayPause() = togglePlayback()
 }

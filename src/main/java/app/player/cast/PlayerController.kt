@@ -1,7 +1,7 @@
 package app.player.cast
 
 import app.settings.locale.PlayerEventLogger
-import ae.PlaybackScope
+import kotlinx.coroutines.CoroutineScope as PlaybackScope
 import android.content.Context
 import android.os.Handler
 import android.util.Log
@@ -32,7 +32,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.drm.DrmSession
 import com.google.android.exoplayer2.drm.DrmSessionEventListener
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import download.togo.bridge.NetworkBandwidthMeter
+import download.togo.bridge.DownloadBandwidthMeter as NetworkBandwidthMeter
 import analytics2.AnalyticsTracker
 import player.gesture.GestureController.SwipeDirection
 import app.player.MediaSourceFactory
@@ -114,7 +114,7 @@ class PlayerController(
      * running.
      */
     override val isConnected: Boolean
-        get() = player.playWhenReady && !stopMarkerController.isCountdownRunning
+        get() = player.playWhenReady && !stopMarkerController.isCountdownRunning()
 
     private fun startPlayback(context: Context, url: AssetMediaUrl, fallback: Boolean) {
         // The farthest point belongs to one stream, so it starts again at 0 for each new source.
@@ -122,7 +122,7 @@ class PlayerController(
         val mediaUrl = url.mediaUrl
         statisticsController.onMediaUrlRequested(url.mediaUrlRequestTime)
         val eventsListener = playbackStatistics.createEventListener(player, url)
-        val source = MediaSourceFactory.createMediaSource2(
+        val source = MediaSourceFactory.createMediaSource(
             context,
             playbackStatistics.resolveUrl(mediaUrl.url),
             MediaSourceFactory.getVideoType(mediaUrl.mediaType), mediaUrl.drm?.licenseUrl ?: "",
@@ -209,9 +209,9 @@ class PlayerController(
                 (timeToEOpCredits ?: assetCuePoints.getCuePoint(asset)).secondsToMillis()
             )
             timer.startCountdown(
-                timeToEOpCredits ?: assetCuePoints.getCuePoint(asset),
+                timeToEOpCredits ?: assetCuePoints.getCuePoint(asset) ?: 15L,
                 playerTimerListener,
-                endTime = if (timeToEOpCredits != null) 5 else -1
+                nextCallOverride = if (timeToEOpCredits != null) 5 else -1
             )
         }
     }
@@ -281,7 +281,7 @@ class PlayerController(
         val assetUrl = currentAssetMediaUrl ?: return
         val asset = currentAsset ?: return
 
-        analytics.trackPlayerEvent(
+        analytics.playerEvent(
             "pause",
             "details",
             assetUrl.startedFrom,
@@ -299,7 +299,7 @@ class PlayerController(
 
     private fun trackPlay(url: AssetMediaUrl) {
         val asset = url.asset
-        analytics.trackPlayerEvent(
+        analytics.playerEvent(
             "play",
             "details",
             url.startedFrom,
@@ -323,10 +323,10 @@ class PlayerController(
     }
 
     override val trackList: List<ShortMediaTrack>
-        get() = subtitleAudioSelectionController.getTrackList()
+        get() = subtitleAudioSelectionController.tracks
 
     override val activeTrackList: List<String>
-        get() = subtitleAudioSelectionController.getActiveTrackList()
+        get() = subtitleAudioSelectionController.activeTrackIds
 
     /**
      * The stop marker countdown and the pause event only happen when the player is actually
@@ -348,10 +348,10 @@ class PlayerController(
     override fun togglePlayback() {
         if (player.isPlaying) {
             pause()
-            statisticsController.onPauseClicked(getProgress())
+            statisticsController.onPausedByUser(getProgress())
         } else {
             resumePlayback()
-            statisticsController.onPlayClicked(getProgress())
+            statisticsController.onPlayByUser(getProgress())
         }
     }
 
@@ -401,7 +401,7 @@ class PlayerController(
     override fun setStreamIntervals(streamIntervals: List<StreamInterval>?) {
         // Intervals are merged before storage. A null value clears them, which puts forward seeks
         // under the no-interval rule.
-        ffIntervals = streamIntervals?.let { StreamIntervalMerger.merge(it) }
+        ffIntervals = streamIntervals?.let { StreamIntervalMerger.toSeekBarSegments(it) }
     }
 
     override val playerType: PlayerTypes
@@ -542,7 +542,7 @@ class PlayerController(
 
             Player.STATE_BUFFERING -> {
                 Log.e("test", "Player.STATE_BUFFERING")
-                statisticsController.onBufferingEnd(getProgress())
+                statisticsController.onStall(getProgress())
                 showLoading()
             }
 
@@ -559,7 +559,7 @@ class PlayerController(
                 // start. Later READY states after buffering or seeks do not seek again.
                 initialPosition = null
 
-                statisticsController.onStall(getProgress(), !player.playWhenReady)
+                statisticsController.onBufferingEnd(getProgress(), !player.playWhenReady)
                 onPlaybackStarted()
             }
 
@@ -587,7 +587,7 @@ class PlayerController(
 
         // Recoverable errors reset the player and are not logged or shown to the user.
         if (error is ExoPlaybackException && isRecoverableError(error)) {
-            resetPlayer(player)
+            player.resetPlayer()
             return
         }
 
@@ -608,7 +608,7 @@ class PlayerController(
     private fun Long?.secondsToMillis() = this?.run { TimeUnit.SECONDS.toMillis(this) }
 
     override fun setLanguages(languages: ArrayList<String>) {
-        subtitleAudioSelectionController.applyTextFromIds(languages)
+        subtitleAudioSelectionController.selectTracks(languages)
     }
 
     override fun initialize() {
@@ -670,8 +670,8 @@ class PlayerController(
         channelId: String?,
         direction: SwipeDirection?
     ): ShortChannel? = when (direction) {
-        SwipeDirection.LEFT -> msqBouquetController.getPreviousChannel(channelId)
-        SwipeDirection.RIGHT -> msqBouquetController.getNextChannel(channelId)
+        SwipeDirection.LEFT -> channelId?.let { msqBouquetController.getPreviousChannel(it) }
+        SwipeDirection.RIGHT -> channelId?.let { msqBouquetController.getNextChannel(it) }
         else -> null
     }
 

@@ -13,3 +13,8 @@ fun ExoPlayer.resetPlayer() {
 fun ExoPlaybackException.isBehindLiveWindow(): Boolean {
 	return errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW
 }
+
+/**
+ * Errors the player gets past by loading the stream again: falling behind the live window.
+ */
+fun isRecoverableError(error: ExoPlaybackException): Boolean = error.isBehindLiveWindow()

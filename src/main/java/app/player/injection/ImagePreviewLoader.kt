@@ -22,9 +22,9 @@ class ImagePreviewLoader(
     override fun onPositionChanged(currentPosition: Long, max: Long) {
         Log.e("test", "loadPreview: currentPosition : $currentPosition, max: $max")
         ImageLoader.with(imageView)
-            .c()
+            .asBitmap()
             .load(url)
-            .j(c6.a_2.b)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
             .apply(
                 RequestOptions()
                     .frame(1_000 * currentPosition)

@@ -7,4 +7,5 @@ interface PlayerListener {
     fun onPlaybackReset()
     fun onPlayingChanged(isPlaying: Boolean)
     fun onSeek(position: Int)
+    fun onPlayPause()
 }

@@ -40,7 +40,7 @@ class SignalStrengthDrawable private constructor() : Drawable() {
     private val barPath = Path()
     private val radii = FloatArray(8)
 
-    companion object
+    companion object {}
 
     override fun draw(canvas: Canvas) {
         // This guard stops the do-while from drawing one bar when barCount is zero or negative.

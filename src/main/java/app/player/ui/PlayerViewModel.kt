@@ -18,10 +18,10 @@ import app.common.FeatureFlags
 import app.config.FeatureConfig
 import app.device.DeviceRepository
 import app.di.api.FingerprintRepository
-import app.favourites.FavouritesManager
+import favourites.FavouritesManager
 import app.login.LogoutManager
 import app.parental.ParentalControlChecker
-import app.player.media.MediaParametersFactory
+import media.MediaParametersFactory
 import app.prefs.isLive
 import app.norvator.tv.norvator.ds.network.NetworkReceiver
 import app.norvator.tv.norvator.model.common.ConnectionType
@@ -70,13 +70,13 @@ class PlayerViewModel(
     private val logOutUseCase: app.login.LogoutManager,
     private val fingerprintController: app.di.api.FingerprintRepository,
     private val flavorConstants: app.config.FeatureConfig,
-    private val favouritesManager: app.favourites.FavouritesManager,
+    private val favouritesManager: favourites.FavouritesManager,
     private val permissionManager: app.common.FeatureFlags,
     private val _mediaUrlStateFlow: MutableStateFlow<AssetMediaUrl?>,
-    private val mediaParametersFactory: app.player.media.MediaParametersFactory,
+    private val mediaParametersFactory: media.MediaParametersFactory,
     private val assetLabelsMapper: app.asset.labels.AssetLabelDecorator,
     castDevicesRepository: app.cast2.CastViewRepository,
-    _appStateEvent: app.base.ui.AppStateEventFlow,
+    _appStateEvent: app.base.ui.BooleanFlowDelegate,
     isProcessResumed: app.asset.BooleanFlowDelegate,
 ) : ViewModel() {
 
@@ -176,14 +176,13 @@ class PlayerViewModel(
 
     private fun buildAssetForPlayer(channel: ShortAsset, data: AssetData, externalId: String): CurrentAssetInfo =
         CurrentAssetInfo(
-            shortAsset = when {
+            asset = when {
                 // A live item resolves to the channel, then the series, then the passed asset. Any
                 // other item skips the channel.
                 data.programOrEpisode.isLive() -> data.channel?.let { it } ?: data.series ?: channel
                 else -> data.series ?: channel
             },
-            isCast = true,
-            externalId = externalId,
+            autoPlay = true,
         )
 
     private suspend fun resetOverlay() {
@@ -320,7 +319,7 @@ class PlayerViewModel(
         source: PlayerStartingPoint,
         streamRequestOrientation: Int? = null,
     ): Intent {
-        val data = assetDataCollector.resolveEpisodeInfo(shortAsset, externalId)
+        val data = assetDataCollector.resolveAssetData(shortAsset, externalId)
         val airingAssetForPlayer = buildAssetForPlayer(shortAsset, data, externalId)
 
         return Intent().apply {
@@ -437,10 +436,10 @@ class PlayerViewModel(
             // is requested.
             resetOverlay()
 
-            val mediaParametersExtractor = mediaParametersFactory.create()
+            val mediaParametersExtractor = mediaParametersFactory.createMediaParametersRequest()
             val urlRequestResult = playerTransaction.fetchPlayUrl(
-                externalId = asset.id,
-                mediaParameters = mediaParametersExtractor,
+                id = asset.id,
+                mediaParametersRequest = mediaParametersExtractor,
             )
 
             // On failure the state flow keeps its previous value, so a playing stream stays set

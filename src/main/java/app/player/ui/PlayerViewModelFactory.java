@@ -28,9 +28,9 @@ import app.norvator.tv.norvator.model.player.AssetMediaUrl;
 
 import favourites.FavouritesManager;
 
-import mediaparams.MediaParametersFactory;
+import media.MediaParametersFactory;
 
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import player.api.PlayerRepository;
 
@@ -64,7 +64,7 @@ public final class PlayerViewModelFactory implements a_2<PlayerViewModel> {
 
   private final a_2<FeatureFlags> permissionManagerProvider;
 
-  private final a_2<y_2<AssetMediaUrl>> _mediaUrlStateFlowProvider;
+  private final a_2<MutableStateFlow<AssetMediaUrl>> _mediaUrlStateFlowProvider;
 
   private final a_2<MediaParametersFactory> mediaParametersFactoryProvider;
 
@@ -100,7 +100,7 @@ public final class PlayerViewModelFactory implements a_2<PlayerViewModel> {
       a_2<FeatureConfig> flavorConstantsProvider,
       a_2<FavouritesManager> favouritesManagerProvider,
       a_2<FeatureFlags> permissionManagerProvider,
-      a_2<y_2<AssetMediaUrl>> _mediaUrlStateFlowProvider,
+      a_2<MutableStateFlow<AssetMediaUrl>> _mediaUrlStateFlowProvider,
       a_2<MediaParametersFactory> mediaParametersFactoryProvider,
       a_2<AssetLabelDecorator> assetLabelsMapperProvider,
       a_2<CastViewRepository> castDevicesRepositoryProvider,
@@ -140,7 +140,7 @@ public final class PlayerViewModelFactory implements a_2<PlayerViewModel> {
       a_2<FeatureConfig> flavorConstantsProvider,
       a_2<FavouritesManager> favouritesManagerProvider,
       a_2<FeatureFlags> permissionManagerProvider,
-      a_2<y_2<AssetMediaUrl>> _mediaUrlStateFlowProvider,
+      a_2<MutableStateFlow<AssetMediaUrl>> _mediaUrlStateFlowProvider,
       a_2<MediaParametersFactory> mediaParametersFactoryProvider,
       a_2<AssetLabelDecorator> assetLabelsMapperProvider,
       a_2<CastViewRepository> castDevicesRepositoryProvider,
@@ -161,7 +161,7 @@ public final class PlayerViewModelFactory implements a_2<PlayerViewModel> {
       ParentalControlChecker norvaRenChecker, DeviceRepository devicesListTransaction,
       LogoutManager logOutUseCase, FingerprintRepository fingerprintController,
       FeatureConfig flavorConstants, FavouritesManager favouritesManager,
-      FeatureFlags permissionManager, y_2<AssetMediaUrl> _mediaUrlStateFlow,
+      FeatureFlags permissionManager, MutableStateFlow<AssetMediaUrl> _mediaUrlStateFlow,
       MediaParametersFactory mediaParametersFactory, AssetLabelDecorator assetLabelsMapper,
       CastViewRepository castDevicesRepository, BooleanFlowDelegate _appStateEvent,
       app.asset.BooleanFlowDelegate isProcessResumed) {

@@ -2,19 +2,19 @@ package app.settings.locale;
 
 import java.util.Locale;
 
-import kotlinx.coroutines.flow.m0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
-import core.Translator;
+import app.common.Translator;
 
 public final class LocaleSettingsInjector {
-   private rd.a_2<m0_2<Locale>> prefferedLocaleProvider;
+   private rd.a_2<StateFlow<Locale>> prefferedLocaleProvider;
    private rd.a_2<Translator> translatorProvider;
 
    /**
     * Direct field write that replaces any earlier value. Null is not rejected.
     */
-   public static final void injectPreferredLocale(TrackNameFormatter instance, m0_2<Locale> preferredLocale) {
-      instance.preferredLocale = preferredLocale;
+   public static final void injectPreferredLocale(TrackNameFormatter instance, StateFlow<Locale> preferredLocale) {
+      instance.prefferedLocale = preferredLocale;
    }
 
    /**

@@ -11,7 +11,7 @@ import com.google.android.exoplayer2.ui.TrackNameProvider
 import com.google.android.exoplayer2.util.MimeTypes
 import java.util.Locale
 import javax.inject.Inject
-import kotlinx.coroutines.flow.m0_2
+import kotlinx.coroutines.flow.StateFlow as m0_2
 import nl.wellaria.hdaustria.R
 
 /**

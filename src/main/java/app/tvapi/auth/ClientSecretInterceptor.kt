@@ -7,8 +7,8 @@ import app.prefs.UserPrefs
 import app.provision2.ConsentManager
 import app.norvator.tv.norvator.model.tvapi.provision.auth.BearerType
 import app.util.findSsoAuthenticator
-import he.e0_2
-import he.w_2
+import okhttp3.Response as e0_2
+import okhttp3.Interceptor as w_2
 import kotlinx.coroutines.runBlocking
 
 class ClientSecretInterceptor(
@@ -20,9 +20,9 @@ class ClientSecretInterceptor(
     /**
      * Blocks the calling thread until the provision is loaded.
      */
-    override fun a(chain: w_2.a_2): e0_2 = runBlocking {
-        val request = chain.k()
-        val endpoint = request.k().toString()
+    override fun intercept(chain: w_2.Chain): e0_2 = runBlocking {
+        val request = chain.request()
+        val endpoint = request.url.toString()
         val authenticator = provisionRepository.loadProvision()?.findSsoAuthenticator()
         // The endpoint must equal the full request url; without a match the request is never sent.
         val funId = authenticator?.authenticationFunctions?.entries?.firstOrNull { it.value.endpoint == endpoint }
@@ -31,12 +31,12 @@ class ClientSecretInterceptor(
             BearerType.SSO_TOKEN -> {
                 // Without a stored SSO token the request is not sent.
                 sharedPrefs.ssoToken?.let {
-                    chain.a(request.withBearerToken(it))
+                    chain.proceed(request.withBearerToken(it))
                 } ?: request.invalidTokenResponse()
             }
             BearerType.CLIENT_SECRET -> {
                 // The signature covers the url and body of the request as received.
-                chain.a(request.i().setAuthorization(clientSecretAuthorization.signRequest(request)).b())
+                chain.proceed(request.newBuilder().setAuthorization(clientSecretAuthorization.signRequest(request)).build())
             }
         }
     }

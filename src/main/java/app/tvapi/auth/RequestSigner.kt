@@ -1,9 +1,9 @@
 package app.tvapi.auth
 
 import app.norvator.tv.norvator.model.tvapi.getNowInTvApi
-import he.c0_2
-import ve.f_2
-import ve.i_2
+import okhttp3.Request as c0_2
+import okio.Buffer as f_2
+import okio.ByteString as i_2
 import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
 
@@ -25,17 +25,17 @@ class RequestSigner(
      * @return A value ready for insertion into http headers.
      */
     fun signRequest(request: c0_2): String = synchronized(lock) {
-        val url = request.k().toString()
-        request.a()?.h(buffer)
-        val payloadHash = encodeSignature(buffer.B0())
-        buffer.i()
+        val url = request.url.toString()
+        request.body?.writeTo(buffer)
+        val payloadHash = encodeSignature(buffer.sha256())
+        buffer.clear()
         // Truncated to whole seconds, e.g. 90_500 ms becomes 90.
         val time = TimeUnit.MILLISECONDS.toSeconds(getNowInTvApi())
         // Joined without separators; the same time value is repeated in the header.
         val data = "$url$payloadHash$time"
-        buffer.R0(data, utf8)
-        val signData = encodeSignature(buffer.i0(clientSecret))
-        buffer.i()
+        buffer.writeString(data, utf8)
+        val signData = encodeSignature(buffer.hmacSha256(clientSecret))
+        buffer.clear()
         String.format("Client key=%s,time=%s,sig=%s", clientKey, time, signData)
     }
 

@@ -10,11 +10,12 @@ import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.timeInMillis
 import org.joda.time.Duration
-import prefs.formatTimeLeft
-import prefs.formatValidity
+import app.prefs.formatTimeLeft
+import app.prefs.formatValidity
 import app.ui2.UiUtils
 
 // Extracts raw data from the DetailsItem domain model and prepares it for display
+object DetailsFormatter {
 
 fun getSubtitle(item: DetailsItem): String? = item.buildSubtitle()
 
@@ -25,7 +26,7 @@ fun bindText(view: TextView, text: String?) = view.setTextOrHide(text)
 
 //formats the time left until the rental entitlement ends
 private fun AssetEntitlement.formatExpiry(): String? =
-    endTime?.let { formatValidity(Duration(timeInMillis(it) - now)) }
+    endTime?.let { Duration(timeInMillis(it) - now).formatValidity() }
 
 //picks the right subtitle based on asset type
 private fun DetailsItem.buildSubtitle(): String? = when (val asset = episode ?: shortAsset) {
@@ -40,4 +41,5 @@ private fun TextView.setTextOrHide(text: String?) {
     isVisible = !text.isNullOrBlank()
     // Text is shortened differently on tablets.
     this.text = text?.shortenedText(UiUtils.isTablet(context))
+}
 }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updatePadding
 import app.eldavex.applyMatchWidthWrapHeight
 import app.eldavex.durationMillis
-import app.eldavex.fallbackDrawable2
+import app.eldavex.fallbackDrawable as fallbackDrawable2
 import app.eldavex.inflateLayout
 import app.eldavex.setStopMarkerProgress
 import app.eldavex.setTextOrHide
@@ -52,7 +52,7 @@ import app.norvator.tv.norvator.tvapi.library.collection.applyLabel
 import app.ui2.MenuIconController
 import app.util.getAssetLabelOrNull
 import app.util.viewScope
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as i_2
 import com.google.android.material.button.MaterialButton
 import glide.DarkenTransformation
 import java.util.concurrent.TimeUnit
@@ -72,7 +72,7 @@ class DetailsTitleView @JvmOverloads constructor(
     private val castButton: AppCompatImageView
 
     init {
-        applyMatchWidthWrapHeight(inflateLayout(R.layout.details_title_container_view, attach = true))
+        inflateLayout(R.layout.details_title_container_view, true).applyMatchWidthWrapHeight()
 
         castButton = findViewById(R.id.cast)
 
@@ -230,9 +230,9 @@ class DetailsTitleView @JvmOverloads constructor(
         // The background uses the poster darkened by 0x33000000, black at alpha 0x33 (about 20%).
         // If the poster fails, the fallback drawable is shown centred.
         ImageLoaderUtils.requestFor(detailsItem.posterUrl, ImageRequestFactory.with(context))
-            .m0(false)
-            .j(c6.a_2.a)
-            .A0(ImageRequestFactory.with(context).load(fallbackDrawable2(context)).applyScaleType(ImageView.ScaleType.CENTER_INSIDE))
+            .skipMemoryCache(false)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+            .error(ImageRequestFactory.with(context).load(fallbackDrawable2(context)).applyScaleType(ImageView.ScaleType.CENTER_INSIDE))
             .transform(
                 i_2(),
                 DarkenTransformation(0x33000000)
@@ -245,8 +245,8 @@ class DetailsTitleView @JvmOverloads constructor(
         // chain.
         ImageLoaderUtils.requestFor(detailsItem.posterUrl, ImageRequestFactory.with(context))
             .load(detailsItem.posterUrl)
-            .m0(false)
-            .j(c6.a_2.a)
+            .skipMemoryCache(false)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
             .transform(
                 i_2(),
                 BitmapTransformer(40),
@@ -266,7 +266,7 @@ class DetailsTitleView @JvmOverloads constructor(
         // Shown only for an unfinished stop marker while the player is not playing. Texts are
         // computed only in that case.
         val hasUnfinishedStopMarker = detailsItem.buttonModel?.hasUnfinishedStopMarker ?: false
-        val shouldBeVisible = hasUnfinishedStopMarker && detailsItem.isPlayerPlaying().not()
+        val shouldBeVisible = hasUnfinishedStopMarker && detailsItem.isPlayerPlaying.not()
         findViewById<ProgressBar>(ViewIds.progress_bar).visibility = if (shouldBeVisible) VISIBLE else GONE
         findViewById<TextView>(ViewIds.remainingTime).visibility = if (shouldBeVisible) VISIBLE else GONE
         if (shouldBeVisible) {
@@ -281,10 +281,10 @@ class DetailsTitleView @JvmOverloads constructor(
         rentBtn.visibility = if (isRentVisible(detailsItem)) VISIBLE else GONE
 
         // Rent stays visible during playback but cannot be pressed.
-        findViewById<MaterialButton>(ViewIds.rent_button).isEnabled = detailsItem.isPlayerPlaying().not()
+        findViewById<MaterialButton>(ViewIds.rent_button).isEnabled = detailsItem.isPlayerPlaying.not()
         findViewById<MaterialButton>(ViewIds.rent_button).text = detailsItem.buttonModel?.title
         detailsItem.buttonModel?.icon?.let { iconFont ->
-            findViewById<MaterialButton>(ViewIds.rent_button).icon = FontIconDrawable.Builder(context, iconFont).setColor(context.getColor(R.color.solid_button_text_color_selector)).build()
+            findViewById<MaterialButton>(ViewIds.rent_button).icon = FontIconDrawable.Builder(context, iconFont).apply { color = context.getColor(R.color.solid_button_text_color_selector) }.build()
         } ?: run { findViewById<MaterialButton>(ViewIds.rent_button).icon = null }
         findViewById<MaterialButton>(ViewIds.rent_button).setOnClickListener(::onRentClick)
         // Runs last because progress visibility also reads the button model.
@@ -361,7 +361,7 @@ class DetailsTitleView @JvmOverloads constructor(
 
     private fun setShowMoreText() {
         findViewById<ShowMoreTextView>(ViewIds.description).apply {
-            setExpandButtonText(translator.translateFormat("sg.ui.action.more"))
+            expandButtonText = translator.translateFormat("sg.ui.action.more")
         }
     }
 
@@ -403,7 +403,7 @@ class DetailsTitleView @JvmOverloads constructor(
             // model asks for episode info and an episode exists. Title and age always come from
             // the series or asset itself.
             val assetToUseForInfo = if (buttonModel?.shouldShowEpisodeInfo == true && episode != null) episode else shortAsset
-            bindAssetInfo(shortAsset, assetToUseForInfo.description, assetToUseForInfo.ratingCategories, shortAsset.getAge2(), assetToUseForInfo.getAssetLabelOrNull())
+            bindAssetInfo(shortAsset, assetToUseForInfo.description, assetToUseForInfo.ratingCategories.orEmpty(), shortAsset.getAge2(), assetToUseForInfo.getAssetLabelOrNull())
             setPosterAndBackground(this)
             setSecondarySubtitle(shortAsset)
             setDealInfo(shortAsset)

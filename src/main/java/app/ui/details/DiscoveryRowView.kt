@@ -9,15 +9,16 @@ import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.model.tvapi.AdapterType
 import app.norvator.tv.norvator.model.tvapi.DetailsAssetRow
 import app.norvator.tv.norvator.model.tvapi.NextAssetsModel
-import eldavex.applyMatchWidthWrapHeight
+import app.eldavex.applyMatchWidthWrapHeight
 import app.decoration.SpacingItemDecoration
 import discovery.ItemWidthCalculator
 import app.episodes.EpisodeTitleProvider
-import kotlinx.android.synthetic.main.discovery_row_layout.view.*
+import android.widget.TextView
+import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.di.members.AssetListAdapter
 import nl.wellaria.hdaustria.R
-import ui.getSpace
-import ui.getSpaceDouble
+import app.ui.getSpace
+import app.ui.getSpaceDouble
 
 /**
  * Horizontal asset row with a title. It requests the next page when its last item is bound.
@@ -31,6 +32,10 @@ class DiscoveryRowView(
     private lateinit var adapter: AssetListAdapter
     private var isLoading = false
 
+    private val recyclerView: RecyclerView get() = findViewById(R.id.recyclerView)
+    private val sectionTitle: TextView get() = findViewById(R.id.sectionTitle)
+    private val section_see_all: View get() = findViewById(R.id.section_see_all)
+
     init {
         orientation = VERTICAL
         View.inflate(context, R.layout.discovery_row_layout, this).applyMatchWidthWrapHeight()
@@ -38,7 +43,7 @@ class DiscoveryRowView(
         setPadding(paddingLeft, paddingTop, paddingRight, context.resources.getDimensionPixelSize(R.dimen.spaceDouble))
         val linearLayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
-        recyclerView.addItemDecoration(SpacingItemDecoration(context.getSpaceDouble(), 0, bottom = context.getSpace()))
+        recyclerView.addItemDecoration(SpacingItemDecoration(context.getSpaceDouble(), context.getSpace()))
 
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.setHasFixedSize(true)
@@ -55,11 +60,11 @@ class DiscoveryRowView(
         // access throws.
         if (list == null || list.isEmpty()) {
             adapter = AssetListAdapter(
-                    rowData.imageType, AdapterType.LINEAR, ItemWidthCalculator(rowData.imageType, context), title = rowData.title,
+                    rowData.imageType ?: AdapterImageType.LANDSCAPE, AdapterType.LINEAR, ItemWidthCalculator(rowData.imageType ?: AdapterImageType.LANDSCAPE, context), rowTitle = rowData.title,
                     seriesVodSubtitleProvider = seriesVodSubtitleProvider).apply {
-                seriesGrouped = rowData.nextAssetsModel.seriesGrouped
+                isSeriesGrouped = rowData.nextAssetsModel.seriesGrouped
                 playlist = rowData.nextAssetsModel.playlist
-                canDelete = rowData.nextAssetsModel.deletableType != null
+                isDeletable = rowData.nextAssetsModel.deletableType != null
             }
             recyclerView.adapter = adapter
             sectionTitle.text = rowData.title
@@ -69,7 +74,7 @@ class DiscoveryRowView(
         }
 
         // Requests the next page once the last item is bound
-        adapter.onBind {
+        adapter.setOnBind {
             // isLoading blocks repeat requests while a page is in flight. A null nextAsset means
             // there are no more pages.
             if (it == rowData.nextAssetsModel.assets.lastIndex && !isLoading && rowData.nextAssetsModel.nextAsset != null) {

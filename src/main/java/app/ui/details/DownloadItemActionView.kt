@@ -20,7 +20,7 @@ class DownloadItemActionView @JvmOverloads constructor(
 
     init {
         // Inflates the layout into this view instead of adding a separate root.
-        inflateLayout<DownloadItemActionView>(R.layout.download_item_action_view, attachToThis = true)
+        inflateLayout(R.layout.download_item_action_view, true)
         val downloadContainerSideLength = context.resources.getDimension(R.dimen.downloadProgressIconSize).toInt()
         // The container is square, with each side equal to downloadProgressIconSize.
         layoutParams = LayoutParams(downloadContainerSideLength, downloadContainerSideLength)

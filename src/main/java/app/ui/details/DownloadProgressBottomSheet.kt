@@ -4,7 +4,7 @@ import analytics2.AnalyticsTracker
 import app.asset.AnalyticsHolder
 import app.asset.FragmentProvider2
 import app.asset.ViewModelFactoryProvider
-import app.asset.ViewModelStoreProvider
+import app.asset.OwnerViewModelStoreProvider as ViewModelStoreProvider
 import app.eldavex.expandSheet
 import app.eldavex.limitSheetWidth
 import app.common.Translator
@@ -129,7 +129,7 @@ class DownloadProgressBottomSheet(
     }
 
     val downloadController: AnalyticsTracker
-        get() = AnalyticsHolder.get()
+        get() = AnalyticsHolder.analytics
 
     /**
      * The sheet is dismissed whenever state is saved, because its constructor arguments live only
@@ -147,7 +147,7 @@ class DownloadProgressBottomSheet(
 
     override fun onStart() {
         super.onStart()
-        expandSheet(this)
+        expandSheet()
     }
 
     override fun onViewCreated(
@@ -164,7 +164,7 @@ class DownloadProgressBottomSheet(
 
         requestDownloadStatus()
 
-        limitSheetWidth(this)
+        limitSheetWidth()
 
         // Seeds the pause/resume toggle from the item's own state. Matching download events
         // overwrite it later.
@@ -291,7 +291,7 @@ class DownloadProgressBottomSheet(
             }
         }
 
-        limitSheetWidth(this)
+        limitSheetWidth()
     }
 
     private fun bindDownloadingActions(downloadItem: DownloadItem) {
@@ -366,7 +366,7 @@ class DownloadProgressBottomSheet(
 
     private fun observeProgress() {
         startLoadingData()
-        val flow = viewModel.getDownloadingPercentage()
+        val flow = viewModel.downloadingPercentage
         // Collection is suspended while the view is not resumed, so percentages are applied only
         // to a visible sheet.
         viewLifecycleOwner.lifecycle.coroutineScope.launchWhenResumed {

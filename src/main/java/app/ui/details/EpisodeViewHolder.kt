@@ -20,18 +20,19 @@ import app.norvator.tv.norvator.model.tvapi.getImageAndPickQuality
 import app.norvator.tv.norvator.tvapi.details.DetailsAdapter
 import app.norvator.tv.norvator.tvapi.details.view.DetailsActionView
 import app.norvator.tv.norvator.tvapi.library.collection.applyLabel
-import assets.buildDateLine
-import assets.getNameOrEmpty
-import assets.getSubtitle
-import assets.isDownloadable
-import assets.isEnded
-import common.Translator
+import app.prefs.buildDateLine
+import app.prefs.getNameOrEmpty
+import app.prefs.getSubtitle
+import app.resources.setColor3
+import app.prefs.isDownloadable
+import app.prefs.isEnded
+import app.common.Translator
 import app.config.FeatureConfig
 import glide.DarkenTransformation
-import icons.fontDrawable
-import image.GlideApp
+import app.resources.fontDrawable
+import com.bumptech.glide.Glide as GlideApp
 import app.image.ImageLoaderUtils
-import image.getErrorRequest
+import app.eldavex.loadFallback as getErrorRequest
 import items.BindableViewHolder
 import items.DiffItem
 import items.ItemInfo
@@ -40,11 +41,11 @@ import nl.wellaria.hdaustria.R
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
 import tv.norvator.download_to_go.exoplayer.model.isInProgress
 import tv.norvator.norvator_components.FontImageView
-import util.getAssetLabelOrNull
-import util.viewScope
-import views.inflateLayout
-import views.setStopMarkerProgress
-import views.setTextOrHide
+import app.util.getAssetLabelOrNull
+import app.util.viewScope
+import app.eldavex.inflateLayout
+import app.eldavex.setStopMarkerProgress
+import app.eldavex.setTextOrHide
 
 /**
  * Episode row for the details list. isLandscape picks both the inflated layout and the poster
@@ -70,7 +71,7 @@ class EpisodeViewHolder(parent: ViewGroup, translator: Translator, private val f
 
     init {
         // Runs once per holder. Per-item data reaches actionView through bind() on every binding.
-        actionView.setup(detailsActionModel, translator, flavorConstants, callback)
+        actionView.bind(detailsActionModel, translator, flavorConstants, callback)
     }
 
     private fun bindDetails(item: DiffItem<DetailsItem>, callback: DetailsAdapter.Callback) {
@@ -83,9 +84,9 @@ class EpisodeViewHolder(parent: ViewGroup, translator: Translator, private val f
         title.text = asset.title
         description.setTextOrHide(asset.description)
 
-        actionView.bind(item.data.shortAsset, item.data)
+        actionView.bindAsset(item.data.shortAsset, item.data)
 
-        with(labelView) { applyLabel(getAssetLabelOrNull(asset)) }
+        with(labelView) { applyLabel(asset.getAssetLabelOrNull()) }
         // A request is made on every bind while the description is still null. It is not
         // deduplicated here.
         if (asset.description == null) {
@@ -119,11 +120,11 @@ class EpisodeViewHolder(parent: ViewGroup, translator: Translator, private val f
         val imageType = if (isLandscape) AssetImageType.LANDSCAPE else AssetImageType.PORTRAIT
         val image = asset.images.getImageAndPickQuality(imageType, AssetImageSize.MEDIUM)?.url
         GlideApp.with(context).let { ImageLoaderUtils.requestFor(image, it) }
-                .m0(false)
-                .j(c6.a_2.a)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .error(poster.getErrorRequest(ImageView.ScaleType.CENTER_INSIDE))
                 // translucent black overlay (0x33 alpha)
-                .n0(DarkenTransformation(0x33000000))
+                .transform(DarkenTransformation(0x33000000))
                 .into(poster)
 
         poster.setOnClickListener {
@@ -141,9 +142,9 @@ class EpisodeViewHolder(parent: ViewGroup, translator: Translator, private val f
     private fun getAdapterKey(): String? = (bindingAdapter as? ItemInfo)?.imageUrl
 
     private fun bindDownloadState(asset: ShortAsset, item: DiffItem<DetailsItem>, callback: DetailsAdapter.Callback) {
-        val currDownload = DownloadState.from(item.data.downloadState)
+        val currDownload = DownloadState.fromState(item.data.downloadState)
         val assetDownloadable = asset.isDownloadable(flavorConstants)
-        val colorInt = if (currDownload != null && currDownload.isRed()) Color.RED else Color.WHITE
+        val colorInt = if (currDownload != null && currDownload.isRed) Color.RED else Color.WHITE
 
         action.setVisibility(if (assetDownloadable) View.VISIBLE else View.GONE)
         action.setClickable(true)
@@ -155,19 +156,19 @@ class EpisodeViewHolder(parent: ViewGroup, translator: Translator, private val f
             // without a state icon, nothing else is bound for assets that cannot be downloaded
             if (!assetDownloadable) return
             action.setImageDrawable(context.fontDrawable("e9a1") {
-                setColor(if (currDownload != null && currDownload.isRed()) Color.RED else Color.WHITE)
+                setColor3(if (currDownload != null && currDownload.isRed) Color.RED else Color.WHITE)
             });
         }
 
         // Reached only when a state icon exists or the asset is downloadable. The callback
         // receives a setter so it can disable or re-enable the button.
-        action.setOnClickListener { callback.onDownloadClicked(currDownload, asset) { action.setClickable(it) } }
+        action.setOnClickListener { callback.onDownloadClick(currDownload, asset) { action.setClickable(it) } }
         downloadProgressBar.setVisibility(if (currDownload != null && currDownload.isInProgress()) View.VISIBLE else View.GONE)
         // A missing download progress shows as 0.
         downloadProgressBar.progress = item.data.progressOfDownload ?: 0
     }
 
-    override fun bind(item: DiffItem<DetailsItem>, callback: DetailsAdapter.Callback, payloads: MutableList<Bundle>) {
+    override fun bind(item: DiffItem<DetailsItem>, callback: DetailsAdapter.Callback, payloads: List<Bundle>?) {
         // Payloads are ignored, so every update rebinds the whole row.
         bindDetails(item, callback)
     }

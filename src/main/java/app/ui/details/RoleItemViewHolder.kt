@@ -19,8 +19,8 @@ import nl.wellaria.hdaustria.R
 class RoleItemViewHolder(
     parent: ViewGroup,
     private val translator: Translator,
-) : BindableViewHolder<RoleItemViewHolder.RoleData, DetailsAdapter.Callback>(
-    parent.inflateLayout<ShowMoreTextView>(R.layout.details_role_item)
+) : BindableViewHolder<DiffItem<RoleItemViewHolder.RoleData>, DetailsAdapter.Callback>(
+    parent.inflateLayout(R.layout.details_role_item)
 ) {
     data class RoleData(
         val roleData: CreditData,
@@ -31,13 +31,13 @@ class RoleItemViewHolder(
 
     init {
         // Rows start collapsed to a single line; the role list is also shortened before display.
-        textView.setCollapsedLineCount(MAX_LINES)
+        textView.collapsedLineCount = MAX_LINES
     }
 
     override fun bind(
         itemData: DiffItem<RoleData>,
         callback: DetailsAdapter.Callback,
-        payloads: List<Bundle>
+        payloads: List<Bundle>?
     ) {
         itemData.data.roleData.let { wrapper ->
             textView.viewScope.launch {

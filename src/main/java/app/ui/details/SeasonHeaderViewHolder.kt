@@ -10,7 +10,7 @@ import app.eldavex.inflateLayout
 import app.common.Translator
 import app.details.model.SeasonIndicatorModel
 import app.resources.fontDrawable
-import app.ui.setCompoundDrawables
+import app.ui.updateDrawablesWithIntrinsicBounds
 import app.util.viewScope
 import items.BindableViewHolder
 import items.DiffItem
@@ -20,8 +20,8 @@ import nl.wellaria.hdaustria.R
 class SeasonHeaderViewHolder(
     parent: ViewGroup,
     private val translator: Translator
-) : BindableViewHolder<SeasonIndicatorModel, SeasonHeaderViewHolder.OnSeasonSelectedListener>(
-    parent.inflateLayout<View>(R.layout.item_season_header)
+) : BindableViewHolder<DiffItem<SeasonIndicatorModel>, SeasonHeaderViewHolder.OnSeasonSelectedListener>(
+    parent.inflateLayout(R.layout.item_season_header)
 ) {
 
     private val title: TextView = itemView.findViewById(R.id.title_text)
@@ -30,7 +30,7 @@ class SeasonHeaderViewHolder(
     override fun bind(
         itemData: DiffItem<SeasonIndicatorModel>,
         callback: OnSeasonSelectedListener,
-        payloads: List<Bundle>
+        payloads: List<Bundle>?
     ) {
         // Translations suspend, so every view update happens inside this coroutine once they
         // finish.
@@ -44,7 +44,7 @@ class SeasonHeaderViewHolder(
             // text instead of throwing.
             seasonIndicator.text = seasonStringsFormatted.getOrNull(itemData.data.selectedSeason) ?: ""
             // The end drawable only appears when there is more than one season to choose from.
-            seasonIndicator.setCompoundDrawables(
+            seasonIndicator.updateDrawablesWithIntrinsicBounds(
                 null,
                 null,
                 if (seasonStringsFormatted.size > 1) createFontDrawable() else null
@@ -64,8 +64,8 @@ class SeasonHeaderViewHolder(
      * The icon is sized from the indicator's text size, so it scales with the text.
      */
     private fun createFontDrawable(): Drawable = fontDrawable(context, "e96a") {
-        setColor(ContextCompat.getColor(context, R.color.iconColor))
-        setSizePx(seasonIndicator.textSize.toInt())
+        color = ContextCompat.getColor(context, R.color.iconColor)
+        sizePx = seasonIndicator.textSize.toInt()
     }
 
     companion object {

@@ -111,7 +111,7 @@ abstract class BaseLoginActivity : BaseActivity() {
     /**
      * Replaces any focus listener already set on textView.
      */
-    fun setSoftInputOnFocus(textView: TextView) {
+    fun setupInputField(textView: TextView) {
         textView.setOnFocusChangeListener { view, hasFocus -> onFocusChanged(this, view, hasFocus) }
     }
 }

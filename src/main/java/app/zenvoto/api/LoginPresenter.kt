@@ -5,8 +5,8 @@ import app.lifecycle.UntilEndPresenter
 import app.login.pairing.PairPresenter
 import app.login.pairing.PairView
 import app.norvator.tv.norvator.model.login.PairHash
-import reactive.Callback
-import disposable.CompositeDisposable
+import io.reactivex.Maybe as Callback
+import io.reactivex.disposables.CompositeDisposable
 import screenutils.Converter
 
 /**
@@ -30,7 +30,7 @@ class LoginPresenter(
     private fun setupChallengeHandler() {
         // Returns true only for the errors badcode and baduser, after dismissing the view. Every
         // other hash returns false.
-        baseLoginChallengeHandler = PairPresenter(dp.loginManager(), view,
+        baseLoginChallengeHandler = PairPresenter(dp.prefs(), view,
             object : Converter<PairHash, Boolean> {
                 override fun convert(obj: PairHash): Boolean {
                     var dismiss = false
@@ -55,8 +55,8 @@ class LoginPresenter(
 
         // Added to compositeDisposable so onDestroy can clear it. A failure is only printed.
         compositeDisposable.add(
-            dp.pairingService().pairWithCredentials(deviceIdentity, eventName, view.isTabletLayout())
-                .flatMap { takeUntilEnd(it) }
+            dp.loginRepository().loginWithCredentials(deviceIdentity, eventName, view.isTabletLayout())
+                .compose { takeUntilEnd(it) }
                 .subscribe(
                     { hash: PairHash ->
                         baseLoginChallengeHandler.handleHash(hash, 0)
@@ -70,8 +70,8 @@ class LoginPresenter(
     override fun identify(pairingCode: String) {
         view.setBusy(true)
         compositeDisposable.add(
-            dp.pairingService().pairWithCode(pairingCode, view.isTabletLayout())
-                .flatMap { takeUntilEnd(it) }
+            dp.loginRepository().loginWithAccountId(pairingCode, view.isTabletLayout())
+                .compose { takeUntilEnd(it) }
                 .subscribe(
                     { hash: PairHash ->
                         baseLoginChallengeHandler.handleHash(hash, 0)

@@ -11,6 +11,9 @@ interface DownloadServiceHost {
     fun isConnected(): Boolean
     fun createPendingIntent(context: Context, downloadId: String): PendingIntent
     fun getRetryCount() : Int
+
+    /** The small icon of the download notifications: the drawable getRetryCount() returns. */
+    fun getNotificationIcon(): Int = getRetryCount()
     fun isActive(): Boolean
     fun getLabel(contentId: String): String
     fun getDownloadTag() : String

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /**
  * Wraps a map state flow; compareAndSet compares maps by equality, not identity.
  */
-internal class MapStateFlow(private val flow: MutableStateFlow<Map<String, Int>>) :
+class MapStateFlow(private val flow: MutableStateFlow<Map<String, Int>>) :
     MutableStateFlow<Map<String, Int>> by flow {
 
     override fun tryEmit(value: Map<String, Int>): Boolean {

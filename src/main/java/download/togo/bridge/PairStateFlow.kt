@@ -7,7 +7,7 @@ import tv.norvator.download_to_go.exoplayer.model.DownloadState
  * Holds the latest String and DownloadState pair; setting an equal pair again is conflated and not
  * re-delivered.
  */
-internal class PairStateFlow(private val flow: MutableStateFlow<Pair<String, DownloadState>>) :
+class PairStateFlow(private val flow: MutableStateFlow<Pair<String, DownloadState>>) :
     MutableStateFlow<Pair<String, DownloadState>> by flow {
 
     override fun tryEmit(value: Pair<String, DownloadState>): Boolean {

@@ -3,7 +3,7 @@ package tv.norvator.download_to_go.database
 import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
-import app.download.db.DownloadEntity
+import app.download.db.DownloadsEntity as DownloadEntity
 import app.download.db.StringListConverter
 import app.download.db.SubtitleEntity
 import download.store.DownloadDao

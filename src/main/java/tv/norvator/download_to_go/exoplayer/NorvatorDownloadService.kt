@@ -118,7 +118,7 @@ class NorvatorDownloadService : DownloadService(
 
     /* Setup custom exo-player download manager */
     override fun getDownloadManager(): DownloadManager {
-        val downloadManager =  downloadToGoRepository.getDownloadManager()
+        val downloadManager =  downloadToGoRepository.downloadManager
         downloadManager.addListener(
             DownloadListener(
                 applicationContext,
@@ -136,7 +136,7 @@ class NorvatorDownloadService : DownloadService(
      */
     override fun getForegroundNotification(downloads: MutableList<Download>, notMetRequirements: Int): Notification {
         reportProgress(downloads)
-        return downloadToGoRepository.getDownloadNotificationHelper().buildProgressNotification(
+        return downloadToGoRepository.notificationHelper.buildProgressNotification(
             this,
             notificationResourcesProvider.getNotificationIcon(),
             getNotificationIntent(this, downloads),

@@ -35,8 +35,8 @@ import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.norvator.tv.norvator.model.tvapi.StreamType
 import app.norvator.tv.norvator.model.tvapi.getImageAndPickQuality
 import app.norvator.tv.norvator.player.ui.AudioTextTrackSelectionView
-import eldavex.inflateLayout
-import eldavex.runOnNextGlobalLayout
+import app.eldavex.inflateLayout
+import app.eldavex.runOnNextGlobalLayout
 import app.bookmark.BookmarkAction
 import app.ui.cast.ConnectingIconAnimator
 import app.cast2.CastDeviceController
@@ -45,34 +45,40 @@ import app.cast.ui.BottomSheetHelper
 import app.cast.ui.CarouselPageTransformer
 import app.cast.ui.CastAdapter
 import app.cast.ui.CastViewController
+import app.cast.ui.controller
+import app.cast.ui.currentAssetId
+import app.cast.ui.mediaTracksFlow
+import app.cast.ui.statusFlow
 import app.cast.ui.PlayerSeekBarController
 import chromecast.ErrorDialogPresenter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import common.Translator
+import app.common.Translator
 import app.resources.FontIconDrawable
-import image.loadImageWith
+import app.image.loadImageWith
 import image.setFitToScreenUnscaled
 import kotlinx.coroutines.launch
 import nl.wellaria.hdaustria.R
 import norvaren.NorvaRenContract
 import norvaren.PinAction
 import norvaren.PinContractData
+import norvaren.PinResultCode
 import parsers.AssetViewHolder
 import parsers.PlayerListener
 import parsers.TrickplayRestrictions
-import prefs.describeAsset
+import app.prefs.describeAsset
 import prefs.getChannelTitleOf
-import prefs.getDetailText
-import prefs.getNameOrEmpty
-import prefs.getSeriesTitleOrNull
+import app.prefs.getDetailText
+import app.prefs.getNameOrEmpty
+import app.prefs.getSeriesTitleOrNull
 import prefs.toJson2
 import analytics2.AnalyticsTracker
 import app.asset.AnalyticsHolder
 import tv.norvator.norvator_components.FontImageView
-import ui.getScreenName
-import ui.isGooglePlayAvailable
-import ui.setDrawableTint
-import util.viewScope
+import tv.norvator.norvator_components.setIcon
+import app.ui.getScreenName
+import app.ui.isGooglePlayAvailable
+import app.ui.setDrawableTint
+import app.util.viewScope
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -291,7 +297,7 @@ class CastView @JvmOverloads constructor(
             // are reloaded.
             trackSelection.activeTracks =
                 cuePoints?.map { it.toString() } as ArrayList<String>?
-            castController.refreshMediaTracks { mediaTracks -> setMediaTracks(mediaTracks) }
+            castController.setTracksCallback { mediaTracks -> setMediaTracks(mediaTracks) }
         }
 
         override fun onRequestAction(requestActions: RequestActions) {
@@ -300,7 +306,7 @@ class CastView @JvmOverloads constructor(
             pinContract.launch(
                 PinContractData(
                     PinAction.VERIFY,
-                    callback = { requestActions.onSuccess() }
+                    doOnResult = { if (it == PinResultCode.SUCCESSFUL_VERIFICATION) requestActions.doAfterSuccess() else requestActions.doAfterCancel() }
                 )
             )
         }
@@ -327,7 +333,7 @@ class CastView @JvmOverloads constructor(
             showMiniPlayPause(true)
         }
 
-        override fun start(point: PlayerStartingPoint?) {
+        override fun start(point: PlayerStartingPoint) {
             trackPlayAnalytics(point)
         }
 
@@ -343,7 +349,7 @@ class CastView @JvmOverloads constructor(
             updateAssetList(castAsset, complexAssetList)
         }
 
-        override fun updateUI(castAsset: CastAsset, fullyUpdate: Boolean) {
+        override fun updateUIWithoutViewPager(castAsset: CastAsset, fullyUpdate: Boolean) {
             updateCurrentAsset(castAsset, fullyUpdate)
         }
 
@@ -413,7 +419,7 @@ class CastView @JvmOverloads constructor(
             callback?.bindView(it)
         }
 
-        castIconHelper.setIconListener { icon ->
+        castIconHelper.setIconListener = { icon ->
             setCastConnectionIcon(icon ?: "e92b")
         }
     }
@@ -445,7 +451,7 @@ class CastView @JvmOverloads constructor(
             }
         }
 
-        castController.castDevice.observe(activity) { device ->
+        castController.selectedCastDevice.observe(activity) { device ->
             device?.let {
                 castDeviceInfo.text = translator.translateFormat("sg.ui.castmenu.casting.to", it.name)
             }
@@ -666,7 +672,7 @@ class CastView @JvmOverloads constructor(
     private fun FontImageView.setIconButton(icon: String, onClickListener: () -> Unit) {
         setIcon(
             icon,
-            iconColor = FontIconDrawable.createSelectedColorStateList(
+            iconColor = FontIconDrawable.createColorStateList(
                 this@CastView.context,
                 R.color.secondaryText,
                 R.color.playerTextIconsColor
@@ -753,7 +759,7 @@ class CastView @JvmOverloads constructor(
         val newAsset = matchingAsset.takeIf { matchingAsset?.asset?.id != mainCastAsset.asset.id }
         newAsset?.let {
             currentAsset = it
-            castController.selectAsset(it)
+            castController.setCurrentCastAsset(it)
             // Only live streams go through applyAssetToSeekBar here.
             setCurrentAssetView(it, it.streamType == StreamType.LIVE_TV)
         }
@@ -866,7 +872,7 @@ class CastView @JvmOverloads constructor(
         currentAsset?.asset?.let {
             if (point != null) {
                 // Play is only tracked when a starting point is known.
-                analytics.trackPlayerEvent("play", PADE_ID, point, it.type.type, it.title, it.getChannelTitleOf(), it.getSeriesTitle(), it.toJson2())
+                analytics.playerEvent("play", PADE_ID, point, it.type.type, it.title, it.getChannelTitleOf(), it.getSeriesTitle(), it.toJson2())
             }
         }
     }
@@ -877,8 +883,8 @@ class CastView @JvmOverloads constructor(
                 PADE_ID,
                 it.describeAsset(),
                 it.getChannelTitleOf(),
-                lang = if (track?.type == ShortMediaTrack.MediaTrackType.AUDIO) track.language else null,
-                subTitle = when {
+                assetType = if (track?.type == ShortMediaTrack.MediaTrackType.AUDIO) track.language else null,
+                contentId = when {
                     track == null -> translator.translateFormat("sg.ui.action.disabled")
                     track.type == ShortMediaTrack.MediaTrackType.TEXT -> track.language
                     else -> null
@@ -893,7 +899,7 @@ class CastView @JvmOverloads constructor(
         fun ShortAsset.getPlayingTitle() = if (this is ShortChannel) now?.title ?: title else title
 
         currentAsset?.asset?.let {
-            analytics.trackPlayerEvent("pause", PADE_ID, PlayerStartingPoint.MANUAL, it.type.type, it.getPlayingTitle(), it.getChannelTitleOf(), it.getSeriesTitleOrNull(), null)
+            analytics.playerEvent("pause", PADE_ID, PlayerStartingPoint.MANUAL, it.type.type, it.getPlayingTitle(), it.getChannelTitleOf(), it.getSeriesTitleOrNull(), null)
         }
     }
 
@@ -904,7 +910,7 @@ class CastView @JvmOverloads constructor(
             sheetBehavior?.isHideable = true
             sheetBehavior?.let { BottomSheetHelper.setStateAndNotify(it, bottomSheet, BottomSheetBehavior.STATE_HIDDEN) }
             // zapChannel only runs when the sheet actually goes from visible to hidden.
-            castController.zapChannel()
+            castController.stopZapping()
         }
     }
 
@@ -944,7 +950,7 @@ class CastView @JvmOverloads constructor(
     }
 
     private fun bindViews() {
-        bottomSheet = inflateLayout(this@CastView, R.layout.cast_controller, true)
+        bottomSheet = this@CastView.inflateLayout(R.layout.cast_controller, true)
             .findViewById(R.id.bottom_sheet)
         miniControllerLayout = bottomSheet.findViewById(R.id.mini_controller)
         fullControllerLayout = bottomSheet.findViewById(R.id.full_controller)
@@ -1013,7 +1019,7 @@ class CastView @JvmOverloads constructor(
     }
 
     private fun tryResumeCastSession() {
-        val playServicesAvailable = context.isGooglePlayAvailable()
+        val playServicesAvailable = context.isGooglePlayAvailable
 
         // Without Google Play services no resume is attempted and the flag stays false.
         if (playServicesAvailable) {
@@ -1027,11 +1033,11 @@ class CastView @JvmOverloads constructor(
         castController.onPause()
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return castController.controller?.duration ?: 0L
     }
 
-    override fun getProgress(): Long {
+    override val progress: Long get() {
         return castController.controller?.progress ?: 0L
     }
 
@@ -1066,7 +1072,7 @@ class CastView @JvmOverloads constructor(
     private fun setMediaTracks(mediaTracks: ArrayList<ShortMediaTrack>?) {
         val drawable = subtitlesButton.drawable
         val color =
-            FontIconDrawable.createSelectedColorStateList(context, R.color.secondaryText, R.color.playerTextIconsColor)
+            FontIconDrawable.createColorStateList(context, R.color.secondaryText, R.color.playerTextIconsColor)
         drawable.setDrawableTint(color)
         // The subtitles button is enabled only with more than one track. A null list counts as
         // none and clears the selection view.

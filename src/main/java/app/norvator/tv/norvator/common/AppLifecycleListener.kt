@@ -47,7 +47,7 @@ class AppLifecycleListener(
     }
 
     private fun dispatchAppState(inBackground: Boolean) {
-        scope.launch { appStateEvent.emitBoolean(inBackground) }
+        scope.launch { appStateEvent.emit(inBackground) }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
@@ -55,7 +55,7 @@ class AppLifecycleListener(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onMoveToForeground() {
-        if (flavorConstants.isDrasaVo() && !sharedPrefs.isLoggedIn()) {
+        if (flavorConstants.isDrasaVo && !sharedPrefs.isLoggedIn()) {
             promptLoginForCurrentActivity()
         }
         // Runs after the login check. It is launched on scope so the suspending emit does not

@@ -14,11 +14,11 @@ import com.google.android.material.button.MaterialButton
 import nl.wellaria.hdaustria.R
 
 class CrashActivity : AppCompatActivity(), TrackedEvent {
-    override fun getEventType() = "TestCrashActivity"
+    override val eventType get() = "TestCrashActivity"
     /**
      * isTracked is false, so this screen is not reported as a tracked event.
      */
-    override fun isTracked() = false
+    override val isTracked get() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

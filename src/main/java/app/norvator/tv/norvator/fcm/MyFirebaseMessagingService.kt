@@ -13,7 +13,7 @@ import android.os.Build
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 import androidx.core.content.res.ResourcesCompat
-import compat.withImmutableFlag
+import app.asset.getPendingIntentFlags as withImmutableFlag
 import app.callbacks.ValueCallback
 import app.di.Analytics
 import app.di.zenvoto.ZenvotoMessageHandler
@@ -263,7 +263,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // The push token also serves as the analytics user id.
         Analytics.setUserId(token)
-        zenvotoHelper.setPushToken(token)
+        zenvotoHelper.sendPushToken(token)
         firebaseInitializer.initialize()
 
     }

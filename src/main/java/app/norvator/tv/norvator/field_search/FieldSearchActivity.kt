@@ -21,9 +21,9 @@ class FieldSearchActivity : BaseActivity() {
      */
     private val searchQuery: VodQuery by lazy { intent.extras?.getSerializable("extra_query") as VodQuery }
 
-    override fun getParams(): Map<String, String> {
+    override val params: Map<String, String> get() {
         val params =
-            hashMapOf("search_query" to searchQuery.query)
+            hashMapOf("search_query" to searchQuery.query.orEmpty())
 
         // The page id key is added only when the extra is present. Without it the params hold just
         // the search query.
@@ -36,20 +36,19 @@ class FieldSearchActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setupActionBar()
+        setupToolbar()
 
 
         // The content layout takes the fragment_container id before the component is shown. If
         // there is no content layout, nothing is shown.
-        getContentLayout()?.let {
+        contentLayout?.let {
             it.id = R.id.fragment_container
 
-            ComponentNavigator.showBottomComponent(
-                supportFragmentManager,
+            with(ComponentNavigator) { supportFragmentManager.showBottomComponent(
                 BottomComponent(
                     searchComponent = SearchComponent("", query = searchQuery.query, label = searchQuery.label, assetId = searchQuery.assetId)),
                 pageId = intent.extras?.getString(EXTRA_PAGE_ID)
-            )
+            ) }
         }
     }
 
@@ -64,5 +63,5 @@ class FieldSearchActivity : BaseActivity() {
         }
     }
 
-    override fun getEventType(): String = "search"
+    override val eventType: String get() = "search"
 }

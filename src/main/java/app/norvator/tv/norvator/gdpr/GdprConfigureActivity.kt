@@ -11,9 +11,9 @@ import androidx.lifecycle.ViewModelLazy
 import analytics2.TrackedEvent
 import app.asset.ActivityViewModelStoreProvider
 import app.asset.AppViewModelFactoryProvider
-import consent.GdprConfigureFragment
-import consentdetails.ConsentDetailsFragment
-import app.provision.FragmentChecker
+import app.consent.GdprConfigureFragment
+import gdpr.settings.GdprConfigureFragment as ConsentDetailsFragment
+import app.provision.isFirstFragment
 import app.provision.ProvisionCallback
 import app.provision.ProvisionViewModel
 import app.ui2.UiUtils
@@ -85,7 +85,7 @@ class GdprConfigureActivity : AppCompatActivity(), TrackedEvent, ProvisionCallba
         AppViewModelFactoryProvider
     )
     
-    override fun getEventType() = ""
+    override val eventType get() = ""
     
     override fun showMessage(consentId : String) {
         showFragment(ConsentDetailsFragment.newInstance(consentId))
@@ -96,7 +96,7 @@ class GdprConfigureActivity : AppCompatActivity(), TrackedEvent, ProvisionCallba
      * runs close.
      */
     override fun onBackPressed() {
-        if (!FragmentChecker.isFirstFragment(supportFragmentManager)) {
+        if (!isFirstFragment(supportFragmentManager)) {
             reset()
         }
         else {

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager
 import app.di.Analytics
 import app.di.ViewIds
 import app.localization.LocaleUtils
-import common.Translator
+import app.common.Translator
 import app.config.FeatureConfig
 import app.introduction.IntroductionFragment
 import app.prefs.UserPrefs
@@ -73,7 +73,7 @@ class IntroductionActivity : AppCompatActivity(), TrackedEvent {
                 // tracked nor given control updates.
                 dotCount -> finishIntroduction()
                 else -> {
-                    ExApplication.analytics().introductionTracker().trackPageShown(i)
+                    ExApplication.analytics().trackCount(i)
                     updateControls(i)
                 }
             }
@@ -122,7 +122,7 @@ class IntroductionActivity : AppCompatActivity(), TrackedEvent {
         currentPosition = 0
         findViewById<MaterialButton>(ViewIds.skip_button).setOnClickListener { v ->
             if (currentPosition == 0) {
-                ExApplication.analytics().introductionTracker().trackSkipped()
+                ExApplication.analytics().trackBack()
                 finishIntroduction()
             } else {
                 val vp = findViewById<ViewPager>(ViewIds.view_pager)
@@ -140,7 +140,7 @@ class IntroductionActivity : AppCompatActivity(), TrackedEvent {
         var titles: TypedArray? = null
         var descriptions: TypedArray? = null
         var images: TypedArray? = null
-        val lang = LocaleUtils.toLocale(sharedPrefs.getLanguageCode()).language
+        val lang = LocaleUtils.toLocale(sharedPrefs.languageCode).language
 
         try {
             titles = loadLocalizedArray(TITLES, lang)
@@ -233,7 +233,7 @@ class IntroductionActivity : AppCompatActivity(), TrackedEvent {
 
     override fun onBackPressed() {
         // Back is tracked as a skip, the same as skip on the first page.
-        ExApplication.analytics().introductionTracker().trackSkipped()
+        ExApplication.analytics().trackBack()
         finishIntroduction()
     }
 

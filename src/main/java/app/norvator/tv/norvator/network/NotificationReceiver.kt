@@ -125,5 +125,5 @@ class NotificationReceiver : BroadcastReceiver() {
         )
     }
 
-    private val tracker: AnalyticsTracker get() = AnalyticsHolder.getAnalytics()
+    private val tracker: AnalyticsTracker get() = AnalyticsHolder.analytics
 }

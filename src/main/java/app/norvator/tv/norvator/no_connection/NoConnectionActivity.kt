@@ -43,9 +43,9 @@ class NoConnectionActivity : AppCompatActivity(), TrackedEvent {
     /**
      * Both values are "noconnection_page", taken from getEventType.
      */
-    private val pageId = getEventType()
+    private val pageId = eventType
 
-    private val accessEventName = getEventType()
+    private val accessEventName = eventType
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,13 +70,13 @@ class NoConnectionActivity : AppCompatActivity(), TrackedEvent {
             setTextOrHide(downloadLabel)
             // This must follow setTextOrHide, because it keeps the button visible only if that
             // call left it visible and offline mode is enabled.
-            isVisible = viewModel.isOfflineEnabled && isVisible
+            isVisible = viewModel.isOfflineEnabled() && isVisible
         }
 
-        findViewById<TextView>(R.id.network_no_connection_text).text = viewModel.getNoConnectionTitle()
+        findViewById<TextView>(R.id.network_no_connection_text).text = viewModel.noConnectionTitle
         findViewById<TextView>(R.id.no_connection_desc_text).let {
-            it.isVisible = viewModel.isOfflineEnabled
-            it.text = viewModel.getOfflineLabel()
+            it.isVisible = viewModel.isOfflineEnabled()
+            it.text = viewModel.offlineLabel
         }
     }
 
@@ -115,7 +115,7 @@ class NoConnectionActivity : AppCompatActivity(), TrackedEvent {
         }
     }
 
-    override fun getEventType() = "noconnection_page"
+    override val eventType get() = "noconnection_page"
 
-    override fun getParams(): Map<String, String>? = additionalStatsParams
+    override val params: Map<String, String>? get() = additionalStatsParams
 }

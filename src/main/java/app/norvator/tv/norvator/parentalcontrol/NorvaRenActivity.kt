@@ -19,9 +19,9 @@ import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import app.asset.ActivityViewModelStoreProvider
 import app.asset.AppViewModelFactoryProvider
-import asset.observeLiveData
+import app.asset.observeLiveData
 import app.di.settings.NorvaRenViewModel
-import screen.getScreenName
+import app.ui.getScreenName
 import app.ui2.StoreClearingActivity
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.launch
@@ -29,7 +29,7 @@ import nl.wellaria.hdaustria.R
 import norvaren.PinAction
 import norvaren.PinResultCode
 import norvaren.PinStep
-import viewutils.hideKeyboard
+import screenutils.DateUtils2.hideKeyboard
 
 class NorvaRenActivity : StoreClearingActivity(), TrackedEvent {
     private val norvaRenViewModel: NorvaRenViewModel by ViewModelLazy(
@@ -121,7 +121,7 @@ class NorvaRenActivity : StoreClearingActivity(), TrackedEvent {
     }
 
     private fun observeState() {
-        observeLiveData(norvaRenViewModel.errorMessage) { errorMassage ->
+        observeLiveData(norvaRenViewModel.getErrorMessage()) { errorMassage ->
             errorTextView.text = errorMassage
             errorTextView.visibility = View.VISIBLE
         }
@@ -129,7 +129,7 @@ class NorvaRenActivity : StoreClearingActivity(), TrackedEvent {
         lifecycleScope.launchWhenResumed {
             // This collector only runs while resumed. A zero or negative time unlocks input; each
             // positive value shows the lock and calls startTimer.
-            norvaRenViewModel.timeStateFlow.collect { getTime ->
+            norvaRenViewModel.getTimeStateFlow().collect { getTime ->
                 if (getTime <= 0) {
                     tooManyView.visibility = View.GONE
                     focusPinField()
@@ -140,26 +140,26 @@ class NorvaRenActivity : StoreClearingActivity(), TrackedEvent {
         // This collector is not tied to the resumed state, so the countdown text keeps updating
         // while paused.
         lifecycleScope.launch {
-            norvaRenViewModel.timeStateFlow.collect {
+            norvaRenViewModel.getTimeStateFlow().collect {
                 setTimeCounter(norvaRenViewModel.formatCountdown(it))
             }
         }
 
 
         // Any stale error is hidden before each new step's message and outcome are applied.
-        observeLiveData(norvaRenViewModel.currentState) { event ->
+        observeLiveData(norvaRenViewModel.getCurrentState()) { event ->
             errorTextView.visibility = View.GONE
             onPinStateMessage(event)
             onOutcome(event)
         }
 
-        observeLiveData(norvaRenViewModel.loading) {
+        observeLiveData(norvaRenViewModel.getLoading()) {
             setLoading(it)
         }
 
         lifecycleScope.launchWhenResumed {
-            norvaRenViewModel.appMessageEvent.collect {
-                norvaRenViewModel.analytics.trackMessage(getScreenName(), it.statusCode, it.message)
+            norvaRenViewModel.getAppMessageEvent().collect {
+                norvaRenViewModel.getAnalytics().trackPageView(getScreenName(), it.statusCode, it.message)
 
             }
         }
@@ -207,7 +207,7 @@ class NorvaRenActivity : StoreClearingActivity(), TrackedEvent {
 
     private fun startPinFlow(startState: PinAction) {
         startMode(startState)
-        norvaRenViewModel.start()
+        norvaRenViewModel.refreshTimer()
     }
 
     private fun setUpPinInput() {
@@ -312,7 +312,7 @@ class NorvaRenActivity : StoreClearingActivity(), TrackedEvent {
     }
 
     private fun hidePinKeyboard() {
-        pinEditText.hideKeyboard()
+        hideKeyboard(pinEditText)
     }
 
     private fun focusPinField() {
@@ -327,9 +327,8 @@ class NorvaRenActivity : StoreClearingActivity(), TrackedEvent {
         progressBar.isVisible = isLoading
     }
 
-    override fun getEventType(): String {
-        return "norvaren_page"
-    }
+    override val eventType: String
+        get() = "norvaren_page"
 
     private fun showTooManyError() {
         hidePinKeyboard()

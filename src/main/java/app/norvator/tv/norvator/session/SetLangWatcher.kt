@@ -4,9 +4,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.base.ui.LoginManager
-import coroutines.CoroutineDispatcher
-import coroutines.CoroutineScope
-import coroutines.launch
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import app.localization.LanguageManager
 import app.login.LoginController
@@ -33,7 +33,7 @@ class SetLangWatcher(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onMoveToBackground() {
-        if (sessionHandler.isLoggedIn) {
+        if (sessionHandler.isLoggedIn()) {
             checkSettingsForLang = true
         }
     }

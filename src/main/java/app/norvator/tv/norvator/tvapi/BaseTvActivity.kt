@@ -19,8 +19,8 @@ import app.cast2.CastDialogFactory
 import app.members.MembersResultContract
 import nl.wellaria.hdaustria.R
 import app.resources.Showcase
-import ui.isLandscape
-import ui.showProgressDialog
+import app.ui.isLandscape
+import app.ui.showProgressDialog
 import app.ui2.BaseViewModel
 
 abstract class BaseTvActivity: BaseActivity() {
@@ -55,7 +55,7 @@ abstract class BaseTvActivity: BaseActivity() {
     }
 
     protected fun showProgressDialog() {
-        progressDialog = showProgressDialog(this)
+        progressDialog = (this as android.content.Context).showProgressDialog()
     }
 
     protected fun dismissProgressDialog() {
@@ -154,7 +154,7 @@ abstract class BaseTvActivity: BaseActivity() {
     private fun collectMemberChoices() {
         val p = getTypedPresenter()
         if (p != null) {
-            val h = p.getSelectMemberEvent()
+            val h = p.selectMemberEvent
             // Collection runs only while resumed and suspends otherwise, so the member chooser is
             // never launched from the background.
             lifecycleScope.launchWhenResumed {
@@ -182,9 +182,9 @@ abstract class BaseTvActivity: BaseActivity() {
 
         with(ExApplication) {
             dataCache().clear()
-            apiClient().cache().invalidate()
+            apiClient().clearCache()
         }
-        CacheRegistry.clear(getCacheCleaner())
+        cacheCleaner.clearCaches()
         super.recreate()
     }
 }

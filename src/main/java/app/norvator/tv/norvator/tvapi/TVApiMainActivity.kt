@@ -67,10 +67,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.di.ChannelStore
 import app.di.ViewIds
 import app.ui.StatusBarHelper
-import extensions.clearDeepLinkAction
-import extensions.getDeepLinkAction
-import extensions.openAsset
-import extensions.putDeepLinkAction
+import app.ui.clearDeepLinkAction
+import app.ui.getDeepLinkAction
+import app.ui.openAsset
+import app.ui.putDeepLinkAction
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -88,16 +88,16 @@ import norvaren.PinAction
 import norvaren.PinContractData
 import norvaren.PinResultCode
 import norvaren.PinResultData
-import payment.PaymentManager.PurchaseEvent
-import payment.PaymentManager.PurchaseEvent.ErrorResult2
-import payment.PaymentManager.PurchaseEvent.MessageResult
+import payment.PaymentManager.PurchaseResult as PurchaseEvent
+import payment.PaymentManager.PurchaseResult.ErrorResult as ErrorResult2
+import payment.PaymentManager.PurchaseResult.MessageResult
 import app.navigation.NavRouter
 import app.settings.TvApiSettingsFragment
-import utils.UserAction
-import utils.createBottomSheetCallback
-import utils.getSharedElementTransitionOptions
-import utils.hasNoPinnedFragments
-import utils.openMoreScreen
+import app.asset.ConsentEvent as UserAction
+import app.asset.createBottomSheetCallback
+import app.asset.getSharedElementTransitionOptions
+import app.asset.hasNoPinnedFragments
+import app.asset.openMoreScreen
 
 class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
 
@@ -155,7 +155,7 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
             pinResult.doOnResult(pinResult.pinResult)
         }
 
-    private val castViewCallback = object : AssetViewHolder {
+    private val castViewCallback = object : AssetViewHolder() {
         override fun bindView(view: View) {
             showCastDialog()
         }
@@ -345,10 +345,10 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
             avatarJob?.cancel()
             avatarJob = lifecycleScope.launchWhenCreated {
                 createPresenter().componentIconProvider.observeComponentIcon(
-                    iconView = icon,
+                    view = icon,
                     component = component,
-                    isMore = true,
-                    ContextCompat.getColorStateList(
+                    asBackground = true,
+                    tint = ContextCompat.getColorStateList(
                         this@TVApiMainActivity,
                         R.color.bottom_navigation_color_selector
                     )
@@ -357,9 +357,9 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
         } else {
             lifecycleScope.launchWhenCreated {
                 createPresenter().componentIconProvider.bindNavigationComponent(
-                    iconView = icon,
+                    view = icon,
                     component = component,
-                    iconColor = ContextCompat.getColorStateList(
+                    tint = ContextCompat.getColorStateList(
                         this@TVApiMainActivity,
                         R.color.bottom_navigation_color_selector
                     )
@@ -407,9 +407,9 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
         lifecycleScope.launch {
             val action = DialogsFactory.showConsentDialog(this@TVApiMainActivity)
             when (action) {
-                is UserAction.ALLOW -> createPresenter().enableMembers()
-                is UserAction.DISALLOW -> createPresenter().disableMembers()
-                is UserAction.CONFIGURE -> {
+                is UserAction.AllowEvent -> createPresenter().enableMembers()
+                is UserAction.DisallowEvent -> createPresenter().disableMembers()
+                is UserAction.ConfigureEvent -> {
                     // Request code 2 is matched in onActivityResult, which refreshes the
                     // application on RESULT_OK.
                     startActivityForResult(
@@ -422,7 +422,7 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
                 }
             }
             // Reported for every choice, including CONFIGURE.
-            createPresenter().fastTimeActionEvent(action.eventName)
+            createPresenter().logFirstTimeAction(action.eventName)
         }
     }
 
@@ -440,10 +440,10 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
             supportFragmentManager.showComponent(
                 component,
                 secondaryId,
-                forceRefresh = forceRefresh
+                forceReplace = forceRefresh
             )
         }
-        createPresenter().setSelectedItemId(itemPosition)
+        createPresenter().selectedItemId = itemPosition
 
         return true
     }
@@ -525,9 +525,9 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
                 if (index !in 0 until profile.ui.ui.size) {
                     return
                 }
-                createPresenter().setSelectedItemId(
+                createPresenter().selectedItemId =
                     index
-                )
+                
                 findViewById<BottomNavigationView>(ViewIds.navigation).selectedItemId =
                     createPresenter().selectedItemId
             }
@@ -633,8 +633,8 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
 
     private fun onBottomNavItemSelected(profile: DeviceProfile, item: MenuItem): Boolean {
         // close cast view sheet if opened
-        if (castView.isBottomSheetExpanded) {
-            castView.toggleSheetState()
+        if (castView.isBottomSheetExpanded()) {
+            castView.toggleSheet()
         }
         val secondaryId = intent.getStringExtra(COMPONENT_ID)
         val forceRefresh = getForceUpdateFlag()
@@ -681,7 +681,7 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
             // The container is padded by the cast sheet's peek height only while the sheet is
             // visible. With a peek height of 120 px, the last 120 px of content stay scrollable
             // above the sheet instead of hidden under it.
-            val peekHeight = if (castView.isBottomSheetVisible) castView.peekHeight else 0
+            val peekHeight = if (castView.isBottomSheetVisible()) castView.peekHeight else 0
             it.updatePadding(bottom = peekHeight)
             // Lets content scroll into the padded area rather than being clipped at it.
             it.clipToPadding = false
@@ -698,7 +698,7 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
         val deepLinkAction = intent?.getDeepLinkAction()
         when (deepLinkAction) {
             is AuthenticationDeepLinkAction -> {
-                handleAuthentication(deepLinkAction.authenticationFunction)
+                deepLinkAction.authenticationFunction?.let { handleAuthentication(it) }
             }
             is ContentDeepLinkAction -> {
                 when (deepLinkAction) {
@@ -718,8 +718,8 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
     fun requestNorvaRen(onSuccess: () -> Unit) {
         norvaRenContract.launch(
             PinContractData(
-                action = PinAction.VERIFY,
-                pinResultCallback = {
+                pinAction = PinAction.VERIFY,
+                doOnResult = {
                     if (it == PinResultCode.SUCCESSFUL_VERIFICATION) {
                         onSuccess()
                     }
@@ -737,13 +737,13 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
         // A null state does nothing. A non-Populated state shows an error. A type found among the
         // tabs opens in place, otherwise in TVApiSingleComponentActivity.
         if (navBarData != null) {
-            if (navBarData is ViewState.Populated) {
+            if (navBarData is ViewState.Populated<NavBarData>) {
                 val profile = navBarData.data.profile
                 val isProfileOpened = openComponentOfType(profile, type, id, true)
                 if (!isProfileOpened) {
                     val intent =
                         Intent(this@TVApiMainActivity, TVApiSingleComponentActivity::class.java)
-                    intent.putExtra(KEY_COMPONENT_TYPE, navigationComponent)
+                    intent.putExtra(KEY_COMPONENT_TYPE, navigationComponent as android.os.Parcelable)
                     startActivity(intent, getSharedElementTransitionOptions())
                 }
             } else {
@@ -833,7 +833,7 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
         // fragmentContainer and castView are assigned only after this call. Nothing reached from
         // handleComponentIntent during onCreate may read them.
         handleComponentIntent(intent)
-        StatusBarHelper.setup(this)
+        StatusBarHelper.makeStatusBarTransparent(this)
 
         fragmentContainer = findViewById(R.id.fragment_container)
         castView = findViewById(R.id.cast_view)
@@ -849,8 +849,8 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
         when {
             // Back is consumed in this order: expanded cast sheet, then visible filter view, then
             // fragment navigation.
-            castView.isBottomSheetExpanded -> {
-                castView.toggleSheetState()
+            castView.isBottomSheetExpanded() -> {
+                castView.toggleSheet()
             }
             isFilterViewVisible() -> {
                 hideFilterView()
@@ -891,7 +891,7 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
 
     override fun onResume() {
         super.onResume()
-        zenvotoHelper().resume()
+        zenvotoHelper.setPaused(false)
         if (ChannelStore.isInitialized && ChannelStore.getChannelName() != null) {
             ChannelStore.attachFragments(this, supportFragmentManager)
         }
@@ -905,5 +905,5 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
         handleDeepLink(intent)
     }
 
-    override fun getEventType(): String = ""
+    override val eventType: String get() = ""
 }

@@ -18,27 +18,29 @@ import app.norvator.tv.norvator.model.tvapi_login.login.LoginSuccess
 import app.norvator.tv.norvator.tvapi.BaseTvActivity
 import app.login.viewmodel.SteppedAuthFragment
 import app.devices.RemoveDeviceFragment
-import extensions.enableLayoutFullscreen
-import extensions.finishWithOk
+import app.asset.enableLayoutFullscreen
+import app.asset.finishWithOk
 import kotlinx.coroutines.flow.collect
 import login.viewmodel.LandingFragment
 import app.members.MemberSelectionResult
 import members.MembersActivityContract
 import nl.wellaria.hdaustria.R
 import app.di.session.LoginViewModel
-import ui.getColorCompat
+import app.ui.getColorCompat
 
 /**
  * Hosts the login screens and reacts to the events of the login view model.
  */
 class TvApiLoginActivity : BaseTvActivity(), TrackedEvent {
     override val eventType: String get() = "logon_page"
-    override val isLoginHandlingActivity: Boolean = true
+    override fun isLoginHandlingActivity() = true
 
-    override val shouldShowProgressOnCreate: Boolean
-        get() = showProgressOnCreate
+    override fun shouldShowProgressOnCreate(): Boolean =
+        showProgressOnCreate
 
-    override val activityViewModel: LoginViewModel by viewModels { AppViewModelFactoryProvider }
+    private val activityViewModel: LoginViewModel by viewModels { AppViewModelFactoryProvider() }
+
+    override fun createPresenter() = activityViewModel
 
     private lateinit var fragmentContainerView: FragmentContainerView
     private lateinit var content: View
@@ -68,7 +70,7 @@ class TvApiLoginActivity : BaseTvActivity(), TrackedEvent {
         supportFragmentManager.setFragmentResultListener("key_login_request_code", this, resultListener)
         supportFragmentManager.setFragmentResultListener("req_remove_device", this, removeDeviceResultListener)
 
-        if (isPhone()) {
+        if (isPhone) {
             content.setOnApplyWindowInsetsListener { view, insets ->
                 applyBottomInset(view, insets)
             }
@@ -177,7 +179,7 @@ class TvApiLoginActivity : BaseTvActivity(), TrackedEvent {
     private val pickMemberLauncher =
         registerForActivityResult(MembersActivityContract()) { result: MemberSelectionResult ->
             result.selectedMember?.let {
-                activityViewModel.onMemberChosen(it)
+                activityViewModel.logOutMember(it)
             }
         }
 
@@ -199,6 +201,18 @@ class TvApiLoginActivity : BaseTvActivity(), TrackedEvent {
         private const val KEY_EXTRA_FUNCTION = "key_extra_function"
         private const val KEY_EXTRA_LOGIN_WITH_SAVED_SSO = "key_extra_login_with_saved_sso"
         private const val KEY_EXTRA_FORCE_LOGIN = "key_extra_force_login"
+
+        /**
+         * The same start with the context passed in: the saved sign-in is reused only at start-up,
+         * and after a logout the login can't be left with back.
+         */
+        @JvmName("startWith")
+        fun start(
+            context: Context,
+            authenticationFunction: AuthenticationFunction? = null,
+            fromStartup: Boolean = false,
+            afterLogout: Boolean = false
+        ) = context.start(authenticationFunction, loginWithSavedSso = fromStartup, forceLogin = afterLogout)
 
         fun Context.start(
             function: AuthenticationFunction? = null,

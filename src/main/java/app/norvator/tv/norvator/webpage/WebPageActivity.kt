@@ -27,12 +27,12 @@ class WebPageActivity : BaseActivity() {
      * link is the subscription URL when one was set in onCreate, otherwise the plain URL. page_id
      * is empty when the extra is absent.
      */
-    override fun getParams(): Map<String, String> {
+    override val params: Map<String, String> get() {
         val pageId = intent.extras?.getString("page_id") ?: ""
         return mapOf("page_id" to pageId, "link" to (subscriptionUrl ?: url))
     }
 
-    override fun getEventType(): String = "web_page"
+    override val eventType: String get() = "web_page"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,7 +53,7 @@ class WebPageActivity : BaseActivity() {
         }
 
         // The title falls back to a translated label when start received no title.
-        setup(intent.extras?.getString("pageTitle") ?: getTranslator().translate("sg.ui.account.error.btn.back"), view)
+        setup(intent.extras?.getString("pageTitle") ?: translator.translate("sg.ui.account.error.btn.back"), view)
 
         setTheme(R.style.appThemeNoToolbar)
 
@@ -66,7 +66,7 @@ class WebPageActivity : BaseActivity() {
         }
                 ?: if (type != null && type == AnalyticsTracker.InfoPageType.SELF_CARE_PAGE.typeName) {
                     // Self-care pages also take the reseller id along with the URL.
-                    view.setSelfCareUrlToLoad(url, getUserDataProvider().getResellerId())
+                    view.loadSelfcareUrl(url, sharedPrefs.resellerId)
                 } else {
                     view.setUrlToLoad(url)
                 }
@@ -79,7 +79,7 @@ class WebPageActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
         if (id == android.R.id.home) {
-            ExApplication.appDependencies().navigationTracker().onWebPageClosed()
+            ExApplication.appDependencies().navigationTracker().trackRewind()
             finish()
             return true
         }
@@ -89,7 +89,7 @@ class WebPageActivity : BaseActivity() {
     override fun onBackPressed() {
         // super is not called. The tracker is told the page closed before finish, the same as on
         // the home-button path.
-        ExApplication.appDependencies().navigationTracker().onWebPageClosed()
+        ExApplication.appDependencies().navigationTracker().trackRewind()
         finish()
     }
 

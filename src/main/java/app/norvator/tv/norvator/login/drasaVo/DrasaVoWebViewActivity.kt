@@ -53,7 +53,7 @@ class DrasaVoWebViewActivity : BaseActivity(), TrackedEvent {
 
         val progress = findViewById<ContentLoadingProgressBar>(R.id.progressBar)
 
-        SsoWebView.createWebView(this, progress).let {
+        SsoWebView.create(this, progress).let {
             it.addJsBridge()
             // Index 0 places the WebView beneath the container's existing children, so they draw
             // on top of it.
@@ -115,7 +115,7 @@ class DrasaVoWebViewActivity : BaseActivity(), TrackedEvent {
                     ExApplication.dependencies.analyticsTracker.trackLinkClick(field)
                 }
                 "registration_free_webview_mail_send" -> {
-                    ExApplication.dependencies.analyticsTracker.trackUserDefault()
+                    ExApplication.dependencies.analyticsTracker.trackRefresh()
                 }
             }
         }
@@ -128,7 +128,7 @@ class DrasaVoWebViewActivity : BaseActivity(), TrackedEvent {
         return this
     }
 
-    override val pageName: String
+    override val eventType: String
         get() {
             return "free_registration_web_page"
         }

@@ -38,7 +38,7 @@ import app.prinerio.QrScanPresenter
 import app.prinerio.QrScanView
 import app.prinerio.QrScanningPresenter
 import app.prinerio.ViewDelegate
-import resources.createIcon
+import app.resources.createIcon
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.common.DialogsFactory
 import app.norvator.tv.norvator.login.LoginActivity
@@ -330,7 +330,7 @@ class QRScanningActivity : BaseActivity(), QrScanView {
      * hidden.
      */
     fun confirmRemoveDialog(device: DeviceEntry, onConfirm: () -> Unit) {
-        DialogsFactory.showRemoveConfirmation(this@QRScanningActivity, device.name,
+        DialogsFactory.showRemoveConfirmation(this@QRScanningActivity, device.name.orEmpty(),
                 DialogInterface.OnClickListener { _, _ ->
                     onConfirm()
                     findViewById<LinearLayout>(ViewIds.devicesToRemoveContainer).visibility = View.GONE

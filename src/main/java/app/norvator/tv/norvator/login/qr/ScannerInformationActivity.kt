@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 
 import analytics2.TrackedEvent
 
-import common.Translator
+import app.common.Translator
 import app.di.ViewIds
 import app.norvator.tv.norvator.ExApplication
 

@@ -21,12 +21,12 @@ import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.ui2.StoreClearingActivity
 import app.common.AppDependencies
 import contracts.LoginActivityContract
-import extensions.enableLayoutFullscreen
+import app.asset.enableLayoutFullscreen
 import extensions.viewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import navigation.putDeepLinkAction
+import app.ui.putDeepLinkAction
 import nl.wellaria.hdaustria.R
 import app.launch.LaunchViewModel
 
@@ -42,17 +42,17 @@ class SplashActivity : StoreClearingActivity(), TrackedEvent {
 
     private val additionalStatsParams: Map<String, String>? = null
 
-    override val isLoginHandlingActivity = true
+    override fun isLoginHandlingActivity() = true
 
-    private val accessEventName: String = getEventType()
+    private val accessEventName: String = eventType
 
-    private val pageId: String = getEventType()
+    private val pageId: String = eventType
 
-    override fun getEventType(): String {
+    override val eventType: String get() {
         return "splash_page"
     }
 
-    override fun getParams(): Map<String, String>? {
+    override val params: Map<String, String>? get() {
         return additionalStatsParams
     }
 
@@ -62,7 +62,7 @@ class SplashActivity : StoreClearingActivity(), TrackedEvent {
      */
     private val loginViaTvapi =
         registerForActivityResult(LoginActivityContract()) { success ->
-            if (success) viewModel.afterSuccessfulLogin() else finish()
+            if (success) viewModel.checkVersionAndProceed() else finish()
         }
 
     private fun parseAuthFunction(intent: Intent): AuthenticationFunction? {
@@ -73,7 +73,7 @@ class SplashActivity : StoreClearingActivity(), TrackedEvent {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ExApplication.appComponent().inject(this)
-        enableLayoutFullscreen(this)
+        enableLayoutFullscreen()
         setContentView(R.layout.splash_activity_layout)
         findViewById<ImageView>(R.id.logo)?.let { imageView ->
             showLogo(imageView)
@@ -89,11 +89,11 @@ class SplashActivity : StoreClearingActivity(), TrackedEvent {
         // screens are only launched from the foreground.
         lifecycleScope.launchWhenResumed {
             launchModel.collect {
-                when (it.run) {
-                    AuthenticationApi.SAPI -> openLogin(it.function)
+                when (it.authenticationApi) {
+                    AuthenticationApi.SAPI -> openLogin(it.authenticationFunction)
                     // Falls back to the function passed in the "key_extra_function" extra by
                     // start(); if neither is present, null is passed to the contract.
-                    AuthenticationApi.TVAPI -> loginViaTvapi.launch(it.function ?: parseAuthFunction(intent))
+                    AuthenticationApi.TVAPI -> loginViaTvapi.launch(it.authenticationFunction ?: parseAuthFunction(intent))
                     else -> {}
                 }
             }
@@ -127,8 +127,7 @@ class SplashActivity : StoreClearingActivity(), TrackedEvent {
     }
 
     private fun navigateToMain() {
-        val destination = putDeepLinkAction(
-            Intent(this, TVApiMainActivity::class.java),
+        val destination = Intent(this, TVApiMainActivity::class.java).putDeepLinkAction(
             viewModel.contentDeepLinkAction
         )
 
@@ -137,7 +136,7 @@ class SplashActivity : StoreClearingActivity(), TrackedEvent {
         val taskBuilder = TaskStackBuilder.create(this)
         taskBuilder.addNextIntent(destination)
 
-        if (dp.introductionConfig().isIntroductionEnabled() && dp.preferences().shouldShowIntroduction()) {
+        if (dp.introductionConfig().isFeatureIntroduction && dp.preferences().shouldShowIntroduction()) {
             taskBuilder.addNextIntent(Intent(this, IntroductionActivity::class.java))
         }
 
@@ -179,7 +178,7 @@ class SplashActivity : StoreClearingActivity(), TrackedEvent {
                 if (resultCode != Activity.RESULT_OK) {
                     showNoConnection()
                 } else {
-                    viewModel.afterSuccessfulLogin()
+                    viewModel.checkVersionAndProceed()
                 }
             }
             // Results with this code are consumed and do nothing.

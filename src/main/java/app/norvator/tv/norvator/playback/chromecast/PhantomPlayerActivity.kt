@@ -22,10 +22,10 @@ class PhantomPlayerActivity : AppCompatActivity(), TrackedEvent {
         finish()
     }
 
-    override fun getEventType(): String = "chromecast_notification"
+    override val eventType: String get() = "chromecast_notification"
 
     /**
      * This screen is kept out of analytics.
      */
-    override fun isTracked(): Boolean = false
+    override val isTracked: Boolean get() = false
 }

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.injectors.player.SuggestionAdapter
 import app.injectors.player.SuggestionCallback
-import translation.Translator
+import app.common.Translator
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.NextAssetsModel
-import extensions.viewScope
+import app.util.viewScope
 import javax.inject.Inject
 import kotlin.jvm.JvmOverloads
 import kotlinx.coroutines.launch

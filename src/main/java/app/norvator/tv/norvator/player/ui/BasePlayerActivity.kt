@@ -167,7 +167,7 @@ abstract class BasePlayerActivity : AppCompatActivity(), TimerListener, PlayerCo
 
     private fun setControlsVisible(show: Boolean) {
         with(playerControlView) {
-            setVisible(show)
+            setControlsVisible(show)
             if (show) onControlsTouchStart() else onControlsTouchEnd()
         }
     }

@@ -13,7 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.norvator.tv.norvator.ExApplication
 import base.BaseActivity
-import com.appsflyer.R
+import nl.wellaria.hdaustria.R
 import app.asset.FinishCallback
 import tracking.ScreenNamed
 import app.di.ChannelStore
@@ -22,6 +22,13 @@ import app.di.ViewIds
 class UsabillaFormActivity : BaseActivity(), ScreenNamed {
 
     override fun getScreenName(): String = "usabilla_feedback_page"
+
+    override val eventType: String get() = getScreenName()
+
+    private fun setupToolbar(title: String) {
+        setupToolbar()
+        this.title = title
+    }
 
     private val FORM_FRAGMENT_TAG = "formFragmentTag"
     private val USABILLA_CLOSE_FORM_INTENT = "com.usabilla.closeForm"

@@ -3,9 +3,9 @@ package app.norvator.tv.norvator.stats.errors
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.ds.network.NetworkReceiver
 import app.base.ui.BackoffState
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import download.togo.bridge.BooleanStateFlow
-import translation.Translator
+import app.common.Translator
 
 /**
  * Checks and notifies about offline mode.

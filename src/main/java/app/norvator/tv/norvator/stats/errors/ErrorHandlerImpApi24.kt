@@ -6,9 +6,9 @@ import android.os.Build
 import androidx.annotation.RequiresApi
 import app.norvator.tv.norvator.ExApplication
 import app.base.ui.BackoffState
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import download.togo.bridge.BooleanStateFlow
-import translation.Translator
+import app.common.Translator
 
 /**
  * Checks and notifies about offline mode.

@@ -35,25 +35,25 @@ import app.norvator.tv.norvator.model.vod.ButtonModel
 import app.norvator.tv.norvator.model.vod.RentModel
 import app.norvator.tv.norvator.tvapi.details.view.DetailsActionView
 
-import extensions.applyMatchWidthWrapHeight
-import extensions.findFormats
-import extensions.findGenres
-import extensions.inflateLayout
+import app.eldavex.applyMatchWidthWrapHeight
+import app.eldavex.findFormats
+import app.eldavex.findGenres
+import app.eldavex.inflateLayout
 
-import common.Translator
+import app.common.Translator
 import app.config.FeatureConfig
 import app.details.model.DetailsActionModel
 import app.details.model.SeasonIndicatorModel
 import app.episodes.EpisodeTitleProvider
 import app.vellaro.AssetRecordingInfo
 import app.prefs.UserPrefs
-import prefs.countAssets
-import prefs.getSeasonNumber
-import prefs.getSeriesIdOrNull
-import prefs.groupCreditsByRole
-import prefs.isDownloadable
-import prefs.withChannel
-import icons.createIcon
+import app.prefs.countAssets
+import app.prefs.getSeasonNumber
+import app.prefs.getSeriesIdOrNull
+import app.prefs.groupCreditsByRole
+import app.prefs.isDownloadable
+import app.prefs.withChannel
+import app.resources.createIcon
 import app.ui2.MenuIconController
 import app.ui.details.DetailsTitleView
 import app.ui.details.DiscoveryRowView
@@ -114,11 +114,11 @@ class DetailsAdapter : RecyclerView.Adapter<BindableViewHolder<*, *>>(), Updatab
         uncheduleLabel = translator.translateFormat("sg.ui.action.record.series.unschedule")
     }
 
-    private var feedID: String? = null
-    private var feedPos: (() -> Int)? = null
-    private var isDeletable: Boolean? = null
-    private var playlist: String? = null
-    private var rowTitle: String? = null
+    override var feedID: String? = null
+    override var feedPos: (() -> Int)? = null
+    override var isDeletable: Boolean? = null
+    override var playlist: String? = null
+    override var rowTitle: String? = null
     val items = ArrayList<DiffItem<Any>>()
 
     var currentShortAsset: CurrentAssetInfo? by CurrentShortAssetDelegate(null, this)
@@ -172,7 +172,7 @@ class DetailsAdapter : RecyclerView.Adapter<BindableViewHolder<*, *>>(), Updatab
         0 -> DetailsItemViewHolder(DetailsTitleView(translator, callback, componentIconProvider, parent.context))
         1 -> DetailsActionViewHolder(
             DetailsActionView(parent.context)
-                .setup(detailsActionModel, translator, flavorConstants, callback)
+                .bind(detailsActionModel, translator, flavorConstants, callback)
                 .applyMatchWidthWrapHeight()
         )
         // This branch matches only the view type for the current isTabletLandscape, which is the
@@ -209,7 +209,7 @@ class DetailsAdapter : RecyclerView.Adapter<BindableViewHolder<*, *>>(), Updatab
     /**
      * A count of exactly 1 makes every item of that row visible.
      */
-    val rowCount get() = countAssets(episodeRowsMap) + relatedRows.size
+    val rowCount get() = episodeRowsMap.countAssets() + relatedRows.size
 
     /**
      * Null when there are no season rows or the position is out of range.
@@ -223,7 +223,7 @@ class DetailsAdapter : RecyclerView.Adapter<BindableViewHolder<*, *>>(), Updatab
 
         // Zero when there are no season rows.
         val seasons = episodeRowsMap[DetailsAssetRow.Type.SEASON]?.size ?: 0
-        val recordedSeries = recordedAssets[asssetId]?.seriesRecorded == true
+        val recordedSeries = recordedAssets[asssetId]?.isSeriesRecorded == true
         val recordLabel = if (recordedSeries) uncheduleLabel else recodLabel
 
         // Episode info is only shown for the asset currently presented. Row items built with their
@@ -238,8 +238,8 @@ class DetailsAdapter : RecyclerView.Adapter<BindableViewHolder<*, *>>(), Updatab
             asset,
             shouldShowEpisodeInfo,
             reminders.contains(asssetId),
-            recordedAssets[asssetId]?.recordable == true,
-            recordedAssets[asssetId]?.singleRecorded == true,
+            recordedAssets[asssetId]?.isRecordable == true,
+            recordedAssets[asssetId]?.isSingleRecorded == true,
             recordedSeries,
             bookmarks.any { it.id == bookmarkAsset?.id || it.id == bookmarkAsset?.getSeriesIdOrNull() },
             rentModel,
@@ -314,7 +314,7 @@ class DetailsAdapter : RecyclerView.Adapter<BindableViewHolder<*, *>>(), Updatab
         return ModalCastData(
             asset.title,
             credits,
-            sharedPrefs.isDescriptionItalic(),
+            sharedPrefs.getOnDemandComponentId(),
         )
     }
 
@@ -350,7 +350,7 @@ class DetailsAdapter : RecyclerView.Adapter<BindableViewHolder<*, *>>(), Updatab
      */
     private fun addSingleRow(row: DetailsAssetRow, items: ArrayList<DiffItem<Any>>, isColored: Boolean) {
         // The subheader's id is the title hash, so rows with equal titles share an id.
-        items.add(DiffItem(4, row.title, row.title.hashCode(), isColored = isColored))
+        items.add(DiffItem(4, row.title, row.title.hashCode(), hasHighlight = isColored))
         val expand = expandedAssetsMap[row.collectionRow] ?: false
         val isLandscapeImage = row.imageType == AdapterImageType.LANDSCAPE
         row.nextAssetsModel.assets.forEachIndexed { index, shortAsset ->
@@ -358,15 +358,15 @@ class DetailsAdapter : RecyclerView.Adapter<BindableViewHolder<*, *>>(), Updatab
                 val updatedAsset = shortAsset.withChannel(currentChannel)
                 val model = updatedAsset.let { createDetailsItem(it, it.id, null, false) }
                 items.add(DiffItem(
-                    EpisodeViewHolder.create(isLandscapeImage), model,
+                    EpisodeViewHolder.getSpacing(isLandscapeImage), model,
                     shortAsset.id.hashCode(),
-                    isColored = isColored
+                    hasHighlight = isColored
                 ))
             }
         }
         // add show/hide more visibility button
         if (shouldShowLoadMore(row)) {
-            items.add(DiffItem(5, LoadMoreViewHolder.Model(row, expand), row.hashCode(), isColored = isColored))
+            items.add(DiffItem(5, LoadMoreViewHolder.Model(row, expand), row.hashCode(), hasHighlight = isColored))
         }
     }
 
@@ -391,7 +391,7 @@ class DetailsAdapter : RecyclerView.Adapter<BindableViewHolder<*, *>>(), Updatab
         // sport events don't show the season indicator
         if (!showAllAssets) {
             val seasonIndicatorModel = SeasonIndicatorModel(rows.map { it.title }, selectedTab)
-            items.add(DiffItem(8, seasonIndicatorModel, diffUtil = SeasonHeaderViewHolder.callback, isColored = isColored))
+            items.add(DiffItem(8, seasonIndicatorModel, diffFinder = SeasonHeaderViewHolder.diffFinder, hasHighlight = isColored) as DiffItem<Any>)
         }
 
         // With selectedTab -1 or out of range, only the indicator is added.
@@ -404,29 +404,21 @@ class DetailsAdapter : RecyclerView.Adapter<BindableViewHolder<*, *>>(), Updatab
                 val updatedAsset = shortAsset.withChannel(currentChannel)
                 val model = updatedAsset.let { createDetailsItem(it, it.id, null, false) }
                 items.add(DiffItem(
-                    EpisodeViewHolder.create(isLandscapeImage), model,
+                    EpisodeViewHolder.getSpacing(isLandscapeImage), model,
                     shortAsset.id.hashCode(),
-                    isColored = isColored
+                    hasHighlight = isColored
                 ))
             }
         }
         // add show/hide more visibility button
         if (shouldShowLoadMore(assetRow)) {
-            items.add(DiffItem(5, LoadMoreViewHolder.Model(assetRow, expand), assetRow.hashCode(), isColored = isColored))
+            items.add(DiffItem(5, LoadMoreViewHolder.Model(assetRow, expand), assetRow.hashCode(), hasHighlight = isColored))
         }
     }
 
     override fun getItemViewType(position: Int) = items[position].viewType
 
-    override fun getTitle3() = feedID
-
-    override fun getCountProvider(): (() -> Int)? = feedPos
-
-    override fun getSubtitle() = rowTitle
-
-    override fun getImageUrl() = playlist
-
-    override fun getEnabledFlag() = isDeletable
+    override val imageUrl: String? get() = playlist
 
     fun updatePlaylist(playlist: String?) {
         this.playlist = playlist
@@ -469,7 +461,7 @@ class DetailsAdapter : RecyclerView.Adapter<BindableViewHolder<*, *>>(), Updatab
             }
 
         }
-        relatedRows.forEach { row -> newList.add(DiffItem(DetailsRowViewHolder.viewTypeFor(isTabletLandscape), row, ViewType.DETAILS_RELATED_CONTENT.ordinal, isColored = alternates())) }
+        relatedRows.forEach { row -> newList.add(DiffItem(DetailsRowViewHolder.viewTypeFor(isTabletLandscape), row, ViewType.DETAILS_RELATED_CONTENT.ordinal, hasHighlight = alternates())) }
 
         // The diff is computed against the old items before they are replaced. DiffCallback must
         // still see the previous list, so the clear and addAll have to stay after this call.
@@ -480,7 +472,7 @@ class DetailsAdapter : RecyclerView.Adapter<BindableViewHolder<*, *>>(), Updatab
 
     class DetailsItemViewHolder(view: View) : BindableViewHolder<DiffItem<DetailsItem>, Callback>(view) {
 
-        override fun bind(itemData: DiffItem<DetailsItem>, callback: Callback, payloads: List<Bundle>) {
+        override fun bind(itemData: DiffItem<DetailsItem>, callback: Callback, payloads: List<Bundle>?) {
             (itemView as DetailsTitleView).setData(itemData.data)
         }
 
@@ -488,7 +480,7 @@ class DetailsAdapter : RecyclerView.Adapter<BindableViewHolder<*, *>>(), Updatab
 
     class DetailsActionViewHolder(view: View) : BindableViewHolder<DiffItem<DetailsItem>, Callback>(view) {
 
-        override fun bind(itemData: DiffItem<DetailsItem>, callback: Callback, payloads: List<Bundle>) {
+        override fun bind(itemData: DiffItem<DetailsItem>, callback: Callback, payloads: List<Bundle>?) {
             (itemView as DetailsActionView).setData(itemData.data)
         }
     }
@@ -506,14 +498,14 @@ class DetailsAdapter : RecyclerView.Adapter<BindableViewHolder<*, *>>(), Updatab
         }
 
         private val rowView: DiscoveryRowView = view
-        override fun bind(itemData: DiffItem<DetailsAssetRow>, callback: Callback, payloads: List<Bundle>) {
+        override fun bind(itemData: DiffItem<DetailsAssetRow>, callback: Callback, payloads: List<Bundle>?) {
             rowView.bind(itemData.data, callback, payloads)
         }
     }
 
     class SubheaderViewHolder(view: View) : BindableViewHolder<DiffItem<String>, Callback>(view) {
 
-        override fun bind(itemData: DiffItem<String>, callback: Callback, payloads: List<Bundle>) {
+        override fun bind(itemData: DiffItem<String>, callback: Callback, payloads: List<Bundle>?) {
             (itemView as TextView).text = itemData.data
         }
     }
@@ -535,7 +527,7 @@ class DetailsAdapter : RecyclerView.Adapter<BindableViewHolder<*, *>>(), Updatab
          * An expanded row collapses through onToggleExpand. A collapsed one asks for more and
          * shows the spinner until the next bind restores the button.
          */
-        override fun bind(itemData: DiffItem<Model>, callback: LoadMoreCallback, payloads: List<Bundle>) {
+        override fun bind(itemData: DiffItem<Model>, callback: LoadMoreCallback, payloads: List<Bundle>?) {
             val symbol: String = if (itemData.data.isExpanded) "e97c" else "e96a"
             button.setIcon(createIcon(context, symbol))
             button.visibility = View.VISIBLE
@@ -565,7 +557,7 @@ class DetailsAdapter : RecyclerView.Adapter<BindableViewHolder<*, *>>(), Updatab
             }
         }
 
-        override fun bind(itemData: DiffItem<String>, callback: Callback, payloads: List<Bundle>) {
+        override fun bind(itemData: DiffItem<String>, callback: Callback, payloads: List<Bundle>?) {
             // no-op, just a spacer
         }
     }
@@ -575,23 +567,23 @@ class DetailsAdapter : RecyclerView.Adapter<BindableViewHolder<*, *>>(), Updatab
      * onBindViewHolder also fits LoadMoreViewHolder.
      */
     interface Callback : DiscoveryRowView.OnLoadMoreListener, LoadMoreViewHolder.LoadMoreCallback, SeasonHeaderViewHolder.OnSeasonSelectedListener {
-        fun onBack()
-        fun onAssetClick(asset: ShortAsset)
-        fun onRecord(asset: ShortAsset, recordSeries: Boolean, id: String)
-        fun onRemind(asset: ShortAsset)
-        fun onDownload(
-            downloadState: DownloadState,
+        fun onBackClick()
+        fun onAssetClicked(asset: ShortAsset, autoPlay: Boolean, playlist: String?)
+        fun onRecordClick(asset: ShortAsset)
+        fun onReminderClick(asset: ShortAsset)
+        fun onDownloadClick(
+            downloadState: DownloadState?,
             asset: ShortAsset,
             onSuccess: (success: Boolean) -> Unit
         )
-        fun onRent(vod: ShortVod)
-        fun onBookmark(asset: ShortAsset)
-        fun onRemoveBookmark(asset: ShortAsset)
-        fun onShowCast(data: ModalCastData)
-        fun onDetailsClick(asset: ShortAsset)
-        fun onTrailer()
-        fun onRecordingSelected(asset: ShortPvr)
-        fun onPlayerClick()
+        fun onRentClick()
+        fun onBookmarkClick(asset: ShortAsset)
+        fun onRemoveRecordingsClick(asset: ShortAsset)
+        fun onCastClick(data: ModalCastData)
+        fun requestDescription(asset: ShortAsset)
+        fun onTrailerClick(vod: ShortVod)
+        fun onPvrClick(asset: ShortPvr)
+        fun onCastClick()
     }
 
     companion object {

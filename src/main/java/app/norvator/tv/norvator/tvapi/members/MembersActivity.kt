@@ -16,7 +16,7 @@ import app.norvator.tv.norvator.tvapi.BaseTvActivity
 import app.asset.ActivityViewModelStoreProvider
 import app.asset.AppViewModelFactoryProvider
 import app.asset.ConsentEvent
-import eldavex.setWindowInsetsListener
+import app.eldavex.setWindowInsetsListener
 import app.di.ViewIds
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
@@ -25,17 +25,19 @@ import kotlinx.coroutines.launch
 import app.members.MembersListFragment
 import app.members.MembersViewModel
 import nl.wellaria.hdaustria.R
-import ui.getScreenName
+import app.ui.getScreenName
 
-class MembersActivity : BaseTvActivity<MembersViewModel>(), TrackedEvent {
+class MembersActivity : BaseTvActivity(), TrackedEvent {
 
-    override val activityViewModel: MembersViewModel by ViewModelLazy(
+    val activityViewModel: MembersViewModel by ViewModelLazy(
         MembersViewModel::class,
         ActivityViewModelStoreProvider(this),
         AppViewModelFactoryProvider
     )
     private val disposable = CompositeDisposable()
-    override val isLoginHandlingActivity = true
+    override fun isLoginHandlingActivity() = true
+
+    override fun createPresenter() = activityViewModel
 
     private val resultIntent = Intent()
 
@@ -87,7 +89,7 @@ class MembersActivity : BaseTvActivity<MembersViewModel>(), TrackedEvent {
                     }
                     is ConsentEvent.ConfigureEvent -> {
                         startActivityForResult(
-                            GdprConfigureActivity.launcher.createIntent(
+                            GdprConfigureActivity.createIntent(
                                 this@MembersActivity,
                                 GdprConfigureActivity.Source.POPUP
                             ),
@@ -137,10 +139,10 @@ class MembersActivity : BaseTvActivity<MembersViewModel>(), TrackedEvent {
         // Collection is suspended while the activity is not resumed.
         lifecycleScope.launchWhenResumed {
             appMessageEvent.collect { event ->
-                activityViewModel.tracker.track(
-                    screenName = getScreenName(),
-                    statusCode = event.statusCode,
-                    message = event.message
+                activityViewModel.tracker.trackPageView(
+                    pageId = getScreenName(),
+                    errorCode = event.statusCode,
+                    messageDescription = event.message
                 )
             }
         }
@@ -159,7 +161,7 @@ class MembersActivity : BaseTvActivity<MembersViewModel>(), TrackedEvent {
         disposable.dispose()
     }
 
-    override fun getEventType() = ""
+    override val eventType get() = ""
 
     companion object {
         private const val ACTION_CHOOSE_MEMBER_FORCED = "ACTION_CHOOSE_MEMBER_FORCED"

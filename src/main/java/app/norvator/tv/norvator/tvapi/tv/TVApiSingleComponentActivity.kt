@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelLazy
 import analytics2.TrackedEvent
 import app.asset.ActivityViewModelStoreProvider
 import app.asset.AppViewModelFactoryProvider
-import asset.createBottomSheetCallback
+import app.asset.createBottomSheetCallback
 import app.base.ui.AnalyticsFragment
 import app.base.ui.TopComponentFragment
 import app.livetv.LiveTvPresenter
@@ -34,7 +34,7 @@ class TVApiSingleComponentActivity : BaseTvActivity(), TrackedEvent {
 
     private val castViewSheetCallback: BottomSheetBehavior.BottomSheetCallback =
             createBottomSheetCallback { _, _ -> applyContentPadding() }
-    private val castViewCallback = object : AssetViewHolder<CastAsset> {
+    private val castViewCallback = object : AssetViewHolder() {
         override fun bindAsset(currentAsset: CastAsset) {}
 
         override fun bindView(view: View) {
@@ -50,12 +50,12 @@ class TVApiSingleComponentActivity : BaseTvActivity(), TrackedEvent {
     override fun onBackPressed() {
         // An expanded cast sheet is collapsed first; back reaches the fragment only once the sheet
         // is down.
-        if (castView.isBottomSheetExpanded) {
-            castView.toggleSheetState()
+        if (castView.isBottomSheetExpanded()) {
+            castView.toggleSheet()
         } else {
             val currentFrag = supportFragmentManager.findFragmentById(R.id.fragment_container)
             // Back is swallowed while a transparent AnalyticsFragment is in the container.
-            if (currentFrag is AnalyticsFragment && currentFrag.isTransparent) return
+            if (currentFrag is AnalyticsFragment && currentFrag.isTransparent()) return
             super.onBackPressed()
         }
     }
@@ -67,12 +67,12 @@ class TVApiSingleComponentActivity : BaseTvActivity(), TrackedEvent {
 
         setContentView(R.layout.tvapi_activity_single_component)
         super.onCreate(savedInstanceState)
-        StatusBarHelper.setup(this)
+        StatusBarHelper.makeStatusBarTransparent(this)
 
         intent.getParcelableExtra<NavigationComponent>("key_component_extra")?.let {
             supportFragmentManager.beginTransaction().replace(
                     R.id.fragment_container,
-                    TopComponentFragment.newInstance(it.mainComponent.type).apply {
+                    TopComponentFragment.createFragmentForType(it.mainComponent.type).apply {
                         arguments = Bundle().apply {
                             putParcelable("current_navigation_component", it)
                         }
@@ -100,7 +100,7 @@ class TVApiSingleComponentActivity : BaseTvActivity(), TrackedEvent {
         findViewById<ViewGroup>(R.id.fragment_container).apply {
             // With the sheet visible and a peek height of 120 px, the bottom padding becomes 120;
             // once hidden it drops back to 0.
-            val paddingBottom = if (castView.isBottomSheetVisible) castView.peekHeight else 0
+            val paddingBottom = if (castView.isBottomSheetVisible()) castView.peekHeight else 0
             setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
             // Lets children draw into the padding, so content can scroll under the sheet instead
             // of being cut off at it.

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
-import image.loadImage
+import app.eldavex.loadImage
 import kotlin.jvm.JvmOverloads
 import kotlin.math.min
 import nl.wellaria.hdaustria.R
@@ -63,7 +63,7 @@ class MemberAvatar @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     fun setAvatar(url: String) {
         loadImage(url) {
-            rounded()
+            circleCrop()
         }
     }
 }

@@ -6,11 +6,11 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
-import drawables.applyTint
+import app.resources.applyTint
 import nl.wellaria.hdaustria.R
 import progress.ProgressItem
 import tv.norvator.norvator_components.TintMode
-import widget.AssetsAdapter
+import com.github.rubensousa.previewseekbar.PreviewSeekBar as AssetsAdapter
 import kotlin.math.roundToInt
 
 class CustomSeekBar @JvmOverloads constructor(

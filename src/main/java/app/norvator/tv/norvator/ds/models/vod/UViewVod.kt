@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.ds.models.vod
 
 import android.content.Context
-import translation.Translator
+import app.common.Translator
 import app.norvator.tv.norvator.model.vod.Vod
 import java.text.NumberFormat
 import java.util.Locale

@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.ds.network.interceptor
 
-import network.describe
-import he.e0_2
+import app.network.interceptors.describe
+import okhttp3.Response as e0_2
 
 class UnauthenticatedResponseException : RuntimeException {
     constructor(message: String) : super(message)

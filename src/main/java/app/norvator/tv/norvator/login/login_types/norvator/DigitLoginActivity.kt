@@ -1,8 +1,10 @@
 package app.norvator.tv.norvator.login.login_types.norvator
 
 import android.view.KeyEvent
-import extensions.addTextChangeListener
-import kotlinx.android.synthetic.main.digit_login_activity.*
+import app.eldavex.addTextChangeListener
+import android.widget.TextView
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 import app.zenvoto.api.BaseLoginActivity
 import nl.wellaria.hdaustria.R
 import screenutils.DateUtils2
@@ -10,6 +12,10 @@ import screenutils.DateUtils2
 class DigitLoginActivity : BaseLoginActivity() {
 
     override val eventType: String = "digitlogin_page"
+
+    private val pairing_code_edit_text get() = findViewById<TextInputEditText>(R.id.pairing_code_edit_text)
+    private val pin_layout get() = findViewById<TextInputLayout>(R.id.pin_layout)
+    private val pairing_description get() = findViewById<TextView>(R.id.pairing_description)
 
     override fun getLayoutId(): Int {
         return R.layout.digit_login_activity
@@ -59,7 +65,7 @@ class DigitLoginActivity : BaseLoginActivity() {
         val digits = pairing_code_edit_text.text.toString()
         // Any other length is ignored; e.g. "123" returns false and nothing is sent.
         if (digits.length == MAX_CODE_LENGTH) {
-            presenter.submitPairingCode(digits)
+            presenter.identify(digits)
             return true
         }
         return false

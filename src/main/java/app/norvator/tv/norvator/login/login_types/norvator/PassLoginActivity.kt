@@ -4,8 +4,10 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import app.norvator.tv.norvator.webpage.WebPageActivity
-import extensions.addTextChangeListener
-import kotlinx.android.synthetic.main.pass_login_activity.*
+import app.eldavex.addTextChangeListener
+import android.widget.Button
+import android.widget.EditText
+import com.google.android.material.textfield.TextInputLayout
 import app.zenvoto.api.BaseLoginActivity
 import nl.wellaria.hdaustria.R
 import screenutils.DateUtils2
@@ -13,6 +15,13 @@ import screenutils.DateUtils2
 class PassLoginActivity : BaseLoginActivity() {
 
     override val eventType: String = "passlogin_page"
+
+    private val login_layout get() = findViewById<TextInputLayout>(R.id.login_layout)
+    private val login_edit_text get() = findViewById<EditText>(R.id.login_edit_text)
+    private val password_edit_text get() = findViewById<EditText>(R.id.password_edit_text)
+    private val login_button get() = findViewById<Button>(R.id.login_button)
+    private val create_account_button get() = findViewById<Button>(R.id.create_account_button)
+    private val forgotten_password_button get() = findViewById<Button>(R.id.forgotten_password_button)
 
     override fun getLayoutId(): Int {
         return R.layout.pass_login_activity
@@ -68,7 +77,7 @@ class PassLoginActivity : BaseLoginActivity() {
 
         login_button.setOnClickListener {
             // The raw field text is passed as is, with no trimming or empty check here.
-            presenter.login(
+            presenter.trackEvent(
                     login_edit_text.text.toString(),
                     password_edit_text.text.toString())
         }

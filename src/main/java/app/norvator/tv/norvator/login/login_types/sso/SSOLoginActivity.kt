@@ -59,7 +59,7 @@ class SSOLoginActivity : BaseActivity() {
      * here. A supported, unhandled URL is not loaded, and a handled deep link closes the activity.
      */
     fun handleUrl(url: String): Boolean {
-        val isAllowedToLoad = presenter.isLinkSupported(url)
+        val isAllowedToLoad = presenter.checkForDeep(url)
         val shouldOverrideUrl = presenter.isDeepLinkHandled(url)
 
         if (!isAllowedToLoad && !shouldOverrideUrl) {

@@ -16,6 +16,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortSeriesVod
 import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.norvator.tv.norvator.model.tvapi.response.AssetListResponse
 import app.norvator.tv.norvator.model.tvapi.response.ShortAssetResponse
+import app.norvator.tv.norvator.model.tvapi.timeInMillis
 
 object AssetsMapper {
 

@@ -39,15 +39,15 @@ import com.github.rubensousa.previewseekbar.PreviewBar
 import com.github.rubensousa.previewseekbar.PreviewLoader
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
-import extensions.formatClock
-import extensions.formatDuration
-import extensions.loadImage
-import extensions.setTextOrHide
+import app.eldavex.formatClock
+import app.eldavex.formatDuration
+import app.eldavex.loadImage
+import app.eldavex.setTextOrHide
 import player.gesture.GestureController
 import player.gesture.PlayerControlsCallback
 import player.gesture.PlayerEventListener
 import app.resources.FontIcon
-import icons.createIcon
+import app.resources.createIcon
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.abs
@@ -58,12 +58,13 @@ import app.player.injection.ImagePreviewLoader
 import app.player.injection.PlayerListener
 import progress.ProgressItem
 import progress.findItemAt
-import restart.isRestartAvailable2
+import app.prefs.isRestartAvailable2
 import app.player.StreamIntervalMerger
-import translation.Translator
+import app.common.Translator
 import tv.norvator.norvator_components.FontImageView
-import util.delayedZeroFlow
-import util.viewScope
+import tv.norvator.norvator_components.updateIcon
+import app.util.delayedZeroFlow
+import app.util.viewScope
 
 /**
  * Hosts the player controls, seek bar and live TV bottom sheet. Until bindPlayerData stores a
@@ -189,7 +190,7 @@ class PlayerControlsView @JvmOverloads constructor(
     }
 
     private fun toFastForwardRestrictions(ffIntervals: List<StreamInterval>?): List<ProgressItem>? =
-        ffIntervals?.let { StreamIntervalMerger.toProgressItems(it) }
+        ffIntervals?.let { StreamIntervalMerger.toSeekBarSegments(it) }
 
     /**
      * For live, the position is the time elapsed since start. abs keeps it non-negative if the
@@ -213,7 +214,7 @@ class PlayerControlsView @JvmOverloads constructor(
         updateTimeAndSeekBar(playerDataModel)
         setUpPoster(playerDataModel.asset)
         updateIconVisibility(playerDataModel)
-        playerToolbarView.bind(playerDataModel)
+        playerToolbarView.bindPlayerData(playerDataModel)
         refreshLiveTvChannels()
     }
 
@@ -270,10 +271,10 @@ class PlayerControlsView @JvmOverloads constructor(
      */
     private fun isAssetEligible(playerDataModel: PlayerDataModel): Boolean =
         if (playerDataModel.asset is ShortChannel)
-            isRestartAvailable2(playerDataModel.asset) &&
-                isRestartAvailable2(playerDataModel.episode ?: playerDataModel.asset)
+            playerDataModel.asset.isRestartAvailable2() &&
+                (playerDataModel.episode ?: playerDataModel.asset).isRestartAvailable2()
         else
-            isRestartAvailable2(playerDataModel.episode ?: playerDataModel.asset)
+            (playerDataModel.episode ?: playerDataModel.asset).isRestartAvailable2()
 
     /**
      * Restart mode shows both icons whatever showIcons says. Live shows only the restart icon, and
@@ -315,7 +316,7 @@ class PlayerControlsView @JvmOverloads constructor(
             setPreviewEnabled(false)
             isEnabled = !isLive
             if (ffRestriction != null) {
-                setProgressItems(ffRestriction, length)
+                setProgressItems(ffRestriction, length.toLong())
             }
         }
     }
@@ -328,10 +329,10 @@ class PlayerControlsView @JvmOverloads constructor(
     private fun updateDurationText(playerDataModel: PlayerDataModel, position: Long) {
         durationText.text = when {
             playerDataModel.isRestart ->
-                "-${(getRestartPosition(playerDataModel, position)).formatDuration()}"
-            playerDataModel.isLive -> playerDataModel.endTime.formatClock()
+                "-${formatDuration(getRestartPosition(playerDataModel, position))}"
+            playerDataModel.isLive -> formatClock(playerDataModel.endTime)
             else ->
-                "-${(playerDataModel.duration() - position).formatDuration()}"
+                "-${formatDuration(playerDataModel.duration() - position)}"
         }
     }
 
@@ -355,8 +356,8 @@ class PlayerControlsView @JvmOverloads constructor(
         val text = when {
             // Restart passes null so the position text is not shown.
             playerDataModel.isRestart -> null
-            playerDataModel.isLive -> playerDataModel.startTime.formatClock()
-            else -> position.formatDuration()
+            playerDataModel.isLive -> formatClock(playerDataModel.startTime)
+            else -> formatDuration(position)
         }
         progressText.setTextOrHide(text)
     }
@@ -422,18 +423,18 @@ class PlayerControlsView @JvmOverloads constructor(
     }
 
     fun setToolbarRecordingState(isRecording: Boolean) =
-        playerToolbarView.setRecordingState(isRecording, false)
+        playerToolbarView.updateBookmarkItem(isRecording, false)
 
     fun setCastState(castState: CastState) {
-        playerToolbarView.setCastButtonVisible(castState != CastState.STATE_UNAVAILABLE)
+        playerToolbarView.setCastItemVisible(castState != CastState.STATE_UNAVAILABLE)
         playerToolbarView.setCastIcon(castState)
     }
 
-    fun createToolbarMenu(menu: Menu): Boolean = playerToolbarView.createMenu(menu)
+    fun createToolbarMenu(menu: Menu): Boolean = playerToolbarView.setupMenu(menu)
 
     fun setFavorite(favorite: Boolean) = playerToolbarView.setFavIcon(favorite)
 
-    fun onToolbarMenuItemSelected(item: MenuItem): Boolean = playerToolbarView.onMenuItemSelected(item)
+    fun onToolbarMenuItemSelected(item: MenuItem): Boolean = playerToolbarView.handleMenuItem(item)
 
     fun updatePlayPauseIcon(isPlaying: Boolean) {
         playPauseIcon.apply {
@@ -465,7 +466,7 @@ class PlayerControlsView @JvmOverloads constructor(
 
                 setProgress(progressPosition.toInt())
                 setMax(getTimelineLength(it).toInt())
-                setTotalDuration(totalDuration.toInt())
+                updateDuration(totalDuration)
             }
 
             updateDurationText(it, position)
@@ -495,7 +496,7 @@ class PlayerControlsView @JvmOverloads constructor(
         val episodeId = currentPlayerDataModel?.episode?.id
         // Selects only when playing a channel whose episode is known.
         if (channelId != null && episodeId != null) {
-            liveTvView.selectAsset(channelId, episodeId)
+            liveTvView.scrollToProgram(channelId, episodeId)
         }
     }
 
@@ -541,7 +542,7 @@ class PlayerControlsView @JvmOverloads constructor(
     }
 
     fun setToolbarEnabled(isEnabled: Boolean) =
-        playerToolbarView.setActionsEnabled(isEnabled)
+        playerToolbarView.setSubsVisible(isEnabled)
 
     fun setOnToucheListener(callback: PlayerControlsCallback) {
         controlsTouchListener = GestureController(
@@ -736,7 +737,7 @@ class PlayerControlsView @JvmOverloads constructor(
     }
 
     private fun setupIconsListener(controlItemsCallback: PlayerEventListener) {
-        playerToolbarView.setupListeners(controlItemsCallback)
+        playerToolbarView.setControlItemsCallback(controlItemsCallback)
         setupRestartIconListener(controlItemsCallback)
         setupLiveIconListener(controlItemsCallback)
     }
@@ -800,7 +801,7 @@ class PlayerControlsView @JvmOverloads constructor(
             button.text = cue?.label?.let { translator.translateFormat(it) } ?: ""
 
             // set cue button icon
-            button.context.createIcon("e9b8").let {
+            createIcon(button.context, "e9b8").let {
                 button.icon = it
             }
 

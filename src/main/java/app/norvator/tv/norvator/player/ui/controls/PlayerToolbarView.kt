@@ -24,22 +24,22 @@ import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.ui.cast.ConnectingIconAnimator
 import app.cast2.CastState
-import common.Translator
+import app.common.Translator
 import player.gesture.PlayerEventListener
-import injection.create
+import app.player.injection.create
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import nl.wellaria.hdaustria.R
-import prefs.buildTextWithIcons
-import prefs.getAge2
-import prefs.getNameOrEmpty
-import prefs.getTextLabel
-import resources.applyTint
-import resources.createIcon
+import app.prefs.buildTextWithIcons
+import app.prefs.getAge2
+import app.prefs.getNameOrEmpty
+import app.prefs.getTextLabel
+import app.resources.applyTint
+import app.resources.createIcon
 import tv.norvator.norvator_components.FontImageView
 import tv.norvator.norvator_components.TintMode
-import ui.resolveAccentOrSecondaryColor
-import util.viewScope
+import app.ui.resolveAccentOrSecondaryColor
+import app.util.viewScope
 
 class PlayerToolbarView @JvmOverloads constructor(
     context: Context,
@@ -88,7 +88,7 @@ class PlayerToolbarView @JvmOverloads constructor(
 
         rightToolbar.overflowIcon = createIcon(context, "e91c")
         // Falls back to a default glyph when the animator reports no icon.
-        castIconHelper.setIconListener { icon -> setCastConnectionIcon(icon ?: "e92b") }
+        castIconHelper.setIconListener = { icon -> setCastConnectionIcon(icon ?: "e92b") }
     }
 
     val toolbar: Toolbar
@@ -131,7 +131,7 @@ class PlayerToolbarView @JvmOverloads constructor(
                 true -> createIcon(context, "e917")
                 false -> createIcon(context, "e916")
             }
-            val color = resolveAccentOrSecondaryColor(context, isFav)
+            val color = context.resolveAccentOrSecondaryColor(isFav)
             drawable.applyTint(color, TintMode.SRC_IN)
 
             it.icon = drawable
@@ -354,6 +354,18 @@ class PlayerToolbarView @JvmOverloads constructor(
         }
     }
 
+    /**
+     * Sets the title and subtitle margins to the given start and end (pixels).
+     */
+    fun updateMargins(start: Int, end: Int) {
+        listOf(title, subtitle).forEach { view ->
+            (view.layoutParams as ConstraintLayout.LayoutParams).apply {
+                setMargins(start, 0, end, 0)
+                view.layoutParams = this
+            }
+        }
+    }
+
     private fun updateMargins() {
         // Both sides use the wider of the two so the title stays centred. For example, left 48px
         // and right 144px give 144px on each side.
@@ -380,7 +392,7 @@ class PlayerToolbarView @JvmOverloads constructor(
                 false -> createIcon(context, "e96b")
             }
             // The tint follows the state, matching setFavIcon.
-            val color = resolveAccentOrSecondaryColor(context, hasBookmark)
+            val color = context.resolveAccentOrSecondaryColor(hasBookmark)
             drawable.applyTint(color, TintMode.SRC_IN)
 
             it.icon = drawable

@@ -18,19 +18,19 @@ import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.MediaSource
 import app.player.injection.PlayerListener
-import converters.toAssetInfos
+import app.prefs.toAssetInfos
 import player.gesture.GestureController
 import javax.inject.Inject
 import app.player.PlaybackCountdown
 import tv.norvator.download_to_go.exoplayer.model.DownloadItem
-import tv.norvator.download_to_go.exoplayer.model.PlayableDownload
+import tv.norvator.download_to_go.exoplayer.model.DownloadItem2 as PlayableDownload
 import tv.norvator.download_to_go.exoplayer.model.assetId
 import tv.norvator.download_to_go.exoplayer.model.assetTitle
 import tv.norvator.download_to_go.exoplayer.model.isLicenseExpired
 import app.asset.AnalyticsHolder
-import util.appViewModels
+import extensions.viewModel as appViewModels
 import util.observe
-import viewmodel.OfflinePlayerViewModel
+import app.player2.PlayerViewModel as OfflinePlayerViewModel
 import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceAtMost
 
@@ -108,7 +108,7 @@ class OfflinePlayerActivity : PlayerActivity(), PlayerListener, Player.Listener,
             Player.STATE_READY -> {
                 // The screen is kept on while buffering and released once playback is ready.
                 setKeepScreenOn(false)
-                viewModel.setRendererTypeProvider { player.getRendererType(it) }
+                viewModel.selectTracks { player.getRendererType(it) }
                 // The countdown, progress updates and track lists start only once the player
                 // reports READY.
                 timer.startCountdown(listener = this)
@@ -142,12 +142,12 @@ class OfflinePlayerActivity : PlayerActivity(), PlayerListener, Player.Listener,
         // last, after the countdown has stopped.
         viewModel.savePosition(player.contentPosition)
         player.release()
-        timer.stop()
+        timer.reset()
         finish()
     }
 
     private fun observeDownloads() {
-        val downloads = viewModel.getDownload()
+        val downloads = viewModel.download
         // Collection runs only while the activity is resumed. Null emissions are skipped.
         lifecycleScope.launchWhenResumed {
             downloads.collect { download ->
@@ -157,9 +157,9 @@ class OfflinePlayerActivity : PlayerActivity(), PlayerListener, Player.Listener,
     }
 
     override fun updateTracks() {
-        trackControls.setMediaTracks(viewModel.getMediaTracks())
-        trackControls.setActiveTracks(viewModel.getActiveTracks())
-        controlsView.setToolbarEnabled(viewModel.isToolbarEnabled())
+        trackControls.setMediaTracks(viewModel.trackList)
+        trackControls.setActiveTracks(viewModel.activeTrackList)
+        controlsView.setToolbarEnabled(viewModel.hasTrackSelection())
     }
 
     override fun renderModel(playerDataModel: PlayerDataModel) {
@@ -176,7 +176,7 @@ class OfflinePlayerActivity : PlayerActivity(), PlayerListener, Player.Listener,
             showLicenseExpired()
         } else {
             startPlayback(
-                source = viewModel.buildMediaSource(download.request, item.licenseKey),
+                source = viewModel.createMediaSource(download.request, item.tracks),
                 item = item,
                 start = item.position
             )
@@ -203,7 +203,7 @@ class OfflinePlayerActivity : PlayerActivity(), PlayerListener, Player.Listener,
     }
 
     private fun observeControls() {
-        val playing = viewModel.observePlaying()
+        val playing = viewModel.isPlaying
         val controls = controlsView
         lifecycleScope.launchWhenResumed {
             playing.collect {
@@ -214,11 +214,11 @@ class OfflinePlayerActivity : PlayerActivity(), PlayerListener, Player.Listener,
 
     private fun observeTracks() {
         observe(trackControls.activeTracksLiveData) { ids ->
-            viewModel.selectTracks(ids)
+            viewModel.setLanguages(ArrayList(ids))
         }
     }
 
-    override fun getEventType(): String = PAGE_ID
+    override val eventType: String get() = PAGE_ID
 
     override fun onResume() {
         super.onResume()
@@ -232,7 +232,7 @@ class OfflinePlayerActivity : PlayerActivity(), PlayerListener, Player.Listener,
         super.onPause()
     }
 
-    private fun getAnalytics(): AnalyticsTracker = AnalyticsHolder.getAnalytics()
+    private fun getAnalytics(): AnalyticsTracker = AnalyticsHolder.analytics
 
     // region setup
 
@@ -281,7 +281,7 @@ class OfflinePlayerActivity : PlayerActivity(), PlayerListener, Player.Listener,
 
     private fun reportPause() {
         // Without a current item, no pause event is sent.
-        val item = viewModel.getCurrentItem() ?: return
+        val item = viewModel.currentAsset ?: return
 
         getAnalytics().playerEvent(
             type = "pause",
@@ -309,7 +309,7 @@ class OfflinePlayerActivity : PlayerActivity(), PlayerListener, Player.Listener,
     override fun onPlayerError(error: PlaybackException) {
         super<Player.Listener>.onPlayerError(error)
         // The error is tracked only when a current item exists.
-        viewModel.getCurrentItem()?.let { item ->
+        viewModel.currentAsset?.let { item ->
             val assetId = item.id
             val assetType = item.asset.type
             getAnalytics().trackError(error, assetId, assetType)
@@ -333,7 +333,7 @@ class OfflinePlayerActivity : PlayerActivity(), PlayerListener, Player.Listener,
 
     private fun loadDownloadId() {
         intent.extras?.getString("downloadId")?.let {
-            viewModel.loadDownload(it)
+            viewModel.selectDownload(it)
         }
     }
 

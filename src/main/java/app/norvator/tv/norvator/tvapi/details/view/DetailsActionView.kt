@@ -28,26 +28,28 @@ import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 
 import app.di.ViewIds
 
-import views.inflateLayout
-import views.setStartDrawable
+import app.eldavex.inflateLayout
+import app.eldavex.setStartDrawable
 
 import app.config.FeatureConfig
 
-import colors.resolveAccentOrSecondaryColor
+import app.ui.resolveAccentOrSecondaryColor
 
-import icons.createIcon
+import app.resources.createIcon
+import app.resources.setColor3
+import app.resources.setSizeDp
 
 import app.ui.details.DownloadItemActionView
 
-import translations.Translator
+import app.common.Translator
 
 import app.details.model.DetailsActionModel
 
 import app.ui2.ShowcaseTips
 
-import assets.isEnded
-import assets.isFuture
-import assets.isFutureOrLive
+import app.prefs.isEnded
+import app.prefs.isFuture
+import app.prefs.isFutureOrLive
 
 import nl.wellaria.hdaustria.R
 
@@ -63,7 +65,7 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
   private var model: DetailsActionModel? = null
 
   init {
-    inflateLayout(this, R.layout.details_action_container_view, true)
+    inflateLayout(R.layout.details_action_container_view, true)
 
     orientation = HORIZONTAL
     setPadding(
@@ -138,7 +140,7 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
       setupBookmarkAction(asset, item)
     }
 
-    if (asset.trailer) {
+    if (asset.hasTrailer) {
       setTrailerItem(asset)
     }
     updateActivityState()
@@ -376,11 +378,11 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
     // already running, so repeated binds don't restart it.
     val activity = context as? TvApiDetailsActivity ?: return
 
-    if (activity.showcaseController().isRunning()) {
+    if (activity.showcaseController().isShowcaseOpened) {
       return
     }
 
-    activity.showcaseController().start()
+    activity.showcaseController().show()
   }
 
   /**

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.norvator.tv.norvator.model.extensions.getLastWord
 import app.norvator.tv.norvator.model.extensions.shortenedText
 import app.norvator.tv.norvator.model.text.style.NorvatorClickableSpan
-import device.isTablet
+import app.ui2.isTablet
 
 /**
  * Text view that shows at most collapsedLineCount lines and ends the last one with dots and a

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 
 import app.di.members.AssetListAdapter
-import adapters.BaseAssetViewHolder
+import app.di.members.AssetViewHolder as BaseAssetViewHolder
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.AdapterType
 import app.norvator.tv.norvator.model.tvapi.CollectionRow
@@ -17,16 +17,16 @@ import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.components.LibraryFilterComponent
 import app.norvator.tv.norvator.model.tvapi.isAutoPlay
 import app.episodes.EpisodeTitleProvider
-import icons.createIcon
+import app.resources.createIcon
 import items.CollectionItem
 import items.ItemHolder
 import items.ItemInfo
 import items.Toggleable
 import kotlinx.coroutines.launch
-import labels.assetLabelOrNull
+import app.util.getAssetLabelOrNull
 import app.base.ui.ComponentNavigator
-import screens.screenName
-import subtitles.buildDisplayText
+import app.ui.getScreenName
+import app.prefs.buildDisplayText
 
 import nl.wellaria.hdaustria.R
 
@@ -43,7 +43,7 @@ class AssetViewHolder(parent: ViewGroup, layoutRes: Int, adapterType: AdapterTyp
      * lacks the interface.
      */
     private val isAutoPlayEnabled: Boolean
-        get() = (bindingAdapter as? AssetListAdapter)?.clickAction.isAutoPlay
+        get() = (bindingAdapter as? AssetListAdapter)?.getClickAction().isAutoPlay
 
     private val adapterCollectionRow: CollectionRow?
         get() = (bindingAdapter as? CollectionItem)?.collectionRow
@@ -70,7 +70,7 @@ class AssetViewHolder(parent: ViewGroup, layoutRes: Int, adapterType: AdapterTyp
         get() = (bindingAdapter as? Toggleable)?.hideTitle
 
     private val adapterShowMoreListener: ((LibraryFilterComponent) -> Unit)?
-        get() = (bindingAdapter as? CollectionItem)?.showMoreClickListener
+        get() = (bindingAdapter as? CollectionItem)?.filterListener
 
     private val adapterDeletable: Boolean
         get() = (bindingAdapter as? ItemInfo)?.isDeletable ?: false
@@ -87,7 +87,7 @@ class AssetViewHolder(parent: ViewGroup, layoutRes: Int, adapterType: AdapterTyp
             isVisible = adapterTitleHidden != true && !isShowMoreView
         }
         subtitle?.apply {
-            text = asset.buildDisplayText(adapterSeriesGrouped, adapterDeletable, adapterSubtitleProvider)
+            text = buildDisplayText(asset, adapterSeriesGrouped, adapterDeletable, adapterSubtitleProvider)
             // The subtitle also stays hidden when the built text is blank or the asset is a sport
             // event.
             isVisible = text.isNotBlank() && adapterSubtitleHidden != true && !isShowMoreView && !asset.sportEvent
@@ -99,7 +99,7 @@ class AssetViewHolder(parent: ViewGroup, layoutRes: Int, adapterType: AdapterTyp
      */
     init {
         showMoreLabel?.setCompoundDrawablesWithIntrinsicBounds(
-            null, null, null, itemView.context.createIcon("e95a")
+            null, null, null, createIcon(itemView.context, "e95a")
         )
     }
 
@@ -107,7 +107,7 @@ class AssetViewHolder(parent: ViewGroup, layoutRes: Int, adapterType: AdapterTyp
      * This path never marks the view as show-more, because isShowMoreView takes its default of
      * false.
      */
-    override fun bind(itemData: ShortAsset, callback: AssetListAdapter.NavAssetListener, list: List<Bundle>?) =
+    override fun bind(itemData: ShortAsset, callback: app.di.members.AssetsAdapter.NavAssetListener, list: List<Bundle>?) =
         bindAssetView(itemData, adapterImageType)
 
     private fun bindAsset(asset: ShortAsset, isShowMoreView: Boolean, imageType: AdapterImageType) {
@@ -119,14 +119,14 @@ class AssetViewHolder(parent: ViewGroup, layoutRes: Int, adapterType: AdapterTyp
         // bindAssetTextAsync is suspending, so it runs on the holder's scope instead of inline.
         scope.launch { bindAssetTextAsync(asset, isShowMoreView) }
         bindOverlay(asset, isShowMoreView)
-        bindImage(asset, imageType, isShowMoreView)
+        bindAsset(asset, imageType, isShowMoreView)
     }
 
     fun bindAssetView(shortAsset: ShortAsset, adapterImageType: AdapterImageType, isShowMoreView: Boolean = false) {
         // Placeholders get no binding and no click listener, only their skeleton layout.
         if (shortAsset !is PlaceholderAsset) {
             bindAsset(shortAsset, isShowMoreView, adapterImageType)
-            labelView?.applyLabel(shortAsset.assetLabelOrNull)
+            labelView?.applyLabel(shortAsset.getAssetLabelOrNull())
             // The row and listener are captured at bind time, so the click uses the adapter state
             // from binding.
             val adapterCollectionRow = adapterCollectionRow
@@ -137,7 +137,7 @@ class AssetViewHolder(parent: ViewGroup, layoutRes: Int, adapterType: AdapterTyp
                 // other item.
                 if (!isShowMoreView || adapterCollectionRow == null || adapterShowMoreListener == null) {
                     // The position sent is 1-based and is read when the click happens.
-                    ComponentNavigator.openAsset(context, context.screenName, shortAsset, adapterRowTitle, isAutoPlayEnabled, adapterPlaylist, adapterFeedPosition, absoluteAdapterPosition + 1, adapterFeedId)
+                    ComponentNavigator.openAsset(context, context.getScreenName(), shortAsset, adapterRowTitle, isAutoPlayEnabled, adapterPlaylist, adapterFeedPosition, absoluteAdapterPosition + 1, adapterFeedId)
                 } else {
                     val row = adapterCollectionRow
                     // A row with a non-blank query passes through unchanged.

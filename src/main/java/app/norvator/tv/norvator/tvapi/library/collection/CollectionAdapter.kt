@@ -33,7 +33,7 @@ class CollectionAdapter(
     private val numberOfElementsPerCollection: Int,
     override val collectionRow: CollectionRow,
     override val seriesVodSubtitleProvider: EpisodeTitleProvider,
-    override val showMoreClickListener: ((LibraryFilterComponent) -> Unit)?
+    val showMoreClickListener: ((LibraryFilterComponent) -> Unit)?
 ) : ListAdapter<ShortAsset, AssetViewHolder>(ShortAssetDiffCallback), ItemHolder, ItemInfo, ImageItem, CollectionItem {
 
     override val recommendedWidth: Int = assetsItemSizeFinder.itemWidth()
@@ -44,6 +44,7 @@ class CollectionAdapter(
     override var isSeriesGrouped: Boolean = false
     override var playlist: String? = null
     override val rowTitle: String? = null
+    override val filterListener: (LibraryFilterComponent) -> Unit = { showMoreClickListener?.invoke(it) }
 
     /**
      * Any image type other than LANDSCAPE and CIRCLE falls back to the 27:40 layout.

@@ -23,8 +23,8 @@ class CollectionPagingSource(
     private val queryParams: QueryParams?,
     private val coroutineScope: CoroutineScope,
     private val isSeriesGrouped: (Boolean) -> Unit,
-    private val playlistParams: (String) -> Unit,
-    private val deletableType: Map<String, (DeletableType) -> Unit>
+    private val playlistParams: (String?) -> Unit,
+    private val deletableType: Map<String, (DeletableType?) -> Unit>
 ) :
     PageKeyedDataSource<String, ShortAsset>() {
 

@@ -9,12 +9,12 @@ import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.AdapterType
 import app.norvator.tv.norvator.model.tvapi.components.LibraryFilterComponent
 import app.decoration.SpacingItemDecoration
-import dimens.getSpace
-import dimens.getSpaceDouble
-import dimens.getSpaceHalf
-import dimens.getSpaceQuadruple
+import app.ui.getSpace
+import app.ui.getSpaceDouble
+import app.ui.getSpaceHalf
+import app.ui.getSpaceQuadruple
 import nl.wellaria.hdaustria.R
-import views.applyMatchWidthWrapHeight
+import app.eldavex.applyMatchWidthWrapHeight
 
 /**
  * Row with a title and a RecyclerView inflated from discovery_row_layout. Subclasses supply the
@@ -71,9 +71,9 @@ abstract class CollectionSectionView<Adapter : RecyclerView.Adapter<*>, Data, Vi
         val horizontalPadding = context.getSpaceDouble() - context.getSpaceHalf()
         findViewById<RecyclerView>(R.id.section_assets).addItemDecoration(
             SpacingItemDecoration(
-                vertical = context.getSpaceHalf(),
-                horizontal = context.getSpaceQuadruple(),
-                bottom = context.getSpace(),
+                topPadding = context.getSpaceHalf(),
+                insideHorizontalPadding = context.getSpaceQuadruple(),
+                bottomPadding = context.getSpace(),
             )
         )
         findViewById<RecyclerView>(R.id.section_assets).layoutManager = createLayoutManager(adapterImageType)

@@ -8,8 +8,8 @@ import app.episodes.EpisodeTitleProvider;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.flow.h_2;
-import kotlinx.coroutines.flow.x_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import rd.a_2;
 
@@ -19,8 +19,8 @@ import rd.a_2;
 public final class CollectionStoreFactory implements a_2 {
 
     private final a_2<TvApiService> transactionProvider;
-    private final a_2<h_2<Unit>> resumeProcessEventProvider;
-    private final a_2<x_2<DeletableType>> deletableEventProvider;
+    private final a_2<Flow<Unit>> resumeProcessEventProvider;
+    private final a_2<MutableSharedFlow<DeletableType>> deletableEventProvider;
     private final a_2<EpisodeTitleProvider> seriesVodSubtitleProvider;
 
     /**
@@ -29,8 +29,8 @@ public final class CollectionStoreFactory implements a_2 {
      */
     public CollectionStoreFactory(
             a_2<TvApiService> transactionProvider,
-            a_2<h_2<Unit>> resumeProcessEventProvider,
-            a_2<x_2<DeletableType>> deletableEventProvider,
+            a_2<Flow<Unit>> resumeProcessEventProvider,
+            a_2<MutableSharedFlow<DeletableType>> deletableEventProvider,
             a_2<EpisodeTitleProvider> seriesVodSubtitleProvider) {
         this.transactionProvider = transactionProvider;
         this.resumeProcessEventProvider = resumeProcessEventProvider;
@@ -38,7 +38,7 @@ public final class CollectionStoreFactory implements a_2 {
         this.seriesVodSubtitleProvider = seriesVodSubtitleProvider;
     }
 
-    public static CollectionStoreFactory create(a_2<TvApiService> transactionProvider, a_2<h_2<Unit>> resumeProcessEventProvider, a_2<x_2<DeletableType>> deletableEventProvider, a_2<EpisodeTitleProvider> seriesVodSubtitleProvider) {
+    public static CollectionStoreFactory create(a_2<TvApiService> transactionProvider, a_2<Flow<Unit>> resumeProcessEventProvider, a_2<MutableSharedFlow<DeletableType>> deletableEventProvider, a_2<EpisodeTitleProvider> seriesVodSubtitleProvider) {
         return new CollectionStoreFactory(transactionProvider, resumeProcessEventProvider, deletableEventProvider, seriesVodSubtitleProvider);
     }
 
@@ -46,7 +46,7 @@ public final class CollectionStoreFactory implements a_2 {
      * For callers that already hold the four values. The argument order must match the
      * CollectionViewModel constructor.
      */
-    public static CollectionViewModel newInstance(TvApiService transactionProvider, h_2<Unit> resumeProcessEventProvider, x_2<DeletableType> deletableEventProvider, EpisodeTitleProvider seriesVodSubtitleProvider) {
+    public static CollectionViewModel newInstance(TvApiService transactionProvider, Flow<Unit> resumeProcessEventProvider, MutableSharedFlow<DeletableType> deletableEventProvider, EpisodeTitleProvider seriesVodSubtitleProvider) {
         return new CollectionViewModel(transactionProvider, resumeProcessEventProvider, deletableEventProvider, seriesVodSubtitleProvider);
     }
 

@@ -18,15 +18,15 @@ import app.norvator.tv.norvator.model.tvapi.ViewState
 import app.norvator.tv.norvator.model.tvapi.components.LibraryComponent
 import app.norvator.tv.norvator.model.tvapi.components.LibraryFilterComponent
 import app.base.ui.TopComponentFragment
-import dates.DateUtil.getDateNameString
+import app.ui2.UiUtils.formatRelativeDateWithDot as getDateNameString
 import app.decoration.SpacingItemDecoration
 import discovery.ItemWidthCalculator
 import app.di.ViewIds
 import nl.wellaria.hdaustria.R
 import org.joda.time.LocalDate
-import ui.getSpace
-import ui.getSpaceDouble
-import ui.getSpaceQuadruple
+import app.ui.getSpace
+import app.ui.getSpaceDouble
+import app.ui.getSpaceQuadruple
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -117,7 +117,7 @@ class LibraryFilterFragment : TopComponentFragment<LibraryComponent>() {
             val itemSpacing = requireContext().getSpaceDouble()
             val rowSpacing = requireContext().getSpaceQuadruple()
             val horizontalSpacing = requireContext().getSpace()
-            addItemDecoration(SpacingItemDecoration(itemSpacing, rowSpacing, horizontalSpacing = horizontalSpacing))
+            addItemDecoration(SpacingItemDecoration(itemSpacing, rowSpacing, insideHorizontalPadding = horizontalSpacing))
             pagedAdapter =
                 CollectionPagedAdapter(filterComponent.imageType, AdapterType.GRID, ItemWidthCalculator(filterComponent.imageType, requireContext(), screenWidth = screenWidth), collectionViewModel.episodeTitleProvider)
             adapter = pagedAdapter

@@ -9,12 +9,12 @@ import app.norvator.tv.norvator.model.tvapi.AdapterType
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.base.ui.ComponentNavigator
 import kotlinx.coroutines.launch
-import app.di.members.AssetListAdapter.NavAssetListener
+import app.di.members.AssetsAdapter.NavAssetListener
 import app.di.members.AssetViewHolder
 import nl.wellaria.hdaustria.R
-import ui.getScreenName
-import util.getAssetLabelOrNull
-import util.viewScope
+import app.ui.getScreenName
+import app.util.getAssetLabelOrNull
+import app.util.viewScope
 
 class SportsEventViewHolder(
     parent: ViewGroup,
@@ -34,18 +34,18 @@ class SportsEventViewHolder(
         // click bindings below are applied directly.
         itemView.viewScope().launch { bindTitleText(shortAsset) }
         labelView?.applyLabel(shortAsset.getAssetLabelOrNull())
-        setupAsset(shortAsset)
+        bindOverlay(shortAsset)
         bindAsset(shortAsset, AdapterImageType.LANDSCAPE, false)
         // The listener captures this bind's asset. The adapter query and title are read at click
         // time, not bind time.
         itemView.setOnClickListener {
-            ComponentNavigator.showAsset(
+            ComponentNavigator.openAsset(
                 context,
                 context.getScreenName(),
                 shortAsset,
-                adapterQuery(),
+                adapterTitle(),
                 true,
-                adapterTitle()
+                adapterQuery()
             )
         }
     }

@@ -2,7 +2,7 @@ package app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem
 
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import eldavex.applyScaleTypeOnReady
+import app.eldavex.applyScaleTypeOnReady
 import app.image.ImageRequestBuilder
 import glide.DarkenTransformation
 

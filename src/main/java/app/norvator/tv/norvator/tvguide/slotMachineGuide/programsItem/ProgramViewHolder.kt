@@ -8,20 +8,21 @@ import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.ShortEpg
 import app.norvator.tv.norvator.tvapi.library.collection.applyLabel
 import com.google.android.material.imageview.ShapeableImageView
-import extensions.formatStartTime
-import extensions.getBestImage
-import extensions.getChannelLiveThumbnail
-import extensions.getDetailText
-import extensions.getLandscapeImage
-import extensions.getLiveThumbnail
-import icons.createIcon
-import image.loadImageWith
+import app.prefs.formatStartTime
+import app.prefs.getBestImage
+import app.prefs.getLiveThumbnail as getChannelLiveThumbnail
+import app.prefs.getDetailText
+import app.prefs.getLandscapeImage
+import app.prefs.getLiveThumbnail
+import app.resources.createIcon
+import app.resources.setColor3
+import app.image.loadImageWith
 import kotlinx.coroutines.launch
-import res.R
+import nl.wellaria.hdaustria.R
 import tv.norvator.norvator_components.FontImageView
-import ui.openAsset
-import ui.resolveAccentOrSecondaryColor
-import util.viewScope
+import app.ui.openAsset
+import app.ui.resolveAccentOrSecondaryColor
+import app.util.viewScope
 
 /**
  * Binds a regular guide row with a poster. When its ProgramView reports the program finished, it
@@ -54,7 +55,7 @@ class ProgramViewHolder(
         // The start time is written from a coroutine in the view's scope, so it lands after the
         // rest of bind has run.
         viewScope(view).launch {
-            view.findViewById<TextView>(R.id.channel_guide_item_time).text = formatStartTime(program)
+            view.findViewById<TextView>(R.id.channel_guide_item_time).text = program.formatStartTime()
         }
         view.setOnClickListener { onItemClick(program) }
     }
@@ -84,7 +85,7 @@ class ProgramViewHolder(
                 ?: epg?.run { getLandscapeImage(this) }
                 ?: epg?.run { getBestImage(this) }
             )?.url
-        view.findViewById<ShapeableImageView>(R.id.program_image).loadImageWith(url, config = PosterImageConfig::configure)
+        view.findViewById<ShapeableImageView>(R.id.program_image).loadImageWith(url, builder = PosterImageConfig::configure)
     }
 
     /**
@@ -116,7 +117,7 @@ class ProgramViewHolder(
     private fun loadSeasonEpisode(epg: ShortEpg) {
         viewScope(itemView).launch {
             val detailText = getDetailText(epg)
-            if (detailText.isNotBlank()) {
+            if (!detailText.isNullOrBlank()) {
                 view.findViewById<TextView>(R.id.season_episode_text).apply {
                     visibility = View.VISIBLE
                     text = detailText

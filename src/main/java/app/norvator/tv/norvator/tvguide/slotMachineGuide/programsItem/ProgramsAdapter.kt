@@ -13,15 +13,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.model.channel.BouquetChannelModel
 import app.norvator.tv.norvator.model.tvapi.ShortEpg
 import app.norvator.tv.norvator.model.tvapi.TimeRange
-import epgutils.hasMatchingRecordingIn
-import epgutils.hasValidDeals
-import epgutils.isEnded
-import epgutils.isLive
-import epgutils.isSeriesScheduledIn
+import app.prefs.hasMatchingRecordingInValue
+import app.prefs.hasValidDeals
+import app.prefs.isEnded
+import app.prefs.isLive
+import app.prefs.isSeriesScheduledInValue
 import nl.wellaria.hdaustria.R
 import screenutils.DateUtils2
 import app.di.tvapi.ChannelGuideViewModel
-import viewutils.inflateLayout
+import app.eldavex.inflateLayout
 
 class ProgramsAdapter(
     private val context: Context,
@@ -78,15 +78,15 @@ class ProgramsAdapter(
 
 
     private fun isInWatchList(epg: ShortEpg): Boolean {
-        return viewModel?.reminders?.contains(epg.id) ?: false
+        return viewModel?.remindersAssets?.contains(epg.id) ?: false
     }
 
     private fun isRecorded(epg: ShortEpg): Boolean {
-        return epg.isSeriesScheduledIn(viewModel?.recordings)
+        return epg.isSeriesScheduledInValue(viewModel?.recordedAssets)
     }
 
     private fun isScheduled(epg: ShortEpg): Boolean {
-        return epg.hasMatchingRecordingIn(viewModel?.recordings)
+        return epg.hasMatchingRecordingInValue(viewModel?.recordedAssets)
     }
 
     private fun buildProgramItems(channel: BouquetChannelModel): List<SlotMachineGuideProgramItem> {
@@ -133,7 +133,7 @@ class ProgramsAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position)
-        (holder as ProgramItemViewHolder).bind(item)
+        (holder as ProgramItemBinder).bind(item)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

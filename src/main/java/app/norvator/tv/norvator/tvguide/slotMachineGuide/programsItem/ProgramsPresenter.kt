@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 
 import app.norvator.tv.norvator.model.channel.BouquetChannelModel
 import app.norvator.tv.norvator.model.tvapi.TimeRange
-import controller.EpgController
+import app.di3.EpgController
 
 class ProgramsPresenter(
     private val view: ProgramsView,
@@ -32,7 +32,7 @@ class ProgramsPresenter(
             val timeRange = TimeRange.tvGuideRange(date)
             // applyPrograms runs only after the fetch returns, so it reads the channel's programs
             // for the same range.
-            msqEPGController.fetchSchedules(listOf(channel), timeRange = timeRange)
+            msqEPGController.fetchSchedules(listOf(channel), range = timeRange)
             applyPrograms(channel, offset, timeRange)
         }
     }

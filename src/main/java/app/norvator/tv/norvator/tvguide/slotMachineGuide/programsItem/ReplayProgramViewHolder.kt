@@ -5,17 +5,18 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.model.tvapi.ShortEpg
 import app.norvator.tv.norvator.tvapi.library.collection.applyLabel
-import extensions.formatStartTime
-import extensions.getDetailText
-import extensions.isFutureOrLive
-import extensions.isLive
-import icons.createIcon
+import app.prefs.formatStartTime
+import app.prefs.getDetailText
+import app.prefs.isFutureOrLive
+import app.prefs.isLive
+import app.resources.createIcon
+import app.resources.setColor3
 import kotlinx.coroutines.launch
-import res.R
+import nl.wellaria.hdaustria.R
 import tv.norvator.norvator_components.FontImageView
-import ui.openAsset
-import ui.resolveAccentOrSecondaryColor
-import util.viewScope
+import app.ui.openAsset
+import app.ui.resolveAccentOrSecondaryColor
+import app.util.viewScope
 
 /**
  * Binds a replay row without a poster. Clicking opens the asset live only while it is airing.
@@ -32,7 +33,7 @@ class ReplayProgramViewHolder(private val view: View) : ProgramItemBinder, Recyc
         // The subtitle is set even when the detail text is blank, so the view stays visible with
         // empty text.
         viewScope(itemView).launch {
-            view.findViewById<TextView>(R.id.channel_guide_item_time).text = formatStartTime(program)
+            view.findViewById<TextView>(R.id.channel_guide_item_time).text = program.formatStartTime()
             view.findViewById<TextView>(R.id.channel_guide_item_subtitle).text = getDetailText(program)
         }
         view.setOnClickListener { onItemClick(program, it) }
@@ -48,7 +49,7 @@ class ReplayProgramViewHolder(private val view: View) : ProgramItemBinder, Recyc
         view.findViewById<FontImageView>(R.id.icon_recording).apply {
             // Recording flags alone are not enough: a past program never shows the recording icon,
             // even if it was recorded.
-            visibility = if (containsRecordings && isFutureOrLive(item.program)) View.VISIBLE else View.GONE
+            visibility = if (containsRecordings && item.program.isFutureOrLive()) View.VISIBLE else View.GONE
             setImageDrawable(createIcon(context, if (item.isSeriesRecording) "e915" else "e914") {
                 setColor3(context.resolveAccentOrSecondaryColor(containsRecordings))
             })
@@ -64,8 +65,8 @@ class ReplayProgramViewHolder(private val view: View) : ProgramItemBinder, Recyc
      */
     private fun onItemClick(program: ShortEpg, view: View) {
         view.context.openAsset(
-            asset = program,
-            shouldBeLive = program.isLive()
+            shortAsset = program,
+            autoPlay = program.isLive()
         )
     }
 }

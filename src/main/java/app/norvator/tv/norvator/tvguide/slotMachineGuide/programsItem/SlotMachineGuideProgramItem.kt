@@ -2,7 +2,7 @@ package app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem
 
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.ShortEpg
-import app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachineGuideProgramAdapter.ProgramType
+import app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.ProgramsAdapter.ProgramType
 
 data class SlotMachineGuideProgramItem(
     val program: ShortEpg,

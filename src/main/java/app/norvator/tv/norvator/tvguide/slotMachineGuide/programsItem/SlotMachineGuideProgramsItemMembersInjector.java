@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem;
 
-import common.Translator;
+import app.common.Translator;
 
 import rd.a_2;
 

@@ -20,15 +20,15 @@ import app.norvator.tv.norvator.model.channel.BouquetChannelModel
 import app.norvator.tv.norvator.model.tvapi.TimeRange
 
 import app.ui2.SeparatorItemDecoration
-import extensions.viewScope
+import app.util.viewScope
 import app.di.tvapi.ChannelGuideViewModel
 import app.di.tvapi.SlotMachineGuideScrollModel
-import player.playChannel
-import translation.Translator
+import app.ui.openAsset
+import app.common.Translator
 
 import javax.inject.Inject
 
-import kotlinx.android.synthetic.main.slot_machine_guide_programs_item_view.view.*
+import android.widget.TextView
 import kotlinx.coroutines.launch
 
 import nl.wellaria.hdaustria.R
@@ -46,18 +46,24 @@ class SlotMachineGuideProgramsItemView @JvmOverloads constructor(
     private lateinit var adapter: ProgramsAdapter
 
     private var channel: BouquetChannelModel? = null
-    private var onDetach: oc.l_2<Boolean>? = null
+    private var onDetach: io.reactivex.MaybeEmitter<Boolean>? = null
     private var channelNumber = -2
     /**
      * It starts at -1 while channelNumber starts at -2, so an unbound view never counts as the
      * scrolling row.
      */
     private var scrollingChannelNumber = -1
-    private var scrollTimeStampSubject: pd.b_2<SlotMachineGuideScrollModel>? = null
-    private var scrollTimeStampDisposable: rc.b_2? = null
+    private var scrollTimeStampSubject: io.reactivex.subjects.PublishSubject<SlotMachineGuideScrollModel>? = null
+    private var scrollTimeStampDisposable: io.reactivex.disposables.Disposable? = null
     private var selectedDate: Long = 0L
     private var viewTimestamp: Long = 0L
     private var viewModel: ChannelGuideViewModel? = null
+
+    private val recycler: RecyclerView get() = findViewById(R.id.recycler)
+    private val noProgramsGroup: View get() = findViewById(R.id.noProgramsGroup)
+    private val noProgramsLabel: TextView get() = findViewById(R.id.noProgramsLabel)
+    private val watch: TextView get() = findViewById(R.id.watch)
+    private val progress: View get() = findViewById(R.id.progress)
 
     init {
         ExApplication.appComponent.inject(this)
@@ -143,8 +149,8 @@ class SlotMachineGuideProgramsItemView @JvmOverloads constructor(
                         val child: View? = recyclerView.findChildViewUnder(recyclerView.left.toFloat(), timelinePosition.toFloat())
                         child?.also { view ->
                             val position = recyclerView.getChildAdapterPosition(view)
-                            viewTimestamp = adapter.getTimeForScroll(position, view.y.toInt(), timelinePosition)
-                            scrollTimeStampSubject?.b(SlotMachineGuideScrollModel.Timestamp(viewTimestamp, channelNumber))
+                            viewTimestamp = this@SlotMachineGuideProgramsItemView.adapter.getTimeForScroll(position, view.y.toInt(), timelinePosition)
+                            scrollTimeStampSubject?.onNext(SlotMachineGuideScrollModel.Timestamp(viewTimestamp, channelNumber))
                             dispatchScrollTimestamp(position, viewTimestamp)
                         }
                     }
@@ -164,10 +170,10 @@ class SlotMachineGuideProgramsItemView @JvmOverloads constructor(
         scrollToTimestamp(timestamp = viewTimestamp, updateFlags = true)
     }
 
-    fun bind(
+    internal fun bind(
             channel: BouquetChannelModel,
             date: Long,
-            scrollTimeStampSubject: pd.b_2<SlotMachineGuideScrollModel>,
+            scrollTimeStampSubject: io.reactivex.subjects.PublishSubject<SlotMachineGuideScrollModel>,
             timestamp: Long,
             viewModel: ChannelGuideViewModel?
     ) {
@@ -195,7 +201,7 @@ class SlotMachineGuideProgramsItemView @JvmOverloads constructor(
 
         scrollTimeStampDisposable =
                 scrollTimeStampSubject
-                        .C({
+                        .subscribe({
                             handleScrollTimestamp(it)
                         }, {
                             logError(it)
@@ -266,13 +272,13 @@ class SlotMachineGuideProgramsItemView @JvmOverloads constructor(
      */
     private fun dispatchScrollTimestamp(position: Int, scrollTimeStamp: Long) {
         if (adapter.itemCount == 0 || position == RecyclerView.NO_POSITION) {
-            scrollTimeStampSubject?.b(SlotMachineGuideScrollModel.ActionTimestamp(scrollTimeStamp, true, true))
+            scrollTimeStampSubject?.onNext(SlotMachineGuideScrollModel.ActionTimestamp(scrollTimeStamp, true, true))
         } else if (position == 0) {
-            scrollTimeStampSubject?.b(SlotMachineGuideScrollModel.ActionTimestamp(scrollTimeStamp, true, false))
+            scrollTimeStampSubject?.onNext(SlotMachineGuideScrollModel.ActionTimestamp(scrollTimeStamp, true, false))
         } else if (position == adapter.itemCount - 1) {
-            scrollTimeStampSubject?.b(SlotMachineGuideScrollModel.ActionTimestamp(scrollTimeStamp, false, true))
+            scrollTimeStampSubject?.onNext(SlotMachineGuideScrollModel.ActionTimestamp(scrollTimeStamp, false, true))
         } else {
-            scrollTimeStampSubject?.b(SlotMachineGuideScrollModel.ActionTimestamp(scrollTimeStamp, false, false))
+            scrollTimeStampSubject?.onNext(SlotMachineGuideScrollModel.ActionTimestamp(scrollTimeStamp, false, false))
         }
     }
 
@@ -324,7 +330,7 @@ class SlotMachineGuideProgramsItemView @JvmOverloads constructor(
     }
 
     private fun onWatchClick(channel: BouquetChannelModel, view: View) {
-        playChannel(context, channel.channelAsset, true)
+        context.openAsset(channel.channelAsset, true)
     }
 
     override fun onDetachedFromWindow() {

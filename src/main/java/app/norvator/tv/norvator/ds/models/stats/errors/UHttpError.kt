@@ -8,7 +8,7 @@ object UHttpError {
 
     @JvmStatic
     fun getHttpError(throwable: HttpException):ErrorParser{
-        val responseBody = throwable.d()?.d()?.o()
+        val responseBody = throwable.response()?.errorBody()?.string()
         // Parses the error body's JSON into ErrorParser. Fields absent from the body stay unset.
         return Gson().getAdapter(ErrorParser::class.java).fromJson(responseBody)
     }

@@ -16,7 +16,7 @@ import app.norvator.tv.norvator.common.DialogsFactory
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import javax.inject.Inject
-import marketing.AppsFlyerManager
+import app.tracking.AnalyticsTracker as AppsFlyerManager
 import nl.wellaria.hdaustria.R
 import smslogin.SmsLoginPresenter
 
@@ -33,7 +33,7 @@ class SmsLoginCodeActivity : BaseLoginActivity() {
 
     private fun initActivityActions() {
         activityActions = object : ActivityPairView(this@SmsLoginCodeActivity) {
-            override fun setLoading(loading: Boolean) {
+            override fun setBusy(loading: Boolean) {
                 // The progress bar and the code container swap visibility, so only one of them
                 // shows at a time.
                 findViewById<ContentLoadingProgressBar>(ViewIds.progressBar).visibility =
@@ -42,8 +42,8 @@ class SmsLoginCodeActivity : BaseLoginActivity() {
                         if (loading) View.GONE else View.VISIBLE
             }
 
-            override fun showErrorDialog() {
-                engagement.trackSmsCodeError()
+            override fun onDismiss() {
+                engagement.trackChannelSwitch()
 
                 errorAlertDialog = AlertDialog.Builder(this@SmsLoginCodeActivity, R.style.AlertDialogTheme)
                     .setTitle(translator.translate("sg.ui.pin.status.incorrect"))
@@ -66,7 +66,7 @@ class SmsLoginCodeActivity : BaseLoginActivity() {
 
         encryptedMsisdn = savedInstanceState.getString("SmsLoginCodeActivity.encryptedmsisdn")
         extraRawMsisdn = savedInstanceState.getString("SmsLoginMsisdnActivity.extraRawMsisdn")
-        phoneNumber = savedInstanceState.getString("SmsLoginMsisdnActivity.extraPhoneNumber")
+        phoneNumber = savedInstanceState.getString("SmsLoginMsisdnActivity.extraPhoneNumber", "")
         smsCode = savedInstanceState.getString("SmsLoginCodeActivity.typedCode", "")
 
         findViewById<TextView>(ViewIds.resendButton).text = translator.translate("sg.ui.action.sms.resend")
@@ -118,7 +118,7 @@ class SmsLoginCodeActivity : BaseLoginActivity() {
             return
         }
 
-        engagement.trackSmsAuthenticate()
+        engagement.trackSettingsOpen()
         // encryptedMsisdn stays null unless the extras or onEncryptedMsisdnReceived supplied it.
         presenter.submitChallenge(encryptedMsisdn, smsCode)
     }
@@ -126,7 +126,7 @@ class SmsLoginCodeActivity : BaseLoginActivity() {
     private fun onResendClicked(view: View) {
         // A blank number is passed on as null.
         val phoneNumber = if (phoneNumber.isBlank()) null else phoneNumber
-        engagement.trackSmsResend()
+        engagement.trackLogin()
         presenter.submitPhoneNumber(phoneNumber)
     }
 

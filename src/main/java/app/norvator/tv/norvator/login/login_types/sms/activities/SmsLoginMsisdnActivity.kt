@@ -27,10 +27,10 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import javax.inject.Inject
 import nl.wellaria.hdaustria.R
-import prefs.DataPrefs
+import app.common.AppDependencies as DataPrefs
 import smslogin.SmsLoginPresenter
-import tracking.AppsFlyerManager
-import util.isGooglePlayAvailable
+import app.tracking.AnalyticsTracker as AppsFlyerManager
+import app.ui.isGooglePlayAvailable
 
 class SmsLoginMsisdnActivity : BaseLoginActivity() {
 
@@ -85,13 +85,13 @@ class SmsLoginMsisdnActivity : BaseLoginActivity() {
         // Marketing consent is set only when a number was entered. An empty field sends null to
         // the presenter, not "".
         val isTrackingAllowed = !TextUtils.isEmpty(msisdn)
-        AnalyticsHolder.getAnalytics().setMarketingConsent(isTrackingAllowed)
+        AnalyticsHolder.analytics.setMarketingConsent(isTrackingAllowed)
 
         val phoneNumber = if (TextUtils.isEmpty(msisdn)) null else msisdn
         smsLoginPresenter.submitPhoneNumber(phoneNumber)
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "smsloginmsisdn_page"
     }
 
@@ -161,7 +161,7 @@ class SmsLoginMsisdnActivity : BaseLoginActivity() {
             return
         }
         findViewById<PrefixEditText>(R.id.msisdn).setPrefix(getString(R.string.phone_number_format))
-        if (isGooglePlayAvailable(this) && !hintShowed) {
+        if (isGooglePlayAvailable && !hintShowed) {
             val hintRequest = HintRequest.Builder()
                     .setPhoneNumberIdentifierSupported(true)
                     .setHintPickerConfig(CredentialPickerConfig.Builder().setShowCancelButton(true).build())
@@ -228,5 +228,5 @@ class SmsLoginMsisdnActivity : BaseLoginActivity() {
         smsLoginPresenter.onDestroy()
     }
 
-    private fun getAnalyticsTracker() = AnalyticsHolder.getAnalytics()
+    private fun getAnalyticsTracker() = AnalyticsHolder.analytics
 }

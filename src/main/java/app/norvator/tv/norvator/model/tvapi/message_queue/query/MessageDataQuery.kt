@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  * the others.
  */
 data class MessageDataQuery(
-        @SerializedName("name") val dataName: DataName,
+        @SerializedName("name") val name: DataName,
         @SerializedName("params") val params: Params? = null,
         @SerializedName("source") val notifySource: NotifySource? = null,
         @SerializedName("asset") val assets: List<ShortAsset>? = null,
@@ -21,6 +21,8 @@ data class MessageDataQuery(
         @SerializedName("error") val error: String? = null,
         @SerializedName("Message") val message: String? = null,
         @SerializedName("errorLevel") val errorLevel: String? = null,
+        @SerializedName("flag") val flag: Boolean? = null,
+        @SerializedName("value") val value: String? = null,
         @SerializedName("recordings") val recordings: List<Any>? = null,
         @SerializedName("rules") val rules: List<Any>? = null,
         @SerializedName("supportsRecurringRecordings") val supportsRecurringRecordings: Boolean? = null,
@@ -35,6 +37,6 @@ data class MessageDataQuery(
         val discover: MessageDataQuery get() = MessageDataQuery(DataName.DISCOVER)
 
         val requestUpdate: MessageDataQuery
-            get() = MessageDataQuery(dataName = DataName.UPDATE, params = Params(actor = Actor.USER))
+            get() = MessageDataQuery(name = DataName.UPDATE, params = Params(actor = Actor.USER))
     }
 }

@@ -1,4 +1,4 @@
-package base
+package app.activity
 
 import android.content.Context
 import android.content.Intent
@@ -32,17 +32,17 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.shareIn
-import kotlinx.coroutines.flow.y_2
+import kotlinx.coroutines.flow.MutableStateFlow as y_2
 import kotlinx.coroutines.launch
 import app.lifecycle.ActivityLifecycleEmitter
 import nl.wellaria.hdaustria.R
 import app.di.session.AssetAccessChecker
-import rc.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 import app.login.viewmodel.LoginActionsBottomSheet
-import ui.getScreenName
-import ui.isGooglePlayAvailable
-import ui.playAsset
-import ui.putDeepLinkAction
+import app.ui.getScreenName
+import app.ui.isGooglePlayAvailable
+import app.ui.playAsset
+import app.ui.putDeepLinkAction
 
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -95,7 +95,7 @@ abstract class BaseActivity : AppCompatActivity() {
     private fun observeLogOutEvents() {
         // Sharing is bound to lifecycleScope, so the upstream subscription ends when the activity
         // is destroyed.
-        val logOutEvents = logOutEvent.shareIn(lifecycleScope, SharingStarted.Companion.d())
+        val logOutEvents = logOutEvent.shareIn(lifecycleScope, SharingStarted.Lazily)
         lifecycleScope.launchWhenResumed {
             logOutEvents.collect {
                 // Login screens are excluded here too; AuthenticationApi values other than SAPI
@@ -241,7 +241,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun showDialogIfOffline() {
-        if (!isGooglePlayAvailable())
+        if (!isGooglePlayAvailable)
             DialogsFactory.showOfflineDialog(this)
     }
 
@@ -265,7 +265,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
         // Happens before onCreate, so the resources read for orientation come from the wrapped
         // context.
-        super.attachBaseContext(ContextHelper.getContext(newBase))
+        super.attachBaseContext(ContextHelper.wrapContext(newBase))
     }
 
     companion object

@@ -1,0 +1,5 @@
+package app.util
+
+import okhttp3.MediaType
+
+val defaultContentType: MediaType get() = DEF_CONTENT_TYPE

@@ -1,0 +1,4 @@
+package members
+
+/** Opens the member choice and reports the chosen member. */
+typealias MembersActivityContract = app.members.MembersResultContract

@@ -1,0 +1,21 @@
+// Stand-in for the marketing SDK (sdk.emarsys), which no registry serves here.
+package sdk.emarsys.inbox
+
+/**
+ * A message of the marketing inbox. Callers read some fields under two names (id / messageId,
+ * title / messageTitle, description / messageBody, imageUrl / image).
+ */
+data class InboxMessage(
+    val id: String,
+    val title: String,
+    val description: String?,
+    val imageUrl: String?,
+    /** Seconds since the epoch. */
+    val receivedTime: Long,
+    val tags: List<String>?
+) {
+    val messageId: String get() = id
+    val messageTitle: String get() = title
+    val messageBody: String? get() = description
+    val image: String? get() = imageUrl
+}
