@@ -11,6 +11,7 @@ import app.norvator.tv.norvator.model.payment.ssoTokenStrategy
 import app.norvator.tv.norvator.model.tvapi.data
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow as x_2
@@ -82,7 +83,7 @@ abstract class PaymentManager(
 
     init {
         // Collection lasts as long as the scope.
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             receiptResults.collect(ReceiptCollector())
         }
     }

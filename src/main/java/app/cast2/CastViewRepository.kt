@@ -13,6 +13,7 @@ import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.Session
 import com.google.android.gms.cast.framework.SessionManagerListener
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -428,7 +429,7 @@ class CastViewRepository(
         // Route callbacks can arrive in bursts. Cancelling the previous job means only the newest
         // scan posts a device list, and a slower, older scan cannot overwrite it.
         pingJob?.cancel()
-        pingJob = scope.launch {
+        pingJob = scope.launch(Dispatchers.Main) {
             val routes = router.routes
             val castDevices = resolveCastDevices(routes)
             this@CastViewRepository.castDevices.postValue(castDevices)

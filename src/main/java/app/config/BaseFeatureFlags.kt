@@ -176,7 +176,14 @@ abstract class BaseFeatureFlags : FeatureConfig {
         get() = APPS_FLAYER_KEY
 
     override val tvapiEndpoint: String
-        get() = TVAPI_ENDPOINT
+        get() = serverSetting("tvapi.endpoint", TVAPI_ENDPOINT)
+
+    /**
+     * The servers' addresses are settings: a Java system property of this name points the app at another server
+     * (the start command and the tests point it at the local stand-in); the built-in address is the default.
+     */
+    protected fun serverSetting(name: String, builtIn: String): String =
+        System.getProperty(name)?.takeIf { it.isNotBlank() } ?: builtIn
 
     override val isInAppPurchase: Boolean
         get() = IN_APP_PURHCASE
@@ -240,10 +247,10 @@ abstract class BaseFeatureFlags : FeatureConfig {
         get() = USABILLA
 
     override val msisdnBaseUrl: String
-        get() = MSISDN_BASE_URL
+        get() = serverSetting("msisdn.url", MSISDN_BASE_URL)
 
     override val serverUrl: String
-        get() = kServerURL
+        get() = serverSetting("idx.url", kServerURL)
 
     override val isFeatureTipTvguideFav: Boolean
         get() = FEATURE_TIP_TVGUIDE_FAV
@@ -290,7 +297,7 @@ abstract class BaseFeatureFlags : FeatureConfig {
         get() = FEATURE_VOYO
 
     override val ssoBaseUrl: String
-        get() = kServerURL
+        get() = serverSetting("sso.url", kServerURL)
 
     override fun isFeatureSafetyNet(): Boolean = FEATURE_SAFETY_NET
 

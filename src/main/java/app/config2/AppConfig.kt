@@ -137,7 +137,7 @@ class AppConfig : BaseFeatureFlags() {
     override val aboutElectronicAddress get() = aboutElectronicAddressContent
     override val aboutHostingServiceProvider get() = aboutHostingServiceProviderContent
     override val isDrasaVo get() = FREE_REGISTRATION
-    override val serverUrl get() = kServerURL
+    override val serverUrl get() = serverSetting("idx.url", kServerURL)
     override val aboutEditor get() = aboutEditorContent
 
     override val isQrPair get() = QR_PAIR

@@ -51,6 +51,8 @@ class MenuIconController(
 	private val zenvotoHelper: ZenvotoMessageHandler,
 	private val _badgeEvent: y_2<Int>
 ) {
+	private val badgeDrawableMap = HashMap<String, BadgeDrawable>()
+
 	init {
 		scope.launch {
 			_badgeEvent
@@ -97,7 +99,6 @@ class MenuIconController(
     }
 
 	private val castIconAnimator = ConnectingIconAnimator()
-	private val badgeDrawableMap = HashMap<String, BadgeDrawable>()
 
 	suspend fun showInboxBadge(id: String, view: ImageView, badgeViewsParent: FrameLayout?) {
 		val number = zenvotoHelper.getUnreadCount()

@@ -3,6 +3,7 @@ package app.login.viewmodel
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -225,6 +226,9 @@ class SteppedAuthFragment : BaseFormFragment {
         val centerCard: (View) -> Unit = { _ ->
             val freeSpace = scrollView.height - (card.height + toolbar.height)
             val vMargin = maxOf(verticalMargin, freeSpace / 2)
+            // Set only when they change: new margins lay the card out again, which calls this again.
+            val margins = card.layoutParams as ViewGroup.MarginLayoutParams
+            if (margins.topMargin != toolbar.height + vMargin || margins.bottomMargin != vMargin)
             card.setMargins(top = toolbar.height + vMargin, bottom = vMargin)
         }
         val toolbarListener = View.OnLayoutChangeListener { v, _, _, _, _, _, _, _, _ -> centerCard(v) }

@@ -121,7 +121,7 @@ class StandInServer private constructor(val data: StandInData) : Closeable {
             }
         } catch (e: Exception) {
             error(500, e.toString(), "sg.ui.error.something.wrong")
-        }
+        }.also { if (System.getenv("STANDIN_LOG") != null) println("standin: ${request.method} ${request.path} -> ${it.status}") }
     }
 
     companion object {

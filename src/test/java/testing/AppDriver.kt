@@ -1,0 +1,183 @@
+package testing
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import standin.StandInServer
+import java.io.Closeable
+import java.time.Duration
+
+/**
+ * Starts the stand-in server and points the app's server settings at it. Call it before Robolectric creates the
+ * application (in a @BeforeClass), since the app reads the settings when it builds its clients.
+ */
+fun startStandIn(): StandInServer = StandInServer.start().also { server ->
+    server.installDefaultTrust()
+    System.setProperty("tvapi.endpoint", server.tvApiUrl)
+    for (name in listOf("idx.url", "sso.url", "msisdn.url")) System.setProperty(name, server.sapiUrl)
+}
+
+/**
+ * Runs the app under Robolectric the way Android would from the launcher: it launches the launcher activity from
+ * the manifest and then starts each activity the app starts, hands results back to the activity that asked for
+ * them, and reports each screen it reaches.
+ */
+class AppDriver(val server: StandInServer) : Closeable {
+
+    private class Running(val controller: ActivityController<out Activity>, val requestCode: Int)
+
+    private val stack = ArrayList<Running>()
+    private var lastScreen: String? = null
+
+    /** Called with the description and the activity of each new screen, once it has settled. */
+    var onScreen: (String, Activity) -> Unit = { _, _ -> }
+
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    val top: Activity? get() = stack.lastOrNull()?.controller?.get()
+
+    fun launch(): Activity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        start(intent, -1)
+        return top!!
+    }
+
+    /** Opens [intent] over what is running, as a tapped link or notification does. */
+    fun open(intent: Intent) = start(intent, -1)
+
+    /** Follows the app's sign-in link and signs in with a stand-in user's e-mail and password. */
+    fun signIn(email: String = "anna@example.com", password: String = "anna1234") {
+        open(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("${app.getString(nl.wellaria.hdaustria.R.string.deep_link_scheme)}://app/page/login"))
+            .setPackage(app.packageName))
+        check(runUntil(30) { views(top!!.window.decorView).any { it is android.widget.EditText && it.isShown } }) { "no sign-in form on ${describe()}" }
+        fill(email, password)
+        tap("Sign in")
+    }
+
+    /** Runs the app until [condition] holds, for at most [seconds]; false if it never did. */
+    fun runUntil(seconds: Int = 30, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            step()
+            if (condition()) return true
+            Thread.sleep(40)
+        }
+        return false
+    }
+
+    /** Runs the app for [millis] whatever happens. */
+    fun runFor(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) { step(); Thread.sleep(40) }
+    }
+
+    inline fun <reified T : Activity> awaitActivity(seconds: Int = 30): T {
+        check(runUntil(seconds) { top is T }) { "${T::class.java.simpleName} not reached; on ${describe()}" }
+        return top as T
+    }
+
+    /** Types [texts] into the shown text fields of the top screen, in their order on screen. */
+    fun fill(vararg texts: String) {
+        val fields = views(top!!.window.decorView).filterIsInstance<android.widget.EditText>().filter { it.isShown }
+        check(fields.size >= texts.size) { "${fields.size} fields on ${describe()}" }
+        texts.forEachIndexed { index, text -> fields[index].setText(text) }
+        step()
+    }
+
+    /** Taps the shown clickable view whose text is [text] (ignoring case). */
+    fun tap(text: String) {
+        val view = views(top!!.window.decorView)
+            .filterIsInstance<android.widget.TextView>().firstOrNull { it.isShown && it.isClickable && it.text.toString().equals(text, true) }
+        checkNotNull(view) { "no \"$text\" on ${describe()}" }.performClick()
+        step()
+    }
+
+    private fun views(view: android.view.View): List<android.view.View> =
+        listOf(view) + ((view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    /** The top activity and its shown fragments, e.g. "TVApiMainActivity[BottomNavFragment>DiscoveryFragment]". */
+    fun describe(): String {
+        val activity = top ?: return "(no activity)"
+        val fragments = (activity as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
+            .flatMap { shownFragments(it, "") }
+        return activity.javaClass.simpleName + if (fragments.isEmpty()) "" else fragments.joinToString(",", "[", "]")
+    }
+
+    private fun shownFragments(fragment: Fragment, prefix: String): List<String> {
+        if (!fragment.isAdded || fragment.isHidden || fragment.view == null && fragment !is androidx.fragment.app.DialogFragment) return emptyList()
+        val name = prefix + fragment.javaClass.simpleName
+        val children = fragment.childFragmentManager.fragments.flatMap { shownFragments(it, "$name>") }
+        return children.ifEmpty { listOf(name) }
+    }
+
+    private var lastStep = System.currentTimeMillis()
+
+    private fun step() {
+        // The main looper's clock follows real time, so the app's delays and timers run as they would.
+        val now = System.currentTimeMillis()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((now - lastStep).coerceIn(1, 1000)))
+        lastStep = now
+        startNewActivities()
+        finishFinishedActivities()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = describe()
+        if (screen != lastScreen && top != null) {
+            lastScreen = screen
+            onScreen(screen, top!!)
+        }
+    }
+
+    private fun startNewActivities() {
+        while (true) {
+            val current = top
+            val forResult = current?.let { shadowOf(it).nextStartedActivityForResult }
+            if (forResult != null) {
+                start(forResult.intent, forResult.requestCode)
+                continue
+            }
+            val intent = shadowOf(app).nextStartedActivity ?: return
+            start(intent, -1)
+        }
+    }
+
+    private fun start(intent: Intent, requestCode: Int) {
+        val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name ?: return
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(name) as Class<out Activity>
+        stack.lastOrNull()?.controller?.let { if (!it.get().isFinishing) it.pause().stop() }
+        stack.add(Running(Robolectric.buildActivity(type, intent).setup(), requestCode))
+    }
+
+    private fun finishFinishedActivities() {
+        var index = stack.size - 1
+        while (index >= 0) {
+            val running = stack[index]
+            val activity = running.controller.get()
+            if (activity.isFinishing || activity.isDestroyed) {
+                stack.removeAt(index)
+                val shadow = shadowOf(activity)
+                if (!activity.isDestroyed) running.controller.pause().stop().destroy()
+                val below = stack.getOrNull(index - 1)
+                if (below != null && index == stack.size) {
+                    if (running.requestCode >= 0) {
+                        shadowOf(below.controller.get()).callOnActivityResult(running.requestCode, shadow.resultCode, shadow.resultIntent)
+                    }
+                    if (!below.controller.get().isFinishing) below.controller.restart().resume()
+                }
+            }
+            index--
+        }
+    }
+
+    override fun close() {
+        stack.asReversed().forEach { runCatching { it.controller.pause().stop().destroy() } }
+        stack.clear()
+    }
+}
