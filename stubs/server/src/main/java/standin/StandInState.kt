@@ -86,6 +86,10 @@ class StandInState(val data: StandInData) {
     val sockets = LinkedHashMap<WebSocket, String>()
     /** Every message-queue frame the app sent, in order. */
     val receivedFrames = ArrayList<String>()
+    /** The oldest app version (versionCode) the backend still serves; the provision names it as minVersion. */
+    var minAppVersion = 0
+    /** Whether the operator offers the TV-API sign-in functions; without them the provision names no authenticator and apps sign in through the older pairing API (/idx/). */
+    var ssoSignIn = true
 
     fun newToken(prefix: String): String = prefix + "-" + java.lang.Long.toHexString(random.nextLong()) +
         java.lang.Long.toHexString(random.nextLong())

@@ -101,13 +101,13 @@ class TvApiDispatcher(private val server: StandInServer) {
         val functions = AuthDispatcher.FUNCTIONS.associateWith { mapOf("endpoint" to base + "auth/" + it) }
         val parameters = data.parameters.deepCopy().apply { addProperty("welcomeImage", base + "img/welcome.png") }
         return ok(mapOf(
-            "authenticators" to listOf(mapOf("type" to "tvapi_sso", "default" to true, "authenticationFunctions" to functions)),
+            "authenticators" to if (state.ssoSignIn) listOf(mapOf("type" to "tvapi_sso", "default" to true, "authenticationFunctions" to functions)) else emptyList(),
             "session" to mapOf("provisionData" to data.provisionData, "brand" to data.brand),
             "system" to mapOf(
                 "language" to mapOf("available" to data.languages, "url" to base + "i18n/{lang}.json", "countryFlagsBaseUrl" to base + "img/flag/"),
                 "parameters" to parameters,
                 "messageQueue" to mapOf("webSocket" to server.webSocketUrl),
-                "legacyParams" to mapOf("minVersion" to "0", "supportedPvrVariants" to listOf("npvr"), "pgDefaultLevel" to 12),
+                "legacyParams" to mapOf("minVersion" to state.minAppVersion.toString(), "supportedPvrVariants" to listOf("npvr"), "pgDefaultLevel" to 12),
             ),
             "branding" to mapOf(
                 "operatorWebLinks" to data.webPages.keys.associateWith { base + "web/" + it },

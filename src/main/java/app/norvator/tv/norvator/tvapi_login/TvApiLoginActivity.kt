@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.lifecycleScope
 import analytics2.TrackedEvent
+import account2.AccountFragment
 import app.asset.AppViewModelFactoryProvider
 import app.norvator.tv.norvator.common.DialogsFactory
 import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
@@ -101,6 +102,7 @@ class TvApiLoginActivity : BaseTvActivity(), TrackedEvent {
         // An explicit auth function takes precedence over saved SSO. Since the saved-SSO flag
         // defaults to true, an intent with no extras starts a login check.
         when {
+            authFunction == AuthenticationFunction.Account -> showFragment(AccountFragment())
             authFunction != null -> showFragment(SteppedAuthFragment(authFunction))
             loginWithSavedSso -> activityViewModel.launchLoginCheck()
             else -> showDefaultLoginFragment()

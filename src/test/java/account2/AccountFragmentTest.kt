@@ -1,0 +1,59 @@
+package account2
+
+import app.norvator.tv.norvator.tvapi.TVApiMainActivity
+import app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity
+import nl.wellaria.hdaustria.R
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.StandInServer
+import testing.AppDriver
+import testing.openPage
+import testing.shownTextFields
+import testing.shows
+import testing.startStandIn
+
+/** The account page, opened from the settings page's profile entry, and the edit of one of its fields. */
+@RunWith(RobolectricTestRunner::class)
+class AccountFragmentTest {
+    companion object {
+        private lateinit var server: StandInServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = startStandIn() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    private val driver = AppDriver(server)
+
+    @After
+    fun stop() = driver.close()
+
+    @Test
+    fun profileEntryOpensTheAccountAndANameChangeIsSavedAndShown() {
+        driver.launch()
+        driver.awaitActivity<TVApiMainActivity>(60)
+        driver.signIn()
+        driver.awaitActivity<TVApiMainActivity>(60)
+        driver.openPage("settings")
+        check(driver.runUntil(60) { driver.top is TVApiMainActivity && driver.top!!.findViewById<android.view.View>(R.id.profile_item)?.isShown == true }) { "no profile entry on ${driver.describe()}" }
+
+        driver.top!!.findViewById<android.view.View>(R.id.profile_item).performClick()
+        driver.awaitActivity<TvApiLoginActivity>(30)
+        check(driver.runUntil(30) { driver.describe().contains("AccountFragment") && driver.shows("Anna Example") }) { "no account on ${driver.describe()}" }
+
+        driver.top!!.findViewById<android.view.View>(R.id.name).performClick()
+        check(driver.runUntil(30) { driver.describe().contains("AccountChangeFragment") && driver.shownTextFields().isNotEmpty() }) { "no name form on ${driver.describe()}" }
+        driver.fill("Anna Changed")
+        driver.tap("Change")
+
+        check(driver.runUntil(30) { driver.describe().contains("AccountFragment") && driver.shows("Anna Changed") }) { "name not shown on ${driver.describe()}" }
+        assertEquals("Anna Changed", synchronized(server.state) { server.state.accounts["anna@example.com"]!!.name })
+    }
+}

@@ -1,0 +1,46 @@
+package testing
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
+
+private fun all(view: View): List<View> =
+    listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
+
+/** The texts of the shown text views of the top screen. */
+fun AppDriver.shownTexts(): List<String> =
+    top?.window?.decorView?.let(::all).orEmpty().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+/** Opens the app link to [page] ("login", "register", "landing", "settings", ...), as a tapped link does. */
+fun AppDriver.openPage(page: String) = open(Intent(Intent.ACTION_VIEW,
+    Uri.parse("${app.getString(nl.wellaria.hdaustria.R.string.deep_link_scheme)}://app/page/$page")).setPackage(app.packageName))
+
+/** Follows the sign-in link up to the shown form, without filling it. */
+fun AppDriver.openSignInForm() {
+    openPage("login")
+    check(runUntil(30) { top?.window?.decorView?.let(::all).orEmpty().any { it is EditText && it.isShown } }) { "no sign-in form on ${describe()}" }
+}
+
+/** Whether [text] is shown on the top screen, also as a text field's error. */
+fun AppDriver.shows(text: String): Boolean = shownTexts().any { it.contains(text) } ||
+    top?.window?.decorView?.let { decor -> errorsOf(decor).any { it.contains(text) } } == true
+
+private fun errorsOf(view: View): List<String> =
+    ((view as? com.google.android.material.textfield.TextInputLayout)?.error?.let { listOf(it.toString()) } ?: emptyList()) +
+        ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { errorsOf(group.getChildAt(it)) } } ?: emptyList())
+
+/** The message of the dialog shown last, if it is still showing. */
+fun shownDialogMessage(): String? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+    ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+/** The text fields the top screen shows, in their order on screen. */
+fun AppDriver.shownTextFields(): List<EditText> = top?.window?.decorView?.let(::all).orEmpty().filterIsInstance<EditText>().filter { it.isShown }
+
+/** The shown button (or other clickable text) of the top screen whose text is [text], ignoring case. */
+fun AppDriver.shownButton(text: String): TextView? =
+    top?.window?.decorView?.let(::all).orEmpty().filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString().equals(text, true) }
