@@ -136,21 +136,34 @@ class AppDriver(val server: StandInServer) : Closeable {
 
     private fun startNewActivities() {
         while (true) {
-            val current = top
-            val forResult = current?.let { shadowOf(it).nextStartedActivityForResult }
-            if (forResult != null) {
-                start(forResult.intent, forResult.requestCode)
-                continue
-            }
+            // Robolectric records a start for result twice: with its request code, and as a plain start.
             val intent = shadowOf(app).nextStartedActivity ?: return
-            start(intent, -1)
+            val forResult = top?.let { shadowOf(it).peekNextStartedActivityForResult() }?.takeIf { it.intent.filterEquals(intent) }
+            if (forResult != null) shadowOf(top!!).nextStartedActivityForResult
+            start(intent, forResult?.requestCode ?: -1)
         }
     }
 
     private fun start(intent: Intent, requestCode: Int) {
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name ?: return
+        if (System.getenv("STANDIN_LOG") != null) println("driver: start $intent ${intent.extras?.keySet()?.associateWith { intent.extras?.get(it) }} for ${requestCode} over ${describe()}")
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(name) as Class<out Activity>
+        // The launch flags the app uses: a new task clears the old one; clear-top and single-top reuse an instance.
+        val flags = intent.flags
+        val existing = stack.indexOfLast { it.controller.get().javaClass == type }
+        val clearFrom = when {
+            flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 -> 0
+            flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && existing >= 0 ->
+                if (flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) existing + 1 else existing
+            else -> stack.size
+        }
+        while (stack.size > clearFrom) stack.removeAt(stack.size - 1).controller.let { runCatching { it.pause().stop().destroy() } }
+        val reuse = stack.lastOrNull()?.takeIf { it.controller.get().javaClass == type && flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 }
+        if (reuse != null) {
+            reuse.controller.newIntent(intent).resume()
+            return
+        }
         stack.lastOrNull()?.controller?.let { if (!it.get().isFinishing) it.pause().stop() }
         stack.add(Running(Robolectric.buildActivity(type, intent).setup(), requestCode))
     }
