@@ -33,16 +33,18 @@ class DeepLinkManagerTest {
     fun stop() = driver.close()
 
     @Test
-    fun settingsAndRegisterLinksOpenTheirPages() {
+    fun registerLinkSignedOutAndSettingsLinkSignedInOpenTheirPages() {
         driver.launch()
         driver.awaitActivity<TVApiMainActivity>(60)
-
-        driver.openPage("settings")
-        check(driver.runUntil(60) { driver.top is TVApiMainActivity && driver.describe().contains("Settings") }) { "no settings on ${driver.describe()}" }
 
         // Signed out, the register link opens the server's registration form.
         driver.openPage("register")
         driver.awaitActivity<TvApiLoginActivity>(60)
         check(driver.runUntil(30) { driver.describe().contains("SteppedAuthFragment") && driver.shows("Sign up") }) { "no registration form on ${driver.describe()}" }
+
+        driver.signIn()
+        driver.awaitActivity<TVApiMainActivity>(60)
+        driver.openPage("settings")
+        check(driver.runUntil(60) { driver.top is TVApiMainActivity && driver.describe().contains("Settings") }) { "no settings on ${driver.describe()}" }
     }
 }

@@ -38,6 +38,8 @@ class IntroductionActivityTest {
     fun tutorialEntryPagesThroughTheIntroductionAndBackReturnsToSettings() {
         driver.launch()
         driver.awaitActivity<TVApiMainActivity>(60)
+        driver.signIn()
+        driver.awaitActivity<TVApiMainActivity>(60)
         driver.openPage("settings")
         check(driver.runUntil(60) { driver.top is TVApiMainActivity && driver.top!!.findViewById<View>(R.id.tutorialItem)?.isShown == true }) { "no tutorial entry on ${driver.describe()}" }
 

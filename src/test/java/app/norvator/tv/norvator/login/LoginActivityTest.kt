@@ -36,6 +36,7 @@ class LoginActivityTest {
     fun startWithoutSsoSignInPairsAsDemoUserAndReachesTheMainScreen() {
         synchronized(server.state) { server.state.ssoSignIn = false }
         driver.onScreen = { screen, _ -> println("screen: $screen") }
+        org.robolectric.shadows.ShadowLog.stream = System.out
 
         driver.launch()
 
