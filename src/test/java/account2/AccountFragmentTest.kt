@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.StandInServer
 import testing.AppDriver
-import testing.openPage
+import testing.openMoreTab
 import testing.shownTextFields
 import testing.shows
 import testing.startStandIn
@@ -41,8 +41,7 @@ class AccountFragmentTest {
         driver.awaitActivity<TVApiMainActivity>(60)
         driver.signIn()
         driver.awaitActivity<TVApiMainActivity>(60)
-        driver.openPage("settings")
-        check(driver.runUntil(60) { driver.top is TVApiMainActivity && driver.top!!.findViewById<android.view.View>(R.id.profile_item)?.isShown == true }) { "no profile entry on ${driver.describe()}" }
+        driver.openMoreTab(R.id.profile_item)
 
         driver.top!!.findViewById<android.view.View>(R.id.profile_item).performClick()
         driver.awaitActivity<TvApiLoginActivity>(30)

@@ -4,6 +4,7 @@ import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +15,7 @@ import testing.openPage
 import testing.shows
 import testing.startStandIn
 
-/** App links, opened over the running app, go through the start screen to the page they name. */
+/** App links, opened over the running app, go through the start screen to the page they name, when it is open to the user. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkManagerTest {
     companion object {
@@ -33,18 +34,20 @@ class DeepLinkManagerTest {
     fun stop() = driver.close()
 
     @Test
-    fun registerLinkSignedOutAndSettingsLinkSignedInOpenTheirPages() {
+    fun registerLinkOpensTheRegistrationFormOnlyWhenSignedOut() {
         driver.launch()
         driver.awaitActivity<TVApiMainActivity>(60)
 
-        // Signed out, the register link opens the server's registration form.
         driver.openPage("register")
         driver.awaitActivity<TvApiLoginActivity>(60)
         check(driver.runUntil(30) { driver.describe().contains("SteppedAuthFragment") && driver.shows("Sign up") }) { "no registration form on ${driver.describe()}" }
 
         driver.signIn()
         driver.awaitActivity<TVApiMainActivity>(60)
-        driver.openPage("settings")
-        check(driver.runUntil(60) { driver.top is TVApiMainActivity && driver.describe().contains("Settings") }) { "no settings on ${driver.describe()}" }
+        // Signed in, the same link only brings the main screen back.
+        driver.openPage("register")
+        check(driver.runUntil(60) { driver.top is TVApiMainActivity }) { "not back on the main screen: ${driver.describe()}" }
+        driver.runFor(2000)
+        assertTrue(driver.describe(), driver.top is TVApiMainActivity)
     }
 }

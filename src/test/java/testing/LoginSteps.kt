@@ -34,13 +34,18 @@ private fun errorsOf(view: View): List<String> =
     ((view as? com.google.android.material.textfield.TextInputLayout)?.error?.let { listOf(it.toString()) } ?: emptyList()) +
         ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { errorsOf(group.getChildAt(it)) } } ?: emptyList())
 
-/** The message of the dialog shown last, if it is still showing. */
-fun shownDialogMessage(): String? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
-    ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+/** The messages of the alert dialogs that are showing. */
+fun shownDialogMessages(): List<String> = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().filter { it.isShowing }
+    .mapNotNull { it.findViewById<TextView>(android.R.id.message)?.text?.toString() }
 
 /** The text fields the top screen shows, in their order on screen. */
 fun AppDriver.shownTextFields(): List<EditText> = top?.window?.decorView?.let(::all).orEmpty().filterIsInstance<EditText>().filter { it.isShown }
 
-/** The shown button (or other clickable text) of the top screen whose text is [text], ignoring case. */
-fun AppDriver.shownButton(text: String): TextView? =
-    top?.window?.decorView?.let(::all).orEmpty().filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString().equals(text, true) }
+/** Opens the main screen's "More" tab (the settings page) and waits until the view [id] on it shows. */
+fun AppDriver.openMoreTab(id: Int) {
+    val navigation = top!!.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(nl.wellaria.hdaustria.R.id.navigation)
+    check(runUntil(30) { navigation.menu.size() > 0 }) { "no navigation on ${describe()}" }
+    val more = (0 until navigation.menu.size()).map { navigation.menu.getItem(it) }.first { it.title.toString() == "More" }
+    navigation.selectedItemId = more.itemId
+    check(runUntil(30) { top?.findViewById<View>(id)?.isShown == true }) { "no settings entry on ${describe()}" }
+}

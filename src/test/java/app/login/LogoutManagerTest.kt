@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.StandInServer
 import testing.AppDriver
-import testing.openPage
+import testing.openMoreTab
 import testing.startStandIn
 
 /** Logging out from the settings page ends the session at the server and leads back to the landing page. */
@@ -40,8 +40,7 @@ class LogoutManagerTest {
         driver.signIn()
         driver.awaitActivity<TVApiMainActivity>(60)
         check(driver.runUntil(30) { synchronized(server.state) { server.state.sessions.isNotEmpty() } })
-        driver.openPage("settings")
-        check(driver.runUntil(60) { driver.top is TVApiMainActivity && driver.top!!.findViewById<android.view.View>(R.id.logoutItem)?.isShown == true }) { "no logout on ${driver.describe()}" }
+        driver.openMoreTab(R.id.logoutItem)
 
         driver.top!!.findViewById<android.view.View>(R.id.logoutItem).performClick()
 

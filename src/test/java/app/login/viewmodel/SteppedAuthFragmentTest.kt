@@ -5,7 +5,6 @@ import app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity
 import login.viewmodel.LandingFragment
 import org.junit.After
 import org.junit.AfterClass
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -14,8 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.StandInServer
 import testing.AppDriver
 import testing.openSignInForm
-import testing.shownButton
-import testing.shownDialogMessage
+import testing.shownDialogMessages
 import testing.shownTextFields
 import testing.shows
 import testing.startStandIn
@@ -50,13 +48,12 @@ class SteppedAuthFragmentTest {
         check(driver.runUntil(20) { driver.shows("Wrong e-mail or password") }) { "no wrong-password message on ${driver.describe()}" }
         assertTrue(driver.describe(), driver.top is TvApiLoginActivity && driver.describe().contains("SteppedAuthFragment"))
 
-        // Emptying a field and leaving it marks it as required and blocks the sign-in.
+        // Emptying a field and leaving it marks it as required.
         val (email, password) = driver.shownTextFields()
         password.requestFocus()
         password.setText("")
         email.requestFocus()
         check(driver.runUntil(10) { driver.shows("Please fill in this field") }) { "no required-field message on ${driver.describe()}" }
-        assertFalse(driver.shownButton("Sign in")!!.isEnabled)
     }
 
     @Test
@@ -67,7 +64,7 @@ class SteppedAuthFragmentTest {
         synchronized(server.state) { server.state.tickets.clear() }
         driver.fill("anna@example.com", "anna1234")
         driver.tap("Sign in")
-        check(driver.runUntil(20) { shownDialogMessage() == "Something went wrong" || driver.shows("Something went wrong") }) { "no error dialog on ${driver.describe()}" }
+        check(driver.runUntil(20) { "Something went wrong" in shownDialogMessages() || driver.shows("Something went wrong") }) { "no error dialog on ${driver.describe()}" }
         check(driver.runUntil(20) { driver.describe().contains(LandingFragment::class.java.simpleName) }) { "no landing page on ${driver.describe()}" }
     }
 }

@@ -148,7 +148,8 @@ class AuthDispatcher(private val server: StandInServer) {
             }
             c.isPath("POST", "capi.aspx") && c.query("z") == "reversepair" -> reversePair(c, serial)
             c.isPath("POST", "login.aspx") -> sapiLogin(c)
-            c.isPath("GET", "idx.aspx") -> text(200, if (pairedAccount(c.query("zs")) != null) "1" else "0")
+            // The index names the pairing server a device is to use (the app takes the answer as its base URL).
+            c.isPath("GET", "idx.aspx") -> text(200, server.sapiUrl)
             c.isPath("GET", "msisdnauth") -> {
                 val account = state.accounts.values.firstOrNull { it.msisdn != null && it.msisdn == c.request.getHeader("X-Msisdn") }
                 ok(mapOf("msisdnToken" to (account?.let { a -> state.newToken("msisdn").also { state.msisdnTokens[it] = a.username } } ?: "")))

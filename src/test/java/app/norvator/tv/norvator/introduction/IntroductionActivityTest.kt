@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.StandInServer
 import testing.AppDriver
-import testing.openPage
+import testing.openMoreTab
 import testing.startStandIn
 
 /** The introduction, opened from the settings page's tutorial entry: paging through it and closing it. */
@@ -40,8 +40,7 @@ class IntroductionActivityTest {
         driver.awaitActivity<TVApiMainActivity>(60)
         driver.signIn()
         driver.awaitActivity<TVApiMainActivity>(60)
-        driver.openPage("settings")
-        check(driver.runUntil(60) { driver.top is TVApiMainActivity && driver.top!!.findViewById<View>(R.id.tutorialItem)?.isShown == true }) { "no tutorial entry on ${driver.describe()}" }
+        driver.openMoreTab(R.id.tutorialItem)
 
         driver.top!!.findViewById<View>(R.id.tutorialItem).performClick()
         val intro = driver.awaitActivity<IntroductionActivity>(10)
@@ -58,7 +57,7 @@ class IntroductionActivityTest {
         assertEquals(0, pager.currentItem)
         repeat(pages) { intro.findViewById<View>(R.id.next_button).performClick(); driver.runFor(500) }
 
-        driver.awaitActivity<TVApiMainActivity>(10)
-        check(driver.describe().contains("Settings")) { driver.describe() }
+        val main = driver.awaitActivity<TVApiMainActivity>(10)
+        check(main.findViewById<View>(R.id.tutorialItem).isShown) { driver.describe() }
     }
 }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import testing.AppDriver
-import testing.openPage
+import testing.openMoreTab
 import testing.startStandIn
 
 /** The settings page's privacy entry opens the operator's page, named by the provision, in the web page screen. */
@@ -45,8 +45,7 @@ class WebPageActivityTest {
         driver.awaitActivity<TVApiMainActivity>(60)
         driver.signIn()
         driver.awaitActivity<TVApiMainActivity>(60)
-        driver.openPage("settings")
-        check(driver.runUntil(60) { driver.top is TVApiMainActivity && driver.top!!.findViewById<View>(R.id.privacyPolicyItem)?.isShown == true }) { "no privacy entry on ${driver.describe()}" }
+        driver.openMoreTab(R.id.privacyPolicyItem)
 
         driver.top!!.findViewById<View>(R.id.privacyPolicyItem).performClick()
 
