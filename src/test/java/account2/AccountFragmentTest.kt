@@ -50,7 +50,7 @@ class AccountFragmentTest {
         driver.top!!.findViewById<android.view.View>(R.id.name).performClick()
         check(driver.runUntil(30) { driver.describe().contains("AccountChangeFragment") && driver.shownTextFields().isNotEmpty() }) { "no name form on ${driver.describe()}" }
         driver.fill("Anna Changed")
-        driver.tap("Change")
+        driver.tap("Continue")
 
         check(driver.runUntil(30) { driver.describe().contains("AccountFragment") && driver.shows("Anna Changed") }) { "name not shown on ${driver.describe()}" }
         assertEquals("Anna Changed", synchronized(server.state) { server.state.accounts["anna@example.com"]!!.name })

@@ -43,9 +43,11 @@ fun AppDriver.shownTextFields(): List<EditText> = top?.window?.decorView?.let(::
 
 /** Opens the main screen's "More" tab (the settings page) and waits until the view [id] on it shows. */
 fun AppDriver.openMoreTab(id: Int) {
-    val navigation = top!!.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(nl.wellaria.hdaustria.R.id.navigation)
-    check(runUntil(30) { navigation.menu.size() > 0 }) { "no navigation on ${describe()}" }
-    val more = (0 until navigation.menu.size()).map { navigation.menu.getItem(it) }.first { it.title.toString() == "More" }
-    navigation.selectedItemId = more.itemId
+    // The main screen a sign-in ends on replaces the one it was started from: use the one that stays.
+    runFor(3000)
+    fun navigation() = top?.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(nl.wellaria.hdaustria.R.id.navigation)
+    check(runUntil(30) { (navigation()?.menu?.size() ?: 0) > 0 }) { "no navigation on ${describe()}" }
+    val menu = navigation()!!.menu
+    navigation()!!.selectedItemId = (0 until menu.size()).map { menu.getItem(it) }.first { it.title.toString() == "More" }.itemId
     check(runUntil(30) { top?.findViewById<View>(id)?.isShown == true }) { "no settings entry on ${describe()}" }
 }

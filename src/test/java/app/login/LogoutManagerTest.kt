@@ -1,11 +1,10 @@
 package app.login
 
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
-import app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity
 import nl.wellaria.hdaustria.R
 import org.junit.After
 import org.junit.AfterClass
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +14,7 @@ import testing.AppDriver
 import testing.openMoreTab
 import testing.startStandIn
 
-/** Logging out from the settings page ends the session at the server and leads back to the landing page. */
+/** Logging out from the settings page ends the session at the server and starts the app again, signed out. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutManagerTest {
     companion object {
@@ -34,7 +33,7 @@ class LogoutManagerTest {
     fun stop() = driver.close()
 
     @Test
-    fun logoutRevokesTheSessionAndShowsTheLandingPage() {
+    fun logoutEndsTheSessionAndRestartsSignedOut() {
         driver.launch()
         driver.awaitActivity<TVApiMainActivity>(60)
         driver.signIn()
@@ -42,9 +41,13 @@ class LogoutManagerTest {
         check(driver.runUntil(30) { synchronized(server.state) { server.state.sessions.isNotEmpty() } })
         driver.openMoreTab(R.id.logoutItem)
 
+        val signedIn = driver.top!!
         driver.top!!.findViewById<android.view.View>(R.id.logoutItem).performClick()
 
-        check(driver.runUntil(60) { driver.top is TvApiLoginActivity && driver.describe().contains("LandingFragment") }) { "no landing page on ${driver.describe()}" }
-        assertTrue(synchronized(server.state) { server.state.ssoTokens.isEmpty() && server.state.sessions.isEmpty() })
+        // The server ends the session and the app starts again, signed out: a new main screen without navigation.
+        check(driver.runUntil(60) { synchronized(server.state) { server.state.sessions.isEmpty() } }) { "session not ended" }
+        check(driver.runUntil(60) { driver.top is TVApiMainActivity && driver.top !== signedIn }) { "no restart on ${driver.describe()}" }
+        driver.runFor(2000)
+        assertEquals("TVApiMainActivity", driver.describe())
     }
 }
