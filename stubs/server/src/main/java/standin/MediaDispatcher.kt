@@ -43,7 +43,8 @@ class MediaDispatcher(private val server: StandInServer) {
     private fun media(c: Call): MockResponse {
         val key = c.segment(1)?.removeSuffix(".wav") ?: return notFound("Media")
         val assetId = state.mediaGrants[key] ?: return notFound("Media")
-        if (c.segments.size > 2) return text(403, "Protected streams are not provided by the stand-in").setStatus("HTTP/1.1 403 Forbidden")
+        if (c.segments.size > 2) return DownloadMedia.handle(c.segments.drop(2), assetId)
+            ?: text(403, "Protected streams are not provided by the stand-in").setStatus("HTTP/1.1 403 Forbidden")
         val wav = wav(assetId)
         val range = c.request.getHeader("Range")?.removePrefix("bytes=")?.split('-')
         val from = range?.getOrNull(0)?.toIntOrNull() ?: return bytes(200, wav, "audio/wav").setHeader("Accept-Ranges", "bytes")

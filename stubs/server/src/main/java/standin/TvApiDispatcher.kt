@@ -616,9 +616,10 @@ class TvApiDispatcher(private val server: StandInServer) {
         val key = state.newToken("play").also { state.mediaGrants[it] = item.id }
         val drm = asset?.drm == true && kind != "trailer"
         return ok(mapOf(
-            "url" to if (drm) "${base}media/$key/stream.mpd" else "${base}media/$key.wav",
+            "url" to if (drm) "${base}media/$key/${if (kind == "download") "dl/" else ""}stream.mpd" else "${base}media/$key.wav",
             "mediaType" to if (drm) "DASH" else "PROGRESSIVE",
             "drm" to if (drm) mapOf("system" to "widevine", "licenseUrl" to "${base}licence/widevine") else null,
+            "subtitles" to if (drm && kind == "download") DownloadMedia.subtitles(base, key) else null,
             "marker" to a.markers[item.id]?.takeIf { kind == "play" }?.let { mapOf("position" to it.position) },
             "externalId" to item.id,
             "start" to formatTime(if (item.type == "CHANNEL") now else item.start ?: now),
