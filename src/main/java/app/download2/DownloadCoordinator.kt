@@ -285,6 +285,7 @@ class DownloadCoordinator(
                         startDownloadRequest(downloadRequest.id, assetData, mediaUrl, drmData, selectedBitrate)
                     }
                 }
+                downloadHelper.release()
             }
         }
     }

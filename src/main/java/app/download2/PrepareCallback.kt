@@ -9,11 +9,11 @@ class PrepareCallback(
 ) : DownloadHelper.Callback {
 
     /**
-     * The helper is released once the action returns, and also on error.
+     * The action releases the helper once its work, which goes on after it returns, is done; on
+     * error it is released here.
      */
     override fun onPrepared(downloadHelper: DownloadHelper) {
         action(downloadHelper)
-        downloadHelper.release()
     }
 
     override fun onPrepareError(downloadHelper: DownloadHelper, e: IOException) {

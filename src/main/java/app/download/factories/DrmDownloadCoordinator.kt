@@ -39,6 +39,7 @@ class DrmDownloadCoordinator(
                     cb(drmData)
                 }
             }
+            it.release()
         }
     }
 

@@ -34,10 +34,7 @@ class DownloadNetworkControllerTest {
     private val steps = DownloadSteps(driver)
 
     @After
-    fun stop() {
-        steps.close()
-        driver.close()
-    }
+    fun stop() = driver.close()
 
     /** The stop reasons the app sent the download service for all downloads since the last call. */
     private fun stopReasonsForAll(): List<Int> = generateSequence { shadowOf(driver.app).nextStartedService }
