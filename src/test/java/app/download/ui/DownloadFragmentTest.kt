@@ -1,0 +1,58 @@
+package app.download.ui
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.norvator.tv.norvator.tvapi.TVApiMainActivity
+import nl.wellaria.hdaustria.R
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.StandInServer
+import testing.AppDriver
+import testing.DownloadSteps
+import testing.startStandIn
+
+@RunWith(RobolectricTestRunner::class)
+class DownloadFragmentTest {
+    companion object {
+        private lateinit var server: StandInServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = startStandIn() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    private val driver = AppDriver(server)
+    private val steps = DownloadSteps(driver)
+
+    @After
+    fun stop() = driver.close()
+
+    private fun downloadsScreen(): DownloadFragment? = (driver.top as? FragmentActivity)?.supportFragmentManager?.let { manager ->
+        fun find(fragments: List<Fragment>): DownloadFragment? = fragments.firstNotNullOfOrNull { fragment ->
+            (fragment as? DownloadFragment)?.takeIf { it.isResumed } ?: find(fragment.childFragmentManager.fragments)
+        }
+        find(manager.fragments)
+    }
+
+    @Test
+    fun downloadsTabOfLibraryShowsEmptyListWithoutDownloads() {
+        driver.launch()
+        driver.awaitActivity<TVApiMainActivity>(60)
+        steps.enableDownloads()
+        driver.signIn()
+        driver.awaitActivity<TVApiMainActivity>(60)
+
+        check(driver.runUntil(30) { steps.tapItem("Library") }) { "no Library tab on ${driver.describe()}" }
+        check(driver.runUntil(20) { steps.tapItem("Downloads") }) { "no Downloads tab on ${driver.describe()}" }
+        check(driver.runUntil(20) { downloadsScreen()?.view?.findViewById<View>(R.id.empty_view)?.visibility == View.VISIBLE }) {
+            "no empty downloads list on ${driver.describe()}"
+        }
+    }
+}
