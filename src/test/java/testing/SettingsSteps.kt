@@ -1,0 +1,68 @@
+package testing
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import nl.wellaria.hdaustria.R
+
+/** Steps of the settings-area tests: the bottom tabs, rows found by their text, shown fragments. */
+
+fun AppDriver.shownViews(view: View = top!!.window.decorView): List<View> =
+    if (!view.isShown) emptyList()
+    else listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { shownViews(group.getChildAt(it)) } } ?: emptyList())
+
+fun AppDriver.shownTexts(): List<String> = shownViews().filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }
+
+/** Waits for the bottom navigation of the main screen and selects the tab titled [title], as a tap does. */
+fun AppDriver.openTab(title: String) {
+    val hasTab = {
+        top?.findViewById<BottomNavigationView>(R.id.navigation)?.menu?.let { menu ->
+            (0 until menu.size()).any { menu.getItem(it).title.toString() == title }
+        } == true
+    }
+    check(runUntil(60, hasTab)) { "no tab \"$title\" on ${describe()}" }
+    val navigation = top!!.findViewById<BottomNavigationView>(R.id.navigation)
+    val item = (0 until navigation.menu.size()).map { navigation.menu.getItem(it) }.first { it.title.toString() == title }
+    navigation.findViewById<View>(item.itemId).performClick()
+    runFor(300)
+}
+
+/** Taps the shown row (the nearest clickable view holding a text) whose text is [text], ignoring case. */
+fun AppDriver.tapRow(text: String, seconds: Int = 20) {
+    var row: View? = null
+    runUntil(seconds) {
+        row = shownViews().filterIsInstance<TextView>().firstOrNull { it.text.toString().equals(text, true) }?.let { clickableAncestor(it) }
+        row != null
+    }
+    checkNotNull(row) { "no row \"$text\" on ${describe()}: ${shownTexts()}" }.performClick()
+    runFor(300)
+}
+
+private fun clickableAncestor(view: View): View? {
+    var current: View? = view
+    while (current != null) {
+        if (current.isClickable) return current
+        current = current.parent as? View
+    }
+    return null
+}
+
+/** The shown fragment of type [T] on the top screen, waiting for it up to [seconds]. */
+inline fun <reified T : Fragment> AppDriver.awaitFragment(seconds: Int = 30): T {
+    var found: T? = null
+    runUntil(seconds) { found = shownFragment(T::class.java); found != null }
+    return checkNotNull(found) { "${T::class.java.simpleName} not shown; on ${describe()}" }
+}
+
+fun <T : Fragment> AppDriver.shownFragment(type: Class<T>): T? {
+    fun search(fragments: List<Fragment>): Fragment? = fragments.firstNotNullOfOrNull { fragment ->
+        if (!fragment.isAdded || fragment.isHidden) null
+        else if (type.isInstance(fragment) && (fragment.view?.isShown == true || fragment is androidx.fragment.app.DialogFragment)) fragment
+        else search(fragment.childFragmentManager.fragments)
+    }
+    @Suppress("UNCHECKED_CAST")
+    return search((top as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()) as T?
+}
