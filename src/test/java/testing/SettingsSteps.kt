@@ -34,7 +34,7 @@ fun AppDriver.openTab(title: String) {
 fun AppDriver.tapRow(text: String, seconds: Int = 20) {
     var row: View? = null
     runUntil(seconds) {
-        row = shownViews().filterIsInstance<TextView>().firstOrNull { it.text.toString().equals(text, true) }?.let { clickableAncestor(it) }
+        row = shownViews().filterIsInstance<TextView>().filter { it.text.toString().equals(text, true) }.firstNotNullOfOrNull { clickableAncestor(it) }
         row != null
     }
     checkNotNull(row) { "no row \"$text\" on ${describe()}: ${shownTexts()}" }.performClick()
@@ -65,4 +65,36 @@ fun <T : Fragment> AppDriver.shownFragment(type: Class<T>): T? {
     }
     @Suppress("UNCHECKED_CAST")
     return search((top as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()) as T?
+}
+
+/** Taps the view [id] in the list row that shows [text] (e.g. a row's trash icon). */
+fun AppDriver.tapInRow(text: String, id: Int, seconds: Int = 20) {
+    var target: View? = null
+    runUntil(seconds) {
+        target = shownViews().filterIsInstance<TextView>().filter { it.text.toString() == text }.firstNotNullOfOrNull { label ->
+            generateSequence(label.parent as? View) { it.parent as? View }.firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf { v -> v.isShown } }
+        }
+        target != null
+    }
+    checkNotNull(target) { "no row \"$text\" with its button on ${describe()}: ${shownTexts()}" }.performClick()
+    runFor(300)
+}
+
+/** Presses the positive button of the dialog shown last. */
+fun AppDriver.confirmDialog() {
+    val dialog = checkNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog()) { "no dialog on ${describe()}" }
+    val button = (dialog as? androidx.appcompat.app.AlertDialog)?.getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+        ?: (dialog as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+    button.performClick()
+    runFor(300)
+}
+
+/** Starts the app, signs in as the stand-in user and opens the settings ("More") tab. */
+fun AppDriver.openSettings(email: String = "anna@example.com", password: String = "anna1234") {
+    launch()
+    awaitActivity<app.norvator.tv.norvator.tvapi.TVApiMainActivity>(60)
+    signIn(email, password)
+    openTab("More")
+    awaitFragment<app.settings.TvApiSettingsFragment>()
+    check(runUntil(20) { "Language" in shownTexts() }) { "settings not labelled: ${shownTexts()}" }
 }

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.StandInServer
 import testing.AppDriver
 import testing.awaitFragment
-import testing.openTab
+import testing.openSettings
 import testing.shownTexts
 import testing.startStandIn
 import testing.tapRow
@@ -35,10 +35,7 @@ class TvApiSettingsFragmentTest {
 
     @Test
     fun moreTabShowsSettingsWhoseItemsOpenWhatTheyName() {
-        driver.launch()
-        driver.openTab("More")
-        driver.awaitFragment<TvApiSettingsFragment>()
-        check(driver.runUntil(20) { "Language" in driver.shownTexts() }) { driver.shownTexts().toString() }
+        driver.openSettings()
         assertTrue(driver.shownTexts().toString(), driver.shownTexts().any { it.startsWith("Version") })
 
         driver.tapRow("Mobile data")

@@ -112,6 +112,7 @@ class StandInServer private constructor(val data: StandInData) : Closeable {
         val call = Call(request)
         return try {
             synchronized(state) {
+                state.requests.add("${request.method} ${call.url.encodedPath}")
                 when (call.segments.firstOrNull()) {
                     "v1" -> tvApi.handle(call.shift())
                     "auth" -> auth.handle(call.shift())

@@ -86,6 +86,8 @@ class StandInState(val data: StandInData) {
     val sockets = LinkedHashMap<WebSocket, String>()
     /** Every message-queue frame the app sent, in order. */
     val receivedFrames = ArrayList<String>()
+    /** Every request the app made, as "METHOD /path", in order. */
+    val requests = ArrayList<String>()
 
     fun newToken(prefix: String): String = prefix + "-" + java.lang.Long.toHexString(random.nextLong()) +
         java.lang.Long.toHexString(random.nextLong())
