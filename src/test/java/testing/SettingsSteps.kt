@@ -10,7 +10,11 @@ import nl.wellaria.hdaustria.R
 
 /** Steps of the settings-area tests: the bottom tabs, rows found by their text, shown fragments. */
 
-fun AppDriver.shownViews(view: View = top!!.window.decorView): List<View> =
+/** The shown views of the top screen and of the dialog open over it. */
+fun AppDriver.shownViews(): List<View> =
+    shownViews(top!!.window.decorView) + (org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { shownViews(it) } ?: emptyList())
+
+fun shownViews(view: View): List<View> =
     if (!view.isShown) emptyList()
     else listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { shownViews(group.getChildAt(it)) } } ?: emptyList())
 

@@ -1,0 +1,55 @@
+package developer
+
+import android.widget.TextView
+import nl.wellaria.hdaustria.R
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import standin.StandInServer
+import testing.AppDriver
+import testing.awaitFragment
+import testing.openSettings
+import testing.startStandIn
+import testing.tapRow
+
+@RunWith(RobolectricTestRunner::class)
+class DeveloperInformationFragmentTest {
+    companion object {
+        private lateinit var server: StandInServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = startStandIn() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    private val driver = AppDriver(server)
+
+    @After
+    fun stop() = driver.close()
+
+    @Test
+    fun developerDetailsShowTheVersionAndOpenTheDeveloperMenuOnTheFifthTap() {
+        driver.openSettings()
+        driver.tapRow("Developer details")
+        val fragment = driver.awaitFragment<DeveloperInformationFragment>()
+        val view = fragment.requireView()
+        assertTrue(view.findViewById<TextView>(R.id.textVersion).text.startsWith("9.3.1"))
+
+        val developerLabel = view.findViewById<TextView>(R.id.textDeveloper)
+        repeat(4) { developerLabel.performClick() }
+        driver.runFor(200)
+        assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing })
+        developerLabel.performClick()
+        driver.runFor(200)
+        assertEquals(true, ShadowDialog.getLatestDialog()?.isShowing)
+    }
+}
