@@ -20,18 +20,18 @@ fun shownViews(view: View): List<View> =
 
 fun AppDriver.shownTexts(): List<String> = shownViews().filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }
 
-/** Waits for the bottom navigation of the main screen and selects the tab titled [title], as a tap does. */
+/** Waits for the main screen to settle on its first tab, then selects the tab titled [title], as a tap does. */
 fun AppDriver.openTab(title: String) {
-    val hasTab = {
-        top?.findViewById<BottomNavigationView>(R.id.navigation)?.menu?.let { menu ->
-            (0 until menu.size()).any { menu.getItem(it).title.toString() == title }
-        } == true
-    }
-    check(runUntil(60, hasTab)) { "no tab \"$title\" on ${describe()}" }
-    val navigation = top!!.findViewById<BottomNavigationView>(R.id.navigation)
-    val item = (0 until navigation.menu.size()).map { navigation.menu.getItem(it) }.first { it.title.toString() == title }
-    navigation.findViewById<View>(item.itemId).performClick()
-    runFor(300)
+    val navigation = { top?.findViewById<BottomNavigationView>(R.id.navigation) }
+    val item = { navigation()?.menu?.let { menu -> (0 until menu.size()).map { menu.getItem(it) }.firstOrNull { it.title.toString() == title } } }
+    check(runUntil(60) { item() != null && "DiscoveryFragment" in describe() }) { "no tab \"$title\" on ${describe()}" }
+    // A profile that arrives after sign-in rebuilds the bar and selects its first tab again: select until it stays.
+    val id = item()!!.itemId
+    var since = System.currentTimeMillis()
+    check(runUntil(30) {
+        if (navigation()!!.selectedItemId != id) { navigation()!!.selectedItemId = id; since = System.currentTimeMillis() }
+        System.currentTimeMillis() - since > 2000
+    }) { "tab \"$title\" not kept on ${describe()}" }
 }
 
 /** Taps the shown row (the nearest clickable view holding a text) whose text is [text], ignoring case. */
@@ -97,7 +97,11 @@ fun AppDriver.confirmDialog() {
 fun AppDriver.openSettings(email: String = "anna@example.com", password: String = "anna1234") {
     launch()
     awaitActivity<app.norvator.tv.norvator.tvapi.TVApiMainActivity>(60)
-    signIn(email, password)
+    // The sign-in form shows its fields one after the other: sign in once both are there.
+    open(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("${app.getString(R.string.deep_link_scheme)}://app/page/login")).setPackage(app.packageName))
+    check(runUntil(30) { shownViews().count { it is android.widget.EditText } >= 2 }) { "no sign-in form on ${describe()}" }
+    fill(email, password)
+    tap("Sign in")
     openTab("More")
     awaitFragment<app.settings.TvApiSettingsFragment>()
     check(runUntil(20) { "Language" in shownTexts() }) { "settings not labelled: ${shownTexts()}" }
