@@ -4,8 +4,8 @@ import android.widget.TextView
 import nl.wellaria.hdaustria.R
 import org.junit.After
 import org.junit.AfterClass
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -45,11 +45,14 @@ class DeveloperInformationFragmentTest {
         assertTrue(view.findViewById<TextView>(R.id.textVersion).text.startsWith("9.3.1"))
 
         val developerLabel = view.findViewById<TextView>(R.id.textDeveloper)
+        val earlier = ShadowDialog.getLatestDialog()
         repeat(4) { developerLabel.performClick() }
         driver.runFor(200)
-        assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing })
+        assertSame(earlier, ShadowDialog.getLatestDialog())
         developerLabel.performClick()
         driver.runFor(200)
-        assertEquals(true, ShadowDialog.getLatestDialog()?.isShowing)
+        val menu = ShadowDialog.getLatestDialog()
+        assertNotSame(earlier, menu)
+        assertTrue(menu.isShowing)
     }
 }

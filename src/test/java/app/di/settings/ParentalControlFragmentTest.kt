@@ -55,14 +55,15 @@ class ParentalControlFragmentTest {
     }
 
     @Test
-    fun wrongPinIsRefusedAndLeavesParentalControlOff() {
+    fun wrongPinIsRefusedAndLeavesParentalControlAsItWas() {
         val fragment = openParentalControl()
+        val before = serverSetting("parentalControlEnabled")
         fragment.requireView().findViewById<android.widget.CompoundButton>(nl.wellaria.hdaustria.R.id.control_switch).performClick()
         driver.awaitActivity<NorvaRenActivity>()
         driver.fill("9999")
 
         check(driver.runUntil(20) { "Wrong PIN" in driver.shownTexts() }) { driver.shownTexts().toString() }
         assertTrue(driver.top is NorvaRenActivity)
-        assertEquals("false", serverSetting("parentalControlEnabled"))
+        assertEquals(before, serverSetting("parentalControlEnabled"))
     }
 }
