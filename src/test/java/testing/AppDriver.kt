@@ -139,6 +139,8 @@ class AppDriver(val server: StandInServer) : Closeable {
             val current = top
             val forResult = current?.let { shadowOf(it).nextStartedActivityForResult }
             if (forResult != null) {
+                // Robolectric lists each start twice (for the activity and for the application): take it once.
+                if (shadowOf(app).peekNextStartedActivity()?.filterEquals(forResult.intent) == true) shadowOf(app).nextStartedActivity
                 start(forResult.intent, forResult.requestCode)
                 continue
             }

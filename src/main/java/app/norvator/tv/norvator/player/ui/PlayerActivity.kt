@@ -3,6 +3,8 @@ package app.norvator.tv.norvator.player.ui
 import android.content.pm.ActivityInfo
 import android.media.AudioManager
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.WindowManager
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.view.isVisible
@@ -50,6 +52,7 @@ import app.norvator.tv.norvator.model.common.OSDData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
+import nl.wellaria.hdaustria.R
 import norvaren.NorvaRenContract
 import norvaren.PinAction
 import norvaren.PinContractData
@@ -649,6 +652,15 @@ open class PlayerActivity : BasePlayerActivity(), EpgChangeListener, PlayerListe
         }
         super.onDestroy()
     }
+
+    /** The toolbar's items (cast, subtitles, bookmark, favourite, quality) come from the player menu. */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_player, menu)
+        return playerControlView.createToolbarMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean =
+        playerControlView.onToolbarMenuItemSelected(item) || super.onOptionsItemSelected(item)
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
