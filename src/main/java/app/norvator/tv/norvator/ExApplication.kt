@@ -107,7 +107,11 @@ class ExApplication : Application(), DownloadComponentProvider {
             }
         }
 
-        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        // The activity being created is the current one already (the one before it has paused): checks
+        // made in onCreate, such as the parental PIN check before play, see it.
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            resumedActivity = WeakReference(activity)
+        }
         override fun onActivityStarted(activity: Activity) {}
         override fun onActivityStopped(activity: Activity) {}
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}

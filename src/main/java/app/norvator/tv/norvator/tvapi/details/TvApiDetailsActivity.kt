@@ -172,11 +172,7 @@ class TvApiDetailsActivity : BaseTvActivity(), DetailsAdapter.Callback {
 
     override fun onRemoveRecordingsClick(asset: ShortAsset) = activityViewModel.removeRecordings(asset)
 
-    override fun onCastClick(data: ModalCastData) {
-        val text = data.credits.joinToString("\n\n") { "${it.label}\n${it.items.joinToString(", ")}" }
-        AlertDialog.Builder(this).setTitle(data.assetTitle).setMessage(text)
-            .setPositiveButton(activityViewModel.translator.translateFormat("sg.ui.action.ok"), null).show()
-    }
+    override fun onCastClick(data: ModalCastData) = cast3.CastDialogFragment(data).show(supportFragmentManager, null)
 
     override fun requestDescription(asset: ShortAsset) {
         AlertDialog.Builder(this).setTitle(asset.title).setMessage(asset.description.orEmpty())
