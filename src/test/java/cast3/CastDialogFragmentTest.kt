@@ -7,6 +7,7 @@ import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import app.ui.openAsset
+import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -43,8 +44,9 @@ class CastDialogFragmentTest {
     @Test
     fun creditsRowOnDetailsOpensCreditsModal() {
         driver.launch()
-        check(driver.runUntil(60) { driver.top.let { it != null && it !is app.norvator.tv.norvator.login.splash.SplashActivity } })
+        driver.awaitActivity<TVApiMainActivity>(60)
         driver.signIn()
+        driver.awaitActivity<TVApiMainActivity>(60)
         check(driver.runUntil(60) { synchronized(server.state) { server.state.sessions.isNotEmpty() } }) { "no session" }
         driver.runFor(3000)
         val asset = (runBlocking { ExApplication.component.dataProvider.tvApiTransaction().singleAsset("vod-harbour") } as SuccessResult).data

@@ -10,6 +10,7 @@ import app.norvator.tv.norvator.model.tvapi.response.ShortAssetParams
 import app.norvator.tv.norvator.model.tvapi.response.ShortAssetResponse
 import app.norvator.tv.norvator.parentalcontrol.NorvaRenActivity
 import app.ui.playAsset
+import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import com.google.android.exoplayer2.Player
 import nl.wellaria.hdaustria.R
 import org.junit.After
@@ -52,8 +53,9 @@ class PlayerActivityTest {
 
     private fun signedIn() {
         driver.launch()
-        check(driver.runUntil(60) { driver.top.let { it != null && it !is app.norvator.tv.norvator.login.splash.SplashActivity } })
+        driver.awaitActivity<TVApiMainActivity>(60)
         driver.signIn()
+        driver.awaitActivity<TVApiMainActivity>(60)
         check(driver.runUntil(60) { synchronized(server.state) { server.state.sessions.isNotEmpty() } }) { "no session" }
         driver.runFor(3000)
     }
@@ -91,7 +93,6 @@ class PlayerActivityTest {
 
     @Test
     fun parentalPinComesBeforePlayAndControlsWorkOnTheOpenPlayer() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         synchronized(server.state) { anna.settings.addProperty("parentalControlEnabled", true) }
         signedIn()
         // Age 16 is above the account's limit of 12: the PIN screen comes first, nothing is requested yet.
@@ -121,8 +122,8 @@ class PlayerActivityTest {
         assertTrue(player.findViewById<View>(R.id.track_selection).isShown)
         shadowOf(player).clickMenuItem(R.id.menu_bookmark)
         check(driver.runUntil(15) { synchronized(server.state) { "vod-vault" in anna.bookmarks } }) { "no bookmark on the server" }
+        // Last: once shown, the picker starts route discovery, which Robolectric's framework MediaRouter can't run.
         shadowOf(player).clickMenuItem(R.id.menu_cast)
-        driver.runFor(500)
         val picker = player.castDialog
         assertTrue(picker.isShowing)
         // No cast routes under Robolectric: the picker lists no device and offers no "stop casting".
