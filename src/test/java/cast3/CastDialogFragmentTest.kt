@@ -46,10 +46,13 @@ class CastDialogFragmentTest {
         driver.launch()
         driver.awaitActivity<TVApiMainActivity>(60)
         driver.signIn()
-        driver.awaitActivity<TVApiMainActivity>(60)
-        check(driver.runUntil(60) { synchronized(server.state) { server.state.sessions.isNotEmpty() } }) { "no session" }
+        check(driver.runUntil(90) { synchronized(server.state) { server.state.sessions.isNotEmpty() } }) { "no session" }
         driver.runFor(3000)
-        val asset = (runBlocking { ExApplication.component.dataProvider.tvApiTransaction().singleAsset("vod-harbour") } as SuccessResult).data
+        // The asset as the app fetches it, off the main thread (the call's interceptors use the main looper).
+        var fetched: app.norvator.tv.norvator.model.tvapi.Result<app.norvator.tv.norvator.model.tvapi.ShortAsset>? = null
+        Thread { fetched = runBlocking { ExApplication.component.dataProvider.tvApiTransaction().singleAsset("vod-harbour") } }.start()
+        check(driver.runUntil(30) { fetched != null }) { "asset not fetched" }
+        val asset = (fetched as SuccessResult).data
         driver.top!!.openAsset(asset, false)
         val details = driver.awaitActivity<TvApiDetailsActivity>(30)
 

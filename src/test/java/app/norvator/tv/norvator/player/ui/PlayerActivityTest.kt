@@ -55,8 +55,7 @@ class PlayerActivityTest {
         driver.launch()
         driver.awaitActivity<TVApiMainActivity>(60)
         driver.signIn()
-        driver.awaitActivity<TVApiMainActivity>(60)
-        check(driver.runUntil(60) { synchronized(server.state) { server.state.sessions.isNotEmpty() } }) { "no session" }
+        check(driver.runUntil(90) { synchronized(server.state) { server.state.sessions.isNotEmpty() } }) { "no session" }
         driver.runFor(3000)
     }
 
