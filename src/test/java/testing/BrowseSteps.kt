@@ -1,0 +1,39 @@
+package testing
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.norvator.tv.norvator.tvapi.TVApiMainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import nl.wellaria.hdaustria.R
+
+/** Starts the app from the launcher, signs in as the stand-in user and waits for the bottom navigation. */
+fun AppDriver.signedInMainScreen(): TVApiMainActivity {
+    launch()
+    awaitActivity<TVApiMainActivity>(60)
+    signIn()
+    val main = awaitActivity<TVApiMainActivity>(60)
+    val navigation = main.findViewById<BottomNavigationView>(R.id.navigation)
+    check(runUntil(30) { navigation.menu.size() > 0 }) { "no navigation on ${describe()}" }
+    return main
+}
+
+/** Every view under [root], depth first. */
+fun allViews(root: View): List<View> =
+    listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
+
+/** The texts of the shown text views of the top screen. */
+fun AppDriver.shownTexts(): List<String> =
+    allViews(top!!.window.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+/** Runs until a shown view of the top screen carries [text]; false if none did in [seconds]. */
+fun AppDriver.awaitText(text: String, seconds: Int = 30): Boolean = runUntil(seconds) { text in shownTexts() }
+
+/** Taps (clicks) the nearest clickable parent of the shown text view whose text is [text]. */
+fun AppDriver.tapItem(text: String) {
+    val label = allViews(top!!.window.decorView).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
+    var view: View? = checkNotNull(label) { "no \"$text\" on ${describe()}" }
+    while (view != null && !view.isClickable) view = view.parent as? View
+    checkNotNull(view) { "\"$text\" is not clickable" }.performClick()
+    runFor(200)
+}
