@@ -9,6 +9,7 @@ import nl.wellaria.hdaustria.R
 
 /** Starts the app from the launcher, signs in as the stand-in user and waits for the bottom navigation. */
 fun AppDriver.signedInMainScreen(): TVApiMainActivity {
+    if (System.getenv("STANDIN_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out
     launch()
     awaitActivity<TVApiMainActivity>(60)
     signIn()

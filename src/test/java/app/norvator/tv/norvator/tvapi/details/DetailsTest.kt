@@ -39,14 +39,14 @@ class DetailsTest {
     @Test
     fun discoveryTileOpensDetailsAndBookmarksTheAsset() {
         driver.signedInMainScreen()
-        check(driver.awaitText("The Quiet Harbour")) { "no tile on ${driver.describe()}" }
-        driver.tapItem("The Quiet Harbour")
+        check(driver.awaitText("Orbit Seven")) { "no tile on ${driver.describe()}" }
+        driver.tapItem("Orbit Seven")
         val details = driver.awaitActivity<TvApiDetailsActivity>()
-        check(driver.awaitText("A fisherman's family faces a hard winter.")) { "no description on ${driver.describe()}" }
+        check(driver.awaitText("Seven astronauts, one broken station.")) { "no description on ${driver.describe()}" }
 
         check(driver.runUntil(20) { details.findViewById<View>(R.id.bookmark_item)?.isShown == true }) { "no bookmark action" }
         details.findViewById<View>(R.id.bookmark_item).performClick()
         check(driver.runUntil(20) { synchronized(server.state) { anna.bookmarks.isNotEmpty() } }) { "nothing bookmarked" }
-        assertEquals(listOf("vod-harbour"), synchronized(server.state) { anna.bookmarks.toList() })
+        assertEquals(listOf("vod-orbit"), synchronized(server.state) { anna.bookmarks.toList() })
     }
 }
