@@ -10,13 +10,16 @@ import nl.wellaria.hdaustria.R
 /** Starts the app from the launcher, signs in as the stand-in user and waits for the bottom navigation. */
 fun AppDriver.signedInMainScreen(): TVApiMainActivity {
     if (System.getenv("STANDIN_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out
+    val hasNavigation = { ((top as? TVApiMainActivity)?.findViewById<BottomNavigationView>(R.id.navigation)?.menu?.size() ?: 0) > 0 }
     launch()
-    awaitActivity<TVApiMainActivity>(60)
-    signIn()
-    val main = awaitActivity<TVApiMainActivity>(60)
-    val navigation = main.findViewById<BottomNavigationView>(R.id.navigation)
-    check(runUntil(30) { navigation.menu.size() > 0 }) { "no navigation on ${describe()}" }
-    return main
+    // As the start command does: a user who is not signed in follows the sign-in link, again if the first try got lost.
+    var attempts = 0
+    while (!runUntil(if (attempts == 0) 40 else 60, hasNavigation) && attempts++ < 2) {
+        if (top == null) launch()
+        signIn()
+    }
+    check(hasNavigation()) { "no navigation on ${describe()}" }
+    return top as TVApiMainActivity
 }
 
 /** Every view under [root], depth first. */
