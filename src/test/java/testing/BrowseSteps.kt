@@ -11,6 +11,9 @@ import nl.wellaria.hdaustria.R
 fun AppDriver.signedInMainScreen(): TVApiMainActivity {
     if (System.getenv("STANDIN_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out
     val hasNavigation = { ((top as? TVApiMainActivity)?.findViewById<BottomNavigationView>(R.id.navigation)?.menu?.size() ?: 0) > 0 }
+    // Android creates the manifest's providers when the process starts; Robolectric leaves them to the test.
+    // androidx.startup's provider starts ProcessLifecycleOwner, whose resume event makes the tabs load.
+    org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup")
     launch()
     // As the start command does: a user who is not signed in follows the sign-in link, again if the first try got lost.
     var attempts = 0
@@ -18,7 +21,9 @@ fun AppDriver.signedInMainScreen(): TVApiMainActivity {
         if (top == null) launch()
         signIn()
     }
-    check(hasNavigation()) { "no navigation on ${describe()}" }
+    // After sign-in the app shows its introduction once and then starts the main screen again.
+    runFor(3000)
+    check(runUntil(30, hasNavigation)) { "no navigation on ${describe()}" }
     return top as TVApiMainActivity
 }
 

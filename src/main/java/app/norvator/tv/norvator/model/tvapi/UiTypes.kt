@@ -69,9 +69,9 @@ enum class DiscoveryRowType {
     @SerializedName("nav", alternate = ["NAV"]) NAV,
 }
 
-/** The layout of a discovery row; [viewType] keys the row's view holder. */
+/** The layout of a discovery row; [viewType] keys the row's view holder. A horizontal row is a linear list of fixed-width cards (the holders leave AdapterType.HORIZONTAL unimplemented). */
 enum class Style(val viewType: Int, val adapterType: AdapterType) {
-    @SerializedName("horizontal", alternate = ["HORIZONTAL"]) HORIZONTAL(0, AdapterType.HORIZONTAL),
+    @SerializedName("horizontal", alternate = ["HORIZONTAL"]) HORIZONTAL(0, AdapterType.LINEAR),
     @SerializedName("vertical", alternate = ["VERTICAL"]) VERTICAL(1, AdapterType.GRID),
     @SerializedName("nav_vertical", alternate = ["NAV_VERTICAL"]) NAV_VERTICAL(2, AdapterType.GRID),
 }
