@@ -1,0 +1,48 @@
+package testing
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.norvator.tv.norvator.tvapi.TVApiMainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import nl.wellaria.hdaustria.R
+
+/** Starts the app from the launcher, signs in as the stand-in user and waits for the bottom navigation. */
+fun AppDriver.signedInMainScreen(): TVApiMainActivity {
+    if (System.getenv("STANDIN_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out
+    val hasNavigation = { ((top as? TVApiMainActivity)?.findViewById<BottomNavigationView>(R.id.navigation)?.menu?.size() ?: 0) > 0 }
+    // Android creates the manifest's providers when the process starts; Robolectric leaves them to the test.
+    // androidx.startup's provider starts ProcessLifecycleOwner, whose resume event makes the tabs load.
+    org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+    launch()
+    // As the start command does: a user who is not signed in follows the sign-in link, again if the first try got lost.
+    var attempts = 0
+    while (!runUntil(if (attempts == 0) 40 else 60, hasNavigation) && attempts++ < 2) {
+        if (top == null) launch()
+        signIn()
+    }
+    // After sign-in the app shows its introduction once and then starts the main screen again.
+    runFor(3000)
+    check(runUntil(30, hasNavigation)) { "no navigation on ${describe()}" }
+    return top as TVApiMainActivity
+}
+
+/** Every view under [root], depth first. */
+fun allViews(root: View): List<View> =
+    listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
+
+/** The texts of the shown text views of the top screen. */
+fun AppDriver.shownTexts(): List<String> =
+    allViews(top!!.window.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+/** Runs until a shown view of the top screen carries [text]; false if none did in [seconds]. */
+fun AppDriver.awaitText(text: String, seconds: Int = 30): Boolean = runUntil(seconds) { text in shownTexts() }
+
+/** Taps (clicks) the nearest clickable parent of the shown text view whose text is [text]. */
+fun AppDriver.tapItem(text: String) {
+    val label = allViews(top!!.window.decorView).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
+    var view: View? = checkNotNull(label) { "no \"$text\" on ${describe()}" }
+    while (view != null && !view.isClickable) view = view.parent as? View
+    checkNotNull(view) { "\"$text\" is not clickable" }.performClick()
+    runFor(200)
+}
