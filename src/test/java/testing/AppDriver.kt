@@ -34,6 +34,7 @@ class AppDriver(val server: StandInServer) : Closeable {
     private class Running(val controller: ActivityController<out Activity>, val requestCode: Int)
 
     private val stack = ArrayList<Running>()
+    private var providersCreated = false
     private var lastScreen: String? = null
 
     /** Called with the description and the activity of each new screen, once it has settled. */
@@ -44,6 +45,10 @@ class AppDriver(val server: StandInServer) : Closeable {
     val top: Activity? get() = stack.lastOrNull()?.controller?.get()
 
     fun launch(): Activity {
+        // Android creates the manifest's providers when the process starts; Robolectric leaves them to the host.
+        // androidx.startup's provider starts ProcessLifecycleOwner, whose resume event makes the tabs load.
+        if (!providersCreated) Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        providersCreated = true
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(intent, -1)
         return top!!
@@ -56,7 +61,8 @@ class AppDriver(val server: StandInServer) : Closeable {
     fun signIn(email: String = "anna@example.com", password: String = "anna1234") {
         open(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("${app.getString(nl.wellaria.hdaustria.R.string.deep_link_scheme)}://app/page/login"))
             .setPackage(app.packageName))
-        check(runUntil(30) { views(top!!.window.decorView).any { it is android.widget.EditText && it.isShown } }) { "no sign-in form on ${describe()}" }
+        // The form shows its fields one after the other: sign in once both are there.
+        check(runUntil(30) { views(top!!.window.decorView).count { it is android.widget.EditText && it.isShown } >= 2 }) { "no sign-in form on ${describe()}" }
         fill(email, password)
         tap("Sign in")
     }

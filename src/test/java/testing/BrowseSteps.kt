@@ -11,9 +11,6 @@ import nl.wellaria.hdaustria.R
 fun AppDriver.signedInMainScreen(): TVApiMainActivity {
     if (System.getenv("STANDIN_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out
     val hasNavigation = { ((top as? TVApiMainActivity)?.findViewById<BottomNavigationView>(R.id.navigation)?.menu?.size() ?: 0) > 0 }
-    // Android creates the manifest's providers when the process starts; Robolectric leaves them to the test.
-    // androidx.startup's provider starts ProcessLifecycleOwner, whose resume event makes the tabs load.
-    org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup")
     launch()
     // As the start command does: a user who is not signed in follows the sign-in link, again if the first try got lost.
     var attempts = 0
@@ -30,10 +27,6 @@ fun AppDriver.signedInMainScreen(): TVApiMainActivity {
 /** Every view under [root], depth first. */
 fun allViews(root: View): List<View> =
     listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
-
-/** The texts of the shown text views of the top screen. */
-fun AppDriver.shownTexts(): List<String> =
-    allViews(top!!.window.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
 /** Runs until a shown view of the top screen carries [text]; false if none did in [seconds]. */
 fun AppDriver.awaitText(text: String, seconds: Int = 30): Boolean = runUntil(seconds) { text in shownTexts() }

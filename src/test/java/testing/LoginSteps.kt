@@ -12,10 +12,6 @@ import org.robolectric.shadows.ShadowDialog
 private fun all(view: View): List<View> =
     listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
 
-/** The texts of the shown text views of the top screen. */
-fun AppDriver.shownTexts(): List<String> =
-    top?.window?.decorView?.let(::all).orEmpty().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
-
 /** Opens the app link to [page] ("login", "register", "landing", "settings", ...), as a tapped link does. */
 fun AppDriver.openPage(page: String) = open(Intent(Intent.ACTION_VIEW,
     Uri.parse("${app.getString(nl.wellaria.hdaustria.R.string.deep_link_scheme)}://app/page/$page")).setPackage(app.packageName))
