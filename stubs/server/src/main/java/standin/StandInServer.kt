@@ -6,7 +6,7 @@ package standin
 // refuses). It runs two MockWebServers on 127.0.0.1 on ports they pick: plain HTTP for the TV API
 // and everything the provision names, and TLS (a certificate made at start) for the websocket and
 // the pairing API, which the app only calls over wss/https. Every answer is computed from the
-// request, the data file and the state; close() stops both servers.
+// request, the data file and the state; close() starts the state afresh; the servers stop when the JVM exits.
 //
 // A host starts it with StandInServer.start(), points the app's TV API setting at tvApiUrl (and
 // the pairing base URL at sapiUrl), and trusts the certificate either in its own OkHttp clients
@@ -31,7 +31,9 @@ import okhttp3.tls.HeldCertificate
 
 class StandInServer private constructor(val data: StandInData) : Closeable {
 
-    val state = StandInState(data)
+    /** The backend's state; it starts afresh from the data file for each host (see [close]). */
+    var state = StandInState(data)
+        private set
     val certificate: HeldCertificate = HeldCertificate.Builder()
         .commonName("standin")
         .addSubjectAlternativeName("127.0.0.1")
@@ -73,6 +75,7 @@ class StandInServer private constructor(val data: StandInData) : Closeable {
         val loopback = InetAddress.getByName("127.0.0.1")
         http.start(loopback, 0)
         https.start(loopback, 0)
+        Runtime.getRuntime().addShutdownHook(Thread { http.shutdown(); https.shutdown() })
         baseUrl = "http://127.0.0.1:${http.port}/"
         secureBaseUrl = "https://127.0.0.1:${https.port}/"
         return this
@@ -102,10 +105,14 @@ class StandInServer private constructor(val data: StandInData) : Closeable {
         })
     }
 
+    /**
+     * Ends a host's use: its websockets close and the state starts afresh for the next host. The servers
+     * themselves stay on their ports, which an app in the same JVM may keep in static fields, and stop when
+     * the JVM exits.
+     */
     override fun close() {
         synchronized(state) { state.sockets.keys.toList() }.forEach { it.close(1001, "server stops") }
-        http.shutdown()
-        https.shutdown()
+        state = StandInState(data)
     }
 
     private fun route(request: RecordedRequest): MockResponse {
@@ -129,8 +136,11 @@ class StandInServer private constructor(val data: StandInData) : Closeable {
         private const val TRUST_PASSWORD = "standin"
         val gson: Gson = Gson()
 
-        /** Loads [resource] (the data file) and starts the servers. */
-        fun start(resource: String = "standin/data.json"): StandInServer = StandInServer(StandInData.load(resource)).start()
+        private var running: StandInServer? = null
+
+        /** Loads the data file and starts the servers, once per JVM (class loader); later hosts get the same servers. */
+        fun start(resource: String = "standin/data.json"): StandInServer =
+            running ?: StandInServer(StandInData.load(resource)).start().also { running = it }
     }
 }
 
