@@ -289,6 +289,8 @@ class Showcase private constructor(private val context: Activity) {
             this.dialogHeight = root.measuredHeight
 
             val params = root.layoutParams
+            // Setting the same size again would lay the screen out again on every frame.
+            if (params.width == this.dialogWidth && params.height == this.dialogHeight) return
             params.width = this.dialogWidth
             params.height = this.dialogHeight
             root.layoutParams = params
