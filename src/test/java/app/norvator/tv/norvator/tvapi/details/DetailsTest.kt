@@ -33,12 +33,11 @@ class DetailsTest {
 
     /** B11: a discovery tile opens the asset's details screen, which shows the stand-in's description of it. */
     @Test
-    fun discoveryTileOpensDetailsAndBookmarksTheAsset() {
+    fun discoveryTileOpensTheAssetDetails() {
         driver.signedInMainScreen()
         check(driver.awaitText("Orbit Seven")) { "no tile on ${driver.describe()}: ${driver.shownTexts()}" }
         driver.tapItem("Orbit Seven")
         driver.awaitActivity<TvApiDetailsActivity>()
         check(driver.awaitText("Seven astronauts, one broken station.")) { "no description on ${driver.describe()}" }
-
     }
 }
