@@ -62,7 +62,11 @@ class AppDriver(val server: StandInServer) : Closeable {
         open(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("${app.getString(nl.wellaria.hdaustria.R.string.deep_link_scheme)}://app/page/login"))
             .setPackage(app.packageName))
         // The form shows its fields one after the other: sign in once both are there.
-        check(runUntil(30) { views(top!!.window.decorView).count { it is android.widget.EditText && it.isShown } >= 2 }) { "no sign-in form on ${describe()}" }
+        check(runUntil(60) {
+            // The app's own prompt for signed-out users (the older sign-in host) may come first: the user closes it.
+            if (top is app.norvator.tv.norvator.login.LoginActivity) top!!.onBackPressed()
+            views(top!!.window.decorView).count { it is android.widget.EditText && it.isShown } >= 2
+        }) { "no sign-in form on ${describe()}" }
         fill(email, password)
         tap("Sign in")
     }
