@@ -65,7 +65,7 @@ class AppDriver(val server: StandInServer) : Closeable {
         check(runUntil(60) {
             // The app's own prompt for signed-out users (the older sign-in host) may come first: the user closes it.
             if (top is app.norvator.tv.norvator.login.LoginActivity) top!!.onBackPressed()
-            views(top!!.window.decorView).count { it is android.widget.EditText && it.isShown } >= 2
+            allViews(top!!.window.decorView).count { it is android.widget.EditText && it.isShown } >= 2
         }) { "no sign-in form on ${describe()}" }
         fill(email, password)
         tap("Sign in")
@@ -95,7 +95,7 @@ class AppDriver(val server: StandInServer) : Closeable {
 
     /** Types [texts] into the shown text fields of the top screen, in their order on screen. */
     fun fill(vararg texts: String) {
-        val fields = views(top!!.window.decorView).filterIsInstance<android.widget.EditText>().filter { it.isShown }
+        val fields = allViews(top!!.window.decorView).filterIsInstance<android.widget.EditText>().filter { it.isShown }
         check(fields.size >= texts.size) { "${fields.size} fields on ${describe()}" }
         texts.forEachIndexed { index, text -> fields[index].setText(text) }
         step()
@@ -103,14 +103,12 @@ class AppDriver(val server: StandInServer) : Closeable {
 
     /** Taps the shown clickable view whose text is [text] (ignoring case). */
     fun tap(text: String) {
-        val view = views(top!!.window.decorView)
+        val view = allViews(top!!.window.decorView)
             .filterIsInstance<android.widget.TextView>().firstOrNull { it.isShown && it.isClickable && it.text.toString().equals(text, true) }
         checkNotNull(view) { "no \"$text\" on ${describe()}" }.performClick()
         step()
     }
 
-    private fun views(view: android.view.View): List<android.view.View> =
-        listOf(view) + ((view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     /** The top activity and its shown fragments, e.g. "TVApiMainActivity[BottomNavFragment>DiscoveryFragment]". */
     fun describe(): String {

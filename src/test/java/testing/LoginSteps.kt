@@ -9,8 +9,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-private fun all(view: View): List<View> =
-    listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
 
 /** Opens the app link to [page] ("login", "register", "landing", "settings", ...), as a tapped link does. */
 fun AppDriver.openPage(page: String) = open(Intent(Intent.ACTION_VIEW,
@@ -19,7 +17,7 @@ fun AppDriver.openPage(page: String) = open(Intent(Intent.ACTION_VIEW,
 /** Follows the sign-in link up to the shown form, without filling it. */
 fun AppDriver.openSignInForm() {
     openPage("login")
-    check(runUntil(30) { top?.window?.decorView?.let(::all).orEmpty().any { it is EditText && it.isShown } }) { "no sign-in form on ${describe()}" }
+    check(runUntil(30) { top?.window?.decorView?.let(::allViews).orEmpty().any { it is EditText && it.isShown } }) { "no sign-in form on ${describe()}" }
 }
 
 /** Whether [text] is shown on the top screen, also as a text field's error. */
@@ -35,7 +33,7 @@ fun shownDialogMessages(): List<String> = ShadowDialog.getShownDialogs().filterI
     .mapNotNull { it.findViewById<TextView>(android.R.id.message)?.text?.toString() }
 
 /** The text fields the top screen shows, in their order on screen. */
-fun AppDriver.shownTextFields(): List<EditText> = top?.window?.decorView?.let(::all).orEmpty().filterIsInstance<EditText>().filter { it.isShown }
+fun AppDriver.shownTextFields(): List<EditText> = top?.window?.decorView?.let(::allViews).orEmpty().filterIsInstance<EditText>().filter { it.isShown }
 
 /** Opens the main screen's "More" tab (the settings page) and waits until the view [id] on it shows. */
 fun AppDriver.openMoreTab(id: Int) {
