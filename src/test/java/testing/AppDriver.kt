@@ -166,7 +166,7 @@ class AppDriver(val server: StandInServer) : Closeable {
                 if (flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) existing + 1 else existing
             else -> stack.size
         }
-        while (stack.size > clearFrom) stack.removeAt(stack.size - 1).controller.let { runCatching { it.pause().stop().destroy() } }
+        while (stack.size > clearFrom) end(stack.removeAt(stack.size - 1).controller)
         val reuse = stack.lastOrNull()?.takeIf { it.controller.get().javaClass == type && flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 }
         if (reuse != null) {
             reuse.controller.newIntent(intent).resume()
@@ -184,7 +184,7 @@ class AppDriver(val server: StandInServer) : Closeable {
             if (activity.isFinishing || activity.isDestroyed) {
                 stack.removeAt(index)
                 val shadow = shadowOf(activity)
-                if (!activity.isDestroyed) running.controller.pause().stop().destroy()
+                if (!activity.isDestroyed) end(running.controller)
                 val below = stack.getOrNull(index - 1)
                 if (below != null && index == stack.size) {
                     if (running.requestCode >= 0) {
@@ -198,7 +198,24 @@ class AppDriver(val server: StandInServer) : Closeable {
     }
 
     override fun close() {
-        stack.asReversed().forEach { runCatching { it.controller.pause().stop().destroy() } }
+        stack.asReversed().forEach { end(it.controller) }
         stack.clear()
+    }
+
+    /**
+     * Ends an activity from the state it is in, as Android does: only a resumed one is paused, only a started one
+     * stopped. (Pausing a stopped activity again would count it twice in ProcessLifecycleOwner, whose counters
+     * outlive the test class, and the next class would never see the process resume.)
+     */
+    private fun end(controller: ActivityController<out Activity>) {
+        val state = (controller.get() as? androidx.lifecycle.LifecycleOwner)?.lifecycle?.currentState
+        runCatching {
+            if (state == null) controller.pause().stop().destroy()
+            else if (state != androidx.lifecycle.Lifecycle.State.DESTROYED) {
+                if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) controller.pause()
+                if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) controller.stop()
+                controller.destroy()
+            }
+        }
     }
 }
