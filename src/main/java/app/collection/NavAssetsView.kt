@@ -210,10 +210,10 @@ class NavAssetsView(context: Context) : FrameLayout(context) {
         lifecycleOwner: LifecycleOwner
     ) {
         this.lifecycleOwner = lifecycleOwner
-        observeDeletableTypes()
 
         collectionViewModel = ViewModelProvider(viewModelStoreOwner, ExApplication.viewModelFactory)
             .get(CollectionViewModel::class.java)
+        observeDeletableTypes()
         filterComponent = createFilterComponent(collectionRow, imageType)
 
         component.mainComponent.typeOf()

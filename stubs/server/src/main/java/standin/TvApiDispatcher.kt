@@ -560,7 +560,9 @@ class TvApiDispatcher(private val server: StandInServer) {
         }
         val groups = listOf("CHANNEL" to "Channels", "EPG" to "Programmes", "VOD" to "Movies", "VOD_SERIES" to "Series")
         return ok(mapOf("collections" to groups.filter { (type, _) -> list(a, "$term;type:$type", null, now).isNotEmpty() }.map { (type, title) ->
-            mapOf("key" to type, "title" to title, "query" to "$term;type:$type", "params" to mapOf("sort" to "title"))
+            // The search screen shows each row's label and its first assets as they come.
+            mapOf("key" to type, "title" to title, "label" to title, "query" to "$term;type:$type", "params" to mapOf("sort" to "title"),
+                "assets" to list(a, "$term;type:$type", "title", now).take(20).map { asset(it, a, now) })
         }))
     }
 

@@ -21,7 +21,7 @@ import discovery.ItemWidthCalculator
 class CollectionRowView(
     private val seriesVodSubtitleProvider: EpisodeTitleProvider,
     context: Context
-) : CollectionSectionView<CollectionAdapter, CollectionRow, LibraryViewModel>(context, AdapterType.HORIZONTAL) {
+) : CollectionSectionView<CollectionAdapter, CollectionRow, LibraryViewModel>(context, AdapterType.LINEAR) {
 
     fun bind(
         row: CollectionRow,
