@@ -1,0 +1,43 @@
+package app.library.rows
+
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.StandInServer
+import testing.AppDriver
+import testing.awaitText
+import testing.shownTexts
+import testing.signedInMainScreen
+import testing.startStandIn
+import testing.openTab
+
+@RunWith(RobolectricTestRunner::class)
+class LibraryTest {
+    companion object {
+        private lateinit var server: StandInServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = startStandIn() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    private val driver = AppDriver(server)
+
+    @After
+    fun stop() = driver.close()
+
+    /** B4: the library tab shows its root collection as one row per genre, with the assets of each. */
+    @Test
+    fun libraryTabShowsTheRootCollectionByGenre() {
+        driver.signedInMainScreen()
+        driver.openTab("Library")
+        for (text in listOf("Science Fiction", "Orbit Seven")) {
+            check(driver.awaitText(text, 60)) { "no \"$text\" on ${driver.describe()}: ${driver.shownTexts()}" }
+        }
+    }
+}

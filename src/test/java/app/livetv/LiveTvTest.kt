@@ -1,0 +1,60 @@
+package app.livetv
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import nl.wellaria.hdaustria.R
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.StandInServer
+import testing.AppDriver
+import testing.allViews
+import testing.awaitText
+import testing.openTab
+import testing.shownTexts
+import testing.signedInMainScreen
+import testing.startStandIn
+import testing.tapItem
+
+@RunWith(RobolectricTestRunner::class)
+class LiveTvTest {
+    companion object {
+        private lateinit var server: StandInServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = startStandIn() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    private val driver = AppDriver(server)
+
+    @After
+    fun stop() = driver.close()
+
+    /** B7: the live TV tab lists the bouquet's channels; its "Favourites" tab only the user's favourite channels. */
+    @Test
+    fun favouritesTabListsTheFavouriteChannels() {
+        synchronized(server.state) { server.state.accounts.getValue("anna@example.com").favourites.add("ch-sport") }
+        driver.signedInMainScreen()
+        // As a user does: the home tab has shown its rows before the live TV tab is opened.
+        check(driver.awaitText("Orbit Seven", 60)) { "home not loaded on ${driver.describe()}" }
+        driver.openTab("Live TV")
+        check(driver.awaitText("Favourites", 60)) {
+            "no favourites tab on ${driver.describe()}: ${driver.shownTexts()}; ${synchronized(server.state) { server.state.requests.filter { "collections" in it || "schedule" in it } }}"
+        }
+        val pager = driver.top!!.findViewById<ViewPager2>(R.id.livetv_collection_view_pager)
+        val channelsOnPage = { page: Int ->
+            (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(page)?.itemView
+                ?.let { allViews(it).filterIsInstance<RecyclerView>().firstOrNull { list -> list.adapter != null } }?.adapter?.itemCount ?: -1
+        }
+        check(driver.runUntil(60) { channelsOnPage(0) > 1 }) { "available channels: ${channelsOnPage(0)}" }
+        driver.tapItem("Favourites")
+        check(driver.runUntil(60) { pager.currentItem == 1 && channelsOnPage(1) == 1 }) { "favourite channels: ${channelsOnPage(1)}" }
+    }
+}
