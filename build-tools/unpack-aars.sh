@@ -1,6 +1,7 @@
 #!/bin/bash
 # Unzips each AAR copied by maven-dependency-plugin into <module>/target/aars/<name>/, explodes its classes
-# (classes.jar and libs/*.jar) into <module>/target/classes, and mends the three res/ constructs aapt 1 rejects.
+# (classes.jar and libs/*.jar) into <module>/target/classes, and mends the four res/ constructs aapt 1 rejects
+# (android:lStar, newer than its framework, becomes a plain attr that keeps the styleable's field name).
 set -e
 mod="$1"
 cd "$mod/target"
@@ -16,7 +17,7 @@ for aar in aar-files/*.aar; do
   done
   if [ -d "$dir/res" ]; then
     find "$dir/res" -name '*.xml' -path '*/values*' -print0 | xargs -0 -r perl -pi -e \
-      's#<id name="([^"]+)"\s*/>#<item type="id" name="$1"/>#g; s{(<attr\b[^>]*name="android:[^>]*>)}{($t=$1)=~s/\s+format="[^"]*"//; $t}ge'
+      's#<id name="([^"]+)"\s*/>#<item type="id" name="$1"/>#g; s#<attr name="android:lStar"/>#<attr name="android_lStar" format="float"/>#g; s{(<attr\b[^>]*name="android:[^>]*>)}{($t=$1)=~s/\s+format="[^"]*"//; $t}ge'
     if [ -f "$dir/R.txt" ]; then
       mkdir -p "$dir/res/values"
       { echo '<?xml version="1.0" encoding="utf-8"?>'; echo '<resources>'

@@ -9,9 +9,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.config.BaseFeatureFlags
 import app.norvator.tv.norvator.ExApplication
+import com.google.android.exoplayer2.offline.Download
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowStatFs
+import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService
 
 /**
  * Steps of the offline-download tests: the device's network, the flavor's download switch, and
@@ -19,6 +24,8 @@ import org.robolectric.shadows.ShadowNetworkInfo
  */
 class DownloadSteps(private val driver: AppDriver) {
     private val app get() = driver.app
+    private var service: ServiceController<NorvatorDownloadService>? = null
+    private var startId = 0
 
     /** Puts the device on Wi-Fi or on mobile data, and tells the app as Android does. */
     fun connect(wifi: Boolean) {
@@ -41,6 +48,26 @@ class DownloadSteps(private val driver: AppDriver) {
         val flag = BaseFeatureFlags::class.java.getDeclaredField("DOWNLOAD_TO_GO").apply { isAccessible = true }
         for (config in setOf(ExApplication.dependencies.flavorConstants, ExApplication.component.getFlavorConstants())) flag.setBoolean(config, true)
     }
+
+    /** Gives the app's storage [megabytes] of free space, as Android reports it (4 KB blocks). */
+    fun freeStorage(megabytes: Int) = ShadowStatFs.registerStats(app.filesDir, megabytes * 256, megabytes * 256, megabytes * 256)
+
+    /** Hands the app's start requests for the download service to it, as Android does, creating it at the first. */
+    fun runDownloadService() {
+        while (shadowOf(app).peekNextStartedService()?.component?.className == NorvatorDownloadService::class.java.name) {
+            val intent = shadowOf(app).nextStartedService
+            val controller = service ?: Robolectric.buildService(NorvatorDownloadService::class.java, intent).create().also { service = it }
+            controller.withIntent(intent).startCommand(0, ++startId)
+        }
+    }
+
+    /** The ids of the downloads the download service has completed. */
+    fun completedDownloads(): List<String> = service?.get()?.downloadToGoRepository?.downloadManager?.downloadIndex
+        ?.getDownloads(Download.STATE_COMPLETED)?.use { cursor -> generateSequence { if (cursor.moveToNext()) cursor.download.request.id else null }.toList() }
+        ?: emptyList()
+
+    /** The state, stop and failure reasons and progress of each download the download service holds. */
+    fun downloadStates(): String = service?.get()?.downloadToGoRepository?.downloadManager?.let { m -> m.currentDownloads.map { "${it.request.id}:${it.state}:${it.stopReason}:${it.failureReason}:${it.percentDownloaded}" }.toString() + " notMet=" + m.notMetRequirements + " paused=" + m.downloadsPaused + " init=" + m.isInitialized } ?: "no service"
 
     /** Taps the item showing [text] on the top screen (the nearest clickable view around it); false if none is shown. */
     fun tapItem(text: String): Boolean {

@@ -1,0 +1,66 @@
+package app.download.service
+
+import android.widget.RadioButton
+import androidx.recyclerview.widget.RecyclerView
+import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
+import nl.wellaria.hdaustria.R
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import standin.StandInServer
+import testing.AppDriver
+import testing.DownloadSteps
+import testing.allViews
+import testing.awaitText
+import testing.shownTexts
+import testing.signedInMainScreen
+import testing.startStandIn
+import testing.tapItem
+
+@RunWith(RobolectricTestRunner::class)
+class DownloadFromDetailsTest {
+    companion object {
+        private lateinit var server: StandInServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = startStandIn() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    private val driver = AppDriver(server)
+    private val steps = DownloadSteps(driver)
+
+    @After
+    fun stop() = driver.close()
+
+    /** D2, D3: the details screen's download button downloads the asset in the chosen quality, and the downloads list shows it. */
+    @Test
+    fun detailsDownloadButtonDownloadsTheAssetIntoTheDownloadsList() {
+        steps.connect(wifi = true)
+        steps.freeStorage(2000)
+        steps.enableDownloads()
+        driver.signedInMainScreen()
+        check(driver.awaitText("Vault Premiere")) { "no tile on ${driver.describe()}" }
+        driver.tapItem("Vault Premiere")
+        val details = driver.awaitActivity<TvApiDetailsActivity>()
+        val downloadButton = { allViews(details.window.decorView).firstOrNull { it.id == R.id.download_item && it.isShown } }
+        // The action row lies below the title: the user scrolls down to it.
+        check(driver.runUntil(30) { allViews(details.window.decorView).filterIsInstance<RecyclerView>().onEach { it.scrollBy(0, 400) }; downloadButton() != null }) { "no download button on ${driver.describe()}" }
+        downloadButton()!!.performClick()
+        check(driver.runUntil(10) { ShadowDialog.getLatestDialog()?.isShowing == true }) { "no quality choice" }
+        allViews(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<RadioButton>().last().performClick()
+
+        check(driver.runUntil(60) { steps.runDownloadService(); steps.completedDownloads().isNotEmpty() }) { "download never completed: " + steps.downloadStates() }
+
+        details.onBackPressed()
+        check(driver.runUntil(30) { steps.tapItem("Library") }) { "no Library tab on ${driver.describe()}" }
+        check(driver.runUntil(20) { steps.tapItem("Downloads") }) { "no Downloads tab on ${driver.describe()}" }
+        check(driver.awaitText("Vault Premiere")) { "download not listed on ${driver.describe()}: ${driver.shownTexts()}" }
+    }
+}
