@@ -18,7 +18,9 @@ import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.message_queue.response.OsdResponse
 import app.vellaro.RecurrenceType
 import com.google.android.material.snackbar.Snackbar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 
 /**
@@ -192,9 +194,10 @@ object DialogsFactory {
 
     /**
      * The message-queue prompt: with choices ("a,b,...") one of them is picked; without, the user
-     * types a value. Dismissing cancels the caller.
+     * types a value. Dismissing cancels the caller. The dialog is built on the main thread, whatever
+     * thread the caller runs on (the message queue is collected on a background scope).
      */
-    suspend fun askForInput(response: OsdResponse, activity: Activity): String =
+    suspend fun askForInput(response: OsdResponse, activity: Activity): String = withContext(Dispatchers.Main) {
         suspendCancellableCoroutine { continuation ->
             val choices = response.choice?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() }.orEmpty()
             val builder = builder(activity, true, null, null)
@@ -209,4 +212,5 @@ object DialogsFactory {
             val dialog = builder.setOnCancelListener { continuation.cancel() }.show()
             continuation.invokeOnCancellation { dialog.dismiss() }
         }
+    }
 }
