@@ -1,9 +1,12 @@
 package cast3
 
+import android.content.Intent
+import android.net.Uri
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.tvapi.details.DetailsAdapter
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
+import nl.wellaria.hdaustria.R
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
@@ -14,11 +17,9 @@ import org.robolectric.RobolectricTestRunner
 import standin.StandInServer
 import testing.AppDriver
 import testing.allViews
-import testing.awaitText
 import testing.shownTexts
 import testing.signedInMainScreen
 import testing.startStandIn
-import testing.tapItem
 
 /** The credits modal: the credits row of an asset's details screen opens it with the asset's people. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,8 +42,9 @@ class CastDialogFragmentTest {
     @Test
     fun creditsRowOnDetailsOpensCreditsModal() {
         driver.signedInMainScreen()
-        check(driver.awaitText("Orbit Seven", 60)) { "no tile on ${driver.describe()}: ${driver.shownTexts()}" }
-        driver.tapItem("Orbit Seven")
+        // The asset's link (as a shared link or a discovery tile opens it) leads to its details screen.
+        driver.open(Intent(Intent.ACTION_VIEW, Uri.parse("${driver.app.getString(R.string.deep_link_scheme)}://app/asset/vod-orbit"))
+            .setPackage(driver.app.packageName))
         val details = driver.awaitActivity<TvApiDetailsActivity>(60)
 
         val credits = { allViews(details.window.decorView).filterIsInstance<TextView>().firstOrNull { it.isShown && "Jon Vale" in it.text } }
