@@ -97,11 +97,7 @@ fun AppDriver.confirmDialog() {
 fun AppDriver.openSettings(email: String = "anna@example.com", password: String = "anna1234") {
     launch()
     awaitActivity<app.norvator.tv.norvator.tvapi.TVApiMainActivity>(60)
-    // The sign-in form shows its fields one after the other: sign in once both are there.
-    open(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("${app.getString(R.string.deep_link_scheme)}://app/page/login")).setPackage(app.packageName))
-    check(runUntil(30) { shownViews().count { it is android.widget.EditText } >= 2 }) { "no sign-in form on ${describe()}" }
-    fill(email, password)
-    tap("Sign in")
+    signIn(email, password)
     openTab("More")
     awaitFragment<app.settings.TvApiSettingsFragment>()
     check(runUntil(20) { "Language" in shownTexts() }) { "settings not labelled: ${shownTexts()}" }

@@ -56,7 +56,9 @@ class LaunchViewModel(
      * These flows have no replay, so an event emitted while nothing collects is lost; collect
      * before triggering.
      */
-    private val _launchModel = MutableSharedFlow<LaunchModel>()
+    // One replayed model: handleDeepLink runs from onCreate and, with the provision and
+    // translations at hand, emits before the resumed-only collector of SplashActivity starts.
+    private val _launchModel = MutableSharedFlow<LaunchModel>(replay = 1)
     private val afterLoginEvent = MutableSharedFlow<Unit>()
     private val showForcedUpdateEvent = MutableSharedFlow<Unit>()
     private val showProvisionRetryEvent = MutableSharedFlow<Unit>()

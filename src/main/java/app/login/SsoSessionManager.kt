@@ -22,9 +22,10 @@ class SsoSessionManager(
     ): Result<TvApiLoginResult> {
         // The token is stored before the login attempt, so it stays saved even when login fails.
         sharedPrefs.setSsoToken(strategy.token)
-        memberId?.let { sharedPrefs.setMemberId(it) }
         // A forced refresh sends the old expirable token; its delay is the wait since the last login.
-        return sessionHandler.tryToLoginOrWait(strategy, sessionProperties, forcedRefresh, forcedRefreshDelay.toInt(), null, false, 0, isLogin).also {
+        // memberId is the device the user chose to replace at the device limit (both callers pass
+        // the id the remove-device screen gave); it goes with the session request.
+        return sessionHandler.tryToLoginOrWait(strategy, sessionProperties, forcedRefresh, forcedRefreshDelay.toInt(), memberId, false, 0, isLogin).also {
             // The demo flag is written only when the result carries data; a null or false demo
             // stores 0.
             it.data?.let { data -> sharedPrefs.setDemoFlag(if (data.demo == true) 1 else 0) }

@@ -120,13 +120,21 @@ class TvApiDispatcher(private val server: StandInServer) {
 
     private fun login(c: Call, now: Long): MockResponse {
         val body = c.json
-        if (body.string("params") != data.provisionData) return error(400, "Unknown provision data", "sg.ui.error.something.wrong")
+        // The app's own refresh (a bare re-login) sends no provision data; only a wrong one is refused.
+        if (body.string("params")?.let { it != data.provisionData } == true) return error(400, "Unknown provision data", "sg.ui.error.something.wrong")
         val deviceId = body.string("set_serial")?.takeIf { it.isNotBlank() } ?: return error(400, "set_serial missing", "sg.ui.error.something.wrong")
         var sso = body.string("sso_token") ?: body.string("m7_sso_token") ?: body.string("sso_token_old")
         val account = state.accountOfSso(sso)
             ?: (body.string("refresh_token")?.let { state.refreshTokens[it] } ?: body.string("expirable_token")?.let { state.sessions[it]?.account?.username })
                 ?.let { state.accounts[it] }?.also { sso = state.issueSsoToken(it) }
             ?: return error(403, "Unknown SSO token", "sg.ui.error.sso.failed", mapOf("logOut" to true))
+        if (deviceId !in account.devices && account.devices.size >= account.maxDevices) {
+            // At the device limit a new device gets in only in place of a removable one the user named.
+            val replaced = body.string("replaceDevice")?.takeIf { account.devices[it]?.removable == true }
+                ?: return error(403, "Device limit reached", "sg.ui.devices.max.desc", mapOf("solution" to mapOf("deviceList" to deviceList(account, deviceId))))
+            account.devices.remove(replaced)
+            state.notify(account, "devices")
+        }
         val session = state.openSession(account, deviceId, body.string("set_name"), body.string("set_type"), sso, now)
         val refresh = state.newToken("refresh").also { state.refreshTokens[it] = account.username }
         val consentKeys = data.consent.getAsJsonArray("options")?.mapNotNull { it.asJsonObject.string("setting") }.orEmpty()
@@ -151,13 +159,15 @@ class TvApiDispatcher(private val server: StandInServer) {
 
     // ---- account data
 
-    private fun devices(a: Account, session: Session): MockResponse = ok(mapOf(
+    private fun devices(a: Account, session: Session): MockResponse = ok(deviceList(a, session.deviceId))
+
+    private fun deviceList(a: Account, currentDeviceId: String) = mapOf(
         "devices" to a.devices.values.map {
             mapOf("id" to it.id, "name" to it.name, "deviceType" to it.deviceType, "lastActivity" to formatTime(it.lastActivity),
-                "removable" to (it.removable && it.id != session.deviceId))
+                "removable" to (it.removable && it.id != currentDeviceId))
         },
-        "currentDeviceId" to session.deviceId,
-    ))
+        "currentDeviceId" to currentDeviceId,
+    )
 
     private fun removeDevices(a: Account, c: Call): MockResponse {
         val ids = c.json.strings("remove")

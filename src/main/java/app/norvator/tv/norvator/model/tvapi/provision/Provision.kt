@@ -57,7 +57,8 @@ data class LoginParameters(
     @SerializedName("set_oem") val set_oem: String? = null,
     @SerializedName("set_name") val set_name: String? = null,
     @SerializedName("usernameForFingerprint") val usernameForFingerprint: Boolean? = null,
-    @SerializedName("previousUrl") val previousUrl: String? = null,
+    /** The device to log out for this one when the account is at its device limit. */
+    @SerializedName("replaceDevice") val previousUrl: String? = null,
 )
 
 /** One consent the provision asks for, as sent. */
