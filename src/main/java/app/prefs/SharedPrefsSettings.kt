@@ -173,6 +173,8 @@ class SharedPrefsSettings(context: Context, private val flavorConstants: Feature
     override fun setPairHash(pairHash: PairHash?, action: Int) = sharedPreferences.edit(commit = true) {
         putString("pair_secret", pairHash?.secret)
         putString("user_id", pairHash?.login)
+        // The paired login is the user the login flow signs in (LoginPresenter.showLoginDialog reads it as userName).
+        pairHash?.login?.let { putString("user_name", it) }
         putInt("pair_action", action)
     }
     override val savedSecret: String? get() = string("pair_secret")

@@ -57,8 +57,12 @@ class StandInServer private constructor(val data: StandInData) : Closeable {
     /** The TV API base the app must be pointed at. */
     val tvApiUrl: String get() = baseUrl + "v1/"
 
-    /** The base URL of the older pairing API (UserPrefs.baseUrl). */
-    val sapiUrl: String get() = secureBaseUrl + "idx/"
+    /**
+     * The base URL of the older pairing API (UserPrefs.baseUrl). It names the host "localhost", as the operator's
+     * pairing servers stand on another host than its TV API: the app tells TV API calls (which carry its session
+     * token) from the others by their host alone.
+     */
+    val sapiUrl: String get() = secureBaseUrl.replace("127.0.0.1", "localhost") + "idx/"
 
     /** The message-queue URL the provision names; the app puts its session token in [TOKEN]. */
     val webSocketUrl: String get() = secureBaseUrl.replace("https://", "wss://") + "mq/[TOKEN]"

@@ -1,0 +1,102 @@
+package app.norvator.tv.norvator.login
+
+import android.widget.Button
+import android.widget.EditText
+import app.norvator.tv.norvator.login.login_types.norvator.DigitLoginActivity
+import app.norvator.tv.norvator.login.login_types.norvator.PassLoginActivity
+import app.norvator.tv.norvator.tvapi.TVApiMainActivity
+import nl.wellaria.hdaustria.R
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.StandInServer
+import testing.AppDriver
+import testing.chooseLoginType
+import testing.launchToLoginTypes
+import testing.shows
+import testing.startStandIn
+import testing.useOlderSignInWithoutDemo
+
+/** The older sign-in host at the start: its login types pair this device with the user's account and sign in. */
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+    companion object {
+        private lateinit var server: StandInServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = startStandIn() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    private val driver = AppDriver(server)
+
+    @After
+    fun stop() {
+        driver.close()
+        server.close()
+    }
+
+    private fun pairedUsers() = synchronized(server.state) { server.state.pairings.values.map { it.username } }
+
+    private fun awaitSignedIn() {
+        check(driver.runUntil(90) { driver.top is TVApiMainActivity }) { "no main screen: ${driver.describe()}" }
+        assertTrue(synchronized(server.state) { server.state.requests.toList() }.contains("POST /v1/session"))
+    }
+
+    @Test
+    fun passwordLoginPairsTheAccountAndReachesTheMainScreen() {
+        driver.useOlderSignInWithoutDemo("PASS_LOGIN", "DIGIT_LOGIN")
+        driver.launchToLoginTypes()
+        driver.chooseLoginType(LoginType.PASS_LOGIN)
+        val screen = driver.awaitActivity<PassLoginActivity>()
+        screen.findViewById<EditText>(R.id.login_edit_text)!!.setText("anna@example.com")
+        screen.findViewById<EditText>(R.id.password_edit_text)!!.setText("anna1234")
+        screen.findViewById<Button>(R.id.login_button)!!.performClick()
+
+        awaitSignedIn()
+        assertEquals(listOf("anna@example.com"), pairedUsers())
+    }
+
+    @Test
+    fun pairingCodeLoginPairsTheAccountAndReachesTheMainScreen() {
+        driver.useOlderSignInWithoutDemo("PASS_LOGIN", "DIGIT_LOGIN")
+        driver.launchToLoginTypes()
+        driver.chooseLoginType(LoginType.DIGIT_LOGIN)
+        // The code goes out as soon as its fourth digit is typed.
+        driver.awaitActivity<DigitLoginActivity>().findViewById<EditText>(R.id.pairing_code_edit_text)!!.setText("4711")
+
+        awaitSignedIn()
+        assertEquals(listOf("anna@example.com"), pairedUsers())
+    }
+
+    @Test
+    fun wrongPasswordAndWrongCodeKeepTheirScreenWithAnError() {
+        driver.useOlderSignInWithoutDemo("PASS_LOGIN", "DIGIT_LOGIN")
+        driver.launchToLoginTypes()
+        driver.chooseLoginType(LoginType.PASS_LOGIN)
+        val password = driver.awaitActivity<PassLoginActivity>()
+        password.findViewById<EditText>(R.id.login_edit_text)!!.setText("anna@example.com")
+        password.findViewById<EditText>(R.id.password_edit_text)!!.setText("wrong")
+        password.findViewById<Button>(R.id.login_button)!!.performClick()
+        check(driver.runUntil(20) { driver.shows("Wrong e-mail or password") }) { "no wrong-password error on ${driver.describe()}" }
+
+        // Started again, a wrong pairing code.
+        driver.close()
+        driver.launchToLoginTypes()
+        driver.chooseLoginType(LoginType.DIGIT_LOGIN)
+        val code = driver.awaitActivity<DigitLoginActivity>()
+        code.findViewById<EditText>(R.id.pairing_code_edit_text)!!.setText("0000")
+        check(driver.runUntil(20) { code.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.pin_layout)!!.error != null }) {
+            "no wrong-code error on ${driver.describe()}"
+        }
+        assertTrue(driver.top is DigitLoginActivity)
+        assertTrue(pairedUsers().isEmpty())
+    }
+}
