@@ -17,7 +17,11 @@ fun AppDriver.openPage(page: String) = open(Intent(Intent.ACTION_VIEW,
 /** Follows the sign-in link up to the shown form, without filling it. */
 fun AppDriver.openSignInForm() {
     openPage("login")
-    check(runUntil(30) { top?.window?.decorView?.let(::allViews).orEmpty().any { it is EditText && it.isShown } }) { "no sign-in form on ${describe()}" }
+    check(runUntil(30) {
+        // The app's own prompt for signed-out users (the older sign-in host) may come first: the user closes it.
+        if (top is app.norvator.tv.norvator.login.LoginActivity) top!!.onBackPressed()
+        top?.window?.decorView?.let(::allViews).orEmpty().any { it is EditText && it.isShown }
+    }) { "no sign-in form on ${describe()}" }
 }
 
 /** Whether [text] is shown on the top screen, also as a text field's error. */

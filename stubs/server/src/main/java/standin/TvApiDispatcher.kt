@@ -120,8 +120,9 @@ class TvApiDispatcher(private val server: StandInServer) {
 
     private fun login(c: Call, now: Long): MockResponse {
         val body = c.json
-        // A signed-in app renews its session (e.g. on a reload) without the provision data; other provision data is refused.
-        if (body.string("params").let { it != null && it != data.provisionData }) return error(400, "Unknown provision data", "sg.ui.error.something.wrong")
+        // A signed-in app renews its open session (e.g. on a reload) without the provision data; other requests need it.
+        val renewal = body.string("params") == null && body.string("expirable_token")?.let { state.sessions.containsKey(it) } == true
+        if (body.string("params") != data.provisionData && !renewal) return error(400, "Unknown provision data", "sg.ui.error.something.wrong")
         val deviceId = body.string("set_serial")?.takeIf { it.isNotBlank() } ?: return error(400, "set_serial missing", "sg.ui.error.something.wrong")
         var sso = body.string("sso_token") ?: body.string("m7_sso_token") ?: body.string("sso_token_old")
         val account = state.accountOfSso(sso)

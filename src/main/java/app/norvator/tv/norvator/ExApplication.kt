@@ -112,10 +112,7 @@ class ExApplication : Application(), DownloadComponentProvider {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             resumedActivity = WeakReference(activity)
         }
-        // So is the activity coming back to the front: the app's foreground checks run as it starts (before it resumes).
-        override fun onActivityStarted(activity: Activity) {
-            resumedActivity = WeakReference(activity)
-        }
+        override fun onActivityStarted(activity: Activity) {}
         override fun onActivityStopped(activity: Activity) {}
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         override fun onActivityDestroyed(activity: Activity) {}
