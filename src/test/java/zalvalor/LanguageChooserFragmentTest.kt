@@ -36,6 +36,7 @@ class LanguageChooserFragmentTest {
 
     private fun savedLanguage() = synchronized(server.state) { server.state.accounts.getValue("anna@example.com").settings.get("language")?.asString }
 
+    /** T2 and L6: the language chosen in the settings is saved, the session is renewed and the app reloads in it. */
     @Test
     fun languageChosenInSettingsIsSavedAndTranslatesTheApp() {
         driver.openSettings()
@@ -45,9 +46,11 @@ class LanguageChooserFragmentTest {
         driver.tapRow("Language")
         driver.awaitFragment<LanguageChooserFragment>()
         assertTrue(driver.shownTexts().toString(), driver.runUntil(10) { driver.shownTexts().containsAll(listOf("English", "Deutsch")) })
+        val before = synchronized(server.state) { server.state.requests.size }
         driver.tapRow("Deutsch")
 
         assertTrue(driver.runUntil(30) { savedLanguage() == "de_DE" })
+        assertTrue(driver.runUntil(30) { synchronized(server.state) { "POST /v1/session" in server.state.requests.drop(before) } })
         assertTrue(driver.shownTexts().toString(), driver.runUntil(30) { driver.shownTexts().containsAll(listOf("Sprache", "Deutsch")) })
         assertEquals(null, driver.shownFragment(LanguageChooserFragment::class.java))
     }
