@@ -1,7 +1,10 @@
 package app.download.service
 
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.norvator.tv.norvator.player.ui.offline.OfflinePlayerActivity
+import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import nl.wellaria.hdaustria.R
 import org.junit.After
@@ -16,6 +19,7 @@ import testing.AppDriver
 import testing.DownloadSteps
 import testing.allViews
 import testing.awaitText
+import testing.confirmDialog
 import testing.shownTexts
 import testing.signedInMainScreen
 import testing.startStandIn
@@ -39,7 +43,10 @@ class DownloadFromDetailsTest {
     @After
     fun stop() = driver.close()
 
-    /** D2, D3: the details screen's download button downloads the asset in the chosen quality, and the downloads list shows it. */
+    /**
+     * D2, D3, P2, D4: the details screen's download button downloads the asset in the chosen quality, the downloads
+     * list shows it as completed, a tap on it opens the offline player, and the row's menu deletes it.
+     */
     @Test
     fun detailsDownloadButtonDownloadsTheAssetIntoTheDownloadsList() {
         steps.connect(wifi = true)
@@ -62,5 +69,19 @@ class DownloadFromDetailsTest {
         check(driver.runUntil(30) { steps.tapItem("Library") }) { "no Library tab on ${driver.describe()}" }
         check(driver.runUntil(20) { steps.tapItem("Downloads") }) { "no Downloads tab on ${driver.describe()}" }
         check(driver.awaitText("Vault Premiere")) { "download not listed on ${driver.describe()}: ${driver.shownTexts()}" }
+        driver.tapItem("Vault Premiere")
+        driver.awaitActivity<OfflinePlayerActivity>().finish()
+
+        val list = driver.awaitActivity<TVApiMainActivity>()
+        val rows = { allViews(list.window.decorView).first { it.id == R.id.downloads_list } }
+        check(driver.runUntil(20) { allViews(rows()).firstOrNull { it.id == R.id.action && it.isShown }?.performClick() != null }) { "no row menu" }
+        check(driver.runUntil(10) {
+            ShadowDialog.getLatestDialog()?.let { sheet -> allViews(sheet.window!!.decorView).firstOrNull { it.id == R.id.secondary_button && it.isShown } }?.performClick() != null
+        }) { "no delete in the row's sheet" }
+        driver.runFor(300)
+        driver.confirmDialog()
+        check(driver.runUntil(30) { steps.runDownloadService(); steps.completedDownloads().isEmpty() && allViews(rows()).none { it is TextView && it.text == "Vault Premiere" } }) {
+            "download not removed: ${steps.downloadStates()}"
+        }
     }
 }
