@@ -3,10 +3,11 @@ package standin
 // Stand-in for the operator's sign-in service: the authentication functions the provision names
 // (/auth/<function>: the server-driven login, register and recover forms, demo login, account
 // page and field change, logout, packages, and the store-receipt check, which answers unpaid as
-// the stand-in verifies no purchase) and the older pairing API (/idx/: challenge.aspx,
-// capi.aspx, login.aspx, idx.aspx, msisdnauth/). Functions signed with the client secret must
-// carry a fresh "Client key=...,time=...,sig=..." header (the secret itself is not known here, so
-// the signature is not checked); the others carry the SSO token as Bearer.
+// the stand-in verifies no purchase), the older pairing API (/idx/: challenge.aspx,
+// capi.aspx, login.aspx, idx.aspx, msisdnauth/) and the sent free-registration page, which pairs
+// a new account. Functions signed with the client secret must carry a fresh
+// "Client key=...,time=...,sig=..." header (the secret itself is not known here, so the signature
+// is not checked); the others carry the SSO token as Bearer.
 
 import com.google.gson.JsonObject
 import java.security.MessageDigest
@@ -219,8 +220,27 @@ class AuthDispatcher(private val server: StandInServer) {
         return text(200, "ok")
     }
 
+    private fun form(c: Call) =
+        c.body.split('&').associate { java.net.URLDecoder.decode(it.substringBefore('='), "UTF-8") to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+
+    /**
+     * The operator's free-registration page, sent (POST /web/freeRegistration?device=...): a new account for the
+     * form's e-mail and password, paired with the page's device; the answer hands the pairing to the app's bridge.
+     */
+    fun freeRegistration(c: Call): MockResponse {
+        val form = form(c)
+        val email = form["email"]?.takeIf { it.isNotBlank() } ?: return error(400, "email missing")
+        val serial = c.query("device") ?: return error(400, "device missing")
+        if (email in state.accounts) return text(409, "<html><body><p>$email is registered already.</p></body></html>", "text/html; charset=UTF-8")
+        val account = Account(UserData(username = email, password = form["password"].orEmpty(), name = email, email = email))
+        state.accounts[email] = account
+        pair(account, serial, c.query("prettyName"), c.query("model"))
+        val message = StandInServer.gson.toJson(mapOf("id" to email, "secret" to state.pairings.getValue(serial).secret))
+        return text(200, "<html><body><script>Android.postMessage('$message')</script></body></html>", "text/html; charset=UTF-8")
+    }
+
     private fun sapiLogin(c: Call): MockResponse {
-        val form = c.body.split('&').associate { java.net.URLDecoder.decode(it.substringBefore('='), "UTF-8") to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+        val form = form(c)
         val uid = form["uid"] ?: return forbidden()
         val parts = form["secret"]?.split('\t')?.toSet() ?: return forbidden()
         state.pairings[uid]?.takeIf { parts == setOf(it.username, it.secret) && pairedAccount(uid) != null } ?: return forbidden()

@@ -128,6 +128,7 @@ class StandInServer private constructor(val data: StandInData) : Closeable {
                     "v1" -> tvApi.handle(call.shift())
                     "auth" -> auth.handle(call.shift())
                     "idx" -> auth.handleSapi(call.shift())
+                    "web" -> if (call.method == "POST" && call.segments.last() == "freeRegistration") auth.freeRegistration(call) else media.handle(call)
                     else -> media.handle(call)
                 }
             }

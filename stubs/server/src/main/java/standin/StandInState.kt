@@ -90,6 +90,8 @@ class StandInState(val data: StandInData) {
     var minAppVersion = 0
     /** Whether the operator offers the TV-API sign-in functions; without them the provision names no authenticator and apps sign in through the older pairing API (/idx/). */
     var ssoSignIn = true
+    /** Whether the operator offers the free registration (the provision's freeRegistration parameter). */
+    var freeRegistration = false
     /** Every request the app made, as "METHOD /path", in order. */
     val requests = ArrayList<String>()
 
