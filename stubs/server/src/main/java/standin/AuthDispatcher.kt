@@ -4,7 +4,7 @@ package standin
 // (/auth/<function>: the server-driven login, register and recover forms, demo login, account
 // page and field change, logout, packages, and the store-receipt check, which answers unpaid as
 // the stand-in verifies no purchase), the older pairing API (/idx/: challenge.aspx,
-// capi.aspx, login.aspx, idx.aspx, msisdnauth/) and the sent free-registration page, which pairs
+// capi.aspx, login.aspx, idx.aspx, msisdnauth/, the single sign-on page sso.aspx) and the sent free-registration page, which pairs
 // a new account. Functions signed with the client secret must carry a fresh
 // "Client key=...,time=...,sig=..." header (the secret itself is not known here, so the signature
 // is not checked); the others carry the SSO token as Bearer.
@@ -149,6 +149,8 @@ class AuthDispatcher(private val server: StandInServer) {
             }
             c.isPath("POST", "capi.aspx") && c.query("z") == "reversepair" -> reversePair(c, serial)
             c.isPath("POST", "login.aspx") -> sapiLogin(c)
+            c.isPath("GET", "sso.aspx") -> ssoPage(null)
+            c.isPath("POST", "sso.aspx") -> ssoSignIn(c)
             // The index names the pairing server a device is to use (the app takes the answer as its base URL).
             c.isPath("GET", "idx.aspx") -> text(200, server.sapiUrl)
             c.isPath("GET", "msisdnauth") -> {
@@ -181,8 +183,7 @@ class AuthDispatcher(private val server: StandInServer) {
             body.has("login") -> state.accounts[body.string("login")]?.takeIf { md5(it.password) == challenge } ?: return ok(mapOf("error" to "baduser"))
             challenge != null -> (state.pairCodes.remove(challenge) ?: state.accounts.values.firstOrNull { it.pairingCode == challenge }?.username)
                 ?.let { state.accounts[it] } ?: return ok(mapOf("error" to "badcode"))
-            body.has("oauthcode") -> state.accounts.values.firstOrNull { it.pairingCode != null && it.pairingCode == body.string("oauthcode") }
-                ?: return ok(mapOf("error" to "badcode"))
+            body.has("oauthcode") -> state.accounts[state.oauthCodes.remove(body.string("oauthcode") ?: "")] ?: return ok(mapOf("error" to "badcode"))
             body.has("msisdntoken") -> state.accounts[state.msisdnTokens[body.string("msisdntoken")]] ?: return ok(mapOf("error" to "invalid_grant"))
             body.has("otp") -> state.accounts[state.smsChallenges[msisdn]]?.takeIf { it.otp == body.string("otp") }?.also { state.smsChallenges.remove(msisdn) }
                 ?: return ok(mapOf("error" to "badcode"))
@@ -237,6 +238,22 @@ class AuthDispatcher(private val server: StandInServer) {
         pair(account, serial, c.query("prettyName"), c.query("model"))
         val message = StandInServer.gson.toJson(mapOf("id" to email, "secret" to state.pairings.getValue(serial).secret))
         return text(200, "<html><body><script>Android.postMessage('$message')</script></body></html>", "text/html; charset=UTF-8")
+    }
+
+    /**
+     * The operator's single sign-on page (GET /idx/sso.aspx?device=...): a sign-in form. Sent with a user's e-mail and
+     * password, it redirects to its own address with a one-time authorization code, which the app trades for a pairing
+     * (challenge.aspx with "oauthcode").
+     */
+    private fun ssoPage(message: String?): MockResponse = text(if (message == null) 200 else 401, "<html><body>" + (message?.let { "<p>$it</p>" } ?: "") +
+        "<form method=\"post\"><input name=\"email\"><input name=\"password\" type=\"password\"><button>Sign in</button></form></body></html>",
+        "text/html; charset=UTF-8")
+
+    private fun ssoSignIn(c: Call): MockResponse {
+        val form = form(c)
+        val account = state.accounts[form["email"]?.trim()]?.takeIf { it.password == form["password"] && !it.demo } ?: return ssoPage("Wrong e-mail or password")
+        val code = state.newToken("oauth").also { state.oauthCodes[it] = account.username }
+        return MockResponse().setResponseCode(302).setHeader("Location", "sso.aspx?code=$code")
     }
 
     private fun sapiLogin(c: Call): MockResponse {

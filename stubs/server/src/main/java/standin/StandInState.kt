@@ -75,6 +75,8 @@ class StandInState(val data: StandInData) {
     val pairCodes = HashMap<String, String>()
     val smsChallenges = HashMap<String, String>()
     val msisdnTokens = HashMap<String, String>()
+    /** One-time authorization codes the single sign-on page issued: code to username. */
+    val oauthCodes = HashMap<String, String>()
     /** Pins shown by unpaired devices (reverse pairing): pin to device serial. */
     val tvPins = HashMap<String, String>()
     /** Secrets of pairings held back at the device limit: secret to username. */
