@@ -36,7 +36,7 @@ class FieldSearchActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setupToolbar()
+        setup()
 
 
         // The content layout takes the fragment_container id before the component is shown. If

@@ -1,0 +1,69 @@
+package app.norvator.tv.norvator.field_search
+
+import android.content.Intent
+import android.net.Uri
+import android.text.Spanned
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.norvator.tv.norvator.tvapi.details.DetailsAdapter
+import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
+import app.ui2.VodQuerySpan
+import cast3.CastDialogFragment
+import nl.wellaria.hdaustria.R
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.StandInServer
+import testing.AppDriver
+import testing.allViews
+import testing.awaitText
+import testing.shownTexts
+import testing.signedInMainScreen
+import testing.startStandIn
+
+@RunWith(RobolectricTestRunner::class)
+class FieldSearchActivityTest {
+    companion object {
+        private lateinit var server: StandInServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = startStandIn() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    private val driver = AppDriver(server)
+
+    @After
+    fun stop() = driver.close()
+
+    /** B12: a person's name in the details' credits modal is a link that searches the assets with that person. */
+    @Test
+    fun personInTheCreditsSearchesTheirAssets() {
+        driver.signedInMainScreen()
+        driver.open(Intent(Intent.ACTION_VIEW, Uri.parse("${driver.app.getString(R.string.deep_link_scheme)}://app/asset/vod-orbit"))
+            .setPackage(driver.app.packageName))
+        val details = driver.awaitActivity<TvApiDetailsActivity>(60)
+        val credits = { allViews(details.window.decorView).filterIsInstance<TextView>().firstOrNull { it.isShown && (it.text.startsWith("Genres:") || it.text.startsWith("actor:")) } }
+        // The credits rows (genres, actors) come below the title and description: the user scrolls down to one; each opens the credits.
+        val list = { allViews(details.window.decorView).filterIsInstance<RecyclerView>().firstOrNull { it.isShown && it.adapter is DetailsAdapter } }
+        check(driver.runUntil(60) { credits() != null || false.also { list()?.scrollBy(0, 200) } }) { "no credits row on ${driver.describe()}: ${driver.shownTexts()}" }
+        credits()!!.performClick()
+        check(driver.runUntil(20) { "CastDialogFragment" in driver.describe() }) { "no credits modal on ${driver.describe()}" }
+        val modal = details.supportFragmentManager.fragments.filterIsInstance<CastDialogFragment>().single()
+        var name: TextView? = null
+        check(driver.runUntil(20) { name = allViews(modal.requireView()).filterIsInstance<TextView>().firstOrNull { "Mara Lind" in it.text }; name != null }) {
+            "modal without the people: ${allViews(modal.requireView()).filterIsInstance<TextView>().map { it.text }}"
+        }
+        // A tap on the name runs its link.
+        val text = name!!.text as Spanned
+        val start = text.indexOf("Mara Lind")
+        text.getSpans(start, start + 1, VodQuerySpan::class.java).single().onClick(name!!)
+        driver.awaitActivity<FieldSearchActivity>(30)
+        check(driver.awaitText("Orbit Seven", 60)) { "no assets of the person on ${driver.describe()}: ${driver.shownTexts()}" }
+    }
+}
