@@ -1,7 +1,5 @@
 package app.norvator.tv.norvator.field_search
 
-import android.content.Intent
-import android.net.Uri
 import android.text.Spanned
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,7 +7,6 @@ import app.norvator.tv.norvator.tvapi.details.DetailsAdapter
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import app.ui2.VodQuerySpan
 import cast3.CastDialogFragment
-import nl.wellaria.hdaustria.R
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -23,6 +20,7 @@ import testing.awaitText
 import testing.shownTexts
 import testing.signedInMainScreen
 import testing.startStandIn
+import testing.tapItem
 
 @RunWith(RobolectricTestRunner::class)
 class FieldSearchActivityTest {
@@ -41,12 +39,12 @@ class FieldSearchActivityTest {
     @After
     fun stop() = driver.close()
 
-    /** B12: a person's name in the details' credits modal is a link that searches the assets with that person. */
+    /** P7 and B12: the credits row of the details opens the credits modal; a person's name in the details' credits modal is a link that searches the assets with that person. */
     @Test
     fun personInTheCreditsSearchesTheirAssets() {
         driver.signedInMainScreen()
-        driver.open(Intent(Intent.ACTION_VIEW, Uri.parse("${driver.app.getString(R.string.deep_link_scheme)}://app/asset/vod-orbit"))
-            .setPackage(driver.app.packageName))
+        check(driver.awaitText("Orbit Seven", 60)) { "no tile on ${driver.describe()}: ${driver.shownTexts()}" }
+        driver.tapItem("Orbit Seven")
         val details = driver.awaitActivity<TvApiDetailsActivity>(60)
         val credits = { allViews(details.window.decorView).filterIsInstance<TextView>().firstOrNull { it.isShown && (it.text.startsWith("Genres:") || it.text.startsWith("actor:")) } }
         // The credits rows (genres, actors) come below the title and description: the user scrolls down to one; each opens the credits.
