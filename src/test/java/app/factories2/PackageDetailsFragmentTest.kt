@@ -3,6 +3,7 @@ package app.factories2
 import app.config.BaseFeatureFlags
 import app.norvator.tv.norvator.ExApplication
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -34,15 +35,32 @@ class PackageDetailsFragmentTest {
     @After
     fun stop() = driver.close()
 
-    /** B15: with in-app purchase on, the settings list the packages; a package opens its plans. */
-    @Test
-    fun packageInTheSettingsOpensItsPlans() {
-        // This flavor (AppConfig) leaves in-app purchase off; the billing stand-in still answers unpaid.
+    /** This flavor (AppConfig) leaves in-app purchase off; the tests switch it on. */
+    private fun openSettingsWithPurchase() {
         val flag = BaseFeatureFlags::class.java.getDeclaredField("IN_APP_PURHCASE").apply { isAccessible = true }
         for (config in setOf(ExApplication.dependencies.flavorConstants, ExApplication.component.getFlavorConstants())) flag.setBoolean(config, true)
         driver.openSettings()
+    }
+
+    /** B15: with in-app purchase on, the settings list the packages; a package opens its plans. */
+    @Test
+    fun packageInTheSettingsOpensItsPlans() {
+        openSettingsWithPurchase()
         driver.tapRow("Basic", 30)
         driver.awaitFragment<PackageDetailsFragment>(30)
         check(driver.awaitText("1 month", 30)) { "no plans on ${driver.describe()}: ${driver.shownTexts()}" }
+    }
+
+    /** T10: buying a plan goes to the billing stand-in, which answers unpaid: the app shows the error, no package is granted. */
+    @Test
+    fun buyingAPlanAnswersUnpaid() {
+        val products = { synchronized(server.state) { server.state.accounts.getValue("anna@example.com").products.toList() } }
+        synchronized(server.state) { server.state.accounts.getValue("anna@example.com").products.remove("basic") }
+        openSettingsWithPurchase()
+        driver.tapRow("Basic", 30)
+        driver.awaitFragment<PackageDetailsFragment>(30)
+        driver.tapRow("Subscribe", 30)
+        check(driver.awaitText("Something went wrong", 30)) { "no purchase error on ${driver.describe()}: ${driver.shownTexts()}" }
+        assertEquals(listOf("premium"), products())
     }
 }
