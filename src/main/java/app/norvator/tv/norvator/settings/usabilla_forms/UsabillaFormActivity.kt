@@ -25,10 +25,9 @@ class UsabillaFormActivity : BaseActivity(), ScreenNamed {
 
     override val eventType: String get() = getScreenName()
 
-    private fun setupToolbar(title: String) {
-        setupToolbar()
-        this.title = title
-    }
+    override fun getLayoutRes(): Int = R.layout.activity_usabilla_form
+
+    private fun setupToolbar(title: String) = setup(title)
 
     private val FORM_FRAGMENT_TAG = "formFragmentTag"
     private val USABILLA_CLOSE_FORM_INTENT = "com.usabilla.closeForm"
