@@ -88,6 +88,13 @@ class AppDriver(val server: StandInServer) : Closeable {
         while (System.currentTimeMillis() < end) { step(); Thread.sleep(40) }
     }
 
+    /** Leaves the app for [millis] (the home button) and comes back to the screen on top, as from the recent apps. */
+    fun leaveAndReturn(millis: Long = 2000) {
+        stack.last().controller.pause().stop()
+        runFor(millis)
+        stack.last().controller.restart().resume()
+    }
+
     inline fun <reified T : Activity> awaitActivity(seconds: Int = 30): T {
         check(runUntil(seconds) { top is T }) { "${T::class.java.simpleName} not reached; on ${describe()}" }
         return top as T
@@ -115,7 +122,9 @@ class AppDriver(val server: StandInServer) : Closeable {
         val activity = top ?: return "(no activity)"
         val fragments = (activity as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
             .flatMap { shownFragments(it, "") }
-        return activity.javaClass.simpleName + if (fragments.isEmpty()) "" else fragments.joinToString(",", "[", "]")
+        // The crash screen names the exception that brought it up.
+        val crash = activity.intent?.getStringExtra("CRASH_LOG")?.lineSequence()?.take(4)?.joinToString(" | ")?.let { " ($it)" } ?: ""
+        return activity.javaClass.simpleName + (if (fragments.isEmpty()) "" else fragments.joinToString(",", "[", "]")) + crash
     }
 
     private fun shownFragments(fragment: Fragment, prefix: String): List<String> {

@@ -112,7 +112,10 @@ class ExApplication : Application(), DownloadComponentProvider {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             resumedActivity = WeakReference(activity)
         }
-        override fun onActivityStarted(activity: Activity) {}
+        // A started activity is the one in front when the app returns to the foreground (AppLifecycleListener).
+        override fun onActivityStarted(activity: Activity) {
+            resumedActivity = WeakReference(activity)
+        }
         override fun onActivityStopped(activity: Activity) {}
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         override fun onActivityDestroyed(activity: Activity) {}

@@ -22,6 +22,7 @@ import items.CollectionItem
 import items.ItemHolder
 import items.ItemInfo
 import items.Toggleable
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.util.getAssetLabelOrNull
 import app.base.ui.ComponentNavigator
@@ -117,7 +118,7 @@ class AssetViewHolder(parent: ViewGroup, layoutRes: Int, adapterType: AdapterTyp
             text = translator.translate("sg.ui.action.show_more")
         }
         // bindAssetTextAsync is suspending, so it runs on the holder's scope instead of inline.
-        scope.launch { bindAssetTextAsync(asset, isShowMoreView) }
+        scope.launch(Dispatchers.Main) { bindAssetTextAsync(asset, isShowMoreView) }
         bindOverlay(asset, isShowMoreView)
         bindAsset(asset, imageType, isShowMoreView)
     }
