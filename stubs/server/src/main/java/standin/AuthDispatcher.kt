@@ -185,10 +185,12 @@ class AuthDispatcher(private val server: StandInServer) {
                 ?.let { state.accounts[it] } ?: return ok(mapOf("error" to "badcode"))
             body.has("oauthcode") -> state.accounts[state.oauthCodes.remove(body.string("oauthcode") ?: "")] ?: return ok(mapOf("error" to "badcode"))
             body.has("msisdntoken") -> state.accounts[state.msisdnTokens[body.string("msisdntoken")]] ?: return ok(mapOf("error" to "invalid_grant"))
-            body.has("otp") -> state.accounts[state.smsChallenges[msisdn]]?.takeIf { it.otp == body.string("otp") }?.also { state.smsChallenges.remove(msisdn) }
+            body.string("otp") != null -> state.accounts[state.smsChallenges[msisdn]]?.takeIf { it.otp == body.string("otp") }?.also { state.smsChallenges.remove(msisdn) }
                 ?: return ok(mapOf("error" to "badcode"))
             msisdn != null -> {
-                val user = state.accounts.values.firstOrNull { it.msisdn == msisdn } ?: return ok(mapOf("error" to "baduser"))
+                // The app sends the national form (0 and nine digits); the account holds the international one.
+                val national = { number: String? -> number?.removePrefix("+43")?.removePrefix("0") }
+                val user = state.accounts.values.firstOrNull { it.msisdn != null && national(it.msisdn) == national(msisdn) } ?: return ok(mapOf("error" to "baduser"))
                 return ok(mapOf("id" to state.newToken("sms").also { state.smsChallenges[it] = user.username }))
             }
             body.has("autotype") -> state.accounts.values.firstOrNull { it.demo } ?: return ok(mapOf("error" to "invalid_grant"))

@@ -4,6 +4,8 @@ import android.widget.Button
 import android.widget.EditText
 import app.norvator.tv.norvator.login.login_types.norvator.DigitLoginActivity
 import app.norvator.tv.norvator.login.login_types.norvator.PassLoginActivity
+import app.norvator.tv.norvator.login.login_types.sms.activities.SmsLoginCodeActivity
+import app.norvator.tv.norvator.login.login_types.sms.activities.SmsLoginMsisdnActivity
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import nl.wellaria.hdaustria.R
 import org.junit.After
@@ -71,6 +73,24 @@ class LoginActivityTest {
         driver.chooseLoginType(LoginType.DIGIT_LOGIN)
         // The code goes out as soon as its fourth digit is typed.
         driver.awaitActivity<DigitLoginActivity>().findViewById<EditText>(R.id.pairing_code_edit_text)!!.setText("4711")
+
+        awaitSignedIn()
+        assertEquals(listOf("anna@example.com"), pairedUsers())
+    }
+
+    @Test
+    fun smsLoginSendsACodeToTheNumberAndItsCodeSignsIn() {
+        driver.useOlderSignInWithoutDemo("SMS")
+        driver.launchToLoginTypes()
+        driver.chooseLoginType(LoginType.SMS)
+        val number = driver.awaitActivity<SmsLoginMsisdnActivity>()
+        number.findViewById<EditText>(R.id.msisdn)!!.setText("660000001")
+        number.findViewById<Button>(R.id.send_button)!!.performClick()
+
+        // The stand-in's SMS carries the account's one-time code.
+        val code = driver.awaitActivity<SmsLoginCodeActivity>()
+        code.findViewById<EditText>(R.id.smsCodeInput)!!.setText("246810")
+        code.findViewById<Button>(R.id.authenticateButton)!!.performClick()
 
         awaitSignedIn()
         assertEquals(listOf("anna@example.com"), pairedUsers())
