@@ -1,5 +1,5 @@
 // Stand-in for the Samsung Smart View SDK (com.samsung.multiscreen), which no registry serves here.
-// With no TV on the network every request fails with an error.
+// The receiver app on a TV: 404 while it is not installed; install() installs it, connect() starts it.
 package com.samsung.multiscreen;
 
 public class Application {
@@ -14,18 +14,25 @@ public class Application {
     }
 
     public void connect(Result<Client> result) {
-        result.onError(unreachable());
+        if (!service.installed) {
+            result.onError(notInstalled());
+            return;
+        }
+        service.running = true;
+        result.onSuccess(new Client());
     }
 
     public void install(Result<Boolean> result) {
-        result.onError(unreachable());
+        service.installed = true;
+        result.onSuccess(true);
     }
 
     public void getInfo(Result<ApplicationInfo> result) {
-        result.onError(unreachable());
+        if (service.installed) result.onSuccess(new ApplicationInfo(service.running));
+        else result.onError(notInstalled());
     }
 
-    private Error unreachable() {
-        return new Error(-1, "Service " + service.getName() + " is not reachable");
+    private Error notInstalled() {
+        return new Error(404, uri + " is not installed on " + service.getName());
     }
 }

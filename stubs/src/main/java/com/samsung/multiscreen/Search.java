@@ -1,8 +1,14 @@
 // Stand-in for the Samsung Smart View SDK (com.samsung.multiscreen), which no registry serves here.
-// Discovery finds nothing: start() only marks the search as running and stop() ends it.
+// Discovery reports the TVs in NETWORK (none unless a test puts one there) when the search starts.
 package com.samsung.multiscreen;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class Search {
+    /** The TVs on the local network. */
+    public static final List<Service> NETWORK = new ArrayList<>();
+
     private boolean searching;
     private OnServiceFoundListener onServiceFoundListener;
     private OnServiceLostListener onServiceLostListener;
@@ -29,6 +35,9 @@ public class Search {
 
     public boolean start() {
         searching = true;
+        for (Service service : new ArrayList<>(NETWORK)) {
+            if (onServiceFoundListener != null) onServiceFoundListener.onFound(service);
+        }
         return true;
     }
 

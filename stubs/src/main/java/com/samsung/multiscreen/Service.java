@@ -1,5 +1,5 @@
 // Stand-in for the Samsung Smart View SDK (com.samsung.multiscreen), which no registry serves here.
-// A search answers as an absent network: no TV is ever discovered.
+// A TV on the network (see Search.NETWORK), which may have the receiver app installed and running.
 package com.samsung.multiscreen;
 
 import android.content.Context;
@@ -7,8 +7,10 @@ import android.content.Context;
 public class Service {
     private final String id;
     private final String name;
+    boolean installed;
+    boolean running;
 
-    Service(String id, String name) {
+    public Service(String id, String name) {
         this.id = id;
         this.name = name;
     }

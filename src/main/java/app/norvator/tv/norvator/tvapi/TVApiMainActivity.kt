@@ -98,6 +98,7 @@ import app.asset.createBottomSheetCallback
 import app.asset.getSharedElementTransitionOptions
 import app.asset.hasNoPinnedFragments
 import app.asset.openMoreScreen
+import smartview.SmartViewLayout
 
 class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
 
@@ -843,6 +844,8 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
         setupCastView()
         checkLoginRedirect()
         registerBackStackListener()
+        // The home screen's smart-view prompt: the sheet attaches itself once a TV is found.
+        ExApplication.component().smartTvSingleton().let { if (it.shouldPrompt(ExApplication.appDependencies())) SmartViewLayout(this, it).refresh() }
     }
 
     override fun onBackPressed() {
