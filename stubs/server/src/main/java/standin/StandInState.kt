@@ -94,6 +94,8 @@ class StandInState(val data: StandInData) {
     var ssoSignIn = true
     /** Whether the operator offers the free registration (the provision's freeRegistration parameter). */
     var freeRegistration = false
+    /** How long the app may keep what it fetched (the provision's cacheValiditySeconds parameter). */
+    var cacheValiditySeconds = 300
     /** Every request the app made, as "METHOD /path", in order. */
     val requests = ArrayList<String>()
 

@@ -99,7 +99,7 @@ class TvApiDispatcher(private val server: StandInServer) {
     private fun provision(c: Call): MockResponse {
         if (c.json.string("deviceSerial").isNullOrBlank()) return error(400, "deviceSerial missing", "sg.ui.error.something.wrong")
         val functions = AuthDispatcher.FUNCTIONS.associateWith { mapOf("endpoint" to base + "auth/" + it) }
-        val parameters = data.parameters.deepCopy().apply { addProperty("welcomeImage", base + "img/welcome.png"); addProperty("freeRegistration", state.freeRegistration) }
+        val parameters = data.parameters.deepCopy().apply { addProperty("welcomeImage", base + "img/welcome.png"); addProperty("freeRegistration", state.freeRegistration); addProperty("cacheValiditySeconds", state.cacheValiditySeconds) }
         return ok(mapOf(
             "authenticators" to if (state.ssoSignIn) listOf(mapOf("type" to "tvapi_sso", "default" to true, "authenticationFunctions" to functions)) else emptyList(),
             "session" to mapOf("provisionData" to data.provisionData, "brand" to data.brand),
