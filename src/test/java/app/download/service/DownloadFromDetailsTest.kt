@@ -45,7 +45,7 @@ class DownloadFromDetailsTest {
 
     /**
      * D2, D3, P2, D4: the details screen's download button downloads the asset in the chosen quality, the downloads
-     * list shows it as completed, a tap on it opens the offline player, and the row's menu deletes it.
+     * list shows it as completed, a tap on it opens the offline player, which plays it, and the row's menu deletes it.
      */
     @Test
     fun detailsDownloadButtonDownloadsTheAssetIntoTheDownloadsList() {
@@ -70,7 +70,10 @@ class DownloadFromDetailsTest {
         check(driver.runUntil(20) { steps.tapItem("Downloads") }) { "no Downloads tab on ${driver.describe()}" }
         check(driver.awaitText("Vault Premiere")) { "download not listed on ${driver.describe()}: ${driver.shownTexts()}" }
         driver.tapItem("Vault Premiere")
-        driver.awaitActivity<OfflinePlayerActivity>().finish()
+        val offline = driver.awaitActivity<OfflinePlayerActivity>()
+        // The download plays from the cache.
+        check(driver.runUntil(20) { offline.player.currentPosition > 500 }) { "offline playback: ${offline.player.playerError}" }
+        offline.finish()
 
         val list = driver.awaitActivity<TVApiMainActivity>()
         val rows = { allViews(list.window.decorView).first { it.id == R.id.downloads_list } }
