@@ -845,7 +845,8 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
         checkLoginRedirect()
         registerBackStackListener()
         // The home screen's smart-view prompt: the sheet attaches itself once a TV is found.
-        ExApplication.component().smartTvSingleton().let { if (it.shouldPrompt(ExApplication.appDependencies())) SmartViewLayout(this, it).refresh() }
+        val smartView = ExApplication.component().smartTvSingleton()
+        if (smartView.shouldPrompt(ExApplication.appDependencies())) SmartViewLayout(this, smartView).refresh()
     }
 
     override fun onBackPressed() {
