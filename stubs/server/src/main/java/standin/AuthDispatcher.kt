@@ -136,7 +136,8 @@ class AuthDispatcher(private val server: StandInServer) {
     // ---- the older pairing API (/idx/)
 
     fun handleSapi(c: Call): MockResponse {
-        val serial = c.query("u") ?: c.query("s")
+        // "s" names the device; without it "u" does (the user's id where both are sent).
+        val serial = c.query("s") ?: c.query("u")
         return when {
             c.isPath("POST", "challenge.aspx") -> challenge(c)
             c.isPath("GET", "capi.aspx") && c.query("z") == "ssotoken" ->
@@ -213,14 +214,16 @@ class AuthDispatcher(private val server: StandInServer) {
     }
 
     private fun reversePair(c: Call, serial: String?): MockResponse {
-        val account = pairedAccount(serial) ?: c.request.getHeader("Cookie")?.substringAfter("SAPISESSION=", "")?.substringBefore(';')
-            ?.let { pairedAccount(state.sapiCookies[it]) } ?: return forbidden()
+        // The app names its signed-in user in "u" (a user with a paired device), or carries the pairing session's cookie.
+        val account = pairedAccount(serial) ?: state.accounts[c.query("u")]?.takeIf { a -> state.pairings.values.any { it.username == a.username } }
+            ?: c.request.getHeader("Cookie")?.substringAfter("SAPISESSION=", "")?.substringBefore(';')?.let { pairedAccount(state.sapiCookies[it]) }
+            ?: return forbidden()
         val tv = state.tvPins[c.json.string("pin") ?: ""] ?: return text(200, "notfound")
         if (tv !in account.devices && account.devices.size >= account.maxDevices) return text(200, "toomany")
         state.tvPins.values.remove(tv)
         state.openDevice(account, tv, null, "TV")
         state.pairings[tv] = Pairing(account.username, state.newToken("pair"), state.newToken("secret"))
-        return text(200, "ok")
+        return ok(mapOf("serial" to tv))
     }
 
     private fun form(c: Call) =
