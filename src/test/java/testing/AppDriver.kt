@@ -192,12 +192,14 @@ class AppDriver(val server: StandInServer) : Closeable {
             val activity = running.controller.get()
             if (activity.isFinishing || activity.isDestroyed) {
                 stack.removeAt(index)
+                // Android takes the result at finish(), before onDestroy could set another.
                 val shadow = shadowOf(activity)
+                val result = shadow.resultCode to shadow.resultIntent
                 if (!activity.isDestroyed) end(running.controller)
                 val below = stack.getOrNull(index - 1)
                 if (below != null && index == stack.size) {
                     if (running.requestCode >= 0) {
-                        shadowOf(below.controller.get()).callOnActivityResult(running.requestCode, shadow.resultCode, shadow.resultIntent)
+                        shadowOf(below.controller.get()).callOnActivityResult(running.requestCode, result.first, result.second)
                     }
                     if (!below.controller.get().isFinishing) below.controller.restart().resume()
                 }

@@ -27,6 +27,8 @@ internal class TranslationManager(
     private val shouldShowTranslationKeys = sharedPreferencesHelper.isShowTranslationKeys
 
     override suspend fun translateSuspend(text: String): String {
+        // Callers also pass a translation key (Translator looks up by key): a known key is translated.
+        if (loadTranslations().containsKey(text)) return translateArgsSuspend(text)
         var result = text
         // Matches come from the input text before any substitution. Placeholders brought in by a
         // substituted value are not scanned by this loop.

@@ -106,7 +106,7 @@ class SharedPrefsSettings(context: Context, private val flavorConstants: Feature
     override val isRemember: Boolean get() = boolean("remember")
     override fun setRemember(value: Boolean) = putBoolean("remember", value)
     override val isAutoLogin: Boolean get() = isRemember
-    override val isLoginEnabled: Boolean get() = isRemember
+    override val isLoginEnabled: Boolean get() = isMembersEnabled()
     override var lastLoginTime: Long by longPref("last_login_time")
     override val lastLogin: Long get() = lastLoginTime
     override fun setLastLogin(value: Long) { lastLoginTime = value }

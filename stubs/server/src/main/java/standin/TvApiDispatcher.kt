@@ -204,7 +204,7 @@ class TvApiDispatcher(private val server: StandInServer) {
             ui.add("navigation", navigation)
         }
         return ok(mapOf(
-            "system" to mapOf("parameters" to mapOf("areMembersEnabled" to (!a.demo && data.maxMembers > 0))),
+            "system" to mapOf("parameters" to mapOf("areMembersEnabled" to (!a.demo && a.members.isNotEmpty()))),
             "ui" to ui,
             "branding" to mapOf("labelVariables" to mapOf("USER_NAME" to a.name, "TNC_URL" to base + "web/terms")),
         ))
@@ -266,7 +266,7 @@ class TvApiDispatcher(private val server: StandInServer) {
         val icon = body.string("icon") ?: data.memberIcons.firstOrNull() ?: ""
         val member = if (id == null) {
             if (a.members.size >= data.maxMembers) return error(403, "Too many members", "sg.ui.error.something.wrong")
-            val newId = "m" + ((a.members.mapNotNull { it.id.removePrefix("m").toIntOrNull() }.maxOrNull() ?: 0) + 1)
+            val newId = ((a.members.mapNotNull { it.id.toIntOrNull() }.maxOrNull() ?: 0) + 1).toString()
             Member(newId, name, kids, icon).also { a.members.add(it) }
         } else {
             (a.members.firstOrNull { it.id == id } ?: return error(404, "No such member")).apply {
