@@ -23,6 +23,11 @@ import testing.launchToLoginTypes
 import testing.shows
 import testing.startStandIn
 import testing.useOlderSignInWithoutDemo
+import testing.shownViews
+import android.view.View
+import android.widget.TextView
+import android.content.DialogInterface
+import org.robolectric.shadows.ShadowDialog
 
 /** The older sign-in host at the start: its login types pair this device with the user's account and sign in. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +69,27 @@ class LoginActivityTest {
 
         awaitSignedIn()
         assertEquals(listOf("anna@example.com"), pairedUsers())
+    }
+
+    @Test
+    fun passwordLoginAtTheDeviceLimitReplacesTheChosenDevice() {
+        driver.useOlderSignInWithoutDemo("PASS_LOGIN")
+        driver.launchToLoginTypes()
+        driver.chooseLoginType(LoginType.PASS_LOGIN)
+        val screen = driver.awaitActivity<PassLoginActivity>()
+        screen.findViewById<EditText>(R.id.login_edit_text)!!.setText("ben@example.com")
+        screen.findViewById<EditText>(R.id.password_edit_text)!!.setText("ben12345")
+        screen.findViewById<Button>(R.id.login_button)!!.performClick()
+
+        // Ben's one device slot is taken: the host lists his devices, and the chosen one is replaced.
+        check(driver.runUntil(30) { driver.top is LoginActivity && driver.shows("Hall box") }) { "no devices on ${driver.describe()}" }
+        val row = driver.shownViews().filterIsInstance<TextView>().first { it.text.toString() == "Hall box" }.parent.parent as View
+        row.findViewById<View>(R.id.trash_icon).performClick()
+        driver.runFor(300)
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitSignedIn()
+        assertEquals(listOf("ben@example.com"), pairedUsers())
+        assertTrue(synchronized(server.state) { "box-ben-1" !in server.state.accounts.getValue("ben@example.com").devices })
     }
 
     @Test

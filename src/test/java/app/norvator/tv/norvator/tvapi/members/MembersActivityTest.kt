@@ -57,6 +57,7 @@ class MembersActivityTest {
     /** Signs in to the family account and answers who is watching with [member]. */
     private fun signInAs(member: String) {
         driver.launch()
+        driver.awaitActivity<TVApiMainActivity>(60)
         driver.signIn("carla@example.com", "carla123")
         driver.awaitActivity<MembersActivity>(90)
         check(driver.runUntil(20) { driver.shows("Who is watching?") }) { "no member choice on ${driver.describe()}" }
