@@ -58,7 +58,7 @@ class MembersActivityTest {
     private fun signInAs(member: String) {
         driver.launch()
         driver.awaitActivity<TVApiMainActivity>(60)
-        driver.signIn("carla@example.com", "carla123")
+        driver.signIn("family@example.com", "family123")
         driver.awaitActivity<MembersActivity>(90)
         check(driver.runUntil(20) { driver.shows("Who is watching?") }) { "no member choice on ${driver.describe()}" }
         tapMember(member)
@@ -100,10 +100,10 @@ class MembersActivityTest {
 
         name().setText("Children")
         save()
-        check(driver.runUntil(20) { synchronized(server.state) { server.state.accounts.getValue("carla@example.com").members.any { it.name == "Children" } } }) {
+        check(driver.runUntil(20) { synchronized(server.state) { server.state.accounts.getValue("family@example.com").members.any { it.name == "Children" } } }) {
             "not saved: ${driver.describe()}"
         }
-        val kids = synchronized(server.state) { server.state.accounts.getValue("carla@example.com").members.first { it.id == "2" } }
+        val kids = synchronized(server.state) { server.state.accounts.getValue("family@example.com").members.first { it.id == "2" } }
         assertEquals("Children", kids.name)
         assertTrue(kids.icon, kids.icon.contains("avatar-4"))
     }
