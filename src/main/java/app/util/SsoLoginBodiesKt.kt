@@ -1,11 +1,15 @@
 package app.util
 
-import app.norvator.tv.norvator.model.tvapi.ErrorResult
 import app.norvator.tv.norvator.model.tvapi.Result
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunctionItem
 import app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResponse
 import app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResult
+import app.norvator.tv.norvator.model.tvapi_login.response.FormInput
+import app.norvator.tv.norvator.model.tvapi_login.response.FormMode
+import app.norvator.tv.norvator.model.tvapi_login.response.FormType
+import app.norvator.tv.norvator.model.tvapi_login.response.Link
+import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
 
 /**
  * The SOAP request of the M7 single sign-on service (AuthenticateSSOUser, the SOAPAction that
@@ -21,7 +25,17 @@ fun buildSoapLoginBody(authItem: AuthenticationFunctionItem?, username: String, 
         "</s:Body>" +
         "</s:Envelope>"
 
-/** A page URL as the form step that redirects to it; no URL is an error. */
+/**
+ * The M7 sign-in form, which the app draws itself (the SOAP service has no form steps): user name and password, and
+ * the forgot-password link when the operator names that page.
+ */
 fun String?.buildLoginResponse(): Result<AuthenticationResponse> =
-    this?.let { url -> SuccessResult(AuthenticationResponse(authenticationResult = AuthenticationResult.Proceed, redirect = url)) }
-        ?: ErrorResult(IllegalStateException("No page for this login step"))
+    SuccessResult(AuthenticationResponse(
+        authenticationResult = AuthenticationResult.Proceed,
+        label = "sg.ui.signin.title",
+        formInputs = listOf(
+            FormInput("username", FormType.Text, FormMode.Email, "sg.ui.signin.credentials", required = true),
+            FormInput("password", FormType.Password, label = "sg.ui.password.label", required = true)),
+        proceedLabel = "sg.ui.action.signin",
+        links = listOfNotNull(this?.let { Link("sg.ui.signin.password.forgot.short", function = AuthenticationFunction.Recover, position = "bottom") }),
+    ))

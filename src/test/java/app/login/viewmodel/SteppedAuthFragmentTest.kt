@@ -67,4 +67,19 @@ class SteppedAuthFragmentTest {
         check(driver.runUntil(20) { "Something went wrong" in shownDialogMessages() || driver.shows("Something went wrong") }) { "no error dialog on ${driver.describe()}" }
         check(driver.runUntil(20) { driver.describe().contains(LandingFragment::class.java.simpleName) }) { "no landing page on ${driver.describe()}" }
     }
+
+    @Test
+    fun m7OperatorSignsInThroughItsSoapServiceFromTheAppsOwnForm() {
+        synchronized(server.state) { server.state.m7SignIn = true }
+        startSignedOut()
+        driver.signIn(password = "wrong")
+        check(driver.runUntil(20) { driver.shows("Sign-in failed") || "Sign-in failed" in shownDialogMessages() }) { "no sign-in error on ${driver.describe()}" }
+
+        driver.fill("anna@example.com", "anna1234")
+        driver.tap("Sign in")
+        check(driver.runUntil(60) { driver.top is TVApiMainActivity && synchronized(server.state) { server.state.sessions.isNotEmpty() } }) {
+            "not signed in: ${driver.describe()}"
+        }
+        assertTrue(synchronized(server.state) { server.state.requests.toList() }.count { it == "POST /auth/sso" } == 2)
+    }
 }

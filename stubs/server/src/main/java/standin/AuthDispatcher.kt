@@ -3,7 +3,8 @@ package standin
 // Stand-in for the operator's sign-in service: the authentication functions the provision names
 // (/auth/<function>: the server-driven login, register and recover forms, demo login, account
 // page and field change, logout, packages, and the store-receipt check, which answers unpaid as
-// the stand-in verifies no purchase), the older pairing API (/idx/: challenge.aspx,
+// the stand-in verifies no purchase), the SOAP single sign-on service of m7_sso operators
+// (/auth/sso), the older pairing API (/idx/: challenge.aspx,
 // capi.aspx, login.aspx, idx.aspx, msisdnauth/, the single sign-on page sso.aspx) and the sent free-registration page, which pairs
 // a new account. Functions signed with the client secret must carry a fresh
 // "Client key=...,time=...,sig=..." header (the secret itself is not known here, so the signature
@@ -18,6 +19,7 @@ class AuthDispatcher(private val server: StandInServer) {
     private val state get() = server.state
 
     fun handle(c: Call): MockResponse {
+        if (c.isPath("POST", "sso")) return soapSignIn(c)
         val function = c.segment(0)?.takeIf { it in FUNCTIONS && c.segments.size == 1 } ?: return notFound("Function")
         val account = if (function in SSO_FUNCTIONS) {
             state.accountOfSso(c.bearer) ?: return result(401, "fatal", "sg.ui.error.session_logged_out")
@@ -131,6 +133,20 @@ class AuthDispatcher(private val server: StandInServer) {
                 "servicePlans" to listOf(mapOf("productID" to p.id + ".monthly", "current" to (p.id in a.products), "price" to p.price,
                     "duration" to texts("1 month"), "header" to texts(p.title), "isAutoRenew" to true, "actionLabel" to texts("Subscribe"))))
         }))
+    }
+
+    /**
+     * The operator's SOAP single sign-on service (AuthenticateSSOUser): a user's name and password give an SSO token,
+     * which the app's session login sends as m7_sso_token.
+     */
+    private fun soapSignIn(c: Call): MockResponse {
+        val field = { name: String -> Regex("<$name>(.*?)</$name>", RegexOption.DOT_MATCHES_ALL).find(c.body)?.groupValues?.get(1)
+            ?.replace("&lt;", "<")?.replace("&gt;", ">")?.replace("&quot;", "\"")?.replace("&apos;", "'")?.replace("&amp;", "&") }
+        val account = state.accounts[field("userName")?.trim()]?.takeIf { it.password == field("password") && !it.demo }
+        val token = account?.let { "<a:Value>${state.issueSsoToken(it)}</a:Value>" } ?: ""
+        return text(200, "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><AuthenticateSSOUserResponse>" +
+            "<AuthenticateSSOUserResult xmlns:a=\"urn:standin:sso\" xmlns:b=\"urn:standin:result\">$token<a:Result><b:Result>${if (account != null) "Success" else "Failure"}</b:Result></a:Result>" +
+            "</AuthenticateSSOUserResult></AuthenticateSSOUserResponse></s:Body></s:Envelope>", "text/xml; charset=utf-8")
     }
 
     // ---- the older pairing API (/idx/)

@@ -92,6 +92,8 @@ class StandInState(val data: StandInData) {
     var minAppVersion = 0
     /** Whether the operator offers the TV-API sign-in functions; without them the provision names no authenticator and apps sign in through the older pairing API (/idx/). */
     var ssoSignIn = true
+    /** The provision's authenticator is of type m7_sso: the app signs in through the SOAP single sign-on service (/auth/sso). */
+    var m7SignIn = false
     /** Whether the operator offers the free registration (the provision's freeRegistration parameter). */
     var freeRegistration = false
     /** How long the app may keep what it fetched (the provision's cacheValiditySeconds parameter). */

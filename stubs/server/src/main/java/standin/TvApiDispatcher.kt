@@ -98,10 +98,10 @@ class TvApiDispatcher(private val server: StandInServer) {
 
     private fun provision(c: Call): MockResponse {
         if (c.json.string("deviceSerial").isNullOrBlank()) return error(400, "deviceSerial missing", "sg.ui.error.something.wrong")
-        val functions = AuthDispatcher.FUNCTIONS.associateWith { mapOf("endpoint" to base + "auth/" + it) }
+        val functions = AuthDispatcher.FUNCTIONS.associateWith { mapOf("endpoint" to base + "auth/" + it, "ssoService" to base + "auth/sso") }
         val parameters = data.parameters.deepCopy().apply { addProperty("welcomeImage", base + "img/welcome.png"); addProperty("freeRegistration", state.freeRegistration); addProperty("cacheValiditySeconds", state.cacheValiditySeconds) }
         return ok(mapOf(
-            "authenticators" to if (state.ssoSignIn) listOf(mapOf("type" to "tvapi_sso", "default" to true, "authenticationFunctions" to functions)) else emptyList(),
+            "authenticators" to if (state.ssoSignIn) listOf(mapOf("type" to if (state.m7SignIn) "m7_sso" else "tvapi_sso", "default" to true, "authenticationFunctions" to functions)) else emptyList(),
             "session" to mapOf("provisionData" to data.provisionData, "brand" to data.brand),
             "system" to mapOf(
                 "language" to mapOf("available" to data.languages, "url" to base + "i18n/{lang}.json", "countryFlagsBaseUrl" to base + "img/flag/"),
@@ -126,7 +126,8 @@ class TvApiDispatcher(private val server: StandInServer) {
         val deviceId = body.string("set_serial")?.takeIf { it.isNotBlank() } ?: return error(400, "set_serial missing", "sg.ui.error.something.wrong")
         var sso = body.string("sso_token") ?: body.string("m7_sso_token") ?: body.string("sso_token_old")
         val account = state.accountOfSso(sso)
-            ?: (body.string("refresh_token")?.let { state.refreshTokens[it] } ?: body.string("expirable_token")?.let { state.sessions[it]?.account?.username })
+            // An app of an m7_sso operator renews with its SSO token as the refresh token.
+            ?: (body.string("refresh_token")?.let { state.refreshTokens[it] ?: state.accountOfSso(it)?.username } ?: body.string("expirable_token")?.let { state.sessions[it]?.account?.username })
                 ?.let { state.accounts[it] }?.also { sso = state.issueSsoToken(it) }
             ?: return error(403, "Unknown SSO token", "sg.ui.error.sso.failed", mapOf("logOut" to true))
         if (deviceId !in account.devices && account.devices.size >= account.maxDevices) {
