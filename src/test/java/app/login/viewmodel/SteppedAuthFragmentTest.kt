@@ -34,7 +34,10 @@ class SteppedAuthFragmentTest {
     private val driver = AppDriver(server)
 
     @After
-    fun stop() = driver.close()
+    fun stop() {
+        driver.close()
+        server.close()
+    }
 
     private fun startSignedOut() {
         driver.launch()
