@@ -41,3 +41,12 @@ fun AppDriver.chooseLoginType(type: LoginType) {
     list.performItemClick(null, checkNotNull(position) { "$type not offered" }, 0)
     runFor(200)
 }
+
+/** Picks the password login in the shown login-type chooser and sends [email] and [password] from its screen. */
+fun AppDriver.passwordLogin(email: String, password: String) {
+    chooseLoginType(LoginType.PASS_LOGIN)
+    val screen = awaitActivity<app.norvator.tv.norvator.login.login_types.norvator.PassLoginActivity>()
+    screen.findViewById<android.widget.EditText>(nl.wellaria.hdaustria.R.id.login_edit_text)!!.setText(email)
+    screen.findViewById<android.widget.EditText>(nl.wellaria.hdaustria.R.id.password_edit_text)!!.setText(password)
+    screen.findViewById<android.view.View>(nl.wellaria.hdaustria.R.id.login_button)!!.performClick()
+}

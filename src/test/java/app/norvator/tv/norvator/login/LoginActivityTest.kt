@@ -3,7 +3,6 @@ package app.norvator.tv.norvator.login
 import android.widget.Button
 import android.widget.EditText
 import app.norvator.tv.norvator.login.login_types.norvator.DigitLoginActivity
-import app.norvator.tv.norvator.login.login_types.norvator.PassLoginActivity
 import app.norvator.tv.norvator.login.login_types.sms.activities.SmsLoginCodeActivity
 import app.norvator.tv.norvator.login.login_types.sms.activities.SmsLoginMsisdnActivity
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.StandInServer
 import testing.AppDriver
 import testing.chooseLoginType
+import testing.passwordLogin
 import testing.launchToLoginTypes
 import testing.shows
 import testing.startStandIn
@@ -61,11 +61,7 @@ class LoginActivityTest {
     fun passwordLoginPairsTheAccountAndReachesTheMainScreen() {
         driver.useOlderSignInWithoutDemo("PASS_LOGIN", "DIGIT_LOGIN")
         driver.launchToLoginTypes()
-        driver.chooseLoginType(LoginType.PASS_LOGIN)
-        val screen = driver.awaitActivity<PassLoginActivity>()
-        screen.findViewById<EditText>(R.id.login_edit_text)!!.setText("anna@example.com")
-        screen.findViewById<EditText>(R.id.password_edit_text)!!.setText("anna1234")
-        screen.findViewById<Button>(R.id.login_button)!!.performClick()
+        driver.passwordLogin("anna@example.com", "anna1234")
 
         awaitSignedIn()
         assertEquals(listOf("anna@example.com"), pairedUsers())
@@ -75,11 +71,7 @@ class LoginActivityTest {
     fun passwordLoginAtTheDeviceLimitReplacesTheChosenDevice() {
         driver.useOlderSignInWithoutDemo("PASS_LOGIN")
         driver.launchToLoginTypes()
-        driver.chooseLoginType(LoginType.PASS_LOGIN)
-        val screen = driver.awaitActivity<PassLoginActivity>()
-        screen.findViewById<EditText>(R.id.login_edit_text)!!.setText("ben@example.com")
-        screen.findViewById<EditText>(R.id.password_edit_text)!!.setText("ben12345")
-        screen.findViewById<Button>(R.id.login_button)!!.performClick()
+        driver.passwordLogin("ben@example.com", "ben12345")
 
         // Ben's one device slot is taken: the host lists his devices, and the chosen one is replaced.
         check(driver.runUntil(30) { driver.top is LoginActivity && driver.shows("Hall box") }) { "no devices on ${driver.describe()}" }
@@ -126,11 +118,7 @@ class LoginActivityTest {
     fun wrongPasswordAndWrongCodeKeepTheirScreenWithAnError() {
         driver.useOlderSignInWithoutDemo("PASS_LOGIN", "DIGIT_LOGIN")
         driver.launchToLoginTypes()
-        driver.chooseLoginType(LoginType.PASS_LOGIN)
-        val password = driver.awaitActivity<PassLoginActivity>()
-        password.findViewById<EditText>(R.id.login_edit_text)!!.setText("anna@example.com")
-        password.findViewById<EditText>(R.id.password_edit_text)!!.setText("wrong")
-        password.findViewById<Button>(R.id.login_button)!!.performClick()
+        driver.passwordLogin("anna@example.com", "wrong")
         check(driver.runUntil(20) { driver.shows("Wrong e-mail or password") }) { "no wrong-password error on ${driver.describe()}" }
 
         // Started again, a wrong pairing code.

@@ -2,10 +2,6 @@ package app.norvator.tv.norvator.login.qr
 
 import android.Manifest
 import android.view.View
-import android.widget.Button
-import android.widget.EditText
-import app.norvator.tv.norvator.login.LoginType
-import app.norvator.tv.norvator.login.login_types.norvator.PassLoginActivity
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import nl.wellaria.hdaustria.R
 import okhttp3.OkHttpClient
@@ -21,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import testing.AppDriver
-import testing.chooseLoginType
+import testing.passwordLogin
 import testing.launchToLoginTypes
 import testing.openMoreTab
 import testing.shows
@@ -68,11 +64,7 @@ class QRScanningActivityTest {
     private fun signInAndOpenScanner(): QRScanningActivity {
         driver.useOlderSignInWithoutDemo("PASS_LOGIN")
         driver.launchToLoginTypes()
-        driver.chooseLoginType(LoginType.PASS_LOGIN)
-        val login = driver.awaitActivity<PassLoginActivity>()
-        login.findViewById<EditText>(R.id.login_edit_text)!!.setText("anna@example.com")
-        login.findViewById<EditText>(R.id.password_edit_text)!!.setText("anna1234")
-        login.findViewById<Button>(R.id.login_button)!!.performClick()
+        driver.passwordLogin("anna@example.com", "anna1234")
         check(driver.runUntil(90) { driver.top is TVApiMainActivity }) { "no main screen: ${driver.describe()}" }
 
         shadowOf(driver.app).grantPermissions(Manifest.permission.CAMERA)
