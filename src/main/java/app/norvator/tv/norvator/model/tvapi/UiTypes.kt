@@ -57,7 +57,8 @@ enum class SingleComponentType : Serializable {
 enum class ComponentLocation : Serializable {
     TOP_RIGHT, TOP, BOTTOM, MIDDLE;
 
-    fun isOnTop(): Boolean = this == TOP || this == TOP_RIGHT
+    /** Every place but the bottom bar is on top of another component; the settings list its MIDDLE ones. */
+    fun isOnTop(): Boolean = this != BOTTOM
 }
 
 /** A location entry of a navigation node: under which component, at which place. */
