@@ -3,6 +3,8 @@ package tvguide
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import nl.wellaria.hdaustria.R
 import org.junit.After
@@ -16,8 +18,11 @@ import standin.StandInServer
 import testing.AppDriver
 import testing.allViews
 import testing.awaitText
+import testing.shownTexts
 import testing.signedInMainScreen
 import testing.startStandIn
+import testing.tapItem
+import testing.tapRow
 
 @RunWith(RobolectricTestRunner::class)
 class GuideTest {
@@ -51,5 +56,43 @@ class GuideTest {
         val anna = server.state.accounts.getValue("anna@example.com")
         check(driver.runUntil(20) { synchronized(server.state) { anna.favourites.isNotEmpty() } }) { "no favourite on the server" }
         assertEquals(listOf("ch-news"), synchronized(server.state) { anna.favourites.toList() })
+    }
+
+    /**
+     * B8, T8: a programme still to come opens its details from the guide; a reminder is set for it, it is recorded
+     * once, and the record action then removes that recording.
+     */
+    @Test
+    fun guideProgrammeGetsAReminderAndARecordingThatIsRemovedAgain() {
+        val main = driver.signedInMainScreen()
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = 2
+        val news = server.data.channel("ch-news")!!
+        // The first programme of a series from the one after next on (at least 30 minutes away, and shown).
+        val programme = server.data.programmes(news, System.currentTimeMillis(), System.currentTimeMillis() + 1).single().end!!
+            .let { server.data.programmes(news, it, it + 4 * 3_600_000L) }.drop(1).first { it.seriesId != null }
+        check(driver.awaitText(programme.title)) { "no \"${programme.title}\" on ${driver.describe()}: ${driver.shownTexts()}" }
+        driver.tapItem(programme.title)
+        val details = driver.awaitActivity<TvApiDetailsActivity>(60)
+        // The actions stand below the title in the list, which a change of state binds again: scroll to them each time.
+        val action = { id: Int ->
+            details.findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(1)
+            check(driver.runUntil(30) { details.findViewById<View>(id)?.isShown == true }) { "no action: ${driver.shownTexts()}" }
+            details.findViewById<TextView>(id)
+        }
+        val anna = server.state.accounts.getValue("anna@example.com")
+        val onServer = { condition: () -> Boolean -> driver.runUntil(20) { synchronized(server.state) { condition() } } }
+
+        action(R.id.reminder_item).performClick()
+        check(onServer { programme.id in anna.reminders }) { "no reminder on the server" }
+
+        action(R.id.recordings_item).performClick()
+        driver.tapRow("This programme")
+        check(onServer { programme.id in anna.recordings }) { "not recorded on the server" }
+        // Only this programme is recorded, not its series.
+        check(driver.runUntil(20) { action(R.id.recordings_item).text == "Record" }) { driver.shownTexts().toString() }
+
+        action(R.id.recordings_item).performClick()
+        driver.tapRow("Remove")
+        check(onServer { programme.id !in anna.recordings }) { "recording not removed: ${driver.shownTexts()}" }
     }
 }

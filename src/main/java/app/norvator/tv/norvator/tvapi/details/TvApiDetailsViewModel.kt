@@ -54,6 +54,8 @@ import app.parental.ParentalControlChecker
 import app.prefs.UserPrefs
 import app.prefs.age
 import app.prefs.getSeriesIdOrNull
+import app.prefs.hasMatchingRecordingIn
+import app.prefs.isSeriesScheduledIn
 import app.vellaro.AssetRecordingInfo
 import app.vellaro.RecordingActionHandler
 import com.bumptech.glide.Glide
@@ -208,17 +210,14 @@ class TvApiDetailsViewModel(
 
     private suspend fun loadRecordings() {
         val recordings = recordingsController.getRecordings().data ?: return
-        val recordedIds = recordings.recordings.map { it.id }.toSet()
-        val scheduledSeries = recordings.recordings.mapNotNull { it.seriesId }.toSet() +
-            recordings.scheduledSeries.orEmpty().map { it.seriesId }
         val assets = listOfNotNull(currentAsset.value?.asset, episode.value) +
             episodeRows.value.orEmpty().values.flatten().flatMap { it.nextAssetsModel.assets }
         recordedAssets.value = assets.associate { asset ->
             val recordable = asset is ShortEpg || asset is ShortSeriesEpg || asset is ShortChannel
-            asset.id to AssetRecordingInfo(asset.id, recordable, asset.id in recordedIds, asset.getSeriesIdOrNull() in scheduledSeries)
+            asset.id to AssetRecordingInfo(asset.id, recordable, asset.hasMatchingRecordingIn(recordings), asset.isSeriesScheduledIn(recordings))
         }
         isAnyEpisodeRecorded.value = episodeRows.value.orEmpty().values.flatten()
-            .any { row -> row.nextAssetsModel.assets.any { it.id in recordedIds } }
+            .any { row -> row.nextAssetsModel.assets.any { it.hasMatchingRecordingIn(recordings) } }
     }
 
     private fun publishEpisodeRows(rows: List<DetailsAssetRow>) {
