@@ -83,6 +83,8 @@ class GuideTest {
         val onServer = { condition: () -> Boolean -> driver.runUntil(20) { synchronized(server.state) { condition() } } }
 
         action(R.id.reminder_item).performClick()
+        // A programme has no trailer, and this flavor leaves downloads off.
+        check(listOf(R.id.trailer_item, R.id.download_item).none { details.findViewById<View>(it).isShown }) { driver.shownTexts().toString() }
         check(onServer { programme.id in anna.reminders }) { "no reminder on the server" }
 
         action(R.id.recordings_item).performClick()
