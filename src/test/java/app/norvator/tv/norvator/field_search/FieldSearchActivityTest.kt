@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.tvapi.details.DetailsAdapter
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
+import app.norvator.tv.norvator.tvapi.library.collection.LibraryFilterFragment
 import app.ui2.VodQuerySpan
 import cast3.CastDialogFragment
 import org.junit.After
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.StandInServer
 import testing.AppDriver
 import testing.allViews
+import testing.awaitFragment
 import testing.awaitText
 import testing.shownTexts
 import testing.signedInMainScreen
@@ -39,9 +41,8 @@ class FieldSearchActivityTest {
     @After
     fun stop() = driver.close()
 
-    /** P7 and B12: the credits row of the details opens the credits modal; a person's name in the details' credits modal is a link that searches the assets with that person. */
-    @Test
-    fun personInTheCreditsSearchesTheirAssets() {
+    /** Opens Orbit Seven's details and its credits modal, and returns the modal's text that holds [link]. */
+    private fun creditsModalText(link: String): TextView {
         driver.signedInMainScreen()
         check(driver.awaitText("Orbit Seven", 60)) { "no tile on ${driver.describe()}: ${driver.shownTexts()}" }
         driver.tapItem("Orbit Seven")
@@ -53,15 +54,35 @@ class FieldSearchActivityTest {
         credits()!!.performClick()
         check(driver.runUntil(20) { "CastDialogFragment" in driver.describe() }) { "no credits modal on ${driver.describe()}" }
         val modal = details.supportFragmentManager.fragments.filterIsInstance<CastDialogFragment>().single()
-        var name: TextView? = null
-        check(driver.runUntil(20) { name = allViews(modal.requireView()).filterIsInstance<TextView>().firstOrNull { "Mara Lind" in it.text }; name != null }) {
-            "modal without the people: ${allViews(modal.requireView()).filterIsInstance<TextView>().map { it.text }}"
+        var text: TextView? = null
+        check(driver.runUntil(20) { text = allViews(modal.requireView()).filterIsInstance<TextView>().firstOrNull { link in it.text }; text != null }) {
+            "modal without \"$link\": ${allViews(modal.requireView()).filterIsInstance<TextView>().map { it.text }}"
         }
-        // A tap on the name runs its link.
-        val text = name!!.text as Spanned
-        val start = text.indexOf("Mara Lind")
-        text.getSpans(start, start + 1, VodQuerySpan::class.java).single().onClick(name!!)
+        return text!!
+    }
+
+    /** A tap on [link] in [view] runs its link. */
+    private fun tapLink(view: TextView, link: String) {
+        val text = view.text as Spanned
+        val start = text.indexOf(link)
+        text.getSpans(start, start + 1, VodQuerySpan::class.java).single().onClick(view)
+    }
+
+    /** P7 and B12: the credits row of the details opens the credits modal; a person's name in the details' credits modal is a link that searches the assets with that person. */
+    @Test
+    fun personInTheCreditsSearchesTheirAssets() {
+        tapLink(creditsModalText("Mara Lind"), "Mara Lind")
         driver.awaitActivity<FieldSearchActivity>(30)
         check(driver.awaitText("Orbit Seven", 60)) { "no assets of the person on ${driver.describe()}: ${driver.shownTexts()}" }
+    }
+
+    /** B11: a genre in the credits modal opens the library filtered by that genre. */
+    @Test
+    fun genreInTheCreditsOpensTheLibraryFilteredByIt() {
+        tapLink(creditsModalText("Science Fiction"), "Science Fiction")
+        driver.awaitFragment<LibraryFilterFragment>(30)
+        check(driver.runUntil(30) { "Orbit Seven" in driver.shownTexts() && "Vault Premiere" !in driver.shownTexts() }) {
+            "library not filtered on ${driver.describe()}: ${driver.shownTexts()}"
+        }
     }
 }
