@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import nl.wellaria.hdaustria.R
+import org.joda.time.DateTimeZone
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -23,6 +24,7 @@ import testing.signedInMainScreen
 import testing.startStandIn
 import testing.tapItem
 import testing.tapRow
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class GuideTest {
@@ -64,6 +66,15 @@ class GuideTest {
      */
     @Test
     fun guideProgrammeGetsAReminderAndARecordingThatIsRemovedAgain() {
+        // The guide shows one local day: a zone where it is now mid-morning keeps the next hours on today.
+        val zone = TimeZone.getDefault() to DateTimeZone.getDefault()
+        val offset = Math.floorMod(10 - (System.currentTimeMillis() / 3_600_000L).toInt() % 24 + 12, 24) - 12
+        DateTimeZone.setDefault(DateTimeZone.forOffsetHours(offset))
+        TimeZone.setDefault(DateTimeZone.getDefault().toTimeZone())
+        try { reminderAndRecording() } finally { TimeZone.setDefault(zone.first); DateTimeZone.setDefault(zone.second) }
+    }
+
+    private fun reminderAndRecording() {
         val main = driver.signedInMainScreen()
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = 2
         val news = server.data.channel("ch-news")!!
