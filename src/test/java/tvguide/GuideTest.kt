@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import nl.wellaria.hdaustria.R
-import org.joda.time.DateTimeZone
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -24,7 +23,6 @@ import testing.signedInMainScreen
 import testing.startStandIn
 import testing.tapItem
 import testing.tapRow
-import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class GuideTest {
@@ -61,28 +59,25 @@ class GuideTest {
     }
 
     /**
-     * B8, T8: a programme still to come opens its details from the guide; a reminder is set for it, it is recorded
-     * once, and the record action then removes that recording.
+     * B8, T8: the guide's day chip turns to tomorrow, and a programme there (still to come) opens its details; a
+     * reminder is set for it, it is recorded once, and the record action then removes that recording.
      */
     @Test
     fun guideProgrammeGetsAReminderAndARecordingThatIsRemovedAgain() {
-        // The guide shows one local day: a zone where it is now mid-morning keeps the next hours on today.
-        val zone = TimeZone.getDefault() to DateTimeZone.getDefault()
-        val offset = Math.floorMod(10 - (System.currentTimeMillis() / 3_600_000L).toInt() % 24 + 12, 24) - 12
-        DateTimeZone.setDefault(DateTimeZone.forOffsetHours(offset))
-        TimeZone.setDefault(DateTimeZone.getDefault().toTimeZone())
-        try { reminderAndRecording() } finally { TimeZone.setDefault(zone.first); DateTimeZone.setDefault(zone.second) }
-    }
-
-    private fun reminderAndRecording() {
         val main = driver.signedInMainScreen()
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = 2
-        val news = server.data.channel("ch-news")!!
-        // The first programme of a series from the one after next on (at least 30 minutes away, and shown).
-        val programme = server.data.programmes(news, System.currentTimeMillis(), System.currentTimeMillis() + 1).single().end!!
-            .let { server.data.programmes(news, it, it + 4 * 3_600_000L) }.drop(1).first { it.seriesId != null }
-        check(driver.awaitText(programme.title)) { "no \"${programme.title}\" on ${driver.describe()}: ${driver.shownTexts()}" }
-        driver.tapItem(programme.title)
+        check(driver.awaitText("1. Stand-in News")) { "no channel row on ${driver.describe()}" }
+        // Tomorrow's programmes are all still to come, whatever the time of day.
+        val schedules = { synchronized(server.state) { server.state.requests.count { "schedule" in it } } }
+        val loaded = schedules()
+        driver.tapItem("Today")
+        driver.tapRow("Tomorrow")
+        check(driver.runUntil(30) { schedules() > loaded }) { "no schedule for tomorrow" }
+        // The rows are emptied for the new day before its programmes come: the first shown one of a series.
+        val series = server.data.channel("ch-news")!!.slots.filter { it.series != null }.map { it.title }
+        var programme: String? = null
+        check(driver.runUntil(30) { programme = driver.shownTexts().firstOrNull { it in series }; programme != null }) { driver.shownTexts().toString() }
+        driver.tapItem(programme!!)
         val details = driver.awaitActivity<TvApiDetailsActivity>(60)
         // The actions stand below the title in the list, which a change of state binds again: scroll to them each time.
         val action = { id: Int ->
@@ -96,16 +91,19 @@ class GuideTest {
         action(R.id.reminder_item).performClick()
         // A programme has no trailer, and this flavor leaves downloads off.
         check(listOf(R.id.trailer_item, R.id.download_item).none { details.findViewById<View>(it).isShown }) { driver.shownTexts().toString() }
-        check(onServer { programme.id in anna.reminders }) { "no reminder on the server" }
+        check(onServer { anna.reminders.isNotEmpty() }) { "no reminder on the server" }
+        // The reminder is for the programme tapped, tomorrow.
+        val id = synchronized(server.state) { anna.reminders.single() }
+        assertEquals(programme, server.data.programme(id)!!.title)
 
         action(R.id.recordings_item).performClick()
         driver.tapRow("This programme")
-        check(onServer { programme.id in anna.recordings }) { "not recorded on the server" }
+        check(onServer { id in anna.recordings }) { "not recorded on the server" }
         // Only this programme is recorded, not its series.
         check(driver.runUntil(20) { action(R.id.recordings_item).text == "Record" }) { driver.shownTexts().toString() }
 
         action(R.id.recordings_item).performClick()
         driver.tapRow("Remove")
-        check(onServer { programme.id !in anna.recordings }) { "recording not removed: ${driver.shownTexts()}" }
+        check(onServer { id !in anna.recordings }) { "recording not removed: ${driver.shownTexts()}" }
     }
 }
