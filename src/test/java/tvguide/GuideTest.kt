@@ -48,7 +48,12 @@ class GuideTest {
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = 2
         check(driver.awaitText("1. Stand-in News")) { "no channel row on ${driver.describe()}" }
 
-        val title = allViews(main.window.decorView).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == "1. Stand-in News" }
+        val titled = { text: String -> allViews(main.window.decorView).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text } }
+        val title = titled("1. Stand-in News")
+        // The channels are columns side by side: the second stands beside the first.
+        check(driver.awaitText("2. Stand-in Sport")) { "no second channel on ${driver.describe()}" }
+        val (first, second) = listOf(title, titled("2. Stand-in Sport")).map { IntArray(2).apply(it::getLocationOnScreen).toList() }
+        check(second[0] > first[0] && second[1] == first[1]) { "second channel at $second, first at $first" }
         var row: View = title
         while (row.findViewById<View>(R.id.favourite_button) == null) row = row.parent as ViewGroup
         row.findViewById<View>(R.id.favourite_button).performClick()

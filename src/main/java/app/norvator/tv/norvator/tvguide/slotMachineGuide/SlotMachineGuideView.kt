@@ -33,9 +33,9 @@ import io.reactivex.subjects.PublishSubject
 import nl.wellaria.hdaustria.R
 
 /**
- * The TV guide: one row per channel, each a strip of its programmes; the strips scroll in time
- * together. It offers the days of the guide as filters, with buttons to go to the day before or
- * after when the strips are scrolled to its edge.
+ * The TV guide: one column per channel, side by side, each a reel of its programmes; the reels
+ * scroll in time together. It offers the days of the guide as filters, with buttons to go to the
+ * day before or after when the reels are scrolled to its edge.
  */
 @SuppressLint("ViewConstructor")
 internal class SlotMachineGuideView(
@@ -48,7 +48,7 @@ internal class SlotMachineGuideView(
     /** The days offered, each as a filter chip and the day filter it applies. */
     val dayFilterComponents = NonNullLiveData<List<Pair<LibraryFilterComponent, Filter>>>(emptyList())
 
-    /** The time the strips are scrolled to; shared by all rows. */
+    /** The time the reels are scrolled to; shared by all columns. */
     var scrollTimeStampModel: SlotMachineGuideScrollModel = viewModel.scrollTimeStampModel
 
     private val scrollSubject = PublishSubject.create<SlotMachineGuideScrollModel>()
@@ -69,7 +69,7 @@ internal class SlotMachineGuideView(
 
     init {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(progressBar, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         messageView.setTextColor(ContextCompat.getColor(context, R.color.secondaryText))
@@ -148,7 +148,7 @@ internal class SlotMachineGuideView(
     }
 
     /**
-     * Shows the buttons to the day before (-1), after (1), both (2) or none (0), as the strips reach
+     * Shows the buttons to the day before (-1), after (1), both (2) or none (0), as the reels reach
      * the edges of the day.
      */
     fun updateScrollPosition(state: Int?) {
@@ -156,7 +156,7 @@ internal class SlotMachineGuideView(
         nextDayButton.visibility = if (state == 1 || state == 2) VISIBLE else GONE
     }
 
-    /** Redraws the rows, e.g. after recordings or reminders changed. */
+    /** Redraws the columns, e.g. after recordings or reminders changed. */
     fun refresh() {
         adapter?.notifyDataSetChanged()
     }
