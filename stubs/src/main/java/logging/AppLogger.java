@@ -24,12 +24,4 @@ public final class AppLogger {
     public void log(String tag, String message) {
         if (logLevel >= Log.VERBOSE && logLevel <= Log.DEBUG) Log.d(tag, message);
     }
-
-    public void info(String tag, String message) {
-        if (logLevel >= Log.VERBOSE && logLevel <= Log.INFO) Log.i(tag, message);
-    }
-
-    public void error(String tag, String message) {
-        if (logLevel >= Log.VERBOSE && logLevel <= Log.ERROR) Log.e(tag, message);
-    }
 }

@@ -279,10 +279,6 @@ class ExApplication : Application(), DownloadComponentProvider {
          * others when they come back to front.
          */
         @JvmStatic
-        internal fun inject(target: LiveTvCollectionView) = component.inject(target)
-
-        internal fun programsRepository(): EpgController = component.programsRepository()
-
         fun refresh(activity: Activity) {
             viewModelRegistry.clear()
             graph.refresh(activity)

@@ -3,22 +3,16 @@ package sdk.emarsys.config
 
 import android.app.Application
 
-class EmarsysConfig private constructor(
-    val application: Application?,
-    val applicationId: String?,
-    val verboseConsoleLoggingEnabled: Boolean
-) {
+/** The SDK's setup; the stand-in reads none of it. */
+class EmarsysConfig private constructor() {
+    @Suppress("UNUSED_PARAMETER")
     class ZenvotoConfigBuilder {
-        private var application: Application? = null
-        private var applicationId: String? = null
-        private var verboseConsoleLogging = false
+        fun application(application: Application) = this
 
-        fun application(application: Application) = apply { this.application = application }
+        fun applicationId(applicationId: String) = this
 
-        fun applicationId(applicationId: String) = apply { this.applicationId = applicationId }
+        fun enableVerboseConsoleLogging() = this
 
-        fun enableVerboseConsoleLogging() = apply { verboseConsoleLogging = true }
-
-        fun build() = EmarsysConfig(application, applicationId, verboseConsoleLogging)
+        fun build() = EmarsysConfig()
     }
 }

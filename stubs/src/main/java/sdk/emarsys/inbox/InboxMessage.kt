@@ -2,8 +2,7 @@
 package sdk.emarsys.inbox
 
 /**
- * A message of the marketing inbox. Callers read some fields under two names (id / messageId,
- * title / messageTitle, description / messageBody, imageUrl / image).
+ * A message of the marketing inbox. Callers read the image under two names (imageUrl / image).
  */
 data class InboxMessage(
     val id: String,
@@ -14,8 +13,5 @@ data class InboxMessage(
     val receivedTime: Long,
     val tags: List<String>?
 ) {
-    val messageId: String get() = id
-    val messageTitle: String get() = title
-    val messageBody: String? get() = description
     val image: String? get() = imageUrl
 }

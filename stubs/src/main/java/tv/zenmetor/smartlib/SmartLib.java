@@ -34,11 +34,6 @@ public final class SmartLib {
         this.uuid = uuid;
     }
 
-    /** Analytics run only once an analytics URL was given to init. */
-    public boolean isAnalyticsInitialized() {
-        return application != null && analyticsUrl != null && !analyticsUrl.isEmpty();
-    }
-
     /** Null before init. */
     @Nullable
     public StreamingSession createStreamingSession() {

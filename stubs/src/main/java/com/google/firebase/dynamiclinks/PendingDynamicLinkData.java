@@ -7,15 +7,9 @@ import android.net.Uri;
 import androidx.annotation.Nullable;
 
 public class PendingDynamicLinkData {
-    @Nullable
-    private final Uri link;
-
-    public PendingDynamicLinkData(@Nullable Uri link) {
-        this.link = link;
-    }
-
+    /** Null: nothing here resolves a dynamic link. */
     @Nullable
     public Uri getLink() {
-        return link;
+        return null;
     }
 }

@@ -1,6 +1,0 @@
-// Stand-in for the quality-of-service SDK's event tags (qos.Tags), which no registry serves here.
-// QosEvent only holds it as a field; the stand-in carries no data.
-package qos;
-
-public class Tags {
-}
