@@ -144,6 +144,8 @@ class SharedPrefsSettings(context: Context, private val flavorConstants: Feature
     override var fingerprintIsAliveUrl: String? by stringPref("fingerprint_url", null)
     override fun getFingerprintUrl(): String? = fingerprintIsAliveUrl
     override var fingerprintKeyGenDate: Long by longPref("fingerprint_key_date")
+    // SessionHandler writes the session's four fingerprint values, each read by one getter: the "server
+    // time" is the key's generation date, which FingerprintRepository compares with a file's keyDate.
     override fun getServerTime(): Long = fingerprintKeyGenDate
     override var userSubscriberId: String? by stringPref("account_id", null)
     override val userAccountId: String? get() = userSubscriberId
@@ -178,6 +180,8 @@ class SharedPrefsSettings(context: Context, private val flavorConstants: Feature
         putInt("pair_action", action)
     }
     override val savedSecret: String? get() = string("pair_secret")
+    // The paired login: LoginPresenter saves a pairing's id as its login (PairHash(secret = secret, login = id)),
+    // and sessionCount sends it with the secret.
     override val savedSerial: String? get() = string("user_id")
     override val pairToken: String? get() = savedSecret
     override fun getSapiToken(): String? = savedSecret
