@@ -355,6 +355,8 @@ interface AppComponent {
 
     fun getBandwidthMeter(): DownloadBandwidthMeter
 
+    fun getPackagesManager(): packages.PackagesFetcher
+
     fun getDefaultTrackSelector(): DefaultTrackSelector
 
     fun getCollector(): AnalyticsCollector

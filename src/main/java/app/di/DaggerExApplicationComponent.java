@@ -2359,6 +2359,11 @@ public final class DaggerExApplicationComponent implements AppComponent {
     }
 
     @Override
+    public packages.PackagesFetcher getPackagesManager() {
+        return packagesManagerProvider.get();
+    }
+
+    @Override
     public app.bookmark.BookmarkManager getBookmarkManager() {
         return bookmarkManager();
     }

@@ -188,7 +188,8 @@ class TvApiDispatcher(private val server: StandInServer) {
 
     private fun offers(a: Account): Set<String> = data.products.filter { it.id in a.products }.flatMapTo(HashSet()) { it.offers }
 
-    private fun entitled(a: Account, item: Item): Boolean = item.offers.isEmpty() || item.offers.any { it in offers(a) }
+    // As the app decides (UserEntitlements.isEntitledToPlay): an item with no offer is no one's to play.
+    private fun entitled(a: Account, item: Item): Boolean = item.offers.any { it in offers(a) }
 
     private fun entitlements(a: Account): MockResponse = ok(mapOf(
         "type" to if (a.demo) "demo" else "paying",

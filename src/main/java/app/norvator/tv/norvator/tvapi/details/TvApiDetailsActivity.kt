@@ -3,12 +3,14 @@ package app.norvator.tv.norvator.tvapi.details
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.asset.ActivityViewModelStoreProvider
 import app.asset.AnalyticsHolder
 import app.asset.AppViewModelFactoryProvider
 import app.base.ui.ComponentNavigator
+import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.common.DialogsFactory
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
 import app.norvator.tv.norvator.model.tvapi.CollectionRow
@@ -17,6 +19,7 @@ import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
 import app.norvator.tv.norvator.model.tvapi.DetailsAssetRow
 import app.norvator.tv.norvator.model.tvapi.ModalCastData
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.ShortPvr
 import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.norvator.tv.norvator.model.tvapi.SingleComponentType
@@ -29,6 +32,7 @@ import app.ui.isLandscape
 import app.ui.openAsset
 import app.ui.playAsset
 import androidx.core.widget.ContentLoadingProgressBar
+import kotlinx.coroutines.launch
 import nl.wellaria.hdaustria.R
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
 
@@ -164,8 +168,17 @@ class TvApiDetailsActivity : BaseTvActivity(), DetailsAdapter.Callback {
         }
     }
 
-    override fun onRentClick() = with(ComponentNavigator) {
-        supportFragmentManager.showFullscreen(FullscreenComponent(SingleComponentType.PACKAGE_LIST.name), null)
+    /** Plays the shown asset (or the page's episode) when the account may, else opens the package that offers it. */
+    override fun onRentClick() {
+        val info = adapter.currentShortAsset ?: return
+        if (adapter.rentModel?.isPlayable != false) return onAssetClicked(adapter.episode?.takeIf { info.asset !is ShortChannel } ?: info.asset, true, info.playlist)
+        lifecycleScope.launch {
+            val packageModel = activityViewModel.findPackage(info.asset, ExApplication.appComponent().getPackagesManager())
+                ?: return@launch DialogsFactory.showSnackbar(findViewById(R.id.recycler_view), activityViewModel.translator.translateFormat("sg.ui.error.player.missing_offers"))
+            with(ComponentNavigator) {
+                supportFragmentManager.showFullscreen(FullscreenComponent(SingleComponentType.PACKAGE_LIST.name), Bundle().apply { putSerializable("packageData", packageModel) })
+            }
+        }
     }
 
     override fun onBookmarkClick(asset: ShortAsset) = activityViewModel.toggleBookmark(asset)

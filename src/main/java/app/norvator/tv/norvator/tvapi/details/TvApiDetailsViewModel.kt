@@ -32,6 +32,7 @@ import app.download.factories.DownloadServiceController
 import app.download.factories.DownloadServiceController2
 import app.download.factories.DrmDownloadCoordinator
 import app.factory.MemberSelectionUseCase
+import app.norvator.tv.norvator.model.packages.PackagesModel
 import app.norvator.tv.norvator.model.tvapi.AssetImageType
 import app.norvator.tv.norvator.model.tvapi.CollectionRow
 import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
@@ -70,6 +71,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.MediaParametersFactory
+import packages.PackagesFetcher
 import tv.norvator.download_to_go.exoplayer.model.AssetDaoData
 import tv.norvator.download_to_go.exoplayer.model.DownloadItem2
 import java.io.ByteArrayOutputStream
@@ -199,11 +201,12 @@ class TvApiDetailsViewModel(
         bookmarks.value = bookmarkManager.getBookmarks()
         assetsWithMarkers.value = markersController.loadUserMarkers()?.markers.orEmpty()
         val marker = assetsWithMarkers.value?.get((episode.value ?: asset).id)
-        buttonModel.value = (buttonModel.value ?: ButtonModel()).copy(
-            title = translate(if (marker != null && !marker.finished) "sg.ui.action.resume" else "sg.ui.action.watch"),
-            hasUnfinishedStopMarker = marker != null && !marker.finished
-        )
         rentModel.value = if (asset is ShortVod) rentManager.loadRentModel(null, asset) else null
+        val resumable = marker != null && !marker.finished && rentModel.value?.isPlayable != false
+        buttonModel.value = (buttonModel.value ?: ButtonModel()).copy(
+            title = translate(if (rentModel.value?.isPlayable == false) "sg.ui.action.subscribe" else if (resumable) "sg.ui.action.resume" else "sg.ui.action.watch"),
+            hasUnfinishedStopMarker = resumable
+        )
         downloads.value = fetchDownloadsUseCase.fetchDownloadTitles()
         loadRecordings()
     }
@@ -282,6 +285,13 @@ class TvApiDetailsViewModel(
             bookmarkManager.clear()
             bookmarks.value = bookmarkManager.getBookmarks()
         }
+    }
+
+    /** The package whose product offers one of [asset]'s deals, as the settings list it; null when none does. */
+    suspend fun findPackage(asset: ShortAsset, packagesManager: PackagesFetcher): PackagesModel? {
+        val dealIds = asset.deals.orEmpty().flatMap { listOfNotNull(it.id) + it.pickAndMixOffers.orEmpty() }
+        val product = transaction.getProductDetails().data?.firstOrNull { p -> p.offers.orEmpty().any { it in dealIds } } ?: return null
+        return packagesManager.fetchPackages().data?.packages?.firstOrNull { it.tvapiProductId == product.id }?.let { PackagesModel(it, product) }
     }
 
     /** Downloads [asset] in [quality], with its poster as the picture of the download. */

@@ -1,7 +1,10 @@
 package app.norvator.tv.norvator.tvapi.details
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.factories2.PackageDetailsFragment
+import app.norvator.tv.norvator.player.ui.PlayerActivity
 import nl.wellaria.hdaustria.R
 import org.junit.After
 import org.junit.AfterClass
@@ -11,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.StandInServer
 import testing.AppDriver
+import testing.awaitFragment
 import testing.awaitText
 import testing.shownTexts
 import testing.signedInMainScreen
@@ -55,5 +59,39 @@ class DetailsTest {
         bookmark()!!.performClick()
         val anna = server.state.accounts.getValue("anna@example.com")
         check(driver.runUntil(30) { synchronized(server.state) { "vod-orbit" in anna.bookmarks } }) { "not bookmarked on the server" }
+    }
+
+    private fun tapMainButton(title: String, details: TvApiDetailsActivity) {
+        val button = { details.findViewById<TextView>(R.id.rent_button)?.takeIf { it.isShown && it.text == title } }
+        check(driver.runUntil(60) { button() != null }) { "no \"$title\" button on ${driver.describe()}: ${driver.shownTexts()}" }
+        button()!!.performClick()
+    }
+
+    /** B11, P1: "Watch" on the details of an asset of the account's packages plays it: the player asks the server for its stream. */
+    @Test
+    fun watchPlaysTheAsset() {
+        driver.signedInMainScreen()
+        check(driver.awaitText("Orbit Seven", 60)) { "no tile on ${driver.describe()}" }
+        driver.tapItem("Orbit Seven")
+        tapMainButton("Watch", driver.awaitActivity<TvApiDetailsActivity>(60))
+        driver.awaitActivity<PlayerActivity>(30)
+        check(driver.runUntil(30) { synchronized(server.state) { "vod-orbit" in server.state.mediaGrants.values } }) { "no play request" }
+    }
+
+    /** B11, B15: an asset of a package the account lacks: its main button opens that package's plans. */
+    @Test
+    fun mainButtonOfAnotherPackagesAssetShowsItsPlans() {
+        val products = server.state.accounts.getValue("anna@example.com").products
+        synchronized(server.state) { products.remove("premium") }
+        try {
+            driver.signedInMainScreen()
+            check(driver.awaitText("Orbit Seven", 60)) { "no tile on ${driver.describe()}" }
+            driver.tapItem("Orbit Seven")
+            tapMainButton("Subscribe", driver.awaitActivity<TvApiDetailsActivity>(60))
+            driver.awaitFragment<PackageDetailsFragment>(30)
+            check(driver.awaitText("Premium", 30) && driver.awaitText("1 month", 30)) { "no plans on ${driver.describe()}: ${driver.shownTexts()}" }
+        } finally {
+            synchronized(server.state) { products.add("premium") }
+        }
     }
 }
