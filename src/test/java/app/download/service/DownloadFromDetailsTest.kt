@@ -1,12 +1,17 @@
 package app.download.service
 
+import android.widget.ProgressBar
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.downloads.ui.DownloadsAdapter
+import app.downloads.ui.DownloadItemViewHolder
 import app.norvator.tv.norvator.player.ui.offline.OfflinePlayerActivity
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
+import app.ui.details.DownloadProgressBottomSheet
 import nl.wellaria.hdaustria.R
+import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -18,9 +23,11 @@ import standin.StandInServer
 import testing.AppDriver
 import testing.DownloadSteps
 import testing.allViews
+import testing.awaitFragment
 import testing.awaitText
 import testing.confirmDialog
 import testing.shownTexts
+import testing.shownViews
 import testing.signedInMainScreen
 import testing.startStandIn
 import testing.tapItem
@@ -44,8 +51,9 @@ class DownloadFromDetailsTest {
     fun stop() = driver.close()
 
     /**
-     * D2, D3, P2, D4: the details screen's download button downloads the asset in the chosen quality, the downloads
-     * list shows it as completed, a tap on it opens the offline player, which plays it, and the row's menu deletes it.
+     * D2, D3, P2, D4: the details screen's download button downloads the asset in the chosen quality; while it runs, the
+     * button opens the download's sheet with its progress, which pauses and resumes it; the downloads list shows it as
+     * completed with its duration and genre, a tap on it opens the offline player, which plays it, and the row's menu deletes it.
      */
     @Test
     fun detailsDownloadButtonDownloadsTheAssetIntoTheDownloadsList() {
@@ -58,17 +66,33 @@ class DownloadFromDetailsTest {
         val details = driver.awaitActivity<TvApiDetailsActivity>()
         val downloadButton = { allViews(details.window.decorView).firstOrNull { it.id == R.id.download_item && it.isShown } }
         // The action row lies below the title: the user scrolls down to it.
-        check(driver.runUntil(30) { allViews(details.window.decorView).filterIsInstance<RecyclerView>().onEach { it.scrollBy(0, 400) }; downloadButton() != null }) { "no download button on ${driver.describe()}" }
-        downloadButton()!!.performClick()
+        val tapDownload = {
+            check(driver.runUntil(30) { allViews(details.window.decorView).filterIsInstance<RecyclerView>().onEach { it.scrollBy(0, 400) }; downloadButton()?.performClick() != null }) { "no download button on ${driver.describe()}" }
+        }
+        tapDownload()
         check(driver.runUntil(10) { ShadowDialog.getLatestDialog()?.isShowing == true }) { "no quality choice" }
         allViews(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<RadioButton>().last().performClick()
 
+        // The download under way: the details' button opens its sheet with its progress, which pauses and resumes it.
+        check(driver.runUntil(30) { steps.runDownloadService(); ":2:" in steps.downloadStates() }) { "download never started: " + steps.downloadStates() }
+        driver.runFor(500)
+        tapDownload()
+        val sheet = driver.awaitFragment<DownloadProgressBottomSheet>(10)
+        val progress = { sheet.view!!.findViewById<ProgressBar>(R.id.download_progress).progress }
+        check(driver.runUntil(20) { steps.runDownloadService(); progress() > 0 }) { "no progress: " + steps.downloadStates() }
+        val toggle = { sheet.view!!.findViewById<TextView>(R.id.primary_button) }
+        toggle().performClick()
+        check(driver.runUntil(20) { steps.runDownloadService(); toggle().text == "Resume" && ":1:" in steps.downloadStates() }) { "not paused: " + steps.downloadStates() }
+        toggle().performClick()
         check(driver.runUntil(60) { steps.runDownloadService(); steps.completedDownloads().isNotEmpty() }) { "download never completed: " + steps.downloadStates() }
 
         details.onBackPressed()
         check(driver.runUntil(30) { steps.tapItem("Library") }) { "no Library tab on ${driver.describe()}" }
         check(driver.runUntil(20) { steps.tapItem("Downloads") }) { "no Downloads tab on ${driver.describe()}" }
         check(driver.awaitText("Vault Premiere")) { "download not listed on ${driver.describe()}: ${driver.shownTexts()}" }
+        check(driver.shownTexts().any { it.startsWith("2 h") }) { "no duration: ${driver.shownTexts()}" }
+        val listed = driver.shownViews().filterIsInstance<RecyclerView>().firstNotNullOf { it.adapter as? DownloadsAdapter }.data.map { it.data }
+        assertEquals(listOf("Thriller"), listed.filterIsInstance<DownloadItemViewHolder.DownloadHolderData>().single().item.downloadStream.asset().genres)
         driver.tapItem("Vault Premiere")
         val offline = driver.awaitActivity<OfflinePlayerActivity>()
         // The download plays from the cache.

@@ -14,7 +14,6 @@ import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.common.DialogsFactory
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
 import app.norvator.tv.norvator.model.tvapi.CollectionRow
-import app.norvator.tv.norvator.model.tvapi.ComponentType
 import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
 import app.norvator.tv.norvator.model.tvapi.DetailsAssetRow
 import app.norvator.tv.norvator.model.tvapi.ModalCastData
@@ -25,8 +24,9 @@ import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.norvator.tv.norvator.model.tvapi.SingleComponentType
 import app.norvator.tv.norvator.model.tvapi.components.FullscreenComponent
 import app.norvator.tv.norvator.tvapi.BaseTvActivity
-import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.resources.Showcase
+import app.ui.details.DownloadProgressBottomSheet
+import app.ui.details.DownloadProgressBottomSheet.BottomSheetState
 import app.ui.details.DownloadQualityDialog
 import app.ui.isLandscape
 import app.ui.openAsset
@@ -92,6 +92,7 @@ class TvApiDetailsActivity : BaseTvActivity(), DetailsAdapter.Callback {
     private fun observeViewModel() = with(activityViewModel) {
         currentAsset.observe(this@TvApiDetailsActivity) { info ->
             adapter.updatePlaylist(info.playlist)
+            adapter.currentChannel = info.asset as? ShortChannel
             adapter.currentShortAsset = info
             trackAsset(info.asset)
         }
@@ -107,6 +108,9 @@ class TvApiDetailsActivity : BaseTvActivity(), DetailsAdapter.Callback {
         assetsWithMarkers.observe(this@TvApiDetailsActivity) { adapter.assetsWithMarkers = it }
         rentModel.observe(this@TvApiDetailsActivity) { adapter.rentModel = it }
         downloads.observe(this@TvApiDetailsActivity) { adapter.downloads = it }
+        progressStates.observe(this@TvApiDetailsActivity) { adapter.replaceProgressStates(it) }
+        castingMarker.observe(this@TvApiDetailsActivity) { adapter.castingMarker = it }
+        isPlayerPlaying.observe(this@TvApiDetailsActivity) { adapter.isPlayerPlaying = it }
         isLoading.observe(this@TvApiDetailsActivity) { loading ->
             findViewById<ContentLoadingProgressBar>(R.id.progress_bar).apply { if (loading) show() else hide() }
         }
@@ -163,7 +167,17 @@ class TvApiDetailsActivity : BaseTvActivity(), DetailsAdapter.Callback {
                 onCancelClick = { onSuccess(true) }
             )
         } else {
-            startActivity(TVApiMainActivity.createIntent(this, ComponentType.DOWNLOAD))
+            // As the downloads list does: the sheet of the download's state.
+            adapter.downloads.firstOrNull { it.downloadItem.request.assetId == asset.id }?.let { item ->
+                val title = item.downloadItem.asset.title
+                val state = when (downloadState) {
+                    DownloadState.COMPLETED -> BottomSheetState.Available(title)
+                    DownloadState.EXPIRED -> BottomSheetState.Expired(title)
+                    DownloadState.NETWORK_ERROR -> BottomSheetState.Waiting(title)
+                    else -> BottomSheetState.Downloading(title, adapter.progressStateMap[item.downloadItem.downloadId])
+                }
+                DownloadProgressBottomSheet(SCREEN_NAME, item, activityViewModel.downloadSheetCallback, state).show(supportFragmentManager, null)
+            }
             onSuccess(true)
         }
     }

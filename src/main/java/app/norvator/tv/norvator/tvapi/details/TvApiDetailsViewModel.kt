@@ -1,6 +1,7 @@
 package app.norvator.tv.norvator.tvapi.details
 
 import android.app.Application
+import android.content.Intent
 import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import androidx.core.app.NotificationManagerCompat
@@ -31,6 +32,9 @@ import app.download.factories.DownloadRemover
 import app.download.factories.DownloadServiceController
 import app.download.factories.DownloadServiceController2
 import app.download.factories.DrmDownloadCoordinator
+import app.eldavex.durationMillis
+import app.eldavex.format
+import app.eldavex.genreTexts
 import app.factory.MemberSelectionUseCase
 import app.norvator.tv.norvator.model.packages.PackagesModel
 import app.norvator.tv.norvator.model.tvapi.AssetImageType
@@ -38,6 +42,7 @@ import app.norvator.tv.norvator.model.tvapi.CollectionRow
 import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
 import app.norvator.tv.norvator.model.tvapi.DeletableType
 import app.norvator.tv.norvator.model.tvapi.DetailsAssetRow
+import app.norvator.tv.norvator.model.tvapi.EpisodeAsset
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortBookmark
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
@@ -51,16 +56,20 @@ import app.norvator.tv.norvator.model.tvapi.getImageAndPickQuality
 import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
 import app.norvator.tv.norvator.model.vod.ButtonModel
 import app.norvator.tv.norvator.model.vod.RentModel
+import app.norvator.tv.norvator.player.ui.offline.OfflinePlayerActivity
 import app.parental.ParentalControlChecker
 import app.prefs.UserPrefs
 import app.prefs.age
 import app.prefs.getSeriesIdOrNull
 import app.prefs.hasMatchingRecordingIn
 import app.prefs.isSeriesScheduledIn
+import app.prefs.nameOrEmpty
+import app.ui.details.DownloadProgressBottomSheet
 import app.vellaro.AssetRecordingInfo
 import app.vellaro.RecordingActionHandler
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
 import download.togo.bridge.DownloadBandwidthMeter
 import download.togo.bridge.MapStateFlow
 import download.togo.bridge.PairStateFlow
@@ -73,6 +82,7 @@ import kotlinx.coroutines.withContext
 import media.MediaParametersFactory
 import packages.PackagesFetcher
 import tv.norvator.download_to_go.exoplayer.model.AssetDaoData
+import tv.norvator.download_to_go.exoplayer.model.DownloadItem
 import tv.norvator.download_to_go.exoplayer.model.DownloadItem2
 import java.io.ByteArrayOutputStream
 
@@ -137,6 +147,12 @@ class TvApiDetailsViewModel(
     val rentModel = MutableLiveData<RentModel?>()
     val downloads = MutableLiveData<List<DownloadItem2>>()
     val isLoading = MutableLiveData<Boolean>()
+    val progressStates = MutableLiveData<HashMap<String, Int>>()
+    val castingMarker = MutableLiveData<Pair<String, ShortStopMarker>>()
+    val isPlayerPlaying = MutableLiveData(player.isPlaying)
+    private val playerListener = object : Player.Listener {
+        override fun onIsPlayingChanged(isPlaying: Boolean) { isPlayerPlaying.value = isPlaying }
+    }
 
     /** Messages for the user (already translated). */
     val message = MutableLiveData<String>()
@@ -150,6 +166,16 @@ class TvApiDetailsViewModel(
     init {
         viewModelScope.launch { episodeRowsManager.rowsState.collect { publishEpisodeRows(it) } }
         viewModelScope.launch { reloadEvent.collect { currentAsset.value?.let { reload(it) } } }
+        viewModelScope.launch { downloadStateEvent.collect { downloads.value = fetchDownloadsUseCase.fetchDownloadTitles() } }
+        viewModelScope.launch { downloadProgressEvent.collect { progressStates.value = HashMap(it) } }
+        viewModelScope.launch { downloadNotificationEvent.collect { message.value = it } }
+        viewModelScope.launch { castStopMarkerEvent.collect { castingMarker.value = it } }
+        player.addListener(playerListener)
+    }
+
+    override fun onCleared() {
+        player.removeListener(playerListener)
+        super.onCleared()
     }
 
     // Loading
@@ -298,11 +324,14 @@ class TvApiDetailsViewModel(
     fun download(asset: ShortAsset, quality: Int) {
         viewModelScope.launch {
             val image = posterBytes(asset)
+            val series = asset as? EpisodeAsset
+            val seriesImage = currentAsset.value?.asset?.takeIf { asset.getSeriesIdOrNull() != null }?.let { posterBytes(it) }
             downloadStreamUseCase.download(
                 AssetDaoData(
-                    asset.id, asset.title, episode.value?.title, asset.getSeriesIdOrNull(),
-                    asset.getSeriesIdOrNull() != null, image, null, 0L, null, null, null, null, null,
-                    asset.age, null, asset.type.name
+                    asset.id, series?.seriesTitle ?: asset.title, asset.title.takeIf { series?.seriesId != null }, asset.getSeriesIdOrNull(),
+                    asset.getSeriesIdOrNull() != null, image, seriesImage, asset.durationMillis, asset.nameOrEmpty.ifEmpty { null },
+                    asset.genreTexts(translator), asset.format(translator), series?.seriesSeason, series?.seriesEpisode,
+                    asset.age, asset.ratingCategories, asset.type.name
                 ),
                 quality
             )
@@ -316,6 +345,16 @@ class TvApiDetailsViewModel(
             val bitmap = Glide.with(application).asBitmap().load(url).submit().get()
             ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         }.getOrDefault(ByteArray(0))
+    }
+
+    /** The download sheet's actions, as the downloads list takes them. */
+    val downloadSheetCallback = object : DownloadProgressBottomSheet.DownloadBottomSheetCallback {
+        override fun onWatch(item: DownloadItem2) = application.startActivity(
+            Intent(application, OfflinePlayerActivity::class.java).putExtra("downloadId", item.downloadItem.downloadId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        override fun onDelete(assetId: String) { viewModelScope.launch { removeDownloadUseCase.removeDownload(assetId); refreshDownloads() } }
+        override fun onPause(assetId: String) = pauseDownloadUseCase.stopDownload(assetId)
+        override fun onResume(assetId: String) = resumeDownloadUseCase.resumeDownload(assetId)
+        override fun onRenew(download: DownloadItem) { viewModelScope.launch { renewLicenseUseCase.startDownload(download); refreshDownloads() } }
     }
 
     fun refreshDownloads() {
