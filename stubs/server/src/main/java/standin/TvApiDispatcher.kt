@@ -509,7 +509,7 @@ class TvApiDispatcher(private val server: StandInServer) {
 
     private fun bouquet(a: Account, now: Long): MockResponse = ok(mapOf("channels" to
         data.staticItems.filter { it.type == "CHANNEL" }.map {
-            mapOf("channel" to asset(it, a, now), "available" to entitled(a, it),
+            mapOf("channel" to asset(it, a, now), "available" to (it.offers.isEmpty() || entitled(a, it)), // a channel with no offer is in every lineup
                 "qos" to mapOf("mediaType" to "PROGRESSIVE", "type" to "CHANNEL", "params" to it.id))
         }))
 
