@@ -188,7 +188,8 @@ class TvApiDispatcher(private val server: StandInServer) {
 
     private fun offers(a: Account): Set<String> = data.products.filter { it.id in a.products }.flatMapTo(HashSet()) { it.offers }
 
-    private fun entitled(a: Account, item: Item): Boolean = item.offers.isEmpty() || item.offers.any { it in offers(a) }
+    // As the app decides (UserEntitlements.isEntitledToPlay): an item with no offer is no one's to play.
+    private fun entitled(a: Account, item: Item): Boolean = item.offers.any { it in offers(a) }
 
     private fun entitlements(a: Account): MockResponse = ok(mapOf(
         "type" to if (a.demo) "demo" else "paying",
@@ -508,7 +509,7 @@ class TvApiDispatcher(private val server: StandInServer) {
 
     private fun bouquet(a: Account, now: Long): MockResponse = ok(mapOf("channels" to
         data.staticItems.filter { it.type == "CHANNEL" }.map {
-            mapOf("channel" to asset(it, a, now), "available" to entitled(a, it),
+            mapOf("channel" to asset(it, a, now), "available" to (it.offers.isEmpty() || entitled(a, it)), // a channel with no offer is in every lineup
                 "qos" to mapOf("mediaType" to "PROGRESSIVE", "type" to "CHANNEL", "params" to it.id))
         }))
 

@@ -3,32 +3,36 @@ package app.norvator.tv.norvator.tvapi.details
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.asset.ActivityViewModelStoreProvider
 import app.asset.AnalyticsHolder
 import app.asset.AppViewModelFactoryProvider
 import app.base.ui.ComponentNavigator
+import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.common.DialogsFactory
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
 import app.norvator.tv.norvator.model.tvapi.CollectionRow
-import app.norvator.tv.norvator.model.tvapi.ComponentType
 import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
 import app.norvator.tv.norvator.model.tvapi.DetailsAssetRow
 import app.norvator.tv.norvator.model.tvapi.ModalCastData
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.ShortPvr
 import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.norvator.tv.norvator.model.tvapi.SingleComponentType
 import app.norvator.tv.norvator.model.tvapi.components.FullscreenComponent
 import app.norvator.tv.norvator.tvapi.BaseTvActivity
-import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.resources.Showcase
+import app.ui.details.DownloadProgressBottomSheet
+import app.ui.details.DownloadProgressBottomSheet.BottomSheetState
 import app.ui.details.DownloadQualityDialog
 import app.ui.isLandscape
 import app.ui.openAsset
 import app.ui.playAsset
 import androidx.core.widget.ContentLoadingProgressBar
+import kotlinx.coroutines.launch
 import nl.wellaria.hdaustria.R
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
 
@@ -88,6 +92,7 @@ class TvApiDetailsActivity : BaseTvActivity(), DetailsAdapter.Callback {
     private fun observeViewModel() = with(activityViewModel) {
         currentAsset.observe(this@TvApiDetailsActivity) { info ->
             adapter.updatePlaylist(info.playlist)
+            adapter.currentChannel = info.asset as? ShortChannel
             adapter.currentShortAsset = info
             trackAsset(info.asset)
         }
@@ -103,6 +108,9 @@ class TvApiDetailsActivity : BaseTvActivity(), DetailsAdapter.Callback {
         assetsWithMarkers.observe(this@TvApiDetailsActivity) { adapter.assetsWithMarkers = it }
         rentModel.observe(this@TvApiDetailsActivity) { adapter.rentModel = it }
         downloads.observe(this@TvApiDetailsActivity) { adapter.downloads = it }
+        progressStates.observe(this@TvApiDetailsActivity) { adapter.replaceProgressStates(it) }
+        castingMarker.observe(this@TvApiDetailsActivity) { adapter.castingMarker = it }
+        isPlayerPlaying.observe(this@TvApiDetailsActivity) { adapter.isPlayerPlaying = it }
         isLoading.observe(this@TvApiDetailsActivity) { loading ->
             findViewById<ContentLoadingProgressBar>(R.id.progress_bar).apply { if (loading) show() else hide() }
         }
@@ -159,13 +167,32 @@ class TvApiDetailsActivity : BaseTvActivity(), DetailsAdapter.Callback {
                 onCancelClick = { onSuccess(true) }
             )
         } else {
-            startActivity(TVApiMainActivity.createIntent(this, ComponentType.DOWNLOAD))
+            // As the downloads list does: the sheet of the download's state.
+            adapter.downloads.firstOrNull { it.downloadItem.request.assetId == asset.id }?.let { item ->
+                val title = item.downloadItem.asset.title
+                val state = when (downloadState) {
+                    DownloadState.COMPLETED -> BottomSheetState.Available(title)
+                    DownloadState.EXPIRED -> BottomSheetState.Expired(title)
+                    DownloadState.NETWORK_ERROR -> BottomSheetState.Waiting(title)
+                    else -> BottomSheetState.Downloading(title, adapter.progressStateMap[item.downloadItem.downloadId])
+                }
+                DownloadProgressBottomSheet(SCREEN_NAME, item, activityViewModel.downloadSheetCallback, state).show(supportFragmentManager, null)
+            }
             onSuccess(true)
         }
     }
 
-    override fun onRentClick() = with(ComponentNavigator) {
-        supportFragmentManager.showFullscreen(FullscreenComponent(SingleComponentType.PACKAGE_LIST.name), null)
+    /** Plays the shown asset (or the page's episode) when the account may, else opens the package that offers it. */
+    override fun onRentClick() {
+        val info = adapter.currentShortAsset ?: return
+        if (adapter.rentModel?.isPlayable != false) return onAssetClicked(adapter.episode?.takeIf { info.asset !is ShortChannel } ?: info.asset, true, info.playlist)
+        lifecycleScope.launch {
+            val packageModel = activityViewModel.findPackage(info.asset, ExApplication.appComponent().getPackagesManager())
+                ?: return@launch DialogsFactory.showSnackbar(findViewById(R.id.recycler_view), activityViewModel.translator.translateFormat("sg.ui.error.player.missing_offers"))
+            with(ComponentNavigator) {
+                supportFragmentManager.showFullscreen(FullscreenComponent(SingleComponentType.PACKAGE_LIST.name), Bundle().apply { putSerializable("packageData", packageModel) })
+            }
+        }
     }
 
     override fun onBookmarkClick(asset: ShortAsset) = activityViewModel.toggleBookmark(asset)
