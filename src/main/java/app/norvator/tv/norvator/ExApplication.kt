@@ -14,6 +14,7 @@ import app.common.AppDependencies
 import app.common.Translator
 import app.config.FeatureConfig
 import app.context.ContextHelper
+import app.crash.CustomUncaughtExceptionHandler
 import app.asset.list.LiveTvCollectionView
 import app.di.Analytics
 import app.di.AppComponent
@@ -72,12 +73,13 @@ class ExApplication : Application(), DownloadComponentProvider {
     override fun attachService(downloadService: NorvatorDownloadService) = graph.inject(downloadService)
 
     /**
-     * An uncaught exception opens the crash screen in a new task, with the stack trace and the
-     * device, and ends the process.
+     * The first commit's handler tracks cast-framework crashes and ends the process; it passes every
+     * other uncaught exception to the crash-screen opener, which opens the crash screen in a new task,
+     * with the stack trace and the device, and ends the process.
      */
     private fun installCrashHandler() {
         val previous = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
+        Thread.setDefaultUncaughtExceptionHandler(CustomUncaughtExceptionHandler { thread, throwable ->
             try {
                 Log.e("ExApplication", "Uncaught exception", throwable)
                 startActivity(Intent(this, CrashActivity::class.java)
@@ -88,7 +90,7 @@ class ExApplication : Application(), DownloadComponentProvider {
             } catch (e: Throwable) {
                 previous?.uncaughtException(thread, throwable)
             }
-        }
+        })
     }
 
     /**
