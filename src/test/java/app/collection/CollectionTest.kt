@@ -1,5 +1,9 @@
 package app.collection
 
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
+import nl.wellaria.hdaustria.R
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -42,6 +46,30 @@ class CollectionTest {
         driver.tapItem("My lists")
         for (text in listOf("Bookmarks", "Orbit Seven")) {
             check(driver.awaitText(text, 60)) { "no \"$text\" on ${driver.describe()}: ${driver.shownTexts()}" }
+        }
+    }
+
+    /** B6: a bookmark removed from the details of the deletable bookmarks grid leaves the server and the grid. */
+    @Test
+    fun aBookmarkRemovedFromItsDetailsLeavesTheServerAndTheGrid() {
+        val anna = server.state.accounts.getValue("anna@example.com")
+        synchronized(server.state) { anna.bookmarks.add("vod-orbit") }
+        driver.signedInMainScreen()
+        driver.openTab("Library")
+        check(driver.awaitText("My lists", 60)) { "no lists chip on ${driver.describe()}" }
+        driver.tapItem("My lists")
+        check(driver.awaitText("Orbit Seven", 60)) { "no bookmark in the grid: ${driver.shownTexts()}" }
+        driver.tapItem("Orbit Seven")
+        val details = driver.awaitActivity<TvApiDetailsActivity>(60)
+        details.findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(1)
+        val bookmark = { details.findViewById<View>(R.id.bookmark_item)?.takeIf { it.isShown } }
+        check(driver.runUntil(30) { bookmark() != null }) { "no bookmark action: ${driver.shownTexts()}" }
+        bookmark()!!.performClick()
+        check(driver.runUntil(30) { synchronized(server.state) { "vod-orbit" !in anna.bookmarks } }) { "still bookmarked on the server" }
+
+        details.onBackPressed()
+        check(driver.runUntil(30) { driver.top !== details && "Bookmarks" in driver.shownTexts() && "Orbit Seven" !in driver.shownTexts() }) {
+            "still in the grid on ${driver.describe()}: ${driver.shownTexts()}"
         }
     }
 }

@@ -32,13 +32,16 @@ class CollectionPagedAdapter(
     override val feedID: String? = null
     override val feedPos: (() -> Int)? = null
     override var isDeletable: Boolean? = null
-    override var isSeriesGrouped: Boolean = false
     override val rowTitle: String? = null
     override val title: String? get() = query
     override var query: String? = null
 
-    /** The assets open within the list of the query they came from. */
-    override val playlist: String? get() = query
+    /** The list's source, which keeps the server's series grouping and playlist. */
+    private val source get() = currentList?.dataSource as? CollectionPagingSource
+    override val isSeriesGrouped: Boolean get() = source?.seriesGrouped ?: false
+
+    /** The assets open within the playlist the server named for their list. */
+    override val playlist: String? get() = source?.playlist
 
     private var isLoading = false
     private var isAllSelected = false

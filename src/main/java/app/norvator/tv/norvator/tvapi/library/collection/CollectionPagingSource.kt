@@ -28,6 +28,10 @@ class CollectionPagingSource(
 ) :
     PageKeyedDataSource<String, ShortAsset>() {
 
+    /** The server's series grouping and playlist of this list, once its first page reported them. */
+    var seriesGrouped = false
+    var playlist: String? = null
+
     /**
      * Nothing loads backwards; loadInitial passes null as the previous key.
      */

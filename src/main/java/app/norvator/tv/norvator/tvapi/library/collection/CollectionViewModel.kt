@@ -57,8 +57,6 @@ class CollectionViewModel(
     private var queryListener: ((String) -> Unit)? = null
     private var selectAllListener: ((Boolean) -> Unit)? = null
     private var itemRemovedListener: ((String) -> Unit)? = null
-    private var seriesGrouped = false
-    private var playlist: String? = null
 
     /** The filter shown; setting it loads its grid and the filters below it. */
     var component: FilterComponent? = null
@@ -109,10 +107,14 @@ class CollectionViewModel(
             put(query) { type -> onDeletableType(query, type) }
         }
         val factory = object : DataSource.Factory<String, ShortAsset>() {
-            override fun create(): DataSource<String, ShortAsset> = CollectionPagingSource(
-                transaction, query, viewStates, query, filter?.queryParams, viewModelScope,
-                { seriesGrouped = it }, { playlist = it }, callbacks
-            )
+            // The source keeps the grouping and playlist its first page reports, where the grid's adapter reads them.
+            override fun create(): DataSource<String, ShortAsset> {
+                var source: CollectionPagingSource? = null
+                return CollectionPagingSource(
+                    transaction, query, viewStates, query, filter?.queryParams, viewModelScope,
+                    { source?.seriesGrouped = it }, { source?.playlist = it }, callbacks
+                ).also { source = it }
+            }
         }
         val config = PagedList.Config.Builder().setPageSize(PAGE_SIZE).setEnablePlaceholders(false).build()
         return LivePagedListBuilder(factory, config).build()
