@@ -8,6 +8,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import nl.wellaria.hdaustria.R
 import standin.StandInServer
 import testing.AppDriver
@@ -52,5 +53,17 @@ class DevicesFragmentTest {
         check(driver.runUntil(20) { "Living room box" !in driver.shownTexts() }) { driver.shownTexts().toString() }
         assertTrue(devices().none { it == "box-anna-1" })
         assertEquals(1, devices().size)
+    }
+
+    /** S1: this device removed elsewhere, the session code's back-off message is told over the current screen. */
+    @Test
+    fun thisDeviceRemovedElsewhereShowsTheBackOffMessage() {
+        driver.openSettings()
+        synchronized(server.state) {
+            val session = server.state.sessions.values.first { it.account.username == "anna@example.com" }
+            session.account.devices.remove(session.deviceId)
+        }
+        driver.tapRow("Devices")
+        check(driver.runUntil(20) { ShadowToast.getTextOfLatestToast() == "You were logged out" }) { "toast: ${ShadowToast.getTextOfLatestToast()}" }
     }
 }
