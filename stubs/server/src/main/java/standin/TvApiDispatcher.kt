@@ -36,7 +36,7 @@ class TvApiDispatcher(private val server: StandInServer) {
             c.isPath("GET", "session") -> text(200, "true")
             c.isPath("GET", "ping") -> ok(mapOf("nextAfter" to 300))
             c.isPath("GET", "devices") -> devices(a, session)
-            c.isPath("POST", "devices") -> removeDevices(a, c)
+            c.isPath("POST", "devices") -> removeDevices(a, session, c)
             c.isPath("GET", "settings") -> ok(a.settings)
             c.isPath("PUT", "settings") -> updateSettings(a, c)
             c.isPath("GET", "entitlements") -> entitlements(a)
@@ -121,13 +121,17 @@ class TvApiDispatcher(private val server: StandInServer) {
     private fun login(c: Call, now: Long): MockResponse {
         val body = c.json
         // A signed-in app renews its open session (e.g. on a reload) without the provision data; other requests need it.
-        val renewal = body.string("params") == null && body.string("expirable_token")?.let { state.sessions.containsKey(it) } == true
+        // A session whose device was removed is not renewed and names no account: the device stays removed.
+        val old = body.string("expirable_token")?.let { state.sessions[it] }
+        val open = old?.takeIf { it.deviceId in it.account.devices }
+        if (body.string("params") == null && old != null && open == null) return text(401, "{\"Message\":\"Box removed from user\"}", "application/json")
+        val renewal = body.string("params") == null && open != null
         if (body.string("params") != data.provisionData && !renewal) return error(400, "Unknown provision data", "sg.ui.error.something.wrong")
         val deviceId = body.string("set_serial")?.takeIf { it.isNotBlank() } ?: return error(400, "set_serial missing", "sg.ui.error.something.wrong")
         var sso = body.string("sso_token") ?: body.string("m7_sso_token") ?: body.string("sso_token_old")
         val account = state.accountOfSso(sso)
             // An app of an m7_sso operator renews with its SSO token as the refresh token.
-            ?: (body.string("refresh_token")?.let { state.refreshTokens[it] ?: state.accountOfSso(it)?.username } ?: body.string("expirable_token")?.let { state.sessions[it]?.account?.username })
+            ?: (body.string("refresh_token")?.let { state.refreshTokens[it] ?: state.accountOfSso(it)?.username } ?: open?.account?.username)
                 ?.let { state.accounts[it] }?.also { sso = state.issueSsoToken(it) }
             ?: return error(403, "Unknown SSO token", "sg.ui.error.sso.failed", mapOf("logOut" to true))
         if (deviceId !in account.devices && account.devices.size >= account.maxDevices) {
@@ -171,10 +175,13 @@ class TvApiDispatcher(private val server: StandInServer) {
         "currentDeviceId" to currentDeviceId,
     )
 
-    private fun removeDevices(a: Account, c: Call): MockResponse {
+    private fun removeDevices(a: Account, session: Session, c: Call): MockResponse {
         val ids = c.json.strings("remove")
         if (ids.isEmpty() || ids.any { it !in a.devices }) return error(404, "Unknown device", "sg.ui.error.something.wrong")
+        // Only devices the list reports removable go, as at the device limit; the current one is never removable.
+        if (ids.any { a.devices[it]?.removable != true || it == session.deviceId }) return error(403, "Device not removable", "sg.ui.error.something.wrong")
         ids.forEach { a.devices.remove(it) }
+        state.notify(a, "devices")
         return ok(emptyMap<String, Any>())
     }
 
