@@ -606,7 +606,7 @@ class TvApiDispatcher(private val server: StandInServer) {
     private fun next(a: Account, id: String, playlist: String?, now: Long): MockResponse {
         val item = find(id, a, now) ?: return notFound("Asset")
         val candidates = if (item.type == "VOD" && item.seriesId != null) data.episodes(item.seriesId)
-            else playlist?.let { list(a, it, null, now) }.orEmpty()
+            else playlist?.takeIf { it.isNotBlank() }?.let { list(a, it, null, now) }.orEmpty()
         val index = candidates.indexOfFirst { it.id == id }
         val next = candidates.getOrNull(index + 1)?.takeIf { index >= 0 } ?: return notFound("Next asset")
         return ok(mapOf("asset" to asset(next, a, now), "playlist" to playlist))

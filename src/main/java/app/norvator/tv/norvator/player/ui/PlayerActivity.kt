@@ -151,7 +151,7 @@ open class PlayerActivity : BasePlayerActivity(), EpgChangeListener, PlayerListe
         fingerprintOverlay = FingerprintOverlay(playerContainer)
         pinLauncher = registerForActivityResult(NorvaRenContract()) { it.doOnResult(it.pinResult) }
         playerView.player = playerController.player
-        sharedPrefs.quality.takeIf { it > 0 }?.let { playerController.setVolume(it) }
+        sharedPrefs.volume.takeIf { it > 0 }?.let { playerController.setVolume(it) }
         playerController.initialize()
         mirrorHandler.addPlayerChangeListener(playerTypeListener)
         observePlayer()
@@ -599,7 +599,9 @@ open class PlayerActivity : BasePlayerActivity(), EpgChangeListener, PlayerListe
     override fun onNextApiCall() {
         val url = currentMediaUrl ?: return
         val episode = (url.asset as? ShortChannel)?.now ?: url.asset
-        val seriesId = (episode as? app.norvator.tv.norvator.model.tvapi.EpisodeAsset)?.seriesId ?: return
+        // A film or a channel has no series: the view model asks for the next asset of the playlist
+        // and, without one, for suggestions.
+        val seriesId = (episode as? app.norvator.tv.norvator.model.tvapi.EpisodeAsset)?.seriesId ?: playlistParam ?: ""
         playerViewModel.loadBingeWatchInfo(episode.id, playlistParam ?: "", seriesId)
     }
 

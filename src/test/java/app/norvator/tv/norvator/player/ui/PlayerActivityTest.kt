@@ -141,4 +141,22 @@ class PlayerActivityTest {
         assertEquals(null, grantFor("series-robots"))
         assertEquals(null, player.playerController.player?.currentMediaItem)
     }
+
+    /**
+     * P1: near a film's end the countdown asks for what comes next; a film has no next episode, so the player asks the
+     * server for the next asset and then for suggestions. The protected stream ends in a player error, so the player
+     * stays open and the countdown doesn't run: the test makes its near-end call.
+     */
+    @Test
+    fun aFilmsEndAsksForSuggestions() {
+        // Each test signs in on a new device: the earlier tests' devices go, so the account stays under its limit.
+        synchronized(server.state) { anna.devices.keys.retainAll(setOf("box-anna-1")) }
+        signedIn()
+        playFromDetails("vod-vault", "Vault Premiere")
+        val player = driver.awaitActivity<PlayerActivity>(30)
+        check(driver.runUntil(30) { player.playerController.player?.playerError != null }) { "no player error" }
+        player.onNextApiCall()
+        check(driver.runUntil(30) { player.playerViewModel.suggestionStateFlow.value != null }) { "no suggestions asked" }
+        assertTrue(synchronized(server.state) { "GET /v1/assets/vod-vault/next" in server.state.requests })
+    }
 }
