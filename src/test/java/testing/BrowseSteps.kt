@@ -39,3 +39,10 @@ fun AppDriver.tapItem(text: String) {
     checkNotNull(view) { "\"$text\" is not clickable" }.performClick()
     runFor(200)
 }
+
+/** Taps the shown item [title], as a user picks a result, and waits for its details screen to show [text]. */
+fun AppDriver.tapToDetails(title: String, text: String) {
+    tapItem(title)
+    awaitActivity<app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity>(60)
+    check(awaitText(text, 60)) { "no \"$text\" on ${describe()}: ${shownTexts()}" }
+}

@@ -14,6 +14,7 @@ import testing.signedInMainScreen
 import testing.startStandIn
 import testing.openTab
 import testing.tapItem
+import testing.tapToDetails
 
 @RunWith(RobolectricTestRunner::class)
 class CollectionTest {
@@ -32,7 +33,7 @@ class CollectionTest {
     @After
     fun stop() = driver.close()
 
-    /** B6: the library's "My lists" page shows the user's lists; its bookmarks tab the assets bookmarked on the server. */
+    /** B6: the library's "My lists" page shows the user's lists; its bookmarks tab the assets bookmarked on the server, which open their details. */
     @Test
     fun myListsShowTheBookmarkedAssets() {
         synchronized(server.state) { server.state.accounts.getValue("anna@example.com").bookmarks.add("vod-orbit") }
@@ -43,5 +44,6 @@ class CollectionTest {
         for (text in listOf("Bookmarks", "Orbit Seven")) {
             check(driver.awaitText(text, 60)) { "no \"$text\" on ${driver.describe()}: ${driver.shownTexts()}" }
         }
+        driver.tapToDetails("Orbit Seven", "Seven astronauts, one broken station.")
     }
 }

@@ -13,6 +13,7 @@ import testing.awaitText
 import testing.shownTexts
 import testing.signedInMainScreen
 import testing.startStandIn
+import testing.tapToDetails
 import testing.allViews
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,7 +33,7 @@ class SearchTest {
     @After
     fun stop() = driver.close()
 
-    /** B13: the home tab's search icon opens the search page; a typed word lists the matching assets by type. */
+    /** B13: the home tab's search icon opens the search page; a typed word lists the matching assets by type, and a tapped result opens its details. */
     @Test
     fun searchIconFindsTheAssetsOfATypedWord() {
         driver.signedInMainScreen()
@@ -43,5 +44,6 @@ class SearchTest {
         check(driver.runUntil(60) { driver.shownTexts().containsAll(listOf("Movies", "Orbit Seven")) && "Suggestions" !in driver.shownTexts() }) {
             "no results on ${driver.describe()}: ${driver.shownTexts()}"
         }
+        driver.tapToDetails("Orbit Seven", "Seven astronauts, one broken station.")
     }
 }

@@ -13,6 +13,7 @@ import testing.shownTexts
 import testing.signedInMainScreen
 import testing.startStandIn
 import testing.openTab
+import testing.tapToDetails
 
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest {
@@ -31,7 +32,7 @@ class LibraryTest {
     @After
     fun stop() = driver.close()
 
-    /** B4: the library tab shows its root collection as one row per genre, with the assets of each. */
+    /** B4: the library tab shows its root collection as one row per genre, with the assets of each; a tapped asset opens its details. */
     @Test
     fun libraryTabShowsTheRootCollectionByGenre() {
         driver.signedInMainScreen()
@@ -39,5 +40,6 @@ class LibraryTest {
         for (text in listOf("Science Fiction", "Orbit Seven")) {
             check(driver.awaitText(text, 60)) { "no \"$text\" on ${driver.describe()}: ${driver.shownTexts()}" }
         }
+        driver.tapToDetails("Orbit Seven", "Seven astronauts, one broken station.")
     }
 }
