@@ -10,6 +10,7 @@ import android.widget.TextView
 import app.config.BaseFeatureFlags
 import app.norvator.tv.norvator.ExApplication
 import com.google.android.exoplayer2.offline.Download
+import com.google.android.exoplayer2.offline.DownloadService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
@@ -60,6 +61,12 @@ class DownloadSteps(private val driver: AppDriver) {
             controller.withIntent(intent).startCommand(0, ++startId)
         }
     }
+
+    /** The stop reasons the app sent the download service for all downloads since the last call. */
+    fun stopReasonsForAll(): List<Int> = generateSequence { shadowOf(app).nextStartedService }
+        .filter { it.component?.className == NorvatorDownloadService::class.java.name && it.action == DownloadService.ACTION_SET_STOP_REASON }
+        .filter { it.getStringExtra(DownloadService.KEY_CONTENT_ID) == null }
+        .map { it.getIntExtra(DownloadService.KEY_STOP_REASON, -1) }.toList()
 
     /** The ids of the downloads the download service has completed. */
     fun completedDownloads(): List<String> = service?.get()?.downloadToGoRepository?.downloadManager?.downloadIndex
