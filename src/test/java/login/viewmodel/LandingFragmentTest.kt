@@ -16,6 +16,7 @@ import standin.StandInServer
 import testing.AppDriver
 import testing.signedInMainScreen
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import testing.shownTextFields
 import testing.startStandIn
 
 /** The landing page, where the app goes when the server signs the user out. */
@@ -52,6 +53,14 @@ class LandingFragmentTest {
             driver.top is TvApiLoginActivity && shownView(R.id.log_in_demo) != null
         }) { "no landing page with its demo link on ${driver.describe()}" }
         assertTrue(driver.describe(), driver.describe().contains("LandingFragment"))
+        // Its sign-in and register buttons open their forms (the form's first step asks the server for its fields).
+        for ((id, function) in listOf(R.id.secondary_link to "login", R.id.auth_button to "register")) {
+            shownView(id)!!.performClick()
+            check(driver.runUntil(30) { "SteppedAuthFragment" in driver.describe() && driver.shownTextFields().isNotEmpty() }) { "no $function form on ${driver.describe()}" }
+            assertTrue(synchronized(server.state) { server.state.requests.toList() }.toString(), synchronized(server.state) { server.state.requests.last { it.startsWith("POST /auth/") } } == "POST /auth/$function")
+            driver.top!!.onBackPressed()
+            check(driver.runUntil(30) { shownView(R.id.log_in_demo) != null }) { "not back on the landing page: ${driver.describe()}" }
+        }
         shownView(R.id.log_in_demo)!!.performClick()
 
         check(driver.runUntil(60) { driver.top is TVApiMainActivity }) { "not back on the main screen: ${driver.describe()}" }

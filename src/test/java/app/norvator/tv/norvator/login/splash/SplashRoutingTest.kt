@@ -4,6 +4,7 @@ import app.norvator.tv.norvator.login.ForceUpdateActivity
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.StandInServer
 import testing.AppDriver
+import testing.allViews
 import testing.startStandIn
 
 /** The start screen's version gate: an app older than the server's minimum gets only the forced update. */
@@ -40,8 +42,12 @@ class SplashRoutingTest {
 
         driver.launch()
 
-        driver.awaitActivity<ForceUpdateActivity>(60)
+        val screen = driver.awaitActivity<ForceUpdateActivity>(60)
         driver.runFor(1000)
         assertTrue(driver.describe(), driver.top is ForceUpdateActivity)
+        // Its button sends the user to this app's page in the store.
+        allViews(screen.window.decorView).first { it is android.widget.Button && it.isShown }.performClick()
+        val store = org.robolectric.Shadows.shadowOf(driver.app).nextStartedActivity
+        assertEquals("market://details?id=${driver.app.packageName}", store?.dataString)
     }
 }
