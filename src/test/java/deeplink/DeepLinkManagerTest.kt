@@ -1,6 +1,7 @@
 package deeplink
 
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
+import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity
 import org.junit.After
 import org.junit.AfterClass
@@ -13,6 +14,8 @@ import standin.StandInServer
 import testing.AppDriver
 import testing.openPage
 import testing.shows
+import testing.awaitText
+import testing.shownTexts
 import testing.startStandIn
 
 /** App links, opened over the running app, go through the start screen to the page they name, when it is open to the user. */
@@ -49,5 +52,14 @@ class DeepLinkManagerTest {
         check(driver.runUntil(60) { driver.top is TVApiMainActivity }) { "not back on the main screen: ${driver.describe()}" }
         driver.runFor(2000)
         assertTrue(driver.describe(), driver.top is TVApiMainActivity)
+
+        // L22: an asset's link and a channel's link open their details.
+        for ((id, title) in listOf("vod-orbit" to "Orbit Seven", "ch-news" to "Stand-in News")) {
+            driver.open(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("hdaustria://app/asset/$id")).setPackage(driver.app.packageName))
+            driver.awaitActivity<TvApiDetailsActivity>(60)
+            check(driver.awaitText(title, 60)) { "no $title on ${driver.describe()}: ${driver.shownTexts()}" }
+            driver.top!!.onBackPressed()
+            check(driver.runUntil(30) { driver.top is TVApiMainActivity }) { "not back on the main screen: ${driver.describe()}" }
+        }
     }
 }

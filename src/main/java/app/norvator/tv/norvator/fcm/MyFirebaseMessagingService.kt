@@ -185,6 +185,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun setClickAction(builder: NotificationCompat.Builder, actionUrl: String?) {
         val intent = Intent(this, SplashActivity::class.java).apply {
+            // The splash resolves only ACTION_VIEW intents as links, as the reminder's intent is sent.
+            action = Intent.ACTION_VIEW
             data = Uri.parse(actionUrl)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             putExtra("notificationAction", actionUrl)

@@ -7,6 +7,7 @@ import android.content.Context
 import app.norvator.tv.norvator.login.splash.SplashActivity
 import app.norvator.tv.norvator.network.NotificationReceiver
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
+import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.AfterClass
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import testing.AppDriver
+import testing.awaitText
+import testing.shownTexts
+import testing.signedInMainScreen
 import testing.startStandIn
 
 /** FCM hands the app's messaging service each message; these tests do the same with the app running. */
@@ -54,6 +58,7 @@ class MyFirebaseMessagingServiceTest {
 
     @Test
     fun dataMessageInBackgroundPostsNotificationThatOpensItsLink() {
+        driver.signedInMainScreen()
         inBackground()
         receive("title" to "New film", "body" to "Watch it tonight", "notificationActionUrl" to "hdaustria://app/asset/vod-harbour",
             "buttonOneActionUrl" to "hdaustria://app/page/login", "buttonOneTitle" to "Sign in")
@@ -65,18 +70,28 @@ class MyFirebaseMessagingServiceTest {
         val opened = shadowOf(notification.contentIntent).savedIntent
         assertEquals(SplashActivity::class.java.name, opened.component!!.className)
         assertEquals("hdaustria://app/asset/vod-harbour", opened.dataString)
+        // Tapped, it opens the linked asset's details.
+        driver.open(opened)
+        driver.awaitActivity<TvApiDetailsActivity>(60)
+        check(driver.awaitText("The Quiet Harbour", 60)) { "no asset on ${driver.describe()}: ${driver.shownTexts()}" }
     }
 
     @Test
     fun reminderMessageReachesNotificationReceiverWhichPostsProgrammeStart() {
         val start = System.currentTimeMillis() + 60_000
-        receive("p" to "Morning News", "ch" to "ch-news", "l" to "ch-news_${start / 1000}")
+        driver.signedInMainScreen()
+        receive("p" to "Morning News", "ch" to "Stand-in News", "l" to "ch-news_${start / 1000}")
 
         val broadcast = shadowOf(driver.app).broadcastIntents.single { it.component?.className == NotificationReceiver::class.java.name }
         assertEquals(start / 1000 * 1000, broadcast.getLongExtra("programStartTime", 0))
         val reminder = notifications.single()
         assertEquals("Starts now", reminder.extras.getString(Notification.EXTRA_TEXT))
-        assertTrue(shadowOf(reminder.contentIntent).savedIntent.dataString!!.contains("ch-news"))
+        // The push names the channel by its name, which the app looks up among the bouquet's channels.
+        assertEquals("Stand-in News", shadowOf(reminder.contentIntent).savedIntent.data!!.getQueryParameter("reminder_channel_name"))
+        // Tapped, it opens the programme's channel.
+        driver.open(shadowOf(reminder.contentIntent).savedIntent)
+        driver.awaitActivity<TvApiDetailsActivity>(60)
+        check(driver.awaitText("Stand-in News", 60)) { "no channel on ${driver.describe()}: ${driver.shownTexts()}" }
     }
 
     @Test
