@@ -14,6 +14,7 @@ import testing.AppDriver
 import testing.openMoreTab
 import testing.shownTextFields
 import testing.shows
+import testing.shownTexts
 import testing.startStandIn
 
 /** The account page, opened from the settings page's profile entry, and the editor of one of its fields. */
@@ -48,5 +49,12 @@ class AccountFragmentTest {
 
         driver.top!!.findViewById<android.view.View>(R.id.name).performClick()
         check(driver.runUntil(30) { driver.describe().contains("AccountChangeFragment") && driver.shownTextFields().isNotEmpty() }) { "no name form on ${driver.describe()}" }
+        // A new name sent from the form is the account's name on the server.
+        driver.fill("Anna Berg")
+        val proceed = { testing.allViews(driver.top!!.window.decorView).firstOrNull { it is com.google.android.material.button.MaterialButton && it.isShown && it.isEnabled } }
+        check(driver.runUntil(30) { proceed() != null }) { "no enabled button: ${driver.shownTexts()}" }
+        proceed()!!.performClick()
+        val anna = server.state.accounts.getValue("anna@example.com")
+        check(driver.runUntil(30) { synchronized(server.state) { anna.name == "Anna Berg" } }) { "name not changed on the server: ${driver.shownTexts()}" }
     }
 }
