@@ -39,6 +39,7 @@ class MediaDispatcher(private val server: StandInServer) {
 
     private fun bytes(code: Int, body: ByteArray, type: String) =
         MockResponse().setResponseCode(code).setHeader("Content-Type", type).setBody(Buffer().write(body))
+            .apply { state.mediaBytesPerSecond.takeIf { it > 0 }?.let { throttleBody(it, 1, java.util.concurrent.TimeUnit.SECONDS) } }
 
     private fun media(c: Call): MockResponse {
         val key = c.segment(1)?.removeSuffix(".wav") ?: return notFound("Media")
@@ -124,7 +125,7 @@ class MediaDispatcher(private val server: StandInServer) {
     }
 
     companion object {
-        private const val SECONDS = 20
+        private const val SECONDS = 60
         private val COLOURS = intArrayOf(0x1E5A8C, 0x8C1E3C, 0x2E7D32, 0x6A1B9A, 0xC66900, 0x00695C, 0x37474F, 0x9E9D24)
     }
 }

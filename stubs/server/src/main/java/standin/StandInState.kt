@@ -98,6 +98,9 @@ class StandInState(val data: StandInData) {
     var freeRegistration = false
     /** How long the app may keep what it fetched (the provision's cacheValiditySeconds parameter). */
     var cacheValiditySeconds = 300
+
+    /** The rate the media streams are sent at, in bytes a second (0: at once); 16000 is the clear tone's own rate. */
+    var mediaBytesPerSecond = 0L
     /** Every request the app made, as "METHOD /path", in order. */
     val requests = ArrayList<String>()
 

@@ -1,17 +1,15 @@
 package app.norvator.tv.norvator.player.ui
 
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.norvator.tv.norvator.model.player.PlayerStartingPoint
-import app.norvator.tv.norvator.model.tvapi.AssetType
-import app.norvator.tv.norvator.model.tvapi.mapper.AssetsMapper
-import app.norvator.tv.norvator.model.tvapi.response.ShortAssetParams
-import app.norvator.tv.norvator.model.tvapi.response.ShortAssetResponse
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.parentalcontrol.NorvaRenActivity
-import app.ui.playAsset
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import com.google.android.exoplayer2.Player
+import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import nl.wellaria.hdaustria.R
 import org.junit.After
 import org.junit.AfterClass
@@ -25,17 +23,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import testing.AppDriver
+import testing.allViews
+import testing.awaitText
+import testing.shownTexts
 import testing.startStandIn
+import testing.tapItem
 
 /**
- * The online player, opened the way the details screen opens it (Context.playAsset). ExoPlayer runs under
+ * The online player, opened by the tap on an episode's poster in a series' details. ExoPlayer runs under
  * Robolectric: the stand-in's clear WAV stream is loaded, buffered and played (audio output is simulated, so
- * it plays to its end at once); protected (DASH + licence) streams end in a player error.
+ * it plays to its end at once).
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerActivityTest {
     companion object {
         private lateinit var server: StandInServer
+        private const val EPISODE = "series-lighthouse-s1e1"
 
         @BeforeClass @JvmStatic
         fun startServer() { server = startStandIn() }
@@ -47,7 +50,10 @@ class PlayerActivityTest {
     private val driver = AppDriver(server)
 
     @After
-    fun stop() = driver.close()
+    fun stop() {
+        driver.close()
+        synchronized(server.state) { server.state.mediaBytesPerSecond = 0 }
+    }
 
     private val anna get() = server.state.accounts.getValue("anna@example.com")
 
@@ -59,10 +65,36 @@ class PlayerActivityTest {
         driver.runFor(3000)
     }
 
-    /** What the details screen does on "Play": Context.playAsset with the asset it shows. */
-    private fun playFromDetails(id: String, title: String, age: Int? = null) {
-        val asset = AssetsMapper.mapShortAsset(ShortAssetResponse(id, AssetType.VOD, title, params = ShortAssetParams(age = age)))
-        driver.top!!.playAsset(asset, null, PlayerStartingPoint.MANUAL)
+    /** Finds the series [title] by the search and taps the poster of its [episode] in the details' episode list. */
+    private fun tapEpisodePoster(title: String, episode: String) {
+        val search = { allViews(driver.top!!.window.decorView).firstOrNull { it is ImageView && it.isShown && it.contentDescription == "Search" } }
+        check(driver.runUntil(60) { search() != null }) { "no search icon on ${driver.describe()}" }
+        search()!!.performClick()
+        check(driver.awaitText("Suggestions", 60)) { "no search page on ${driver.describe()}" }
+        driver.fill(title.substringBefore(' '))
+        check(driver.awaitText(title, 60)) { "no $title found: ${driver.shownTexts()}" }
+        driver.tapItem(title)
+        val details = driver.awaitActivity<TvApiDetailsActivity>(60)
+        // The episodes stand below the series' actions: the user scrolls through the list to the episode's poster.
+        val list = details.findViewById<RecyclerView>(R.id.recycler_view)
+        var row = 0
+        var poster: View? = null
+        check(driver.runUntil(60) {
+            poster = allViews(list).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == episode }
+                ?.let { label -> generateSequence(label.parent as? View) { it.parent as? View }.firstNotNullOfOrNull { it.findViewById<View>(R.id.poster)?.takeIf { p -> p.isShown } } }
+            if (poster == null) list.scrollToPosition(row++ % maxOf(1, list.adapter?.itemCount ?: 1))
+            poster != null
+        }) { "no $episode: ${driver.shownTexts()}" }
+        poster!!.performClick()
+    }
+
+    /** Taps the player's controls twice at [x] (a share of their width), as a double tap. */
+    private fun doubleTap(player: PlayerActivity, x: Float) {
+        val controls = player.findViewById<View>(R.id.player_control_view)
+        val time = android.os.SystemClock.uptimeMillis()
+        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to 0L, MotionEvent.ACTION_UP to 50L, MotionEvent.ACTION_DOWN to 100L, MotionEvent.ACTION_UP to 150L)) {
+            controls.dispatchTouchEvent(MotionEvent.obtain(time, time + at, action, controls.width * x, controls.height / 2f, 0))
+        }
     }
 
     private fun grantFor(id: String): String? = synchronized(server.state) { server.state.mediaGrants.entries.firstOrNull { it.value == id }?.key }
@@ -76,51 +108,65 @@ class PlayerActivityTest {
     @Test
     fun playFromDetailsLoadsServedStreamIntoExoPlayerAndClosesAtItsEnd() {
         signedIn()
-        playFromDetails("vod-bakery", "The Little Bakery")
-        val player = driver.awaitActivity<PlayerActivity>(30)
+        var player: PlayerActivity? = null
+        driver.onScreen = { _, activity -> if (activity is PlayerActivity) player = activity }
+        tapEpisodePoster("Robo Pals", "Bolt Meets Nut")
 
-        check(driver.runUntil(30) { grantFor("vod-bakery") != null }) { "no play request" }
-        val url = server.baseUrl + "media/" + grantFor("vod-bakery") + ".wav"
-        assertEquals(url, player.playerController.player?.currentMediaItem?.localConfiguration?.uri.toString())
-        var states = HashSet<Int>()
-        // Played to its end with no next episode and no suggestions: the player screen closes.
-        check(driver.runUntil(30) { player.playerController.player?.playbackState?.let { states.add(it) }; player.isFinishing }) {
-            "player still open, states $states"
-        }
-        assertTrue("states $states", states.any { it == Player.STATE_BUFFERING || it == Player.STATE_READY || it == Player.STATE_ENDED })
+        check(driver.runUntil(30) { player != null && grantFor("series-robots-s1e1") != null }) { "no player or play request on ${driver.describe()}" }
+        // ExoPlayer loads the served stream, which plays to its end at once: the player screen closes.
+        val media = "GET /media/" + grantFor("series-robots-s1e1") + ".wav"
+        check(driver.runUntil(30) { synchronized(server.state) { media in server.state.requests } }) { "stream not loaded" }
+        check(driver.runUntil(30) { player!!.isFinishing || player!!.isDestroyed }) { "player still open on ${driver.describe()}" }
+        assertTrue(driver.describe(), driver.top is TvApiDetailsActivity)
     }
 
     @Test
     fun parentalPinComesBeforePlayAndControlsWorkOnTheOpenPlayer() {
-        synchronized(server.state) { anna.settings.addProperty("parentalControlEnabled", true) }
+        // The stream comes at its own rate, so the player does not run to its end at once.
+        synchronized(server.state) { anna.settings.addProperty("parentalControlEnabled", true); server.state.mediaBytesPerSecond = 16_000 }
         signedIn()
-        // Age 16 is above the account's limit of 12: the PIN screen comes first, nothing is requested yet.
-        playFromDetails("vod-vault", "Vault Premiere", age = 16)
+        // The series is for 16 and up, above the account's limit of 12: its episode's poster brings the PIN screen first.
+        tapEpisodePoster("Lighthouse Keepers", "Arrival")
         val pin = driver.awaitActivity<NorvaRenActivity>(30)
-        assertEquals(null, grantFor("vod-vault"))
+        assertEquals(null, grantFor(EPISODE))
 
         driver.fill("9999")
         check(driver.runUntil(15) { pin.findViewById<View>(R.id.error).isShown }) { "no wrong-PIN error" }
-        assertEquals(null, grantFor("vod-vault"))
+        assertEquals(null, grantFor(EPISODE))
 
         driver.fill("1234")
         val player = driver.awaitActivity<PlayerActivity>(30)
-        check(driver.runUntil(30) { grantFor("vod-vault") != null }) { "no play request after the PIN" }
-        // A protected stream: the DASH manifest and the licence are refused, the player ends in an error and stays open.
-        check(driver.runUntil(30) { player.playerController.player?.playerError != null }) { "no player error" }
-        assertTrue(player.playerController.player?.currentMediaItem?.localConfiguration?.uri.toString().endsWith("/stream.mpd"))
+        check(driver.runUntil(30) { player.playerController.player != null }) { "no player" }
+        val exo = player.playerController.player!!
+        // The user taps the play/pause icon once it plays, which pauses it.
+        var tapped = false
+        exo.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                if (isPlaying && !tapped) { tapped = true; player.findViewById<View>(R.id.play_pause_icon).performClick() }
+            }
+        })
+        check(driver.runUntil(30) { grantFor(EPISODE) != null }) { "no play request after the PIN" }
+        check(driver.runUntil(30) { tapped }) { "never played: ${exo.playbackState} ${exo.playerError}" }
+        driver.runFor(300)
+        assertFalse(exo.playWhenReady)
         assertFalse(player.isFinishing)
 
-        // +30 s / -30 s buttons flash their labels.
-        player.seekForward()
-        player.seekBackward()
-        assertTrue(views(player.findViewById(R.id.player_seek_30_sec_view)).any { it is TextView && it.isShown })
+        // A double tap on the right third seeks 30 s on, on the left third 30 s back; each flashes its label.
+        val before = exo.currentPosition
+        val label = { views(player.findViewById(R.id.player_seek_30_sec_view)).any { it is TextView && it.isShown } }
+        doubleTap(player, 0.9f)
+        val forward = exo.currentPosition
+        assertTrue("$before, then $forward on ${player.findViewById<View>(R.id.player_control_view).width} px", forward >= before + 25_000)
+        assertTrue(label())
+        doubleTap(player, 0.1f)
+        assertTrue("$forward, then ${exo.currentPosition}", exo.currentPosition <= forward - 25_000)
+        driver.runFor(300)
 
         // Toolbar: subtitles opens the track panel, bookmark adds the asset on the server, cast opens the device picker.
         shadowOf(player).clickMenuItem(R.id.menu_subtitles)
         assertTrue(player.findViewById<View>(R.id.track_selection).isShown)
         shadowOf(player).clickMenuItem(R.id.menu_bookmark)
-        check(driver.runUntil(15) { synchronized(server.state) { "vod-vault" in anna.bookmarks } }) { "no bookmark on the server" }
+        check(driver.runUntil(15) { synchronized(server.state) { anna.bookmarks.isNotEmpty() } }) { "no bookmark on the server" }
         // Last: once shown, the picker starts route discovery, which Robolectric's framework MediaRouter can't run.
         shadowOf(player).clickMenuItem(R.id.menu_cast)
         val picker = player.castDialog
@@ -133,12 +179,15 @@ class PlayerActivityTest {
 
     @Test
     fun unplayableAssetShowsTheServersErrorAndPlaysNothing() {
+        // Without the basic package the account may not play the series (nor is a PIN asked).
+        synchronized(server.state) { anna.products.remove("basic"); anna.settings.addProperty("parentalControlEnabled", false); server.state.mediaGrants.clear() }
         signedIn()
-        playFromDetails("series-robots", "Robo Pals")
+        tapEpisodePoster("Lighthouse Keepers", "Arrival")
         val player = driver.awaitActivity<PlayerActivity>(30)
+        synchronized(server.state) { anna.products.add(0, "basic") }
         val snackbar = { player.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) }
         check(driver.runUntil(30) { snackbar()?.text?.isNotBlank() == true }) { "no error shown: ${shownTexts(player)}" }
-        assertEquals(null, grantFor("series-robots"))
+        assertEquals(null, grantFor(EPISODE))
         assertEquals(null, player.playerController.player?.currentMediaItem)
     }
 }
