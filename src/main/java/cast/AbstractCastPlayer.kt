@@ -7,6 +7,7 @@ import app.norvator.tv.norvator.model.player.PlayerStartingPoint
 import app.norvator.tv.norvator.model.tvapi.CastAsset
 import app.norvator.tv.norvator.model.tvapi.PastAsset
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.ShortAssetWithChannel
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.ShortMediaTrack
 import app.norvator.tv.norvator.model.tvapi.StreamType
@@ -126,8 +127,10 @@ abstract class AbstractCastPlayer(
      */
     suspend fun resolveCastAsset(id: String, streamType: StreamType?, playlist: String?): CastAsset? {
         val asset = tvApiTransaction.singleAsset(id).getData<ShortAsset>() ?: return null
-        val channel = asset as? ShortChannel
-        val played = channel?.now ?: asset
+        // A programme is cast with its channel, which the receiver plays live and whose PIN is checked.
+        val channel = asset as? ShortChannel ?: (asset as? ShortAssetWithChannel)?.channelId?.takeIf { it.isNotEmpty() }
+            ?.let { tvApiTransaction.singleAsset(it).getData<ShortAsset>() as? ShortChannel }
+        val played = (asset as? ShortChannel)?.now ?: asset
         val type = streamType ?: StreamTypeResolver.resolveStreamType(played, false)
         return CastAsset(played, channel, type, playlist)
     }

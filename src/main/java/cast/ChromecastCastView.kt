@@ -39,6 +39,7 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.android.gms.common.images.WebImage
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -137,7 +138,7 @@ class ChromecastCastView(
     }
 
     private fun requestMirrorTokenAndLoad(currentAsset: CastAsset, marker: ShortStopMarker?, onError: (CastAsset, GenericErrorResponse) -> Unit, isRestart: Boolean, audioLanguage: String?, subtitleLanguage: String?, doAfterSuccess: () -> Unit) {
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             val response = tvApiTransaction.requestMirrorToken(createMirrorTokenRequest())
             val mirrorToken = response.getData()
             // When no token comes back, nothing is loaded and neither onError nor doAfterSuccess
@@ -492,6 +493,6 @@ class ChromecastCastView(
     }
 
     override fun stopCasting() {
-
+        endCastSession()
     }
 }

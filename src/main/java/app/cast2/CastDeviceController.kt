@@ -113,6 +113,8 @@ class CastDeviceController(
     }
 
     fun setActive(setActive: Boolean) {
+        // The picker shown listens to the cast sessions (and their translated errors) until casting stops.
+        if (setActive) mirrorHandler.startDiscovery()
         repository.restartRouteDiscovery(setActive)
     }
 
@@ -122,6 +124,7 @@ class CastDeviceController(
     fun stopCasting() {
         resetDefaultRoute()
         mirrorHandler.disconnect()
+        mirrorHandler.stopDiscovery()
         selectedDevice.value = null
         selectedId.setIfChanged("0")
     }

@@ -38,6 +38,7 @@ import cast.AbstractCastPlayer
 import cast.ChromecastCastView
 import app.util.delayedZeroFlow
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -176,7 +177,7 @@ class CastViewController internal constructor(
     }
 
     private fun checkParentalControl(pinProtected: Boolean, parentalRating: Int, doing: RequestActions) {
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             settingsManager.getSettings()?.let {
                 // Every condition must hold for the PIN check to run. A rating of -1, a disabled
                 // setting or feature, or an active grace period lets the action proceed at once.
@@ -259,7 +260,7 @@ class CastViewController internal constructor(
         preferredSubtitles: String?,
         preferredAudio: String?
     ) {
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             val player = currentCastController ?: return@launch
             // Returns silently when no player is selected or the asset cannot be resolved.
             val castAsset = player.resolveCastAsset(asset.id, streamType, playlistParam)
@@ -298,7 +299,7 @@ class CastViewController internal constructor(
     }
 
     private fun observeAssetIds() {
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             castDevicesRepository.metadataUpdated.collect { assetId ->
                 if (!assetId.isBlank()) {
                     if (currentCastAsset?.asset?.id != assetId) {
@@ -398,7 +399,7 @@ class CastViewController internal constructor(
     }
 
     private fun fetchAndCastAsset(assetId: String, streamType: StreamType) {
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             val player = currentCastController ?: return@launch
             val castAsset = player.resolveCastAsset(
                 assetId,
@@ -415,7 +416,7 @@ class CastViewController internal constructor(
     }
 
     private fun loadAssetById(assetId: String) {
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             val player = currentCastController ?: return@launch
             val castAsset = player.resolveCastAsset(
                 assetId,

@@ -25,6 +25,8 @@ class TvApiDispatcher(private val server: StandInServer) {
         val now = System.currentTimeMillis()
         if (c.isPath("POST", "provision")) return provision(c)
         if (c.isPath("POST", "session")) return login(c, now)
+        // A cast receiver checks the mirror token the app handed it (see the cast stand-in's RemoteMediaClient).
+        if (c.isPath("GET", "mirror", "*")) return state.mirrorTokens[c.segment(1)]?.let { ok(mapOf("user" to it)) } ?: invalidToken()
         val session = state.session(c.bearer, now)
             ?: return if (c.bearer?.let { state.sessions[it] }?.takeIf { it.expiresAt > now } != null) {
                 text(401, "{\"Message\":\"Box removed from user\"}", "application/json")

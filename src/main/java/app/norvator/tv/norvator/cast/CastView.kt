@@ -461,6 +461,7 @@ class CastView @JvmOverloads constructor(
     private fun onCastStopped() {
         hideBottomSheet()
         playerSeekBarController?.reset()
+        castController.stopCasting()
         castDeviceController.stopCasting()
         // assetToUpdateStopMarker is only filled when the sheet reaches STATE_HIDDEN. If the sheet
         // was never hidden, nothing is rebound.
@@ -960,7 +961,7 @@ class CastView @JvmOverloads constructor(
             fullControllerLayout.findViewById(R.id.restart_seek_backward_button)
         liveSeekForwardButton =
             fullControllerLayout.findViewById(R.id.live_seek_forward_button)
-        subtitlesButton = fullControllerLayout.findViewById(R.id.subtitles_button)
+        subtitlesButton = fullControllerLayout.findViewById<FontImageView>(R.id.subtitles_button).apply { setIcon("e90f") }
         bookmarkButton = fullControllerLayout.findViewById(R.id.bookmark_button)
         castingButton = fullControllerLayout.findViewById(R.id.casting_button)
         playPauseControl = fullControllerLayout.findViewById(R.id.play_pause_control)
