@@ -7,6 +7,7 @@ import androidx.mediarouter.media.MediaRouter
 import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.login.splash.SplashActivity
 import app.norvator.tv.norvator.playback.chromecast.PhantomPlayerActivity
+import app.norvator.tv.norvator.cast.CastView
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
 import app.norvator.tv.norvator.model.tvapi.AssetType
 import app.norvator.tv.norvator.model.tvapi.mapper.AssetsMapper
@@ -121,6 +122,24 @@ class CastingTest {
             check(server.state.requests.any { it.endsWith("/mirror/$token") }) { "the receiver did not check the token" }
         }
         check(driver.runUntil(15) { session!!.remoteMediaClient.isPlaying }) { "not playing on the TV" }
+    }
+
+    /** P4: back on the home screen the controller sheet shows the cast asset; its pause, seek and close act on the TV. */
+    @Test
+    fun controllerSheetPausesSeeksAndStopsTheTv() {
+        castFromDetails()
+        (driver.top as? TvApiDetailsActivity)?.finish()
+        check(driver.runUntil(30) { driver.top is TVApiMainActivity }) { "not back home: ${driver.describe()}" }
+        val sheet = driver.top!!.findViewById<CastView>(R.id.cast_view)
+        val texts = { allViews(sheet).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
+        check(driver.runUntil(30) { "Orbit Seven" in texts() }) { "no cast asset on the sheet: ${texts()}" }
+        val client = session!!.remoteMediaClient
+        sheet.findViewById<View>(R.id.play_pause_control).performClick()
+        check(driver.runUntil(15) { !client.isPlaying }) { "still playing on the TV" }
+        sheet.seekTo(600_000)
+        check(driver.runUntil(15) { client.approximateStreamPosition == 600_000L }) { "at ${client.approximateStreamPosition}" }
+        sheet.findViewById<View>(R.id.close_cast).performClick()
+        check(driver.runUntil(15) { session == null }) { "still casting" }
     }
 
     /** P6: while casting, the cast notification opens its target, which returns to the app. */

@@ -322,7 +322,7 @@ class CastViewController internal constructor(
     }
 
     private fun observeBookmarkIds() {
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             castDevicesRepository.activeTracksUpdate.collect {
                 callback?.setCuePoints(it)
             }
@@ -330,7 +330,7 @@ class CastViewController internal constructor(
     }
 
     private fun observePlaying() {
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             castDevicesRepository.onStatusUpdated.collect {
                 callback?.setMuted(it)
             }

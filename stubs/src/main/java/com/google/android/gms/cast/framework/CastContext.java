@@ -22,6 +22,8 @@ import androidx.mediarouter.media.MediaRouter;
 
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.CastMediaControlIntent;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.ArrayList;
@@ -50,6 +52,10 @@ public class CastContext {
 
     public static CastContext getSharedInstance(Context context) {
         Context app = context.getApplicationContext();
+        // The framework's cast module comes with Play services: without them there is no context.
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app) != ConnectionResult.SUCCESS) {
+            throw new IllegalStateException("Google Play services are not available.");
+        }
         if (instance == null || instance.context != app) {
             try {
                 instance = new CastContext(app);
