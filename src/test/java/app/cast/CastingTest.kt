@@ -59,6 +59,8 @@ class CastingTest {
     fun stop() {
         session?.let { CastContext.getSharedInstance(driver.app).sessionManager.endCurrentSession(true) }
         driver.close()
+        // A fresh stand-in state: each test signs Anna in on a new device, up to her limit.
+        server.close()
         CastContext.NETWORK.clear()
         // Robolectric resets the framework's MediaRouter after each test; the library's router must go with it.
         MediaRouter.resetGlobalRouter()
