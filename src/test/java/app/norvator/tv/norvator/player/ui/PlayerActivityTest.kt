@@ -65,8 +65,8 @@ class PlayerActivityTest {
         driver.runFor(3000)
     }
 
-    /** Finds the series [title] by the search and taps the poster of its [episode] in the details' episode list. */
-    private fun tapEpisodePoster(title: String, episode: String) {
+    /** Finds [title] by the search and opens its details. */
+    private fun openFromSearch(title: String): TvApiDetailsActivity {
         val search = { allViews(driver.top!!.window.decorView).firstOrNull { it is ImageView && it.isShown && it.contentDescription == "Search" } }
         check(driver.runUntil(60) { search() != null }) { "no search icon on ${driver.describe()}" }
         search()!!.performClick()
@@ -74,7 +74,12 @@ class PlayerActivityTest {
         driver.fill(title.substringBefore(' '))
         check(driver.awaitText(title, 60)) { "no $title found: ${driver.shownTexts()}" }
         driver.tapItem(title)
-        val details = driver.awaitActivity<TvApiDetailsActivity>(60)
+        return driver.awaitActivity<TvApiDetailsActivity>(60)
+    }
+
+    /** Finds the series [title] by the search and taps the poster of its [episode] in the details' episode list. */
+    private fun tapEpisodePoster(title: String, episode: String) {
+        val details = openFromSearch(title)
         // The episodes stand below the series' actions: the user scrolls through the list to the episode's poster.
         val list = details.findViewById<RecyclerView>(R.id.recycler_view)
         var row = 0
@@ -201,7 +206,10 @@ class PlayerActivityTest {
         // Each test signs in on a new device: the earlier tests' devices go, so the account stays under its limit.
         synchronized(server.state) { anna.devices.keys.retainAll(setOf("box-anna-1")) }
         signedIn()
-        playFromDetails("vod-vault", "Vault Premiere")
+        val details = openFromSearch("Vault Premiere")
+        val watch = { details.findViewById<TextView>(R.id.rent_button)?.takeIf { it.isShown && it.text == "Watch" } }
+        check(driver.runUntil(60) { watch() != null }) { "no Watch on ${driver.describe()}: ${driver.shownTexts()}" }
+        watch()!!.performClick()
         val player = driver.awaitActivity<PlayerActivity>(30)
         check(driver.runUntil(30) { player.playerController.player?.playerError != null }) { "no player error" }
         player.onNextApiCall()
