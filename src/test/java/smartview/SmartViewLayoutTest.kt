@@ -16,6 +16,7 @@ import testing.AppDriver
 import testing.awaitText
 import testing.signedInMainScreen
 import testing.startStandIn
+import testing.tapRow
 
 @RunWith(RobolectricTestRunner::class)
 class SmartViewLayoutTest {
@@ -37,7 +38,7 @@ class SmartViewLayoutTest {
         Search.NETWORK.clear()
     }
 
-    /** P8: a Samsung TV on the network brings up the home screen's sheet, which installs the app on it; once closed, it stays away. */
+    /** P8: a Samsung TV on the network brings up the home screen's sheet, which installs the app on it and then runs it; once closed, it stays away. */
     @Test
     fun homeScreenOffersToInstallTheAppOnAFoundTv() {
         Search.NETWORK.add(Service("tv-1", "Living room TV"))
@@ -50,6 +51,11 @@ class SmartViewLayoutTest {
 
         button.performClick()
         check(driver.runUntil(10) { !button.isEnabled && button.text.startsWith("Installing") }) { "button: ${button.text}" }
+        // Once installed, the TV tapped again offers to open the app there, which runs it.
+        driver.tapRow("Living room TV")
+        check(driver.runUntil(10) { button.isEnabled && button.text == "Open HD Austria" }) { "button: ${button.text}" }
+        button.performClick()
+        check(driver.runUntil(10) { button.text == "HD Austria is running" }) { "button: ${button.text}" }
         sheet.findViewById<android.view.View>(R.id.closeIcon).performClick()
         driver.runFor(500)
 

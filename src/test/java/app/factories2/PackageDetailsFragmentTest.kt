@@ -42,13 +42,16 @@ class PackageDetailsFragmentTest {
         driver.openSettings()
     }
 
-    /** B15: with in-app purchase on, the settings list the packages; a package opens its plans. */
+    /** B15: with in-app purchase on, the settings list the packages; a package opens its plans, of which a tap picks one. */
     @Test
     fun packageInTheSettingsOpensItsPlans() {
         openSettingsWithPurchase()
         driver.tapRow("Basic", 30)
         driver.awaitFragment<PackageDetailsFragment>(30)
         check(driver.awaitText("1 month", 30)) { "no plans on ${driver.describe()}: ${driver.shownTexts()}" }
+        // A tapped plan is the one the package's details then offer.
+        driver.tapRow("12 months")
+        check(driver.awaitText("Basic, 12 months", 10)) { "plan not picked on ${driver.describe()}: ${driver.shownTexts()}" }
     }
 
     /** T10: buying a plan goes to the billing stand-in, which answers unpaid: the app shows the error, no package is granted. */

@@ -131,7 +131,9 @@ class AuthDispatcher(private val server: StandInServer) {
             mapOf("packageId" to p.id, "packageName" to texts(p.title), "serviceDescription" to texts(channels), "price" to texts(p.price),
                 "imageUrl" to "${server.baseUrl}img/package/${p.id}.png", "current" to (p.id in a.products), "tvapiProductId" to p.id,
                 "servicePlans" to listOf(mapOf("productID" to p.id + ".monthly", "current" to (p.id in a.products), "price" to p.price,
-                    "duration" to texts("1 month"), "header" to texts(p.title), "isAutoRenew" to true, "actionLabel" to texts("Subscribe"))))
+                    "duration" to texts("1 month"), "header" to texts(p.title), "isAutoRenew" to true, "actionLabel" to texts("Subscribe")),
+                    mapOf("productID" to p.id + ".yearly", "current" to false, "price" to p.price, "duration" to texts("12 months"),
+                        "header" to texts(p.title + ", 12 months"), "isAutoRenew" to false, "actionLabel" to texts("Subscribe"))))
         }))
     }
 

@@ -1,12 +1,11 @@
 package app.norvator.tv.norvator.field_search
 
-import android.text.Spanned
+import android.view.MotionEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.tvapi.details.DetailsAdapter
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import app.norvator.tv.norvator.tvapi.library.collection.LibraryFilterFragment
-import app.ui2.VodQuerySpan
 import cast3.CastDialogFragment
 import org.junit.After
 import org.junit.AfterClass
@@ -61,11 +60,14 @@ class FieldSearchActivityTest {
         return text!!
     }
 
-    /** A tap on [link] in [view] runs its link. */
+    /** Taps [view] where it shows [link]'s first letter, as the user's finger does. */
     private fun tapLink(view: TextView, link: String) {
-        val text = view.text as Spanned
-        val start = text.indexOf(link)
-        text.getSpans(start, start + 1, VodQuerySpan::class.java).single().onClick(view)
+        val offset = view.text.indexOf(link)
+        val layout = view.layout
+        val line = layout.getLineForOffset(offset)
+        val x = view.totalPaddingLeft + (layout.getPrimaryHorizontal(offset) + layout.getPrimaryHorizontal(offset + 1)) / 2
+        val y = view.totalPaddingTop + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
     }
 
     /** P7 and B12: the credits row of the details opens the credits modal; a person's name in the details' credits modal is a link that searches the assets with that person. */
