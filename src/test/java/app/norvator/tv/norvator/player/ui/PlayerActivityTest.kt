@@ -201,7 +201,17 @@ class PlayerActivityTest {
         // Each test signs in on a new device: the earlier tests' devices go, so the account stays under its limit.
         synchronized(server.state) { anna.devices.keys.retainAll(setOf("box-anna-1")) }
         signedIn()
-        playFromDetails("vod-vault", "Vault Premiere")
+        val search = { allViews(driver.top!!.window.decorView).firstOrNull { it is ImageView && it.isShown && it.contentDescription == "Search" } }
+        check(driver.runUntil(60) { search() != null }) { "no search icon on ${driver.describe()}" }
+        search()!!.performClick()
+        check(driver.awaitText("Suggestions", 60)) { "no search page on ${driver.describe()}" }
+        driver.fill("Vault")
+        check(driver.awaitText("Vault Premiere", 60)) { "no film found: ${driver.shownTexts()}" }
+        driver.tapItem("Vault Premiere")
+        val details = driver.awaitActivity<TvApiDetailsActivity>(60)
+        val watch = { details.findViewById<TextView>(R.id.rent_button)?.takeIf { it.isShown && it.text == "Watch" } }
+        check(driver.runUntil(60) { watch() != null }) { "no Watch on ${driver.describe()}: ${driver.shownTexts()}" }
+        watch()!!.performClick()
         val player = driver.awaitActivity<PlayerActivity>(30)
         check(driver.runUntil(30) { player.playerController.player?.playerError != null }) { "no player error" }
         player.onNextApiCall()
