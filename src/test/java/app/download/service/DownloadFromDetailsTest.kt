@@ -53,13 +53,16 @@ class DownloadFromDetailsTest {
     /**
      * D2, D3, P2, D4: the details screen's download button downloads the asset in the chosen quality; while it runs, the
      * button opens the download's sheet with its progress, which pauses and resumes it; the downloads list shows it as
-     * completed with its duration and genre, a tap on it opens the offline player, which plays it, and the row's menu deletes it.
+     * completed with its duration and genre (its row's menu opening the same sheet, which pauses and resumes it while it runs),
+     * a tap on it opens the offline player, which plays it, and the list's edit mode deletes it.
      */
     @Test
     fun detailsDownloadButtonDownloadsTheAssetIntoTheDownloadsList() {
         steps.connect(wifi = true)
         steps.freeStorage(2000)
         steps.enableDownloads()
+        // The media come at their own rate, so the download runs long enough to be paused.
+        synchronized(server.state) { server.state.mediaBytesPerSecond = 500 }
         driver.signedInMainScreen()
         check(driver.awaitText("Vault Premiere")) { "no tile on ${driver.describe()}" }
         driver.tapItem("Vault Premiere")
@@ -84,11 +87,22 @@ class DownloadFromDetailsTest {
         toggle().performClick()
         check(driver.runUntil(20) { steps.runDownloadService(); toggle().text == "Resume" && ":1:" in steps.downloadStates() }) { "not paused: " + steps.downloadStates() }
         toggle().performClick()
-        check(driver.runUntil(60) { steps.runDownloadService(); steps.completedDownloads().isNotEmpty() }) { "download never completed: " + steps.downloadStates() }
-
+        // It still runs in the downloads list, whose row menu opens the same sheet, which pauses and resumes it too.
+        check(driver.runUntil(20) { steps.runDownloadService(); ":2:" in steps.downloadStates() }) { "not resumed: " + steps.downloadStates() }
         details.onBackPressed()
         check(driver.runUntil(30) { steps.tapItem("Library") }) { "no Library tab on ${driver.describe()}" }
         check(driver.runUntil(20) { steps.tapItem("Downloads") }) { "no Downloads tab on ${driver.describe()}" }
+        val rows = { allViews(driver.top!!.window.decorView).first { it.id == R.id.downloads_list } }
+        check(driver.runUntil(20) { allViews(rows()).firstOrNull { it.id == R.id.action && it.isShown }?.performClick() != null }) { "no row menu" }
+        val listSheet = driver.awaitFragment<DownloadProgressBottomSheet>(10)
+        val listToggle = { listSheet.view!!.findViewById<TextView>(R.id.primary_button) }
+        listToggle().performClick()
+        check(driver.runUntil(20) { steps.runDownloadService(); listToggle().text == "Resume" && ":1:" in steps.downloadStates() }) { "not paused from the list: " + steps.downloadStates() }
+        synchronized(server.state) { server.state.mediaBytesPerSecond = 0 }
+        listToggle().performClick()
+        check(driver.runUntil(60) { steps.runDownloadService(); steps.completedDownloads().isNotEmpty() }) { "download never completed: " + steps.downloadStates() }
+        if (listSheet.isAdded) listSheet.dismissAllowingStateLoss()
+
         check(driver.awaitText("Vault Premiere")) { "download not listed on ${driver.describe()}: ${driver.shownTexts()}" }
         check(driver.shownTexts().any { it.startsWith("2 h") }) { "no duration: ${driver.shownTexts()}" }
         val listed = driver.shownViews().filterIsInstance<RecyclerView>().firstNotNullOf { it.adapter as? DownloadsAdapter }.data.map { it.data }
@@ -99,12 +113,12 @@ class DownloadFromDetailsTest {
         check(driver.runUntil(20) { offline.player.currentPosition > 500 }) { "offline playback: ${offline.player.playerError}" }
         offline.finish()
 
+        // The list's edit mode deletes the item checked in it.
         val list = driver.awaitActivity<TVApiMainActivity>()
-        val rows = { allViews(list.window.decorView).first { it.id == R.id.downloads_list } }
-        check(driver.runUntil(20) { allViews(rows()).firstOrNull { it.id == R.id.action && it.isShown }?.performClick() != null }) { "no row menu" }
-        check(driver.runUntil(10) {
-            ShadowDialog.getLatestDialog()?.let { sheet -> allViews(sheet.window!!.decorView).firstOrNull { it.id == R.id.secondary_button && it.isShown } }?.performClick() != null
-        }) { "no delete in the row's sheet" }
+        check(driver.runUntil(20) { allViews(list.window.decorView).firstOrNull { it.id == R.id.toolbar_action && it.isShown }?.performClick() != null }) { "no edit" }
+        driver.runFor(300)
+        check(steps.tapItem("Vault Premiere")) { "no row to check" }
+        check(driver.runUntil(10) { allViews(list.window.decorView).firstOrNull { it.id == R.id.toolbar_delete && it.isShown }?.performClick() != null }) { "no delete in edit mode" }
         driver.runFor(300)
         driver.confirmDialog()
         check(driver.runUntil(30) { steps.runDownloadService(); steps.completedDownloads().isEmpty() && allViews(rows()).none { it is TextView && it.text == "Vault Premiere" } }) {
