@@ -8,13 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.login.splash.SplashActivity
 import app.norvator.tv.norvator.playback.chromecast.PhantomPlayerActivity
 import app.norvator.tv.norvator.cast.CastView
-import app.norvator.tv.norvator.model.player.PlayerStartingPoint
-import app.norvator.tv.norvator.model.tvapi.AssetType
-import app.norvator.tv.norvator.model.tvapi.mapper.AssetsMapper
-import app.norvator.tv.norvator.model.tvapi.response.ShortAssetResponse
 import app.norvator.tv.norvator.tvapi.BaseTvActivity
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
-import app.ui.playAsset
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import com.google.android.gms.cast.framework.CastContext
 import nl.wellaria.hdaustria.R
@@ -83,7 +78,7 @@ class CastingTest {
         driver.runFor(1000)
     }
 
-    /** Opens Orbit Seven's details, picks the TV there and plays the asset, as the details' play action does. */
+    /** Opens Orbit Seven's details, picks the TV there and taps Watch. */
     private fun castFromDetails(): TVApiMainActivity {
         CastContext.NETWORK.add("Living room TV")
         val main = driver.signedInMainScreen()
@@ -91,7 +86,9 @@ class CastingTest {
         driver.tapItem("Orbit Seven")
         val details = driver.awaitActivity<TvApiDetailsActivity>(60)
         connect()
-        details.playAsset(AssetsMapper.mapShortAsset(ShortAssetResponse("vod-orbit", AssetType.VOD, "Orbit Seven")), null, PlayerStartingPoint.MANUAL)
+        val watch = { details.findViewById<TextView>(R.id.rent_button)?.takeIf { it.isShown && it.text == "Watch" } }
+        check(driver.runUntil(60) { watch() != null }) { "no Watch: ${driver.shownTexts()}" }
+        watch()!!.performClick()
         check(driver.runUntil(60) { session?.remoteMediaClient?.mediaInfo != null }) {
             "nothing loaded on the TV; requests: ${server.state.requests.filter { "mirror" in it }}"
         }

@@ -37,10 +37,14 @@ class CollectionTest {
     @After
     fun stop() = driver.close()
 
-    /** B6: the library's "My lists" page shows the user's lists; its bookmarks tab the assets bookmarked on the server, which open their details. */
+    /**
+     * B6: the library's "My lists" page shows the user's lists; its bookmarks tab the assets bookmarked on the server,
+     * which open their details; a bookmark removed there leaves the server and the grid.
+     */
     @Test
-    fun myListsShowTheBookmarkedAssets() {
-        synchronized(server.state) { server.state.accounts.getValue("anna@example.com").bookmarks.add("vod-orbit") }
+    fun myListsShowTheBookmarkedAssetsAndLoseARemovedOne() {
+        val anna = server.state.accounts.getValue("anna@example.com")
+        synchronized(server.state) { anna.bookmarks.add("vod-orbit") }
         driver.signedInMainScreen()
         driver.openTab("Library")
         check(driver.awaitText("My lists", 60)) { "no lists chip on ${driver.describe()}" }
@@ -49,20 +53,7 @@ class CollectionTest {
             check(driver.awaitText(text, 60)) { "no \"$text\" on ${driver.describe()}: ${driver.shownTexts()}" }
         }
         driver.tapToDetails("Orbit Seven", "Seven astronauts, one broken station.")
-    }
-
-    /** B6: a bookmark removed from the details of the deletable bookmarks grid leaves the server and the grid. */
-    @Test
-    fun aBookmarkRemovedFromItsDetailsLeavesTheServerAndTheGrid() {
-        val anna = server.state.accounts.getValue("anna@example.com")
-        synchronized(server.state) { anna.bookmarks.add("vod-orbit") }
-        driver.signedInMainScreen()
-        driver.openTab("Library")
-        check(driver.awaitText("My lists", 60)) { "no lists chip on ${driver.describe()}" }
-        driver.tapItem("My lists")
-        check(driver.awaitText("Orbit Seven", 60)) { "no bookmark in the grid: ${driver.shownTexts()}" }
-        driver.tapItem("Orbit Seven")
-        val details = driver.awaitActivity<TvApiDetailsActivity>(60)
+        val details = driver.top as TvApiDetailsActivity
         details.findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(1)
         val bookmark = { details.findViewById<View>(R.id.bookmark_item)?.takeIf { it.isShown } }
         check(driver.runUntil(30) { bookmark() != null }) { "no bookmark action: ${driver.shownTexts()}" }
