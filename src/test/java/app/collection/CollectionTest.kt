@@ -58,7 +58,9 @@ class CollectionTest {
         val bookmark = { details.findViewById<View>(R.id.bookmark_item)?.takeIf { it.isShown } }
         check(driver.runUntil(30) { bookmark() != null }) { "no bookmark action: ${driver.shownTexts()}" }
         bookmark()!!.performClick()
-        check(driver.runUntil(30) { synchronized(server.state) { "vod-orbit" !in anna.bookmarks } }) { "still bookmarked on the server" }
+        // The user sees the removal confirmed before going back.
+        check(driver.runUntil(30) { "Bookmark removed" in driver.shownTexts() }) { "no removal shown: ${driver.shownTexts()}" }
+        check(synchronized(server.state) { "vod-orbit" !in anna.bookmarks }) { "still bookmarked on the server" }
 
         details.onBackPressed()
         check(driver.runUntil(30) { driver.top !== details && "Bookmarks" in driver.shownTexts() && "Orbit Seven" !in driver.shownTexts() }) {
