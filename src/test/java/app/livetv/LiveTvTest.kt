@@ -1,10 +1,12 @@
 package app.livetv
 
 import androidx.recyclerview.widget.RecyclerView
+import app.norvator.tv.norvator.player.ui.PlayerActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import nl.wellaria.hdaustria.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -37,9 +39,12 @@ class LiveTvTest {
     @After
     fun stop() = driver.close()
 
-    /** B7: the live TV tab lists the bouquet's channels; its "Favourites" tab only the user's favourite channels. */
+    /**
+     * B7: the live TV tab lists the bouquet's channels; its "Favourites" tab only the user's favourite channels.
+     * P1: the favourite channel's tile, tapped, plays the channel.
+     */
     @Test
-    fun favouritesTabListsTheFavouriteChannels() {
+    fun favouritesTabListsTheFavouriteChannelsAndATilePlaysOne() {
         synchronized(server.state) { server.state.accounts.getValue("anna@example.com").favourites.add("ch-sport") }
         driver.signedInMainScreen()
         // As a user does: the home tab has shown its rows before the live TV tab is opened.
@@ -49,12 +54,21 @@ class LiveTvTest {
             "no favourites tab on ${driver.describe()}: ${driver.shownTexts()}; ${synchronized(server.state) { server.state.requests.filter { "collections" in it || "schedule" in it } }}"
         }
         val pager = driver.top!!.findViewById<ViewPager2>(R.id.livetv_collection_view_pager)
-        val channelsOnPage = { page: Int ->
+        val channelList = { page: Int ->
             (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(page)?.itemView
-                ?.let { allViews(it).filterIsInstance<RecyclerView>().firstOrNull { list -> list.adapter != null } }?.adapter?.itemCount ?: -1
+                ?.let { allViews(it).filterIsInstance<RecyclerView>().firstOrNull { list -> list.adapter != null } }
         }
+        val channelsOnPage = { page: Int -> channelList(page)?.adapter?.itemCount ?: -1 }
         check(driver.runUntil(60) { channelsOnPage(0) > 1 }) { "available channels: ${channelsOnPage(0)}" }
         driver.tapItem("Favourites")
         check(driver.runUntil(60) { pager.currentItem == 1 && channelsOnPage(1) == 1 }) { "favourite channels: ${channelsOnPage(1)}" }
+
+        // The stream comes at its own rate, so the player stays open while it plays.
+        synchronized(server.state) { server.state.mediaBytesPerSecond = 16_000 }
+        checkNotNull(channelList(1)!!.findViewHolderForAdapterPosition(0)) { "no tile" }.itemView.performClick()
+        val player = driver.awaitActivity<PlayerActivity>(30)
+        check(driver.runUntil(30) { (player.playerController.player?.currentPosition ?: 0) > 5000 }) { "channel not playing" }
+        check(!player.isFinishing) { "player closed" }
+        assertEquals("ch-sport", synchronized(server.state) { server.state.mediaGrants.values.single() })
     }
 }

@@ -42,7 +42,9 @@ import app.player.StreamIntervalMerger
 import app.player.TimerListener
 import app.player.TrackSelectionManager
 import app.di3.BouquetChannelRepository
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.plus
 import kotlinx.coroutines.flow.StateFlow
 import app.di.smartlib.PlaybackQosTracker
 import app.di.smartlib.StatsTracker
@@ -97,7 +99,8 @@ class PlayerController(
 
     private var ffIntervals: List<ProgressItem>? = null
 
-    val timer = PlaybackCountdown(scope, ::getProgress, ::getDuration)
+    // Ticks on the main thread: they read the player and the listener updates views.
+    val timer = PlaybackCountdown(scope + Dispatchers.Main, ::getProgress, ::getDuration)
 
     private var mostFarthestProgressPoint = 0L
 
