@@ -54,7 +54,7 @@ class DownloadFromDetailsTest {
      * D2, D3, P2, D4: the details screen's download button downloads the asset in the chosen quality; while it runs, the
      * button opens the download's sheet with its progress, which pauses and resumes it; the downloads list shows it as
      * completed with its duration and genre (its row's menu opening the same sheet, which pauses and resumes it while it runs),
-     * a tap on it opens the offline player, which plays it, and the list's edit mode deletes it.
+     * a tap on it opens the offline player, which plays it, as its sheet's Watch does, and the list's edit mode deletes it.
      */
     @Test
     fun detailsDownloadButtonDownloadsTheAssetIntoTheDownloadsList() {
@@ -112,6 +112,10 @@ class DownloadFromDetailsTest {
         // The download plays from the cache.
         check(driver.runUntil(20) { offline.player.currentPosition > 500 }) { "offline playback: ${offline.player.playerError}" }
         offline.finish()
+        // The row's menu now opens the completed download's sheet, whose Watch opens the offline player too.
+        check(driver.runUntil(20) { driver.top is TVApiMainActivity && allViews(rows()).firstOrNull { it.id == R.id.action && it.isShown }?.performClick() != null }) { "no row menu" }
+        driver.awaitFragment<DownloadProgressBottomSheet>(10).view!!.findViewById<TextView>(R.id.primary_button).performClick()
+        driver.awaitActivity<OfflinePlayerActivity>().finish()
 
         // The list's edit mode deletes the item checked in it.
         val list = driver.awaitActivity<TVApiMainActivity>()
