@@ -56,5 +56,7 @@ class AccountFragmentTest {
         proceed()!!.performClick()
         val anna = server.state.accounts.getValue("anna@example.com")
         check(driver.runUntil(30) { synchronized(server.state) { anna.name == "Anna Berg" } }) { "name not changed on the server: ${driver.shownTexts()}" }
+        // The editor closes and the account page shows the new name.
+        check(driver.runUntil(30) { !driver.describe().contains("AccountChangeFragment") && driver.shows("Anna Berg") }) { "new name not shown on ${driver.describe()}: ${driver.shownTexts()}" }
     }
 }

@@ -369,7 +369,8 @@ public final class DaggerExApplicationComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private app.settings.locale.TrackNameFormatter injectThirtySecSeekView(app.settings.locale.TrackNameFormatter view) {
-        view.translator = TranslatorProvider.get();
+        app.settings.locale.LocaleSettingsInjector.injectPreferredLocale(view, provideAppLocaleProvider.get());
+        app.settings.locale.LocaleSettingsInjector.injectTranslator(view, TranslatorProvider.get());
         return view;
     }
 

@@ -108,7 +108,7 @@ class AuthDispatcher(private val server: StandInServer) {
                     "email" -> account!!.email = value
                     else -> account!!.password = value
                 }
-                result(200, "success", extra = mapOf("account" to accountBody(account)))
+                success(account!!)
             }
             else -> if (username in state.accounts) result(200, "success", "sg.ui.signin.password.forgot.short")
                 else return invalid(ticketId, "username", "sg.ui.sso.validation.invalid")
