@@ -1,5 +1,6 @@
 package app.download.service
 
+import android.view.View
 import android.widget.ProgressBar
 import android.widget.RadioButton
 import android.widget.TextView
@@ -10,6 +11,8 @@ import app.norvator.tv.norvator.player.ui.offline.OfflinePlayerActivity
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import app.ui.details.DownloadProgressBottomSheet
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.Player
 import nl.wellaria.hdaustria.R
 import org.junit.After
 import org.junit.AfterClass
@@ -18,6 +21,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
 import testing.AppDriver
@@ -54,7 +58,8 @@ class DownloadFromDetailsTest {
      * D2, D3, P2, D4: the details screen's download button downloads the asset in the chosen quality; while it runs, the
      * button opens the download's sheet with its progress, which pauses and resumes it; the downloads list shows it as
      * completed with its duration and genre (its row's menu opening the same sheet, which pauses and resumes it while it runs),
-     * a tap on it opens the offline player, which plays it, as its sheet's Watch does, and the list's edit mode deletes it.
+     * a tap on it opens the offline player, which plays it and whose track panel picks its subtitles (P1), as its sheet's Watch
+ * opens it, and the list's edit mode deletes it.
      */
     @Test
     fun detailsDownloadButtonDownloadsTheAssetIntoTheDownloadsList() {
@@ -107,15 +112,38 @@ class DownloadFromDetailsTest {
         check(driver.shownTexts().any { it.startsWith("2 h") }) { "no duration: ${driver.shownTexts()}" }
         val listed = driver.shownViews().filterIsInstance<RecyclerView>().firstNotNullOf { it.adapter as? DownloadsAdapter }.data.map { it.data }
         assertEquals(listOf("Thriller"), listed.filterIsInstance<DownloadItemViewHolder.DownloadHolderData>().single().item.downloadStream.asset().genres)
+        // The download plays to its end at once here, so the user pauses it as it starts.
+        val opened = ArrayList<OfflinePlayerActivity>()
+        driver.onScreen = { _, activity ->
+            if (activity is OfflinePlayerActivity && activity !in opened) {
+                opened += activity
+                if (opened.size == 1) activity.player.addListener(object : Player.Listener {
+                    override fun onIsPlayingChanged(isPlaying: Boolean) {
+                        if (isPlaying) activity.player.removeListener(this).also { activity.findViewById<View>(R.id.play_pause_icon).performClick() }
+                    }
+                })
+            }
+        }
         driver.tapItem("Vault Premiere")
-        val offline = driver.awaitActivity<OfflinePlayerActivity>()
-        // The download plays from the cache.
+        check(driver.runUntil(20) { opened.isNotEmpty() && opened[0].player.playbackState == Player.STATE_READY && !opened[0].player.playWhenReady }) { "not paused: ${opened.map { it.player.playerError }}" }
+        val offline = opened[0]
+        // Its track panel lists the download's sound and its subtitles; the subtitles picked there are shown.
+        shadowOf(offline).clickMenuItem(R.id.menu_subtitles)
+        val items = { allViews(offline.findViewById(R.id.track_selection)).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
+        check(driver.runUntil(10) { items().containsAll(listOf("English", "Off", "German")) }) { "track panel: ${items()}" }
+        allViews(offline.findViewById(R.id.track_selection)).filterIsInstance<TextView>().last { it.text == "German" }.performClick()
+        check(driver.runUntil(10) { offline.player.currentTracks.groups.any { it.type == C.TRACK_TYPE_TEXT && it.isSelected && it.getTrackFormat(0).language == "de" } }) {
+            "subtitles: ${offline.player.currentTracks.groups.map { "${it.type} ${it.getTrackFormat(0).language} ${it.isSelected}" }}"
+        }
+        // Played on, the download plays from the cache.
+        offline.findViewById<View>(R.id.play_pause_icon).performClick()
         check(driver.runUntil(20) { offline.player.currentPosition > 500 }) { "offline playback: ${offline.player.playerError}" }
         offline.finish()
         // The row's menu now opens the completed download's sheet, whose Watch opens the offline player too.
         check(driver.runUntil(20) { driver.top is TVApiMainActivity && allViews(rows()).firstOrNull { it.id == R.id.action && it.isShown }?.performClick() != null }) { "no row menu" }
         driver.awaitFragment<DownloadProgressBottomSheet>(10).view!!.findViewById<TextView>(R.id.primary_button).performClick()
-        driver.awaitActivity<OfflinePlayerActivity>().finish()
+        check(driver.runUntil(20) { opened.size == 2 }) { "no offline player from the sheet on ${driver.describe()}" }
+        opened[1].finish()
 
         // The list's edit mode deletes the item checked in it.
         val list = driver.awaitActivity<TVApiMainActivity>()

@@ -101,11 +101,11 @@ class AudioTextTrackSelectionView @JvmOverloads constructor(
 
     private fun render() {
         val active = activeTracks.orEmpty()
-        fill(audioColumn, MediaTrackType.AUDIO, active, translator.translateFormatted("sg.ui.player.audio", "Audio"), null)
+        fill(audioColumn, MediaTrackType.AUDIO, active, translator.translateFormat("sg.ui.player.audio"), null)
         fill(
             textColumn, MediaTrackType.TEXT, active,
-            translator.translateFormatted("sg.ui.player.subtitles", "Subtitles"),
-            translator.translateFormatted("sg.ui.player.subtitles.off", "Off")
+            translator.translateFormat("sg.ui.player.subtitles"),
+            translator.translateFormat("sg.ui.player.subtitles.off")
         )
     }
 

@@ -320,7 +320,7 @@ open class PlayerActivity : BasePlayerActivity(), EpgChangeListener, PlayerListe
         val title = data.labelKey?.let { translator.translateFormat(it) }
         val snackbar = Snackbar.make(playerContainer, listOfNotNull(title, message).joinToString("\n"), Snackbar.LENGTH_LONG)
         if (data.showRetry) {
-            snackbar.setAction(translator.translateFormatted("sg.ui.action.retry", "Retry")) {
+            snackbar.setAction(translator.translateFormat("sg.ui.action.retry")) {
                 currentAsset?.let { play(it, startingPoint) }
             }
         }
