@@ -123,7 +123,7 @@ class CastingTest {
         check(driver.runUntil(15) { session!!.remoteMediaClient.isPlaying }) { "not playing on the TV" }
     }
 
-    /** P4: back on the home screen the controller sheet shows the cast asset; its pause, seek and close act on the TV. */
+    /** P4: back on the home screen the controller sheet shows the cast asset and the TV; its pause, seek and close act on the TV. */
     @Test
     fun controllerSheetPausesSeeksAndStopsTheTv() {
         castFromDetails()
@@ -132,6 +132,7 @@ class CastingTest {
         val sheet = driver.top!!.findViewById<CastView>(R.id.cast_view)
         val texts = { allViews(sheet).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
         check(driver.runUntil(30) { "Orbit Seven" in texts() }) { "no cast asset on the sheet: ${texts()}" }
+        check(driver.runUntil(30) { "Casting to Living room TV" in texts() }) { "no TV line on the sheet: ${texts()}" }
         val client = session!!.remoteMediaClient
         sheet.findViewById<View>(R.id.play_pause_control).performClick()
         check(driver.runUntil(15) { !client.isPlaying }) { "still playing on the TV" }

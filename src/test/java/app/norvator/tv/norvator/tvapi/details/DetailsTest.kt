@@ -1,5 +1,6 @@
 package app.norvator.tv.norvator.tvapi.details
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -78,7 +79,10 @@ class DetailsTest {
         check(driver.runUntil(30) { synchronized(server.state) { "vod-orbit" in server.state.mediaGrants.values } }) { "no play request" }
     }
 
-    /** B11, B15: an asset of a package the account lacks: its main button opens that package's plans. */
+    /**
+     * B11, B15: an asset of a package the account lacks: its main button opens that package's plans, which cover the
+     * details: a tap on the page's bar doesn't reach the details' list beneath.
+     */
     @Test
     fun mainButtonOfAnotherPackagesAssetShowsItsPlans() {
         val products = server.state.accounts.getValue("anna@example.com").products
@@ -87,9 +91,19 @@ class DetailsTest {
             driver.signedInMainScreen()
             check(driver.awaitText("Orbit Seven", 60)) { "no tile on ${driver.describe()}" }
             driver.tapItem("Orbit Seven")
-            tapMainButton("Subscribe", driver.awaitActivity<TvApiDetailsActivity>(60))
-            driver.awaitFragment<PackageDetailsFragment>(30)
+            val details = driver.awaitActivity<TvApiDetailsActivity>(60)
+            tapMainButton("Subscribe", details)
+            val plans = driver.awaitFragment<PackageDetailsFragment>(30)
             check(driver.awaitText("Premium", 30) && driver.awaitText("1 month", 30)) { "no plans on ${driver.describe()}: ${driver.shownTexts()}" }
+
+            var reachedDetails = false
+            details.findViewById<View>(R.id.recycler_view).setOnTouchListener { _, _ -> reachedDetails = true; false }
+            val bar = plans.requireView().findViewById<View>(R.id.toolbar)
+            val at = IntArray(2).also { bar.getLocationInWindow(it) }
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                details.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + bar.width / 2f, at[1] + bar.height / 2f, 0))
+            }
+            check(bar.width > 0 && !reachedDetails) { "the tap on the plans' bar reached the details beneath" }
         } finally {
             synchronized(server.state) { products.add("premium") }
         }
