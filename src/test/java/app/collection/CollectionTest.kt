@@ -54,8 +54,9 @@ class CollectionTest {
         }
         driver.tapToDetails("Orbit Seven", "Seven astronauts, one broken station.")
         val details = driver.top as TvApiDetailsActivity
-        details.findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(1)
-        val bookmark = { details.findViewById<View>(R.id.bookmark_item)?.takeIf { it.isShown } }
+        // The actions stand below the title in the list, once they have come: the user scrolls down to them.
+        val list = details.findViewById<RecyclerView>(R.id.recycler_view)
+        val bookmark = { list.scrollToPosition(1); details.findViewById<View>(R.id.bookmark_item)?.takeIf { it.isShown } }
         check(driver.runUntil(30) { bookmark() != null }) { "no bookmark action: ${driver.shownTexts()}" }
         bookmark()!!.performClick()
         // The user sees the removal confirmed before going back.

@@ -53,9 +53,9 @@ class DetailsTest {
             check(driver.awaitText(text, 60)) { "no \"$text\" on ${driver.describe()}: ${driver.shownTexts()}" }
         }
 
-        // The actions stand below the title in the list: the user scrolls down to them.
-        details.findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(1)
-        val bookmark = { details.findViewById<View>(R.id.bookmark_item)?.takeIf { it.isShown } }
+        // The actions stand below the title in the list, once they have come: the user scrolls down to them.
+        val list = details.findViewById<RecyclerView>(R.id.recycler_view)
+        val bookmark = { list.scrollToPosition(1); details.findViewById<View>(R.id.bookmark_item)?.takeIf { it.isShown } }
         check(driver.runUntil(30) { bookmark() != null }) { "no bookmark action: ${driver.shownTexts()}" }
         bookmark()!!.performClick()
         val anna = server.state.accounts.getValue("anna@example.com")
