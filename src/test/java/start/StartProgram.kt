@@ -52,12 +52,12 @@ class StartProgram {
             val hasNavigation = {
                 ((driver.top as? TVApiMainActivity)?.findViewById<BottomNavigationView>(R.id.navigation)?.menu?.size() ?: 0) > 0
             }
-            var reached = driver.runUntil(40, hasNavigation)
+            var reached = driver.runUntil(40, lapses = true, condition = hasNavigation)
             if (!reached) {
                 // No saved sign-in: the user follows the app's sign-in link and signs in as a stand-in user.
                 println("not signed in: signing in through the sign-in link")
                 driver.signIn()
-                reached = driver.runUntil(60, hasNavigation)
+                reached = driver.runUntil(60, condition = hasNavigation)
             }
             driver.runFor(3000)
             println(if (reached) "main screen reached: ${driver.describe()}" else "stopped on ${driver.describe()}")

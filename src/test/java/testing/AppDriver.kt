@@ -71,9 +71,14 @@ class AppDriver(val server: StandInServer) : Closeable {
         tap("Sign in")
     }
 
-    /** Runs the app until [condition] holds, for at most [seconds]; false if it never did. */
-    fun runUntil(seconds: Int = 30, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + seconds * 1000L
+    /**
+     * Runs the app until [condition] holds; false if it never did. [seconds] is what an idle machine takes at most:
+     * a machine busy with other work runs the app, its server and Robolectric several times slower, so a wait that a
+     * passing run expects to end gets [PATIENCE] times that. A wait that [lapses] by design, and then goes on, keeps
+     * [seconds]. A passing wait ends as soon as its condition holds.
+     */
+    fun runUntil(seconds: Int = 30, lapses: Boolean = false, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L * (if (lapses) 1 else PATIENCE)
         while (System.currentTimeMillis() < end) {
             step()
             if (condition()) return true
@@ -206,6 +211,11 @@ class AppDriver(val server: StandInServer) : Closeable {
             }
             index--
         }
+    }
+
+    companion object {
+        /** How many times an idle machine's time a wait for the app's progress may take (see [runUntil]). */
+        const val PATIENCE = 4
     }
 
     override fun close() {

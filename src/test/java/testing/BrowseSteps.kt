@@ -14,13 +14,13 @@ fun AppDriver.signedInMainScreen(): TVApiMainActivity {
     launch()
     // As the start command does: a user who is not signed in follows the sign-in link, again if the first try got lost.
     var attempts = 0
-    while (!runUntil(if (attempts == 0) 40 else 60, hasNavigation) && attempts++ < 2) {
+    while (!runUntil(if (attempts == 0) 40 else 60, lapses = attempts == 0, condition = hasNavigation) && attempts++ < 2) {
         if (top == null) launch()
         signIn()
     }
     // After sign-in the app shows its introduction once and then starts the main screen again.
     runFor(3000)
-    check(runUntil(30, hasNavigation)) { "no navigation on ${describe()}" }
+    check(runUntil(30, condition = hasNavigation)) { "no navigation on ${describe()}" }
     return top as TVApiMainActivity
 }
 

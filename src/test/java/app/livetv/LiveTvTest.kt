@@ -67,9 +67,8 @@ class LiveTvTest {
         synchronized(server.state) { server.state.mediaBytesPerSecond = 16_000 }
         checkNotNull(channelList(1)!!.findViewHolderForAdapterPosition(0)) { "no tile" }.itemView.performClick()
         val player = driver.awaitActivity<PlayerActivity>(30)
-        // The player's start, its buffering and 5 s of playing all take real time, and a busy machine takes longer steps:
-        // the wait leaves it ample room.
-        check(driver.runUntil(120) { (player.playerController.player?.currentPosition ?: 0) > 5000 }) {
+        // The player's start, its buffering and 5 s of playing all take real time.
+        check(driver.runUntil(30) { (player.playerController.player?.currentPosition ?: 0) > 5000 }) {
             "channel not playing: ${player.playerController.player?.run { "state $playbackState at $currentPosition ms, $playerError" }}"
         }
         check(!player.isFinishing) { "player closed" }
