@@ -158,7 +158,7 @@ class AccountFragment : BaseFragment<LoginViewModel>(R.layout.fragment_account),
             // Shows "label: value" with the value part coloured
             val title = viewModel.translateArgs(label)
             val formattedValue = String.format("%s: %s", title, formatFieldValue(value, field.valueType))
-            val updatedValue = formattedValue.applySpan(value, ForegroundColorSpan(errorColour))
+            val updatedValue = formattedValue.applySpan(formatFieldValue(value, field.valueType), ForegroundColorSpan(errorColour))
 
             setupRow(view, key, updatedValue, editProfileFieldType = null)
         }
