@@ -616,8 +616,8 @@ class AnalyticsAgentHelper(
     override fun trackEpgOpen() = logContentEvent("smartview_homescreen_prompt_install")
 
     /**
-     * Only Firebase receives this event. last() throws on an empty stack trace, and fileName may
-     * be null. The integers go into the bundle as Int values, not strings.
+     * Only Firebase receives this event. The file name is null for an empty stack trace, and fileName
+     * may be null. The integers go into the bundle as Int values, not strings.
      */
     override fun trackThrowable(throwable: Throwable) =
         logFirebaseEvent(
@@ -626,7 +626,7 @@ class AnalyticsAgentHelper(
                 "device_model" to Build.MODEL,
                 "os_version" to Build.VERSION.SDK_INT,
                 "app_version" to 1658414668,
-                "last_stacktrace_element" to throwable.stackTrace.last().fileName
+                "last_stacktrace_element" to throwable.stackTrace.lastOrNull()?.fileName
             )
         )
 
