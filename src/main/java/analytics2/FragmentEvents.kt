@@ -32,7 +32,7 @@ fun Fragment.addSentEvent(eventName: String) {
  */
 val phoneRegex = Regex("^(?:(0[0-9]{9,10}|[1-9][0-9]{8}))$")
 
-val emailRegex = Regex("^([a-zA-Z0-9_.+-]+@[a-zA-Z0-9-]+.[a-zA-Z0-9-.]+)$")
+val emailRegex = Regex("^([a-zA-Z0-9_.+-]+@[a-zA-Z0-9-]+\\.[a-zA-Z0-9-.]+)$")
 
 fun AuthenticationFunction.authFunctionPrefix(): String? = when (this) {
     AuthenticationFunction.Login -> "login_"
