@@ -145,7 +145,7 @@ object ComponentNavigator {
             null,
             DownloadComponent()
         )
-        val args = Bundle().apply {
+        val args = (downloadFragment.arguments ?: Bundle()).apply {
             putBoolean("key_is_fullscreen", true)
             putParcelable("current_navigation_component", navComponent)
             // Caller keys are added last, so they override the two entries above.
