@@ -40,8 +40,8 @@ object ResultMapper {
         return if (this is HttpException) {
             toHttpErrorResult(this, response()?.errorBody())
         } else when (this) {
-            is SocketTimeoutException -> ErrorResult(NoNetworkException(this))
-            is UnknownHostException -> ErrorResult(ServerUnreachableException(this))
+            is SocketTimeoutException -> ErrorResult(ServerUnreachableException(this))
+            is UnknownHostException -> ErrorResult(NoNetworkException(this))
             is JsonParseException -> ErrorResult(JsonParsingException(this))
             else -> ErrorResult(this)
         }
