@@ -387,7 +387,7 @@ class SessionHandler(
         val uri = URI(dp.endpoints.url)
         val cookieManager = CookieManager.getDefault()
         val cookies = cookieManager?.get(uri, emptyMap()).orEmpty()
-        return cookies.keys.any { it == "Cookie" }
+        return cookies["Cookie"].orEmpty().isNotEmpty()
     }
 
     override fun getAuthenticationFlow(): AuthenticationApiFlow = logOutEvent
@@ -502,7 +502,7 @@ class SessionHandler(
                 oldExpirable,
                 retries,
                 previousUrl,
-                loginPageUrlRequested,
+                validateBackoff,
                 loginResult
             )
         } catch (ex: Exception) {
