@@ -23,7 +23,7 @@ fun TextView.applyFilterLayout(height: Int) =
 
 fun TextView.applyHighlightedStyle() =
     apply {
-        // applyNormalStyle does not reset the typeface.
+        // applyNormalStyle resets the typeface.
         typeface = Typeface.DEFAULT_BOLD
         // getDimension already returns pixels, so PX units keep the size from being scaled a
         // second time.
@@ -33,6 +33,7 @@ fun TextView.applyHighlightedStyle() =
 
 fun TextView.applyNormalStyle() =
     apply {
+        typeface = Typeface.DEFAULT
         setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.text_size_filter_normal))
         setTextColor(ContextCompat.getColor(context, R.color.secondaryText))
     }
