@@ -137,7 +137,7 @@ open class TopComponentFragment<T : UiNavigation> : AnalyticsFragment(), BackPre
     }
 
     override fun onDestroyView() {
-        disposables.dispose()
+        disposables.clear()
         super.onDestroyView()
     }
 
@@ -207,6 +207,7 @@ open class TopComponentFragment<T : UiNavigation> : AnalyticsFragment(), BackPre
             }
             // An unknown id is ignored; a match is opened straight away, during onCreate.
             args.getString("component_id")?.let {
+                args.remove("component_id")
                 val component = currentNavigationComponent.topComponents.find { top ->
                     top.id == it
                 } ?: return
@@ -694,10 +695,9 @@ open class TopComponentFragment<T : UiNavigation> : AnalyticsFragment(), BackPre
         }
 
         private fun pickFullscreenFragment(fullscreenComponent: FullscreenComponent): Fragment {
-            // valueOf throws IllegalArgumentException when the id is not the exact name of a
-            // SingleComponentType constant. The else branch covers only constants that are not
-            // listed here.
-            val type: SingleComponentType = SingleComponentType.valueOf(fullscreenComponent.id)
+            // An id that is not the exact name of a SingleComponentType constant gives null, which
+            // the else branch covers along with constants that are not listed here.
+            val type: SingleComponentType? = SingleComponentType.values().find { it.name == fullscreenComponent.id }
             return when (type) {
                 SingleComponentType.PARENTAL_GUIDANCE -> ParentalGuidanceFragment()
                 SingleComponentType.PARENTAL_CONTROL -> ParentalControlFragment()
