@@ -11,7 +11,7 @@ import app.norvator.tv.norvator.model.tvapi.CastAsset
 import nl.wellaria.hdaustria.R
 
 /**
- * itemClick gets the adapter position that was current when the row was bound.
+ * itemClick gets the adapter position that is current when the row is clicked.
  */
 class CastAdapter(
     val itemClick: (position: Int) -> Unit
@@ -83,7 +83,10 @@ class CastAdapter(
         val item = assets[position]
         holder.bind(item)
         holder.itemView.setOnClickListener {
-            itemClick.invoke(position)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                itemClick.invoke(currentPosition)
+            }
         }
     }
 
