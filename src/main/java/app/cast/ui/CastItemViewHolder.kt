@@ -70,6 +70,8 @@ class CastItemViewHolder(
                 applyScaleTypeOnReady(ImageView.ScaleType.FIT_CENTER)
             }
             ownerIcon.visibility = if (isOverlayVisible(firstOverlay)) View.VISIBLE else View.GONE
+        } else {
+            ownerIcon.visibility = View.GONE
         }
     }
 }

@@ -30,9 +30,7 @@ class SuggestionViewHolder(private val translator: Translator, itemView: View) :
             mainImage.loadImage(url) { transform(DarkenTransformation()) }
         }
         // Only the first overlay is shown as the owner icon.
-        asset.overlays.firstOrNull()?.let { overlay ->
-            ownerIcon.bindOverlay(overlay)
-        }
+        ownerIcon.bindOverlay(asset.overlays.firstOrNull())
     }
 
     fun bind(
