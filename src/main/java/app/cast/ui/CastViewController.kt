@@ -76,7 +76,7 @@ class CastViewController internal constructor(
     private var currentCastAsset: CastAsset? = null
     /**
      * Holds the asset id and a pending flag, set by onPageSelected and reset to an empty id with
-     * false once that asset has played.
+     * false once that asset has played or its zap is dropped.
      */
     private var isAssetCurrentlyProcessed: Pair<String, Boolean>? = null
     private var zapJob: Job? = null
@@ -130,7 +130,7 @@ class CastViewController internal constructor(
         // No marker is saved for live, restart or trailer streams, even when one is supplied.
         marker.takeIf { asset.supportsStopMarker() }?.let {
             addStopMarker(
-                asset.asset.id,
+                asset.asset,
                 it.position,
                 it.duration
             )
@@ -278,6 +278,7 @@ class CastViewController internal constructor(
         checkParentalControl(castAsset,
             object : RequestActions {
                 override fun doAfterCancel() {
+                    clearProcessedAsset(castAsset.asset.id)
                     // Keep the UI on the asset the player is still playing.
                     currentCastController?.currentlyPlayingAsset?.let {
                         setCurrentCastAsset(it)
@@ -305,7 +306,7 @@ class CastViewController internal constructor(
                     if (currentCastAsset?.asset?.id != assetId) {
                         // While a swipe zap is still pending (the pair's flag is true), metadata
                         // for another asset is ignored. That keeps the resume from racing the zap.
-                        // The flag is cleared only once the zapped asset has been played.
+                        // The flag is cleared once the zapped asset has played or its zap is dropped.
                         if (isAssetCurrentlyProcessed == null || !isAssetCurrentlyProcessed!!.second) {
                             resumeCurrentPlayback()
                         }
@@ -365,7 +366,14 @@ class CastViewController internal constructor(
         }
     }
 
+    private fun clearProcessedAsset(assetId: String) {
+        if (isAssetCurrentlyProcessed?.first == assetId) {
+            isAssetCurrentlyProcessed = Pair("", false)
+        }
+    }
+
     private fun onErrorMessage(newCastAsset: CastAsset, error: GenericErrorResponse) {
+        clearProcessedAsset(newCastAsset.asset.id)
         // Errors for live TV are reported against the channel rather than the program.
         val asset = if (newCastAsset.streamType == StreamType.LIVE_TV) newCastAsset.channel else newCastAsset.asset
 
@@ -468,10 +476,11 @@ class CastViewController internal constructor(
         )
     }
 
-    private fun addStopMarker(assetId: String, newPosition: Long, assetDuration: Long) {
+    private fun addStopMarker(asset: ShortAsset, newPosition: Long, assetDuration: Long) {
+        val assetId = asset.id
         val finalPosition: Long
-        // The duration comes from the current cast asset, not from the asset that assetId names.
-        val finalDuration = currentCastAsset?.asset.resolveDuration(assetDuration)
+        // An unknown duration is taken from the asset that the marker is for.
+        val finalDuration = asset.resolveDuration(assetDuration)
         var completed = false
         // Close to the end the asset counts as fully watched
         finalPosition = if (finalDuration > 0 && finalDuration - newPosition <= STOP_MARKER_TIME_RESTRICTION_MS) {
@@ -604,6 +613,7 @@ class CastViewController internal constructor(
 
     fun stopZapping() {
         zapJob?.cancel()
+        isAssetCurrentlyProcessed = null
         scope.launch {
             currentCastController?.resetTrackData()
         }
@@ -638,6 +648,7 @@ class CastViewController internal constructor(
 
     fun cancelZap() {
         zapJob?.cancel()
+        isAssetCurrentlyProcessed = null
     }
 
     fun setEpgTimestamp(epgTimestamp: Long) {
