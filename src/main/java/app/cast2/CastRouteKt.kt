@@ -25,7 +25,7 @@ suspend fun RouteInfo.pingHost(count: Int, timeout: Int): Boolean = g(Dispatcher
     try {
         // Returns true on the first successful attempt. A count of zero or less, or any exception,
         // gives false.
-        InetAddress.getByName(hostAddress)?.let { inetAddress ->
+        hostAddress?.let { InetAddress.getByName(it) }?.let { inetAddress ->
             for (i in 0 until count) {
                 if (inetAddress.isReachable(timeout)) return@g true
             }
