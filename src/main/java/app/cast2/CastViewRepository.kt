@@ -7,6 +7,7 @@ import androidx.mediarouter.media.MediaRouter
 import app.vellaro.BooleanLiveData
 import app.prefs.UserPrefs
 import com.google.android.gms.cast.CastDevice
+import com.google.android.gms.cast.CastStatusCodes
 import app.cast2.CastDevice as CastDevice2
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
@@ -196,7 +197,11 @@ class CastViewRepository(
         castContext?.sessionManager?.addSessionManagerListener(object :
             SessionManagerListener<CastSession> {
             override fun onSessionEnded(session: CastSession, error: Int) {
-                handleSessionError(session, error)
+                if (error != CastStatusCodes.SUCCESS) handleSessionError(session, error) else {
+                    detachSession(session)
+                    // The cast view drops its cached client on this event.
+                    onSessionFailed.postValue(error)
+                }
                 Log.d(TAG, "Session ended, error code : $error")
             }
 
