@@ -28,11 +28,13 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 class CollectionFragment : TopComponentFragment<UiNavigation>() {
-    private val tvApiCollectionViewModel: CollectionViewModel by viewModels(
-        factoryProducer = ViewModelFactoryProvider.FACTORY_PROVIDER
-    )
+    private val tvApiCollectionViewModel: CollectionViewModel
+        get() = viewModels<CollectionViewModel>(
+            factoryProducer = ViewModelFactoryProvider.FACTORY_PROVIDER
+        ).value
 
     private var adapter: CollectionRowAdapter? = null
+    private var tabLayoutMediator: TabLayoutMediator? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Clearing the store runs onCleared on any view models it holds, which cancels their
@@ -94,12 +96,13 @@ class CollectionFragment : TopComponentFragment<UiNavigation>() {
         requireView().findViewById<ViewPager2>(ViewIds.pager).adapter = adapter
         // The pager adapter must already be set; TabLayoutMediator.attach throws if the ViewPager2
         // has no adapter.
-        TabLayoutMediator(
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = TabLayoutMediator(
             requireView().findViewById(ViewIds.tabs), requireView().findViewById(ViewIds.pager),
             TabLayoutMediator.TabConfigurationStrategy { tab, position ->
                 tab.text = tabTitle(collectionRows.collections[position])
             }
-        ).attach()
+        ).also { it.attach() }
         requireView().findViewById<TabLayout>(ViewIds.tabs).run {
             adjustTabLayoutModeOnLayout()
             attachTabTextAppearance()
