@@ -36,6 +36,7 @@ import app.ui.getSpaceQuadruple
 import app.util.viewScope
 import discovery.ItemWidthCalculator
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import nl.wellaria.hdaustria.R
@@ -53,6 +54,8 @@ class NavAssetsView(context: Context) : FrameLayout(context) {
     lateinit var seriesVodSubtitleProvider: EpisodeTitleProvider
 
     private var pagedAdapter: CollectionPagedAdapter? = null
+
+    private var deletableTypesJob: Job? = null
 
     private lateinit var collectionViewModel: CollectionViewModel
 
@@ -92,7 +95,8 @@ class NavAssetsView(context: Context) : FrameLayout(context) {
     )
 
     private fun observeDeletableTypes() {
-        viewScope().launch {
+        deletableTypesJob?.cancel()
+        deletableTypesJob = viewScope().launch {
             collectionViewModel.deletableTypeFlow.collect(DeletableCollector())
         }
     }
@@ -186,9 +190,10 @@ class NavAssetsView(context: Context) : FrameLayout(context) {
     }
 
     private fun bindQuery(query: String) {
-        // Clears the refresh observer from the previous binding before observeQuery adds a new
-        // one.
+        // Clears the refresh and view-state observers from the previous binding before
+        // observeQuery adds new ones.
         collectionViewModel.refreshEvent(query)?.removeObservers(lifecycleOwner)
+        collectionViewModel.viewState(query)?.removeObservers(lifecycleOwner)
 
         collectionViewModel.applyFilter(filterComponent)
         collectionViewModel.setSelectAllListener { n -> pagedAdapter?.setAllSelected(n) }
