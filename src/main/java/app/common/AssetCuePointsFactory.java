@@ -12,6 +12,11 @@ public final class AssetCuePointsFactory implements Provider<AssetCuePoints> {
     private AppModule module;
     private Provider<UserPrefs> spProvider;
 
+    public AssetCuePointsFactory(AppModule module, Provider<UserPrefs> spProvider) {
+        this.module = module;
+        this.spProvider = spProvider;
+    }
+
     /**
      * Reads the cue points from UserPrefs at call time. The value returned is whatever the prefs
      * hold at that moment.
