@@ -38,8 +38,10 @@ class MemberRepository(
         webRequest.tvApi().deleteMember(memberId)
         // Reached only after the delete call returns; if that call throws, the cache is left
         // unchanged.
-        membersCache = membersCache.mutate { members ->
-            members.filter { it.id != memberId }
+        mutex.withLock {
+            membersCache = membersCache.mutate { members ->
+                members.filter { it.id != memberId }
+            }
         }
         return@safeCall true
     }
@@ -53,12 +55,14 @@ class MemberRepository(
         // The server's response, not the argument, replaces the cached entry with the same id. A
         // member missing from the cache is not added.
         MembersMapper.map(webRequest.tvApi().updateMember(member.id, body)).also { updatedMember ->
-            membersCache = membersCache.mutate { members ->
-                members.map {
-                    if (it.id == updatedMember.id)
-                        updatedMember
-                    else
-                        it
+            mutex.withLock {
+                membersCache = membersCache.mutate { members ->
+                    members.map {
+                        if (it.id == updatedMember.id)
+                            updatedMember
+                        else
+                            it
+                    }
                 }
             }
         }
@@ -96,8 +100,10 @@ class MemberRepository(
         }
         // Appended as the server returned it; no check for an existing id.
         MembersMapper.map(webRequest.tvApi().createMember(body)).also { createdMember ->
-            membersCache = membersCache.mutate { members ->
-                members + createdMember
+            mutex.withLock {
+                membersCache = membersCache.mutate { members ->
+                    members + createdMember
+                }
             }
         }
     }
