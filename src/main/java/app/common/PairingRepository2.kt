@@ -56,7 +56,7 @@ class PairingRepository2(private val dp: AppDependencies) : PairingRepository {
             val secret = dp.prefs().savedSecret
             // If either saved value is missing, no request is made and the flow emits the
             // server-error code.
-            return (if (serial == null || secret == null) null else getPairingStatus(serial, secret))
+            return (if (serial == null || secret == null) null else getPairingStatus(secret, serial))
                     ?: flowOf(PAIRING_RESPONSE_SERVER_ERROR)
         }
 
