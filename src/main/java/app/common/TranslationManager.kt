@@ -29,6 +29,10 @@ internal class TranslationManager(
     override suspend fun translateSuspend(text: String): String {
         // Callers also pass a translation key (Translator looks up by key): a known key is translated.
         if (loadTranslations().containsKey(text)) return translateArgsSuspend(text)
+        return resolvePlaceholdersSuspend(text)
+    }
+
+    private suspend fun resolvePlaceholdersSuspend(text: String): String {
         var result = text
         // Matches come from the input text before any substitution. Placeholders brought in by a
         // substituted value are not scanned by this loop.
@@ -92,7 +96,7 @@ internal class TranslationManager(
         formatArgs: Array<out Any?>,
         otherwise: () -> String
     ): String {
-        return translateOrElse(translationKey, formatArgs, otherwise = otherwise).appendToErrorCode(extra)
+        return translateOrElse(translationKey, *formatArgs, otherwise = otherwise).appendToErrorCode(extra)
     }
 
     override fun translateFormat(translationKey: String, vararg formatArgs: Any?): String {
@@ -100,7 +104,7 @@ internal class TranslationManager(
     }
 
     override fun translateFormatted(translationKey: String, extra: String?, vararg formatArgs: Any?): String {
-        return translateFormat(translationKey, formatArgs).appendToErrorCode(extra)
+        return translateFormat(translationKey, *formatArgs).appendToErrorCode(extra)
     }
 
     override fun translateChars(translationKey: String, vararg formatArgs: Any?): CharSequence {
@@ -181,7 +185,7 @@ internal class TranslationManager(
                     // arguments are resolved too. For example, "Brand: %s" with "[BRANDKEY]" ends
                     // with the brand key.
                     val withArgs = if (formatArgs.isEmpty()) translatedText else translatedText.insertArgs(*formatArgs)
-                    val processed = processText(translateSuspend(withArgs))
+                    val processed = processText(resolvePlaceholdersSuspend(withArgs))
                     // HTML is parsed last, after the processor has rewritten the text.
                     processed.fromHtml()
                 }
