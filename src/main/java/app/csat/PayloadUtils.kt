@@ -30,7 +30,7 @@ private fun parseActionsUrl(jsonData: JSONObject): String? =
             .getAsJsonArray("actions")
             .firstNotNullOf { it.asJsonObject
                 .getAsJsonObject("payload")
-                .get("url").asString }
+                ?.get("url")?.asString }
     } catch (exception: Exception) {
         exception.printStackTrace()
         null
