@@ -43,6 +43,8 @@ class AssetsAdapter(json: String, userId: String) : Map<String, FingerprintOverl
             Color.parseColor(this)
         } catch (e: IllegalArgumentException) {
             fallback
+        } catch (e: IndexOutOfBoundsException) {
+            fallback
         }
     }
 }
