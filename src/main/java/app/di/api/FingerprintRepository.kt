@@ -89,7 +89,12 @@ class FingerprintRepository(
             call.enqueue(object : Callback {
                 @Suppress("UNCHECKED_CAST")
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.body?.string()
+                    val body = try {
+                        response.body?.string()
+                    } catch (e: IOException) {
+                        deferred.complete(ResultMapper.error(e))
+                        return
+                    }
                     val result: Result<JSONObject> = if (body == null) {
                         ResultMapper.error(IllegalStateException("Null response from ${call.request().url}"))
                     } else {
@@ -162,10 +167,10 @@ class FingerprintRepository(
                         ?: FingerprintResult.None
                 }
             }
-            // Key date is ahead of the server time: notify the session handler and resolve again.
+            // Key date is ahead of the server time: notify the session handler.
             else -> {
                 sessionHandler.notifyLogout()
-                resolveFingerprint(key, userId)
+                FingerprintResult.None
             }
         }
     }
