@@ -19,7 +19,7 @@ class RedirectInterceptor : Interceptor {
                     // If parsing throws, the catch falls through and the original 302 response is
                     // returned.
                     val uri = Uri.parse(location)
-                    return originalResponse.newBuilder()
+                    val redirected = originalResponse.newBuilder()
                         .code(200)
                         .body(
                             uri
@@ -27,6 +27,8 @@ class RedirectInterceptor : Interceptor {
                                 .toResponseBody()
                         )
                         .build()
+                    originalResponse.close()
+                    return redirected
                 } catch (error: Exception) {
                     error.printStackTrace()
                 }
