@@ -133,7 +133,7 @@ class AssetsFragment : TopComponentFragment<AssetsComponent>() {
     private fun onViewStateChanged(newState: ViewState<*>) {
         when (newState) {
             is ViewState.Populated<*> -> {
-                // The copy keeps the later placeholder addAll from changing the model's own list.
+                // The copy keeps the adapter's list separate from the model's own list.
                 currentAssetsList = ArrayList((newState.data as NextAssetsModel).assets)
                 adapter?.submitList(currentAssetsList)
             }
@@ -141,7 +141,7 @@ class AssetsFragment : TopComponentFragment<AssetsComponent>() {
                 // Three placeholder tiles are added only if none are present yet. Before the first
                 // Populated state the list is null, so nothing is added.
                 if (currentAssetsList?.any { it is PlaceholderAsset } != true) {
-                    currentAssetsList?.addAll(List(3) {PlaceholderAsset()})
+                    currentAssetsList = currentAssetsList?.let { ArrayList<ShortAsset>(it + List(3) {PlaceholderAsset()}) }
                     adapter?.submitList(currentAssetsList)
                 }
             }
