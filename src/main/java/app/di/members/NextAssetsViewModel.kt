@@ -101,7 +101,11 @@ class NextAssetsViewModel(
     if (oldModel?.nextAsset != null || force) {
       mutableAssets.value = ViewState.Loading()
       viewModelScope.launch {
-        fetchCollectionRow(assetId)?.let {
+        val row = fetchCollectionRow(assetId) ?: run {
+          mutableAssets.value = if (oldModel != null) ViewState.Populated(oldModel) else ViewState.Empty()
+          return@launch
+        }
+        row.let {
           handleViewState(
             tvApiTransaction.collectionAssets(
               it,
