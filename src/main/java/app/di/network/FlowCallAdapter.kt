@@ -12,7 +12,7 @@ class FlowCallAdapter<R> : StreamAdapter<R, Flow<R>> {
 
     // Forwards every stream event into the flow until the stream completes or fails.
     override fun adapt(stream: Stream<R>): Flow<R> = callbackFlow {
-        stream.start(object : Stream.Observer<R> {
+        val disposable = stream.start(object : Stream.Observer<R> {
             override fun onComplete() {
                 close()
             }
@@ -28,7 +28,7 @@ class FlowCallAdapter<R> : StreamAdapter<R, Flow<R>> {
             }
         })
         // Keeps the flow open until a callback above closes it or the collector cancels.
-        awaitClose { }
+        awaitClose { disposable.dispose() }
     }
 
     object FlowCallAdapterFactory : StreamAdapter.Factory {
