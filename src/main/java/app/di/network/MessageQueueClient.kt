@@ -132,11 +132,11 @@ class MessageQueueClient(
 
                     // This return leaves flushBufferedMessages from inside withLock, and entries
                     // not yet taken stay in messageBuffer for the next open event. A null sentAt
-                    // counts as 0. Example: sentAt 1000 and an error time of 40000 give 31000 <
+                    // is not checked. Example: sentAt 1000 and an error time of 40000 give 31000 <
                     // 40000, so flushing stops.
                     val (message, sentAt) = this
                     // Stops flushing at a message sent too long before the last connection error
-                    if ((sentAt ?: 0L) + RETRANSMISSION_MESSAGE_LIFETIME < (lastConnectionErrorTime.value ?: 0L)) {
+                    if (sentAt != null && sentAt + RETRANSMISSION_MESSAGE_LIFETIME < (lastConnectionErrorTime.value ?: 0L)) {
                         return
                     }
 
@@ -156,7 +156,7 @@ class MessageQueueClient(
                         }
 
                         val (message, sentAt) = this
-                        if ((sentAt ?: 0L) + RETRANSMISSION_MESSAGE_LIFETIME < (lastConnectionErrorTime.value ?: 0L)) {
+                        if (sentAt != null && sentAt + RETRANSMISSION_MESSAGE_LIFETIME < (lastConnectionErrorTime.value ?: 0L)) {
                             return
                         }
 
@@ -245,6 +245,7 @@ class MessageQueueClient(
 
         private class ConnectionStateCollector(val collector: FlowCollector<Boolean>) : FlowCollector<WebSocket.Event> {
             override suspend fun emit(value: WebSocket.Event) {
+                if (value is WebSocket.Event.OnMessageReceived) return
                 collector.emit(value is WebSocket.Event.OnConnectionOpened<*>)
             }
         }
@@ -257,7 +258,7 @@ class MessageQueueClient(
 
         private inner class ConnectionErrorTimeCollector(val collector: FlowCollector<Long?>) : FlowCollector<WebSocket.Event> {
             override suspend fun emit(value: WebSocket.Event) {
-                if(value !is WebSocket.Event.OnConnectionOpened<*>) {
+                if(value !is WebSocket.Event.OnConnectionOpened<*> && value !is WebSocket.Event.OnMessageReceived) {
                     collector.emit(timeProvider.currentTimeMillis())
                 }
             }
