@@ -114,13 +114,13 @@ class LoginViewModel(
             // backoff data
             emitBackOffData(backoffEvent, BackoffOSDData(null, -1L))
 
-            // The retry action clears the backoff data and calls login() with memberId left null.
+            // The retry action clears the backoff data and calls login() with the same memberId.
             _retryEvent.emit(RetryOSDData(
                 notificationText = response.getNotificationLabel() ?: "sg.ui.error.something.wrong",
                 actionAfterDismiss = {
                     viewModelScope.launch(dispatcher) {
                         emitBackOffData(backoffEvent, null)
-                        login()
+                        login(memberId)
                     }
                 })
             )
