@@ -52,7 +52,7 @@ class NorvaRenViewModel(
     private val isGracePeriodValid = parentalControlDataAccess.isWithinGracePeriod()
     private var newPin = ""
     private var oldPin: String = ""
-    private val isTooMany = timeStateFlow.value > 0
+    private val isTooMany: Boolean get() = timeStateFlow.value > 0
 
     private suspend fun changePin(oldPin: String, newPin: String): Boolean {
         getAnalytics().trackNamedEvent("pin_set")
