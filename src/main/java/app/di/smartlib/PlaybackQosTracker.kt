@@ -37,6 +37,8 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 
@@ -93,6 +95,7 @@ class PlaybackQosTracker(
     private val qosPingInterval = sharedPrefs.getQosPingInterval().takeIf { isQosEnabled && it > 0 } ?: DEFAULT_PING_TIMER_IN_SEC
 
     private val playerIsReady = MutableStateFlow(false)
+    private val readyWaitJobs = mutableListOf<Job>()
     private var currentPlaybackState: PlaybackState = PlaybackState.IDLE
 
 
@@ -178,10 +181,10 @@ class PlaybackQosTracker(
     private fun onAssetChanged(asset: ShortAsset) {
         // The fetch runs asynchronously while currentAsset is set at once. INIT or SOURCE messages
         // sent before it finishes use the asset and URL fallbacks.
+        currentAsset = asset
         scope.launch {
             fetchBouquetQoSData(asset)
         }
-        currentAsset = asset
     }
 
     /**
@@ -192,8 +195,8 @@ class PlaybackQosTracker(
         if (playerIsReady.value) {
             callbacks.forEach { callback -> callback() }
         } else {
-            scope.launch {
-                playerIsReady.collect(ReadyCallbackCollector(callbacks))
+            readyWaitJobs += scope.launch {
+                playerIsReady.filter { it }.take(1).collect(ReadyCallbackCollector(callbacks))
             }
         }
     }
@@ -304,6 +307,10 @@ class PlaybackQosTracker(
     private fun reset() {
         timerSubscription?.cancel()
         timerSubscription = null
+        readyWaitJobs.forEach { it.cancel() }
+        readyWaitJobs.clear()
+        playerIsReady.value = false
+        averagePlaybackBitrate = null
         trackSelections = null
         currentPlaybackState = PlaybackState.IDLE
         initialState = false
@@ -519,12 +526,13 @@ class PlaybackQosTracker(
     }
 
     private suspend fun fetchBouquetQoSData(asset: ShortAsset) {
-        currentBouquetQoSData = when (asset) {
+        val data = when (asset) {
             is ShortChannel -> msqBouquetController.getQoSData(asset.id)
             else -> {
                 null
             }
         }
+        if (currentAsset === asset) currentBouquetQoSData = data
     }
 
     private fun maybeSendStall(buffering: Boolean) {
