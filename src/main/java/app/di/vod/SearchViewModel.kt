@@ -98,7 +98,7 @@ class SearchViewModel(private val tvapiTransaction: TvApiService,
                 category = category,
                 assetId = assetId,
             )
-            // When the result has no data, nothing is emitted, so the state stays Loading.
+            // When the result has no data, the search is cleared so the same query can run again.
             searchResult.getData()?.let { collections ->
                 val state: ViewState<List<CollectionRow>> = when {
                     // No rows for a blank query gives Empty. No rows for a non-blank query gives
@@ -108,6 +108,9 @@ class SearchViewModel(private val tvapiTransaction: TvApiService,
                     else -> buildPopulatedState(collections)
                 }
                 emitState(state)
+            } ?: run {
+                previousQuery = ""
+                emitState(ViewState.ThrowableError(IllegalStateException("No search data for $query")))
             }
         }
     }
