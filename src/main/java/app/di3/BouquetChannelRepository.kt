@@ -94,7 +94,11 @@ class BouquetChannelRepository(
 
     private suspend fun loadBouquet(): List<BouquetChannelModel>? {
         isLoading = true
-        val data = getData(tvApiTransaction.getBouquetChannels())
+        val data = try {
+            getData(tvApiTransaction.getBouquetChannels())
+        } finally {
+            isLoading = false
+        }
         if (data != null) {
             _bouquet.value = data
             sharedPrefs.saveHasPickAndMixDeals(data.hasPickAndMixDeals())
@@ -136,6 +140,7 @@ class BouquetChannelRepository(
             .getOrNull(channelIndex + offset)
             ?.channelAsset
 
+        if (channel == null) return null
         return if(channel?.now != null){
             channel
         } else {
