@@ -15,6 +15,7 @@ import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
 import app.norvator.tv.norvator.model.tvapi.response.StopMarkerEpisode
 import app.norvator.tv.norvator.model.tvapi.response.UserStopMarkers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -40,6 +41,8 @@ class MsqStopMarkerRepository(
 
     private var cache = Expirable<UserStopMarkers>()
 
+    private var notifyJob: Job? = null
+
     init {
         cacheCleaner.registerCacheHolder(CacheType.Markers, ::clear)
     }
@@ -53,7 +56,8 @@ class MsqStopMarkerRepository(
      * the collection.
      */
     override fun onFirstListener() {
-        messageQueue.observeNotifications(NotifySource.MARKERS)
+        notifyJob?.cancel()
+        notifyJob = messageQueue.observeNotifications(NotifySource.MARKERS)
                 .onEach(::onNotifyEvent)
                 .catch { it.printStackTrace() }
                 .launchIn(scope)
@@ -95,7 +99,7 @@ class MsqStopMarkerRepository(
             // fallback id when the notification carries no asset
             val id = notifyResponse.assets?.takeIf { it.isNotEmpty() }?.get(0)?.id ?: "akjshdkahsdksd"
             // A null marker notifies no listener.
-            getMarker(id)?.let { marker ->
+            tvapiStopMarkerTransaction.getStopMarker(id).data?.let { marker ->
                 getListeners().forEach { it.onChange(marker) }
             }
         }

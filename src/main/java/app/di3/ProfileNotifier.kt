@@ -18,6 +18,7 @@ import app.norvator.tv.norvator.model.tvapi.provision.LegacySystemParams
 import app.norvator.tv.norvator.model.tvapi.response.MergedProvisionModel
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -101,10 +102,13 @@ class ProfileNotifier(
         profile.expireNow()
     }
 
+    private var notifyJob: Job? = null
+
     override fun onFirstListener() {
         // Subscribes once the first listener registers; an error is logged and ends this
         // subscription.
-        messageQueue.observeNotifications(NotifySource.PROFILE)
+        notifyJob?.cancel()
+        notifyJob = messageQueue.observeNotifications(NotifySource.PROFILE)
             .onEach { onNotifyEvent(it) }
             .catch { it.printStackTrace() }
             .launchIn(scope)
