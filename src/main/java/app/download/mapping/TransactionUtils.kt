@@ -12,12 +12,10 @@ import app.norvator.tv.norvator.model.tvapi.SuccessResult
 /**
  * Any Throwable from block comes back as ErrorResult instead of being thrown to the caller.
  */
-suspend inline fun <T> RoomDatabase.runInTransaction(crossinline block: suspend () -> T): Result<T> = withTransaction {
-    try {
-        SuccessResult(block())
-    } catch (e: Throwable) {
-        ErrorResult(e)
-    }
+suspend inline fun <T> RoomDatabase.runInTransaction(crossinline block: suspend () -> T): Result<T> = try {
+    SuccessResult(withTransaction { block() })
+} catch (e: Throwable) {
+    ErrorResult(e)
 }
 
 /**
