@@ -425,8 +425,11 @@ class DownloadFragment : TopComponentFragment<DownloadComponent>() {
     private fun updateList(newList: List<DownloadItem2>, withSeriesGrouping: Boolean) {
         progressBar?.visibility = View.GONE
         submitList(newList, withSeriesGrouping)
-        // The empty state is only ever shown here, never hidden again.
-        if (newList.isEmpty()) showEmptyState()
+        // The empty state is shown for an empty list and hidden again for a non-empty one.
+        if (newList.isEmpty()) showEmptyState() else {
+            emptyView?.visibility = View.GONE
+            action?.visibility = View.VISIBLE
+        }
     }
 
     private fun bindToolbar() {
