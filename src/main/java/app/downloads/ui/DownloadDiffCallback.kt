@@ -26,11 +26,14 @@ class DownloadDiffCallback(private val newItem: ArrayList<DiffItem<Any>>, privat
 
     /**
      * Identity is the download id alone. Rows that are out of range or not DownloadHolderData
-     * compare as null and count as the same.
+     * are compared by their data.
      */
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        val oldDownload = (oldItem.getOrNull(oldItemPosition)?.data as? DownloadItemViewHolder.DownloadHolderData)?.item?.downloadStream?.downloadItem
-        val newDownload = (newItem.getOrNull(newItemPosition)?.data as? DownloadItemViewHolder.DownloadHolderData)?.item?.downloadStream?.downloadItem
+        val oldData = oldItem.getOrNull(oldItemPosition)?.data
+        val newData = newItem.getOrNull(newItemPosition)?.data
+        if (oldData !is DownloadItemViewHolder.DownloadHolderData || newData !is DownloadItemViewHolder.DownloadHolderData) return oldData == newData
+        val oldDownload = oldData.item?.downloadStream?.downloadItem
+        val newDownload = newData.item?.downloadStream?.downloadItem
         return oldDownload?.id == newDownload?.id
     }
 
