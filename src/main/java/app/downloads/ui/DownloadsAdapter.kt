@@ -77,9 +77,9 @@ class DownloadsAdapter(
         return if (viewType == 2) {
             SeasonViewHolder(parent, translator)
         } else {
-            // The grouping flag is fixed when the holder is created; existing holders keep the
-            // value they were built with.
-            DownloadItemViewHolder(parent, translator, isSeriesGroupingEnabled, isTablet)
+            // The grouping flag is fixed when the holder is created and follows the view type:
+            // grouped rows use view type 3, flat rows view type 1.
+            DownloadItemViewHolder(parent, translator, viewType == 3, isTablet)
         }
     }
 
@@ -173,7 +173,7 @@ class DownloadsAdapter(
                 addHeader(newItems, epIndex)
                 previousEpIndex = epIndex
             }
-            newItems.add(DiffItem(1,
+            newItems.add(DiffItem(3,
                     DownloadItemViewHolder.DownloadHolderData(item, mode, checkedMap[item.downloadStream.asset().id()] ?: false,
                             progressStateMap[item.downloadStream.asset().id()])))
         }
