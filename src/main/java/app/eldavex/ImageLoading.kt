@@ -47,7 +47,7 @@ fun isOverlayVisible(overlay: AssetOverlay?) : Boolean
 
 fun ImageView.loadImage(url: String?, diskCacheStrategy: a_2 = a_2.ALL, requestListener: RequestListener<Drawable>? = null, builder: RequestBuilder<Drawable>.() -> Unit = {}) {
     if (url.isNullOrBlank()) {
-        loadFallback(ImageView.ScaleType.CENTER_INSIDE)
+        loadFallback(ImageView.ScaleType.CENTER_INSIDE).into(this)
     } else {
         // The fallback icon is the thumbnail, so it shows until the URL loads; CENTER_INSIDE is
         // set on the view once that icon is ready.

@@ -78,7 +78,7 @@ class AssetViewHolder(
         } else {
             // With no URL, a fallback is shown with CENTER_INSIDE rather than the center crop used
             // for real images.
-            mainImage?.loadFallback(ScaleType.CENTER_INSIDE)
+            mainImage?.let { it.loadFallback(ScaleType.CENTER_INSIDE).into(it) }
         }
     }
 

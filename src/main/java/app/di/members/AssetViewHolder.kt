@@ -272,7 +272,7 @@ abstract class AssetViewHolder(
                     imagePaddingPercent = imagePaddingPercent
                 )
 
-            } ?: mainImage?.loadFallback(ImageView.ScaleType.CENTER_INSIDE)
+            } ?: mainImage?.let { it.loadFallback(ImageView.ScaleType.CENTER_INSIDE).into(it) }
         } else {
             // INVISIBLE, not GONE, so nav cards keep the image's space.
             mainImage?.visibility = View.INVISIBLE
