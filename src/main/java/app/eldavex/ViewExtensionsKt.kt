@@ -120,7 +120,7 @@ fun TabLayout.adjustTabLayoutMode() {
 
             // all tabs fit into the layout
             if (tabsWidthSum < tabLayoutWidth && tabLayoutWidth / tabCount >= maxChildWidth) {
-                tabMode = TabLayout.MODE_SCROLLABLE
+                tabMode = TabLayout.MODE_FIXED
             }
         }
     }
