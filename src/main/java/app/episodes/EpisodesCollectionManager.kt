@@ -4,11 +4,12 @@ import app.norvator.tv.norvator.model.tvapi.CollectionRow
 import app.norvator.tv.norvator.model.tvapi.data
 import app.device.TvApiService
 import kotlinx.coroutines.CoroutineDispatcher
+import java.util.concurrent.ConcurrentHashMap
 
 class EpisodesCollectionManager(private val transaction: TvApiService, private val episodeCollection: String) {
 
     // Rows already loaded, keyed by collection id
-    private val collections = HashMap<String, List<CollectionRow>>()
+    private val collections = ConcurrentHashMap<String, List<CollectionRow>>()
 
     suspend fun loadCollection(collectionId: String, dispatcher: CoroutineDispatcher): List<CollectionRow>? {
         val cachedCollection = collections[collectionId]
