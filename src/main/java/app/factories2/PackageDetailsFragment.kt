@@ -134,7 +134,7 @@ class PackageDetailsFragment : Fragment(R.layout.fragment_tvapi_package),
                 }
 
         plansRecyclerView.layoutManager = LinearLayoutManager(plansRecyclerView.context, LinearLayoutManager.VERTICAL, false)
-        ContextCompat.getDrawable(plansRecyclerView.context, R.drawable.divider_horizontal)?.let { drawable ->
+        ContextCompat.getDrawable(plansRecyclerView.context, R.drawable.divider_horizontal)?.takeIf { plansRecyclerView.itemDecorationCount == 0 }?.let { drawable ->
             plansRecyclerView.addItemDecoration(SeparatorItemDecoration(drawable).apply {
                 setWithoutOneBeforeLastAndAfterFirst(true)
             })
