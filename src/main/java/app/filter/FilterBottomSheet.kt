@@ -103,6 +103,8 @@ class FilterBottomSheet(context: Context,
             it.isChosen = getDefaultFilters().contains(it.type)
             if (it.isChosen) {
                 selectFilter(it, false)
+            } else {
+                selectedFilters.remove(it)
             }
         }
         adapter.notifyDataSetChanged()
