@@ -34,9 +34,9 @@ class GradientMaskTransformation : BitmapTransformation() {
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         val result = if (toTransform.width == outWidth && toTransform.height == outHeight) {
-            Bitmap.createBitmap(toTransform);
+            toTransform.copy(Bitmap.Config.ARGB_8888, true);
         } else {
-            Bitmap.createScaledBitmap(toTransform, outWidth, outHeight, true);
+            Bitmap.createScaledBitmap(toTransform, outWidth, outHeight, true).copy(Bitmap.Config.ARGB_8888, true);
         }
         // DST_IN keeps destination pixels scaled by the gradient alpha, so the bitmap needs an
         // alpha channel.
