@@ -62,7 +62,7 @@ fun ImageView.setScaledImageBytes(imageBytes: ByteArray, width: Int, height: Int
         this
     }.also { layoutParams = it }
 
-    val decodedBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
+    val decodedBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size) ?: return
     // Scales to exactly width by height, ignoring aspect ratio, without filtering.
     setImageBitmap(Bitmap.createScaledBitmap(decodedBitmap, width, height, false))
 }
