@@ -14,11 +14,16 @@ class FileDownloader(private val context: Context) {
         repeat(maxOf(1, retryCount)) {
             try {
                 val file = File.createTempFile("download", null, context.cacheDir)
-                val connection = URL(url).openConnection() as HttpURLConnection
                 try {
-                    connection.inputStream.use { input -> file.outputStream().use { input.copyTo(it) } }
-                } finally {
-                    connection.disconnect()
+                    val connection = URL(url).openConnection() as HttpURLConnection
+                    try {
+                        connection.inputStream.use { input -> file.outputStream().use { input.copyTo(it) } }
+                    } finally {
+                        connection.disconnect()
+                    }
+                } catch (e: IOException) {
+                    file.delete()
+                    throw e
                 }
                 return file.absolutePath
             } catch (e: IOException) {
