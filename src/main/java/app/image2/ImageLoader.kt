@@ -37,7 +37,7 @@ object ImageLoader {
      * The first pass reads only the dimensions and allocates no pixels. inJustDecodeBounds must be
      * reset before the real decode.
      */
-    private fun decodeSampledBitmap(localPath: String, reqWidth: Int): Bitmap {
+    private fun decodeSampledBitmap(localPath: String, reqWidth: Int): Bitmap? {
         val options = BitmapFactory.Options().apply {
             inJustDecodeBounds = true
         }
