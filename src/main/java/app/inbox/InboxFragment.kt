@@ -87,6 +87,7 @@ class InboxFragment : TopComponentFragment<InboxComponent>() {
                 // is checked.
                 val firstVisiblePosition = layoutManager?.findFirstCompletelyVisibleItemPosition() ?: 0
                 val lastVisiblePosition = layoutManager?.findLastCompletelyVisibleItemPosition() ?: 0
+                if (firstVisiblePosition == RecyclerView.NO_POSITION || lastVisiblePosition == RecyclerView.NO_POSITION) return
                 // Marks every completely visible message that is not seen yet as seen
                 (firstVisiblePosition.toInt()..lastVisiblePosition).forEach { index ->
                     messagesAdapter?.getMessageAt(index)?.let {
@@ -116,7 +117,7 @@ class InboxFragment : TopComponentFragment<InboxComponent>() {
     private fun loadMessagesAdapter(onLoaded: () -> Unit) {
         // messagesAdapter and messagesList stay unset until this coroutine runs. Anything that
         // needs them must go through onLoaded.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             messagesAdapter = InboxAdapter(viewModel.loadHighlightLabel(), messagesListCallback, viewModel.getPreferredLocale.value)
             messagesList = requireView().findViewById<RecyclerView>(R.id.messages_list).apply {
                 layoutManager = LinearLayoutManager(requireContext())
