@@ -73,6 +73,7 @@ class IxriNorFragment : Fragment(R.layout.fragment_tvapi_package_offer), BackPre
                 if (it.isNullOrEmpty()) {
                     emptyIcon.visibility = View.VISIBLE
                 } else {
+                    emptyIcon.visibility = View.GONE
                     setOfferTabs(it)
                 }
             }
