@@ -38,7 +38,9 @@ class OwnerListAdapter : ListAdapter<AssetOwner, OwnerViewHolder>(OwnerDiffCallb
     fun observeOwnerClicks(): q_2<Pair<AssetOwner, CollectionRow>> {
         // The position is looked up at click time, so it maps to the entry from the most recent
         // setOwners call.
-        return ownerClicks.flatMap { q_2.just(owners[it]) }
+        return ownerClicks.flatMap { position ->
+            owners.getOrNull(position)?.let { q_2.just(it) } ?: q_2.empty()
+        }
     }
 
     fun setOwners(owners: List<Pair<AssetOwner, CollectionRow>>) {
