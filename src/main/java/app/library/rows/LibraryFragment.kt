@@ -154,6 +154,7 @@ class LibraryFragment : TopComponentFragment<LibraryComponent>() {
         libraryViewModel.loadCollectionRows(libraryCollection)
         libraryCollection?.let { collection ->
             val viewState = libraryViewModel.getCollectionViewState(collection.name)
+            viewState?.removeObservers(viewLifecycleOwner)
             viewState?.observe(viewLifecycleOwner) { viewState ->
                 when (viewState) {
                     is ViewState.Populated -> {
@@ -255,7 +256,10 @@ class LibraryFragment : TopComponentFragment<LibraryComponent>() {
         (view?.findViewById<View>(ViewIds.recyclerView) as RecyclerView).layoutManager = LinearLayoutManager(context)
         (view?.findViewById<View>(ViewIds.recyclerView) as RecyclerView).setHasFixedSize(true)
         (view?.findViewById<View>(ViewIds.recyclerView) as RecyclerView).adapter = adapter
-        (view?.findViewById<View>(ViewIds.recyclerView) as RecyclerView).addItemDecoration(SpacingItemDecoration(horizontalPadding = 0))
+        val recyclerView = view?.findViewById<View>(ViewIds.recyclerView) as RecyclerView
+        if ((0 until recyclerView.itemDecorationCount).none { recyclerView.getItemDecorationAt(it) is SpacingItemDecoration }) {
+            recyclerView.addItemDecoration(SpacingItemDecoration(horizontalPadding = 0))
+        }
     }
 
     private fun onRowsLoaded(collectionRows: LibraryCollectionRows, collectionName: String?) {
