@@ -111,13 +111,13 @@ class LibraryViewModel(
           ?: return@launch
 
       // Each row is paired with the owner whose id equals the row's owner; a row whose owner id is
-      // not in the fetched list makes `!!` throw.
+      // not in the fetched list is skipped.
       collectionRows.collections.forEach { collectionRow ->
-        val owner = owners.firstOrNull { collectionRow.owner == it.id }!!
+        val owner = owners.firstOrNull { collectionRow.owner == it.id } ?: return@forEach
         rows.add(Pair(owner, collectionRow))
       }
 
-      // Empty only when the collection has no rows, since each row adds exactly one pair.
+      // Empty when no row has an owner in the fetched list, including when the collection has no rows.
       if (rows.isEmpty())
         ownersViewState.postValue(Empty())
       else
