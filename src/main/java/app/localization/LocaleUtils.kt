@@ -18,7 +18,7 @@ object LocaleUtils {
             val languageCode = getLanguageCodesMap()[this] ?: this
             Locale.getAvailableLocales().find {
                 it.language == languageCode || it.iso3LanguageOrNull == languageCode
-            } ?: Locale.forLanguageTag(parts[0])
+            } ?: Locale.forLanguageTag(languageCode)
         } else {
             Locale(parts[0], parts[1])
         }
