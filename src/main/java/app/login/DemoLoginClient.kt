@@ -49,7 +49,11 @@ class DemoLoginClient(okHttpClient: a0_2, gson: Gson, private val deviceInfoProv
                     } ?: ResultMapper.toErrorResult(IllegalStateException("Null response from ${call.request().url}")))
                 }
             })
-            deferred.await()
+            try {
+                deferred.await()
+            } finally {
+                if (!deferred.isCompleted) call.cancel()
+            }
         }
     }
 }

@@ -114,7 +114,11 @@ class LoginApi(okHttpClient: OkHttpClient,
                 }
             })
             // Suspends until one of the two callbacks completes the deferred.
-            deferred.await()
+            try {
+                deferred.await()
+            } finally {
+                if (!deferred.isCompleted) call.cancel()
+            }
         }
     }
 

@@ -78,7 +78,11 @@ class SsoAuthenticator(private val okHttpClient: OkHttpClient, private val gson:
                         result.complete(r)
                     }
                 })
-                result.await()
+                try {
+                    result.await()
+                } finally {
+                    if (!result.isCompleted) call.cancel()
+                }
             }
         } catch (e: Exception) {
             // Covers failures raised before or around the call, such as an invalid url.
