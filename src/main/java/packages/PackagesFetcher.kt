@@ -49,7 +49,12 @@ class PackagesFetcher(
             val deferred = CompletableDeferred<Result<PackagesResponse>>()
             call.enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
-                    val responseValue = response.body?.string()
+                    val responseValue = try {
+                        response.body?.string()
+                    } catch (e: IOException) {
+                        deferred.complete(ResultMapper.toErrorResult(e))
+                        return
+                    }
                     val result: Result<PackagesResponse> = if (responseValue == null) {
                         ResultMapper.toErrorResult(IllegalStateException("Null response from ${call.request().url}"))
                     } else {

@@ -37,7 +37,13 @@ class DemoLoginClient(okHttpClient: a0_2, gson: Gson, private val deviceInfoProv
                 override fun onResponse(call: e_2, response: e0_2) {
                     // A null value from response.f()?.o() becomes an error result naming
                     // call.k().k() instead of a thrown exception.
-                    deferred.complete(response.body?.string()?.let { body ->
+                    val text = try {
+                        response.body?.string()
+                    } catch (e: IOException) {
+                        deferred.complete(ResultMapper.toErrorResult(e))
+                        return
+                    }
+                    deferred.complete(text?.let { body ->
                         try {
                             // Parse failures are caught and passed on as ErrorResult, so every
                             // response path hands deferred.q a Result.

@@ -74,7 +74,12 @@ class LoginApi(okHttpClient: OkHttpClient,
                 override fun onResponse(call: Call, response: Response) {
                     // Reading the body as a string consumes it. A null body becomes an error
                     // Result that names the request URL.
-                    val text = response.body?.string()
+                    val text = try {
+                        response.body?.string()
+                    } catch (e: IOException) {
+                        deferred.complete(ResultMapper.error(e))
+                        return
+                    }
                     val result: Result<AuthenticationResponse> = if (text == null) {
                         ResultMapper.error(IllegalStateException("Null response from " + call.request().url))
                     } else {

@@ -115,7 +115,12 @@ private suspend inline fun <reified T : Any> Call.await(gson: Gson?): Result<T> 
     // Exactly one of the two callbacks completes the deferred, so the await below always resumes.
     enqueue(object : Callback {
         override fun onResponse(call: Call, response: Response) {
-            val body = response.body?.string()
+            val body = try {
+                response.body?.string()
+            } catch (e: IOException) {
+                deferred.complete(ResultMapper.error(e))
+                return
+            }
             val result: Result<T> = if (body == null) {
                 ResultMapper.error(IllegalStateException("Null response from " + call.request().url))
             } else {

@@ -49,7 +49,12 @@ class SsoAuthenticator(private val okHttpClient: OkHttpClient, private val gson:
                     override fun onResponse(call: Call, response: Response) {
                         // string() reads the whole body at once; a missing body gives an error
                         // result without any parse attempt.
-                        val str = response.body?.string()
+                        val str = try {
+                            response.body?.string()
+                        } catch (e: Exception) {
+                            result.complete(ErrorResult(e))
+                            return
+                        }
                         val r: Result<XmlAuthResponse> = when {
                             str == null -> ResultMapper.error(IllegalStateException("Null response from ${call.request().url}"))
                             else -> try {

@@ -52,7 +52,12 @@ private suspend inline fun <reified T> Call.await(gson: Gson?): Result<T> = with
         override fun onResponse(call: Call, response: Response) {
             // string() consumes the body, so it can be read only once. A missing body becomes an
             // error result.
-            val body = response.body?.string()
+            val body = try {
+                response.body?.string()
+            } catch (e: IOException) {
+                deferred.complete(ResultMapper.error(e))
+                return
+            }
             val result: Result<T> = if (body == null) {
                 ResultMapper.error(IllegalStateException("Null response from ${call.request().url}"))
             } else {
