@@ -382,6 +382,7 @@ class LoginPresenter(
             dp.login().getPairingStatus(secret, id)
                 .catch { error ->
                     error.printStackTrace()
+                    showLoginScreen(false)
                 }.collect { code ->
                     // result codes of the login flow
                     when (code) {
@@ -412,6 +413,7 @@ class LoginPresenter(
                     baseLoginChallengeHandler.handleHash(pairHash, 0)
                 }, {
                     it.printStackTrace()
+                    showLoginScreen(false)
                 })
         )
     }
