@@ -8,4 +8,4 @@ import kotlinx.coroutines.InternalCoroutinesApi
  * Implementing Delay requires opting in to the internal coroutines API.
  */
 @OptIn(InternalCoroutinesApi::class)
-abstract class MainDispatcher private constructor() : m2_2(), Delay
+abstract class MainDispatcher protected constructor() : m2_2(), Delay
