@@ -35,10 +35,12 @@ class MemberItemViewHolder(itemView: View) :
         else {
             // Partial update: apply changed fields from the diff payload
             member?.run {
-                // Only the first payload is read. A missing key keeps the current nickname or
+                // Every payload is read in order. A missing key keeps the current nickname or
                 // icon.
-                name = payloads[0].getString("nickname", name)
-                icon = MemberIcon(payloads[0].getString("icon", icon.url))
+                payloads.forEach { payload ->
+                    name = payload.getString("nickname", name)
+                    icon = MemberIcon(payload.getString("icon", icon.url))
+                }
             }
         }
 
