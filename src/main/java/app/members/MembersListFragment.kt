@@ -96,7 +96,7 @@ class MembersListFragment : Fragment() {
 
         // The adapter is attached only after the title lookup returns, so the list stays empty
         // until then.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             requireView().findViewById<TopComponentToolbar>(ViewIds.ID_TOOLBAR).setTitle(translator.translateSuspend("sg.ui.member.manage"))
             requireView().findViewById<RecyclerView>(ViewIds.ID_RECYCLER_VIEW).adapter = adapter.apply {
                 rebuildItems(false)
@@ -197,10 +197,10 @@ class MembersListFragment : Fragment() {
         adapter.updateFromModel(data)
 
         // Never more columns than members: a resource value of 3 with 2 members gives 2 columns.
-        layoutManager.spanCount = minOf(
+        layoutManager.spanCount = maxOf(1, minOf(
                 requireContext().resources.getInteger(R.integer.members_span_count),
                 adapter.countMemberItems()
-        )
+        ))
     }
 
     private fun finishWithResult(id: String) {
