@@ -48,11 +48,11 @@ class NavFragment : BaseToolbarFragment(), BackPressHandler {
 
 
     private fun showComponentFragment() {
-        // The name is uppercased to match ComponentType constants; an unmatched name makes valueOf
-        // throw.
+        // The name is uppercased to match ComponentType constants; an unmatched name gives no
+        // fragment.
         val fragment = navAsset.component
-                ?.uppercase(Locale.getDefault())
-                ?.let { ComponentType.valueOf(it) }
+                ?.uppercase(Locale.ROOT)
+                ?.let { name -> ComponentType.values().find { it.name == name } }
                 ?.let { TopComponentFragment.createFragmentForType(it) }
 
         val transaction = childFragmentManager.beginTransaction()

@@ -71,7 +71,7 @@ open class TopComponentFragment<T : UiNavigation> : AnalyticsFragment(), BackPre
      * Reads the lateinit navigation component, so calling this before it is set throws
      * UninitializedPropertyAccessException.
      */
-    override fun getScreenName(): String = getCurrentNavigationComponent().mainComponent.type.name.lowercase(Locale.getDefault())
+    override fun getScreenName(): String = getCurrentNavigationComponent().mainComponent.type.name.lowercase(Locale.ROOT)
     override val eventType: String
         get() = getCurrentNavigationComponent().id
     protected open val statusbarColorRes: Int = R.color.background
