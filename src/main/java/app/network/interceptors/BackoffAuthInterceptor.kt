@@ -92,6 +92,7 @@ class BackoffAuthInterceptor(
 
     private fun handleBackoffResponse(response: Response, request: Request, chain: Interceptor.Chain): Response {
         var response = response
+        var retrying = false
         try {
             synchronized(backoffLock) {
                 // peekBody leaves the original body readable for the caller.
@@ -101,6 +102,8 @@ class BackoffAuthInterceptor(
                 // returned unchanged.
                 val norvatorError = Gson().fromJson(clonedResponse, NorvatorError::class.java)
                 if (norvatorError.backoff != null) {
+                    retrying = true
+                    response.close()
                     // run sync until we get a new response
                     response = runBlocking {
                         applyBackoff(norvatorError)
@@ -109,6 +112,7 @@ class BackoffAuthInterceptor(
                 }
             }
         } catch (e: Exception) {
+            if (retrying) throw e
             //Ignore parsing errors.
         }
         return response
