@@ -11,6 +11,7 @@ class SuccessHeaderInterceptor : Interceptor {
         // The status code is moved into the body as "true" or "false" and the code is forced to
         // 200. For example, a 404 becomes code 200 with body "false".
         val isSuccess = response.code == 200
+        response.body?.close()
         return response.newBuilder()
             .body(
                 ResponseBody.create(
