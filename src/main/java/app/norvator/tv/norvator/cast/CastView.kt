@@ -186,8 +186,13 @@ class CastView @JvmOverloads constructor(
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
         fun onStop() {
             // Once the app goes to the background the presenter is dropped. getPlayer returns null
-            // until attachToActivity creates a new one.
+            // until the app comes back to the foreground.
             playerErrors = null
+        }
+
+        @OnLifecycleEvent(Lifecycle.Event.ON_START)
+        fun onStart() {
+            playerErrors = ErrorDialogPresenter(activity, ExApplication.getAppInfo())
         }
 
     }
