@@ -74,8 +74,8 @@ class NetworkReceiver(
             val listener = object : ConnectionListener {
                 override fun onConnectionChanged(isConnected: Boolean) {
                     if (isConnected) {
-                        removeListener(this)
-                        if (continuation.isActive) continuation.resume(Unit)
+                        val removed = synchronized(listeners) { listeners.remove(this) }
+                        if (removed && continuation.isActive) continuation.resume(Unit)
                     }
                 }
             }
