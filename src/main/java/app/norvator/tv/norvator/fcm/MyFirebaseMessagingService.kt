@@ -87,7 +87,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val processes = activityManager.runningAppProcesses
         if (processes != null) {
             for (process in processes) {
-                if (process.processName == packageName) {
+                if (process.processName == packageName &&
+                    process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     return true
                 }
             }
@@ -175,6 +176,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun addActionButton(builder: NotificationCompat.Builder, actionUrl: String?, title: String?) {
         val intent = Intent(this, SplashActivity::class.java).apply {
             // The action URL goes both into the intent data and into the notificationAction extra.
+            action = Intent.ACTION_VIEW
             data = Uri.parse(actionUrl)
             putExtra("notificationAction", actionUrl)
         }
@@ -248,7 +250,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             connection.connect()
             val input = connection.inputStream
             // decodeStream returns null when the data cannot be decoded.
-            val bitmap = BitmapFactory.decodeStream(input)
+            val bitmap = try {
+                input.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
             callback.give(bitmap)
         } catch (e: Exception) {
             callback.give(null)
