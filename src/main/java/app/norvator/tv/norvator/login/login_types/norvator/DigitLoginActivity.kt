@@ -45,7 +45,7 @@ class DigitLoginActivity : BaseLoginActivity() {
             // actually submitted; a null event is never consumed.
             it.setOnEditorActionListener { view, actionId, event ->
                 event != null && event.keyCode == KeyEvent.KEYCODE_ENTER &&
-                        event.action == KeyEvent.ACTION_DOWN &&
+                        event.action == KeyEvent.ACTION_DOWN && view.isShown &&
                         submitPairingCode()
             }
         }
