@@ -41,7 +41,10 @@ class AssetsAdapter(
             .subscribe({ hash ->
                 appsFlyerManager.logLogin()
                 pairPresenter.handleHash(hash, 0)
-            }, { it.printStackTrace() }))
+            }, {
+                it.printStackTrace()
+                view.setBusy(false)
+            }))
         return true
     }
 
