@@ -50,13 +50,10 @@ class NorvaRenActivity : StoreClearingActivity(), TrackedEvent {
     private lateinit var progressBar: ContentLoadingProgressBar
 
     override fun lockOrientationForPhone() {
-        intent.extras?.run {
-            if (get("orientation") != null) {
-                // Only a numeric orientation extra is applied. The platform default runs only when
-                // the intent has no extras at all, because a bundle without this key still makes
-                // run return a non-null Unit.
-                requestedOrientation = (get("orientation") as Number).toInt()
-            }
+        intent.extras?.get("orientation")?.let {
+            // Only a numeric orientation extra is applied. The platform default runs when the
+            // intent has no orientation extra.
+            requestedOrientation = (it as Number).toInt()
         } ?: super.lockOrientationForPhone()
 
     }
