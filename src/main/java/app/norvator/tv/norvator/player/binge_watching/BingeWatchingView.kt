@@ -10,6 +10,7 @@ import app.common.Translator
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.response.BingeWatchInfo
 import app.util.viewScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import nl.wellaria.hdaustria.R
 
@@ -29,6 +30,7 @@ class BingeWatchingView @JvmOverloads constructor(
     private val title: TextView
     private val nextButton: TextView
     private val closeButton: TextView
+    private var counterJob: Job? = null
 
     init {
         translator = ExApplication.appComponent.translator()
@@ -73,11 +75,12 @@ class BingeWatchingView @JvmOverloads constructor(
      * Shows the seconds left before the next episode starts; null clears the text.
      */
     fun setCounter(seconds: Int?) {
+        counterJob?.cancel()
         if (seconds == null) {
             counter.text = ""
             return
         }
-        viewScope.launch {
+        counterJob = viewScope.launch {
             counter.text = translator.translateArgsSuspend("sg.ui.player.binge.label", seconds)
         }
     }

@@ -15,6 +15,7 @@ import app.norvator.tv.norvator.model.tvapi.NextAssetsModel
 import app.util.viewScope
 import javax.inject.Inject
 import kotlin.jvm.JvmOverloads
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import nl.wellaria.hdaustria.R
 import tv.norvator.norvator_components.FontImageView
@@ -34,6 +35,7 @@ class SuggestionsView @JvmOverloads constructor(
     private val back: FontImageView
     private val containerTitle: TextView
     private val suggestionRecyclerView: RecyclerView
+    private var counterJob: Job? = null
 
     init {
         // Inflating into this view attaches the layout's children, so the findViewById calls below
@@ -75,10 +77,11 @@ class SuggestionsView @JvmOverloads constructor(
 
     // Shows the translated countdown label, or clears it when no count is given.
     fun setCounter(countDownInt: Int?) {
+        counterJob?.cancel()
         countDownInt?.let {
             // Translation is suspending, so each non-null count starts its own coroutine in
             // viewScope; a null count clears the text at once.
-            viewScope.launch {
+            counterJob = viewScope.launch {
                 counter.text = translator.translateArgsSuspend("sg.ui.player.binge.label", countDownInt)
             }
         }
