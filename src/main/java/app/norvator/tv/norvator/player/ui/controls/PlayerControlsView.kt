@@ -51,6 +51,7 @@ import app.resources.createIcon
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.abs
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.livetv.AssetEventListener
 import nl.wellaria.hdaustria.R
@@ -92,6 +93,7 @@ class PlayerControlsView @JvmOverloads constructor(
     private var disableControls: Boolean = false
     private var cueButtonDismissed = false
     private var currentCuePoint: EventTimelineCue? = null
+    private var advertisementJob: Job? = null
     private var ffRestrictions: List<ProgressItem>? = mutableListOf()
     /**
      * Slide offsets between 40% and 60% count as the user dragging the sheet.
@@ -343,7 +345,7 @@ class PlayerControlsView @JvmOverloads constructor(
      */
     private fun getRestartPosition(playerDataModel: PlayerDataModel, position: Long): Long {
         val restartPosition = playerDataModel.restartBufferInMillis ?: run {
-            return playerDataModel.startTime
+            return now - (playerDataModel.startTime + position)
         }
         val startPosition = if (now - playerDataModel.startTime > restartPosition)
             now - restartPosition
@@ -825,7 +827,8 @@ class PlayerControlsView @JvmOverloads constructor(
         if (segment != null && segment.streamType == StreamType.COMMERCIALS) {
             // The translation suspends, so the text is set in a coroutine. Hiding happens
             // synchronously.
-            viewScope().launch {
+            advertisementJob?.cancel()
+            advertisementJob = viewScope().launch {
                 // Whole seconds, truncated. For example, segment end 95,000 and position 80,500
                 // give 14.
                 val remainingDuration = ((segment.endTime - position) / 1000).toInt()
@@ -838,6 +841,7 @@ class PlayerControlsView @JvmOverloads constructor(
                 advertisementButton.visibility = View.VISIBLE
             }
         } else {
+            advertisementJob?.cancel()
             advertisementButton.visibility = View.GONE
         }
     }
@@ -870,12 +874,11 @@ class PlayerControlsView @JvmOverloads constructor(
         private val view: PlayerControlsView
     ) : PreviewBar.OnScrubListener {
         /**
-         * Scrub start reports playing as changed and seeks to the bar's progress. Moves only
-         * refresh the duration text, and stop reports the change back.
+         * Scrub start reports playing as changed. Moves only refresh the duration text, and stop
+         * seeks to the bar's progress and reports the change back.
          */
         override fun onScrubStart(previewBar: PreviewBar) {
             playerListener.onPlayingChanged(true)
-            playerListener.onSeek(previewBar.progress)
         }
 
         override fun onScrubMove(previewBar: PreviewBar, progress: Int, fromUser: Boolean) {
@@ -883,6 +886,7 @@ class PlayerControlsView @JvmOverloads constructor(
         }
 
         override fun onScrubStop(previewBar: PreviewBar) {
+            playerListener.onSeek(previewBar.progress)
             playerListener.onPlayingChanged(false)
         }
     }
