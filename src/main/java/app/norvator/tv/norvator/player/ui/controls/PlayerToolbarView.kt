@@ -70,6 +70,7 @@ class PlayerToolbarView @JvmOverloads constructor(
     private val overflowItems = mutableListOf<MenuItem?>()
     private var playerDataModel: PlayerDataModel? = null
     private var isCastItemVisible: Boolean = false
+    private var subtitleLayoutListener: View.OnLayoutChangeListener? = null
 
     init {
         // Injection must come first, because translator is lateinit and setupMenu reads it.
@@ -318,9 +319,10 @@ class PlayerToolbarView @JvmOverloads constructor(
 
         // Runs again after each layout so the trim uses the real width, which is 0 before the
         // first layout.
-        subtitle.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+        subtitleLayoutListener?.let { subtitle.removeOnLayoutChangeListener(it) }
+        subtitleLayoutListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             ellipsizeSubtitle(subtitle, text, spannableString, fs)
-        }
+        }.also { subtitle.addOnLayoutChangeListener(it) }
     }
 
     private fun ellipsizeSubtitle(
