@@ -106,8 +106,8 @@ class OfflinePlayerActivity : PlayerActivity(), PlayerListener, Player.Listener,
     override fun onPlaybackStateChanged(state: Int) {
         when (state) {
             Player.STATE_READY -> {
-                // The screen is kept on while buffering and released once playback is ready.
-                setKeepScreenOn(false)
+                // The screen is kept on while buffering and while playback is ready.
+                setKeepScreenOn(true)
                 viewModel.selectTracks { player.getRendererType(it) }
                 // The countdown, progress updates and track lists start only once the player
                 // reports READY.
@@ -274,7 +274,8 @@ class OfflinePlayerActivity : PlayerActivity(), PlayerListener, Player.Listener,
         // Clamps the target to the range 0 to duration, so a skip can never go negative or past
         // the end. With a duration of 60000 ms, a position of -5000 becomes 0 and a position of
         // 70000 becomes 60000.
-        val seek = position.coerceAtLeast(0).coerceAtMost(player.duration)
+        val duration = player.duration
+        val seek = position.coerceAtLeast(0).let { if (duration == C.TIME_UNSET) it else it.coerceAtMost(duration) }
         player.seekTo(seek)
     }
 
