@@ -268,7 +268,7 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
                     function,
                     fromStartup = false
                 )
-            AuthenticationApi.SAPI -> LoginActivity.start(this@TVApiMainActivity, 0, fromStartup = true)
+            AuthenticationApi.SAPI -> LoginActivity.start(this@TVApiMainActivity, 0, fromStartup = false)
             else -> Unit
         }
     }
@@ -572,13 +572,13 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
                 val navBarData = state.data
                 val profile = navBarData.profile
                 val showMemberIcon = navBarData.showMemberIcon
-                badgeDrawableMap.clear()
 
                 // The menu is rebuilt only when the component list differs from the previous one.
                 // A repeated Populated state with an equal list keeps the existing items and
                 // listener.
                 if (previousBottomNavBarDataList != profile.ui.ui) {
                     previousBottomNavBarDataList = profile.ui.ui
+                    badgeDrawableMap.clear()
                     val bottomNav = findViewById<BottomNavigationView>(ViewIds.navigation).also {
                         it.menu.clear()
                     }
@@ -673,7 +673,7 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
             number = unreadOfMessage
         }
         // Kept by idAndLocation so BadgeFlowEmitter can update the count later. The map is emptied
-        // on every Populated state.
+        // whenever the menu is rebuilt.
         badgeDrawableMap[idAndLocation] = bdg
     }
 
@@ -904,6 +904,7 @@ class TVApiMainActivity : BaseTvActivity(), TrackedEvent {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         handleComponentIntent(intent)
+        if (intent?.action == ACTION_OPEN_COMPONENT) intent.clearDeepLinkAction()
         // setIntent is not called. Extras read elsewhere through `intent`, such as COMPONENT_TYPE
         // and FORCE_UPDATE_FLAG, still come from the launching intent.
         handleDeepLink(intent)
