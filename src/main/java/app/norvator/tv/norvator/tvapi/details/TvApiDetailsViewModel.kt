@@ -75,6 +75,7 @@ import download.togo.bridge.MapStateFlow
 import download.togo.bridge.PairStateFlow
 import download.togo.bridge.StringStateFlow
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -163,6 +164,8 @@ class TvApiDetailsViewModel(
 
     private val recordingHandler by lazy { RecordingActionHandler.create(dp, PAGE_ID) }
 
+    private var reloadJob: Job? = null
+
     init {
         viewModelScope.launch { episodeRowsManager.rowsState.collect { publishEpisodeRows(it) } }
         viewModelScope.launch { reloadEvent.collect { currentAsset.value?.let { reload(it) } } }
@@ -201,7 +204,13 @@ class TvApiDetailsViewModel(
 
     private fun reload(info: CurrentAssetInfo) {
         isLoading.value = true
-        viewModelScope.launch {
+        if (reloadJob?.isActive == true) {
+            // The cancelled load may have set the rows' call keys without loading their rows.
+            reloadJob?.cancel()
+            episodeRowsManager.resetCallKey()
+            relatedRowsManager.resetCallKey()
+        }
+        reloadJob = viewModelScope.launch {
             val asset = transaction.singleAsset(info.asset.id).data ?: info.asset
             if (asset != info.asset) currentAsset.value = info.copy(asset = asset)
             posterUrl.value = asset.images.getImageAndPickQuality(AssetImageType.PORTRAIT)?.url
