@@ -411,6 +411,7 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
     // out. ARGB_8888 uses 4 bytes per pixel.
     val bmp = Bitmap.createBitmap(view.width * 2, view.height * 2, Bitmap.Config.ARGB_8888)
     val canvas = Canvas(bmp)
+    canvas.scale(2f, 2f)
     view.draw(canvas)
     return bmp
   }
