@@ -67,6 +67,8 @@ class ShowMoreTextView @JvmOverloads constructor(
     }
 
     private fun onTextClick(v: View) {
+        // A listener left from before a new text was set must not cut the new text.
+        if (isCollapsed) return
         collapseText()
         setOnClickListener(null)
     }
@@ -83,7 +85,7 @@ class ShowMoreTextView @JvmOverloads constructor(
         var splitText = lastLineText.trimTrailingSeparators()
 
         // Drop words from the last visible line until it fits together with the dots and the button text
-        while (measureTextWidth(splitText.appendSequence(dotsWithButton)) > width && collapsedText.isNotBlank()) {
+        while (measureTextWidth(splitText.appendSequence(dotsWithButton)) > width - totalPaddingLeft - totalPaddingRight && collapsedText.isNotBlank()) {
             val spaceIndex = splitText.lastIndexOf(splitText.getLastWord())
             // An index of 0 or -1 means no earlier word is left to drop, so the loop stops instead
             // of repeating.
@@ -188,6 +190,9 @@ class ShowMoreTextView @JvmOverloads constructor(
         if (state is Bundle) {
             isCollapsed = state.getBoolean("collapsed_state")
             super.onRestoreInstanceState(state.getParcelable("super_state"))
+            if (!isCollapsed) {
+                setMaxLines(Integer.MAX_VALUE)
+            }
         } else {
             super.onRestoreInstanceState(state)
         }
