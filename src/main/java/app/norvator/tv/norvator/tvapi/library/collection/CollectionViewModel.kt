@@ -81,7 +81,9 @@ class CollectionViewModel(
     fun applyFilter(filter: LibraryFilterComponent) {
         val query = filter.query ?: return
         filters[query] = filter
-        viewStates.getOrPut(query) { MutableLiveData() }
+        viewStates.getOrPut(query) {
+            MutableLiveData<ViewState<Unit>>().also { if (loadingListener != null) it.observeForever(loadingObserver) }
+        }
         refreshEvents.getOrPut(query) { MutableLiveData(false) }
         deletables.getOrPut(query) { MutableLiveData(null) }
         queryListener?.invoke(query)
