@@ -167,9 +167,11 @@ class LibraryFilterFragment : TopComponentFragment<LibraryComponent>() {
         }
         // This state carries the filter rows. The per-query state below only drives the empty and
         // progress views.
-        collectionViewModel.viewState.observe(viewLifecycleOwner, {
-            handleFilterState(it)
-        })
+        if (::collectionViewModel.isInitialized) {
+            collectionViewModel.viewState.observe(viewLifecycleOwner, {
+                handleFilterState(it)
+            })
+        }
 
         activeFilterComponent?.query?.also { query ->
             collectionViewModel.getViewStateFor(query)?.observe(viewLifecycleOwner, {
