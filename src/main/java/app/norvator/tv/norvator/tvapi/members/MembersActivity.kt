@@ -67,7 +67,7 @@ class MembersActivity : BaseTvActivity(), TrackedEvent {
         }
         findViewById<CoordinatorLayout>(ViewIds.rootView).setWindowInsetsListener { _, insets ->
             translationY =
-                insets.systemWindowInsetBottom.toFloat() + insets.stableInsetBottom
+                insets.systemWindowInsetBottom.toFloat()
             // Return the insets unconsumed so other listeners still receive them.
             insets
         }
