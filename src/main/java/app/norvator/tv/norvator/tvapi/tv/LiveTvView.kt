@@ -46,6 +46,10 @@ class LiveTvView @JvmOverloads constructor(
 
     private var viewModel: LiveTvViewModel? = null
 
+    private var tabLayoutMediator: TabLayoutMediator? = null
+
+    private var layoutListenerAdded = false
+
     init {
         inflate(context, R.layout.live_tv_view, this).applyMatchParent()
         tabLayout = findViewById(R.id.livetv_collection_tabs)
@@ -82,10 +86,14 @@ class LiveTvView @JvmOverloads constructor(
         viewPager.adapter = RowsAdapter(tabs, adapterCallback, viewModelStoreOwner, viewLifecycleOwner, collectionRows.imageType, adapterType)
         // user scrolling is only allowed for the grid layout
         viewPager.isUserInputEnabled = adapterType == AdapterType.GRID
-        TabLayoutMediator(tabLayout, viewPager) { tab: TabLayout.Tab, position: Int ->
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = TabLayoutMediator(tabLayout, viewPager) { tab: TabLayout.Tab, position: Int ->
             tab.text = getTabTitle(tabs, position)
-        }.attach()
-        addLayoutListener()
+        }.also { it.attach() }
+        if (!layoutListenerAdded) {
+            addLayoutListener()
+            layoutListenerAdded = true
+        }
         tabLayout.adjustTabLayoutModeOnLayout()
         tabLayout.attachTabTextAppearance()
     }
