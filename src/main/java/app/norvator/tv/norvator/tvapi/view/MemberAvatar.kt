@@ -34,12 +34,12 @@ class MemberAvatar @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     private fun updateCircleGeometry() {
-        strokeCX = width / 2f + paddingLeft - paddingRight
-        strokeCY = height / 2f + paddingTop  - paddingBottom
+        strokeCX = (measuredWidth + paddingLeft - paddingRight) / 2f
+        strokeCY = (measuredHeight + paddingTop - paddingBottom) / 2f
         // With width 100, height 100, no padding and a 4 px stroke: the centre is 50,50 and the
         // radius is min(50, 50) - 2 = 48, so the ring stays inside the view.
-        circleRadius = min(min(width - strokeCX - paddingLeft, width - strokeCX - paddingRight) - halfStrokeWidth,
-                min(height - strokeCY - paddingTop, height - strokeCY - paddingBottom) - halfStrokeWidth)
+        circleRadius = min(min(strokeCX - paddingLeft, measuredWidth - strokeCX - paddingRight) - halfStrokeWidth,
+                min(strokeCY - paddingTop, measuredHeight - strokeCY - paddingBottom) - halfStrokeWidth)
     }
 
     override fun onDraw(canvas: Canvas) {
