@@ -84,12 +84,12 @@ class FormValidator {
             return null
         }
 
-        // A blank value is reported as required, a non-blank one that fails the rule as invalid
+        // A blank required value is reported as required, a non-blank one that fails the rule as invalid
         return buildList {
             when {
                 input.getRule()?.matches(input.getText()) == false && !input.getText().isNullOrBlank() ->
                     this += ValidationMessage("sg.ui.sso.validation.invalid")
-                input.getText().isBlank() -> this += ValidationMessage("sg.ui.sso.validation.required")
+                isRequiredMissing(input) -> this += ValidationMessage("sg.ui.sso.validation.required")
             }
         }.takeIf { it.isNotEmpty() }?.let {
             mapOf(key to it)
