@@ -10,6 +10,7 @@ import app.norvator.tv.norvator.model.tvapi.message_queue.response.MessageMapper
 import app.norvator.tv.norvator.model.tvapi.message_queue.response.OsdResponse
 import app.norvator.tv.norvator.model.tvapi.nowInTvApiDateFormat
 import android.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
@@ -29,16 +30,22 @@ class OsdMessageHandler(
         messageQueue
             .observeQueries()
             .onEach { query ->
-                when (val response = MessageMapper.map(query)) {
-                    is OsdResponse -> {
-                        showOsd(query, response)
+                try {
+                    when (val response = MessageMapper.map(query)) {
+                        is OsdResponse -> {
+                            showOsd(query, response)
+                        }
+                        is ErrorResponse ->
+                            showError(response)
                     }
-                    is ErrorResponse ->
-                        showError(response)
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
             .catch {
-                // Any exception ends the collection, so later queries go unhandled.
+                // An exception from the queue itself ends the collection, so later queries go unhandled.
                 it.printStackTrace()
             }
             .launchIn(scope)
