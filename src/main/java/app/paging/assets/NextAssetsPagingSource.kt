@@ -16,9 +16,9 @@ class NextAssetsPagingSource(
 ) : PagingSource<String, ShortAsset>() {
 
   override fun getRefreshKey(state: PagingState<String, ShortAsset>): String? {
-    // Refresh resumes from the next key of the page nearest the anchor, not from that page's own
-    // key.
-    return state.anchorPosition?.let { state.closestPageToPosition(it)?.nextKey }
+    // Refresh restarts from the first page, since pages before the anchor cannot be loaded
+    // backwards.
+    return null
   }
 
   private var assetsCount = 0
