@@ -40,7 +40,7 @@ class ParentalControlChecker(
             if (age > 0 && ((asset.now?.age) ?: 0) > age) {
                 return true
             }
-        } else if (age != 0 && asset.age > age) {
+        } else if (age > 0 && asset.age > age) {
             return true
         }
         return false
