@@ -152,9 +152,9 @@ class PlayerController(
         val trackInfo = trackSelector.currentMappedTrackInfo ?: return
         repeat(trackInfo.rendererCount) {
             val trackGroup = trackInfo.getTrackGroups(it)
-            // This return leaves updateTrackIndices, not only the current pass, so renderers after
-            // the first one with no track groups are not examined.
-            if (trackGroup.length == 0) return
+            // Renderers with no track groups are skipped and the remaining renderers are still
+            // examined.
+            if (trackGroup.length == 0) return@repeat
             when (player.getRendererType(it)) {
                 C.TRACK_TYPE_AUDIO -> {
                     audioTrackIndex = it
@@ -381,6 +381,7 @@ class PlayerController(
             removeAnalyticsListener(eventLogger)
             release()
         }
+        bandwidthMeter.removeEventListener(statisticsController)
         subtitleAudioSelectionController.reset()
     }
 
