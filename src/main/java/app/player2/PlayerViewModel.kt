@@ -74,9 +74,9 @@ class PlayerViewModel(
         // nothing.
         val mappedTrackInfo = trackSelector.currentMappedTrackInfo ?: return
         for (rendererIndex in 0 until mappedTrackInfo.rendererCount) {
-            // The first renderer with no track groups ends the whole method. Renderers after it
-            // are not examined and keep their earlier indices.
-            mappedTrackInfo.getTrackGroups(rendererIndex).takeIf { it.length > 0 } ?: return
+            // A renderer with no track groups is skipped. Renderers after it are still
+            // examined.
+            mappedTrackInfo.getTrackGroups(rendererIndex).takeIf { it.length > 0 } ?: continue
             // The caller maps each renderer index to a C.TRACK_TYPE_* value. Types other than
             // audio, video and text are ignored.
             when (getRendererType(rendererIndex)) {
