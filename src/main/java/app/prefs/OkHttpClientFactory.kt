@@ -38,6 +38,7 @@ object OkHttpClientFactory {
 
     @JvmStatic
     fun resetClients() {
+        try { cacheInstance?.close() } catch (e: IOException) { Log.w(TAG, "Failed to close cache", e) }
         cacheInstance = null
         cashedClient = null
         notCashedClient = null
