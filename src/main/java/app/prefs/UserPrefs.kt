@@ -20,6 +20,8 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -403,6 +405,8 @@ interface UserPrefs {
     // Emits the current value, then re-reads it on every preference change and emits it when it differs.
     fun <T> observePrefs(prefs: (UserPrefs) -> T): Flow<T> = callbackFlow {
         var last: T? = null
+        // Reads run one at a time, so each one sees the value the previous one left in last.
+        val readLock = Mutex()
 
         // Only writes made through sharedPreferences reach this listener. It ignores which key
         // changed, so any such write re-runs the reader.
@@ -411,24 +415,28 @@ interface UserPrefs {
                 // The read happens on IO, not on the thread that delivered the callback. It is
                 // launched in the flow's scope, so pending reads are cancelled together with the
                 // collector.
-                val value = prefs(this@UserPrefs)
-                // Uses equals, so a reader that returns a new but equal object emits nothing. For
-                // example, reads of 3, 3, 4 emit only 3 and 4.
-                if (value != last) {
-                    last = value
-                    send(value)
+                readLock.withLock {
+                    val value = prefs(this@UserPrefs)
+                    // Uses equals, so a reader that returns a new but equal object emits nothing. For
+                    // example, reads of 3, 3, 4 emit only 3 and 4.
+                    if (value != last) {
+                        last = value
+                        send(value)
+                    }
                 }
             }
         }
 
         // Registered before the first read, so a change made while that read runs still triggers a
         // re-read instead of being lost.
-        sharedPreferences.registerOnSharedPreferenceChangeListener(listener)
+        readLock.withLock {
+            sharedPreferences.registerOnSharedPreferenceChangeListener(listener)
 
-        // The first value is sent unconditionally, even when it is null, and becomes the baseline
-        // for later comparisons.
-        last = withContext(Dispatchers.IO) {
-            prefs(this@UserPrefs).also { send(it) }
+            // The first value is sent unconditionally, even when it is null, and becomes the baseline
+            // for later comparisons.
+            last = withContext(Dispatchers.IO) {
+                prefs(this@UserPrefs).also { send(it) }
+            }
         }
 
         // Suspends until the collector cancels, then unregisters the listener. This block keeps a
