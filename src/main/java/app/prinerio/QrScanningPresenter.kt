@@ -40,7 +40,7 @@ class QrScanningPresenter(dp: AppDependencies, onEnd: Callback<Boolean>, private
     override fun pairDevice(deviceEntry: DeviceEntry, secret: String, serial: String) {
         compositeDisposable.add(
                 dependencies.login().requestPairHash(deviceEntry.id, secret, serial).compose { takeUntilEnd(it) }
-                        .subscribe({ pairHash -> handlePairResult(pairHash, serial) }, { it.printStackTrace() }))
+                        .subscribe({ pairHash -> handlePairResult(pairHash, serial) }, { handlePairError(it) }))
     }
 
     override fun onQrDetected(barcode: String) {
@@ -92,7 +92,9 @@ class QrScanningPresenter(dp: AppDependencies, onEnd: Callback<Boolean>, private
 
     private fun handlePairError(e: Throwable) {
         if (e.message?.contains("403") == true) {
+            isConnecting = false
             view.showAccessDenied()
+            return
         }
       e.printStackTrace()
         isConnecting = false
