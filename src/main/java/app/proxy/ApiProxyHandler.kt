@@ -44,18 +44,27 @@ class ApiProxyHandler<T>(
             result = when (method.returnType) {
                 java.lang.Boolean.TYPE -> false
                 java.lang.Character.TYPE -> '\u0000'
+                java.lang.Long.TYPE -> 0L
+                java.lang.Double.TYPE -> 0.0
+                java.lang.Float.TYPE -> 0f
+                java.lang.Byte.TYPE -> 0.toByte()
+                java.lang.Short.TYPE -> 0.toShort()
                 else -> 0
             }
         }
+        try {
         if (isOnHandlerThread()) {
             result = method.invokeTarget(args)
         } else {
             // Void calls are posted and return immediately without waiting.
             val latch = CountDownLatch(1)
             handlerHolder.post {
-                result = method.invokeTarget(args)
-                if (!isVoidResult) {
-                    latch.countDown()
+                try {
+                    result = method.invokeTarget(args)
+                } finally {
+                    if (!isVoidResult) {
+                        latch.countDown()
+                    }
                 }
             }
             if (!isVoidResult) {
@@ -63,7 +72,9 @@ class ApiProxyHandler<T>(
                 latch.await(timeout, TimeUnit.SECONDS)
             }
         }
-        SdkIdlingResources.release()
+        } finally {
+            SdkIdlingResources.release()
+        }
         return result
     }
 }
