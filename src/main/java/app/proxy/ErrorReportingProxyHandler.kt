@@ -16,6 +16,11 @@ class ErrorReportingProxyHandler<T>(private val apiObject: T) :
             result = when (method.returnType) {
                 java.lang.Boolean.TYPE -> false
                 java.lang.Character.TYPE -> '\u0000'
+                java.lang.Long.TYPE -> 0L
+                java.lang.Double.TYPE -> 0.0
+                java.lang.Float.TYPE -> 0f
+                java.lang.Short.TYPE -> 0.toShort()
+                java.lang.Byte.TYPE -> 0.toByte()
                 else -> 0
             }
         }
