@@ -26,7 +26,7 @@ abstract class DefaultMethodInvoker private constructor() {
             // IllegalAccessException unless access is forced first.
             constructor.isAccessible = true
             // A lookup with all access modes may call the interface's default implementation directly
-            return constructor.newInstance(declaringClass, -1).unreflectSpecial(method, declaringClass).bindTo(proxy).invokeWithArguments(args)
+            return constructor.newInstance(declaringClass, -1).unreflectSpecial(method, declaringClass).bindTo(proxy).invokeWithArguments(args.flatten())
         }
 
         override fun isDefaultMethod(method: Method): Boolean {
