@@ -95,6 +95,7 @@ class FontIconDrawable private constructor() : Drawable() {
     override fun onStateChange(state: IntArray): Boolean {
         // checked is recomputed from the whole state set each time, so it clears when the state is
         // absent.
+        val wasChecked = checked
         checked = state.any { it == android.R.attr.state_checked }
         val isStateFul = colorStateList?.let { colorStateList ->
             val newColor = colorStateList.getColorForState(state, color)
@@ -105,7 +106,7 @@ class FontIconDrawable private constructor() : Drawable() {
                 false
             }
         } ?: false
-        return isStateFul || super.onStateChange(state)
+        return isStateFul || wasChecked != checked || super.onStateChange(state)
 
     }
 
