@@ -362,7 +362,7 @@ class Showcase private constructor(private val context: Activity) {
                     (viewY + viewHeight).toFloat()
                 }
             } else {
-                arrowOffset = positionArrows(arrowDown, arrowUp, centerX - dx)
+                arrowOffset = -positionArrows(arrowDown, arrowUp, centerX - dx)
                 dy = if (center) {
                     (centerY - dialogHeight).toFloat()
                 } else {
