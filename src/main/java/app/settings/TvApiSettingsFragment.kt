@@ -112,6 +112,12 @@ class TvApiSettingsFragment : TopComponentFragment<UiNavigation>() {
         refreshSettings()
     }
 
+    override fun onDestroyView() {
+        progressDialog?.dismiss()
+        progressDialog = null
+        super.onDestroyView()
+    }
+
     private fun kotlinx.coroutines.CoroutineScope.webItem(id: Int, url: kotlinx.coroutines.flow.Flow<String?>) {
         val item = requireView().findViewById<View>(id)
         launch { CollectVisibilityLambda(url, item) { openUrl(item, it) }(this) }
