@@ -8,5 +8,5 @@ enum class CoreSettingKey : SettingKey {
 	/**
 	 * HARDWARE_ID becomes "core_hardware_id".
 	 */
-	override fun getKey() = "core_" + name.lowercase(Locale.getDefault())
+	override fun getKey() = "core_" + name.lowercase(Locale.ROOT)
 }
