@@ -66,9 +66,11 @@ class SmartviewManager(
             it.start()
 
             // Stop the search after "delay"
-            timer =  Timer()
-            timer?.schedule(object: TimerTask(){
+            val searchTimer = Timer()
+            timer = searchTimer
+            searchTimer.schedule(object: TimerTask(){
                 override fun run() {
+                    searchTimer.cancel()
                     stopSearch()
                     // True only if at least one TV was found before the delay ran out.
                     c(tvlist.isNotEmpty())
