@@ -38,7 +38,7 @@ class TrackSelector(
         val backUpLanguages = sharedPrefs.strings
 
         // Index 0 is used when nothing matches, including a null track.
-        return trackGroups.findTrackIndex(track, backUpLanguages) ?: 0
+        return trackGroups.findTrackIndex(track, backUpLanguages)?.takeIf { it < trackGroups.length } ?: 0
     }
 
     fun findAlternateTrack(
@@ -58,12 +58,11 @@ class TrackSelector(
         return textGroups.findTrackIndex(track, null)
             ?.takeIf { index ->
                 val textOption = try {
-                    // A failed format lookup gives a null name, so the index is kept unless
-                    // language is also null.
+                    // A failed format lookup drops the index, as it is not a usable track.
                     textGroups[index].getFormat(0)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    null
+                    return@takeIf false
                 }
 
                 // such alternate track was already selected from gui in langue menu
