@@ -16,7 +16,7 @@ object ShortAssetPlayer {
 
     private suspend fun fetchChannel(id: String): ShortChannel? {
         val res = ExApplication.component.dataProvider.tvApiTransaction().singleAsset(id)
-        return res.data as ShortChannel
+        return res.data as? ShortChannel
     }
 
     fun playAsset(shortAsset: ShortAsset,
