@@ -90,6 +90,7 @@ class DownloadProgressBottomSheet(
     private var secondaryButton: MaterialButton? = null
     private var progressBar: ProgressBar? = null
     private var job: Job? = null
+    private var progressJob: Job? = null
 
     private var stateFromEvent: DownloadState? = null
 
@@ -160,15 +161,15 @@ class DownloadProgressBottomSheet(
         // throw if it were still unset.
         ExApplication.component().inject(this)
 
+        // Seeds the pause/resume toggle from the item's own state. Matching download events
+        // overwrite it later.
+        stateFromEvent = item.getDownloadItem().state
+
         bindViews(view, typeOfOSD)
 
         requestDownloadStatus()
 
         limitSheetWidth()
-
-        // Seeds the pause/resume toggle from the item's own state. Matching download events
-        // overwrite it later.
-        stateFromEvent = item.getDownloadItem().state
     }
 
     override fun getTheme(): Int {
@@ -359,6 +360,7 @@ class DownloadProgressBottomSheet(
     private fun startLoadingData() {
         // job tracks only the loading coroutine. The percentage collector runs in the view
         // lifecycle and stops with the view.
+        job?.cancel()
         job = lifecycleScope.launch {
             viewModel.observeDownloadProgress(item.getDownloadItem().id)
         }
@@ -369,7 +371,8 @@ class DownloadProgressBottomSheet(
         val flow = viewModel.downloadingPercentage
         // Collection is suspended while the view is not resumed, so percentages are applied only
         // to a visible sheet.
-        viewLifecycleOwner.lifecycle.coroutineScope.launchWhenResumed {
+        progressJob?.cancel()
+        progressJob = viewLifecycleOwner.lifecycle.coroutineScope.launchWhenResumed {
             flow.collect { showProgress(it) }
         }
     }

@@ -1,12 +1,10 @@
 package app.ui.details
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import download.togo.bridge.MapStateFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.launch
 
 /**
  * Relays progress percentages for one download id.
@@ -21,13 +19,10 @@ class DownloadProgressViewModel(private val downloadProgressEvent: MapStateFlow)
     val downloadingPercentage: Flow<Int> = _downloadingPercentage
 
     /**
-     * Every call starts another collection, so calling twice emits each value twice. Collection
-     * ends with viewModelScope.
+     * Collects until the calling coroutine is cancelled, so the caller's job owns the collection.
      */
-    fun observeDownloadProgress(downloadId: String) {
-        viewModelScope.launch {
-            downloadProgressEvent.collect(DownloadProgressCollector(downloadId, this@DownloadProgressViewModel))
-        }
+    suspend fun observeDownloadProgress(downloadId: String) {
+        downloadProgressEvent.collect(DownloadProgressCollector(downloadId, this@DownloadProgressViewModel))
     }
 
     class DownloadProgressCollector(
