@@ -153,8 +153,11 @@ class EpisodeViewHolder(parent: ViewGroup, translator: Translator, private val f
             action.setIconSize(context.resources.getDimension(currDownload!!.size).toInt())
             action.setIcon(currIcon, tintColor = colorInt)
         } else {
-            // without a state icon, nothing else is bound for assets that cannot be downloaded
-            if (!assetDownloadable) return
+            // without a state icon, assets that cannot be downloaded only get the download progress hidden
+            if (!assetDownloadable) {
+                downloadProgressBar.setVisibility(View.GONE)
+                return
+            }
             action.setImageDrawable(context.fontDrawable("e9a1") {
                 setColor3(if (currDownload != null && currDownload.isRed) Color.RED else Color.WHITE)
             });
