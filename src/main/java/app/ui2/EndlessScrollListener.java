@@ -29,6 +29,11 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
         // A load counts as finished only when the item count grows past the last seen total; if a
         // load adds no items, loading stays true and onLoadMore is never called again.
+        if (totalItemCount < previousTotalItemCount) {
+            previousTotalItemCount = totalItemCount;
+            loading = false;
+        }
+
         if (loading && totalItemCount > previousTotalItemCount) {
             loading = false;
             previousTotalItemCount = totalItemCount;
