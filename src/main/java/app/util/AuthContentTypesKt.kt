@@ -36,5 +36,5 @@ fun Response.isBoxRemovedResponse(): Boolean {
  * Retrieving bearer token value from headers
  */
 fun Headers.extractBearerToken(): String? {
-    return get("Authorization")?.replace("Bearer", "")
+    return get("Authorization")?.replace("Bearer", "")?.trim()
 }
