@@ -28,6 +28,7 @@ open class BooleanLiveData<T> : MutableLiveData<T>() {
 
     override fun removeObserver(observer: Observer<in T>) {
         val wrapper = wrappers.remove(observer)
+        if (wrapper == null) wrappers.values.removeAll { it === observer }
         if (wrapper != null) super.removeObserver(wrapper) else super.removeObserver(observer)
     }
 
