@@ -221,6 +221,7 @@ class NpvrManager(
 
         when (result) {
             is SuccessResult -> {
+                recordingsController.expireRecordings()
                 provider.analyticsTracker.trackRecording(recordingType, pageId, true, asset.title)
                 Log.e(TAG, "Recording scheduled: id=${result.data?.id}")
                 return RecordingResult.RECORDING_SCHEDULED
