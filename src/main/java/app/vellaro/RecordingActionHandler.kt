@@ -176,7 +176,7 @@ abstract class RecordingActionHandler<Container, in Recording>(
         val message = if (isRecording) {
             translator.translateFormat("sg.ui.pvr.recordings.removed")
         } else {
-            "sg.ui.pver.scheduled.recording.removed"
+            translator.translateFormat("sg.ui.pver.scheduled.recording.removed")
         }
         activity?.findContentView()?.let { DialogsFactory.showSnackbar(it, message) }
     }
