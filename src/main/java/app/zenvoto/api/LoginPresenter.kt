@@ -53,14 +53,17 @@ class LoginPresenter(
         }
         view.setBusy(true)
 
-        // Added to compositeDisposable so onDestroy can clear it. A failure is only printed.
+        // Added to compositeDisposable so onDestroy can clear it. A failure is printed and clears the busy state.
         compositeDisposable.add(
             dp.loginRepository().loginWithCredentials(deviceIdentity, eventName, view.isTabletLayout())
                 .compose { takeUntilEnd(it) }
                 .subscribe(
                     { hash: PairHash ->
                         baseLoginChallengeHandler.handleHash(hash, 0)
-                    }, { e: Throwable -> e.printStackTrace() })
+                    }, { e: Throwable ->
+                        e.printStackTrace()
+                        view.setBusy(false)
+                    })
         )
     }
 
@@ -75,7 +78,10 @@ class LoginPresenter(
                 .subscribe(
                     { hash: PairHash ->
                         baseLoginChallengeHandler.handleHash(hash, 0)
-                    }, { e: Throwable -> e.printStackTrace() })
+                    }, { e: Throwable ->
+                        e.printStackTrace()
+                        view.setBusy(false)
+                    })
         )
     }
 
