@@ -28,12 +28,13 @@ class BlackoutManager(private val playerTransaction: PlayerRepository, private v
 
 	private var cache = Expirable<Blackout>()
 	private var job: Job? by JobProperty()
+	private var loadGeneration = 0
 
 	fun updateBlackouts(assetId: String, blackouts: Blackout) {
 		// Cancels the running ticker before the cache is replaced, so only one ticker runs.
 		clear()
 		cacheBlackout(assetId, blackouts)
-		// With no intervals no ticker starts, and blackouts keeps its last value.
+		// With no intervals no ticker starts, and blackouts stays null.
 		if (blackouts.intervals.isNotEmpty()) startTicker()
 	}
 
@@ -48,8 +49,11 @@ class BlackoutManager(private val playerTransaction: PlayerRepository, private v
 	 */
 	fun load(assetId: String) {
 		clear()
+		val generation = ++loadGeneration
 		scope.launch {
-			playerTransaction.fetchBlackout(assetId).data?.let { updateBlackouts(assetId, it) }
+			playerTransaction.fetchBlackout(assetId).data?.let {
+				if (generation == loadGeneration) updateBlackouts(assetId, it)
+			}
 		}
 	}
 
@@ -57,6 +61,7 @@ class BlackoutManager(private val playerTransaction: PlayerRepository, private v
 		job?.cancel()
 		job = null
 		cache.expireNow(false)
+		_blackouts.value = null
 	}
 
 	// Every second, publishes the cached interval that covers the current time.
@@ -66,8 +71,8 @@ class BlackoutManager(private val playerTransaction: PlayerRepository, private v
 				val interval = cache.value?.intervals?.firstOrNull {
 					now >= it.start && now <= it.end
 				}
-				// Between intervals the last interval stays published; null is never emitted here.
-				if (interval != null) _blackouts.value = interval
+				// Between intervals null is published.
+				_blackouts.value = interval
 			}
 		}
 	}
