@@ -216,12 +216,12 @@ class ChromecastCastView(
         }
         Log.d("$TAG", "remoteMediaClient start loading")
         val request = createLoadOptions(true, -1, mediaInfo)
-        // The callback runs for every load result. It republishes restrictions and tracks and runs
-        // doAfterSuccess before looking for an error, so onError is called only when the result's
-        // customData carries one.
+        // The callback runs for every load result. It republishes restrictions and tracks, runs
+        // doAfterSuccess only when the status is successful, then looks for an error, so onError
+        // is called only when the result's customData carries one.
         remoteMediaClient?.load(mediaInfo, request.build())?.setResultCallback {
             disconnectCast()
-            doAfterSuccess()
+            if (it.status.isSuccess) doAfterSuccess()
             parseMediaChannelError(it)?.let { onError(currentAsset, it) }
         }
     }
