@@ -123,9 +123,10 @@ class ShortCysaVel(
     }
 
     private suspend fun updateCastView() {
+        val snapshot = synchronized(WATCHER) { copyWatchedAssets() }
         withContext(Dispatchers.Main) {
             Log.d("ShortCysaVel", "Update CastView")
-            onWatchedPairsUpdated(watchedAssets)
+            onWatchedPairsUpdated(snapshot)
         }
     }
 
@@ -215,7 +216,7 @@ class ShortCysaVel(
         return id != restartedChannelId
     }
 
-    private suspend fun findCurrentlyPlaying(channels: List<BouquetChannelModel>, pairs: List<CastAsset> = ArrayList(), diff: Long = 0): List<CastAsset> {
+    private suspend fun findCurrentlyPlaying(channels: List<BouquetChannelModel>, pairs: List<CastAsset> = copyWatchedAssets(), diff: Long = 0): List<CastAsset> {
         return epgController.fetchSchedules(channels).fold(ArrayList<CastAsset>()) { acc, channel ->
             val castAsset = pairs.firstOrNull { it.channel?.id == channel.channelAsset.id } ?: return@fold acc.apply {}
             val program = channel.getCurrentlyPlayingProgram(diff)
@@ -234,7 +235,7 @@ class ShortCysaVel(
         if (emptyByTimeRange.isEmpty()) nextTimeRangeJob?.cancel()
         // A pending job that has not been cancelled is kept, so only one range timer waits at a
         // time.
-        if (nextTimeRangeJob != null && nextTimeRangeJob?.isCancelled != true) return
+        if (nextTimeRangeJob?.isActive == true) return
         val timeRange = getTimeRangeForLiveTvMillis()
         // Waits until the live-TV range ends. If it ends 5000 ms from now, the delay is 5000 ms.
         val diff = timeRange.last - getNowInTvApi()
