@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -47,6 +48,7 @@ class DiscoveryRowView(context: Context) : LinearLayout(context) {
     private var adapter: AssetListAdapter? = null
     private var scrollListener: EndlessScrollListener? = null
     private var currentAssets: ArrayList<ShortAsset>? = null
+    private var removeAssetsObserver: (() -> Unit)? = null
 
     @Inject
     lateinit var seriesVodSubtitleProvider: EpisodeTitleProvider
@@ -134,8 +136,14 @@ class DiscoveryRowView(context: Context) : LinearLayout(context) {
 
         // Tied to the fragment view lifecycle. If there is no LiveData for the query, the row gets
         // no updates.
-        discoveryViewModel.getDiscoveryAssets(discoveryRow.query)?.observe(fragmentViewLifecycleOwner) {
+        removeAssetsObserver?.invoke()
+        removeAssetsObserver = null
+        val assetsObserver = Observer<ViewState<NextAssetsModel>> {
             onRowStateChanged(this, removeRowCallback, discoveryRow, discoveryViewModel, it)
+        }
+        discoveryViewModel.getDiscoveryAssets(discoveryRow.query)?.let { liveData ->
+            liveData.observe(fragmentViewLifecycleOwner, assetsObserver)
+            removeAssetsObserver = { liveData.removeObserver(assetsObserver) }
         }
 
         attachScrollListener(discoveryViewModel, discoveryRow)
@@ -148,11 +156,19 @@ class DiscoveryRowView(context: Context) : LinearLayout(context) {
     }
 
     /**
-     * With the reference cleared, populateAssets no longer resets the loading flag after detach.
+     * The listener is taken off the list while detached and put back when the view is reattached.
      */
     override fun onDetachedFromWindow() {
-        scrollListener = null
+        scrollListener?.let { recyclerView.removeOnScrollListener(it) }
         super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        scrollListener?.let {
+            recyclerView.removeOnScrollListener(it)
+            recyclerView.addOnScrollListener(it)
+        }
     }
 
     private fun createAdapter(
@@ -224,7 +240,7 @@ class DiscoveryRowView(context: Context) : LinearLayout(context) {
     private fun removePlaceholders() {
         currentAssets?.let {
             it.removeAll { asset -> asset is PlaceholderAsset }
-            adapter?.notifyItemRemoved(it.size)
+            adapter?.submitList(ArrayList(it))
         }
     }
 
@@ -233,7 +249,7 @@ class DiscoveryRowView(context: Context) : LinearLayout(context) {
             // 0..0 holds a single value, so this appends exactly one placeholder.
             val placeholders = (0..0).map { PlaceholderAsset() }
             it.addAll(placeholders)
-            adapter?.submitList(it)
+            adapter?.submitList(ArrayList(it))
         }
     }
 
