@@ -80,8 +80,8 @@ class DiscoveryViewModel(
             val response =
                 transaction.nextAssetsPage(query, model?.nextAsset, pageSizeForScreen())
             handleViewState(response, data)?.let { newModel ->
-                if (newModel.assets.isEmpty()) {
-                    // An empty page replaces the whole row state with Empty, and isLoadingOrEmpty
+                if (newModel.assets.isEmpty() && model?.assets.isNullOrEmpty()) {
+                    // An empty first page sets the row state to Empty, and isLoadingOrEmpty
                     // then blocks further loadMoreAssets calls.
                     data.postValue(ViewState.Empty())
                     return@launch
@@ -89,7 +89,7 @@ class DiscoveryViewModel(
 
                 // Remembers which query produced this deletable, so a deletion event reloads that
                 // row.
-                newModel.deletableType?.let { deletableType -> deletableTypeMap[deletableType] = query }
+                newModel.deletableType?.let { deletableType -> synchronized(deletableTypeMap) { deletableTypeMap[deletableType] = query } }
 
                 // append assets to the existing ones
                 mergeAssetPages(newModel, model, data, assetLabels)
@@ -98,7 +98,7 @@ class DiscoveryViewModel(
     }
 
     private fun refreshForDeletable(deletableType: DeletableType, function: () -> Unit) {
-        deletableTypeMap[deletableType]?.let { query ->
+        synchronized(deletableTypeMap) { deletableTypeMap[deletableType] }?.let { query ->
             reloadDiscovery(query, function)
         }
     }
@@ -216,7 +216,7 @@ class DiscoveryViewModel(
                 refreshForDeletable(deletableType) {
                     // The callback runs after the row's reload has started and receives that row's
                     // query.
-                    deletableTypeMap[deletableType]?.let { query -> callback(query) }
+                    synchronized(deletableTypeMap) { deletableTypeMap[deletableType] }?.let { query -> callback(query) }
                 }
             }
         }
