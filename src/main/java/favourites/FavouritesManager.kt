@@ -46,8 +46,8 @@ class FavouritesManager(
         val update = if (isFavourite) FavouriteUpdate(add = listOf(channelId)) else FavouriteUpdate(remove = listOf(channelId))
         val result = tvApiService.updateFavourite(update)
         if (result is SuccessResult) {
-            val current = ids.value.orEmpty()
-            ids.value = if (isFavourite) (current + channelId).distinct() else current - channelId
+            val current = ids.value
+            if (current != null) ids.value = if (isFavourite) (current + channelId).distinct() else current - channelId
         }
         return result
     }
