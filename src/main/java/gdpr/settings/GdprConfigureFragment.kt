@@ -74,8 +74,9 @@ class GdprConfigureFragment : Fragment(R.layout.fragment_gdpr_configure_setting)
     private fun bindSetting(model: GdprSettingModel) {
         view!!.findViewById<AppCompatTextView>(ViewIds.settingTitle).text = model.name
         view!!.findViewById<SwitchMaterial>(ViewIds.settingSwitch).text = model.name
-        // This is set before isEnabled. The previous model's listener is still attached, and for
-        // non-messaging settings it ignores this change while the switch is still disabled.
+        // This is set before isEnabled. The previous model's listener is detached first, so it
+        // does not react to this change.
+        view!!.findViewById<SwitchMaterial>(ViewIds.settingSwitch).setOnCheckedChangeListener(null)
         view!!.findViewById<SwitchMaterial>(ViewIds.settingSwitch).isChecked = model.isAllowed
         // Only messaging and opt-in consents can be toggled. The rest are shown read-only.
         view!!.findViewById<SwitchMaterial>(ViewIds.settingSwitch).isEnabled = model.id == "messaging" || model.optIn
