@@ -10,6 +10,7 @@ import android.graphics.PorterDuffXfermode
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 
+import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import java.security.MessageDigest
 
@@ -30,10 +31,11 @@ class DarkenTransformation(
     }
 
     /**
-     * The key holds only the class ID, so color never changes the cache key.
+     * The key holds the class ID and the color.
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
+        messageDigest.update(ByteBuffer.allocate(4).putInt(color).array())
     }
 
     override fun transform(
@@ -42,15 +44,16 @@ class DarkenTransformation(
         width: Int,
         height: Int
     ): Bitmap {
-        // Paints onto the incoming bitmap itself; Canvas throws if that bitmap is immutable.
-        val canvas = Canvas(toTransform)
+        // Paints onto a mutable copy so the incoming bitmap is left untouched.
+        val result = toTransform.copy(Bitmap.Config.ARGB_8888, true)
+        val canvas = Canvas(result)
         canvas.drawRect(0f, 0f, canvas.width.toFloat(), canvas.height.toFloat(), darkenPaint)
-        return toTransform
+        return result
     }
 
-    override fun equals(other: Any?): Boolean = other is DarkenTransformation
+    override fun equals(other: Any?): Boolean = other is DarkenTransformation && other.color == color
 
-    override fun hashCode(): Int = ID.hashCode()
+    override fun hashCode(): Int = 31 * ID.hashCode() + color
 
     override fun toString(): String = "DarkenTransformation(color=$color, darkenPaint=$darkenPaint)"
 
