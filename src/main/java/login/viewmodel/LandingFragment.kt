@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import nl.wellaria.hdaustria.R
 import zalvalor.LanguageChooserFragment
@@ -32,6 +33,8 @@ import zalvalor.LanguageChooserFragment
 class LandingFragment : BaseFragment<LandingViewModel>(R.layout.landing_page) {
 
     override val viewModel: LandingViewModel by viewModels(factoryProducer = ViewModelFactoryProvider)
+
+    private var voucherVisibilityJob: Job? = null
 
     private inner class LayoutChangeListener (
         val button: MaterialButton
@@ -150,16 +153,17 @@ class LandingFragment : BaseFragment<LandingViewModel>(R.layout.landing_page) {
     }
 
     private fun bindVoucherVisibility(view: View, button: MaterialButton, secondaryLink: TextView, logInDemo: TextView) {
-        lifecycleScope.launch {
+        voucherVisibilityJob?.cancel()
+        voucherVisibilityJob = viewLifecycleOwner.lifecycleScope.launch {
             // combine emits only after both flows have emitted, then again whenever either
             // changes.
             viewModel.languagesModel.combine(viewModel.model) { languages, landing ->
                 languages.availableLanguages.isNotEmpty() || landing.hasVouchers
             }.collect { showVoucherButton ->
                 if (showVoucherButton) {
-                    // This passes an empty listener and only sets visibility; the working Login
-                    // listener is attached in bindAuthFunctions.
-                    bindLoginOption(viewModel.model.first(), view, secondaryLink, button, View.OnClickListener {})
+                    // This only sets visibility; the working Login listener is attached in
+                    // bindAuthFunctions.
+                    (if (viewModel.model.first().hasVouchers) button else view).visibility = View.VISIBLE
                 } else {
                     secondaryLink.visibility = View.GONE
                     // With no languages and no vouchers, the sign-up button takes over the demo
