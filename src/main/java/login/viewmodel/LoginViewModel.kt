@@ -73,7 +73,7 @@ abstract class LoginViewModel(
     abstract fun getTokenStrategy(ssoToken: String): SSOTokenStrategy
 
     // Retryable errors show a retry OSD that clears the backoff state and logs in again.
-    private suspend fun handleNorvatorErrorSuspend(result: NorvatorErrorResult<*>, tokenStrategy: SSOTokenStrategy, sessionProperty: SessionProperties?) {
+    private suspend fun handleNorvatorErrorSuspend(result: NorvatorErrorResult<*>, tokenStrategy: SSOTokenStrategy, sessionProperty: SessionProperties?, replaceDeviceListId: String? = null) {
         val deviceList = result.error.solution?.deviceList
         // A device list wins over the retry flag, so the remove-device prompt is shown instead of
         // a retry prompt.
@@ -89,7 +89,7 @@ abstract class LoginViewModel(
                 emitBackOffData(backoffEvent, null)
                 // A strategy sent back with the error replaces the one used for the failed
                 // attempt.
-                logIn(result.error.ssoTokenStrategy ?: tokenStrategy, sessionProperty)
+                logIn(result.error.ssoTokenStrategy ?: tokenStrategy, sessionProperty, replaceDeviceListId)
             }
         })
     }
@@ -144,7 +144,7 @@ abstract class LoginViewModel(
                     analytics.setTrackingOptOut(true)
             }
 
-            is NorvatorErrorResult -> handleNorvatorErrorSuspend(loginResult, strategy, sessionProperty)
+            is NorvatorErrorResult -> handleNorvatorErrorSuspend(loginResult, strategy, sessionProperty, replaceDeviceListId)
             else -> handleResult(loginResult)
         }
     }
@@ -157,6 +157,7 @@ abstract class LoginViewModel(
             // result.
             if (token == null) {
                 emitFinishResult(AuthenticationFinishResult.Error())
+                mutableShowProgress.emit(false)
                 return@launch
             }
             val tokenStrategy = getTokenStrategy(token)
