@@ -37,6 +37,7 @@ import app.asset.stringArgument
 import app.asset.unregisterKeyboardVisibilityListener
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.Job
 import app.di.session.BaseFragment
 import app.di.session.getFormLinks
@@ -204,19 +205,19 @@ abstract class BaseFormFragment(layoutRes: Int, eventBase: String?) : BaseFragme
                 if (text.isNotBlank()) {
                     viewModel.updateInput(input.key, stripped)
                 }
+            }
 
-                valueView.setOnEditorActionListener { _, id, _ ->
-                    when (id) {
-                        // Done submits only while canProceed holds, but it is consumed either way,
-                        // so the keyboard's default action never runs.
-                        EditorInfo.IME_ACTION_DONE -> {
-                            if (viewModel.canProceed.value) {
-                                proceedButton?.performClick()
-                            }
-                            true
+            valueView.setOnEditorActionListener { _, id, _ ->
+                when (id) {
+                    // Done submits only while canProceed holds, but it is consumed either way,
+                    // so the keyboard's default action never runs.
+                    EditorInfo.IME_ACTION_DONE -> {
+                        if (viewModel.canProceed.value) {
+                            proceedButton?.performClick()
                         }
-                        else -> false
+                        true
                     }
+                    else -> false
                 }
             }
 
@@ -278,7 +279,9 @@ abstract class BaseFormFragment(layoutRes: Int, eventBase: String?) : BaseFragme
 
             // Seconds are formatted as milliseconds with mm:ss, so 75 gives 75000 ms, shown as
             // "01:15".
-            val countdownFormat = SimpleDateFormat(COUNTDOWN_PATTERN, Locale.getDefault())
+            val countdownFormat = SimpleDateFormat(COUNTDOWN_PATTERN, Locale.getDefault()).apply {
+                timeZone = TimeZone.getTimeZone("UTC")
+            }
 
             val color = getColor(container.context, R.color.titleColor)
 
