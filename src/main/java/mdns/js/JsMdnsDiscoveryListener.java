@@ -67,8 +67,8 @@ public class JsMdnsDiscoveryListener implements InternalMdnsManager.DiscoveryLis
 
     @Override
     public void onServiceLost(d_2 serviceInfo) {
-        // Same first-element rule as onServiceFound; no log entry is written for losses.
-        String ip=serviceInfo.g()[0].getHostAddress();
+        // Uses the first element of g() when present, else an empty string; no log entry is written for losses.
+        String ip=serviceInfo.g().length > 0 ? serviceInfo.g()[0].getHostAddress() : "";
         engine.getSingleton("MdnsManager",(mdnsManager)->{
             notifyServiceLost(serviceInfo,ip, mdnsManager);
         });
