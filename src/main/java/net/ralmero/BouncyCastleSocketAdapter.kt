@@ -12,23 +12,22 @@ import org.bouncycastle.jsse.BCSSLSocket
 
 class BouncyCastleSocketAdapter : SocketAdapter {
 
-    override fun isSupportedSocket(sslSocket: SSLSocket): Boolean = sslSocket is BCSSLSocket
+    override fun matchesSocket(sslSocket: SSLSocket): Boolean = sslSocket is BCSSLSocket
 
-    override val isSupported: Boolean
-        get() = BouncyCastlePlatform.b()
+    override fun isSupported(): Boolean = BouncyCastlePlatform.b()
 
     override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
         val bcSslSocket: BCSSLSocket = sslSocket as BCSSLSocket
         return bcSslSocket.applicationProtocol.takeUnless { it.isNullOrEmpty() }
     }
 
-    override fun configureTls(
+    override fun configureTlsExtensions(
         sslSocket: SSLSocket,
         hostname: String?,
         protocols: List<Protocol>,
     ) {
         // Sockets of other types are left unconfigured, without error.
-        if (isSupportedSocket(sslSocket)) {
+        if (matchesSocket(sslSocket)) {
             val bcSslSocket: BCSSLSocket = sslSocket as BCSSLSocket
             bcSslSocket.parameters.let {
                 it.setApplicationProtocols(Platform.alpnProtocolNames(protocols).toTypedArray())
