@@ -60,7 +60,7 @@ class NpvrStorageFragment : BaseToolbarFragment(), BackPressHandler {
     }
 
     private fun loadLabels() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The translations are fetched one after another inside a single coroutine.
             requireView().findViewById<TextView>(ViewIds.npvrTitle).text = translator.translateArgsSuspend("sg.ui.library.npvr")
             requireView().findViewById<TextView>(ViewIds.storageSpaceLabel).text = translator.translateArgsSuspend("sg.ui.storage.space")

@@ -266,7 +266,7 @@ class MemberEditFragment : Fragment(R.layout.fragment_edit_member) {
     private fun updateLabels(isNew: Boolean) {
         // Labels are filled in once the translations arrive, so they start empty or with their
         // layout text.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             if (memberToEdit.id == "0") {
                 requireView().findViewById<View>(R.id.member_limitation).visibility = View.VISIBLE
                 requireView().findViewById<AppCompatTextView>(R.id.member_limitation).text = translator.translateSuspend("sg.ui.member.default.desc")
