@@ -61,7 +61,11 @@ public class SmsLoginPresenter extends UntilEndPresenter implements SmsLoginCont
                 .compose(this::takeUntilEnd)
                 .subscribe(
                         this::handlePairHash,
-                        Throwable::printStackTrace
+                        e -> {
+                            e.printStackTrace();
+                            activityActions.setBusy(false);
+                            activityActions.onDismiss();
+                        }
                 )
         );
     }
@@ -93,7 +97,10 @@ public class SmsLoginPresenter extends UntilEndPresenter implements SmsLoginCont
         activityActions.setBusy(true);
 
         compositeDisposable.add(fetchMsisdn()
-                .subscribe(this::onMsisdnReceived, Throwable::printStackTrace)
+                .subscribe(this::onMsisdnReceived, e -> {
+                    e.printStackTrace();
+                    activityActions.setBusy(false);
+                })
         );
     }
 
@@ -155,7 +162,10 @@ public class SmsLoginPresenter extends UntilEndPresenter implements SmsLoginCont
 
         compositeDisposable.add(getDp().loginRepository()
                 .loginWithSmsChallenge(new SmsChallengeData(hashId, code), activityActions.isTabletLayout())
-                .subscribe(this::handleChallengeHash, Throwable::printStackTrace)
+                .subscribe(this::handleChallengeHash, e -> {
+                    e.printStackTrace();
+                    activityActions.setBusy(false);
+                })
         );
 
         // This is logged on every submit, whatever the verification result.
