@@ -40,7 +40,17 @@ class NorvatorDownloadService : DownloadService(
 
     lateinit var downloadFullStorageEvent: BooleanStateFlow
 
+    @Volatile
     private var storageCheckLock = true
+
+    private fun acquireStorageCheckLock(): Boolean = synchronized(this) {
+        if (storageCheckLock) {
+            storageCheckLock = false
+            true
+        } else {
+            false
+        }
+    }
 
     companion object {
         private const val FOREGROUND_NOTIFICATION_ID = 11
@@ -102,8 +112,7 @@ class NorvatorDownloadService : DownloadService(
         scope.launch(Dispatchers.IO) {
             // storageCheckLock is false while one check stops downloads, so overlapping checks
             // that see it skip stopping.
-            if(!downloadToGoRepository.hasEnoughStorage() && storageCheckLock) {
-                storageCheckLock = false
+            if(!downloadToGoRepository.hasEnoughStorage() && acquireStorageCheckLock()) {
                 pauseDownloadUseCase.stopDownloads()
                 // States come from the list passed in, taken before stopDownloads() ran. The event
                 // is emitted only when not already true.
