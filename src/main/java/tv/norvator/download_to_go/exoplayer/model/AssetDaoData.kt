@@ -36,9 +36,9 @@ class AssetDaoData(
         if (episodeTitle != other.episodeTitle) return false
         if (seriesId != other.seriesId) return false
         if (isSeriesAsset != other.isSeriesAsset) return false
-        // Image arrays are compared by reference
-        if (image != other.image) return false
-        if (seriesImage != other.seriesImage) return false
+        // Image arrays are compared by content
+        if (!image.contentEquals(other.image)) return false
+        if (!(seriesImage contentEquals other.seriesImage)) return false
         if (duration != other.duration) return false
         if (seasonEpisodeInfo != other.seasonEpisodeInfo) return false
         if (genres != other.genres) return false
