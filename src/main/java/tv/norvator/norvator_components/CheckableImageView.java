@@ -22,6 +22,7 @@ public class CheckableImageView extends AppCompatImageView implements Checkable 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIdsArrays.attrsFirst);
         // Stays unchecked when the attribute is absent from the layout.
         checked = typedArray.getBoolean(ResourceIdsArrays.modeNone, false);
+        typedArray.recycle();
         refreshDrawableState();
     }
 
