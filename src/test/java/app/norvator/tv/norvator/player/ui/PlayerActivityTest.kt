@@ -52,7 +52,12 @@ class PlayerActivityTest {
     @After
     fun stop() {
         driver.close()
-        synchronized(server.state) { server.state.mediaBytesPerSecond = 0 }
+        // The account's own parental settings come back for the next test.
+        synchronized(server.state) {
+            server.state.mediaBytesPerSecond = 0
+            anna.settings.addProperty("parentalControlEnabled", false)
+            anna.settings.addProperty("parentalGuidanceAge", 12)
+        }
     }
 
     private val anna get() = server.state.accounts.getValue("anna@example.com")
@@ -112,6 +117,8 @@ class PlayerActivityTest {
 
     @Test
     fun playFromDetailsLoadsServedStreamIntoExoPlayerAndClosesAtItsEnd() {
+        // Parental control is on, but a guidance age of -1 turns its check off: no PIN is asked.
+        synchronized(server.state) { anna.settings.addProperty("parentalControlEnabled", true); anna.settings.addProperty("parentalGuidanceAge", -1) }
         signedIn()
         var player: PlayerActivity? = null
         driver.onScreen = { _, activity -> if (activity is PlayerActivity) player = activity }
