@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import app.norvator.tv.norvator.login.splash.SplashActivity
 import app.norvator.tv.norvator.network.NotificationReceiver
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
@@ -52,8 +53,13 @@ class MyFirebaseMessagingServiceTest {
         driver.runFor(300)
     }
 
+    /** Android still lists the app's own process in the background, with a lower importance. */
     private fun inBackground() {
-        shadowOf(driver.app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setProcesses(emptyList())
+        val own = ActivityManager.RunningAppProcessInfo().apply {
+            processName = driver.app.packageName
+            importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+        }
+        shadowOf(driver.app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setProcesses(listOf(own))
     }
 
     @Test
@@ -67,6 +73,7 @@ class MyFirebaseMessagingServiceTest {
         assertEquals("New film", notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Watch it tonight", notification.extras.getString(Notification.EXTRA_TEXT))
         assertEquals(listOf("Sign in"), notification.actions.map { it.title.toString() })
+        assertEquals(Intent.ACTION_VIEW, shadowOf(notification.actions.single().actionIntent).savedIntent.action)
         val opened = shadowOf(notification.contentIntent).savedIntent
         assertEquals(SplashActivity::class.java.name, opened.component!!.className)
         assertEquals("hdaustria://app/asset/vod-harbour", opened.dataString)
