@@ -119,12 +119,10 @@ object DateUtils2 {
     fun formatTime(time: Long, pattern: String, locale: Locale): String {
         // A new format for each call, so it is never shared across threads.
         val dateFormat = SimpleDateFormat(pattern, locale)
-        val defaultTimeZone = TimeZone.getDefault()
-        dateFormat.timeZone = defaultTimeZone
-        val formatted = dateFormat.format(
+        dateFormat.timeZone = TimeZone.getDefault()
+        return dateFormat.format(
             Date(time)
         )
-        return formatted
     }
 
     @JvmStatic

@@ -343,7 +343,7 @@ fun ImageView.centerImageHorizontally(contentWidth: Int) {
 }
 
 fun View.setPaddingAll(offset: Int) {
-    (this as View).setPadding(offset, offset, offset, offset)
+    setPadding(offset, offset, offset, offset)
 }
 
 fun View.setMargins(

@@ -44,8 +44,7 @@ object ImageLoader {
         BitmapFactory.decodeFile(localPath, options)
         options.inSampleSize = calculateInSampleSize(options, reqWidth)
         options.inJustDecodeBounds = false
-        val loadBitmap = BitmapFactory.decodeFile(localPath, options)
-        return loadBitmap
+        return BitmapFactory.decodeFile(localPath, options)
     }
 
 

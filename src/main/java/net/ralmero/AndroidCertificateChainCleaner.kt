@@ -23,13 +23,12 @@ class AndroidCertificateChainCleaner(
     try {
       // The returned list is the chain as verified against the trust manager, which may differ
       // from the input; "RSA" is the auth type.
-      val cleaned = x509TrustManagerExtensions
+      return x509TrustManagerExtensions
         .checkServerTrusted(
           (chain as List<X509Certificate>).toTypedArray(),
           "RSA",
           hostname,
         )
-      return cleaned
     } catch (ce: CertificateException) {
       // Wrapped to match the declared @Throws, keeping the original as cause.
       val unverified = SSLPeerUnverifiedException(ce.message).apply {

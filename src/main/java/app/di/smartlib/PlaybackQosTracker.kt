@@ -498,14 +498,13 @@ class PlaybackQosTracker(
         val oldSubsId = trackSelections?.get(TrackType.TEXT)?.let { it.sampleMimeType + it.language }
         val subsId = (selections.firstOrNull { it.isTextSelection() } as? ExoTrackSelection)?.selectedFormat?.let { it.sampleMimeType + it.language }
 
-        val trackType = when {
+        return when {
             oldVideoId == null -> TrackType.VIDEO
             oldAudioId != audioId -> TrackType.AUDIO
             oldSubsId != subsId -> TrackType.TEXT
             oldVideoId != videoId -> TrackType.VIDEO
             else -> TrackType.VIDEO
         }
-        return trackType
     }
 
     private fun TrackSelection?.isAudioSelection(): Boolean = (this as? ExoTrackSelection)?.selectedFormat?.sampleMimeType?.contains(TrackType.AUDIO.type) == true

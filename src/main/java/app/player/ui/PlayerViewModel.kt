@@ -417,8 +417,7 @@ class PlayerViewModel(
 
     suspend fun fetchAssetForSwap(externalId: String): ShortChannel? {
         // Null when the fetch fails or the asset is not a channel.
-        val asset = getData(playerTransaction.fetchShortAsset(externalId)) as? ShortChannel
-        return asset
+        return getData(playerTransaction.fetchShortAsset(externalId)) as? ShortChannel
     }
 
     fun openMedia(
