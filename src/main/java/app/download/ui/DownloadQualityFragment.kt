@@ -14,7 +14,7 @@ import app.common.Translator
 class DownloadQualityFragment : Fragment(R.layout.download_quality_choice_fragment), BackPressHandler {
 
     @Inject
-    lateinit var viewModel: Translator
+    lateinit var translator: Translator
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Injection runs before super and initViews so the lateinit field is set before anything

@@ -8,9 +8,9 @@ public final class TranslatorMembersInjector {
     private a_2<Translator> translatorProvider;
 
     /**
-     * Assigns the translator directly to the fragment's viewModel field.
+     * Assigns the translator directly to the fragment's translator field.
      */
     public static void injectTranslator(DownloadQualityFragment instance, Translator translator) {
-        instance.viewModel  = translator;
+        instance.translator = translator;
     }
 }
