@@ -66,7 +66,7 @@ class DownloadNotificationProvider(
         return translator.translateFormat("sg.ui.download.apns", downloadTitle)
     }
 
-    override fun getRetryCount(): Int = R.drawable.ic_stat_notification
+    override fun getNotificationIcon(): Int = R.drawable.ic_stat_notification
 
     override fun isConnected(): Boolean = networkReceiver.isConnected()
 }
