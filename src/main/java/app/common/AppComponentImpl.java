@@ -180,7 +180,7 @@ public class AppComponentImpl implements AppDependencies {
         // Calls getWebRequest() and createDeviceManager(), so it must follow the network API,
         // application and config assignments.
         this.devicesList = new DeviceRepositoryImpl(getWebRequest().getTvApi(), createDeviceManager(), sharedPrefs, cacheRegistry);
-        this.utilities = new PushRegistrar(this, flavorConstants.getFeedbackUrl());
+        this.utilities = new PushRegistrar(this, flavorConstants.getGcmSenderId());
     }
 
     /**

@@ -106,7 +106,6 @@ interface FeatureConfig {
     fun minimumIconValue(): Int = minSupportedAge
     val forgotPasswordUrl: String get() = forgotPwdUrl
     fun getPrivacyPolicyUrl(): String = privacyUrl
-    fun getFeedbackUrl(): String = gcmSenderId
     fun isFeatureM7Fcm(): Boolean = isFeatureOperatorFcm
     fun isSmartViewEnabled(): Boolean = isFeatureSmartview
     fun isFlavorEnabled(): Boolean = isLogoOnSplash
