@@ -11,14 +11,14 @@ import app.norvator.tv.norvator.model.sms.SmsChallengeData
  * getPairCode2 are the only members that return directly.
  */
 interface LoginRepository {
-    fun loginWithCredentials(email: String, password: String, keepMeLogged: Boolean): Callback<PairHash>
-    fun loginWithToken(token: String, keepMeLogged: Boolean): Callback<PairHash>
-    fun loginWithPin(pin: String, keepMeLogged: Boolean): Callback<PairHash>
+    fun loginWithCredentials(password: String, login: String, isTablet: Boolean): Callback<PairHash>
+    fun loginWithToken(token: String, isTablet: Boolean): Callback<PairHash>
+    fun loginWithPin(pin: String, isTablet: Boolean): Callback<PairHash>
     suspend fun fetchSsoToken(): SSOToken
-    fun createPairHash(keepMeLogged: Boolean): Callback<PairHash>
-    fun getPairCode2(orginal: Boolean): String
-    fun loginWithAccountId(accountId: String, keepMeLogged: Boolean): Callback<PairHash>
+    fun createPairHash(isTablet: Boolean): Callback<PairHash>
+    fun getPairCode2(isTablet: Boolean): String
+    fun loginWithAccountId(accountId: String, isTablet: Boolean): Callback<PairHash>
     fun requestSmsChallenge(phoneNumber: String): Callback<String>
-    fun loginWithSmsChallenge(smsChallenge: SmsChallengeData, keepMeLogged: Boolean): Callback<PairHash>
+    fun loginWithSmsChallenge(smsChallenge: SmsChallengeData, isTablet: Boolean): Callback<PairHash>
     fun loginWithOldQrBarcode(qrCode: OldQrBarcode): Callback<PairHash>
 }
