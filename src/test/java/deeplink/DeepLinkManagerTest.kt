@@ -53,7 +53,7 @@ class DeepLinkManagerTest {
         driver.runFor(2000)
         assertTrue(driver.describe(), driver.top is TVApiMainActivity)
 
-        // L22: an asset's link and a channel's link open their details.
+        // An asset's link and a channel's link open their details.
         for ((id, title) in listOf("vod-orbit" to "Orbit Seven", "ch-news" to "Stand-in News")) {
             driver.open(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("hdaustria://app/asset/$id")).setPackage(driver.app.packageName))
             driver.awaitActivity<TvApiDetailsActivity>(60)

@@ -29,7 +29,7 @@ class DiscoveryTest {
     @After
     fun stop() = driver.close()
 
-    /** B3: the home tab shows the stand-in's discovery rows with the assets of each row's query. */
+    /** The home tab shows the stand-in's discovery rows with the assets of each row's query. */
     @Test
     fun homeTabShowsDiscoveryRowsWithTheirAssets() {
         driver.signedInMainScreen()

@@ -39,7 +39,7 @@ class MobileDataFragmentTest {
     @After
     fun stop() = driver.close()
 
-    /** T7, D5: on mobile data the downloads wait; the mobile-data screen's switch lets them go on, whatever the connection then does. */
+    /** On mobile data the downloads wait; the mobile-data screen's switch lets them go on, whatever the connection then does. */
     @Test
     fun turningWifiOnlyOffAllowsDownloadsOverMobileData() {
         steps.connect(wifi = false)

@@ -38,7 +38,7 @@ class SmartViewLayoutTest {
         Search.NETWORK.clear()
     }
 
-    /** P8: a Samsung TV on the network brings up the home screen's sheet, which installs the app on it and then runs it; once closed, it stays away. */
+    /** A Samsung TV on the network brings up the home screen's sheet, which installs the app on it and then runs it; once closed, it stays away. */
     @Test
     fun homeScreenOffersToInstallTheAppOnAFoundTv() {
         Search.NETWORK.add(Service("tv-1", "Living room TV"))

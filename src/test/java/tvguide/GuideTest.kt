@@ -41,7 +41,7 @@ class GuideTest {
     @After
     fun stop() = driver.close()
 
-    /** B8: the guide tab lists the bouquet's channels; a channel's favourite button makes it a favourite on the server. */
+    /** The guide tab lists the bouquet's channels; a channel's favourite button makes it a favourite on the server. */
     @Test
     fun guideListsChannelsAndTogglesAFavourite() {
         val main = driver.signedInMainScreen()
@@ -64,7 +64,7 @@ class GuideTest {
     }
 
     /**
-     * B8, T8: the guide's day chip turns to tomorrow, and a programme there (still to come) opens its details; a
+     * The guide's day chip turns to tomorrow, and a programme there (still to come) opens its details; a
      * reminder is set for it, it is recorded once, and the record action then removes that recording.
      */
     @Test

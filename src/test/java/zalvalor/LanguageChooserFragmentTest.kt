@@ -36,7 +36,7 @@ class LanguageChooserFragmentTest {
 
     private fun savedLanguage() = synchronized(server.state) { server.state.accounts.getValue("anna@example.com").settings.get("language")?.asString }
 
-    /** T2 and L6: the language chosen in the settings is saved, the session is renewed and the app reloads in it. */
+    /** The language chosen in the settings is saved, the session is renewed and the app reloads in it. */
     @Test
     fun languageChosenInSettingsIsSavedAndTranslatesTheApp() {
         driver.openSettings()

@@ -95,7 +95,7 @@ class CastingTest {
         return main
     }
 
-    /** P3: the picker lists the TV on the network and connects to it; its stop-casting ends the session. */
+    /** The picker lists the TV on the network and connects to it; its stop-casting ends the session. */
     @Test
     fun pickerListsTheTvAndConnects() {
         CastContext.NETWORK.add("Living room TV")
@@ -109,7 +109,7 @@ class CastingTest {
         check(driver.runUntil(15) { session == null }) { "still casting" }
     }
 
-    /** P5: casting an asset from its details loads it on the TV, which got its mirror token from the backend. */
+    /** Casting an asset from its details loads it on the TV, which got its mirror token from the backend. */
     @Test
     fun castingFromDetailsLoadsTheAssetOnTheTv() {
         castFromDetails()
@@ -123,7 +123,7 @@ class CastingTest {
         check(driver.runUntil(15) { session!!.remoteMediaClient.isPlaying }) { "not playing on the TV" }
     }
 
-    /** P4: back on the home screen the controller sheet shows the cast asset and the TV; its pause, seek and close act on the TV. */
+    /** Back on the home screen the controller sheet shows the cast asset and the TV; its pause, seek and close act on the TV. */
     @Test
     fun controllerSheetPausesSeeksAndStopsTheTv() {
         castFromDetails()
@@ -142,7 +142,7 @@ class CastingTest {
         check(driver.runUntil(15) { session == null }) { "still casting" }
     }
 
-    /** P6: while casting, the cast notification opens its target, which returns to the app. */
+    /** While casting, the cast notification opens its target, which returns to the app. */
     @Test
     fun castNotificationOpensItsTargetBackIntoTheApp() {
         val main = castFromDetails()

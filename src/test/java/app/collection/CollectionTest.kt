@@ -38,7 +38,7 @@ class CollectionTest {
     fun stop() = driver.close()
 
     /**
-     * B6: the library's "My lists" page shows the user's lists; its bookmarks tab the assets bookmarked on the server,
+     * The library's "My lists" page shows the user's lists; its bookmarks tab the assets bookmarked on the server,
      * which open their details; a bookmark removed there leaves the server and the grid.
      */
     @Test

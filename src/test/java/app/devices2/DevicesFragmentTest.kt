@@ -55,7 +55,7 @@ class DevicesFragmentTest {
         assertEquals(1, devices().size)
     }
 
-    /** S1: this device removed elsewhere, the session code's back-off message is told over the current screen. */
+    /** This device removed elsewhere, the session code's back-off message is told over the current screen. */
     @Test
     fun thisDeviceRemovedElsewhereShowsTheBackOffMessage() {
         driver.openSettings()

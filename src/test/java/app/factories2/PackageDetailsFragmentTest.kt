@@ -42,7 +42,7 @@ class PackageDetailsFragmentTest {
         driver.openSettings()
     }
 
-    /** B15: with in-app purchase on, the settings list the packages; a package opens its plans, of which a tap picks one. */
+    /** With in-app purchase on, the settings list the packages; a package opens its plans, of which a tap picks one. */
     @Test
     fun packageInTheSettingsOpensItsPlans() {
         openSettingsWithPurchase()
@@ -54,7 +54,7 @@ class PackageDetailsFragmentTest {
         check(driver.awaitText("Basic, 12 months", 10)) { "plan not picked on ${driver.describe()}: ${driver.shownTexts()}" }
     }
 
-    /** T10: buying a plan goes to the billing stand-in, which answers unpaid: the app shows the error, no package is granted. */
+    /** Buying a plan goes to the billing stand-in, which answers unpaid: the app shows the error, no package is granted. */
     @Test
     fun buyingAPlanAnswersUnpaid() {
         val products = { synchronized(server.state) { server.state.accounts.getValue("anna@example.com").products.toList() } }

@@ -40,8 +40,8 @@ class LiveTvTest {
     fun stop() = driver.close()
 
     /**
-     * B7: the live TV tab lists the bouquet's channels; its "Favourites" tab only the user's favourite channels.
-     * P1: the favourite channel's tile, tapped, plays the channel.
+     * The live TV tab lists the bouquet's channels; its "Favourites" tab only the user's favourite channels.
+     * The favourite channel's tile, tapped, plays the channel.
      */
     @Test
     fun favouritesTabListsTheFavouriteChannelsAndATilePlaysOne() {

@@ -33,7 +33,7 @@ class NavTest {
     @After
     fun stop() = driver.close()
 
-    /** B9: a nav tile of the home tab's "Browse" row opens its page: the assets of the tile's query. */
+    /** A nav tile of the home tab's "Browse" row opens its page: the assets of the tile's query. */
     @Test
     fun navTileOpensTheAssetsOfItsQuery() {
         driver.signedInMainScreen()

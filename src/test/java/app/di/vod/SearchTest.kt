@@ -33,7 +33,7 @@ class SearchTest {
     @After
     fun stop() = driver.close()
 
-    /** B13: the home tab's search icon opens the search page; a typed word lists the matching assets by type, and a tapped result opens its details. */
+    /** The home tab's search icon opens the search page; a typed word lists the matching assets by type, and a tapped result opens its details. */
     @Test
     fun searchIconFindsTheAssetsOfATypedWord() {
         driver.signedInMainScreen()

@@ -55,10 +55,10 @@ class DownloadFromDetailsTest {
     fun stop() = driver.close()
 
     /**
-     * D2, D3, P2, D4: the details screen's download button downloads the asset in the chosen quality; while it runs, the
+     * The details screen's download button downloads the asset in the chosen quality; while it runs, the
      * button opens the download's sheet with its progress, which pauses and resumes it; the downloads list shows it as
      * completed with its duration and genre (its row's menu opening the same sheet, which pauses and resumes it while it runs),
-     * a tap on it opens the offline player, which plays it and whose track panel picks its subtitles (P1), as its sheet's Watch
+     * a tap on it opens the offline player, which plays it and whose track panel picks its subtitles, as its sheet's Watch
      * opens it, and the list's edit mode deletes it.
      */
     @Test

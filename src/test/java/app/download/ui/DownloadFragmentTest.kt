@@ -62,7 +62,7 @@ class DownloadFragmentTest {
         }
     }
 
-    /** D6: the downloads item of the settings opens the quality choice; the quality picked there is the default one. */
+    /** The downloads item of the settings opens the quality choice; the quality picked there is the default one. */
     @Test
     fun qualityPickedInTheDownloadSettingsIsSavedAsTheDefault() {
         steps.enableDownloads()

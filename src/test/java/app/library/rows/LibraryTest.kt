@@ -32,7 +32,7 @@ class LibraryTest {
     @After
     fun stop() = driver.close()
 
-    /** B4: the library tab shows its root collection as one row per genre, with the assets of each; a tapped asset opens its details. */
+    /** The library tab shows its root collection as one row per genre, with the assets of each; a tapped asset opens its details. */
     @Test
     fun libraryTabShowsTheRootCollectionByGenre() {
         driver.signedInMainScreen()

@@ -70,7 +70,7 @@ class FieldSearchActivityTest {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
     }
 
-    /** P7 and B12: the credits row of the details opens the credits modal; a person's name in the details' credits modal is a link that searches the assets with that person. */
+    /** The credits row of the details opens the credits modal; a person's name in the details' credits modal is a link that searches the assets with that person. */
     @Test
     fun personInTheCreditsSearchesTheirAssets() {
         tapLink(creditsModalText("Mara Lind"), "Mara Lind")
@@ -78,7 +78,7 @@ class FieldSearchActivityTest {
         check(driver.awaitText("Orbit Seven", 60)) { "no assets of the person on ${driver.describe()}: ${driver.shownTexts()}" }
     }
 
-    /** B11: a genre in the credits modal opens the library filtered by that genre. */
+    /** A genre in the credits modal opens the library filtered by that genre. */
     @Test
     fun genreInTheCreditsOpensTheLibraryFilteredByIt() {
         tapLink(creditsModalText("Science Fiction"), "Science Fiction")

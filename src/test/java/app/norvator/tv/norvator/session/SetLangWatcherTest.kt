@@ -14,7 +14,7 @@ import testing.startStandIn
 import testing.shownTexts
 
 /**
- * L21: a language the account got elsewhere is taken on the next return to the app. Like AppLifecycleListenerTest,
+ * A language the account got elsewhere is taken on the next return to the app. Like AppLifecycleListenerTest,
  * this class asks for a sandbox of its own, where ProcessLifecycleOwner follows its application.
  */
 @RunWith(RobolectricTestRunner::class)

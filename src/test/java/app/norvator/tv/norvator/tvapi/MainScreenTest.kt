@@ -30,7 +30,7 @@ class MainScreenTest {
     @After
     fun stop() = driver.close()
 
-    /** B1: each bottom tab built from the profile's UI structure shows the screen of its component type. */
+    /** Each bottom tab built from the profile's UI structure shows the screen of its component type. */
     @Test
     fun bottomTabsShowTheirComponentScreens() {
         val main = driver.signedInMainScreen()

@@ -204,7 +204,7 @@ class PlayerActivityTest {
     }
 
     /**
-     * P1: near a film's end the countdown asks for what comes next; a film has no next episode, so the player asks the
+     * Near a film's end the countdown asks for what comes next; a film has no next episode, so the player asks the
      * server for the next asset and then for suggestions. The protected stream ends in a player error, so the player
      * stays open and the countdown doesn't run: the test makes its near-end call.
      */

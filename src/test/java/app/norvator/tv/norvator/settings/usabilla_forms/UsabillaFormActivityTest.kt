@@ -37,7 +37,7 @@ class UsabillaFormActivityTest {
     @After
     fun stop() = driver.close()
 
-    /** T11: with the flavor's feedback switched on, the settings' feedback item opens the form screen under its title. */
+    /** With the flavor's feedback switched on, the settings' feedback item opens the form screen under its title. */
     @Test
     fun feedbackItemOpensTheFormScreen() {
         val flag = BaseFeatureFlags::class.java.getDeclaredField("USABILLA").apply { isAccessible = true }

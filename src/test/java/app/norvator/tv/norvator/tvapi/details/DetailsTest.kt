@@ -40,7 +40,7 @@ class DetailsTest {
     fun stop() = driver.close()
 
     /**
-     * B11: a discovery tile opens the asset's details screen: its title, description and watch button, and the
+     * A discovery tile opens the asset's details screen: its title, description and watch button, and the
      * bookmark action below them, which bookmarks the asset on the server.
      */
     @Test
@@ -68,7 +68,7 @@ class DetailsTest {
         button()!!.performClick()
     }
 
-    /** B11, P1: "Watch" on the details of an asset of the account's packages plays it: the player asks the server for its stream. */
+    /** "Watch" on the details of an asset of the account's packages plays it: the player asks the server for its stream. */
     @Test
     fun watchPlaysTheAsset() {
         driver.signedInMainScreen()
@@ -80,7 +80,7 @@ class DetailsTest {
     }
 
     /**
-     * B11, B15: an asset of a package the account lacks: its main button opens that package's plans, which cover the
+     * An asset of a package the account lacks: its main button opens that package's plans, which cover the
      * details: a tap on the page's bar doesn't reach the details' list beneath.
      */
     @Test

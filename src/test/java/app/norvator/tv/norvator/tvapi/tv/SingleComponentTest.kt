@@ -31,7 +31,7 @@ class SingleComponentTest {
     @After
     fun stop() = driver.close()
 
-    /** B10: a discovery row's "See all" opens the live TV component on a screen of its own, with its channel tabs. */
+    /** A discovery row's "See all" opens the live TV component on a screen of its own, with its channel tabs. */
     @Test
     fun seeAllOpensTheLiveTvComponentOnItsOwnScreen() {
         driver.signedInMainScreen()

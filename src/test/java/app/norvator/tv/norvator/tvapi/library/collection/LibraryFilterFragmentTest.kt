@@ -35,7 +35,7 @@ class LibraryFilterFragmentTest {
     @After
     fun stop() = driver.close()
 
-    /** B5: the library's filter chip lists its genres; picking one opens that genre's page with its assets. */
+    /** The library's filter chip lists its genres; picking one opens that genre's page with its assets. */
     @Test
     fun genreFromTheLibraryFilterOpensItsPage() {
         driver.signedInMainScreen()
