@@ -1,5 +1,6 @@
 package account;
 
+import javax.inject.Provider;
 import com.google.gson.Gson;
 
 import okhttp3.OkHttpClient;
@@ -14,21 +15,21 @@ import app.provision2.ConsentManager;
  * Each get() builds a new AccountManager. Nothing is cached here, so two calls give two separate
  * instances.
  */
-public final class ProvisionServiceFactory implements rd.a_2<AccountManager> {
-  private final rd.a_2<Gson> gsonProvider;
+public final class ProvisionServiceFactory implements Provider<AccountManager> {
+  private final Provider<Gson> gsonProvider;
 
-  private final rd.a_2<ConsentManager> provisionRepositoryProvider;
+  private final Provider<ConsentManager> provisionRepositoryProvider;
 
-  private final rd.a_2<UserPrefs> sharedPrefsProvider;
+  private final Provider<UserPrefs> sharedPrefsProvider;
 
-  private final rd.a_2<Translator> translatorProvider;
+  private final Provider<Translator> translatorProvider;
 
-  private final rd.a_2<OkHttpClient> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
-  public ProvisionServiceFactory(rd.a_2<Gson> gsonProvider,
-      rd.a_2<ConsentManager> provisionRepositoryProvider,
-      rd.a_2<UserPrefs> sharedPrefsProvider, rd.a_2<Translator> translatorProvider,
-      rd.a_2<OkHttpClient> okHttpClientProvider) {
+  public ProvisionServiceFactory(Provider<Gson> gsonProvider,
+      Provider<ConsentManager> provisionRepositoryProvider,
+      Provider<UserPrefs> sharedPrefsProvider, Provider<Translator> translatorProvider,
+      Provider<OkHttpClient> okHttpClientProvider) {
     this.gsonProvider = gsonProvider;
     this.provisionRepositoryProvider = provisionRepositoryProvider;
     this.sharedPrefsProvider = sharedPrefsProvider;
@@ -43,10 +44,10 @@ public final class ProvisionServiceFactory implements rd.a_2<AccountManager> {
     return proxyProvideInstance(gsonProvider.get(), provisionRepositoryProvider.get(), sharedPrefsProvider.get(), translatorProvider.get(), okHttpClientProvider.get());
   }
 
-  public static ProvisionServiceFactory create(rd.a_2<Gson> gsonProvider,
-      rd.a_2<ConsentManager> provisionRepositoryProvider,
-      rd.a_2<UserPrefs> sharedPrefsProvider, rd.a_2<Translator> translatorProvider,
-      rd.a_2<OkHttpClient> okHttpClientProvider) {
+  public static ProvisionServiceFactory create(Provider<Gson> gsonProvider,
+      Provider<ConsentManager> provisionRepositoryProvider,
+      Provider<UserPrefs> sharedPrefsProvider, Provider<Translator> translatorProvider,
+      Provider<OkHttpClient> okHttpClientProvider) {
     return new ProvisionServiceFactory(gsonProvider, provisionRepositoryProvider, sharedPrefsProvider, translatorProvider, okHttpClientProvider);
   }
 

@@ -2,10 +2,10 @@ package account2;
 
 import app.login.viewmodel.LoginViewModelFactory;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 public final class AccountChangeViewModelInjector {
-  private a_2<LoginViewModelFactory> viewModelFactoryProvider;
+  private Provider<LoginViewModelFactory> viewModelFactoryProvider;
 
   /**
    * Assigns the field directly, so AccountChangeFragment.viewModelFactory must stay visible within

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import player.api.PlayerRepository;
 
-import rd.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies the player screen's BlackoutManager, built from the player repository and scope.

@@ -4,7 +4,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Map-of-providers factory of the DI graph (the role of Dagger's MapProviderFactory): maps each key
@@ -19,22 +20,17 @@ public final class d_2 {
     }
 
     public static final class Builder<K, V> {
-        private final LinkedHashMap<K, a_2<V>> map;
+        private final LinkedHashMap<K, Provider<V>> map;
 
         private Builder(int size) {
             map = new LinkedHashMap<>(Math.max(4, size * 4 / 3 + 1));
         }
 
         /** Registers the provider for the key. */
-        public Builder<K, V> c(K key, javax.inject.Provider<? extends V> provider) {
-            Object checked = e_2.b(provider);
-            if (checked instanceof a_2) {
-                @SuppressWarnings("unchecked")
-                a_2<V> same = (a_2<V>) checked;
-                map.put(e_2.b(key), same);
-            } else {
-                map.put(e_2.b(key), provider::get);
-            }
+        @SuppressWarnings("unchecked")
+        public Builder<K, V> c(K key, Provider<? extends V> provider) {
+            Provider<V> checked = (Provider<V>) Preconditions.checkNotNull(provider);
+            map.put(Preconditions.checkNotNull(key), checked);
             return this;
         }
 
@@ -43,8 +39,8 @@ public final class d_2 {
          * types are not inferred along the chain).
          */
         @SuppressWarnings("unchecked")
-        public <M> a_2<M> b() {
-            Map<K, a_2<V>> result = Collections.unmodifiableMap(new LinkedHashMap<>(map));
+        public <M> Provider<M> b() {
+            Map<K, Provider<V>> result = Collections.unmodifiableMap(new LinkedHashMap<>(map));
             return () -> (M) result;
         }
     }

@@ -6,32 +6,32 @@ import okhttp3.OkHttpClient;
 
 import app.provision2.ConsentManager;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider for PackagesFetcher. Every get() creates a new fetcher and calls get() on all three
  * providers again.
  */
-public final class ProvisionFactory implements a_2<PackagesFetcher> {
-  private final a_2<OkHttpClient> okHttpClientProvider;
+public final class ProvisionFactory implements Provider<PackagesFetcher> {
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
-  private final a_2<Gson> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
-  private final a_2<ConsentManager> provisionRepositoryProvider;
+  private final Provider<ConsentManager> provisionRepositoryProvider;
 
   public ProvisionFactory(
-      a_2<OkHttpClient> okHttpClientProvider,
-      a_2<Gson> gsonProvider,
-      a_2<ConsentManager> provisionRepositoryProvider) {
+      Provider<OkHttpClient> okHttpClientProvider,
+      Provider<Gson> gsonProvider,
+      Provider<ConsentManager> provisionRepositoryProvider) {
     this.okHttpClientProvider = okHttpClientProvider;
     this.gsonProvider = gsonProvider;
     this.provisionRepositoryProvider = provisionRepositoryProvider;
   }
 
   public static ProvisionFactory create(
-      a_2<OkHttpClient> okHttpClientProvider,
-      a_2<Gson> gsonProvider,
-      a_2<ConsentManager> provisionRepositoryProvider) {
+      Provider<OkHttpClient> okHttpClientProvider,
+      Provider<Gson> gsonProvider,
+      Provider<ConsentManager> provisionRepositoryProvider) {
     return new ProvisionFactory(okHttpClientProvider, gsonProvider, provisionRepositoryProvider);
   }
 

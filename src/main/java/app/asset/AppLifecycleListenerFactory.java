@@ -9,7 +9,7 @@ import app.norvator.tv.norvator.common.AppLifecycleListener;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies an AppLifecycleListener by resolving every dependency from its provider at call time.

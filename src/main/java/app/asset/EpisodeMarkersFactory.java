@@ -3,7 +3,7 @@ package app.asset;
 import app.device.TvApiService;
 import app.di3.MsqStopMarkerRepository;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Produces NextEpisodeResolver instances despite the class name. Each get() constructs a new

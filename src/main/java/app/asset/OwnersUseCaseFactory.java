@@ -2,7 +2,7 @@ package app.asset;
 
 import app.device.TvApiService;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies a new OwnersUseCase per get(), wrapping whatever TvApiService the provider returns at

@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import app.provision2.ConsentManager;
 import okhttp3.OkHttpClient;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a ProvisionClient from an HttpClient, a Gson instance and a ConsentManager. A new client

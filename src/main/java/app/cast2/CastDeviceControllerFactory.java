@@ -2,24 +2,24 @@ package app.cast2;
 
 import androidx.mediarouter.media.MediaRouter;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() call builds a new CastDeviceController from the current repository and router values.
  */
-public final class CastDeviceControllerFactory implements a_2 {
-  private final a_2<CastViewRepository> repositoryProvider;
+public final class CastDeviceControllerFactory implements Provider {
+  private final Provider<CastViewRepository> repositoryProvider;
 
-  private final a_2<MediaRouter> routerProvider;
+  private final Provider<MediaRouter> routerProvider;
 
-  public CastDeviceControllerFactory(a_2<CastViewRepository> repositoryProvider,
-      a_2<MediaRouter> routerProvider) {
+  public CastDeviceControllerFactory(Provider<CastViewRepository> repositoryProvider,
+      Provider<MediaRouter> routerProvider) {
     this.repositoryProvider = repositoryProvider;
     this.routerProvider = routerProvider;
   }
 
   public static CastDeviceControllerFactory create(
-      a_2<CastViewRepository> repositoryProvider, a_2<MediaRouter> routerProvider) {
+      Provider<CastViewRepository> repositoryProvider, Provider<MediaRouter> routerProvider) {
     return new CastDeviceControllerFactory(repositoryProvider, routerProvider);
   }
 

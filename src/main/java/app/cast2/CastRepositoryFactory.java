@@ -9,35 +9,35 @@ import com.google.android.gms.cast.framework.CastContext;
 
 import app.prefs.UserPrefs;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() call builds a new CastViewRepository. No instance is cached here.
  */
-public final class CastRepositoryFactory implements a_2 {
-  private final a_2<CoroutineScope> scopeProvider;
+public final class CastRepositoryFactory implements Provider {
+  private final Provider<CoroutineScope> scopeProvider;
 
-  private final a_2<UserPrefs> sharedPrefsProvider;
+  private final Provider<UserPrefs> sharedPrefsProvider;
 
-  private final a_2<CastContext> castContextProvider;
+  private final Provider<CastContext> castContextProvider;
 
-  private final a_2<MediaRouter> routerProvider;
+  private final Provider<MediaRouter> routerProvider;
 
-  private final a_2<MediaRouteSelector> mediaRouteSelectorProvider;
+  private final Provider<MediaRouteSelector> mediaRouteSelectorProvider;
 
-  private final a_2<Boolean> isCastingEnabledProvider;
+  private final Provider<Boolean> isCastingEnabledProvider;
 
-  private final a_2<Boolean> isChromecastEnabledProvider;
+  private final Provider<Boolean> isChromecastEnabledProvider;
 
-  private final a_2<Boolean> isPlayServicesAvailableProvider;
+  private final Provider<Boolean> isPlayServicesAvailableProvider;
 
-  public CastRepositoryFactory(a_2<CoroutineScope> scopeProvider,
-      a_2<UserPrefs> sharedPrefsProvider, a_2<CastContext> castContextProvider,
-      a_2<MediaRouter> routerProvider,
-      a_2<MediaRouteSelector> mediaRouteSelectorProvider,
-      a_2<Boolean> isCastingEnabledProvider,
-      a_2<Boolean> isChromecastEnabledProvider,
-      a_2<Boolean> isPlayServicesAvailableProvider) {
+  public CastRepositoryFactory(Provider<CoroutineScope> scopeProvider,
+      Provider<UserPrefs> sharedPrefsProvider, Provider<CastContext> castContextProvider,
+      Provider<MediaRouter> routerProvider,
+      Provider<MediaRouteSelector> mediaRouteSelectorProvider,
+      Provider<Boolean> isCastingEnabledProvider,
+      Provider<Boolean> isChromecastEnabledProvider,
+      Provider<Boolean> isPlayServicesAvailableProvider) {
     this.scopeProvider = scopeProvider;
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.castContextProvider = castContextProvider;
@@ -48,13 +48,13 @@ public final class CastRepositoryFactory implements a_2 {
     this.isPlayServicesAvailableProvider = isPlayServicesAvailableProvider;
   }
 
-  public static CastRepositoryFactory create(a_2<CoroutineScope> scopeProvider,
-      a_2<UserPrefs> sharedPrefsProvider, a_2<CastContext> castContextProvider,
-      a_2<MediaRouter> routerProvider,
-      a_2<MediaRouteSelector> mediaRouteSelectorProvider,
-      a_2<Boolean> isCastingEnabledProvider,
-      a_2<Boolean> isChromecastEnabledProvider,
-      a_2<Boolean> isPlayServicesAvailableProvider) {
+  public static CastRepositoryFactory create(Provider<CoroutineScope> scopeProvider,
+      Provider<UserPrefs> sharedPrefsProvider, Provider<CastContext> castContextProvider,
+      Provider<MediaRouter> routerProvider,
+      Provider<MediaRouteSelector> mediaRouteSelectorProvider,
+      Provider<Boolean> isCastingEnabledProvider,
+      Provider<Boolean> isChromecastEnabledProvider,
+      Provider<Boolean> isPlayServicesAvailableProvider) {
     return new CastRepositoryFactory(scopeProvider, sharedPrefsProvider, castContextProvider, routerProvider, mediaRouteSelectorProvider, isCastingEnabledProvider, isChromecastEnabledProvider, isPlayServicesAvailableProvider);
   }
 

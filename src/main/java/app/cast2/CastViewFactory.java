@@ -2,23 +2,23 @@ package app.cast2;
 
 import android.view.WindowManager;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
 import app.common.Translator;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * get() builds the cast dialog through the module field, a CastDialogFactory.
  */
-public final class CastViewFactory implements a_2 {
+public final class CastViewFactory implements Provider {
   private CastDialogFactory module;
 
-  private a_2<CastDeviceController> castDeviceControllerProvider;
+  private Provider<CastDeviceController> castDeviceControllerProvider;
 
-  private a_2<WindowManager> windowManagerProvider;
+  private Provider<WindowManager> windowManagerProvider;
 
-  private a_2<Translator> translatorProvider;
+  private Provider<Translator> translatorProvider;
 
   /**
    * The dialog comes from instance.createDialog, and its result is passed through e_2.e before
@@ -27,7 +27,7 @@ public final class CastViewFactory implements a_2 {
   public static CastDialog provideCastView(CastDialogFactory instance,
       CastDeviceController castDeviceController, WindowManager windowManager,
       Translator translator) {
-    return e_2.e(instance.createDialog(castDeviceController, windowManager, translator));
+    return Preconditions.checkNotNullFromProvides(instance.createDialog(castDeviceController, windowManager, translator));
   }
 
   @Override

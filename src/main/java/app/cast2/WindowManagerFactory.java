@@ -2,18 +2,18 @@ package app.cast2;
 
 import android.view.WindowManager;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-public final class WindowManagerFactory implements a_2 {
+public final class WindowManagerFactory implements Provider {
   private CastDialogFactory module;
 
   /**
    * Returns the window manager taken from the given CastDialogFactory, passed through e_2.e.
    */
   public static WindowManager provideWindowManager(CastDialogFactory instance) {
-    return e_2.e(instance.getWindowManager());
+    return Preconditions.checkNotNullFromProvides(instance.getWindowManager());
   }
 
   @Override

@@ -4,7 +4,7 @@ import app.prefs.AppConfigModel;
 
 import checks.DaggerHelper;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class AppConfigFactory implements Provider<AppConfigModel> {
     private final AppModule module;

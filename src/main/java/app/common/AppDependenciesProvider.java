@@ -26,98 +26,98 @@ import api.ProvisionApi;
 import app.tracking.AnalyticsTracker;
 import app.translations.TranslationsStore;
 import okhttp3.Interceptor;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies AppDependencies from AppModule.provideAppComponent using 23 separately supplied inputs.
  * Nothing is cached in this class: every get() resolves all inputs again and asks the module for a
  * result again.
  */
-public final class AppDependenciesProvider implements a_2<AppDependencies> {
+public final class AppDependenciesProvider implements Provider<AppDependencies> {
     /**
-     * The module is held directly rather than through a_2, and the same instance is used on every
+     * The module is held directly rather than through Provider, and the same instance is used on every
      * get().
      */
     private final AppModule module;
 
-    private final a_2<Application> applicationProvider;
+    private final Provider<Application> applicationProvider;
 
     /**
      * Field names do not always follow their types. This one holds FeatureConfig,
      * sharedPreferencesHelperProvider holds UserPrefs, appsFlyerManagerProvider holds
      * AnalyticsTracker and messageQueueProvider holds NotifyClient. Go by the type when wiring.
      */
-    private final a_2<FeatureConfig> flavorConstantsKtProvider;
+    private final Provider<FeatureConfig> flavorConstantsKtProvider;
 
-    private final a_2<UserPrefs> sharedPreferencesHelperProvider;
+    private final Provider<UserPrefs> sharedPreferencesHelperProvider;
 
-    private final a_2<CoroutineScope> scopeProvider;
+    private final Provider<CoroutineScope> scopeProvider;
 
-    private final a_2<AppConfigModel> dPConfigModelProvider;
+    private final Provider<AppConfigModel> dPConfigModelProvider;
 
-    private final a_2<Interceptor> loggingInterceptorProvider;
+    private final Provider<Interceptor> loggingInterceptorProvider;
 
-    private final a_2<UserAgentInterceptor> userAgentInterceptorProvider;
+    private final Provider<UserAgentInterceptor> userAgentInterceptorProvider;
 
-    private final a_2<AnalyticsTracker> appsFlyerManagerProvider;
+    private final Provider<AnalyticsTracker> appsFlyerManagerProvider;
 
-    private final a_2<TokenValidator> tokenValidatorProvider;
+    private final Provider<TokenValidator> tokenValidatorProvider;
 
-    private final a_2<RequestsHelper> requestsHelperProvider;
+    private final Provider<RequestsHelper> requestsHelperProvider;
 
-    private final a_2<DeviceInfoProvider> deviceInfoProvider;
+    private final Provider<DeviceInfoProvider> deviceInfoProvider;
 
-    private final a_2<TranslationsStore> translationsRepositoryProvider;
+    private final Provider<TranslationsStore> translationsRepositoryProvider;
 
-    private final a_2<Translator> translatorProvider;
+    private final Provider<Translator> translatorProvider;
 
-    private final a_2<PlatformResolver> platformProvider;
+    private final Provider<PlatformResolver> platformProvider;
 
     /**
      * markersEventProvider carries x_2<Unit> and loginEventProvider carries y_2<String>. Their
      * types differ, so swapping the two fails to compile.
      */
-    private final a_2<MutableSharedFlow<Unit>> markersEventProvider;
+    private final Provider<MutableSharedFlow<Unit>> markersEventProvider;
 
-    private final a_2<ZenvotoMessageHandler> zenvotoHelperProvider;
+    private final Provider<ZenvotoMessageHandler> zenvotoHelperProvider;
 
-    private final a_2<NotifyClient> messageQueueProvider;
+    private final Provider<NotifyClient> messageQueueProvider;
 
-    private final a_2<CacheRegistry> cacheCleanerProvider;
+    private final Provider<CacheRegistry> cacheCleanerProvider;
 
     /**
      * This holds ProvisionApi. It is separate from provisionProvider, which holds
      * ProvisionRepository, and both are passed on.
      */
-    private final a_2<ProvisionApi> sessionRestApiProvider;
+    private final Provider<ProvisionApi> sessionRestApiProvider;
 
-    private final a_2<ProvisionRepository> provisionProvider;
+    private final Provider<ProvisionRepository> provisionProvider;
 
-    private final a_2<Gson> gsonProvider;
+    private final Provider<Gson> gsonProvider;
 
-    private final a_2<BackoffState> backoffEventProvider;
+    private final Provider<BackoffState> backoffEventProvider;
 
-    private final a_2<MutableStateFlow<String>> loginEventProvider;
+    private final Provider<MutableStateFlow<String>> loginEventProvider;
 
     /**
      * The parameter order here must match the field list, create and provideAppDependencies.
      * Adding an input means touching all four, plus AppModule.provideAppComponent.
      */
-    public AppDependenciesProvider(AppModule module, a_2<Application> applicationProvider,
-            a_2<FeatureConfig> flavorConstantsKtProvider,
-            a_2<UserPrefs> sharedPreferencesHelperProvider, a_2<CoroutineScope> scopeProvider,
-            a_2<AppConfigModel> dPConfigModelProvider,
-            a_2<Interceptor> loggingInterceptorProvider,
-            a_2<UserAgentInterceptor> userAgentInterceptorProvider,
-            a_2<AnalyticsTracker> appsFlyerManagerProvider, a_2<TokenValidator> tokenValidatorProvider,
-            a_2<RequestsHelper> requestsHelperProvider, a_2<DeviceInfoProvider> deviceInfoProvider,
-            a_2<TranslationsStore> translationsRepositoryProvider, a_2<Translator> translatorProvider,
-            a_2<PlatformResolver> platformProvider, a_2<MutableSharedFlow<Unit>> markersEventProvider,
-            a_2<ZenvotoMessageHandler> zenvotoHelperProvider, a_2<NotifyClient> messageQueueProvider,
-            a_2<CacheRegistry> cacheCleanerProvider, a_2<ProvisionApi> sessionRestApiProvider,
-            a_2<ProvisionRepository> provisionProvider, a_2<Gson> gsonProvider,
-            a_2<BackoffState> backoffEventProvider, a_2<MutableStateFlow<String>> loginEventProvider) {
+    public AppDependenciesProvider(AppModule module, Provider<Application> applicationProvider,
+            Provider<FeatureConfig> flavorConstantsKtProvider,
+            Provider<UserPrefs> sharedPreferencesHelperProvider, Provider<CoroutineScope> scopeProvider,
+            Provider<AppConfigModel> dPConfigModelProvider,
+            Provider<Interceptor> loggingInterceptorProvider,
+            Provider<UserAgentInterceptor> userAgentInterceptorProvider,
+            Provider<AnalyticsTracker> appsFlyerManagerProvider, Provider<TokenValidator> tokenValidatorProvider,
+            Provider<RequestsHelper> requestsHelperProvider, Provider<DeviceInfoProvider> deviceInfoProvider,
+            Provider<TranslationsStore> translationsRepositoryProvider, Provider<Translator> translatorProvider,
+            Provider<PlatformResolver> platformProvider, Provider<MutableSharedFlow<Unit>> markersEventProvider,
+            Provider<ZenvotoMessageHandler> zenvotoHelperProvider, Provider<NotifyClient> messageQueueProvider,
+            Provider<CacheRegistry> cacheCleanerProvider, Provider<ProvisionApi> sessionRestApiProvider,
+            Provider<ProvisionRepository> provisionProvider, Provider<Gson> gsonProvider,
+            Provider<BackoffState> backoffEventProvider, Provider<MutableStateFlow<String>> loginEventProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.flavorConstantsKtProvider = flavorConstantsKtProvider;
@@ -151,27 +151,27 @@ public final class AppDependenciesProvider implements a_2<AppDependencies> {
         return provideAppDependencies(module, applicationProvider.get(), flavorConstantsKtProvider.get(), sharedPreferencesHelperProvider.get(), scopeProvider.get(), dPConfigModelProvider.get(), loggingInterceptorProvider.get(), userAgentInterceptorProvider.get(), appsFlyerManagerProvider.get(), tokenValidatorProvider.get(), requestsHelperProvider.get(), deviceInfoProvider.get(), translationsRepositoryProvider.get(), translatorProvider.get(), platformProvider.get(), markersEventProvider.get(), zenvotoHelperProvider.get(), messageQueueProvider.get(), cacheCleanerProvider.get(), sessionRestApiProvider.get(), provisionProvider.get(), gsonProvider.get(), backoffEventProvider.get(), loginEventProvider.get());
     }
 
-    public static AppDependenciesProvider create(AppModule module, a_2<Application> applicationProvider,
-            a_2<FeatureConfig> flavorConstantsKtProvider,
-            a_2<UserPrefs> sharedPreferencesHelperProvider, a_2<CoroutineScope> scopeProvider,
-            a_2<AppConfigModel> dPConfigModelProvider,
-            a_2<Interceptor> loggingInterceptorProvider,
-            a_2<UserAgentInterceptor> userAgentInterceptorProvider,
-            a_2<AnalyticsTracker> appsFlyerManagerProvider, a_2<TokenValidator> tokenValidatorProvider,
-            a_2<RequestsHelper> requestsHelperProvider, a_2<DeviceInfoProvider> deviceInfoProvider,
-            a_2<TranslationsStore> translationsRepositoryProvider, a_2<Translator> translatorProvider,
-            a_2<PlatformResolver> platformProvider, a_2<MutableSharedFlow<Unit>> markersEventProvider,
-            a_2<ZenvotoMessageHandler> zenvotoHelperProvider, a_2<NotifyClient> messageQueueProvider,
-            a_2<CacheRegistry> cacheCleanerProvider, a_2<ProvisionApi> sessionRestApiProvider,
-            a_2<ProvisionRepository> provisionProvider, a_2<Gson> gsonProvider,
-            a_2<BackoffState> backoffEventProvider, a_2<MutableStateFlow<String>> loginEventProvider) {
+    public static AppDependenciesProvider create(AppModule module, Provider<Application> applicationProvider,
+            Provider<FeatureConfig> flavorConstantsKtProvider,
+            Provider<UserPrefs> sharedPreferencesHelperProvider, Provider<CoroutineScope> scopeProvider,
+            Provider<AppConfigModel> dPConfigModelProvider,
+            Provider<Interceptor> loggingInterceptorProvider,
+            Provider<UserAgentInterceptor> userAgentInterceptorProvider,
+            Provider<AnalyticsTracker> appsFlyerManagerProvider, Provider<TokenValidator> tokenValidatorProvider,
+            Provider<RequestsHelper> requestsHelperProvider, Provider<DeviceInfoProvider> deviceInfoProvider,
+            Provider<TranslationsStore> translationsRepositoryProvider, Provider<Translator> translatorProvider,
+            Provider<PlatformResolver> platformProvider, Provider<MutableSharedFlow<Unit>> markersEventProvider,
+            Provider<ZenvotoMessageHandler> zenvotoHelperProvider, Provider<NotifyClient> messageQueueProvider,
+            Provider<CacheRegistry> cacheCleanerProvider, Provider<ProvisionApi> sessionRestApiProvider,
+            Provider<ProvisionRepository> provisionProvider, Provider<Gson> gsonProvider,
+            Provider<BackoffState> backoffEventProvider, Provider<MutableStateFlow<String>> loginEventProvider) {
         // This only forwards to the constructor, so it keeps the same argument order.
         return new AppDependenciesProvider(module, applicationProvider, flavorConstantsKtProvider, sharedPreferencesHelperProvider, scopeProvider, dPConfigModelProvider, loggingInterceptorProvider, userAgentInterceptorProvider, appsFlyerManagerProvider, tokenValidatorProvider, requestsHelperProvider, deviceInfoProvider, translationsRepositoryProvider, translatorProvider, platformProvider, markersEventProvider, zenvotoHelperProvider, messageQueueProvider, cacheCleanerProvider, sessionRestApiProvider, provisionProvider, gsonProvider, backoffEventProvider, loginEventProvider);
     }
 
     /**
      * Lets callers build AppDependencies without a provider instance when every input is already
-     * at hand. module is the only argument that get() does not resolve from an a_2.
+     * at hand. module is the only argument that get() does not resolve from an Provider.
      */
     public static AppDependencies provideAppDependencies(AppModule module, Application application,
             FeatureConfig flavorConstantsKt, UserPrefs sharedPreferencesHelper, CoroutineScope scope,
@@ -185,6 +185,6 @@ public final class AppDependenciesProvider implements a_2<AppDependencies> {
             MutableStateFlow<String> loginEvent) {
         // Every argument after module reaches provideAppComponent unchanged and in the listed
         // order. The module's return value goes through e_2.e before being handed back.
-        return e_2.e(module.provideAppComponent(application, flavorConstantsKt, sharedPreferencesHelper, scope, dPConfigModel, loggingInterceptor, userAgentInterceptor, appsFlyerManager, tokenValidator, requestsHelper, deviceInfo, translationsStore, translator, platform, markersEvent, zenvotoHelper, messageQueue, cacheCleaner, sessionRestApi, provision, gson, backoffEvent, loginEvent));
+        return Preconditions.checkNotNullFromProvides(module.provideAppComponent(application, flavorConstantsKt, sharedPreferencesHelper, scope, dPConfigModel, loggingInterceptor, userAgentInterceptor, appsFlyerManager, tokenValidator, requestsHelper, deviceInfo, translationsStore, translator, platform, markersEvent, zenvotoHelper, messageQueue, cacheCleaner, sessionRestApi, provision, gson, backoffEvent, loginEvent));
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 
 import checks.DaggerHelper;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Exposes the mutable locale flow under the read-only m0_2 type. The module returns the same

@@ -2,19 +2,19 @@ package app.common;
 
 import android.app.Application;
 
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the String from module.provideDeepLinkScheme(application). The Application is resolved
  * again on every get(), and nothing is cached here.
  */
-public final class ApplicationStringProvider implements a_2<String> {
+public final class ApplicationStringProvider implements Provider<String> {
     private final AppModule module;
 
-    private final a_2<Application> applicationProvider;
+    private final Provider<Application> applicationProvider;
 
-    public ApplicationStringProvider(AppModule module, a_2<Application> applicationProvider) {
+    public ApplicationStringProvider(AppModule module, Provider<Application> applicationProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
     }
@@ -25,11 +25,11 @@ public final class ApplicationStringProvider implements a_2<String> {
     }
 
     public static ApplicationStringProvider create(AppModule module,
-            a_2<Application> applicationProvider) {
+            Provider<Application> applicationProvider) {
         return new ApplicationStringProvider(module, applicationProvider);
     }
 
     public static String provideString(AppModule module, Application application) {
-        return e_2.e(module.provideDeepLinkScheme(application));
+        return Preconditions.checkNotNullFromProvides(module.provideDeepLinkScheme(application));
     }
 }

@@ -6,7 +6,7 @@ import app.norvator.tv.norvator.model.tvapi.AssetCuePoints;
 
 import checks.DaggerHelper;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class AssetCuePointsFactory implements Provider<AssetCuePoints> {
     private AppModule module;

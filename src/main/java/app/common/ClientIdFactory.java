@@ -4,7 +4,7 @@ import app.prefs.UserPrefs;
 
 import checks.DaggerHelper;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies the client identity string. Each get() reads UserPrefs again through the module, and

@@ -1,19 +1,19 @@
 package app.common;
 
 import app.device.DeviceRepository;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies DeviceRepository through module.provideDevicesList(dp). The dp argument is resolved
  * again on each get() call.
  */
-public final class ConfigProvider implements a_2<DeviceRepository> {
+public final class ConfigProvider implements Provider<DeviceRepository> {
     private final AppModule module;
 
-    private final a_2<AppDependencies> dpProvider;
+    private final Provider<AppDependencies> dpProvider;
 
-    public ConfigProvider(AppModule module, a_2<AppDependencies> dpProvider) {
+    public ConfigProvider(AppModule module, Provider<AppDependencies> dpProvider) {
         this.module = module;
         this.dpProvider = dpProvider;
     }
@@ -23,11 +23,11 @@ public final class ConfigProvider implements a_2<DeviceRepository> {
         return provideConfig(module, dpProvider.get());
     }
 
-    public static ConfigProvider create(AppModule module, a_2<AppDependencies> dpProvider) {
+    public static ConfigProvider create(AppModule module, Provider<AppDependencies> dpProvider) {
         return new ConfigProvider(module, dpProvider);
     }
 
     public static DeviceRepository provideConfig(AppModule module, AppDependencies dp) {
-        return e_2.e(module.provideDevicesList(dp));
+        return Preconditions.checkNotNullFromProvides(module.provideDevicesList(dp));
     }
 }

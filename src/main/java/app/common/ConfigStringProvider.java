@@ -1,9 +1,9 @@
 package app.common;
 
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class ConfigStringProvider implements a_2<String> {
+public final class ConfigStringProvider implements Provider<String> {
     private final AppModule module;
 
     public ConfigStringProvider(AppModule module) {
@@ -24,6 +24,6 @@ public final class ConfigStringProvider implements a_2<String> {
      * every call.
      */
     public static String provideConfigString(AppModule module) {
-        return e_2.e(module.provideFlavorCode());
+        return Preconditions.checkNotNullFromProvides(module.provideFlavorCode());
     }
 }

@@ -3,21 +3,21 @@ package app.common;
 import app.cache.registry.CacheRegistry;
 import app.network2.NetworkApi;
 import app.prefs.UserPrefs;
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * This is the only provider here that needs no AppModule; it calls the MemberRepository
  * constructor directly.
  */
-public final class DataAccessProvider implements a_2<MemberRepository> {
-    private final a_2<NetworkApi> webRequestProvider;
+public final class DataAccessProvider implements Provider<MemberRepository> {
+    private final Provider<NetworkApi> webRequestProvider;
 
-    private final a_2<UserPrefs> sharedPrefsProvider;
+    private final Provider<UserPrefs> sharedPrefsProvider;
 
-    private final a_2<CacheRegistry> cacheCleanerProvider;
+    private final Provider<CacheRegistry> cacheCleanerProvider;
 
-    public DataAccessProvider(a_2<NetworkApi> webRequestProvider,
-            a_2<UserPrefs> sharedPrefsProvider, a_2<CacheRegistry> cacheCleanerProvider) {
+    public DataAccessProvider(Provider<NetworkApi> webRequestProvider,
+            Provider<UserPrefs> sharedPrefsProvider, Provider<CacheRegistry> cacheCleanerProvider) {
         this.webRequestProvider = webRequestProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.cacheCleanerProvider = cacheCleanerProvider;
@@ -28,8 +28,8 @@ public final class DataAccessProvider implements a_2<MemberRepository> {
         return provideDataAccess(webRequestProvider.get(), sharedPrefsProvider.get(), cacheCleanerProvider.get());
     }
 
-    public static DataAccessProvider create(a_2<NetworkApi> webRequestProvider,
-            a_2<UserPrefs> sharedPrefsProvider, a_2<CacheRegistry> cacheCleanerProvider) {
+    public static DataAccessProvider create(Provider<NetworkApi> webRequestProvider,
+            Provider<UserPrefs> sharedPrefsProvider, Provider<CacheRegistry> cacheCleanerProvider) {
         return new DataAccessProvider(webRequestProvider, sharedPrefsProvider, cacheCleanerProvider);
     }
 

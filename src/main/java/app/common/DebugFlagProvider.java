@@ -1,15 +1,15 @@
 package app.common;
 
 import app.config.FeatureConfig;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class DebugFlagProvider implements a_2<Boolean> {
+public final class DebugFlagProvider implements Provider<Boolean> {
     private final AppModule module;
 
-    private final a_2<FeatureConfig> flavorConstantsKtProvider;
+    private final Provider<FeatureConfig> flavorConstantsKtProvider;
 
-    public DebugFlagProvider(AppModule module, a_2<FeatureConfig> flavorConstantsKtProvider) {
+    public DebugFlagProvider(AppModule module, Provider<FeatureConfig> flavorConstantsKtProvider) {
         this.module = module;
         this.flavorConstantsKtProvider = flavorConstantsKtProvider;
     }
@@ -20,7 +20,7 @@ public final class DebugFlagProvider implements a_2<Boolean> {
     }
 
     public static DebugFlagProvider create(AppModule module,
-            a_2<FeatureConfig> flavorConstantsKtProvider) {
+            Provider<FeatureConfig> flavorConstantsKtProvider) {
         return new DebugFlagProvider(module, flavorConstantsKtProvider);
     }
 
@@ -29,6 +29,6 @@ public final class DebugFlagProvider implements a_2<Boolean> {
      * FeatureConfig each time, so the answer follows whichever instance comes back.
      */
     public static Boolean provideDebugFlag(AppModule module, FeatureConfig flavorConstantsKt) {
-        return e_2.e(module.provideFeatureFlag(flavorConstantsKt));
+        return Preconditions.checkNotNullFromProvides(module.provideFeatureFlag(flavorConstantsKt));
     }
 }

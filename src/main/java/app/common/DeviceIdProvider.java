@@ -1,9 +1,9 @@
 package app.common;
 
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class DeviceIdProvider implements a_2<String> {
+public final class DeviceIdProvider implements Provider<String> {
     private final AppModule module;
 
     public DeviceIdProvider(AppModule module) {
@@ -24,6 +24,6 @@ public final class DeviceIdProvider implements a_2<String> {
      * time.
      */
     public static String provideDeviceId(AppModule module) {
-        return e_2.e(module.provideStorageSuffix());
+        return Preconditions.checkNotNullFromProvides(module.provideStorageSuffix());
     }
 }

@@ -1,10 +1,10 @@
 package app.common;
 
 import app.norvator.tv.norvator.common.DialogsFactory;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class DialogsFactoryProvider implements a_2<DialogsFactory> {
+public final class DialogsFactoryProvider implements Provider<DialogsFactory> {
     private final AppModule module;
 
     public DialogsFactoryProvider(AppModule module) {
@@ -25,6 +25,6 @@ public final class DialogsFactoryProvider implements a_2<DialogsFactory> {
      * instance is shared only if the module returns one.
      */
     public static DialogsFactory provideDialogsFactory(AppModule module) {
-        return e_2.e(module.provideDialogsFactory());
+        return Preconditions.checkNotNullFromProvides(module.provideDialogsFactory());
     }
 }

@@ -1,19 +1,19 @@
 package app.common;
 
 import app.provision2.ConsentManager;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class DpiProvider implements a_2<ConsentManager> {
+public final class DpiProvider implements Provider<ConsentManager> {
     private final AppModule module;
 
     /**
      * Holds the AppDependencies supplier. get() resolves it and passes the result to
      * module.provideProvisionRepository, whose ConsentManager is returned.
      */
-    private final a_2<AppDependencies> dpiProvider;
+    private final Provider<AppDependencies> dpiProvider;
 
-    public DpiProvider(AppModule module, a_2<AppDependencies> dpiProvider) {
+    public DpiProvider(AppModule module, Provider<AppDependencies> dpiProvider) {
         this.module = module;
         this.dpiProvider = dpiProvider;
     }
@@ -23,11 +23,11 @@ public final class DpiProvider implements a_2<ConsentManager> {
         return provideDpi(module, dpiProvider.get());
     }
 
-    public static DpiProvider create(AppModule module, a_2<AppDependencies> dpiProvider) {
+    public static DpiProvider create(AppModule module, Provider<AppDependencies> dpiProvider) {
         return new DpiProvider(module, dpiProvider);
     }
 
     public static ConsentManager provideDpi(AppModule module, AppDependencies dp) {
-        return e_2.e(module.provideProvisionRepository(dp));
+        return Preconditions.checkNotNullFromProvides(module.provideProvisionRepository(dp));
     }
 }

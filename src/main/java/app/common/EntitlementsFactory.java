@@ -4,7 +4,7 @@ import app.di3.EntitlementsController;
 
 import app.prefs.UserPrefs;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Unlike the module-backed factories, this one calls the UserInfoProvider constructor directly.

@@ -1,14 +1,14 @@
 package app.common;
 
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class FeatureFlagsProvider implements a_2<FeatureFlags> {
+public final class FeatureFlagsProvider implements Provider<FeatureFlags> {
     private final AppModule module;
 
-    private final a_2<AppDependencies> dpProvider;
+    private final Provider<AppDependencies> dpProvider;
 
-    public FeatureFlagsProvider(AppModule module, a_2<AppDependencies> dpProvider) {
+    public FeatureFlagsProvider(AppModule module, Provider<AppDependencies> dpProvider) {
         this.module = module;
         this.dpProvider = dpProvider;
     }
@@ -18,7 +18,7 @@ public final class FeatureFlagsProvider implements a_2<FeatureFlags> {
         return provideFeatureFlags(module, dpProvider.get());
     }
 
-    public static FeatureFlagsProvider create(AppModule module, a_2<AppDependencies> dpProvider) {
+    public static FeatureFlagsProvider create(AppModule module, Provider<AppDependencies> dpProvider) {
         return new FeatureFlagsProvider(module, dpProvider);
     }
 
@@ -27,6 +27,6 @@ public final class FeatureFlagsProvider implements a_2<FeatureFlags> {
      * this class holds no flag values.
      */
     public static FeatureFlags provideFeatureFlags(AppModule module, AppDependencies dp) {
-        return e_2.e(module.provideDeviceManager(dp));
+        return Preconditions.checkNotNullFromProvides(module.provideDeviceManager(dp));
     }
 }

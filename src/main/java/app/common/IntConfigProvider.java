@@ -1,8 +1,8 @@
 package app.common;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-public final class IntConfigProvider implements a_2<Integer> {
+public final class IntConfigProvider implements Provider<Integer> {
     private final AppModule module;
 
     public IntConfigProvider(AppModule module) {

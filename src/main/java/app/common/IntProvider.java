@@ -1,8 +1,8 @@
 package app.common;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-public final class IntProvider implements a_2<Integer> {
+public final class IntProvider implements Provider<Integer> {
     private final AppModule module;
 
     public IntProvider(AppModule module) {

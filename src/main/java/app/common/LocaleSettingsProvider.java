@@ -4,23 +4,23 @@ import java.util.Locale;
 
 import app.prefs.UserPrefs;
 import app.trackselect.TrackSelector;
-import ic.e_2;
+import dagger.internal.Preconditions;
 import kotlinx.coroutines.flow.StateFlow;
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Both the Locale source and UserPrefs are resolved on every get(). The TrackSelector returned is
  * whatever module.provideLocaleRepository yields for those two inputs, taken in that order.
  */
-public final class LocaleSettingsProvider implements a_2<TrackSelector> {
+public final class LocaleSettingsProvider implements Provider<TrackSelector> {
     private final AppModule module;
 
-    private final a_2<StateFlow<Locale>> appLocaleProvider;
+    private final Provider<StateFlow<Locale>> appLocaleProvider;
 
-    private final a_2<UserPrefs> sharedPrefsProvider;
+    private final Provider<UserPrefs> sharedPrefsProvider;
 
-    public LocaleSettingsProvider(AppModule module, a_2<StateFlow<Locale>> appLocaleProvider,
-            a_2<UserPrefs> sharedPrefsProvider) {
+    public LocaleSettingsProvider(AppModule module, Provider<StateFlow<Locale>> appLocaleProvider,
+            Provider<UserPrefs> sharedPrefsProvider) {
         this.module = module;
         this.appLocaleProvider = appLocaleProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
@@ -32,12 +32,12 @@ public final class LocaleSettingsProvider implements a_2<TrackSelector> {
     }
 
     public static LocaleSettingsProvider create(AppModule module,
-            a_2<StateFlow<Locale>> appLocaleProvider, a_2<UserPrefs> sharedPrefsProvider) {
+            Provider<StateFlow<Locale>> appLocaleProvider, Provider<UserPrefs> sharedPrefsProvider) {
         return new LocaleSettingsProvider(module, appLocaleProvider, sharedPrefsProvider);
     }
 
     public static TrackSelector provideLocaleSettings(AppModule module, StateFlow<Locale> appLocale,
             UserPrefs sharedPrefs) {
-        return e_2.e(module.provideLocaleRepository(appLocale, sharedPrefs));
+        return Preconditions.checkNotNullFromProvides(module.provideLocaleRepository(appLocale, sharedPrefs));
     }
 }

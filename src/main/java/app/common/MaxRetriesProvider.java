@@ -1,13 +1,13 @@
 package app.common;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-public final class MaxRetriesProvider implements a_2<Integer> {
+public final class MaxRetriesProvider implements Provider<Integer> {
     private final AppModule module;
 
-    private final a_2<AppDependencies> dpProvider;
+    private final Provider<AppDependencies> dpProvider;
 
-    public MaxRetriesProvider(AppModule module, a_2<AppDependencies> dpProvider) {
+    public MaxRetriesProvider(AppModule module, Provider<AppDependencies> dpProvider) {
         this.module = module;
         this.dpProvider = dpProvider;
     }
@@ -17,7 +17,7 @@ public final class MaxRetriesProvider implements a_2<Integer> {
         return provideMaxRetries(module, dpProvider.get());
     }
 
-    public static MaxRetriesProvider create(AppModule module, a_2<AppDependencies> dpProvider) {
+    public static MaxRetriesProvider create(AppModule module, Provider<AppDependencies> dpProvider) {
         return new MaxRetriesProvider(module, dpProvider);
     }
 

@@ -1,15 +1,15 @@
 package app.common;
 
 import app.prefs.UserPrefs;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class PreferencesStringProvider implements a_2<String> {
+public final class PreferencesStringProvider implements Provider<String> {
     private final AppModule module;
 
-    private final a_2<UserPrefs> spProvider;
+    private final Provider<UserPrefs> spProvider;
 
-    public PreferencesStringProvider(AppModule module, a_2<UserPrefs> spProvider) {
+    public PreferencesStringProvider(AppModule module, Provider<UserPrefs> spProvider) {
         this.module = module;
         this.spProvider = spProvider;
     }
@@ -19,7 +19,7 @@ public final class PreferencesStringProvider implements a_2<String> {
         return providePreferencesString(module, spProvider.get());
     }
 
-    public static PreferencesStringProvider create(AppModule module, a_2<UserPrefs> spProvider) {
+    public static PreferencesStringProvider create(AppModule module, Provider<UserPrefs> spProvider) {
         return new PreferencesStringProvider(module, spProvider);
     }
 
@@ -28,6 +28,6 @@ public final class PreferencesStringProvider implements a_2<String> {
      * Nothing is stored in this class between calls.
      */
     public static String providePreferencesString(AppModule module, UserPrefs sp) {
-        return e_2.e(module.provideSharedKey(sp));
+        return Preconditions.checkNotNullFromProvides(module.provideSharedKey(sp));
     }
 }

@@ -1,18 +1,18 @@
 package app.common;
 
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * The PushRegistrationApi returned is whatever module.provideUtilities(dp) yields. dp is resolved
  * afresh on every get().
  */
-public final class ProvisionerProvider implements a_2<PushRegistrationApi> {
+public final class ProvisionerProvider implements Provider<PushRegistrationApi> {
     private final AppModule module;
 
-    private final a_2<AppDependencies> dpProvider;
+    private final Provider<AppDependencies> dpProvider;
 
-    public ProvisionerProvider(AppModule module, a_2<AppDependencies> dpProvider) {
+    public ProvisionerProvider(AppModule module, Provider<AppDependencies> dpProvider) {
         this.module = module;
         this.dpProvider = dpProvider;
     }
@@ -22,11 +22,11 @@ public final class ProvisionerProvider implements a_2<PushRegistrationApi> {
         return provideProvisioner(module, dpProvider.get());
     }
 
-    public static ProvisionerProvider create(AppModule module, a_2<AppDependencies> dpProvider) {
+    public static ProvisionerProvider create(AppModule module, Provider<AppDependencies> dpProvider) {
         return new ProvisionerProvider(module, dpProvider);
     }
 
     public static PushRegistrationApi provideProvisioner(AppModule module, AppDependencies dp) {
-        return e_2.e(module.provideUtilities(dp));
+        return Preconditions.checkNotNullFromProvides(module.provideUtilities(dp));
     }
 }

@@ -1,14 +1,14 @@
 package app.common;
 
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class RepositoryProvider implements a_2<MemberDataSource> {
+public final class RepositoryProvider implements Provider<MemberDataSource> {
     private final AppModule module;
 
-    private final a_2<MemberRepository> dataAccessProvider;
+    private final Provider<MemberRepository> dataAccessProvider;
 
-    public RepositoryProvider(AppModule module, a_2<MemberRepository> dataAccessProvider) {
+    public RepositoryProvider(AppModule module, Provider<MemberRepository> dataAccessProvider) {
         this.module = module;
         this.dataAccessProvider = dataAccessProvider;
     }
@@ -19,7 +19,7 @@ public final class RepositoryProvider implements a_2<MemberDataSource> {
     }
 
     public static RepositoryProvider create(AppModule module,
-            a_2<MemberRepository> dataAccessProvider) {
+            Provider<MemberRepository> dataAccessProvider) {
         return new RepositoryProvider(module, dataAccessProvider);
     }
 
@@ -30,6 +30,6 @@ public final class RepositoryProvider implements a_2<MemberDataSource> {
      */
     public static MemberDataSource provideRepository(AppModule module,
             MemberRepository memberRepository) {
-        return e_2.e(module.bindTranslator(memberRepository));
+        return Preconditions.checkNotNullFromProvides(module.bindTranslator(memberRepository));
     }
 }

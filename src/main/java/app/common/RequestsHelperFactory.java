@@ -9,7 +9,7 @@ import app.prefs.UserPrefs;
 
 import checks.DaggerHelper;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a RequestsHelper from user prefs, feature config, the application and the app config. The

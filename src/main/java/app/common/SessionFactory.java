@@ -7,13 +7,13 @@ import app.prefs.UserPrefs;
 
 import checks.DaggerHelper;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new UriParamsBuilder on every get() from the user prefs and the user data provider.
  * helperProvider supplies the UserPrefs, which the module receives first.
  */
-public final class SessionFactory implements rd.a_2<UriParamsBuilder> {
+public final class SessionFactory implements Provider<UriParamsBuilder> {
     private final AppModule module;
     private final Provider<UserPrefs> helperProvider;
     private final Provider<UserDataProvider> userDataProvider;

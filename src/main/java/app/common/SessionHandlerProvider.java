@@ -2,19 +2,19 @@ package app.common;
 
 import app.base.ui.AuthenticationApiFlow;
 import app.base.ui.LoginManager;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class SessionHandlerProvider implements a_2<AuthenticationApiFlow> {
+public final class SessionHandlerProvider implements Provider<AuthenticationApiFlow> {
     private final AppModule module;
 
     /**
      * This supplies the LoginManager that provideSessionState turns into an AuthenticationApiFlow.
      * It is this class's input, not its output, and it is resolved again on every get().
      */
-    private final a_2<LoginManager> sessionHandlerProvider;
+    private final Provider<LoginManager> sessionHandlerProvider;
 
-    public SessionHandlerProvider(AppModule module, a_2<LoginManager> sessionHandlerProvider) {
+    public SessionHandlerProvider(AppModule module, Provider<LoginManager> sessionHandlerProvider) {
         this.module = module;
         this.sessionHandlerProvider = sessionHandlerProvider;
     }
@@ -25,12 +25,12 @@ public final class SessionHandlerProvider implements a_2<AuthenticationApiFlow> 
     }
 
     public static SessionHandlerProvider create(AppModule module,
-            a_2<LoginManager> sessionHandlerProvider) {
+            Provider<LoginManager> sessionHandlerProvider) {
         return new SessionHandlerProvider(module, sessionHandlerProvider);
     }
 
     public static AuthenticationApiFlow provideSessionHandler(AppModule module,
             LoginManager sessionHandler) {
-        return e_2.e(module.provideSessionState(sessionHandler));
+        return Preconditions.checkNotNullFromProvides(module.provideSessionState(sessionHandler));
     }
 }

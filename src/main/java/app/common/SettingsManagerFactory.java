@@ -4,7 +4,7 @@ import app.settings.data.SettingsRepository;
 
 import checks.DaggerHelper;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Returns the component's settings repository. AppComponentImpl creates it on the first request

@@ -2,23 +2,23 @@ package app.common;
 
 import app.network2.NetworkApi;
 import app.prefs.UserPrefs;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * The declared product is NorvaRenRepository, built by module.provideSettingsRepository.
  * Argument order is UserPrefs then NetworkApi in the constructor, create and the provide method,
  * and both are resolved on each get().
  */
-public final class SettingsRepositoryProvider implements a_2<NorvaRenRepository> {
+public final class SettingsRepositoryProvider implements Provider<NorvaRenRepository> {
     private final AppModule module;
 
-    private final a_2<UserPrefs> spProvider;
+    private final Provider<UserPrefs> spProvider;
 
-    private final a_2<NetworkApi> webRequestProvider;
+    private final Provider<NetworkApi> webRequestProvider;
 
-    public SettingsRepositoryProvider(AppModule module, a_2<UserPrefs> spProvider,
-            a_2<NetworkApi> webRequestProvider) {
+    public SettingsRepositoryProvider(AppModule module, Provider<UserPrefs> spProvider,
+            Provider<NetworkApi> webRequestProvider) {
         this.module = module;
         this.spProvider = spProvider;
         this.webRequestProvider = webRequestProvider;
@@ -30,12 +30,12 @@ public final class SettingsRepositoryProvider implements a_2<NorvaRenRepository>
     }
 
     public static SettingsRepositoryProvider create(AppModule module,
-            a_2<UserPrefs> spProvider, a_2<NetworkApi> webRequestProvider) {
+            Provider<UserPrefs> spProvider, Provider<NetworkApi> webRequestProvider) {
         return new SettingsRepositoryProvider(module, spProvider, webRequestProvider);
     }
 
     public static NorvaRenRepository provideSettingsRepository(AppModule module, UserPrefs sp,
             NetworkApi webRequest) {
-        return e_2.e(module.provideSettingsRepository(sp, webRequest));
+        return Preconditions.checkNotNullFromProvides(module.provideSettingsRepository(sp, webRequest));
     }
 }

@@ -7,7 +7,7 @@ import app.prefs.UserPrefs;
 
 import checks.DaggerHelper;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() makes the module build a new SharedPrefsSettings over the application context.

@@ -2,7 +2,7 @@ package app.common;
 
 import checks.DaggerHelper;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.device.StopMarkerApi;
 
@@ -10,7 +10,7 @@ import app.device.StopMarkerApi;
  * Returns the component's stop-marker repository. AppComponentImpl builds it once with API version
  * 2 and the markers event flow, so all callers share one instance.
  */
-public final class StopMarkersTransactionFactory implements rd.a_2<StopMarkerApi> {
+public final class StopMarkersTransactionFactory implements Provider<StopMarkerApi> {
     private final AppModule module;
     private final Provider<AppDependencies> dependenciesProvider;
 

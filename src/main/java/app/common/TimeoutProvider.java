@@ -1,13 +1,13 @@
 package app.common;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-public final class TimeoutProvider implements a_2<Integer> {
+public final class TimeoutProvider implements Provider<Integer> {
     private final AppModule module;
 
-    private final a_2<AppDependencies> dpProvider;
+    private final Provider<AppDependencies> dpProvider;
 
-    public TimeoutProvider(AppModule module, a_2<AppDependencies> dpProvider) {
+    public TimeoutProvider(AppModule module, Provider<AppDependencies> dpProvider) {
         this.module = module;
         this.dpProvider = dpProvider;
     }
@@ -17,7 +17,7 @@ public final class TimeoutProvider implements a_2<Integer> {
         return provideTimeout(module, dpProvider.get());
     }
 
-    public static TimeoutProvider create(AppModule module, a_2<AppDependencies> dpProvider) {
+    public static TimeoutProvider create(AppModule module, Provider<AppDependencies> dpProvider) {
         return new TimeoutProvider(module, dpProvider);
     }
 

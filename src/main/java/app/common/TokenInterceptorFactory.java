@@ -4,7 +4,7 @@ import app.network.interceptors.BackoffAuthInterceptor;
 
 import checks.DaggerHelper;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Returns the component's BackoffAuthInterceptor. With AppComponentImpl this is the same

@@ -4,7 +4,7 @@ import app.base.ui.LoginManager;
 
 import checks.DaggerHelper;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Exposes the component's session handler as a LoginManager. With AppComponentImpl this is the

@@ -2,7 +2,7 @@ package app.common;
 
 import checks.DaggerHelper;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.device.TvApiService;
 

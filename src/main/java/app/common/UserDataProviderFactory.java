@@ -9,7 +9,7 @@ import app.norvator.tv.norvator.model.account.UserDataProvider;
 
 import checks.DaggerHelper;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Creates a new DeviceUserDataProvider on every get(), and the module adds no caching. Prefs,

@@ -1,15 +1,15 @@
 package app.common;
 
 import app.prefs.UserPrefs;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class UserIdProvider implements a_2<String> {
+public final class UserIdProvider implements Provider<String> {
     private final AppModule module;
 
-    private final a_2<UserPrefs> spProvider;
+    private final Provider<UserPrefs> spProvider;
 
-    public UserIdProvider(AppModule module, a_2<UserPrefs> spProvider) {
+    public UserIdProvider(AppModule module, Provider<UserPrefs> spProvider) {
         this.module = module;
         this.spProvider = spProvider;
     }
@@ -19,7 +19,7 @@ public final class UserIdProvider implements a_2<String> {
         return provideUserId(module, spProvider.get());
     }
 
-    public static UserIdProvider create(AppModule module, a_2<UserPrefs> spProvider) {
+    public static UserIdProvider create(AppModule module, Provider<UserPrefs> spProvider) {
         return new UserIdProvider(module, spProvider);
     }
 
@@ -28,6 +28,6 @@ public final class UserIdProvider implements a_2<String> {
      * each get(). No value is kept here.
      */
     public static String provideUserId(AppModule module, UserPrefs sp) {
-        return e_2.e(module.provideLanguageTag(sp));
+        return Preconditions.checkNotNullFromProvides(module.provideLanguageTag(sp));
     }
 }

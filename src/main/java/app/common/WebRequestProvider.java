@@ -1,19 +1,19 @@
 package app.common;
 
 import app.network2.NetworkApi;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds NetworkApi from the shared AppDependencies. Each get() resolves dp again and calls
  * module.provideWebRequest, with no caching in this class.
  */
-public final class WebRequestProvider implements a_2<NetworkApi> {
+public final class WebRequestProvider implements Provider<NetworkApi> {
     private final AppModule module;
 
-    private final a_2<AppDependencies> dpProvider;
+    private final Provider<AppDependencies> dpProvider;
 
-    public WebRequestProvider(AppModule module, a_2<AppDependencies> dpProvider) {
+    public WebRequestProvider(AppModule module, Provider<AppDependencies> dpProvider) {
         this.module = module;
         this.dpProvider = dpProvider;
     }
@@ -23,11 +23,11 @@ public final class WebRequestProvider implements a_2<NetworkApi> {
         return provideWebRequest(module, dpProvider.get());
     }
 
-    public static WebRequestProvider create(AppModule module, a_2<AppDependencies> dpProvider) {
+    public static WebRequestProvider create(AppModule module, Provider<AppDependencies> dpProvider) {
         return new WebRequestProvider(module, dpProvider);
     }
 
     public static NetworkApi provideWebRequest(AppModule module, AppDependencies dp) {
-        return e_2.e(module.provideWebRequest(dp));
+        return Preconditions.checkNotNullFromProvides(module.provideWebRequest(dp));
     }
 }

@@ -5,27 +5,27 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.provision2.ConsentManager;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 import app.common.Translator;
 
 /**
  * Produces a fresh ConsentViewModel on every get(); nothing is cached between calls.
  */
-public final class NotificationHelperFactory implements a_2<ConsentViewModel> {
-  private final a_2<NotificationManagerCompat> notificationManagerProvider;
+public final class NotificationHelperFactory implements Provider<ConsentViewModel> {
+  private final Provider<NotificationManagerCompat> notificationManagerProvider;
 
-  private final a_2<ConsentManager> repositoryProvider;
+  private final Provider<ConsentManager> repositoryProvider;
 
-  private final a_2<Translator> translatorProvider;
+  private final Provider<Translator> translatorProvider;
 
-  private final a_2<LifecycleOwner> appLifecycleOwnerProvider;
+  private final Provider<LifecycleOwner> appLifecycleOwnerProvider;
 
   public NotificationHelperFactory(
-      a_2<NotificationManagerCompat> notificationManagerProvider,
-      a_2<ConsentManager> repositoryProvider,
-      a_2<Translator> translatorProvider,
-      a_2<LifecycleOwner> appLifecycleOwnerProvider) {
+      Provider<NotificationManagerCompat> notificationManagerProvider,
+      Provider<ConsentManager> repositoryProvider,
+      Provider<Translator> translatorProvider,
+      Provider<LifecycleOwner> appLifecycleOwnerProvider) {
     this.notificationManagerProvider = notificationManagerProvider;
     this.repositoryProvider = repositoryProvider;
     this.translatorProvider = translatorProvider;
@@ -33,10 +33,10 @@ public final class NotificationHelperFactory implements a_2<ConsentViewModel> {
   }
 
   public static NotificationHelperFactory create(
-      a_2<NotificationManagerCompat> notificationManagerProvider,
-      a_2<ConsentManager> repositoryProvider,
-      a_2<Translator> translatorProvider,
-      a_2<LifecycleOwner> appLifecycleOwnerProvider) {
+      Provider<NotificationManagerCompat> notificationManagerProvider,
+      Provider<ConsentManager> repositoryProvider,
+      Provider<Translator> translatorProvider,
+      Provider<LifecycleOwner> appLifecycleOwnerProvider) {
     return new NotificationHelperFactory(notificationManagerProvider, repositoryProvider, translatorProvider, appLifecycleOwnerProvider);
   }
 

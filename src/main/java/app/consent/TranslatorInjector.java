@@ -1,12 +1,12 @@
 package app.consent;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 import app.common.Translator;
 
 public final class TranslatorInjector {
 
-    private a_2<Translator> translatorProvider;
+    private Provider<Translator> translatorProvider;
 
     /**
      * Writes the fragment's field directly, so that field must stay non-private.

@@ -1,15 +1,16 @@
 package app.csat;
 
+import javax.inject.Provider;
 import app.asset.UriParamsBuilder;
 
 /**
  * Each get() builds a new ActionParser from the UriParamsBuilder returned at that moment. Nothing
  * is cached.
  */
-public final class CsatUtilsFactory implements rd.a_2<ActionParser> {
-  private final rd.a_2<UriParamsBuilder> csatUtilsProvider;
+public final class CsatUtilsFactory implements Provider<ActionParser> {
+  private final Provider<UriParamsBuilder> csatUtilsProvider;
 
-  public CsatUtilsFactory(rd.a_2<UriParamsBuilder> csatUtilsProvider) {
+  public CsatUtilsFactory(Provider<UriParamsBuilder> csatUtilsProvider) {
     this.csatUtilsProvider = csatUtilsProvider;
   }
 
@@ -18,7 +19,7 @@ public final class CsatUtilsFactory implements rd.a_2<ActionParser> {
     return proxyProvideInstance(csatUtilsProvider.get());
   }
 
-  public static CsatUtilsFactory create(rd.a_2<UriParamsBuilder> csatUtilsProvider) {
+  public static CsatUtilsFactory create(Provider<UriParamsBuilder> csatUtilsProvider) {
     return new CsatUtilsFactory(csatUtilsProvider);
   }
 

@@ -6,7 +6,7 @@ import app.common.Translator;
 
 import deeplink.DeepLinkManager;
 
-import di.Provider;
+import javax.inject.Provider;
 
 import app.di.zenvoto.ZenvotoMessageHandler;
 
@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.StateFlow;
  * Builds a new MessageDetailViewModel on each get(); this factory holds no instance and reuses
  * none.
  */
-public final class DeepLinkPresenterFactory implements rd.a_2<MessageDetailViewModel> {
+public final class DeepLinkPresenterFactory implements Provider<MessageDetailViewModel> {
   private final Provider<ZenvotoMessageHandler> zenvotoHelperProvider;
 
   private final Provider<Translator> translatorProvider;

@@ -4,12 +4,12 @@ import app.asset.labels.AssetLabelDecorator;
 import app.asset.labels.AssetLabelsProvider;
 import app.device.TvApiService;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new DetailsRowsViewModel. All three providers are queried on every call.
  */
-public final class AssetTransactionFactory implements rd.a_2 {
+public final class AssetTransactionFactory implements Provider {
   private final Provider<TvApiService> transactionProvider;
 
   private final Provider<AssetLabelsProvider> assetLabelsProvider;

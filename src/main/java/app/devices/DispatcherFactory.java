@@ -2,28 +2,28 @@ package app.devices;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 import app.common.Translator;
 
 /**
  * Creates a new DispatcherHelper per get() from the dispatcher and translator providers.
  */
-public final class DispatcherFactory implements a_2<DispatcherHelper> {
-  private final a_2<CoroutineDispatcher> dispatcherProvider;
+public final class DispatcherFactory implements Provider<DispatcherHelper> {
+  private final Provider<CoroutineDispatcher> dispatcherProvider;
 
-  private final a_2<Translator> translatorProvider;
+  private final Provider<Translator> translatorProvider;
 
   public DispatcherFactory(
-      a_2<CoroutineDispatcher> dispatcherProvider,
-      a_2<Translator> translatorProvider) {
+      Provider<CoroutineDispatcher> dispatcherProvider,
+      Provider<Translator> translatorProvider) {
     this.dispatcherProvider = dispatcherProvider;
     this.translatorProvider = translatorProvider;
   }
 
   public static DispatcherFactory create(
-      a_2<CoroutineDispatcher> dispatcherProvider,
-      a_2<Translator> translatorProvider) {
+      Provider<CoroutineDispatcher> dispatcherProvider,
+      Provider<Translator> translatorProvider) {
     return new DispatcherFactory(dispatcherProvider, translatorProvider);
   }
 

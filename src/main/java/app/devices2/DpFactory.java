@@ -2,12 +2,12 @@ package app.devices2;
 
 import app.common.AppDependencies;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new DeviceListViewModel from a fresh AppDependencies lookup.
  */
-public final class DpFactory implements rd.a_2 {
+public final class DpFactory implements Provider {
   private final Provider<AppDependencies> dpProvider;
 
   public DpFactory(Provider<AppDependencies> dpProvider) {

@@ -4,14 +4,14 @@ import android.app.Application;
 
 import app.norvator.tv.norvator.ExApplicationModule;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the module's Application. Each get() asks the module again; nothing is kept here.
  */
-public final class ApplicationFactory implements a_2 {
+public final class ApplicationFactory implements Provider {
     private final ExApplicationModule module;
 
     public ApplicationFactory(ExApplicationModule module) {
@@ -26,7 +26,7 @@ public final class ApplicationFactory implements a_2 {
      * Static form for callers that already hold the module.
      */
     public static Application provideApplication(ExApplicationModule instance) {
-        return e_2.e(instance.provideApplication());
+        return Preconditions.checkNotNullFromProvides(instance.provideApplication());
     }
 
     @Override

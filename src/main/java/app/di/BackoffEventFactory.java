@@ -2,9 +2,9 @@ package app.di;
 
 import app.norvator.tv.norvator.ExApplicationModule;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 import app.base.ui.BackoffState;
 
@@ -12,7 +12,7 @@ import app.base.ui.BackoffState;
  * Supplies the module's BackoffState. Each get() calls the module, so the module decides whether
  * it is shared.
  */
-public final class BackoffEventFactory implements a_2 {
+public final class BackoffEventFactory implements Provider {
     private final ExApplicationModule module;
 
     public BackoffEventFactory(ExApplicationModule module) {
@@ -27,7 +27,7 @@ public final class BackoffEventFactory implements a_2 {
      * Static form for callers that already hold the module.
      */
     public static BackoffState provideBackoffEvent(ExApplicationModule instance) {
-        return e_2.e(instance.provideBackoffEvent());
+        return Preconditions.checkNotNullFromProvides(instance.provideBackoffEvent());
     }
 
     @Override

@@ -4,26 +4,26 @@ import android.app.Application;
 
 import app.norvator.tv.norvator.ExApplicationModule;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a flag the module computes from the Application, fetched anew on each get().
  */
-public final class BooleanFactory implements a_2 {
+public final class BooleanFactory implements Provider {
 
     private final ExApplicationModule module;
-    private final a_2<Application> applicationProvider;
+    private final Provider<Application> applicationProvider;
 
     public BooleanFactory(
             ExApplicationModule module,
-            a_2<Application> applicationProvider) {
+            Provider<Application> applicationProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
     }
 
     public static BooleanFactory create(
             ExApplicationModule module,
-            a_2<Application> applicationProvider) {
+            Provider<Application> applicationProvider) {
         return new BooleanFactory(module, applicationProvider);
     }
 

@@ -5,29 +5,29 @@ import android.content.ContentResolver;
 
 import app.norvator.tv.norvator.ExApplicationModule;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a ContentResolver built by the module from the Application. Each get() fetches the
  * Application first, then calls the module.
  */
-public final class ContentResolverFactory implements a_2 {
+public final class ContentResolverFactory implements Provider {
 
     private final ExApplicationModule module;
-    private final a_2<Application> applicationProvider;
+    private final Provider<Application> applicationProvider;
 
     public ContentResolverFactory(
             ExApplicationModule module,
-            a_2<Application> applicationProvider) {
+            Provider<Application> applicationProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
     }
 
     public static ContentResolverFactory create(
             ExApplicationModule module,
-            a_2<Application> applicationProvider) {
+            Provider<Application> applicationProvider) {
         return new ContentResolverFactory(module, applicationProvider);
     }
 
@@ -35,7 +35,7 @@ public final class ContentResolverFactory implements a_2 {
      * Static form for callers that already have both the module and the Application.
      */
     public static ContentResolver provideContentResolver(ExApplicationModule instance, Application application) {
-        return e_2.e(instance.provideContentResolver(application));
+        return Preconditions.checkNotNullFromProvides(instance.provideContentResolver(application));
     }
 
     @Override

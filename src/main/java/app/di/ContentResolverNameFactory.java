@@ -4,27 +4,27 @@ import android.content.ContentResolver;
 
 import app.norvator.tv.norvator.ExApplicationModule;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the module's name String for a ContentResolver. The resolver is fetched from its
  * provider on every get().
  */
-public final class ContentResolverNameFactory implements a_2 {
+public final class ContentResolverNameFactory implements Provider {
 
     private final ExApplicationModule module;
-    private final a_2<ContentResolver> contentResolverProvider;
+    private final Provider<ContentResolver> contentResolverProvider;
 
     public ContentResolverNameFactory(
             ExApplicationModule module,
-            a_2<ContentResolver> contentResolverProvider) {
+            Provider<ContentResolver> contentResolverProvider) {
         this.module = module;
         this.contentResolverProvider = contentResolverProvider;
     }
 
     public static ContentResolverNameFactory create(
             ExApplicationModule module,
-            a_2<ContentResolver> contentResolverProvider) {
+            Provider<ContentResolver> contentResolverProvider) {
         return new ContentResolverNameFactory(module, contentResolverProvider);
     }
 

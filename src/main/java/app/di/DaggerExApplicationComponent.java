@@ -1,5 +1,8 @@
 package app.di;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -103,242 +106,242 @@ import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService;
  * their value on each call.
  */
 public final class DaggerExApplicationComponent implements AppComponent {
-    private rd.a_2<Translator> TranslatorProvider;
-    private rd.a_2<account.AccountManager> accountManagerProvider;
-    private rd.a_2<AppLifecycleListener> appLifecycleListenerProvider;
-    private rd.a_2<app.factory.MembershipState> areMembersEnabledProvider;
-    private rd.a_2<app.asset.NextEpisodeResolver> assetDataCollectorProvider;
-    private rd.a_2<app.asset.labels.AssetLabelsProvider> assetLabelsProvider;
-    private rd.a_2<app.login2.ProvisionAuthResolver> authenticationApiProvider;
-    private rd.a_2<login.viewmodel.LandingViewModel> authenticationViewModelProvider;
-    private rd.a_2<app.bookmark.BookmarkManager> bookmarkManagerProvider;
-    private rd.a_2<app.settings.VersionInfo> buildInfoProvider;
-    private rd.a_2<app.cache.registry.CacheRegistry> cacheCleanerProvider;
-    private rd.a_2<app.cast2.CastDeviceController> castDeviceControllerProvider;
-    private rd.a_2<app.cast2.CastViewRepository> castDevicesRepositoryProvider;
-    private rd.a_2<app.cast.ui.CastViewController> castViewControllerProvider;
-    private rd.a_2<app.tvapi.auth.RequestSigner> clientSecretAuthorizationProvider;
-    private rd.a_2<app.norvator.tv.norvator.tvapi.library.collection.CollectionViewModel> collectionViewModelProvider;
-    private rd.a_2<app.ui2.MenuIconController> componentIconProvider;
-    private rd.a_2<viewmodel.DaggerViewModelFactory> daggerViewModelFactoryProvider;
-    private rd.a_2<deeplink.DeepLinkManager> deepLinkManagerProvider;
-    private rd.a_2<app.di.core.UrlResolver> deepLinkSolverProvider;
-    private rd.a_2<app.login.DemoLoginClient> demoAuthenticatorProvider;
-    private rd.a_2<app.details.DetailsRowsViewModel> detailsAssetRowManagerProvider;
-    private rd.a_2<developer.DeveloperInformationViewModel> developerInformationViewModelProvider;
-    private rd.a_2<app.devices2.DeviceListViewModel> deviceEntryViewModelProvider;
-    private rd.a_2<app.di.session.DeviceInfoProvider> deviceInfoProvider;
-    private rd.a_2<download.togo.bridge.UserDownloadKeys> downloadIdProvider;
-    private rd.a_2<app.download.factories.DownloadController> downloadStreamUseCaseProvider;
-    private rd.a_2<app.download2.DownloadCoordinator> downloadToGoRepositoryProvider;
-    private rd.a_2<app.download.ui.DownloadsViewModel> downloadViewModelProvider;
-    private rd.a_2<app.csat.ActionParser> zenvotoEventBuilderProvider;
-    private rd.a_2<app.deeplink.MessageDetailViewModel> zenvotoInboxDetailsViewModelProvider;
-    private rd.a_2<app.inbox.InboxViewModel> zenvotoInboxViewModelProvider;
-    private rd.a_2<app.episodes.EpisodesCollectionManager> episodesCollectionManagerProvider;
-    private rd.a_2<favourites.FavouritesManager> favouritesManagerProvider;
-    private rd.a_2<app.download.factories.DownloadQuery> fetchDownloadsUseCaseProvider;
-    private rd.a_2<app.di.api.FingerprintRepository> fingerprintControllerProvider;
-    private rd.a_2<app.messaging.FirebaseInitializer> firebaseInitializerProvider;
-    private rd.a_2<app.provision.ProvisionViewModel> gdprConfigureActivityViewModelProvider;
-    private rd.a_2<app.consent.ConsentViewModel> evneVanViewModelProvider;
-    private rd.a_2<gdpr.settings.GdprSettingViewModel> gdprSettingViewModelProvider;
-    private rd.a_2<app.login.viewmodel.SignInViewModel> genericActionBottomSheetViewModelProvider;
-    private rd.a_2<CastContext> getCastContextProvider;
-    private rd.a_2<app.localization.LanguageManager> langHelperProvider;
-    private rd.a_2<app.asset.labels.AssetLabelDecorator> liveThumbnailsAndAssetLabelsMapperProvider;
-    private rd.a_2<app.login.SsoSessionManager> logInUseCaseProvider;
-    private rd.a_2<app.login.LogoutManager> logOutUseCaseProvider;
-    private rd.a_2<app.di.session.LoginViewModel> loginViewModelProvider;
-    private rd.a_2<Map<Class<? extends ViewModel>, rd.a_2<ViewModel>>> mapOfClassOfAndProviderOfViewModelProvider;
-    private rd.a_2<app.common.MemberRepository> memberDataAccessImpProvider;
-    private rd.a_2<app.login.TabletSessionPolicy> memberSelectionUseCaseProvider;
-    private rd.a_2<members.MemberViewModel> membersViewModelProvider;
-    private rd.a_2<app.player.cast.MirrorPlayerProvider> mirrorPlayerProvider;
-    private rd.a_2<NetworkReceiver> networkReceiverProvider;
-    private rd.a_2<app.translations.TranslationsFetcher> newTranslationsUseCaseProvider;
-    private rd.a_2<app.factories.ConnectionViewModel> noConnectionViewModelProvider;
-    private rd.a_2<app.di.core.DeepLinkBuilder> notificationDeepLinkHelperProvider;
-    private rd.a_2<app.player2.PlayerViewModel> offlinePlayerViewModelProvider;
-    private rd.a_2<app.osd.OsdMessageHandler> osdMessageHelperProvider;
-    private rd.a_2<OwnersUseCase> ownersUseCaseProvider;
-    private rd.a_2<app.factories2.PackagesViewModel> packageDetailsViewModelProvider;
-    private rd.a_2<app.ixrinor.PurchaseViewModel> ixriNorViewModelProvider;
-    private rd.a_2<packages.PackagesFetcher> packagesManagerProvider;
-    private rd.a_2<app.di.settings.ParentalControlViewModel> parentalControlViewModelProvider;
-    private rd.a_2<app.parental.ParentalGuidanceViewModel> parentalGuidanceViewModelProvider;
-    private rd.a_2<app.parental.ParentalControlChecker> norvaRenCheckerProvider;
-    private rd.a_2<app.di.settings.NorvaRenViewModel> norvaRenViewModelProvider;
-    private rd.a_2<app.download.factories.DownloadServiceController> pauseDownloadUseCaseProvider;
-    private rd.a_2<app.base.ui.PlatformResolver> platformProvider;
-    private rd.a_2<app.di.smartlib.StatsTracker> playbackStatisticsProvider;
-    private rd.a_2<app.ui.details.DownloadProgressViewModel> progressBottomSheetViewModelProvider;
-    private rd.a_2<Cipher> provideAes256CipherProvider;
-    private rd.a_2<LifecycleOwner> provideAppLifecycleProvider;
-    private rd.a_2<StateFlow<Locale>> provideAppLocaleProvider;
-    private rd.a_2<Application> provideApplicationProvider;
-    private rd.a_2<app.tracking.AnalyticsTracker> provideAppsFlyerManagerProvider;
-    private rd.a_2<download.togo.bridge.DownloadBandwidthMeter> provideBandwidthMeterProvider;
-    private rd.a_2<app.di.zenvoto.ZenvotoManager> provideBasicZenvotoHelperProvider;
-    private rd.a_2<MutableSharedFlow<DeletableType>> provideBookmarksEventProvider;
-    private rd.a_2<LiveData<app.cast2.CastState>> provideCastStateProvider;
-    private rd.a_2<app.cast.ui.DelegatingStopMarkerFlow> provideCastStopMarkerEventProvider;
-    private rd.a_2<Charset> provideCharsetProvider;
-    private rd.a_2<String> provideClientKeyProvider;
-    private rd.a_2<okio.ByteString> provideClientSecretProvider;
-    private rd.a_2<AnalyticsCollector> provideCollectorProvider;
-    private rd.a_2<ConnectivityManager> provideConnectivityManagerProvider;
-    private rd.a_2<ContentResolver> provideContentResolverProvider;
-    private rd.a_2<CoroutineScope> provideCoroutinesScopeProvider;
-    private rd.a_2<app.asset.UriParamsBuilder> provideCsatUtilsProvider;
-    private rd.a_2<app.prefs.AppConfigModel> provideDPConfigModelProvider;
-    private rd.a_2<app.common.AppDependencies> provideDataProvider;
-    private rd.a_2<String> provideDeepLinkHostProvider;
-    private rd.a_2<okhttp3.Interceptor> provideDeepLinkInterceptorProvider;
-    private rd.a_2<app.trackselect.TrackSelector> provideDefaultTrackSelectionHelperProvider;
-    private rd.a_2<String> provideDevicePrettyNameProvider;
-    private rd.a_2<app.device.DeviceRepository> provideDevicesListTransactionProvider;
-    private rd.a_2<DialogsFactory> provideDialogsFactoryProvider;
-    private rd.a_2 provideDownloadApiProvider;
-    private rd.a_2<SimpleCache> provideDownloadCacheProvider;
-    private rd.a_2<download.togo.bridge.BooleanStateFlow> provideDownloadFullStorageEventProvider;
-    private rd.a_2<DownloadManager> provideDownloadManagerProvider;
-    private rd.a_2<download.togo.bridge.StringStateFlow> provideDownloadNotificationEventProvider;
-    private rd.a_2<DownloadNotificationHelper> provideDownloadNotificationHelperProvider;
-    private rd.a_2<download.togo.bridge.MapStateFlow> provideDownloadProgressEventProvider;
-    private rd.a_2<download.togo.bridge.PairStateFlow> provideDownloadStateEventEventProvider;
-    private rd.a_2 provideDownloadTransactionProvider;
-    private rd.a_2<download.store.DownloadRepository> provideDownloadsDaoAccessProvider;
-    private rd.a_2<DownloadsDatabase> provideDownloadsDatabaseProvider;
-    private rd.a_2<String> provideZenvotoAppIdProvider;
-    private rd.a_2<app.di.zenvoto.CredentialsProviderImpl> provideZenvotoCredentialsProvider;
-    private rd.a_2<MutableStateFlow<Consumable<app.csat.CampaignAction>>> provideZenvotoEventFlowProvider;
-    private rd.a_2<Integer> provideZenvotoFieldIdProvider;
-    private rd.a_2<app.di.zenvoto.ZenvotoMessageHandler> provideZenvotoHelperProvider;
-    private rd.a_2<Integer> provideErrorIntervalProvider;
-    private rd.a_2<ExApplication> provideExApplicationProvider;
-    private rd.a_2<DatabaseProvider> provideExoDatabaseProvider;
-    private rd.a_2<ExoPlayer> provideExoPlayerProvider;
-    private rd.a_2<Integer> provideFeatureLevelProvider;
-    private rd.a_2<Boolean> provideFeatureRentingProvider;
-    private rd.a_2<okhttp3.OkHttpClient> provideFingerprintOkHttpClientProvider;
-    private rd.a_2<app.config.FeatureConfig> provideFlavorConstantsProvider;
-    private rd.a_2<Gson> provideGsonProvider;
-    private rd.a_2<DefaultHttpDataSource.Factory> provideHttpDataSourceFactoryProvider;
-    private rd.a_2<Boolean> provideIsCastingEnabledProvider;
-    private rd.a_2<Boolean> provideIsChromecastEnabledProvider;
-    private rd.a_2<Boolean> provideIsPlayServicesEnabledProvider;
-    private rd.a_2<app.asset.BooleanFlowDelegate> provideIsProcessResumedProvider;
-    private rd.a_2<Boolean> provideIsTabletProvider;
-    private rd.a_2 provideJsonMergerProvider;
-    private rd.a_2<String> provideLiveTvCollectionProvider;
-    private rd.a_2<LoadControl> provideLoadControlProvider;
-    private rd.a_2<app.base.ui.AuthenticationApiFlow> provideLogOutEventProvider;
-    private rd.a_2<okhttp3.Interceptor> provideLoggingInterceptorProvider;
-    private rd.a_2<MutableStateFlow<String>> provideLoginEventProvider;
-    private rd.a_2<media.MediaParametersFactory> provideMediaParametersFactoryProvider;
-    private rd.a_2<MediaRouteSelector> provideMediaRouteSelectorProvider;
-    private rd.a_2<MediaRouter> provideMediaRouterProvider;
-    private rd.a_2 provideMemberDataAccessProvider;
-    private rd.a_2<app.di.network.NotifyDataProvider> provideMessageQueueDataProvider;
-    private rd.a_2<app.di.network.NotifyClient> provideMessageQueueProvider;
-    private rd.a_2<chromecast.CastController> provideMirrorHandlerProvider;
-    private rd.a_2<app.di3.BouquetChannelRepository> provideMsqBouquetControllerProvider;
-    private rd.a_2<app.di3.EpgController> provideMsqEPGControllerProvider;
-    private rd.a_2<app.di3.EntitlementsController> provideMsqEntitlementsControllerProvider;
-    private rd.a_2<app.di3.MsqStopMarkerRepository> provideMsqMarkersControllerProvider;
-    private rd.a_2<okhttp3.OkHttpClient> provideMsqOkHttpClientProvider;
-    private rd.a_2<app.di3.ProfileNotifier> provideMsqProfileControllerProvider;
-    private rd.a_2<app.di3.RecordingsNotifier> provideMsqRecordingsControllerProvider;
-    private rd.a_2<app.di3.RemindersRepository> provideMsqRemindersControllerProvider;
-    private rd.a_2<MutableStateFlow<Locale>> provideMutableAppLocaleProvider;
-    private rd.a_2<app.base.ui.BooleanFlowDelegate> provideMutableAppStateEventProvider;
-    private rd.a_2<app.base.ui.BackoffState> provideMutableBackoffEventProvider;
-    private rd.a_2<MutableStateFlow<Integer>> provideMutableBadgeEventProvider;
-    private rd.a_2<MutableSharedFlow<Unit>> provideMutableMarkersEventProvider;
-    private rd.a_2<MutableSharedFlow<payment.PaymentManager.PurchaseResult>> provideMutablePurchaseStateEventProvider;
-    private rd.a_2<MutableSharedFlow<Unit>> provideMutableReloadEventProvider;
-    private rd.a_2<network.NetworkListener> provideNetworkListenerProvider;
-    private rd.a_2<app.translations.TranslationsEventFlow> provideNewTranslationsEventProvider;
-    private rd.a_2<x6.a_2> provideNiddlerProvider;
-    private rd.a_2<NotificationManagerCompat> provideNotificationManagerCompatProvider;
-    private rd.a_2<download.togo.bridge.DownloadServiceHost> provideNotificationResourcesProvider;
-    private rd.a_2<okhttp3.OkHttpClient> provideOkHttpClientProvider;
-    private rd.a_2<app.common.NorvaRenRepository> provideParentalControlDataAccessProvider;
-    private rd.a_2<Boolean> provideParentalControlFeatureProvider;
-    private rd.a_2<payment.PaymentManager> providePaymentManagerProvider;
-    private rd.a_2<app.common.FeatureFlags> providePermissionManagerProvider;
-    private rd.a_2<String> providePlatformProvider;
-    private rd.a_2<app.di.smartlib.PlaybackQosTracker> providePlayerStatisticsControllerProvider;
-    private rd.a_2<app.provision2.ConsentManager> provideProvisionRepositoryProvider;
-    private rd.a_2<String> provideQueryEpisodeCollectionsProvider;
-    private rd.a_2<String> provideQueryRelatedCollectionsProvider;
-    private rd.a_2<CacheDataSource.Factory> provideReadOnlyCacheDataSourceFactoryProvider;
-    private rd.a_2<kotlinx.coroutines.flow.Flow<Unit>> provideReloadEventProvider;
-    private rd.a_2<app.prefs.ConfigProvider> provideRemoteConfigProvider;
-    private rd.a_2<app.factory.MemberSelectionUseCase> provideRemovedMemberUseCaseProvider;
-    private rd.a_2<DefaultRenderersFactory> provideRendererFactoryProvider;
-    private rd.a_2<app.network2.RequestsHelper> provideRequestHelperProvider;
-    private rd.a_2<app.translations.TranslationsStore> provideSPTranslationsRepositoryProvider;
-    private rd.a_2<okhttp3.OkHttpClient> provideSSoAuthenticatedOkHttpClientProvider;
-    private rd.a_2<app.base.ui.LoginManager> provideSessionHandlerProvider;
-    private rd.a_2<app.settings.data.SettingsRepository> provideSettingsManagerProvider;
-    private rd.a_2<app.prefs.UserPrefs> provideSharedPreferencesHelperProvider;
-    private rd.a_2<Boolean> provideShouldShowResolutionProvider;
-    private rd.a_2<app.smartview.SmartviewViewModel> provideSmartTvSingletonProvider;
-    private rd.a_2<app.smartview.SmartviewConnector> provideSmartViewMediatorProvider;
-    private rd.a_2<CoroutineScope> provideStatisticScopeProvider;
-    private rd.a_2<app.player.TrackSelectionManager> provideSubtitleAudioSelectionControllerProvider;
-    private rd.a_2<app.download.DownloadEnqueuer> provideSubtitlesDaoAccessProvider;
-    private rd.a_2<String> provideTVAPIBaseUrlProvider;
-    private rd.a_2<app.device.TvApiService> provideTVAPITransactionProvider;
-    private rd.a_2<api.ProvisionApi> provideTVApiSessionRestApiProvider;
-    private rd.a_2<app.device.StopMarkerApi> provideTVApiStopMarkerTransactionImpProvider;
-    private rd.a_2<app.network.interceptors.BackoffAuthInterceptor> provideTVApiTokenInterceptorProvider;
-    private rd.a_2 provideTextProcessorProvider;
-    private rd.a_2<app.time.Clock2> provideTimeProvider;
-    private rd.a_2<app.network.TokenValidator> provideTokenValidatorProvider;
-    private rd.a_2<DefaultTrackSelector> provideTrackSelectorProvider;
-    private rd.a_2<app.network2.TranslationRequest> provideTranslationRequestProvider;
-    private rd.a_2<app.device.TranslationSource> provideTranslationsTransactionProvider;
-    private rd.a_2<String> provideUserAgentProvider;
-    private rd.a_2<UserDataProvider> provideUserDataProvider;
-    private rd.a_2<Integer> provideVersionCodeProvider;
-    private rd.a_2<app.network2.NetworkApi> provideWebRequestProvider;
-    private rd.a_2<CoroutineDispatcher> provideWorkerDispatcherProvider;
-    private rd.a_2<app.asset.ProvisionClient> receiptManagerProvider;
-    private rd.a_2<app.devices.DispatcherHelper> removeDeviceViewModelProvider;
-    private rd.a_2<app.download.factories.DownloadRemover> removeDownloadUseCaseProvider;
-    private rd.a_2<app.factory.MemberSelectionUseCaseImpl> removedMemberUseCaseImplProvider;
-    private rd.a_2<app.download.factories.DrmDownloadCoordinator> renewLicenseUseCaseProvider;
-    private rd.a_2<app.download.factories.DownloadServiceController2> resumeDownloadUseCaseProvider;
-    private rd.a_2<app.episodes.EpisodeTitleProvider> seriesVodSubtitleProvider;
-    private rd.a_2<app.login.LoginController> sessionInvalidatorProvider;
-    private rd.a_2<app.provision2.ProvisionRepository> sessionProvisionProvider;
-    private rd.a_2<SetLangWatcher> setLangWatcherProvider;
-    private rd.a_2<cysavel.ShortCysaVel> shortCysaVelProvider;
-    private rd.a_2<app.livetv.LiveTvPresenter> singleComponentViewModelProvider;
-    private rd.a_2<app.di.tvapi.ChannelGuideViewModel> slotMachineGuideViewModelProvider;
-    private rd.a_2<app.di.account.StreamingSessionManager> smartLibManagerProvider;
-    private rd.a_2<app.launch.LaunchViewModel> splashViewModelProvider;
-    private rd.a_2<app.tvapi.auth.ClientSecretInterceptor> ssoTokenAuthenticatorProvider;
-    private rd.a_2<npvr.NpvrStorageViewModel> storageViewModelProvider;
-    private rd.a_2<app.base.ui.ProvisionProcessor> systemPropertiesMergerProvider;
-    private rd.a_2<discovery.DiscoveryViewModel> tVApiDiscoveryViewModelProvider;
-    private rd.a_2<app.base.ui.NavBarViewModel> tVApiMainViewModelProvider;
-    private rd.a_2<app.di.vod.SearchViewModel> tVApiSearchViewModelProvider;
-    private rd.a_2<app.settings.TvApiSettingsViewModel> tVApiSettingsViewModelProvider;
-    private rd.a_2<app.di.members.NextAssetsViewModel> tvApiAssetsViewModelProvider;
-    private rd.a_2<cast.ChromecastCastView> tvApiChromecastControllerProvider;
-    private rd.a_2<app.collection.CollectionViewModel> tvApiCollectionViewModelProvider;
-    private rd.a_2<TvApiDetailsViewModel> tvApiDetailsViewModelProvider;
-    private rd.a_2<app.library.rows.LibraryViewModel> tvApiLibraryViewModelProvider;
-    private rd.a_2<app.livetv.LiveTvViewModel> tvApiLiveTvViewModelProvider;
-    private rd.a_2<app.network.interceptors.UserAgentInterceptor> userAgentInterceptorProvider;
-    private rd.a_2<app.common.UserInfoProvider> userInfoProvider;
-    private rd.a_2<app.common.PushRegistrationApi> utilitiesDataAccessProvider;
-    private rd.a_2<app.di.services.RentModelLoader> vodRentManagerProvider;
-    private rd.a_2<app.download.factories.LicenseFetcher> widevineOfflineLicenseFetchUseCaseProvider;
+    private Provider<Translator> TranslatorProvider;
+    private Provider<account.AccountManager> accountManagerProvider;
+    private Provider<AppLifecycleListener> appLifecycleListenerProvider;
+    private Provider<app.factory.MembershipState> areMembersEnabledProvider;
+    private Provider<app.asset.NextEpisodeResolver> assetDataCollectorProvider;
+    private Provider<app.asset.labels.AssetLabelsProvider> assetLabelsProvider;
+    private Provider<app.login2.ProvisionAuthResolver> authenticationApiProvider;
+    private Provider<login.viewmodel.LandingViewModel> authenticationViewModelProvider;
+    private Provider<app.bookmark.BookmarkManager> bookmarkManagerProvider;
+    private Provider<app.settings.VersionInfo> buildInfoProvider;
+    private Provider<app.cache.registry.CacheRegistry> cacheCleanerProvider;
+    private Provider<app.cast2.CastDeviceController> castDeviceControllerProvider;
+    private Provider<app.cast2.CastViewRepository> castDevicesRepositoryProvider;
+    private Provider<app.cast.ui.CastViewController> castViewControllerProvider;
+    private Provider<app.tvapi.auth.RequestSigner> clientSecretAuthorizationProvider;
+    private Provider<app.norvator.tv.norvator.tvapi.library.collection.CollectionViewModel> collectionViewModelProvider;
+    private Provider<app.ui2.MenuIconController> componentIconProvider;
+    private Provider<viewmodel.DaggerViewModelFactory> daggerViewModelFactoryProvider;
+    private Provider<deeplink.DeepLinkManager> deepLinkManagerProvider;
+    private Provider<app.di.core.UrlResolver> deepLinkSolverProvider;
+    private Provider<app.login.DemoLoginClient> demoAuthenticatorProvider;
+    private Provider<app.details.DetailsRowsViewModel> detailsAssetRowManagerProvider;
+    private Provider<developer.DeveloperInformationViewModel> developerInformationViewModelProvider;
+    private Provider<app.devices2.DeviceListViewModel> deviceEntryViewModelProvider;
+    private Provider<app.di.session.DeviceInfoProvider> deviceInfoProvider;
+    private Provider<download.togo.bridge.UserDownloadKeys> downloadIdProvider;
+    private Provider<app.download.factories.DownloadController> downloadStreamUseCaseProvider;
+    private Provider<app.download2.DownloadCoordinator> downloadToGoRepositoryProvider;
+    private Provider<app.download.ui.DownloadsViewModel> downloadViewModelProvider;
+    private Provider<app.csat.ActionParser> zenvotoEventBuilderProvider;
+    private Provider<app.deeplink.MessageDetailViewModel> zenvotoInboxDetailsViewModelProvider;
+    private Provider<app.inbox.InboxViewModel> zenvotoInboxViewModelProvider;
+    private Provider<app.episodes.EpisodesCollectionManager> episodesCollectionManagerProvider;
+    private Provider<favourites.FavouritesManager> favouritesManagerProvider;
+    private Provider<app.download.factories.DownloadQuery> fetchDownloadsUseCaseProvider;
+    private Provider<app.di.api.FingerprintRepository> fingerprintControllerProvider;
+    private Provider<app.messaging.FirebaseInitializer> firebaseInitializerProvider;
+    private Provider<app.provision.ProvisionViewModel> gdprConfigureActivityViewModelProvider;
+    private Provider<app.consent.ConsentViewModel> evneVanViewModelProvider;
+    private Provider<gdpr.settings.GdprSettingViewModel> gdprSettingViewModelProvider;
+    private Provider<app.login.viewmodel.SignInViewModel> genericActionBottomSheetViewModelProvider;
+    private Provider<CastContext> getCastContextProvider;
+    private Provider<app.localization.LanguageManager> langHelperProvider;
+    private Provider<app.asset.labels.AssetLabelDecorator> liveThumbnailsAndAssetLabelsMapperProvider;
+    private Provider<app.login.SsoSessionManager> logInUseCaseProvider;
+    private Provider<app.login.LogoutManager> logOutUseCaseProvider;
+    private Provider<app.di.session.LoginViewModel> loginViewModelProvider;
+    private Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> mapOfClassOfAndProviderOfViewModelProvider;
+    private Provider<app.common.MemberRepository> memberDataAccessImpProvider;
+    private Provider<app.login.TabletSessionPolicy> memberSelectionUseCaseProvider;
+    private Provider<members.MemberViewModel> membersViewModelProvider;
+    private Provider<app.player.cast.MirrorPlayerProvider> mirrorPlayerProvider;
+    private Provider<NetworkReceiver> networkReceiverProvider;
+    private Provider<app.translations.TranslationsFetcher> newTranslationsUseCaseProvider;
+    private Provider<app.factories.ConnectionViewModel> noConnectionViewModelProvider;
+    private Provider<app.di.core.DeepLinkBuilder> notificationDeepLinkHelperProvider;
+    private Provider<app.player2.PlayerViewModel> offlinePlayerViewModelProvider;
+    private Provider<app.osd.OsdMessageHandler> osdMessageHelperProvider;
+    private Provider<OwnersUseCase> ownersUseCaseProvider;
+    private Provider<app.factories2.PackagesViewModel> packageDetailsViewModelProvider;
+    private Provider<app.ixrinor.PurchaseViewModel> ixriNorViewModelProvider;
+    private Provider<packages.PackagesFetcher> packagesManagerProvider;
+    private Provider<app.di.settings.ParentalControlViewModel> parentalControlViewModelProvider;
+    private Provider<app.parental.ParentalGuidanceViewModel> parentalGuidanceViewModelProvider;
+    private Provider<app.parental.ParentalControlChecker> norvaRenCheckerProvider;
+    private Provider<app.di.settings.NorvaRenViewModel> norvaRenViewModelProvider;
+    private Provider<app.download.factories.DownloadServiceController> pauseDownloadUseCaseProvider;
+    private Provider<app.base.ui.PlatformResolver> platformProvider;
+    private Provider<app.di.smartlib.StatsTracker> playbackStatisticsProvider;
+    private Provider<app.ui.details.DownloadProgressViewModel> progressBottomSheetViewModelProvider;
+    private Provider<Cipher> provideAes256CipherProvider;
+    private Provider<LifecycleOwner> provideAppLifecycleProvider;
+    private Provider<StateFlow<Locale>> provideAppLocaleProvider;
+    private Provider<Application> provideApplicationProvider;
+    private Provider<app.tracking.AnalyticsTracker> provideAppsFlyerManagerProvider;
+    private Provider<download.togo.bridge.DownloadBandwidthMeter> provideBandwidthMeterProvider;
+    private Provider<app.di.zenvoto.ZenvotoManager> provideBasicZenvotoHelperProvider;
+    private Provider<MutableSharedFlow<DeletableType>> provideBookmarksEventProvider;
+    private Provider<LiveData<app.cast2.CastState>> provideCastStateProvider;
+    private Provider<app.cast.ui.DelegatingStopMarkerFlow> provideCastStopMarkerEventProvider;
+    private Provider<Charset> provideCharsetProvider;
+    private Provider<String> provideClientKeyProvider;
+    private Provider<okio.ByteString> provideClientSecretProvider;
+    private Provider<AnalyticsCollector> provideCollectorProvider;
+    private Provider<ConnectivityManager> provideConnectivityManagerProvider;
+    private Provider<ContentResolver> provideContentResolverProvider;
+    private Provider<CoroutineScope> provideCoroutinesScopeProvider;
+    private Provider<app.asset.UriParamsBuilder> provideCsatUtilsProvider;
+    private Provider<app.prefs.AppConfigModel> provideDPConfigModelProvider;
+    private Provider<app.common.AppDependencies> provideDataProvider;
+    private Provider<String> provideDeepLinkHostProvider;
+    private Provider<okhttp3.Interceptor> provideDeepLinkInterceptorProvider;
+    private Provider<app.trackselect.TrackSelector> provideDefaultTrackSelectionHelperProvider;
+    private Provider<String> provideDevicePrettyNameProvider;
+    private Provider<app.device.DeviceRepository> provideDevicesListTransactionProvider;
+    private Provider<DialogsFactory> provideDialogsFactoryProvider;
+    private Provider provideDownloadApiProvider;
+    private Provider<SimpleCache> provideDownloadCacheProvider;
+    private Provider<download.togo.bridge.BooleanStateFlow> provideDownloadFullStorageEventProvider;
+    private Provider<DownloadManager> provideDownloadManagerProvider;
+    private Provider<download.togo.bridge.StringStateFlow> provideDownloadNotificationEventProvider;
+    private Provider<DownloadNotificationHelper> provideDownloadNotificationHelperProvider;
+    private Provider<download.togo.bridge.MapStateFlow> provideDownloadProgressEventProvider;
+    private Provider<download.togo.bridge.PairStateFlow> provideDownloadStateEventEventProvider;
+    private Provider provideDownloadTransactionProvider;
+    private Provider<download.store.DownloadRepository> provideDownloadsDaoAccessProvider;
+    private Provider<DownloadsDatabase> provideDownloadsDatabaseProvider;
+    private Provider<String> provideZenvotoAppIdProvider;
+    private Provider<app.di.zenvoto.CredentialsProviderImpl> provideZenvotoCredentialsProvider;
+    private Provider<MutableStateFlow<Consumable<app.csat.CampaignAction>>> provideZenvotoEventFlowProvider;
+    private Provider<Integer> provideZenvotoFieldIdProvider;
+    private Provider<app.di.zenvoto.ZenvotoMessageHandler> provideZenvotoHelperProvider;
+    private Provider<Integer> provideErrorIntervalProvider;
+    private Provider<ExApplication> provideExApplicationProvider;
+    private Provider<DatabaseProvider> provideExoDatabaseProvider;
+    private Provider<ExoPlayer> provideExoPlayerProvider;
+    private Provider<Integer> provideFeatureLevelProvider;
+    private Provider<Boolean> provideFeatureRentingProvider;
+    private Provider<okhttp3.OkHttpClient> provideFingerprintOkHttpClientProvider;
+    private Provider<app.config.FeatureConfig> provideFlavorConstantsProvider;
+    private Provider<Gson> provideGsonProvider;
+    private Provider<DefaultHttpDataSource.Factory> provideHttpDataSourceFactoryProvider;
+    private Provider<Boolean> provideIsCastingEnabledProvider;
+    private Provider<Boolean> provideIsChromecastEnabledProvider;
+    private Provider<Boolean> provideIsPlayServicesEnabledProvider;
+    private Provider<app.asset.BooleanFlowDelegate> provideIsProcessResumedProvider;
+    private Provider<Boolean> provideIsTabletProvider;
+    private Provider provideJsonMergerProvider;
+    private Provider<String> provideLiveTvCollectionProvider;
+    private Provider<LoadControl> provideLoadControlProvider;
+    private Provider<app.base.ui.AuthenticationApiFlow> provideLogOutEventProvider;
+    private Provider<okhttp3.Interceptor> provideLoggingInterceptorProvider;
+    private Provider<MutableStateFlow<String>> provideLoginEventProvider;
+    private Provider<media.MediaParametersFactory> provideMediaParametersFactoryProvider;
+    private Provider<MediaRouteSelector> provideMediaRouteSelectorProvider;
+    private Provider<MediaRouter> provideMediaRouterProvider;
+    private Provider provideMemberDataAccessProvider;
+    private Provider<app.di.network.NotifyDataProvider> provideMessageQueueDataProvider;
+    private Provider<app.di.network.NotifyClient> provideMessageQueueProvider;
+    private Provider<chromecast.CastController> provideMirrorHandlerProvider;
+    private Provider<app.di3.BouquetChannelRepository> provideMsqBouquetControllerProvider;
+    private Provider<app.di3.EpgController> provideMsqEPGControllerProvider;
+    private Provider<app.di3.EntitlementsController> provideMsqEntitlementsControllerProvider;
+    private Provider<app.di3.MsqStopMarkerRepository> provideMsqMarkersControllerProvider;
+    private Provider<okhttp3.OkHttpClient> provideMsqOkHttpClientProvider;
+    private Provider<app.di3.ProfileNotifier> provideMsqProfileControllerProvider;
+    private Provider<app.di3.RecordingsNotifier> provideMsqRecordingsControllerProvider;
+    private Provider<app.di3.RemindersRepository> provideMsqRemindersControllerProvider;
+    private Provider<MutableStateFlow<Locale>> provideMutableAppLocaleProvider;
+    private Provider<app.base.ui.BooleanFlowDelegate> provideMutableAppStateEventProvider;
+    private Provider<app.base.ui.BackoffState> provideMutableBackoffEventProvider;
+    private Provider<MutableStateFlow<Integer>> provideMutableBadgeEventProvider;
+    private Provider<MutableSharedFlow<Unit>> provideMutableMarkersEventProvider;
+    private Provider<MutableSharedFlow<payment.PaymentManager.PurchaseResult>> provideMutablePurchaseStateEventProvider;
+    private Provider<MutableSharedFlow<Unit>> provideMutableReloadEventProvider;
+    private Provider<network.NetworkListener> provideNetworkListenerProvider;
+    private Provider<app.translations.TranslationsEventFlow> provideNewTranslationsEventProvider;
+    private Provider<x6.a_2> provideNiddlerProvider;
+    private Provider<NotificationManagerCompat> provideNotificationManagerCompatProvider;
+    private Provider<download.togo.bridge.DownloadServiceHost> provideNotificationResourcesProvider;
+    private Provider<okhttp3.OkHttpClient> provideOkHttpClientProvider;
+    private Provider<app.common.NorvaRenRepository> provideParentalControlDataAccessProvider;
+    private Provider<Boolean> provideParentalControlFeatureProvider;
+    private Provider<payment.PaymentManager> providePaymentManagerProvider;
+    private Provider<app.common.FeatureFlags> providePermissionManagerProvider;
+    private Provider<String> providePlatformProvider;
+    private Provider<app.di.smartlib.PlaybackQosTracker> providePlayerStatisticsControllerProvider;
+    private Provider<app.provision2.ConsentManager> provideProvisionRepositoryProvider;
+    private Provider<String> provideQueryEpisodeCollectionsProvider;
+    private Provider<String> provideQueryRelatedCollectionsProvider;
+    private Provider<CacheDataSource.Factory> provideReadOnlyCacheDataSourceFactoryProvider;
+    private Provider<kotlinx.coroutines.flow.Flow<Unit>> provideReloadEventProvider;
+    private Provider<app.prefs.ConfigProvider> provideRemoteConfigProvider;
+    private Provider<app.factory.MemberSelectionUseCase> provideRemovedMemberUseCaseProvider;
+    private Provider<DefaultRenderersFactory> provideRendererFactoryProvider;
+    private Provider<app.network2.RequestsHelper> provideRequestHelperProvider;
+    private Provider<app.translations.TranslationsStore> provideSPTranslationsRepositoryProvider;
+    private Provider<okhttp3.OkHttpClient> provideSSoAuthenticatedOkHttpClientProvider;
+    private Provider<app.base.ui.LoginManager> provideSessionHandlerProvider;
+    private Provider<app.settings.data.SettingsRepository> provideSettingsManagerProvider;
+    private Provider<app.prefs.UserPrefs> provideSharedPreferencesHelperProvider;
+    private Provider<Boolean> provideShouldShowResolutionProvider;
+    private Provider<app.smartview.SmartviewViewModel> provideSmartTvSingletonProvider;
+    private Provider<app.smartview.SmartviewConnector> provideSmartViewMediatorProvider;
+    private Provider<CoroutineScope> provideStatisticScopeProvider;
+    private Provider<app.player.TrackSelectionManager> provideSubtitleAudioSelectionControllerProvider;
+    private Provider<app.download.DownloadEnqueuer> provideSubtitlesDaoAccessProvider;
+    private Provider<String> provideTVAPIBaseUrlProvider;
+    private Provider<app.device.TvApiService> provideTVAPITransactionProvider;
+    private Provider<api.ProvisionApi> provideTVApiSessionRestApiProvider;
+    private Provider<app.device.StopMarkerApi> provideTVApiStopMarkerTransactionImpProvider;
+    private Provider<app.network.interceptors.BackoffAuthInterceptor> provideTVApiTokenInterceptorProvider;
+    private Provider provideTextProcessorProvider;
+    private Provider<app.time.Clock2> provideTimeProvider;
+    private Provider<app.network.TokenValidator> provideTokenValidatorProvider;
+    private Provider<DefaultTrackSelector> provideTrackSelectorProvider;
+    private Provider<app.network2.TranslationRequest> provideTranslationRequestProvider;
+    private Provider<app.device.TranslationSource> provideTranslationsTransactionProvider;
+    private Provider<String> provideUserAgentProvider;
+    private Provider<UserDataProvider> provideUserDataProvider;
+    private Provider<Integer> provideVersionCodeProvider;
+    private Provider<app.network2.NetworkApi> provideWebRequestProvider;
+    private Provider<CoroutineDispatcher> provideWorkerDispatcherProvider;
+    private Provider<app.asset.ProvisionClient> receiptManagerProvider;
+    private Provider<app.devices.DispatcherHelper> removeDeviceViewModelProvider;
+    private Provider<app.download.factories.DownloadRemover> removeDownloadUseCaseProvider;
+    private Provider<app.factory.MemberSelectionUseCaseImpl> removedMemberUseCaseImplProvider;
+    private Provider<app.download.factories.DrmDownloadCoordinator> renewLicenseUseCaseProvider;
+    private Provider<app.download.factories.DownloadServiceController2> resumeDownloadUseCaseProvider;
+    private Provider<app.episodes.EpisodeTitleProvider> seriesVodSubtitleProvider;
+    private Provider<app.login.LoginController> sessionInvalidatorProvider;
+    private Provider<app.provision2.ProvisionRepository> sessionProvisionProvider;
+    private Provider<SetLangWatcher> setLangWatcherProvider;
+    private Provider<cysavel.ShortCysaVel> shortCysaVelProvider;
+    private Provider<app.livetv.LiveTvPresenter> singleComponentViewModelProvider;
+    private Provider<app.di.tvapi.ChannelGuideViewModel> slotMachineGuideViewModelProvider;
+    private Provider<app.di.account.StreamingSessionManager> smartLibManagerProvider;
+    private Provider<app.launch.LaunchViewModel> splashViewModelProvider;
+    private Provider<app.tvapi.auth.ClientSecretInterceptor> ssoTokenAuthenticatorProvider;
+    private Provider<npvr.NpvrStorageViewModel> storageViewModelProvider;
+    private Provider<app.base.ui.ProvisionProcessor> systemPropertiesMergerProvider;
+    private Provider<discovery.DiscoveryViewModel> tVApiDiscoveryViewModelProvider;
+    private Provider<app.base.ui.NavBarViewModel> tVApiMainViewModelProvider;
+    private Provider<app.di.vod.SearchViewModel> tVApiSearchViewModelProvider;
+    private Provider<app.settings.TvApiSettingsViewModel> tVApiSettingsViewModelProvider;
+    private Provider<app.di.members.NextAssetsViewModel> tvApiAssetsViewModelProvider;
+    private Provider<cast.ChromecastCastView> tvApiChromecastControllerProvider;
+    private Provider<app.collection.CollectionViewModel> tvApiCollectionViewModelProvider;
+    private Provider<TvApiDetailsViewModel> tvApiDetailsViewModelProvider;
+    private Provider<app.library.rows.LibraryViewModel> tvApiLibraryViewModelProvider;
+    private Provider<app.livetv.LiveTvViewModel> tvApiLiveTvViewModelProvider;
+    private Provider<app.network.interceptors.UserAgentInterceptor> userAgentInterceptorProvider;
+    private Provider<app.common.UserInfoProvider> userInfoProvider;
+    private Provider<app.common.PushRegistrationApi> utilitiesDataAccessProvider;
+    private Provider<app.di.services.RentModelLoader> vodRentManagerProvider;
+    private Provider<app.download.factories.LicenseFetcher> widevineOfflineLicenseFetchUseCaseProvider;
     /**
      * This self-reference is what the two nested component classes receive, so they can read this
      * component's provider fields.
@@ -438,35 +441,35 @@ public final class DaggerExApplicationComponent implements AppComponent {
         // method every provider must be assigned above the first line that passes it on. Moving an
         // assignment below a consumer hands that consumer null, and nothing fails until the
         // provider is used.
-        provideApplicationProvider = ic.c_2.a(ApplicationFactory.create(exApplicationModule));
-        // Locals declared as raw rd.a_2, like flavorConstants here, carry no type argument.
+        provideApplicationProvider = DoubleCheck.provider(ApplicationFactory.create(exApplicationModule));
+        // Locals declared as raw Provider, like flavorConstants here, carry no type argument.
         // Passing one to the wrong parameter of a create(...) call still compiles, with only an
         // unchecked warning. Match each argument by name.
-        rd.a_2 flavorConstants = provideFlavorConstantsProvider = ic.c_2.a(
+        Provider flavorConstants = provideFlavorConstantsProvider = DoubleCheck.provider(
                 app.prefs.FlavorConstantsFactory.create(flavorConstantsModule));
         // The preferences helper takes the flavor constants, so flavorConstants has to exist
         // first. Nearly every later factory in all three stages takes this helper.
-        provideSharedPreferencesHelperProvider = ic.c_2.a(app.common.SharedPrefsFactory.create(dPModule,
+        provideSharedPreferencesHelperProvider = DoubleCheck.provider(app.common.SharedPrefsFactory.create(dPModule,
                 provideApplicationProvider, flavorConstants));
         provideTextProcessorProvider = app.di2.TextProcessorFactory.create(translationsModule);
         // The cast is valid only because the field holds exactly the object returned by create().
         // The local then stands in for the field. The same pattern recurs below wherever a field
         // is assigned inside a cast expression.
         app.di2.ScopeFactory coroutinesScopeFactory = (app.di2.ScopeFactory) (provideCoroutinesScopeProvider = app.di2.ScopeFactory.create(coroutinesModule));
-        rd.a_2 spTranslationsRepository = provideSPTranslationsRepositoryProvider = ic.c_2.a(
+        Provider spTranslationsRepository = provideSPTranslationsRepositoryProvider = DoubleCheck.provider(
                 app.di2.TranslationsRepositoryFactory.create(translationsModule, provideApplicationProvider,
                 coroutinesScopeFactory));
         // The translator needs the preferences helper, the text processor, the flavor constants
         // and the translations repository, all assigned above.
-        TranslatorProvider = ic.c_2.a(app.di2.TextHelperFactory.create(translationsModule,
+        TranslatorProvider = DoubleCheck.provider(app.di2.TextHelperFactory.create(translationsModule,
                 provideSharedPreferencesHelperProvider, provideTextProcessorProvider, provideFlavorConstantsProvider,
                 spTranslationsRepository));
         // provideVersionCodeProvider is assigned inside the argument list, before the config-model
         // factory is created. It is read again by the profile controller and the splash view
         // model.
-        provideDPConfigModelProvider = ic.c_2.a(app.common.AppConfigFactory.create(dPModule,
+        provideDPConfigModelProvider = DoubleCheck.provider(app.common.AppConfigFactory.create(dPModule,
                 provideVersionCodeProvider = app.common.IntConfigProvider.create(dPModule)));
-        provideLoggingInterceptorProvider = ic.c_2.a(() -> networkModule.createNiddlerInterceptor(
+        provideLoggingInterceptorProvider = DoubleCheck.provider(() -> networkModule.createNiddlerInterceptor(
                 (provideNiddlerProvider = () -> networkModule.createNiddler(provideApplicationProvider.get())).get()));
         // The user-agent provider is set inline. The interceptor built from it is taken by the
         // token validator, the Msq, translation, SSO and fingerprint clients, the session REST API
@@ -474,16 +477,16 @@ public final class DaggerExApplicationComponent implements AppComponent {
         provideUserAgentProvider = () -> networkModule.buildUserAgent(provideDPConfigModelProvider.get(),
                 provideFlavorConstantsProvider.get());
         userAgentInterceptorProvider = () -> new app.network.interceptors.UserAgentInterceptor(provideUserAgentProvider.get());
-        provideAppsFlyerManagerProvider = ic.c_2.a(app.di2.StorageFactory.create(managersModule,
+        provideAppsFlyerManagerProvider = DoubleCheck.provider(app.di2.StorageFactory.create(managersModule,
                 provideApplicationProvider, provideFlavorConstantsProvider));
         provideTVAPIBaseUrlProvider = () -> networkModule.getTvApiEndpoint(
                 provideFlavorConstantsProvider.get());
         // ResponseInterceptor_Factory.create() is called fresh here and kept in no field. This
         // token validator is its only user.
-        provideTokenValidatorProvider = ic.c_2.a(() -> networkModule.createTokenValidator(
+        provideTokenValidatorProvider = DoubleCheck.provider(() -> networkModule.createTokenValidator(
                 new app.network.interceptors.SuccessHeaderInterceptor(), userAgentInterceptorProvider.get(),
                 provideLoggingInterceptorProvider.get(), provideTVAPIBaseUrlProvider.get()));
-        provideRequestHelperProvider = ic.c_2.a(app.common.RequestsHelperFactory.create(dPModule,
+        provideRequestHelperProvider = DoubleCheck.provider(app.common.RequestsHelperFactory.create(dPModule,
                 provideSharedPreferencesHelperProvider, provideFlavorConstantsProvider, provideApplicationProvider,
                 provideDPConfigModelProvider));
         // The content-resolver and pretty-name providers are both assigned inside this one
@@ -497,68 +500,68 @@ public final class DaggerExApplicationComponent implements AppComponent {
                 provideDPConfigModelProvider, provideRequestHelperProvider, devicePrettyNameFactory);
         platformProvider = app.base.ui.PlatformInfoFactory.create(providePlatformProvider = app.common.DeviceIdProvider.create(dPModule),
                 provideSharedPreferencesHelperProvider);
-        provideMutableMarkersEventProvider = ic.c_2.a(UnitFlowFactory.create(
+        provideMutableMarkersEventProvider = DoubleCheck.provider(UnitFlowFactory.create(
                 exApplicationModule));
         provideZenvotoAppIdProvider = app.common.ConfigStringProvider.create(dPModule);
         provideZenvotoFieldIdProvider = app.common.IntProvider.create(dPModule);
-        provideZenvotoEventFlowProvider = ic.c_2.a(deepLinkModule::consumableFlow);
+        provideZenvotoEventFlowProvider = DoubleCheck.provider(deepLinkModule::consumableFlow);
         // The user-data provider is needed here by the CSAT utils and later by the download id,
         // the subtitles DAO, the player statistics and SmartLibManager.
-        rd.a_2 userData = provideUserDataProvider = ic.c_2.a(app.common.UserDataProviderFactory.create(dPModule,
+        Provider userData = provideUserDataProvider = DoubleCheck.provider(app.common.UserDataProviderFactory.create(dPModule,
                 provideSharedPreferencesHelperProvider, provideFlavorConstantsProvider, provideDPConfigModelProvider));
         zenvotoEventBuilderProvider = app.csat.CsatUtilsFactory.create(
                 provideCsatUtilsProvider = app.common.SessionFactory.create(dPModule,
                 provideSharedPreferencesHelperProvider, userData));
-        provideMutableBadgeEventProvider = ic.c_2.a(app.di.zenvoto.BadgeEventFlowFactory.create(zenvotoModule));
+        provideMutableBadgeEventProvider = DoubleCheck.provider(app.di.zenvoto.BadgeEventFlowFactory.create(zenvotoModule));
         provideZenvotoCredentialsProvider = app.di.zenvoto.ZenvotoCredentialsFactory.create(zenvotoModule,
                 provideZenvotoFieldIdProvider, provideZenvotoAppIdProvider);
-        rd.a_2 loginEvent = provideLoginEventProvider = ic.c_2.a(StringFlowFactory.create(
+        Provider loginEvent = provideLoginEventProvider = DoubleCheck.provider(StringFlowFactory.create(
                 exApplicationModule));
         // The Zenvoto helper takes eleven providers, all assigned above. It is later passed to the
         // data provider, the component icons, several view models and every activity that gets
         // BaseActivity members.
-        provideZenvotoHelperProvider = ic.c_2.a(app.di.zenvoto.ZenvotoManagerFactory.create(zenvotoModule,
+        provideZenvotoHelperProvider = DoubleCheck.provider(app.di.zenvoto.ZenvotoManagerFactory.create(zenvotoModule,
                 provideApplicationProvider, provideZenvotoAppIdProvider, provideZenvotoFieldIdProvider,
                 provideZenvotoEventFlowProvider, zenvotoEventBuilderProvider, provideSharedPreferencesHelperProvider,
                 provideMutableBadgeEventProvider, provideCoroutinesScopeProvider, provideZenvotoCredentialsProvider,
                 loginEvent));
         // The Msq client feeds only the message-queue data on the next line.
-        rd.a_2 msqOkHttpClientFactory = provideMsqOkHttpClientProvider = () -> networkModule.createAlternateHttpClient(
+        Provider msqOkHttpClientFactory = provideMsqOkHttpClientProvider = () -> networkModule.createAlternateHttpClient(
                 provideLoggingInterceptorProvider.get(), userAgentInterceptorProvider.get());
         provideMessageQueueDataProvider = app.di.network.ApiServiceFactory.create(messageQueueModule,
                 provideApplicationProvider, msqOkHttpClientFactory, provideUserAgentProvider);
-        rd.a_2 timeSource = provideTimeProvider = ic.c_2.a(() -> timeModule);
-        provideMessageQueueProvider = ic.c_2.a(app.di.network.RepositoryFactory.create(messageQueueModule,
+        Provider timeSource = provideTimeProvider = DoubleCheck.provider(() -> timeModule);
+        provideMessageQueueProvider = DoubleCheck.provider(app.di.network.RepositoryFactory.create(messageQueueModule,
                 provideMessageQueueDataProvider, provideCoroutinesScopeProvider, timeSource));
-        cacheCleanerProvider = ic.c_2.a(app.cache.registry.HelperHolderProvider.getInstance());
-        provideTVApiSessionRestApiProvider = ic.c_2.a(() -> networkModule.createTvApiSessionApi(
+        cacheCleanerProvider = DoubleCheck.provider(app.cache.registry.HelperHolderProvider.getInstance());
+        provideTVApiSessionRestApiProvider = DoubleCheck.provider(() -> networkModule.createTvApiSessionApi(
                 provideFlavorConstantsProvider.get(), provideLoggingInterceptorProvider.get(), userAgentInterceptorProvider.get(),
                 provideSharedPreferencesHelperProvider.get()));
-        provideGsonProvider = ic.c_2.a(app.di.providers.GsonFactory.create(jsonModule));
+        provideGsonProvider = DoubleCheck.provider(app.di.providers.GsonFactory.create(jsonModule));
         provideJsonMergerProvider = app.di.providers.JsonMergerFactory.create(jsonModule);
-        provideTranslationRequestProvider = ic.c_2.a(() -> networkModule.createTranslationRequest(
+        provideTranslationRequestProvider = DoubleCheck.provider(() -> networkModule.createTranslationRequest(
                 provideLoggingInterceptorProvider.get(), userAgentInterceptorProvider.get(),
                 provideSharedPreferencesHelperProvider.get(), provideFlavorConstantsProvider.get()));
-        rd.a_2 translationsTransaction = provideTranslationsTransactionProvider = ic.c_2.a(
+        Provider translationsTransaction = provideTranslationsTransactionProvider = DoubleCheck.provider(
                 () -> networkModule.createTranslator(provideTranslationRequestProvider.get()));
-        newTranslationsUseCaseProvider = ic.c_2.a(app.translations.TranslationsFactory.create(
+        newTranslationsUseCaseProvider = DoubleCheck.provider(app.translations.TranslationsFactory.create(
                 provideSPTranslationsRepositoryProvider, translationsTransaction,
                 provideSharedPreferencesHelperProvider));
-        rd.a_2 mutableAppLocale = provideMutableAppLocaleProvider = ic.c_2.a(
+        Provider mutableAppLocale = provideMutableAppLocaleProvider = DoubleCheck.provider(
                 LocaleFlowFactory.create(exApplicationModule,
                 provideSharedPreferencesHelperProvider));
-        rd.a_2 systemPropertiesMerger = systemPropertiesMergerProvider = ic.c_2.a(
+        Provider systemPropertiesMerger = systemPropertiesMergerProvider = DoubleCheck.provider(
                 app.base.ui.TranslationsManagerFactory.create(provideSharedPreferencesHelperProvider,
                 provideMessageQueueProvider, provideGsonProvider, provideJsonMergerProvider,
                 newTranslationsUseCaseProvider, TranslatorProvider, provideAppsFlyerManagerProvider,
                 provideFlavorConstantsProvider, mutableAppLocale));
-        sessionProvisionProvider = ic.c_2.a(() -> new app.provision2.ProvisionRepository(provideTVApiSessionRestApiProvider.get(),
+        sessionProvisionProvider = DoubleCheck.provider(() -> new app.provision2.ProvisionRepository(provideTVApiSessionRestApiProvider.get(),
                 deviceInfoProvider.get(), provideFlavorConstantsProvider.get(), systemPropertiesMergerProvider.get(), provideGsonProvider.get()));
         // The same backoff event provider goes into the data provider and later into the login and
         // authentication view models, the error handler, the authentication handler and the login
         // controller.
-        rd.a_2 mutableBackoffEvent;
-        provideMutableBackoffEventProvider = mutableBackoffEvent = ic.c_2.a(
+        Provider mutableBackoffEvent;
+        provideMutableBackoffEventProvider = mutableBackoffEvent = DoubleCheck.provider(
                 BackoffEventFactory.create(exApplicationModule));
         // provideDataProvider and the stop-marker transaction provider are both assigned inside
         // this call's arguments, so they exist before the markers controller factory is built. The
@@ -566,11 +569,11 @@ public final class DaggerExApplicationComponent implements AppComponent {
         // mutableBackoffEvent and provideLoginEventProvider. Every one of them has to be assigned
         // above this statement. Many later providers take provideDataProvider, so none of those
         // can move above this line.
-        provideMsqMarkersControllerProvider = ic.c_2.a(app.di3.StopMarkerFactory.create(
+        provideMsqMarkersControllerProvider = DoubleCheck.provider(app.di3.StopMarkerFactory.create(
                 msqControllersModule,
                 provideTVApiStopMarkerTransactionImpProvider = app.common.StopMarkersTransactionFactory.create(
                 dPModule,
-                provideDataProvider = ic.c_2.a(app.common.AppDependenciesProvider.create(dPModule, provideApplicationProvider,
+                provideDataProvider = DoubleCheck.provider(app.common.AppDependenciesProvider.create(dPModule, provideApplicationProvider,
                 provideFlavorConstantsProvider, provideSharedPreferencesHelperProvider, provideCoroutinesScopeProvider,
                 provideDPConfigModelProvider, provideLoggingInterceptorProvider, userAgentInterceptorProvider,
                 provideAppsFlyerManagerProvider, provideTokenValidatorProvider, provideRequestHelperProvider,
@@ -582,21 +585,21 @@ public final class DaggerExApplicationComponent implements AppComponent {
         provideTVAPITransactionProvider = provider(app.common.TvApiTransactionFactory.create(dPModule, provideDataProvider));
         app.common.UserIdProvider queryEpisodeCollectionsFactory = (app.common.UserIdProvider) (provideQueryEpisodeCollectionsProvider = app.common.UserIdProvider.create(
                 dPModule, provideSharedPreferencesHelperProvider));
-        rd.a_2 episodesCollectionManager = episodesCollectionManagerProvider = ic.c_2.a(
+        Provider episodesCollectionManager = episodesCollectionManagerProvider = DoubleCheck.provider(
                 () -> new app.episodes.EpisodesCollectionManager(provideTVAPITransactionProvider.get(),
                 queryEpisodeCollectionsFactory.get()));
-        seriesVodSubtitleProvider = ic.c_2.a(() -> new app.episodes.EpisodeTitleProvider(
+        seriesVodSubtitleProvider = DoubleCheck.provider(() -> new app.episodes.EpisodeTitleProvider(
                 provideMsqMarkersControllerProvider.get(), episodesCollectionManagerProvider.get(), provideTVAPITransactionProvider.get(),
                 TranslatorProvider.get()));
         // WebRequest and MemberDataAccessImp are created inline. provideWebRequestProvider is
         // reused by the parental-control data access and the developer view model.
-        provideMemberDataAccessProvider = ic.c_2.a(app.common.RepositoryProvider.create(dPModule,
+        provideMemberDataAccessProvider = DoubleCheck.provider(app.common.RepositoryProvider.create(dPModule,
                 memberDataAccessImpProvider = DataAccessProvider.create(
                 provideWebRequestProvider = WebRequestProvider.create(dPModule, provideDataProvider),
                 provideSharedPreferencesHelperProvider, cacheCleanerProvider)));
-        rd.a_2 isChromecastEnabledFactory = provideIsChromecastEnabledProvider = () -> castControllerModule.isFlavorCastSupported(
+        Provider isChromecastEnabledFactory = provideIsChromecastEnabledProvider = () -> castControllerModule.isFlavorCastSupported(
                 provideFlavorConstantsProvider.get());
-        getCastContextProvider = ic.c_2.a(() -> castControllerModule.createCastContext(
+        getCastContextProvider = DoubleCheck.provider(() -> castControllerModule.createCastContext(
                 provideApplicationProvider.get(), provideIsChromecastEnabledProvider.get()));
         provideMediaRouterProvider = () -> castControllerModule.provideMediaRouter(
                 provideApplicationProvider.get());
@@ -604,9 +607,9 @@ public final class DaggerExApplicationComponent implements AppComponent {
                 provideSharedPreferencesHelperProvider.get());
         provideIsCastingEnabledProvider = () -> castControllerModule.isFlavorEnabled(
                 provideFlavorConstantsProvider.get());
-        rd.a_2 isPlayServicesEnabledFactory = provideIsPlayServicesEnabledProvider = () -> castControllerModule.isPlayServicesAvailable(
+        Provider isPlayServicesEnabledFactory = provideIsPlayServicesEnabledProvider = () -> castControllerModule.isPlayServicesAvailable(
                 provideApplicationProvider.get());
-        castDevicesRepositoryProvider = ic.c_2.a(app.cast2.CastRepositoryFactory.create(
+        castDevicesRepositoryProvider = DoubleCheck.provider(app.cast2.CastRepositoryFactory.create(
                 provideCoroutinesScopeProvider, provideSharedPreferencesHelperProvider, getCastContextProvider,
                 provideMediaRouterProvider, provideMediaRouteSelectorProvider, provideIsCastingEnabledProvider,
                 provideIsChromecastEnabledProvider, isPlayServicesEnabledFactory));
@@ -614,89 +617,89 @@ public final class DaggerExApplicationComponent implements AppComponent {
         // provideOkHttpClientProvider, then into DeepLinkSolver, and finally into DeepLinkManager.
         // loginRequest() below reuses the same OkHttp client provider, so it also carries the
         // deep-link interceptor.
-        rd.a_2 deepLinkInterceptorFactory = provideDeepLinkInterceptorProvider = () -> deepLinkModule.toInterceptor(
+        Provider deepLinkInterceptorFactory = provideDeepLinkInterceptorProvider = () -> deepLinkModule.toInterceptor(
                 app.di.core.JsonConverterFactory.newJsonConverter());
-        provideOkHttpClientProvider = ic.c_2.a(() -> networkModule.createDeepLinkHttpClient(
+        provideOkHttpClientProvider = DoubleCheck.provider(() -> networkModule.createDeepLinkHttpClient(
                 provideLoggingInterceptorProvider.get(), provideDeepLinkInterceptorProvider.get()));
         deepLinkSolverProvider = app.di.core.ApiClientFactory.create(provideOkHttpClientProvider, provideGsonProvider);
-        deepLinkManagerProvider = ic.c_2.a(() -> new deeplink.DeepLinkManager(deepLinkSolverProvider.get(),
+        deepLinkManagerProvider = DoubleCheck.provider(() -> new deeplink.DeepLinkManager(deepLinkSolverProvider.get(),
                 provideSharedPreferencesHelperProvider.get()));
         // The session handler provider is assigned inline and the log-out event wraps it. The
         // field is later used by the session invalidator, SetLangWatcher, the log-in and log-out
         // use cases and the fingerprint controller.
-        provideLogOutEventProvider = ic.c_2.a(app.common.SessionHandlerProvider.create(dPModule,
+        provideLogOutEventProvider = DoubleCheck.provider(app.common.SessionHandlerProvider.create(dPModule,
                 provideSessionHandlerProvider = provider(app.common.TvApiSessionFactory.create(dPModule, provideDataProvider))));
-        provideMsqEntitlementsControllerProvider = ic.c_2.a(app.di3.EntitlementsFactory.create(
+        provideMsqEntitlementsControllerProvider = DoubleCheck.provider(app.di3.EntitlementsFactory.create(
                 msqControllersModule, provideTVAPITransactionProvider, provideMessageQueueProvider,
                 provideCoroutinesScopeProvider, provideSharedPreferencesHelperProvider, cacheCleanerProvider,
                 provideDataProvider));
-        provideAppLocaleProvider = ic.c_2.a(app.common.AppLocaleFactory.create(dPModule,
+        provideAppLocaleProvider = DoubleCheck.provider(app.common.AppLocaleFactory.create(dPModule,
                 provideMutableAppLocaleProvider));
         provideProvisionRepositoryProvider = app.common.DpiProvider.create(dPModule,
                 provideDataProvider);
         provideClientSecretProvider = app.di.crypto.CodecFactory.create(securityModule,
-                provideCharsetProvider = ic.c_2.a(app.di.crypto.CharsetFactory.create(securityModule)));
+                provideCharsetProvider = DoubleCheck.provider(app.di.crypto.CharsetFactory.create(securityModule)));
         app.di.crypto.StringFactory clientKeyFactory = (app.di.crypto.StringFactory) (provideClientKeyProvider = app.di.crypto.StringFactory.create(securityModule));
-        rd.a_2 clientSecretAuthorizationFactory = clientSecretAuthorizationProvider = () -> new app.tvapi.auth.RequestSigner(
+        Provider clientSecretAuthorizationFactory = clientSecretAuthorizationProvider = () -> new app.tvapi.auth.RequestSigner(
                 provideClientSecretProvider.get(), clientKeyFactory.get(), provideCharsetProvider.get());
-        rd.a_2 ssoTokenAuthenticatorFactory = ssoTokenAuthenticatorProvider = () -> new app.tvapi.auth.ClientSecretInterceptor(
+        Provider ssoTokenAuthenticatorFactory = ssoTokenAuthenticatorProvider = () -> new app.tvapi.auth.ClientSecretInterceptor(
                 provideSharedPreferencesHelperProvider.get(), provideProvisionRepositoryProvider.get(),
                 clientSecretAuthorizationProvider.get());
-        provideSSoAuthenticatedOkHttpClientProvider = ic.c_2.a(() -> networkModule.createAuthenticatedHttpClient(
+        provideSSoAuthenticatedOkHttpClientProvider = DoubleCheck.provider(() -> networkModule.createAuthenticatedHttpClient(
                 provideLoggingInterceptorProvider.get(), ssoTokenAuthenticatorProvider.get(),
                 userAgentInterceptorProvider.get()));
         app.di2.DispatcherFactory workerDispatcherFactory = (app.di2.DispatcherFactory) (provideWorkerDispatcherProvider = app.di2.DispatcherFactory.create(coroutinesModule));
-        provideMsqBouquetControllerProvider = ic.c_2.a(app.di3.ControllerFactory2.create(
+        provideMsqBouquetControllerProvider = DoubleCheck.provider(app.di3.ControllerFactory2.create(
                 msqControllersModule, provideTVAPITransactionProvider, provideMessageQueueProvider,
                 provideMsqEntitlementsControllerProvider, provideCoroutinesScopeProvider,
                 provideSharedPreferencesHelperProvider, workerDispatcherFactory, cacheCleanerProvider));
         app.di2.TranslationsFactory newTranslationsEventFactory = (app.di2.TranslationsFactory) (provideNewTranslationsEventProvider = app.di2.TranslationsFactory.create(
                 translationsModule, provideSPTranslationsRepositoryProvider));
-        rd.a_2 assetLabels = assetLabelsProvider = ic.c_2.a(app.asset.labels.SessionControllerFactory.create(TranslatorProvider,
+        Provider assetLabels = assetLabelsProvider = DoubleCheck.provider(app.asset.labels.SessionControllerFactory.create(TranslatorProvider,
                 provideSharedPreferencesHelperProvider, newTranslationsEventFactory,
                 provideMsqEntitlementsControllerProvider, provideCoroutinesScopeProvider));
-        rd.a_2 liveThumbnailsMapper = liveThumbnailsAndAssetLabelsMapperProvider = ic.c_2.a(
+        Provider liveThumbnailsMapper = liveThumbnailsAndAssetLabelsMapperProvider = DoubleCheck.provider(
                 app.asset.labels.BouquetControllerFactory.create(provideMsqBouquetControllerProvider,
                 assetLabels));
-        provideMsqEPGControllerProvider = ic.c_2.a(app.di3.ListControllerFactory.create(msqControllersModule,
+        provideMsqEPGControllerProvider = DoubleCheck.provider(app.di3.ListControllerFactory.create(msqControllersModule,
                 provideTVAPITransactionProvider, provideMsqBouquetControllerProvider, provideMessageQueueProvider,
                 liveThumbnailsMapper, provideCoroutinesScopeProvider));
         provideIsProcessResumedProvider = SharedServiceFactory.create(exApplicationModule);
-        provideMutableAppStateEventProvider = ic.c_2.a(ServiceFactory.create(
+        provideMutableAppStateEventProvider = DoubleCheck.provider(ServiceFactory.create(
                 exApplicationModule));
         // The cast state is read from the cast devices repository. The short EPG watcher uses it
         // here, and componentIconProvider uses it in the next stage.
-        rd.a_2 castStateFactory = provideCastStateProvider = () -> castControllerModule.provideCastState(
+        Provider castStateFactory = provideCastStateProvider = () -> castControllerModule.provideCastState(
                 castDevicesRepositoryProvider.get());
-        shortCysaVelProvider = ic.c_2.a(() -> new cysavel.ShortCysaVel(provideMsqEPGControllerProvider.get(),
+        shortCysaVelProvider = DoubleCheck.provider(() -> new cysavel.ShortCysaVel(provideMsqEPGControllerProvider.get(),
                 provideCoroutinesScopeProvider.get(), provideIsProcessResumedProvider.get(), provideMutableAppStateEventProvider.get(),
                 provideCastStateProvider.get()));
         provideParentalControlDataAccessProvider = app.common.SettingsRepositoryProvider.create(dPModule,
                 provideSharedPreferencesHelperProvider, provideWebRequestProvider);
-        rd.a_2 bookmarksEvent = provideBookmarksEventProvider = ic.c_2.a(
+        Provider bookmarksEvent = provideBookmarksEventProvider = DoubleCheck.provider(
                 DeletableEventFlowFactory.create(exApplicationModule));
-        bookmarkManagerProvider = ic.c_2.a(() -> new app.bookmark.BookmarkManager(
+        bookmarkManagerProvider = DoubleCheck.provider(() -> new app.bookmark.BookmarkManager(
                 provideSharedPreferencesHelperProvider.get(), provideTVAPITransactionProvider.get(), TranslatorProvider.get(),
                 provideBookmarksEventProvider.get(), provideCoroutinesScopeProvider.get(), cacheCleanerProvider.get()));
-        provideSettingsManagerProvider = ic.c_2.a(app.common.SettingsManagerFactory.create(dPModule,
+        provideSettingsManagerProvider = DoubleCheck.provider(app.common.SettingsManagerFactory.create(dPModule,
                 provideDataProvider));
-        provideMirrorHandlerProvider = ic.c_2.a(() -> castControllerModule.provideCastHelper(
+        provideMirrorHandlerProvider = DoubleCheck.provider(() -> castControllerModule.provideCastHelper(
                 provideApplicationProvider.get(), TranslatorProvider.get(), provideFlavorConstantsProvider.get()));
         provideFeatureLevelProvider = app.common.TimeoutProvider.create(dPModule, provideDataProvider);
-        rd.a_2 castStopMarkerEvent = provideCastStopMarkerEventProvider = ic.c_2.a(
+        Provider castStopMarkerEvent = provideCastStopMarkerEventProvider = DoubleCheck.provider(
                 castControllerModule::provideEventFlow);
         // The Chromecast controller feeds MirrorPlayer, and MirrorPlayer feeds CastViewController.
         // The view controller also takes the short EPG watcher, the bookmark manager and the
         // settings manager built above.
-        rd.a_2 tvApiChromecastController = tvApiChromecastControllerProvider = ic.c_2.a(
+        Provider tvApiChromecastController = tvApiChromecastControllerProvider = DoubleCheck.provider(
                 () -> new cast.ChromecastCastView(provideMirrorHandlerProvider.get(),
                 provideTVAPITransactionProvider.get(), castDevicesRepositoryProvider.get(), getCastContextProvider.get(),
                 provideFeatureLevelProvider.get(), provideGsonProvider.get(), provideCoroutinesScopeProvider.get(),
                 provideSharedPreferencesHelperProvider.get(), provideCastStopMarkerEventProvider.get()));
-        rd.a_2 mirrorPlayer = mirrorPlayerProvider = ic.c_2.a(() -> new app.player.cast.MirrorPlayerProvider(
+        Provider mirrorPlayer = mirrorPlayerProvider = DoubleCheck.provider(() -> new app.player.cast.MirrorPlayerProvider(
                 provideMirrorHandlerProvider.get(), provideApplicationProvider.get(), getCastContextProvider.get(),
                 provideFlavorConstantsProvider.get(), tvApiChromecastControllerProvider.get()));
-        castViewControllerProvider = ic.c_2.a(() -> new app.cast.ui.CastViewController(provideMsqEPGControllerProvider.get(),
+        castViewControllerProvider = DoubleCheck.provider(() -> new app.cast.ui.CastViewController(provideMsqEPGControllerProvider.get(),
                 provideMsqMarkersControllerProvider.get(), shortCysaVelProvider.get(), provideCoroutinesScopeProvider.get(),
                 castDevicesRepositoryProvider.get(), provideParentalControlDataAccessProvider.get(), bookmarkManagerProvider.get(),
                 provideSettingsManagerProvider.get(), provideFlavorConstantsProvider.get(), mirrorPlayerProvider.get()));
@@ -725,101 +728,101 @@ public final class DaggerExApplicationComponent implements AppComponent {
             app.factory.UseCaseAdapter membersModule, app.di.network.NotifyModule messageQueueModule,
             app.time.Clock2 timeModule, app.di2.NetworkModule downloadNetworkModule,
             app.download.di.DownloadDataModule databaseModule, app.download.di.ExoPlayerModule downloadToGoModule) {
-        castDeviceControllerProvider = ic.c_2.a(app.cast2.CastDeviceControllerFactory.create(
+        castDeviceControllerProvider = DoubleCheck.provider(app.cast2.CastDeviceControllerFactory.create(
                 this.castDevicesRepositoryProvider, provideMediaRouterProvider));
         // The Exo database comes before the download cache, and both come before the download
         // manager, which also takes the HTTP data source factory.
-        rd.a_2 exoDatabase = provideExoDatabaseProvider = ic.c_2.a(app.download.di.DatabaseProviderFactory.create(
+        Provider exoDatabase = provideExoDatabaseProvider = DoubleCheck.provider(app.download.di.DatabaseProviderFactory.create(
                 downloadToGoModule, this.provideApplicationProvider));
-        provideDownloadCacheProvider = ic.c_2.a(app.download.di.SimpleCacheFactory.create(downloadToGoModule,
+        provideDownloadCacheProvider = DoubleCheck.provider(app.download.di.SimpleCacheFactory.create(downloadToGoModule,
                 this.provideApplicationProvider, exoDatabase));
-        rd.a_2 httpDataSourceFactory = provideHttpDataSourceFactoryProvider = ic.c_2.a(
+        Provider httpDataSourceFactory = provideHttpDataSourceFactoryProvider = DoubleCheck.provider(
                 app.download.di.HttpDataSourceFactoryProvider.create(downloadToGoModule));
-        provideDownloadManagerProvider = ic.c_2.a(app.download.di.DownloadManagerFactory.create(
+        provideDownloadManagerProvider = DoubleCheck.provider(app.download.di.DownloadManagerFactory.create(
                 downloadToGoModule, this.provideApplicationProvider, provideExoDatabaseProvider,
                 provideDownloadCacheProvider, httpDataSourceFactory));
-        provideDownloadNotificationHelperProvider = ic.c_2.a(
+        provideDownloadNotificationHelperProvider = DoubleCheck.provider(
                 app.download.di.DownloadNotificationHelperFactory.create(downloadToGoModule,
                 this.provideApplicationProvider));
-        provideRendererFactoryProvider = ic.c_2.a(app.di.factory.RenderersFactory.create(simplePlayerModule,
+        provideRendererFactoryProvider = DoubleCheck.provider(app.di.factory.RenderersFactory.create(simplePlayerModule,
                 this.provideApplicationProvider));
         // The notification event feeds the Widevine license fetch use case here. Later it also
         // feeds DownloadStreamUseCase and the details and download view models.
-        rd.a_2 downloadNotificationEvent = provideDownloadNotificationEventProvider = ic.c_2.a(
+        Provider downloadNotificationEvent = provideDownloadNotificationEventProvider = DoubleCheck.provider(
                 app.download.di.DownloadIndexFactory.create(downloadToGoModule));
-        widevineOfflineLicenseFetchUseCaseProvider = ic.c_2.a(
+        widevineOfflineLicenseFetchUseCaseProvider = DoubleCheck.provider(
                 app.download.factories.HttpDownloadFactory.create(provideHttpDataSourceFactoryProvider,
                 downloadNotificationEvent));
-        provideDownloadsDatabaseProvider = ic.c_2.a(app.download.di.DownloadsDatabaseFactory.create(
+        provideDownloadsDatabaseProvider = DoubleCheck.provider(app.download.di.DownloadsDatabaseFactory.create(
                 databaseModule, this.provideApplicationProvider));
         // The download id is derived from user data. The downloads DAO takes both the database and
         // this id.
-        rd.a_2 downloadId = downloadIdProvider = ic.c_2.a(() -> new download.togo.bridge.UserDownloadKeys(
+        Provider downloadId = downloadIdProvider = DoubleCheck.provider(() -> new download.togo.bridge.UserDownloadKeys(
                 provideUserDataProvider.get()));
-        provideDownloadsDaoAccessProvider = ic.c_2.a(app.download.di.DownloadRepositoryFactory.create(
+        provideDownloadsDaoAccessProvider = DoubleCheck.provider(app.download.di.DownloadRepositoryFactory.create(
                 databaseModule, provideDownloadsDatabaseProvider, downloadId));
-        provideDownloadStateEventEventProvider = ic.c_2.a(app.download.di.DownloadSettingsFactory.create(
+        provideDownloadStateEventEventProvider = DoubleCheck.provider(app.download.di.DownloadSettingsFactory.create(
                 downloadToGoModule));
-        provideSubtitlesDaoAccessProvider = ic.c_2.a(app.download.di.DownloadStorageFactory.create(
+        provideSubtitlesDaoAccessProvider = DoubleCheck.provider(app.download.di.DownloadStorageFactory.create(
                 databaseModule, provideDownloadsDatabaseProvider, provideUserDataProvider));
-        provideConnectivityManagerProvider = ic.c_2.a(app.di.factory.ConnectivityManagerFactory.create(
+        provideConnectivityManagerProvider = DoubleCheck.provider(app.di.factory.ConnectivityManagerFactory.create(
                 simplePlayerModule, this.provideApplicationProvider));
-        resumeDownloadUseCaseProvider = ic.c_2.a(app.download.factories.ApplicationServiceFactory.create(
+        resumeDownloadUseCaseProvider = DoubleCheck.provider(app.download.factories.ApplicationServiceFactory.create(
                 this.provideApplicationProvider));
-        rd.a_2 pauseDownloadUseCase = pauseDownloadUseCaseProvider = ic.c_2.a(
+        Provider pauseDownloadUseCase = pauseDownloadUseCaseProvider = DoubleCheck.provider(
                 app.download.factories.ApplicationContextFactory.create(this.provideApplicationProvider));
-        rd.a_2 networkListener = provideNetworkListenerProvider = ic.c_2.a(
+        Provider networkListener = provideNetworkListenerProvider = DoubleCheck.provider(
                 DownloadManagerFactory.create(exApplicationModule,
                 this.provideSharedPreferencesHelperProvider, resumeDownloadUseCaseProvider, pauseDownloadUseCase,
                 provideConnectivityManagerProvider, provideCoroutinesScopeProvider));
-        networkReceiverProvider = ic.c_2.a(() -> new NetworkReceiver(this.provideApplicationProvider.get(),
+        networkReceiverProvider = DoubleCheck.provider(() -> new NetworkReceiver(this.provideApplicationProvider.get(),
                 provideConnectivityManagerProvider.get(), provideNetworkListenerProvider.get()));
         app.di.core.DeepLinkHelperFactory notificationDeepLinkHelperFactory = (app.di.core.DeepLinkHelperFactory) (notificationDeepLinkHelperProvider = app.di.core.DeepLinkHelperFactory.create(
                 provideDeepLinkHostProvider = app.common.ApplicationStringProvider.create(dPModule,
                 this.provideApplicationProvider)));
-        rd.a_2 notificationResources = provideNotificationResourcesProvider = ic.c_2.a(
+        Provider notificationResources = provideNotificationResourcesProvider = DoubleCheck.provider(
                 NetworkStatusFactory.create(exApplicationModule, TranslatorProvider,
                 networkReceiverProvider, notificationDeepLinkHelperFactory, this.provideSharedPreferencesHelperProvider));
         // The repository takes eleven providers, with the notification resources last.
-        downloadToGoRepositoryProvider = ic.c_2.a(() -> new app.download2.DownloadCoordinator(
+        downloadToGoRepositoryProvider = DoubleCheck.provider(() -> new app.download2.DownloadCoordinator(
                 this.provideApplicationProvider.get(), provideDownloadManagerProvider.get(),
                 provideDownloadNotificationHelperProvider.get(), provideRendererFactoryProvider.get(),
                 provideHttpDataSourceFactoryProvider.get(), widevineOfflineLicenseFetchUseCaseProvider.get(),
                 provideCoroutinesScopeProvider.get(), provideDownloadsDaoAccessProvider.get(),
                 provideDownloadStateEventEventProvider.get(), provideSubtitlesDaoAccessProvider.get(), provideNotificationResourcesProvider.get()));
-        provideDownloadProgressEventProvider = ic.c_2.a(app.download.di.DownloadNotifierFactory.create(
+        provideDownloadProgressEventProvider = DoubleCheck.provider(app.download.di.DownloadNotifierFactory.create(
                 downloadToGoModule));
-        provideDownloadFullStorageEventProvider = ic.c_2.a(
+        provideDownloadFullStorageEventProvider = DoubleCheck.provider(
                 app.download.di.DownloadConfigFactory.create(downloadToGoModule));
         // The statistics scope feeds the player statistics controller, which feeds the track
         // selector. The offline player, the subtitle controller and the ExoPlayer factory all take
         // this track selector.
-        rd.a_2 statisticScope = provideStatisticScopeProvider = ic.c_2.a(app.di.factory.CoroutineScopeFactory.create(
+        Provider statisticScope = provideStatisticScopeProvider = DoubleCheck.provider(app.di.factory.CoroutineScopeFactory.create(
                 statisticsModule));
-        rd.a_2 playerStatisticsController = providePlayerStatisticsControllerProvider = ic.c_2.a(
+        Provider playerStatisticsController = providePlayerStatisticsControllerProvider = DoubleCheck.provider(
                 app.di.factory.StatisticsControllerFactory.create(statisticsModule, provideMessageQueueProvider,
                 this.provideSharedPreferencesHelperProvider, statisticScope, provideMsqBouquetControllerProvider,
                 provideUserDataProvider, provideConnectivityManagerProvider));
-        provideTrackSelectorProvider = ic.c_2.a(app.di.factory.TrackSelectorFactory.create(simplePlayerModule,
+        provideTrackSelectorProvider = DoubleCheck.provider(app.di.factory.TrackSelectorFactory.create(simplePlayerModule,
                 this.provideApplicationProvider, playerStatisticsController));
-        provideBandwidthMeterProvider = ic.c_2.a(app.di.factory.CoreServiceFactory.create(simplePlayerModule));
+        provideBandwidthMeterProvider = DoubleCheck.provider(app.di.factory.CoreServiceFactory.create(simplePlayerModule));
         // This combines the download cache (657) with the HTTP data source factory (659).
         // offlineExoPlayer() and the offline player view model read downloads through it.
-        provideReadOnlyCacheDataSourceFactoryProvider = ic.c_2.a(
+        provideReadOnlyCacheDataSourceFactoryProvider = DoubleCheck.provider(
                 app.download.di.CacheDataSourceFactoryProvider.create(downloadToGoModule,
                 provideDownloadCacheProvider, provideHttpDataSourceFactoryProvider));
-        provideLoadControlProvider = ic.c_2.a(app.di.factory.LoadControlFactory.create(simplePlayerModule));
+        provideLoadControlProvider = DoubleCheck.provider(app.di.factory.LoadControlFactory.create(simplePlayerModule));
         // The smart-view mediator is assigned inline. The singleton takes the mediator and the
         // data provider.
-        provideSmartTvSingletonProvider = ic.c_2.a(app.smartview.SmartViewProvider.create(smartViewModule,
-                provideSmartViewMediatorProvider = ic.c_2.a(app.smartview.SmartViewMediatorProvider.create(
+        provideSmartTvSingletonProvider = DoubleCheck.provider(app.smartview.SmartViewProvider.create(smartViewModule,
+                provideSmartViewMediatorProvider = DoubleCheck.provider(app.smartview.SmartViewMediatorProvider.create(
                 smartViewModule, this.provideDataProvider, this.provideApplicationProvider, TranslatorProvider)),
                 this.provideDataProvider));
-        appLifecycleListenerProvider = ic.c_2.a(app.asset.AppLifecycleListenerFactory.create(
+        appLifecycleListenerProvider = DoubleCheck.provider(app.asset.AppLifecycleListenerFactory.create(
                 this.provideApplicationProvider, provideFlavorConstantsProvider,
                 this.provideSharedPreferencesHelperProvider, provideCoroutinesScopeProvider,
                 provideMutableAppStateEventProvider));
-        langHelperProvider = ic.c_2.a(app.localization.AppLocaleManagerFactory.create(this.provideSharedPreferencesHelperProvider,
+        langHelperProvider = DoubleCheck.provider(app.localization.AppLocaleManagerFactory.create(this.provideSharedPreferencesHelperProvider,
                 provideSettingsManagerProvider, provideCoroutinesScopeProvider, provideMutableAppLocaleProvider));
         // The mutable reload event is assigned inline, and reloadEventFactory wraps it.
         // SessionInvalidator, SetLangWatcher and the removed-member use case receive the mutable
@@ -827,46 +830,46 @@ public final class DaggerExApplicationComponent implements AppComponent {
         // receive provideReloadEventProvider.
         app.di.providers.StateFlowFactory reloadEventFactory = (app.di.providers.StateFlowFactory) (provideReloadEventProvider = app.di.providers.StateFlowFactory.create(
                 utilsModule,
-                provideMutableReloadEventProvider = ic.c_2.a(app.di.providers.SharedFlowFactory.create(utilsModule))));
-        provideMsqProfileControllerProvider = ic.c_2.a(app.di3.ProcessFactory.create(
+                provideMutableReloadEventProvider = DoubleCheck.provider(app.di.providers.SharedFlowFactory.create(utilsModule))));
+        provideMsqProfileControllerProvider = DoubleCheck.provider(app.di3.ProcessFactory.create(
                 msqControllersModule, this.provideTVAPITransactionProvider, provideMessageQueueProvider,
                 systemPropertiesMergerProvider, provideProvisionRepositoryProvider, provideCoroutinesScopeProvider,
                 reloadEventFactory, provideWorkerDispatcherProvider, provideVersionCodeProvider,
                 this.provideSharedPreferencesHelperProvider));
         app.di.zenvoto.ZenvotoHelperFactory basicZenvotoHelperFactory = (app.di.zenvoto.ZenvotoHelperFactory) (provideBasicZenvotoHelperProvider = app.di.zenvoto.ZenvotoHelperFactory.create(
                 zenvotoModule, this.provideZenvotoHelperProvider));
-        rd.a_2 sessionInvalidator = sessionInvalidatorProvider = ic.c_2.a(app.login.ReloadControllerFactory.create(
+        Provider sessionInvalidator = sessionInvalidatorProvider = DoubleCheck.provider(app.login.ReloadControllerFactory.create(
                 provideSessionHandlerProvider, provideMsqProfileControllerProvider,
                 provideMsqEntitlementsControllerProvider, cacheCleanerProvider, basicZenvotoHelperFactory,
                 provideMutableReloadEventProvider));
-        setLangWatcherProvider = ic.c_2.a(() -> new SetLangWatcher(provideSettingsManagerProvider.get(),
+        setLangWatcherProvider = DoubleCheck.provider(() -> new SetLangWatcher(provideSettingsManagerProvider.get(),
                 langHelperProvider.get(), sessionInvalidatorProvider.get(), provideSessionHandlerProvider.get(), provideCoroutinesScopeProvider.get(),
                 provideMutableReloadEventProvider.get(), provideWorkerDispatcherProvider.get()));
         app.factory.PrefsRepositoryFactory areMembersEnabledFactory = (app.factory.PrefsRepositoryFactory) (areMembersEnabledProvider = app.factory.PrefsRepositoryFactory.of(
                 this.provideSharedPreferencesHelperProvider));
-        this.provideRemovedMemberUseCaseProvider = ic.c_2.a(app.factory.UseCaseModuleFactory.of(
+        this.provideRemovedMemberUseCaseProvider = DoubleCheck.provider(app.factory.UseCaseModuleFactory.of(
                 membersModule,
-                removedMemberUseCaseImplProvider = ic.c_2.a(app.factory.SessionStateFactory.of(
+                removedMemberUseCaseImplProvider = DoubleCheck.provider(app.factory.SessionStateFactory.of(
                 provideCoroutinesScopeProvider, areMembersEnabledFactory, provideMemberDataAccessProvider,
                 this.provideSharedPreferencesHelperProvider, sessionInvalidatorProvider, provideReloadEventProvider))));
         this.providePermissionManagerProvider = app.common.FeatureFlagsProvider.create(dPModule,
                 this.provideDataProvider);
         authenticationApiProvider = () -> new app.login2.ProvisionAuthResolver(provideProvisionRepositoryProvider.get(),
                 systemPropertiesMergerProvider.get(), this.provideSharedPreferencesHelperProvider.get());
-        provideMutablePurchaseStateEventProvider = ic.c_2.a(
+        provideMutablePurchaseStateEventProvider = DoubleCheck.provider(
                 PlaybackEventFlowFactory.create(exApplicationModule));
         // SmartLibManager is assigned inline. Only playbackStatisticsProvider receives it in this
         // class.
-        playbackStatisticsProvider = ic.c_2.a(app.di.smartlib.SmartLibHelperFactory.create(
-                smartLibManagerProvider = ic.c_2.a(app.di.account.AccountSessionFactory.create(
+        playbackStatisticsProvider = DoubleCheck.provider(app.di.smartlib.SmartLibHelperFactory.create(
+                smartLibManagerProvider = DoubleCheck.provider(app.di.account.AccountSessionFactory.create(
                 this.provideApplicationProvider, this.provideSharedPreferencesHelperProvider, provideUserDataProvider,
                 provideRequestHelperProvider, provideCoroutinesScopeProvider))));
         componentIconProvider = app.ui2.MainViewModelFactory.create(provideCoroutinesScopeProvider,
                 provideMemberDataAccessProvider, this.provideSharedPreferencesHelperProvider, areMembersEnabledProvider,
                 provideCastStateProvider, TranslatorProvider, provideFlavorConstantsProvider,
                 this.provideZenvotoHelperProvider, provideMutableBadgeEventProvider);
-        rd.a_2 fetchDownloadsUseCase;
-        fetchDownloadsUseCaseProvider = fetchDownloadsUseCase = ic.c_2.a(
+        Provider fetchDownloadsUseCase;
+        fetchDownloadsUseCaseProvider = fetchDownloadsUseCase = DoubleCheck.provider(
                 app.download.factories.DownloadRepositoryFactory.create(downloadToGoRepositoryProvider));
         tVApiMainViewModelProvider = app.base.ui.MainViewModelFactory.create(this.provideRemovedMemberUseCaseProvider,
                 TranslatorProvider, this.providePermissionManagerProvider, this.provideSharedPreferencesHelperProvider,
@@ -912,7 +915,7 @@ public final class DaggerExApplicationComponent implements AppComponent {
                 assetLabelsProvider, liveThumbnailsAndAssetLabelsMapperProvider, seriesVodSubtitleProvider);
         provideLiveTvCollectionProvider = app.common.PreferencesStringProvider.create(dPModule,
                 this.provideSharedPreferencesHelperProvider);
-        rd.a_2 favouritesManager = favouritesManagerProvider = ic.c_2.a(() -> new favourites.FavouritesManager(
+        Provider favouritesManager = favouritesManagerProvider = DoubleCheck.provider(() -> new favourites.FavouritesManager(
                 this.provideTVAPITransactionProvider.get(), this.provideSharedPreferencesHelperProvider.get(),
                 cacheCleanerProvider.get()));
         tvApiLiveTvViewModelProvider = app.livetv.LiveTvPresenterFactory.create(this.provideTVAPITransactionProvider,
@@ -933,18 +936,18 @@ public final class DaggerExApplicationComponent implements AppComponent {
                 provideMsqEntitlementsControllerProvider, provideErrorIntervalProvider, featureRentingFactory);
         this.provideQueryRelatedCollectionsProvider = provider(app.common.ClientIdFactory.create(dPModule,
                 this.provideSharedPreferencesHelperProvider));
-        this.provideMsqRecordingsControllerProvider = ic.c_2.a(app.di3.RecordingFactory.create(
+        this.provideMsqRecordingsControllerProvider = DoubleCheck.provider(app.di3.RecordingFactory.create(
                 msqControllersModule, this.provideTVAPITransactionProvider, provideMessageQueueProvider,
                 provideCoroutinesScopeProvider, cacheCleanerProvider, this.provideSharedPreferencesHelperProvider));
-        this.provideMsqRemindersControllerProvider = ic.c_2.a(app.di3.PlaybackFactory.create(
+        this.provideMsqRemindersControllerProvider = DoubleCheck.provider(app.di3.PlaybackFactory.create(
                 msqControllersModule, this.provideTVAPITransactionProvider, provideMessageQueueProvider,
                 provideCoroutinesScopeProvider, cacheCleanerProvider, this.provideSharedPreferencesHelperProvider));
         this.detailsAssetRowManagerProvider = app.details.AssetTransactionFactory.create(
                 this.provideTVAPITransactionProvider, assetLabelsProvider, liveThumbnailsAndAssetLabelsMapperProvider);
         // The owners use case only feeds AssetDataCollector.
-        rd.a_2 ownersUseCase = ownersUseCaseProvider = ic.c_2.a(OwnersUseCaseFactory.create(
+        Provider ownersUseCase = ownersUseCaseProvider = DoubleCheck.provider(OwnersUseCaseFactory.create(
                 this.provideTVAPITransactionProvider));
-        assetDataCollectorProvider = ic.c_2.a(app.asset.EpisodeMarkersFactory.create(this.provideTVAPITransactionProvider,
+        assetDataCollectorProvider = DoubleCheck.provider(app.asset.EpisodeMarkersFactory.create(this.provideTVAPITransactionProvider,
                 this.provideQueryEpisodeCollectionsProvider, this.provideMsqMarkersControllerProvider, ownersUseCase));
         app.di.factory.AnalyticsCollectorFactory collectorFactory = (app.di.factory.AnalyticsCollectorFactory) (provideCollectorProvider = app.di.factory.AnalyticsCollectorFactory.create(simplePlayerModule));
         // The ExoPlayer comes from trailerModule. Its renderer factory, track selector, load
@@ -961,22 +964,22 @@ public final class DaggerExApplicationComponent implements AppComponent {
         // The token interceptor feeds the download API. The download API, together with the
         // media-parameters factory, feeds the download transaction, which in turn feeds the stream
         // and renew-license use cases.
-        rd.a_2 tvApiTokenInterceptorFactory = provideTVApiTokenInterceptorProvider = provider(app.common.TokenInterceptorFactory.create(
+        Provider tvApiTokenInterceptorFactory = provideTVApiTokenInterceptorProvider = provider(app.common.TokenInterceptorFactory.create(
                 dPModule, this.provideDataProvider));
-        provideDownloadApiProvider = ic.c_2.a(app.di2.OkHttpClientFactory.create(downloadNetworkModule,
+        provideDownloadApiProvider = DoubleCheck.provider(app.di2.OkHttpClientFactory.create(downloadNetworkModule,
                 provideLoggingInterceptorProvider, userAgentInterceptorProvider, tvApiTokenInterceptorFactory,
                 provideFlavorConstantsProvider));
-        rd.a_2 mediaParametersFactory = provideMediaParametersFactoryProvider = ic.c_2.a(
+        Provider mediaParametersFactory = provideMediaParametersFactoryProvider = DoubleCheck.provider(
                 app.di.factory.NetworkMonitorFactory.create(simplePlayerModule,
                 provideConnectivityManagerProvider));
-        rd.a_2 downloadTransaction = provideDownloadTransactionProvider = ic.c_2.a(
+        Provider downloadTransaction = provideDownloadTransactionProvider = DoubleCheck.provider(
                 app.download.di.DownloadServiceFactory.create(downloadToGoModule, provideDownloadApiProvider,
                 mediaParametersFactory));
-        downloadStreamUseCaseProvider = ic.c_2.a(app.download.factories.DownloadTaskFactory.create(
+        downloadStreamUseCaseProvider = DoubleCheck.provider(app.download.factories.DownloadTaskFactory.create(
                 downloadToGoRepositoryProvider, downloadTransaction, provideDownloadNotificationEventProvider));
-        removeDownloadUseCaseProvider = ic.c_2.a(app.download.factories.DownloadsDaoFactory.create(
+        removeDownloadUseCaseProvider = DoubleCheck.provider(app.download.factories.DownloadsDaoFactory.create(
                 this.provideApplicationProvider, provideDownloadsDaoAccessProvider));
-        renewLicenseUseCaseProvider = ic.c_2.a(app.download.factories.DownloadScopeFactory.create(
+        renewLicenseUseCaseProvider = DoubleCheck.provider(app.download.factories.DownloadScopeFactory.create(
                 downloadToGoRepositoryProvider, provideDownloadsDaoAccessProvider, provideDownloadTransactionProvider,
                 provideCoroutinesScopeProvider));
         // The lifecycle factory is passed to the details view model and to both GDPR view models
@@ -984,27 +987,27 @@ public final class DaggerExApplicationComponent implements AppComponent {
         LifecycleOwnerFactory appLifecycleFactory;
         provideAppLifecycleProvider = appLifecycleFactory = LifecycleOwnerFactory.create(
                 exApplicationModule);
-        rd.a_2<app.factory.MemberSelectionUseCase> provideRemovedMemberUseCaseProvider = this.provideRemovedMemberUseCaseProvider;
-        rd.a_2<Translator> translatorProvider = TranslatorProvider;
-        rd.a_2<app.common.FeatureFlags> providePermissionManagerProvider = this.providePermissionManagerProvider;
-        rd.a_2<app.prefs.UserPrefs> provideSharedPreferencesHelperProvider = this.provideSharedPreferencesHelperProvider;
-        rd.a_2<app.common.AppDependencies> provideDataProvider = this.provideDataProvider;
-        rd.a_2<NotificationManagerCompat> provideNotificationManagerCompatProvider = this.provideNotificationManagerCompatProvider;
-        rd.a_2<app.di.services.RentModelLoader> vodRentManagerProvider = this.vodRentManagerProvider;
-        rd.a_2<app.di.zenvoto.ZenvotoMessageHandler> provideZenvotoHelperProvider = this.provideZenvotoHelperProvider;
-        rd.a_2<app.device.TvApiService> provideTVAPITransactionProvider = this.provideTVAPITransactionProvider;
-        rd.a_2<String> provideQueryRelatedCollectionsProvider = this.provideQueryRelatedCollectionsProvider;
-        rd.a_2<String> provideQueryEpisodeCollectionsProvider = this.provideQueryEpisodeCollectionsProvider;
-        rd.a_2<app.cast2.CastViewRepository> castDevicesRepositoryProvider = this.castDevicesRepositoryProvider;
-        rd.a_2<app.bookmark.BookmarkManager> bookmarkManagerProvider = this.bookmarkManagerProvider;
-        rd.a_2<app.di3.RecordingsNotifier> provideMsqRecordingsControllerProvider = this.provideMsqRecordingsControllerProvider;
-        rd.a_2<app.di3.RemindersRepository> provideMsqRemindersControllerProvider = this.provideMsqRemindersControllerProvider;
-        rd.a_2<app.di3.MsqStopMarkerRepository> provideMsqMarkersControllerProvider = this.provideMsqMarkersControllerProvider;
-        rd.a_2<Application> provideApplicationProvider = this.provideApplicationProvider;
-        rd.a_2<app.details.DetailsRowsViewModel> detailsAssetRowManagerProvider;
-        rd.a_2 detailsAssetRowManager = detailsAssetRowManagerProvider = this.detailsAssetRowManagerProvider;
+        Provider<app.factory.MemberSelectionUseCase> provideRemovedMemberUseCaseProvider = this.provideRemovedMemberUseCaseProvider;
+        Provider<Translator> translatorProvider = TranslatorProvider;
+        Provider<app.common.FeatureFlags> providePermissionManagerProvider = this.providePermissionManagerProvider;
+        Provider<app.prefs.UserPrefs> provideSharedPreferencesHelperProvider = this.provideSharedPreferencesHelperProvider;
+        Provider<app.common.AppDependencies> provideDataProvider = this.provideDataProvider;
+        Provider<NotificationManagerCompat> provideNotificationManagerCompatProvider = this.provideNotificationManagerCompatProvider;
+        Provider<app.di.services.RentModelLoader> vodRentManagerProvider = this.vodRentManagerProvider;
+        Provider<app.di.zenvoto.ZenvotoMessageHandler> provideZenvotoHelperProvider = this.provideZenvotoHelperProvider;
+        Provider<app.device.TvApiService> provideTVAPITransactionProvider = this.provideTVAPITransactionProvider;
+        Provider<String> provideQueryRelatedCollectionsProvider = this.provideQueryRelatedCollectionsProvider;
+        Provider<String> provideQueryEpisodeCollectionsProvider = this.provideQueryEpisodeCollectionsProvider;
+        Provider<app.cast2.CastViewRepository> castDevicesRepositoryProvider = this.castDevicesRepositoryProvider;
+        Provider<app.bookmark.BookmarkManager> bookmarkManagerProvider = this.bookmarkManagerProvider;
+        Provider<app.di3.RecordingsNotifier> provideMsqRecordingsControllerProvider = this.provideMsqRecordingsControllerProvider;
+        Provider<app.di3.RemindersRepository> provideMsqRemindersControllerProvider = this.provideMsqRemindersControllerProvider;
+        Provider<app.di3.MsqStopMarkerRepository> provideMsqMarkersControllerProvider = this.provideMsqMarkersControllerProvider;
+        Provider<Application> provideApplicationProvider = this.provideApplicationProvider;
+        Provider<app.details.DetailsRowsViewModel> detailsAssetRowManagerProvider;
+        Provider detailsAssetRowManager = detailsAssetRowManagerProvider = this.detailsAssetRowManagerProvider;
         // This factory takes 40 providers in a fixed order. Most of them are raw locals or share
-        // rd.a_2, so a swapped pair of arguments still compiles. Keep the order matched to
+        // Provider, so a swapped pair of arguments still compiles. Keep the order matched to
         // TvApiDetailsViewModel_Factory.create.
         tvApiDetailsViewModelProvider = app.injectors.details.TvApiDetailsViewModelFactory.create(provideRemovedMemberUseCaseProvider,
                 translatorProvider, providePermissionManagerProvider, provideSharedPreferencesHelperProvider,
@@ -1063,13 +1066,13 @@ public final class DaggerExApplicationComponent implements AppComponent {
             app.download.di.DownloadDataModule databaseModule, app.download.di.ExoPlayerModule downloadToGoModule) {
         // PaymentManager takes sessionInvalidatorProvider and packagesManagerProvider from
         // initializeFeatures. This line therefore depends on that stage having run.
-        rd.a_2 receiptManagerFactory = receiptManagerProvider = provider(ProvisionClientFactory.create(
+        Provider receiptManagerFactory = receiptManagerProvider = provider(ProvisionClientFactory.create(
                 provideSSoAuthenticatedOkHttpClientProvider, provideGsonProvider, provideProvisionRepositoryProvider));
-        providePaymentManagerProvider = ic.c_2.a(app.di2.PurchaseManagerFactory.create(managersModule,
+        providePaymentManagerProvider = DoubleCheck.provider(app.di2.PurchaseManagerFactory.create(managersModule,
                 provideCoroutinesScopeProvider, receiptManagerFactory, sessionInvalidatorProvider,
                 provideMutablePurchaseStateEventProvider, packagesManagerProvider));
         // The splash view model and the login controller both take this user-info provider.
-        rd.a_2 userInfo = userInfoProvider = ic.c_2.a(EntitlementsFactory.create(provideMsqEntitlementsControllerProvider,
+        Provider userInfo = userInfoProvider = DoubleCheck.provider(EntitlementsFactory.create(provideMsqEntitlementsControllerProvider,
                 provideSharedPreferencesHelperProvider));
         splashViewModelProvider = () -> new app.launch.LaunchViewModel(authenticationApiProvider.get(), provideDataProvider.get(),
                 provideVersionCodeProvider.get(), deepLinkManagerProvider.get(), provideFlavorConstantsProvider.get(),
@@ -1088,7 +1091,7 @@ public final class DaggerExApplicationComponent implements AppComponent {
         // LoginActivity.
         app.common.ProvisionerProvider utilitiesDataAccessFactory = (app.common.ProvisionerProvider) (utilitiesDataAccessProvider = app.common.ProvisionerProvider.create(
                 dPModule, provideDataProvider));
-        rd.a_2 firebaseInitializerFactory = firebaseInitializerProvider = provider(app.messaging.UtilitiesManagerFactory.create(
+        Provider firebaseInitializerFactory = firebaseInitializerProvider = provider(app.messaging.UtilitiesManagerFactory.create(
                 provideCoroutinesScopeProvider, provideSharedPreferencesHelperProvider, utilitiesDataAccessFactory,
                 provideWorkerDispatcherProvider));
         loginViewModelProvider = app.di.session.SessionStarterFactory.create(provideProvisionRepositoryProvider,
@@ -1128,15 +1131,15 @@ public final class DaggerExApplicationComponent implements AppComponent {
                 resumeDownloadUseCaseProvider, provideDownloadStateEventEventProvider,
                 provideDownloadProgressEventProvider, TranslatorProvider, provideIsTabletProvider,
                 provideDownloadNotificationEventProvider);
-        provideShouldShowResolutionProvider = ic.c_2.a(app.di.factory.FlavorEnabledProvider.create(
+        provideShouldShowResolutionProvider = DoubleCheck.provider(app.di.factory.FlavorEnabledProvider.create(
                 simplePlayerModule, provideFlavorConstantsProvider));
         // The track-selection helper uses the app locale. The subtitle controller takes it
         // together with the track selector and the show-resolution flag, and the offline view
         // model takes that controller.
-        rd.a_2 defaultTrackSelectionHelper = provideDefaultTrackSelectionHelperProvider = ic.c_2.a(
+        Provider defaultTrackSelectionHelper = provideDefaultTrackSelectionHelperProvider = DoubleCheck.provider(
                 app.common.LocaleSettingsProvider.create(dPModule, provideAppLocaleProvider,
                 provideSharedPreferencesHelperProvider));
-        rd.a_2 subtitleAudioSelectionControllerFactory = provideSubtitleAudioSelectionControllerProvider = provider(app.di.factory.SubtitleAudioSelectionControllerFactory.create(
+        Provider subtitleAudioSelectionControllerFactory = provideSubtitleAudioSelectionControllerProvider = provider(app.di.factory.SubtitleAudioSelectionControllerFactory.create(
                 simplePlayerModule, provideApplicationProvider, provideShouldShowResolutionProvider,
                 provideTrackSelectorProvider, defaultTrackSelectionHelper));
         offlinePlayerViewModelProvider = () -> new app.player2.PlayerViewModel(provideTrackSelectorProvider.get(),
@@ -1184,22 +1187,22 @@ public final class DaggerExApplicationComponent implements AppComponent {
                 .c(app.download.ui.DownloadsViewModel.class, downloadViewModelProvider)
                 .c(app.player2.PlayerViewModel.class, offlinePlayerViewModelProvider)
                 .c(app.ui.details.DownloadProgressViewModel.class, progressBottomSheetViewModelProvider).b();
-        daggerViewModelFactoryProvider = ic.c_2.a(() -> new viewmodel.DaggerViewModelFactory(
+        daggerViewModelFactoryProvider = DoubleCheck.provider(() -> new viewmodel.DaggerViewModelFactory(
                 mapOfClassOfAndProviderOfViewModelProvider.get()));
         // Only loginController() in the login component reads this provider.
-        provideRemoteConfigProvider = ic.c_2.a(PreferencesFactory.create(
+        provideRemoteConfigProvider = DoubleCheck.provider(PreferencesFactory.create(
                 exApplicationModule));
         // The ExApplication provider is assigned inline and only OsdMessageHelper receives it.
         provideExApplicationProvider = ExApplicationFactory.create(
                 exApplicationModule, provideApplicationProvider);
-        osdMessageHelperProvider = ic.c_2.a(() -> new app.osd.OsdMessageHandler(provideExApplicationProvider.get(),
+        osdMessageHelperProvider = DoubleCheck.provider(() -> new app.osd.OsdMessageHandler(provideExApplicationProvider.get(),
                 provideMessageQueueProvider.get(), provideCoroutinesScopeProvider.get()));
         // The fingerprint client and the AES-256 cipher both go into FingerprintController, along
         // with the session handler.
         provideFingerprintOkHttpClientProvider = () -> networkModule.createDefaultHttpClient(
                 userAgentInterceptorProvider.get(), provideLoggingInterceptorProvider.get());
         app.di.crypto.CipherFactory aes256CipherFactory = (app.di.crypto.CipherFactory) (provideAes256CipherProvider = app.di.crypto.CipherFactory.create(securityModule));
-        fingerprintControllerProvider = ic.c_2.a(app.di.api.ApiServiceFactory.create(provideGsonProvider,
+        fingerprintControllerProvider = DoubleCheck.provider(app.di.api.ApiServiceFactory.create(provideGsonProvider,
                 provideSharedPreferencesHelperProvider, provideFingerprintOkHttpClientProvider, aes256CipherFactory,
                 provideSessionHandlerProvider, provideCoroutinesScopeProvider));
     }
@@ -1790,7 +1793,7 @@ public final class DaggerExApplicationComponent implements AppComponent {
      */
     @Override
     public CastDialogComponent plus(app.cast2.CastDialogFactory castDialogModule) {
-        ic.e_2.b(castDialogModule);
+        Preconditions.checkNotNull(castDialogModule);
         return new CastDialogComponentImpl(exApplicationComponent, castDialogModule);
     }
 
@@ -2288,7 +2291,7 @@ public final class DaggerExApplicationComponent implements AppComponent {
      * A factory of the tree that is a plain javax Provider, seen as a provider of this graph. Each
      * get() still goes to the factory.
      */
-    private static <T> rd.a_2<T> provider(javax.inject.Provider<T> factory) {
+    private static <T> Provider<T> provider(javax.inject.Provider<T> factory) {
         return factory::get;
     }
 
@@ -2713,7 +2716,7 @@ public final class DaggerExApplicationComponent implements AppComponent {
             }
             // No default is created for exApplicationModule. The value stored by
             // exApplicationModule(...) goes into the component as it is.
-            ic.e_2.a(exApplicationModule, ExApplicationModule.class);
+            Preconditions.checkBuilderRequirement(exApplicationModule, ExApplicationModule.class);
             if (dPModule == null) {
                 dPModule = new app.common.AppModule();
             }
@@ -2781,7 +2784,7 @@ public final class DaggerExApplicationComponent implements AppComponent {
          * chained before build().
          */
         public Builder exApplicationModule(ExApplicationModule module) {
-            exApplicationModule = ic.e_2.b(module);
+            exApplicationModule = Preconditions.checkNotNull(module);
             return this;
         }
 

@@ -3,17 +3,17 @@ package app.di;
 import app.norvator.tv.norvator.ExApplicationModule;
 import app.norvator.tv.norvator.model.tvapi.DeletableType;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
 import kotlinx.coroutines.flow.MutableSharedFlow;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the module's flow of DeletableType events. Each get() asks the module again, so the
  * module decides whether all callers share one flow.
  */
-public final class DeletableEventFlowFactory implements a_2 {
+public final class DeletableEventFlowFactory implements Provider {
     private final ExApplicationModule module;
 
     public DeletableEventFlowFactory(ExApplicationModule module) {
@@ -28,7 +28,7 @@ public final class DeletableEventFlowFactory implements a_2 {
      * Static form for callers holding the module.
      */
     public static MutableSharedFlow<DeletableType> provideDeletableEvents(ExApplicationModule instance) {
-        return e_2.e(instance.provideDeletableEvents());
+        return Preconditions.checkNotNullFromProvides(instance.provideDeletableEvents());
     }
 
     @Override

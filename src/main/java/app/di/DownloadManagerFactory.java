@@ -9,31 +9,31 @@ import app.norvator.tv.norvator.ExApplicationModule;
 import app.download.factories.DownloadServiceController;
 import app.download.factories.DownloadServiceController2;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
 import network.NetworkListener;
 
 import app.prefs.UserPrefs;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the NetworkListener that the module's provideDownloadManager builds from prefs, two
  * controllers, ConnectivityManager and a scope.
  */
-public final class DownloadManagerFactory implements a_2 {
+public final class DownloadManagerFactory implements Provider {
     private final ExApplicationModule module;
-    private final a_2<UserPrefs> sharedPrefsProvider;
-    private final a_2<DownloadServiceController2> resumeDownloadUseCaseProvider;
-    private final a_2<DownloadServiceController> pauseDownloadUseCaseProvider;
-    private final a_2<ConnectivityManager> connectivityManagerProvider;
-    private final a_2<CoroutineScope> scopeProvider;
+    private final Provider<UserPrefs> sharedPrefsProvider;
+    private final Provider<DownloadServiceController2> resumeDownloadUseCaseProvider;
+    private final Provider<DownloadServiceController> pauseDownloadUseCaseProvider;
+    private final Provider<ConnectivityManager> connectivityManagerProvider;
+    private final Provider<CoroutineScope> scopeProvider;
 
     /**
      * The module arrives as "instance" but is stored in module. The five providers are kept
      * unresolved until get().
      */
-    public DownloadManagerFactory(ExApplicationModule instance, a_2<UserPrefs> sharedPrefsProvider, a_2<DownloadServiceController2> resumeDownloadUseCaseProvider, a_2<DownloadServiceController> pauseDownloadUseCaseProvider, a_2<ConnectivityManager> connectivityManagerProvider, a_2<CoroutineScope> scopeProvider) {
+    public DownloadManagerFactory(ExApplicationModule instance, Provider<UserPrefs> sharedPrefsProvider, Provider<DownloadServiceController2> resumeDownloadUseCaseProvider, Provider<DownloadServiceController> pauseDownloadUseCaseProvider, Provider<ConnectivityManager> connectivityManagerProvider, Provider<CoroutineScope> scopeProvider) {
         this.module = instance;
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.resumeDownloadUseCaseProvider = resumeDownloadUseCaseProvider;
@@ -42,7 +42,7 @@ public final class DownloadManagerFactory implements a_2 {
         this.scopeProvider = scopeProvider;
     }
 
-    public static DownloadManagerFactory create(ExApplicationModule instance, a_2<UserPrefs> sharedPrefsProvider, a_2<DownloadServiceController2> resumeDownloadUseCaseProvider, a_2<DownloadServiceController> pauseDownloadUseCaseProvider, a_2<ConnectivityManager> connectivityManagerProvider, a_2<CoroutineScope> scopeProvider) {
+    public static DownloadManagerFactory create(ExApplicationModule instance, Provider<UserPrefs> sharedPrefsProvider, Provider<DownloadServiceController2> resumeDownloadUseCaseProvider, Provider<DownloadServiceController> pauseDownloadUseCaseProvider, Provider<ConnectivityManager> connectivityManagerProvider, Provider<CoroutineScope> scopeProvider) {
         return new DownloadManagerFactory(instance, sharedPrefsProvider, resumeDownloadUseCaseProvider, pauseDownloadUseCaseProvider, connectivityManagerProvider, scopeProvider);
     }
 
@@ -51,7 +51,7 @@ public final class DownloadManagerFactory implements a_2 {
      * parameters and must not be swapped.
      */
     public static NetworkListener provideDownloadManager(ExApplicationModule instance, UserPrefs sharedPrefs, DownloadServiceController2 resumeDownloadUseCase, DownloadServiceController pauseDownloadUseCase, ConnectivityManager connectivityManager, CoroutineScope scope) {
-        return e_2.e(instance.provideDownloadManager(sharedPrefs, resumeDownloadUseCase, pauseDownloadUseCase, connectivityManager, scope));
+        return Preconditions.checkNotNullFromProvides(instance.provideDownloadManager(sharedPrefs, resumeDownloadUseCase, pauseDownloadUseCase, connectivityManager, scope));
     }
 
     @Override

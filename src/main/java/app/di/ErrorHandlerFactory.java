@@ -11,9 +11,9 @@ import app.norvator.tv.norvator.stats.errors.ErrorHandler;
 
 import app.common.Translator;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 import download.togo.bridge.BooleanStateFlow;
 
@@ -22,23 +22,23 @@ import app.base.ui.BackoffState;
 /**
  * Supplies the module's ErrorHandler, which is built from seven dependencies.
  */
-public final class ErrorHandlerFactory implements a_2 {
+public final class ErrorHandlerFactory implements Provider {
 
     private ExApplicationModule module;
-    private a_2<Application> applicationProvider;
-    private a_2<ConnectivityManager> connectivityManagerProvider;
-    private a_2<NetworkReceiver> networkReceiverProvider;
-    private a_2<BackoffState> backoffEventProvider;
-    private a_2<CoroutineScope> scopeProvider;
-    private a_2<Translator> translatorProvider;
-    private a_2<BooleanStateFlow> fullStorageEventProvider;
+    private Provider<Application> applicationProvider;
+    private Provider<ConnectivityManager> connectivityManagerProvider;
+    private Provider<NetworkReceiver> networkReceiverProvider;
+    private Provider<BackoffState> backoffEventProvider;
+    private Provider<CoroutineScope> scopeProvider;
+    private Provider<Translator> translatorProvider;
+    private Provider<BooleanStateFlow> fullStorageEventProvider;
 
     /**
      * Parameter order is fixed by the module method. get() must pass the values in the same order,
      * because several share no type check beyond their declared classes.
      */
     public static ErrorHandler provideErrorHandler(ExApplicationModule instance, Application application, ConnectivityManager connectivityManager, NetworkReceiver networkReceiver, BackoffState backoffEvent, CoroutineScope scope, Translator translator, BooleanStateFlow fullStorageEvent) {
-        return e_2.e(instance.provideErrorHandler(application, connectivityManager, networkReceiver, backoffEvent, scope, translator, fullStorageEvent));
+        return Preconditions.checkNotNullFromProvides(instance.provideErrorHandler(application, connectivityManager, networkReceiver, backoffEvent, scope, translator, fullStorageEvent));
     }
 
     @Override

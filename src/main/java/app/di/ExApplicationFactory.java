@@ -5,29 +5,29 @@ import android.app.Application;
 import app.norvator.tv.norvator.ExApplication;
 import app.norvator.tv.norvator.ExApplicationModule;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the ExApplication the module derives from the Application. Each get() fetches the
  * Application, then asks the module.
  */
-public final class ExApplicationFactory implements a_2 {
+public final class ExApplicationFactory implements Provider {
 
     private final ExApplicationModule module;
-    private final a_2<Application> applicationProvider;
+    private final Provider<Application> applicationProvider;
 
     public ExApplicationFactory(
             ExApplicationModule module,
-            a_2<Application> applicationProvider) {
+            Provider<Application> applicationProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
     }
 
     public static ExApplicationFactory create(
             ExApplicationModule module,
-            a_2<Application> applicationProvider) {
+            Provider<Application> applicationProvider) {
         return new ExApplicationFactory(module, applicationProvider);
     }
 
@@ -35,7 +35,7 @@ public final class ExApplicationFactory implements a_2 {
      * Static form for callers that already hold the module and the Application.
      */
     public static ExApplication provideExApplication(ExApplicationModule instance, Application application) {
-        return e_2.e(instance.provideExApplication(application));
+        return Preconditions.checkNotNullFromProvides(instance.provideExApplication(application));
     }
 
     @Override

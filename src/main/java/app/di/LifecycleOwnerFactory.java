@@ -4,15 +4,15 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.norvator.tv.norvator.ExApplicationModule;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the module's LifecycleOwner. get() calls the module every time, so the module decides
  * any sharing.
  */
-public final class LifecycleOwnerFactory implements a_2 {
+public final class LifecycleOwnerFactory implements Provider {
     private final ExApplicationModule module;
 
     public LifecycleOwnerFactory(ExApplicationModule module) {
@@ -27,7 +27,7 @@ public final class LifecycleOwnerFactory implements a_2 {
      * Static form for callers that already hold the module.
      */
     public static LifecycleOwner provideLifecycleOwner(ExApplicationModule instance) {
-        return e_2.e(instance.provideLifecycleOwner());
+        return Preconditions.checkNotNullFromProvides(instance.provideLifecycleOwner());
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.di;
 
 import app.norvator.tv.norvator.ExApplicationModule;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
 import java.util.Locale;
 
@@ -10,22 +10,22 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 
 import app.prefs.UserPrefs;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the module's Locale flow, built from UserPrefs. The prefs are fetched from their
  * provider on every get().
  */
-public final class LocaleFlowFactory implements a_2 {
+public final class LocaleFlowFactory implements Provider {
     private final ExApplicationModule module;
-    private final a_2<UserPrefs> sharedPrefsProvider;
+    private final Provider<UserPrefs> sharedPrefsProvider;
 
-    public LocaleFlowFactory(ExApplicationModule module, a_2<UserPrefs> sharedPrefsProvider) {
+    public LocaleFlowFactory(ExApplicationModule module, Provider<UserPrefs> sharedPrefsProvider) {
         this.module = module;
         this.sharedPrefsProvider = sharedPrefsProvider;
     }
 
-    public static LocaleFlowFactory create(ExApplicationModule module, a_2<UserPrefs> sharedPrefsProvider) {
+    public static LocaleFlowFactory create(ExApplicationModule module, Provider<UserPrefs> sharedPrefsProvider) {
         return new LocaleFlowFactory(module, sharedPrefsProvider);
     }
 
@@ -33,7 +33,7 @@ public final class LocaleFlowFactory implements a_2 {
      * Static form for callers that already hold the module and the prefs.
      */
     public static MutableStateFlow<Locale> provideLocaleFlow(ExApplicationModule instance, UserPrefs sharedPrefs) {
-        return e_2.e(instance.provideLocaleFlow(sharedPrefs));
+        return Preconditions.checkNotNullFromProvides(instance.provideLocaleFlow(sharedPrefs));
     }
 
     @Override

@@ -7,11 +7,11 @@ import app.common.Translator;
 
 import app.di.core.DeepLinkBuilder;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
 import app.prefs.UserPrefs;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 import download.togo.bridge.DownloadServiceHost;
 
@@ -19,23 +19,23 @@ import download.togo.bridge.DownloadServiceHost;
  * Supplies the DownloadServiceHost that the module's provideNetworkStatus builds from a
  * translator, network receiver, deep link builder and prefs.
  */
-public final class NetworkStatusFactory implements a_2 {
+public final class NetworkStatusFactory implements Provider {
 
     private final ExApplicationModule module;
-    private final a_2<Translator> translatorProvider;
-    private final a_2<NetworkReceiver> networkReceiverProvider;
-    private final a_2<DeepLinkBuilder> notificationDeepLinkHelperProvider;
-    private final a_2<UserPrefs> sharedPrefsProvider;
+    private final Provider<Translator> translatorProvider;
+    private final Provider<NetworkReceiver> networkReceiverProvider;
+    private final Provider<DeepLinkBuilder> notificationDeepLinkHelperProvider;
+    private final Provider<UserPrefs> sharedPrefsProvider;
 
     /**
      * Only stores the providers. No dependency is created until get() runs.
      */
     public NetworkStatusFactory(
             ExApplicationModule module,
-            a_2<Translator> translatorProvider,
-            a_2<NetworkReceiver> networkReceiverProvider,
-            a_2<DeepLinkBuilder> notificationDeepLinkHelperProvider,
-            a_2<UserPrefs> sharedPrefsProvider) {
+            Provider<Translator> translatorProvider,
+            Provider<NetworkReceiver> networkReceiverProvider,
+            Provider<DeepLinkBuilder> notificationDeepLinkHelperProvider,
+            Provider<UserPrefs> sharedPrefsProvider) {
         this.module = module;
         this.translatorProvider = translatorProvider;
         this.networkReceiverProvider = networkReceiverProvider;
@@ -45,10 +45,10 @@ public final class NetworkStatusFactory implements a_2 {
 
     public static NetworkStatusFactory create(
             ExApplicationModule module,
-            a_2<Translator> translatorProvider,
-            a_2<NetworkReceiver> networkReceiverProvider,
-            a_2<DeepLinkBuilder> notificationDeepLinkHelperProvider,
-            a_2<UserPrefs> sharedPrefsProvider) {
+            Provider<Translator> translatorProvider,
+            Provider<NetworkReceiver> networkReceiverProvider,
+            Provider<DeepLinkBuilder> notificationDeepLinkHelperProvider,
+            Provider<UserPrefs> sharedPrefsProvider) {
         return new NetworkStatusFactory(
                 module, translatorProvider, networkReceiverProvider, notificationDeepLinkHelperProvider, sharedPrefsProvider);
     }
@@ -63,7 +63,7 @@ public final class NetworkStatusFactory implements a_2 {
             NetworkReceiver networkReceiver,
             DeepLinkBuilder notificationDeepLinkHelper,
             UserPrefs sharedPrefs) {
-        return e_2.e(
+        return Preconditions.checkNotNullFromProvides(
                 instance.provideNetworkStatus(translator, networkReceiver, notificationDeepLinkHelper, sharedPrefs));
     }
 

@@ -6,29 +6,29 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.norvator.tv.norvator.ExApplicationModule;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the NotificationManagerCompat the module builds from the Application. The Application
  * is fetched from its provider on every get().
  */
-public final class NotificationManagerFactory implements a_2 {
+public final class NotificationManagerFactory implements Provider {
 
     private final ExApplicationModule module;
-    private final a_2<Application> applicationProvider;
+    private final Provider<Application> applicationProvider;
 
     public NotificationManagerFactory(
             ExApplicationModule module,
-            a_2<Application> applicationProvider) {
+            Provider<Application> applicationProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
     }
 
     public static NotificationManagerFactory create(
             ExApplicationModule module,
-            a_2<Application> applicationProvider) {
+            Provider<Application> applicationProvider) {
         return new NotificationManagerFactory(module, applicationProvider);
     }
 
@@ -37,7 +37,7 @@ public final class NotificationManagerFactory implements a_2 {
      * through e_2.e.
      */
     public static NotificationManagerCompat provideNotificationManager(ExApplicationModule instance, Application application) {
-        return e_2.e(instance.provideNotificationManager(application));
+        return Preconditions.checkNotNullFromProvides(instance.provideNotificationManager(application));
     }
 
     @Override

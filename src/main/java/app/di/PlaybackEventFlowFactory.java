@@ -2,19 +2,19 @@ package app.di;
 
 import app.norvator.tv.norvator.ExApplicationModule;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
 import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import payment.PaymentManager;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the module's flow of PaymentManager.PurchaseResult values. Each get() asks the module
  * again; this class keeps nothing.
  */
-public final class PlaybackEventFlowFactory implements a_2 {
+public final class PlaybackEventFlowFactory implements Provider {
     private final ExApplicationModule module;
 
     public PlaybackEventFlowFactory(ExApplicationModule module) {
@@ -29,7 +29,7 @@ public final class PlaybackEventFlowFactory implements a_2 {
      * Static form for callers that already hold the module.
      */
     public static MutableSharedFlow<PaymentManager.PurchaseResult> provideEventFlow(ExApplicationModule instance) {
-        return e_2.e(instance.provideEventFlow());
+        return Preconditions.checkNotNullFromProvides(instance.provideEventFlow());
     }
 
     @Override

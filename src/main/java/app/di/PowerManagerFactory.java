@@ -5,20 +5,20 @@ import android.os.PowerManager;
 
 import app.norvator.tv.norvator.ExApplicationModule;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the PowerManager the module derives from the Application, fetched anew on every get().
  */
-public final class PowerManagerFactory implements a_2 {
+public final class PowerManagerFactory implements Provider {
 
     private ExApplicationModule module;
-    private a_2<Application> applicationProvider;
+    private Provider<Application> applicationProvider;
 
     public static PowerManager providePowerManager(ExApplicationModule instance, Application application) {
-        return e_2.e(instance.providePowerManager(application));
+        return Preconditions.checkNotNullFromProvides(instance.providePowerManager(application));
     }
 
     @Override

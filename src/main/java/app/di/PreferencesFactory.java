@@ -2,17 +2,17 @@ package app.di;
 
 import app.norvator.tv.norvator.ExApplicationModule;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
 import app.prefs.ConfigProvider;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the module's ConfigProvider. Each get() asks the module again, so the module decides
  * any sharing.
  */
-public final class PreferencesFactory implements a_2 {
+public final class PreferencesFactory implements Provider {
     private final ExApplicationModule module;
 
     public PreferencesFactory(ExApplicationModule module) {
@@ -27,7 +27,7 @@ public final class PreferencesFactory implements a_2 {
      * Static form for callers that already hold the module.
      */
     public static ConfigProvider providePreferences(ExApplicationModule instance) {
-        return e_2.e(instance.providePreferences());
+        return Preconditions.checkNotNullFromProvides(instance.providePreferences());
     }
 
     @Override

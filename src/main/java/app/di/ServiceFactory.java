@@ -2,9 +2,9 @@ package app.di;
 
 import app.norvator.tv.norvator.ExApplicationModule;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 import app.base.ui.BooleanFlowDelegate;
 
@@ -12,7 +12,7 @@ import app.base.ui.BooleanFlowDelegate;
  * Supplies the module's BooleanFlowDelegate. Each get() asks the module again; nothing is kept
  * here.
  */
-public final class ServiceFactory implements a_2 {
+public final class ServiceFactory implements Provider {
     private final ExApplicationModule module;
 
     public ServiceFactory(ExApplicationModule module) {
@@ -27,7 +27,7 @@ public final class ServiceFactory implements a_2 {
      * Static form for callers that already hold the module.
      */
     public static BooleanFlowDelegate provideService(ExApplicationModule instance) {
-        return e_2.e(instance.provideService());
+        return Preconditions.checkNotNullFromProvides(instance.provideService());
     }
 
     @Override

@@ -4,15 +4,15 @@ import app.norvator.tv.norvator.ExApplicationModule;
 
 import app.asset.BooleanFlowDelegate;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the module's SharedService. Each get() asks the module again; this class keeps no
  * instance.
  */
-public final class SharedServiceFactory implements a_2 {
+public final class SharedServiceFactory implements Provider {
     private final ExApplicationModule module;
 
     public SharedServiceFactory(ExApplicationModule module) {
@@ -27,7 +27,7 @@ public final class SharedServiceFactory implements a_2 {
      * Static form for callers that already hold the module.
      */
     public static BooleanFlowDelegate provideSharedService(ExApplicationModule instance) {
-        return e_2.e(instance.provideSharedService());
+        return Preconditions.checkNotNullFromProvides(instance.provideSharedService());
     }
 
     @Override

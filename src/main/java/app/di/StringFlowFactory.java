@@ -2,16 +2,16 @@ package app.di;
 
 import app.norvator.tv.norvator.ExApplicationModule;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the module's flow of Strings. Each get() asks the module again; nothing is cached here.
  */
-public final class StringFlowFactory implements a_2 {
+public final class StringFlowFactory implements Provider {
 
     private final ExApplicationModule module;
 
@@ -27,7 +27,7 @@ public final class StringFlowFactory implements a_2 {
      * Static form for callers that already hold the module.
      */
     public static MutableStateFlow<String> provideStringFlow(ExApplicationModule instance) {
-        return e_2.e(instance.provideStringFlow());
+        return Preconditions.checkNotNullFromProvides(instance.provideStringFlow());
     }
 
     @Override

@@ -2,19 +2,19 @@ package app.di;
 
 import app.norvator.tv.norvator.ExApplicationModule;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
 import kotlin.Unit;
 
 import kotlinx.coroutines.flow.MutableSharedFlow;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the module's flow of Unit events. Each get() asks the module again; nothing is cached
  * here.
  */
-public final class UnitFlowFactory implements a_2 {
+public final class UnitFlowFactory implements Provider {
 
     private final ExApplicationModule module;
 
@@ -30,7 +30,7 @@ public final class UnitFlowFactory implements a_2 {
      * Static form for callers that already hold the module.
      */
     public static MutableSharedFlow<Unit> provideUnitFlow(ExApplicationModule instance) {
-        return e_2.e(instance.provideUnitFlow());
+        return Preconditions.checkNotNullFromProvides(instance.provideUnitFlow());
     }
 
     @Override

@@ -2,14 +2,14 @@ package app.di2;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the l0_2 from CoroutinesModule.provideDispatcher, after routing it through e_2.e.
  */
-public final class DispatcherFactory implements a_2 {
+public final class DispatcherFactory implements Provider {
     private final CoroutinesModule module;
 
     public DispatcherFactory(CoroutinesModule module) {
@@ -21,7 +21,7 @@ public final class DispatcherFactory implements a_2 {
     }
 
     public static CoroutineDispatcher provideDispatcher(CoroutinesModule module) {
-        return e_2.e(module.provideDispatcher());
+        return Preconditions.checkNotNullFromProvides(module.provideDispatcher());
     }
 
     @Override

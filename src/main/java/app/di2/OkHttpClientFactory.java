@@ -8,30 +8,30 @@ import app.config.FeatureConfig;
 
 import okhttp3.Interceptor;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the kg.a_2 that NetworkModule.provideDownloadApi builds from a w_2, the user-agent and
  * backoff interceptors, and the feature config.
  */
-public final class OkHttpClientFactory implements a_2 {
+public final class OkHttpClientFactory implements Provider {
     private final NetworkModule module;
 
-    private final a_2<Interceptor> loggingInterceptorProvider;
+    private final Provider<Interceptor> loggingInterceptorProvider;
 
-    private final a_2<UserAgentInterceptor> userAgentInterceptorProvider;
+    private final Provider<UserAgentInterceptor> userAgentInterceptorProvider;
 
-    private final a_2<BackoffAuthInterceptor> tokenInterceptorProvider;
+    private final Provider<BackoffAuthInterceptor> tokenInterceptorProvider;
 
-    private final a_2<FeatureConfig> flavorConstantsProvider;
+    private final Provider<FeatureConfig> flavorConstantsProvider;
 
     public OkHttpClientFactory(NetworkModule module,
-            a_2<Interceptor> loggingInterceptorProvider,
-            a_2<UserAgentInterceptor> userAgentInterceptorProvider,
-            a_2<BackoffAuthInterceptor> tokenInterceptorProvider,
-            a_2<FeatureConfig> flavorConstantsProvider) {
+            Provider<Interceptor> loggingInterceptorProvider,
+            Provider<UserAgentInterceptor> userAgentInterceptorProvider,
+            Provider<BackoffAuthInterceptor> tokenInterceptorProvider,
+            Provider<FeatureConfig> flavorConstantsProvider) {
         this.module = module;
         this.loggingInterceptorProvider = loggingInterceptorProvider;
         this.userAgentInterceptorProvider = userAgentInterceptorProvider;
@@ -40,10 +40,10 @@ public final class OkHttpClientFactory implements a_2 {
     }
 
     public static OkHttpClientFactory create(NetworkModule module,
-            a_2<Interceptor> loggingInterceptorProvider,
-            a_2<UserAgentInterceptor> userAgentInterceptorProvider,
-            a_2<BackoffAuthInterceptor> tokenInterceptorProvider,
-            a_2<FeatureConfig> flavorConstantsProvider) {
+            Provider<Interceptor> loggingInterceptorProvider,
+            Provider<UserAgentInterceptor> userAgentInterceptorProvider,
+            Provider<BackoffAuthInterceptor> tokenInterceptorProvider,
+            Provider<FeatureConfig> flavorConstantsProvider) {
         return new OkHttpClientFactory(module, loggingInterceptorProvider, userAgentInterceptorProvider, tokenInterceptorProvider, flavorConstantsProvider);
     }
 
@@ -54,7 +54,7 @@ public final class OkHttpClientFactory implements a_2 {
     public static download.DownloadApi provideOkHttpClient(NetworkModule module,
             Interceptor loggingInterceptor, UserAgentInterceptor userAgentInterceptor,
             BackoffAuthInterceptor tokenInterceptor, FeatureConfig flavorConstants) {
-        return e_2.e(module.provideDownloadApi(loggingInterceptor, userAgentInterceptor, tokenInterceptor, flavorConstants));
+        return Preconditions.checkNotNullFromProvides(module.provideDownloadApi(loggingInterceptor, userAgentInterceptor, tokenInterceptor, flavorConstants));
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.asset.ProvisionClient;
 
 import app.login.LoginController;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
 import kotlinx.coroutines.flow.MutableSharedFlow;
 
@@ -14,30 +14,30 @@ import packages.PackagesFetcher;
 
 import payment.PaymentManager;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a PaymentManager from BillingModule.provideAccountManager. It is wired with a scope, a
  * receipt verifier, a login controller, a purchase-result x_2 and the packages fetcher.
  */
-public final class PurchaseManagerFactory implements a_2 {
+public final class PurchaseManagerFactory implements Provider {
     private final BillingModule module;
 
-    private final a_2<CoroutineScope> scopeProvider;
+    private final Provider<CoroutineScope> scopeProvider;
 
-    private final a_2<ProvisionClient> receiptManagerProvider;
+    private final Provider<ProvisionClient> receiptManagerProvider;
 
-    private final a_2<LoginController> sessionInvalidatorProvider;
+    private final Provider<LoginController> sessionInvalidatorProvider;
 
-    private final a_2<MutableSharedFlow<PaymentManager.PurchaseResult>> eventProvider;
+    private final Provider<MutableSharedFlow<PaymentManager.PurchaseResult>> eventProvider;
 
-    private final a_2<PackagesFetcher> packagesManagerProvider;
+    private final Provider<PackagesFetcher> packagesManagerProvider;
 
-    public PurchaseManagerFactory(BillingModule module, a_2<CoroutineScope> scopeProvider,
-            a_2<ProvisionClient> receiptManagerProvider,
-            a_2<LoginController> sessionInvalidatorProvider,
-            a_2<MutableSharedFlow<PaymentManager.PurchaseResult>> eventProvider,
-            a_2<PackagesFetcher> packagesManagerProvider) {
+    public PurchaseManagerFactory(BillingModule module, Provider<CoroutineScope> scopeProvider,
+            Provider<ProvisionClient> receiptManagerProvider,
+            Provider<LoginController> sessionInvalidatorProvider,
+            Provider<MutableSharedFlow<PaymentManager.PurchaseResult>> eventProvider,
+            Provider<PackagesFetcher> packagesManagerProvider) {
         this.module = module;
         this.scopeProvider = scopeProvider;
         this.receiptManagerProvider = receiptManagerProvider;
@@ -47,10 +47,10 @@ public final class PurchaseManagerFactory implements a_2 {
     }
 
     public static PurchaseManagerFactory create(BillingModule module,
-            a_2<CoroutineScope> scopeProvider, a_2<ProvisionClient> receiptManagerProvider,
-            a_2<LoginController> sessionInvalidatorProvider,
-            a_2<MutableSharedFlow<PaymentManager.PurchaseResult>> eventProvider,
-            a_2<PackagesFetcher> packagesManagerProvider) {
+            Provider<CoroutineScope> scopeProvider, Provider<ProvisionClient> receiptManagerProvider,
+            Provider<LoginController> sessionInvalidatorProvider,
+            Provider<MutableSharedFlow<PaymentManager.PurchaseResult>> eventProvider,
+            Provider<PackagesFetcher> packagesManagerProvider) {
         return new PurchaseManagerFactory(module, scopeProvider, receiptManagerProvider, sessionInvalidatorProvider, eventProvider, packagesManagerProvider);
     }
 
@@ -61,7 +61,7 @@ public final class PurchaseManagerFactory implements a_2 {
         // Arguments go to the module in this method's parameter order. All five have different
         // declared types, so swapping two positions fails to compile instead of silently
         // miswiring.
-        return e_2.e(module.provideAccountManager(scope, receiptManager, sessionInvalidator, event, packagesManager));
+        return Preconditions.checkNotNullFromProvides(module.provideAccountManager(scope, receiptManager, sessionInvalidator, event, packagesManager));
     }
 
     @Override

@@ -2,14 +2,14 @@ package app.di2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Hands out the q0_2 that CoroutinesModule.provideScope returns, after passing it through e_2.e.
  */
-public final class ScopeFactory implements a_2 {
+public final class ScopeFactory implements Provider {
     private final CoroutinesModule module;
 
     public ScopeFactory(CoroutinesModule module) {
@@ -21,7 +21,7 @@ public final class ScopeFactory implements a_2 {
     }
 
     public static CoroutineScope provideScope(CoroutinesModule module) {
-        return e_2.e(module.provideScope());
+        return Preconditions.checkNotNullFromProvides(module.provideScope());
     }
 
     @Override

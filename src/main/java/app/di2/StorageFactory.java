@@ -6,31 +6,31 @@ import app.config.FeatureConfig;
 
 import app.tracking.AnalyticsTracker;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies an AnalyticsTracker built by BillingModule.provideBillingManager from the Application
  * and the FeatureConfig.
  */
-public final class StorageFactory implements a_2 {
+public final class StorageFactory implements Provider {
     private final BillingModule module;
 
-    private final a_2<Application> applicationProvider;
+    private final Provider<Application> applicationProvider;
 
-    private final a_2<FeatureConfig> flavorConstantsProvider;
+    private final Provider<FeatureConfig> flavorConstantsProvider;
 
-    public StorageFactory(BillingModule module, a_2<Application> applicationProvider,
-            a_2<FeatureConfig> flavorConstantsProvider) {
+    public StorageFactory(BillingModule module, Provider<Application> applicationProvider,
+            Provider<FeatureConfig> flavorConstantsProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.flavorConstantsProvider = flavorConstantsProvider;
     }
 
     public static StorageFactory create(BillingModule module,
-            a_2<Application> applicationProvider,
-            a_2<FeatureConfig> flavorConstantsProvider) {
+            Provider<Application> applicationProvider,
+            Provider<FeatureConfig> flavorConstantsProvider) {
         return new StorageFactory(module, applicationProvider, flavorConstantsProvider);
     }
 
@@ -38,7 +38,7 @@ public final class StorageFactory implements a_2 {
             FeatureConfig flavorConstants) {
         // Whatever provideBillingManager returns is passed through e_2.e and handed back as the
         // AnalyticsTracker.
-        return e_2.e(module.provideBillingManager(application, flavorConstants));
+        return Preconditions.checkNotNullFromProvides(module.provideBillingManager(application, flavorConstants));
     }
 
     @Override

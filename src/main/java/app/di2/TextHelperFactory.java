@@ -8,31 +8,31 @@ import app.prefs.UserPrefs;
 
 import app.translations.TranslationsStore;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
 import org.kefirsf.bb.TextProcessor;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a Translator from TranslationsModule.provideTextRenderer. It is built from the user
  * prefs, a g_2 text processor, the FeatureConfig and the translations store.
  */
-public final class TextHelperFactory implements a_2 {
+public final class TextHelperFactory implements Provider {
     private final TranslationsModule module;
 
-    private final a_2<UserPrefs> sharedPrefsProvider;
+    private final Provider<UserPrefs> sharedPrefsProvider;
 
-    private final a_2<TextProcessor> textProcessorProvider;
+    private final Provider<TextProcessor> textProcessorProvider;
 
-    private final a_2<FeatureConfig> flavorConstantsKtProvider;
+    private final Provider<FeatureConfig> flavorConstantsKtProvider;
 
-    private final a_2<TranslationsStore> translationsProvider;
+    private final Provider<TranslationsStore> translationsProvider;
 
-    public TextHelperFactory(TranslationsModule module, a_2<UserPrefs> sharedPrefsProvider,
-            a_2<TextProcessor> textProcessorProvider,
-            a_2<FeatureConfig> flavorConstantsKtProvider,
-            a_2<TranslationsStore> translationsProvider) {
+    public TextHelperFactory(TranslationsModule module, Provider<UserPrefs> sharedPrefsProvider,
+            Provider<TextProcessor> textProcessorProvider,
+            Provider<FeatureConfig> flavorConstantsKtProvider,
+            Provider<TranslationsStore> translationsProvider) {
         this.module = module;
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.textProcessorProvider = textProcessorProvider;
@@ -45,13 +45,13 @@ public final class TextHelperFactory implements a_2 {
             TranslationsStore translations) {
         // The four dependencies reach the module in this parameter order, with prefs first and the
         // store last.
-        return e_2.e(module.provideTextRenderer(prefs, textProcessor, flavorConstants, translations));
+        return Preconditions.checkNotNullFromProvides(module.provideTextRenderer(prefs, textProcessor, flavorConstants, translations));
     }
 
     public static TextHelperFactory create(TranslationsModule module,
-            a_2<UserPrefs> sharedPrefsProvider, a_2<TextProcessor> textProcessorProvider,
-            a_2<FeatureConfig> flavorConstantsKtProvider,
-            a_2<TranslationsStore> translationsProvider) {
+            Provider<UserPrefs> sharedPrefsProvider, Provider<TextProcessor> textProcessorProvider,
+            Provider<FeatureConfig> flavorConstantsKtProvider,
+            Provider<TranslationsStore> translationsProvider) {
         return new TextHelperFactory(module, sharedPrefsProvider, textProcessorProvider, flavorConstantsKtProvider, translationsProvider);
     }
 

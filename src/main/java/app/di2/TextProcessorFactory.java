@@ -1,15 +1,15 @@
 package app.di2;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
 import org.kefirsf.bb.TextProcessor;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the org.kefirsf.bb g_2 returned by TranslationsModule.provideBbCodeProcessor.
  */
-public final class TextProcessorFactory implements a_2 {
+public final class TextProcessorFactory implements Provider {
     private final TranslationsModule module;
 
     public TextProcessorFactory(TranslationsModule module) {
@@ -21,7 +21,7 @@ public final class TextProcessorFactory implements a_2 {
     }
 
     public static TextProcessor provideTextProcessor(TranslationsModule module) {
-        return e_2.e(module.provideBbCodeProcessor());
+        return Preconditions.checkNotNullFromProvides(module.provideBbCodeProcessor());
     }
 
     @Override

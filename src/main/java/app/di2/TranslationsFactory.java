@@ -4,33 +4,33 @@ import app.translations.TranslationsEventFlow;
 
 import app.translations.TranslationsStore;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the TranslationsEventFlow that TranslationsModule.provideTranslationsSource derives
  * from a TranslationsStore.
  */
-public final class TranslationsFactory implements a_2 {
+public final class TranslationsFactory implements Provider {
     private final TranslationsModule module;
 
-    private final a_2<TranslationsStore> translationsRepositoryProvider;
+    private final Provider<TranslationsStore> translationsRepositoryProvider;
 
     public TranslationsFactory(TranslationsModule module,
-            a_2<TranslationsStore> translationsRepositoryProvider) {
+            Provider<TranslationsStore> translationsRepositoryProvider) {
         this.module = module;
         this.translationsRepositoryProvider = translationsRepositoryProvider;
     }
 
     public static TranslationsFactory create(TranslationsModule module,
-            a_2<TranslationsStore> translationsRepositoryProvider) {
+            Provider<TranslationsStore> translationsRepositoryProvider) {
         return new TranslationsFactory(module, translationsRepositoryProvider);
     }
 
     public static TranslationsEventFlow provideTranslations(TranslationsModule module,
             TranslationsStore translations) {
-        return e_2.e(module.provideTranslationsSource(translations));
+        return Preconditions.checkNotNullFromProvides(module.provideTranslationsSource(translations));
     }
 
     @Override

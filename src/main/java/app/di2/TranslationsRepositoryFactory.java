@@ -6,36 +6,36 @@ import android.app.Application;
 
 import app.translations.TranslationsStore;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the TranslationsStore that TranslationsModule.provideTranslationsRepository makes from
  * the Application and a q0_2 scope.
  */
-public final class TranslationsRepositoryFactory implements a_2 {
+public final class TranslationsRepositoryFactory implements Provider {
     private final TranslationsModule module;
 
-    private final a_2<Application> applicationProvider;
+    private final Provider<Application> applicationProvider;
 
-    private final a_2<CoroutineScope> scopeProvider;
+    private final Provider<CoroutineScope> scopeProvider;
 
     public TranslationsRepositoryFactory(TranslationsModule module,
-            a_2<Application> applicationProvider, a_2<CoroutineScope> scopeProvider) {
+            Provider<Application> applicationProvider, Provider<CoroutineScope> scopeProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.scopeProvider = scopeProvider;
     }
 
     public static TranslationsRepositoryFactory create(TranslationsModule module,
-            a_2<Application> applicationProvider, a_2<CoroutineScope> scopeProvider) {
+            Provider<Application> applicationProvider, Provider<CoroutineScope> scopeProvider) {
         return new TranslationsRepositoryFactory(module, applicationProvider, scopeProvider);
     }
 
     public static TranslationsStore provideTranslationsRepository(TranslationsModule module,
             Application application, CoroutineScope scope) {
-        return e_2.e(module.provideTranslationsRepository(application, scope));
+        return Preconditions.checkNotNullFromProvides(module.provideTranslationsRepository(application, scope));
     }
 
     @Override

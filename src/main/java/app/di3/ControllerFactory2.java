@@ -6,40 +6,40 @@ import app.cache.registry.CacheRegistry;
 import app.device.TvApiService;
 import app.di.network.NotifyClient;
 import app.prefs.UserPrefs;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a BouquetChannelRepository from seven dependencies. The result is never stored here, so
  * every get() calls the module again and resolves each provider again.
  */
-public final class ControllerFactory2 implements a_2<BouquetChannelRepository> {
+public final class ControllerFactory2 implements Provider<BouquetChannelRepository> {
   private final ControllerFactory module;
 
-  private final a_2<TvApiService> tvapiTransactionProvider;
+  private final Provider<TvApiService> tvapiTransactionProvider;
 
-  private final a_2<NotifyClient> messageQueueProvider;
+  private final Provider<NotifyClient> messageQueueProvider;
 
-  private final a_2<EntitlementsController> entitlementsControllerProvider;
+  private final Provider<EntitlementsController> entitlementsControllerProvider;
 
-  private final a_2<CoroutineScope> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
-  private final a_2<UserPrefs> sharedPrefsProvider;
+  private final Provider<UserPrefs> sharedPrefsProvider;
 
-  private final a_2<CoroutineDispatcher> dispatcherProvider;
+  private final Provider<CoroutineDispatcher> dispatcherProvider;
 
-  private final a_2<CacheRegistry> cacheCleanerProvider;
+  private final Provider<CacheRegistry> cacheCleanerProvider;
 
   /**
    * Only stores the providers and resolves none of them. Building this factory therefore does no
    * work on the dependencies until get() is called.
    */
   public ControllerFactory2(ControllerFactory module,
-      a_2<TvApiService> tvapiTransactionProvider, a_2<NotifyClient> messageQueueProvider,
-      a_2<EntitlementsController> entitlementsControllerProvider,
-      a_2<CoroutineScope> scopeProvider, a_2<UserPrefs> sharedPrefsProvider,
-      a_2<CoroutineDispatcher> dispatcherProvider,
-      a_2<CacheRegistry> cacheCleanerProvider) {
+      Provider<TvApiService> tvapiTransactionProvider, Provider<NotifyClient> messageQueueProvider,
+      Provider<EntitlementsController> entitlementsControllerProvider,
+      Provider<CoroutineScope> scopeProvider, Provider<UserPrefs> sharedPrefsProvider,
+      Provider<CoroutineDispatcher> dispatcherProvider,
+      Provider<CacheRegistry> cacheCleanerProvider) {
     this.module = module;
     this.tvapiTransactionProvider = tvapiTransactionProvider;
     this.messageQueueProvider = messageQueueProvider;
@@ -51,11 +51,11 @@ public final class ControllerFactory2 implements a_2<BouquetChannelRepository> {
   }
 
   public static ControllerFactory2 create(ControllerFactory module,
-      a_2<TvApiService> tvapiTransactionProvider, a_2<NotifyClient> messageQueueProvider,
-      a_2<EntitlementsController> entitlementsControllerProvider,
-      a_2<CoroutineScope> scopeProvider, a_2<UserPrefs> sharedPrefsProvider,
-      a_2<CoroutineDispatcher> dispatcherProvider,
-      a_2<CacheRegistry> cacheCleanerProvider) {
+      Provider<TvApiService> tvapiTransactionProvider, Provider<NotifyClient> messageQueueProvider,
+      Provider<EntitlementsController> entitlementsControllerProvider,
+      Provider<CoroutineScope> scopeProvider, Provider<UserPrefs> sharedPrefsProvider,
+      Provider<CoroutineDispatcher> dispatcherProvider,
+      Provider<CacheRegistry> cacheCleanerProvider) {
     return new ControllerFactory2(module, tvapiTransactionProvider, messageQueueProvider, entitlementsControllerProvider, scopeProvider, sharedPrefsProvider, dispatcherProvider, cacheCleanerProvider);
   }
 
@@ -67,7 +67,7 @@ public final class ControllerFactory2 implements a_2<BouquetChannelRepository> {
       TvApiService tvapi, NotifyClient notifyClient, EntitlementsController entitlementsController,
       CoroutineScope scope, UserPrefs sharedPrefs, CoroutineDispatcher dispatcher,
       CacheRegistry cacheCleaner) {
-    return e_2.e(module.createBouquetController(tvapi, notifyClient, entitlementsController, scope, sharedPrefs, dispatcher, cacheCleaner));
+    return Preconditions.checkNotNullFromProvides(module.createBouquetController(tvapi, notifyClient, entitlementsController, scope, sharedPrefs, dispatcher, cacheCleaner));
   }
 
   @Override

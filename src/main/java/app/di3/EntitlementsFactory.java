@@ -6,32 +6,32 @@ import app.common.AppDependencies;
 import app.device.TvApiService;
 import app.di.network.NotifyClient;
 import app.prefs.UserPrefs;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the EntitlementsController type that ControllerFactory2 also takes through its
  * entitlements provider. A change to this signature affects the bouquet repository's inputs too.
  */
-public final class EntitlementsFactory implements a_2<EntitlementsController> {
+public final class EntitlementsFactory implements Provider<EntitlementsController> {
   private final ControllerFactory module;
 
-  private final a_2<TvApiService> tvapiTransactionProvider;
+  private final Provider<TvApiService> tvapiTransactionProvider;
 
-  private final a_2<NotifyClient> messageQueueProvider;
+  private final Provider<NotifyClient> messageQueueProvider;
 
-  private final a_2<CoroutineScope> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
-  private final a_2<UserPrefs> sharedPrefsProvider;
+  private final Provider<UserPrefs> sharedPrefsProvider;
 
-  private final a_2<CacheRegistry> cacheCleanerProvider;
+  private final Provider<CacheRegistry> cacheCleanerProvider;
 
-  private final a_2<AppDependencies> dataProvider;
+  private final Provider<AppDependencies> dataProvider;
 
   public EntitlementsFactory(ControllerFactory module,
-      a_2<TvApiService> tvapiTransactionProvider, a_2<NotifyClient> messageQueueProvider,
-      a_2<CoroutineScope> scopeProvider, a_2<UserPrefs> sharedPrefsProvider,
-      a_2<CacheRegistry> cacheCleanerProvider, a_2<AppDependencies> dataProvider) {
+      Provider<TvApiService> tvapiTransactionProvider, Provider<NotifyClient> messageQueueProvider,
+      Provider<CoroutineScope> scopeProvider, Provider<UserPrefs> sharedPrefsProvider,
+      Provider<CacheRegistry> cacheCleanerProvider, Provider<AppDependencies> dataProvider) {
     this.module = module;
     this.tvapiTransactionProvider = tvapiTransactionProvider;
     this.messageQueueProvider = messageQueueProvider;
@@ -42,9 +42,9 @@ public final class EntitlementsFactory implements a_2<EntitlementsController> {
   }
 
   public static EntitlementsFactory create(ControllerFactory module,
-      a_2<TvApiService> tvapiTransactionProvider, a_2<NotifyClient> messageQueueProvider,
-      a_2<CoroutineScope> scopeProvider, a_2<UserPrefs> sharedPrefsProvider,
-      a_2<CacheRegistry> cacheCleanerProvider, a_2<AppDependencies> dataProvider) {
+      Provider<TvApiService> tvapiTransactionProvider, Provider<NotifyClient> messageQueueProvider,
+      Provider<CoroutineScope> scopeProvider, Provider<UserPrefs> sharedPrefsProvider,
+      Provider<CacheRegistry> cacheCleanerProvider, Provider<AppDependencies> dataProvider) {
     return new EntitlementsFactory(module, tvapiTransactionProvider, messageQueueProvider, scopeProvider, sharedPrefsProvider, cacheCleanerProvider, dataProvider);
   }
 
@@ -55,7 +55,7 @@ public final class EntitlementsFactory implements a_2<EntitlementsController> {
   public static EntitlementsController provideEntitlementsController(ControllerFactory module,
       TvApiService tvapi, NotifyClient notifyClient, CoroutineScope scope, UserPrefs sharedPrefs,
       CacheRegistry cacheCleaner, AppDependencies appDependencies) {
-    return e_2.e(module.createDataProviderController(tvapi, notifyClient, scope, sharedPrefs, cacheCleaner, appDependencies));
+    return Preconditions.checkNotNullFromProvides(module.createDataProviderController(tvapi, notifyClient, scope, sharedPrefs, cacheCleaner, appDependencies));
   }
 
   @Override

@@ -4,31 +4,31 @@ import kotlinx.coroutines.CoroutineScope;
 import app.asset.labels.AssetLabelDecorator;
 import app.device.TvApiService;
 import app.di.network.NotifyClient;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies an EpgController that depends on a BouquetChannelRepository. Each get() here also
  * resolves that repository and everything it needs in turn.
  */
-public final class ListControllerFactory implements a_2<EpgController> {
+public final class ListControllerFactory implements Provider<EpgController> {
   private final ControllerFactory module;
 
-  private final a_2<TvApiService> tvapiTransactionProvider;
+  private final Provider<TvApiService> tvapiTransactionProvider;
 
-  private final a_2<BouquetChannelRepository> bouquetControllerProvider;
+  private final Provider<BouquetChannelRepository> bouquetControllerProvider;
 
-  private final a_2<NotifyClient> messageQueueProvider;
+  private final Provider<NotifyClient> messageQueueProvider;
 
-  private final a_2<AssetLabelDecorator> dataMapperProvider;
+  private final Provider<AssetLabelDecorator> dataMapperProvider;
 
-  private final a_2<CoroutineScope> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
   public ListControllerFactory(ControllerFactory module,
-      a_2<TvApiService> tvapiTransactionProvider,
-      a_2<BouquetChannelRepository> bouquetControllerProvider,
-      a_2<NotifyClient> messageQueueProvider, a_2<AssetLabelDecorator> dataMapperProvider,
-      a_2<CoroutineScope> scopeProvider) {
+      Provider<TvApiService> tvapiTransactionProvider,
+      Provider<BouquetChannelRepository> bouquetControllerProvider,
+      Provider<NotifyClient> messageQueueProvider, Provider<AssetLabelDecorator> dataMapperProvider,
+      Provider<CoroutineScope> scopeProvider) {
     this.module = module;
     this.tvapiTransactionProvider = tvapiTransactionProvider;
     this.bouquetControllerProvider = bouquetControllerProvider;
@@ -38,10 +38,10 @@ public final class ListControllerFactory implements a_2<EpgController> {
   }
 
   public static ListControllerFactory create(ControllerFactory module,
-      a_2<TvApiService> tvapiTransactionProvider,
-      a_2<BouquetChannelRepository> bouquetControllerProvider,
-      a_2<NotifyClient> messageQueueProvider, a_2<AssetLabelDecorator> dataMapperProvider,
-      a_2<CoroutineScope> scopeProvider) {
+      Provider<TvApiService> tvapiTransactionProvider,
+      Provider<BouquetChannelRepository> bouquetControllerProvider,
+      Provider<NotifyClient> messageQueueProvider, Provider<AssetLabelDecorator> dataMapperProvider,
+      Provider<CoroutineScope> scopeProvider) {
     return new ListControllerFactory(module, tvapiTransactionProvider, bouquetControllerProvider, messageQueueProvider, dataMapperProvider, scopeProvider);
   }
 
@@ -52,7 +52,7 @@ public final class ListControllerFactory implements a_2<EpgController> {
   public static EpgController provideListController(ControllerFactory module, TvApiService tvapi,
       BouquetChannelRepository bouquetController, NotifyClient notifyClient,
       AssetLabelDecorator dataMapper, CoroutineScope scope) {
-    return e_2.e(module.createEpgNotifyController(tvapi, bouquetController, notifyClient, dataMapper, scope));
+    return Preconditions.checkNotNullFromProvides(module.createEpgNotifyController(tvapi, bouquetController, notifyClient, dataMapper, scope));
   }
 
   @Override

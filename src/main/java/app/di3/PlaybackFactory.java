@@ -5,30 +5,30 @@ import app.cache.registry.CacheRegistry;
 import app.device.TvApiService;
 import app.di.network.NotifyClient;
 import app.prefs.UserPrefs;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a RemindersRepository through the module's createSessionController. Every get() makes a
  * new call to the module.
  */
-public final class PlaybackFactory implements a_2<RemindersRepository> {
+public final class PlaybackFactory implements Provider<RemindersRepository> {
   private final ControllerFactory module;
 
-  private final a_2<TvApiService> tvapiTransactionProvider;
+  private final Provider<TvApiService> tvapiTransactionProvider;
 
-  private final a_2<NotifyClient> messageQueueProvider;
+  private final Provider<NotifyClient> messageQueueProvider;
 
-  private final a_2<CoroutineScope> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
-  private final a_2<CacheRegistry> cacheCleanerProvider;
+  private final Provider<CacheRegistry> cacheCleanerProvider;
 
-  private final a_2<UserPrefs> sharedPrefsProvider;
+  private final Provider<UserPrefs> sharedPrefsProvider;
 
   public PlaybackFactory(ControllerFactory module,
-      a_2<TvApiService> tvapiTransactionProvider, a_2<NotifyClient> messageQueueProvider,
-      a_2<CoroutineScope> scopeProvider, a_2<CacheRegistry> cacheCleanerProvider,
-      a_2<UserPrefs> sharedPrefsProvider) {
+      Provider<TvApiService> tvapiTransactionProvider, Provider<NotifyClient> messageQueueProvider,
+      Provider<CoroutineScope> scopeProvider, Provider<CacheRegistry> cacheCleanerProvider,
+      Provider<UserPrefs> sharedPrefsProvider) {
     this.module = module;
     this.tvapiTransactionProvider = tvapiTransactionProvider;
     this.messageQueueProvider = messageQueueProvider;
@@ -38,9 +38,9 @@ public final class PlaybackFactory implements a_2<RemindersRepository> {
   }
 
   public static PlaybackFactory create(ControllerFactory module,
-      a_2<TvApiService> tvapiTransactionProvider, a_2<NotifyClient> messageQueueProvider,
-      a_2<CoroutineScope> scopeProvider, a_2<CacheRegistry> cacheCleanerProvider,
-      a_2<UserPrefs> sharedPrefsProvider) {
+      Provider<TvApiService> tvapiTransactionProvider, Provider<NotifyClient> messageQueueProvider,
+      Provider<CoroutineScope> scopeProvider, Provider<CacheRegistry> cacheCleanerProvider,
+      Provider<UserPrefs> sharedPrefsProvider) {
     return new PlaybackFactory(module, tvapiTransactionProvider, messageQueueProvider, scopeProvider, cacheCleanerProvider, sharedPrefsProvider);
   }
 
@@ -51,7 +51,7 @@ public final class PlaybackFactory implements a_2<RemindersRepository> {
   public static RemindersRepository providePlaybackController(ControllerFactory module,
       TvApiService tvapi, NotifyClient notifyClient, CoroutineScope scope,
       CacheRegistry cacheCleaner, UserPrefs sharedPrefs) {
-    return e_2.e(module.createSessionController(tvapi, notifyClient, scope, cacheCleaner, sharedPrefs));
+    return Preconditions.checkNotNullFromProvides(module.createSessionController(tvapi, notifyClient, scope, cacheCleaner, sharedPrefs));
   }
 
   @Override

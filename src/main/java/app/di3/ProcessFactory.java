@@ -7,53 +7,53 @@ import app.device.TvApiService;
 import app.di.network.NotifyClient;
 import app.prefs.UserPrefs;
 import app.provision2.ConsentManager;
-import ic.e_2;
+import dagger.internal.Preconditions;
 import kotlin.Unit;
 import kotlinx.coroutines.flow.Flow;
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a ProfileNotifier from ten dependencies, the most of these factories. It also takes a
  * resume event source and a version code.
  */
-public final class ProcessFactory implements a_2<ProfileNotifier> {
+public final class ProcessFactory implements Provider<ProfileNotifier> {
   private final ControllerFactory module;
 
-  private final a_2<TvApiService> transactionProvider;
+  private final Provider<TvApiService> transactionProvider;
 
-  private final a_2<NotifyClient> messageQueueProvider;
+  private final Provider<NotifyClient> messageQueueProvider;
 
   /**
    * Holds the ProvisionProcessor that is passed to the module as merger. The field name does not
    * match its type.
    */
-  private final a_2<ProvisionProcessor> systemPropertiesMergerProvider;
+  private final Provider<ProvisionProcessor> systemPropertiesMergerProvider;
 
   /**
    * Holds the ConsentManager that is passed to the module as provisionRepository.
    */
-  private final a_2<ConsentManager> provisionRepositoryProvider;
+  private final Provider<ConsentManager> provisionRepositoryProvider;
 
-  private final a_2<CoroutineScope> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
-  private final a_2<Flow<Unit>> resumeProcessEventProvider;
+  private final Provider<Flow<Unit>> resumeProcessEventProvider;
 
-  private final a_2<CoroutineDispatcher> dispatcherProvider;
+  private final Provider<CoroutineDispatcher> dispatcherProvider;
 
   /**
    * Boxed Integer provider; its value is unboxed where get() passes it on.
    */
-  private final a_2<Integer> versionCodeProvider;
+  private final Provider<Integer> versionCodeProvider;
 
-  private final a_2<UserPrefs> sharedPrefsProvider;
+  private final Provider<UserPrefs> sharedPrefsProvider;
 
   public ProcessFactory(ControllerFactory module,
-      a_2<TvApiService> transactionProvider, a_2<NotifyClient> messageQueueProvider,
-      a_2<ProvisionProcessor> systemPropertiesMergerProvider,
-      a_2<ConsentManager> provisionRepositoryProvider,
-      a_2<CoroutineScope> scopeProvider, a_2<Flow<Unit>> resumeProcessEventProvider,
-      a_2<CoroutineDispatcher> dispatcherProvider, a_2<Integer> versionCodeProvider,
-      a_2<UserPrefs> sharedPrefsProvider) {
+      Provider<TvApiService> transactionProvider, Provider<NotifyClient> messageQueueProvider,
+      Provider<ProvisionProcessor> systemPropertiesMergerProvider,
+      Provider<ConsentManager> provisionRepositoryProvider,
+      Provider<CoroutineScope> scopeProvider, Provider<Flow<Unit>> resumeProcessEventProvider,
+      Provider<CoroutineDispatcher> dispatcherProvider, Provider<Integer> versionCodeProvider,
+      Provider<UserPrefs> sharedPrefsProvider) {
     this.module = module;
     this.transactionProvider = transactionProvider;
     this.messageQueueProvider = messageQueueProvider;
@@ -67,12 +67,12 @@ public final class ProcessFactory implements a_2<ProfileNotifier> {
   }
 
   public static ProcessFactory create(ControllerFactory module,
-      a_2<TvApiService> transactionProvider, a_2<NotifyClient> messageQueueProvider,
-      a_2<ProvisionProcessor> systemPropertiesMergerProvider,
-      a_2<ConsentManager> provisionRepositoryProvider,
-      a_2<CoroutineScope> scopeProvider, a_2<Flow<Unit>> resumeProcessEventProvider,
-      a_2<CoroutineDispatcher> dispatcherProvider, a_2<Integer> versionCodeProvider,
-      a_2<UserPrefs> sharedPrefsProvider) {
+      Provider<TvApiService> transactionProvider, Provider<NotifyClient> messageQueueProvider,
+      Provider<ProvisionProcessor> systemPropertiesMergerProvider,
+      Provider<ConsentManager> provisionRepositoryProvider,
+      Provider<CoroutineScope> scopeProvider, Provider<Flow<Unit>> resumeProcessEventProvider,
+      Provider<CoroutineDispatcher> dispatcherProvider, Provider<Integer> versionCodeProvider,
+      Provider<UserPrefs> sharedPrefsProvider) {
     return new ProcessFactory(module, transactionProvider, messageQueueProvider, systemPropertiesMergerProvider, provisionRepositoryProvider, scopeProvider, resumeProcessEventProvider, dispatcherProvider, versionCodeProvider, sharedPrefsProvider);
   }
 
@@ -84,7 +84,7 @@ public final class ProcessFactory implements a_2<ProfileNotifier> {
       NotifyClient notifyClient, ProvisionProcessor merger, ConsentManager provisionRepository,
       CoroutineScope scope, Flow<Unit> resumeProcessEvent, CoroutineDispatcher dispatcher,
       int versionCode, UserPrefs sharedPrefs) {
-    return e_2.e(module.createProvisionResumeController(tvapi, notifyClient, merger, provisionRepository, scope, resumeProcessEvent, dispatcher, versionCode, sharedPrefs));
+    return Preconditions.checkNotNullFromProvides(module.createProvisionResumeController(tvapi, notifyClient, merger, provisionRepository, scope, resumeProcessEvent, dispatcher, versionCode, sharedPrefs));
   }
 
   @Override

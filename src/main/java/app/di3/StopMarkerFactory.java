@@ -5,30 +5,30 @@ import app.cache.registry.CacheRegistry;
 import app.device.StopMarkerApi;
 import app.di.network.NotifyClient;
 import app.prefs.UserPrefs;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Unlike the other factories here, this one takes a StopMarkerApi rather than a TvApiService. The
  * module receives it as its tvapi argument.
  */
-public final class StopMarkerFactory implements a_2<MsqStopMarkerRepository> {
+public final class StopMarkerFactory implements Provider<MsqStopMarkerRepository> {
   private final ControllerFactory module;
 
-  private final a_2<StopMarkerApi> tvapiStopMarkerTransactionProvider;
+  private final Provider<StopMarkerApi> tvapiStopMarkerTransactionProvider;
 
-  private final a_2<NotifyClient> messageQueueProvider;
+  private final Provider<NotifyClient> messageQueueProvider;
 
-  private final a_2<CoroutineScope> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
-  private final a_2<UserPrefs> sharedPrefsProvider;
+  private final Provider<UserPrefs> sharedPrefsProvider;
 
-  private final a_2<CacheRegistry> cacheCleanerProvider;
+  private final Provider<CacheRegistry> cacheCleanerProvider;
 
   public StopMarkerFactory(ControllerFactory module,
-      a_2<StopMarkerApi> tvapiStopMarkerTransactionProvider,
-      a_2<NotifyClient> messageQueueProvider, a_2<CoroutineScope> scopeProvider,
-      a_2<UserPrefs> sharedPrefsProvider, a_2<CacheRegistry> cacheCleanerProvider) {
+      Provider<StopMarkerApi> tvapiStopMarkerTransactionProvider,
+      Provider<NotifyClient> messageQueueProvider, Provider<CoroutineScope> scopeProvider,
+      Provider<UserPrefs> sharedPrefsProvider, Provider<CacheRegistry> cacheCleanerProvider) {
     this.module = module;
     this.tvapiStopMarkerTransactionProvider = tvapiStopMarkerTransactionProvider;
     this.messageQueueProvider = messageQueueProvider;
@@ -38,9 +38,9 @@ public final class StopMarkerFactory implements a_2<MsqStopMarkerRepository> {
   }
 
   public static StopMarkerFactory create(ControllerFactory module,
-      a_2<StopMarkerApi> tvapiStopMarkerTransactionProvider,
-      a_2<NotifyClient> messageQueueProvider, a_2<CoroutineScope> scopeProvider,
-      a_2<UserPrefs> sharedPrefsProvider, a_2<CacheRegistry> cacheCleanerProvider) {
+      Provider<StopMarkerApi> tvapiStopMarkerTransactionProvider,
+      Provider<NotifyClient> messageQueueProvider, Provider<CoroutineScope> scopeProvider,
+      Provider<UserPrefs> sharedPrefsProvider, Provider<CacheRegistry> cacheCleanerProvider) {
     return new StopMarkerFactory(module, tvapiStopMarkerTransactionProvider, messageQueueProvider, scopeProvider, sharedPrefsProvider, cacheCleanerProvider);
   }
 
@@ -51,7 +51,7 @@ public final class StopMarkerFactory implements a_2<MsqStopMarkerRepository> {
   public static MsqStopMarkerRepository provideStopMarkerController(ControllerFactory module,
       StopMarkerApi tvapi, NotifyClient notifyClient, CoroutineScope scope, UserPrefs sharedPrefs,
       CacheRegistry cacheCleaner) {
-    return e_2.e(module.createStopMarkerController(tvapi, notifyClient, scope, sharedPrefs, cacheCleaner));
+    return Preconditions.checkNotNullFromProvides(module.createStopMarkerController(tvapi, notifyClient, scope, sharedPrefs, cacheCleaner));
   }
 
   @Override

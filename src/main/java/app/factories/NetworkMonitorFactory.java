@@ -8,31 +8,31 @@ import app.common.Translator;
 
 import app.config.FeatureConfig;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
- * Builds a ConnectionViewModel from four a_2 sources held in final fields; nothing is cached, so
+ * Builds a ConnectionViewModel from four Provider sources held in final fields; nothing is cached, so
  * each get() yields a new object.
  */
-public final class NetworkMonitorFactory implements a_2 {
-   private final a_2<Translator> translatorProvider;
-   private final a_2<NetworkReceiver> networkReceiverProvider;
-   private final a_2<ConnectivityManager> connectivityManagerProvider;
-   private final a_2<FeatureConfig> flavorConstantsKtProvider;
+public final class NetworkMonitorFactory implements Provider {
+   private final Provider<Translator> translatorProvider;
+   private final Provider<NetworkReceiver> networkReceiverProvider;
+   private final Provider<ConnectivityManager> connectivityManagerProvider;
+   private final Provider<FeatureConfig> flavorConstantsKtProvider;
 
-   public NetworkMonitorFactory(a_2<Translator> translatorProvider, a_2<NetworkReceiver> networkReceiverProvider, a_2<ConnectivityManager> connectivityManagerProvider, a_2<FeatureConfig> featureConfigProvider) {
+   public NetworkMonitorFactory(Provider<Translator> translatorProvider, Provider<NetworkReceiver> networkReceiverProvider, Provider<ConnectivityManager> connectivityManagerProvider, Provider<FeatureConfig> featureConfigProvider) {
       this.translatorProvider = translatorProvider;
       this.networkReceiverProvider = networkReceiverProvider;
       this.connectivityManagerProvider = connectivityManagerProvider;
       this.flavorConstantsKtProvider = featureConfigProvider;
    }
 
-   public static NetworkMonitorFactory create(a_2<Translator> translatorProvider, a_2<NetworkReceiver> networkReceiverProvider, a_2<ConnectivityManager> connectivityManagerProvider, a_2<FeatureConfig> featureConfigProvider) {
+   public static NetworkMonitorFactory create(Provider<Translator> translatorProvider, Provider<NetworkReceiver> networkReceiverProvider, Provider<ConnectivityManager> connectivityManagerProvider, Provider<FeatureConfig> featureConfigProvider) {
       return new NetworkMonitorFactory(translatorProvider, networkReceiverProvider, connectivityManagerProvider, featureConfigProvider);
    }
 
    /**
-    * Static path for callers that already hold all four dependencies and want no a_2 lookup.
+    * Static path for callers that already hold all four dependencies and want no Provider lookup.
     */
    public static ConnectionViewModel newInstance(Translator translator, NetworkReceiver networkReceiver, ConnectivityManager connectivityManager, FeatureConfig featureConfig) {
       return new ConnectionViewModel(translator, networkReceiver, connectivityManager, featureConfig);

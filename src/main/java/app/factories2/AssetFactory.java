@@ -8,25 +8,25 @@ import app.prefs.UserPrefs;
 
 import payment.PaymentManager;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a PackagesViewModel from four dependencies; nothing is cached, so each get() creates a
  * new instance.
  */
-public final class AssetFactory implements a_2 {
-    private final a_2<UserPrefs> sharedPrefsProvider;
+public final class AssetFactory implements Provider {
+    private final Provider<UserPrefs> sharedPrefsProvider;
 
-    private final a_2<AssetLabelsProvider> assetLabelsProvider;
+    private final Provider<AssetLabelsProvider> assetLabelsProvider;
 
-    private final a_2<PaymentManager> paymentManagerProvider;
+    private final Provider<PaymentManager> paymentManagerProvider;
 
-    private final a_2<Translator> translatorProvider;
+    private final Provider<Translator> translatorProvider;
 
     public AssetFactory(
-            a_2<UserPrefs> sharedPrefsProvider,
-            a_2<AssetLabelsProvider> assetLabelsProvider, a_2<PaymentManager> paymentManagerProvider,
-            a_2<Translator> translatorProvider) {
+            Provider<UserPrefs> sharedPrefsProvider,
+            Provider<AssetLabelsProvider> assetLabelsProvider, Provider<PaymentManager> paymentManagerProvider,
+            Provider<Translator> translatorProvider) {
         this.sharedPrefsProvider = sharedPrefsProvider;
 
         this.assetLabelsProvider = assetLabelsProvider;
@@ -37,7 +37,7 @@ public final class AssetFactory implements a_2 {
     }
 
     /**
-     * Calls get() on every held a_2, left to right in constructor-parameter order, before
+     * Calls get() on every held Provider, left to right in constructor-parameter order, before
      * constructing the view model.
      */
     @Override
@@ -46,13 +46,13 @@ public final class AssetFactory implements a_2 {
     }
 
     public static AssetFactory create(
-            a_2<UserPrefs> sharedPrefsProvider,
-            a_2<AssetLabelsProvider> assetLabelsProvider, a_2<PaymentManager> paymentManagerProvider, a_2<Translator> translatorProvider) {
+            Provider<UserPrefs> sharedPrefsProvider,
+            Provider<AssetLabelsProvider> assetLabelsProvider, Provider<PaymentManager> paymentManagerProvider, Provider<Translator> translatorProvider) {
         return new AssetFactory(sharedPrefsProvider, assetLabelsProvider, paymentManagerProvider, translatorProvider);
     }
 
     /**
-     * Takes ready instances and touches no a_2; get() delegates here.
+     * Takes ready instances and touches no Provider; get() delegates here.
      */
     public static PackagesViewModel newInstance(UserPrefs sharedPrefs,
             AssetLabelsProvider assetLabelsProvider, PaymentManager paymentManager, Translator translator) {

@@ -2,13 +2,13 @@ package app.factories2;
 
 import app.di.zenvoto.ZenvotoMessageHandler;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 public final class FragmentZenvotoInjector {
-    private a_2<ZenvotoMessageHandler> zenvotoHelperProvider;
+    private Provider<ZenvotoMessageHandler> zenvotoHelperProvider;
 
     /**
-     * Assigns the handler directly; the a_2 field is never read.
+     * Assigns the handler directly; the Provider field is never read.
      */
     public static void injectZenvotoHelper(PackageDetailsFragment instance,
             ZenvotoMessageHandler zenvotoHelper) {

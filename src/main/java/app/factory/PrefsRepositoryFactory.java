@@ -1,15 +1,16 @@
 package app.factory;
 
+import javax.inject.Provider;
 import app.prefs.UserPrefs;
 
-public final class PrefsRepositoryFactory implements rd.a_2<MembershipState> {
-    private final rd.a_2<UserPrefs> prefsProvider;
+public final class PrefsRepositoryFactory implements Provider<MembershipState> {
+    private final Provider<UserPrefs> prefsProvider;
 
-    public PrefsRepositoryFactory(rd.a_2<UserPrefs> prefsProvider) {
+    public PrefsRepositoryFactory(Provider<UserPrefs> prefsProvider) {
         this.prefsProvider = prefsProvider;
     }
 
-    public static PrefsRepositoryFactory of(rd.a_2<UserPrefs> prefsProvider) {
+    public static PrefsRepositoryFactory of(Provider<UserPrefs> prefsProvider) {
         return new PrefsRepositoryFactory(prefsProvider);
     }
 

@@ -1,5 +1,6 @@
 package app.factory;
 
+import javax.inject.Provider;
 import kotlinx.coroutines.CoroutineScope;
 
 import app.common.MemberApi;
@@ -10,19 +11,19 @@ import kotlin.Unit;
 
 import kotlinx.coroutines.flow.Flow;
 
-public final class SessionStateFactory implements rd.a_2<MemberSelectionUseCaseImpl> {
-    private final rd.a_2<CoroutineScope> scopeProvider;
-    private final rd.a_2<MembershipState> areMembersEnabledProvider;
-    private final rd.a_2<MemberApi> memberDataAccessProvider;
-    private final rd.a_2<UserPrefs> sharedPrefsProvider;
-    private final rd.a_2<LoginController> sessionInvalidatorProvider;
-    private final rd.a_2<Flow<Unit>> reloadEventProvider;
+public final class SessionStateFactory implements Provider<MemberSelectionUseCaseImpl> {
+    private final Provider<CoroutineScope> scopeProvider;
+    private final Provider<MembershipState> areMembersEnabledProvider;
+    private final Provider<MemberApi> memberDataAccessProvider;
+    private final Provider<UserPrefs> sharedPrefsProvider;
+    private final Provider<LoginController> sessionInvalidatorProvider;
+    private final Provider<Flow<Unit>> reloadEventProvider;
 
     /**
      * Providers are only stored here. None is called until get(), so building this factory creates
      * no dependencies.
      */
-    public SessionStateFactory(rd.a_2<CoroutineScope> scopeProvider, rd.a_2<MembershipState> areMembersEnabledProvider, rd.a_2<MemberApi> memberDataAccessProvider, rd.a_2<UserPrefs> sharedPrefsProvider, rd.a_2<LoginController> sessionInvalidatorProvider, rd.a_2<Flow<Unit>> reloadEventProvider) {
+    public SessionStateFactory(Provider<CoroutineScope> scopeProvider, Provider<MembershipState> areMembersEnabledProvider, Provider<MemberApi> memberDataAccessProvider, Provider<UserPrefs> sharedPrefsProvider, Provider<LoginController> sessionInvalidatorProvider, Provider<Flow<Unit>> reloadEventProvider) {
         this.scopeProvider = scopeProvider;
         this.areMembersEnabledProvider = areMembersEnabledProvider;
         this.memberDataAccessProvider = memberDataAccessProvider;
@@ -31,7 +32,7 @@ public final class SessionStateFactory implements rd.a_2<MemberSelectionUseCaseI
         this.reloadEventProvider = reloadEventProvider;
     }
 
-    public static SessionStateFactory of(rd.a_2<CoroutineScope> scopeProvider, rd.a_2<MembershipState> areMembersEnabledProvider, rd.a_2<MemberApi> memberDataAccessProvider, rd.a_2<UserPrefs> sharedPrefsProvider, rd.a_2<LoginController> sessionInvalidatorProvider, rd.a_2<Flow<Unit>> reloadEventProvider) {
+    public static SessionStateFactory of(Provider<CoroutineScope> scopeProvider, Provider<MembershipState> areMembersEnabledProvider, Provider<MemberApi> memberDataAccessProvider, Provider<UserPrefs> sharedPrefsProvider, Provider<LoginController> sessionInvalidatorProvider, Provider<Flow<Unit>> reloadEventProvider) {
         return new SessionStateFactory(scopeProvider, areMembersEnabledProvider, memberDataAccessProvider, sharedPrefsProvider, sessionInvalidatorProvider, reloadEventProvider);
     }
 

@@ -1,20 +1,23 @@
 package app.factory;
 
-public final class UseCaseModuleFactory implements rd.a_2<MemberSelectionUseCase> {
-    private final UseCaseAdapter module;
-    private final rd.a_2<MemberSelectionUseCaseImpl> useCaseProvider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-    public UseCaseModuleFactory(UseCaseAdapter module, rd.a_2<MemberSelectionUseCaseImpl> useCaseProvider) {
+public final class UseCaseModuleFactory implements Provider<MemberSelectionUseCase> {
+    private final UseCaseAdapter module;
+    private final Provider<MemberSelectionUseCaseImpl> useCaseProvider;
+
+    public UseCaseModuleFactory(UseCaseAdapter module, Provider<MemberSelectionUseCaseImpl> useCaseProvider) {
         this.module = module;
         this.useCaseProvider = useCaseProvider;
     }
 
-    public static UseCaseModuleFactory of(UseCaseAdapter module, rd.a_2<MemberSelectionUseCaseImpl> useCaseProvider) {
+    public static UseCaseModuleFactory of(UseCaseAdapter module, Provider<MemberSelectionUseCaseImpl> useCaseProvider) {
         return new UseCaseModuleFactory(module, useCaseProvider);
     }
 
     public static MemberSelectionUseCase provideUseCase(UseCaseAdapter module, MemberSelectionUseCaseImpl useCase) {
-        return ic.e_2.e(module.asUseCase(useCase));
+        return Preconditions.checkNotNullFromProvides(module.asUseCase(useCase));
     }
 
     @Override

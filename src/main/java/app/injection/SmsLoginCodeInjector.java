@@ -25,7 +25,7 @@ import app.prefs.UserPrefs;
 
 import deeplink.DeepLinkManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Injection helper for SmsLoginCodeActivity.

@@ -8,18 +8,18 @@ import app.config.FeatureConfig;
 
 import app.prefs.UserPrefs;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
- * The a_2 fields are never read here; each static inject method only assigns one field on the
+ * The Provider fields are never read here; each static inject method only assigns one field on the
  * given activity.
  */
 public final class IntroductionActivityMembersInjector {
-    private a_2<FeatureConfig> flavorConstantsKtProvider;
+    private Provider<FeatureConfig> flavorConstantsKtProvider;
 
-    private a_2<Translator> translatorProvider;
+    private Provider<Translator> translatorProvider;
 
-    private a_2<UserPrefs> sharedPrefsProvider;
+    private Provider<UserPrefs> sharedPrefsProvider;
 
     public static void injectTranslator(IntroductionActivity instance, Translator translator) {
         instance.translator = translator;

@@ -8,7 +8,7 @@ import app.di3.EpgController;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
-import di.Provider;
+import javax.inject.Provider;
 
 import favourites.FavouritesManager;
 
@@ -22,7 +22,7 @@ import app.prefs.UserPrefs;
  * Builds a new LiveTvViewModel per get() from eight providers, including a plain String and a
  * CoroutineDispatcher.
  */
-public final class LiveTvPresenterFactory implements rd.a_2<LiveTvViewModel> {
+public final class LiveTvPresenterFactory implements Provider<LiveTvViewModel> {
   private final Provider<TvApiService> tvApiTransactionProvider;
 
   private final Provider<EpgController> epgControllerProvider;

@@ -4,7 +4,7 @@ import app.common.FeatureFlags;
 
 import app.common.Translator;
 
-import di.Provider;
+import javax.inject.Provider;
 
 import app.factory.MemberSelectionUseCase;
 
@@ -13,7 +13,7 @@ import app.prefs.UserPrefs;
 /**
  * Produces LiveTvPresenter instances; each get() builds a fresh one from four providers.
  */
-public final class RemovedMemberPresenterFactory implements rd.a_2<LiveTvPresenter> {
+public final class RemovedMemberPresenterFactory implements Provider<LiveTvPresenter> {
   private final Provider<MemberSelectionUseCase> removedMemberUseCaseProvider;
 
   private final Provider<Translator> translatorProvider;

@@ -9,7 +9,7 @@ import java.util.Locale;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Produces LanguageManager instances. Each get() constructs a new manager from whatever the

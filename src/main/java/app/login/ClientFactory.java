@@ -6,20 +6,20 @@ import okhttp3.OkHttpClient;
 
 import app.di.session.DeviceInfoProvider;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Produces a new DemoLoginClient on every get(); no instance is kept between calls.
  */
-public final class ClientFactory implements a_2 {
-    private final a_2<OkHttpClient> okHttpClientProvider;
+public final class ClientFactory implements Provider {
+    private final Provider<OkHttpClient> okHttpClientProvider;
 
-    private final a_2<Gson> gsonProvider;
+    private final Provider<Gson> gsonProvider;
 
-    private final a_2<DeviceInfoProvider> deviceInfoProvider;
+    private final Provider<DeviceInfoProvider> deviceInfoProvider;
 
-    public ClientFactory(a_2<OkHttpClient> okHttpClientProvider, a_2<Gson> gsonProvider,
-            a_2<DeviceInfoProvider> deviceInfoProvider) {
+    public ClientFactory(Provider<OkHttpClient> okHttpClientProvider, Provider<Gson> gsonProvider,
+            Provider<DeviceInfoProvider> deviceInfoProvider) {
         this.okHttpClientProvider = okHttpClientProvider;
 
         this.gsonProvider = gsonProvider;
@@ -35,8 +35,8 @@ public final class ClientFactory implements a_2 {
         return newInstance(okHttpClientProvider.get(), gsonProvider.get(), deviceInfoProvider.get());
     }
 
-    public static ClientFactory create(a_2<OkHttpClient> okHttpClientProvider,
-            a_2<Gson> gsonProvider, a_2<DeviceInfoProvider> deviceInfoProvider) {
+    public static ClientFactory create(Provider<OkHttpClient> okHttpClientProvider,
+            Provider<Gson> gsonProvider, Provider<DeviceInfoProvider> deviceInfoProvider) {
         return new ClientFactory(okHttpClientProvider, gsonProvider, deviceInfoProvider);
     }
 

@@ -2,18 +2,18 @@ package app.login;
 
 import app.prefs.UserPrefs;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() creates a new TabletSessionPolicy.
  */
-public final class DeviceConfigFactory implements a_2 {
-    private final a_2<Boolean> isTabletProvider;
+public final class DeviceConfigFactory implements Provider {
+    private final Provider<Boolean> isTabletProvider;
 
-    private final a_2<UserPrefs> sharedPrefsProvider;
+    private final Provider<UserPrefs> sharedPrefsProvider;
 
-    public DeviceConfigFactory(a_2<Boolean> isTabletProvider,
-            a_2<UserPrefs> sharedPrefsProvider) {
+    public DeviceConfigFactory(Provider<Boolean> isTabletProvider,
+            Provider<UserPrefs> sharedPrefsProvider) {
         this.isTabletProvider = isTabletProvider;
 
         this.sharedPrefsProvider = sharedPrefsProvider;
@@ -28,8 +28,8 @@ public final class DeviceConfigFactory implements a_2 {
         return newInstance(isTabletProvider.get(), sharedPrefsProvider.get());
     }
 
-    public static DeviceConfigFactory create(a_2<Boolean> isTabletProvider,
-            a_2<UserPrefs> sharedPrefsProvider) {
+    public static DeviceConfigFactory create(Provider<Boolean> isTabletProvider,
+            Provider<UserPrefs> sharedPrefsProvider) {
         return new DeviceConfigFactory(isTabletProvider, sharedPrefsProvider);
     }
 

@@ -16,40 +16,40 @@ import app.cache.registry.CacheRegistry;
 
 import app.di.zenvoto.ZenvotoManager;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * get() returns a new LogoutManager built from eight dependencies; nothing is cached between
  * calls.
  */
-public final class ProfileRepositoryFactory implements a_2 {
-    private final a_2<UserPrefs> prefsProvider;
+public final class ProfileRepositoryFactory implements Provider {
+    private final Provider<UserPrefs> prefsProvider;
 
-    private final a_2<LoginManager> sessionHandlerProvider;
+    private final Provider<LoginManager> sessionHandlerProvider;
 
-    private final a_2<ConsentManager> provisionRepositoryProvider;
+    private final Provider<ConsentManager> provisionRepositoryProvider;
 
-    private final a_2<DeviceRepository> devicesTransactionProvider;
+    private final Provider<DeviceRepository> devicesTransactionProvider;
 
-    private final a_2<CacheRegistry> cacheCleanerProvider;
+    private final Provider<CacheRegistry> cacheCleanerProvider;
 
-    private final a_2<OkHttpClient> okHttpClientProvider;
+    private final Provider<OkHttpClient> okHttpClientProvider;
 
-    private final a_2<Gson> gsonProvider;
+    private final Provider<Gson> gsonProvider;
 
-    private final a_2<ZenvotoManager> zenvotoHelperProvider;
+    private final Provider<ZenvotoManager> zenvotoHelperProvider;
 
     /**
      * All eight parameters have different type arguments, so passing two of them in swapped order
      * fails to compile.
      */
-    public ProfileRepositoryFactory(a_2<UserPrefs> prefsProvider,
-            a_2<LoginManager> sessionHandlerProvider,
-            a_2<ConsentManager> provisionRepositoryProvider,
-            a_2<DeviceRepository> devicesTransactionProvider,
-            a_2<CacheRegistry> cacheCleanerProvider,
-            a_2<OkHttpClient> okHttpClientProvider, a_2<Gson> gsonProvider,
-            a_2<ZenvotoManager> zenvotoHelperProvider) {
+    public ProfileRepositoryFactory(Provider<UserPrefs> prefsProvider,
+            Provider<LoginManager> sessionHandlerProvider,
+            Provider<ConsentManager> provisionRepositoryProvider,
+            Provider<DeviceRepository> devicesTransactionProvider,
+            Provider<CacheRegistry> cacheCleanerProvider,
+            Provider<OkHttpClient> okHttpClientProvider, Provider<Gson> gsonProvider,
+            Provider<ZenvotoManager> zenvotoHelperProvider) {
         this.prefsProvider = prefsProvider;
 
         this.sessionHandlerProvider = sessionHandlerProvider;
@@ -81,13 +81,13 @@ public final class ProfileRepositoryFactory implements a_2 {
     /**
      * Equivalent to calling the constructor directly.
      */
-    public static ProfileRepositoryFactory create(a_2<UserPrefs> prefsProvider,
-            a_2<LoginManager> sessionHandlerProvider,
-            a_2<ConsentManager> provisionRepositoryProvider,
-            a_2<DeviceRepository> devicesTransactionProvider,
-            a_2<CacheRegistry> cacheCleanerProvider,
-            a_2<OkHttpClient> okHttpClientProvider, a_2<Gson> gsonProvider,
-            a_2<ZenvotoManager> zenvotoHelperProvider) {
+    public static ProfileRepositoryFactory create(Provider<UserPrefs> prefsProvider,
+            Provider<LoginManager> sessionHandlerProvider,
+            Provider<ConsentManager> provisionRepositoryProvider,
+            Provider<DeviceRepository> devicesTransactionProvider,
+            Provider<CacheRegistry> cacheCleanerProvider,
+            Provider<OkHttpClient> okHttpClientProvider, Provider<Gson> gsonProvider,
+            Provider<ZenvotoManager> zenvotoHelperProvider) {
         return new ProfileRepositoryFactory(prefsProvider, sessionHandlerProvider,
                 provisionRepositoryProvider, devicesTransactionProvider, cacheCleanerProvider,
                 okHttpClientProvider, gsonProvider, zenvotoHelperProvider);

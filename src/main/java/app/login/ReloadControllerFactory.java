@@ -14,38 +14,38 @@ import kotlin.Unit;
 
 import kotlinx.coroutines.flow.MutableSharedFlow;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * get() returns a new LoginController each time, built from six dependencies including the
  * x_2<Unit> object.
  */
-public final class ReloadControllerFactory implements a_2 {
-    private final a_2<LoginManager> sessionHandlerProvider;
+public final class ReloadControllerFactory implements Provider {
+    private final Provider<LoginManager> sessionHandlerProvider;
 
-    private final a_2<ProfileNotifier> msqProfileControllerProvider;
+    private final Provider<ProfileNotifier> msqProfileControllerProvider;
 
-    private final a_2<EntitlementsController> msqEntitlementsControllerProvider;
+    private final Provider<EntitlementsController> msqEntitlementsControllerProvider;
 
-    private final a_2<CacheRegistry> cacheCleanerProvider;
+    private final Provider<CacheRegistry> cacheCleanerProvider;
 
-    private final a_2<ZenvotoManager> zenvotoHelperProvider;
+    private final Provider<ZenvotoManager> zenvotoHelperProvider;
 
     /**
      * The x_2 instance is obtained again on each get() and passed to the controller unchanged.
      */
-    private final a_2<MutableSharedFlow<Unit>> reloadEventProvider;
+    private final Provider<MutableSharedFlow<Unit>> reloadEventProvider;
 
     /**
      * Parameter order mirrors LoginController's constructor; all six type arguments differ, so
      * swapped arguments fail to compile.
      */
-    public ReloadControllerFactory(a_2<LoginManager> sessionHandlerProvider,
-            a_2<ProfileNotifier> msqProfileControllerProvider,
-            a_2<EntitlementsController> msqEntitlementsControllerProvider,
-            a_2<CacheRegistry> cacheCleanerProvider,
-            a_2<ZenvotoManager> zenvotoHelperProvider,
-            a_2<MutableSharedFlow<Unit>> reloadEventProvider) {
+    public ReloadControllerFactory(Provider<LoginManager> sessionHandlerProvider,
+            Provider<ProfileNotifier> msqProfileControllerProvider,
+            Provider<EntitlementsController> msqEntitlementsControllerProvider,
+            Provider<CacheRegistry> cacheCleanerProvider,
+            Provider<ZenvotoManager> zenvotoHelperProvider,
+            Provider<MutableSharedFlow<Unit>> reloadEventProvider) {
         this.sessionHandlerProvider = sessionHandlerProvider;
 
         this.msqProfileControllerProvider = msqProfileControllerProvider;
@@ -71,12 +71,12 @@ public final class ReloadControllerFactory implements a_2 {
     }
 
     public static ReloadControllerFactory create(
-            a_2<LoginManager> sessionHandlerProvider,
-            a_2<ProfileNotifier> msqProfileControllerProvider,
-            a_2<EntitlementsController> msqEntitlementsControllerProvider,
-            a_2<CacheRegistry> cacheCleanerProvider,
-            a_2<ZenvotoManager> zenvotoHelperProvider,
-            a_2<MutableSharedFlow<Unit>> reloadEventProvider) {
+            Provider<LoginManager> sessionHandlerProvider,
+            Provider<ProfileNotifier> msqProfileControllerProvider,
+            Provider<EntitlementsController> msqEntitlementsControllerProvider,
+            Provider<CacheRegistry> cacheCleanerProvider,
+            Provider<ZenvotoManager> zenvotoHelperProvider,
+            Provider<MutableSharedFlow<Unit>> reloadEventProvider) {
         return new ReloadControllerFactory(sessionHandlerProvider, msqProfileControllerProvider,
                 msqEntitlementsControllerProvider, cacheCleanerProvider, zenvotoHelperProvider,
                 reloadEventProvider);

@@ -4,19 +4,19 @@ import app.prefs.UserPrefs;
 
 import app.base.ui.LoginManager;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a new SsoSessionManager on each get(), pairing the stored prefs with the session
  * handler.
  */
-public final class SessionStoreFactory implements a_2 {
-    private final a_2<UserPrefs> sharedPrefsProvider;
+public final class SessionStoreFactory implements Provider {
+    private final Provider<UserPrefs> sharedPrefsProvider;
 
-    private final a_2<LoginManager> sessionHandlerProvider;
+    private final Provider<LoginManager> sessionHandlerProvider;
 
-    public SessionStoreFactory(a_2<UserPrefs> sharedPrefsProvider,
-            a_2<LoginManager> sessionHandlerProvider) {
+    public SessionStoreFactory(Provider<UserPrefs> sharedPrefsProvider,
+            Provider<LoginManager> sessionHandlerProvider) {
         this.sharedPrefsProvider = sharedPrefsProvider;
 
         this.sessionHandlerProvider = sessionHandlerProvider;
@@ -30,8 +30,8 @@ public final class SessionStoreFactory implements a_2 {
         return newInstance(sharedPrefsProvider.get(), sessionHandlerProvider.get());
     }
 
-    public static SessionStoreFactory create(a_2<UserPrefs> sharedPrefsProvider,
-            a_2<LoginManager> sessionHandlerProvider) {
+    public static SessionStoreFactory create(Provider<UserPrefs> sharedPrefsProvider,
+            Provider<LoginManager> sessionHandlerProvider) {
         return new SessionStoreFactory(sharedPrefsProvider, sessionHandlerProvider);
     }
 

@@ -2,10 +2,10 @@ package app.members;
 
 import app.common.Translator;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 public final class DialogTranslatorInjector {
-  private a_2<Translator> translatorProvider;
+  private Provider<Translator> translatorProvider;
 
   /**
    * Assigns the fragment's translator field directly, replacing any earlier value.

@@ -10,34 +10,34 @@ import app.prefs.UserPrefs;
 
 import app.provision2.ConsentManager;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() call builds a new MembersViewModel. No instance is cached here.
  */
-public final class MembersPresenterFactory implements a_2 {
-  private final a_2<MemberSelectionUseCase> removedMemberUseCaseProvider;
+public final class MembersPresenterFactory implements Provider {
+  private final Provider<MemberSelectionUseCase> removedMemberUseCaseProvider;
 
-  private final a_2<Translator> translatorProvider;
+  private final Provider<Translator> translatorProvider;
 
   /**
    * Supplies FeatureFlags, which is passed as the permissionManager argument.
    */
-  private final a_2<FeatureFlags> permissionManagerProvider;
+  private final Provider<FeatureFlags> permissionManagerProvider;
 
-  private final a_2<UserPrefs> sharedPrefsProvider;
+  private final Provider<UserPrefs> sharedPrefsProvider;
 
-  private final a_2<MemberApi> membersProvider;
+  private final Provider<MemberApi> membersProvider;
 
   /**
    * Supplies ConsentManager, which is passed as the provisionRepository argument.
    */
-  private final a_2<ConsentManager> provisionRepositoryProvider;
+  private final Provider<ConsentManager> provisionRepositoryProvider;
 
-  public MembersPresenterFactory(a_2<MemberSelectionUseCase> removedMemberUseCaseProvider,
-      a_2<Translator> translatorProvider, a_2<FeatureFlags> permissionManagerProvider,
-      a_2<UserPrefs> sharedPrefsProvider, a_2<MemberApi> membersProvider,
-      a_2<ConsentManager> provisionRepositoryProvider) {
+  public MembersPresenterFactory(Provider<MemberSelectionUseCase> removedMemberUseCaseProvider,
+      Provider<Translator> translatorProvider, Provider<FeatureFlags> permissionManagerProvider,
+      Provider<UserPrefs> sharedPrefsProvider, Provider<MemberApi> membersProvider,
+      Provider<ConsentManager> provisionRepositoryProvider) {
     this.removedMemberUseCaseProvider = removedMemberUseCaseProvider;
     this.translatorProvider = translatorProvider;
     this.permissionManagerProvider = permissionManagerProvider;
@@ -47,10 +47,10 @@ public final class MembersPresenterFactory implements a_2 {
   }
 
   public static MembersPresenterFactory create(
-      a_2<MemberSelectionUseCase> removedMemberUseCaseProvider,
-      a_2<Translator> translatorProvider, a_2<FeatureFlags> permissionManagerProvider,
-      a_2<UserPrefs> sharedPrefsProvider, a_2<MemberApi> membersProvider,
-      a_2<ConsentManager> provisionRepositoryProvider) {
+      Provider<MemberSelectionUseCase> removedMemberUseCaseProvider,
+      Provider<Translator> translatorProvider, Provider<FeatureFlags> permissionManagerProvider,
+      Provider<UserPrefs> sharedPrefsProvider, Provider<MemberApi> membersProvider,
+      Provider<ConsentManager> provisionRepositoryProvider) {
     return new MembersPresenterFactory(removedMemberUseCaseProvider, translatorProvider, permissionManagerProvider, sharedPrefsProvider, membersProvider, provisionRepositoryProvider);
   }
 

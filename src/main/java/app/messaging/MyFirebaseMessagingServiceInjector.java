@@ -3,7 +3,7 @@ package app.messaging;
 import app.di.zenvoto.ZenvotoMessageHandler;
 import app.norvator.tv.norvator.fcm.MyFirebaseMessagingService;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Assigns dependencies straight into MyFirebaseMessagingService fields. Each method sets one

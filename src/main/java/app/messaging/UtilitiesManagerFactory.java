@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope;
 import app.common.PushRegistrationApi;
 import app.prefs.UserPrefs;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Produces FirebaseInitializer instances, whatever the class name says. One new initializer is

@@ -3,30 +3,30 @@ package app.parental;
 import app.common.NorvaRenRepository;
 import app.settings.data.SettingsRepository;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a ParentalControlChecker from settings, an enabled flag and the PIN repository.
  */
-public final class ParentalControlPresenterFactory implements a_2 {
-  private final a_2<SettingsRepository> settingsManagerProvider;
+public final class ParentalControlPresenterFactory implements Provider {
+  private final Provider<SettingsRepository> settingsManagerProvider;
 
-  private final a_2<Boolean> parentalControlEnabledProvider;
+  private final Provider<Boolean> parentalControlEnabledProvider;
 
-  private final a_2<NorvaRenRepository> parentalControlDataAccessProvider;
+  private final Provider<NorvaRenRepository> parentalControlDataAccessProvider;
 
-  public ParentalControlPresenterFactory(a_2<SettingsRepository> settingsManagerProvider,
-      a_2<Boolean> parentalControlEnabledProvider,
-      a_2<NorvaRenRepository> parentalControlDataAccessProvider) {
+  public ParentalControlPresenterFactory(Provider<SettingsRepository> settingsManagerProvider,
+      Provider<Boolean> parentalControlEnabledProvider,
+      Provider<NorvaRenRepository> parentalControlDataAccessProvider) {
     this.settingsManagerProvider = settingsManagerProvider;
     this.parentalControlEnabledProvider = parentalControlEnabledProvider;
     this.parentalControlDataAccessProvider = parentalControlDataAccessProvider;
   }
 
   public static ParentalControlPresenterFactory create(
-      a_2<SettingsRepository> settingsManagerProvider,
-      a_2<Boolean> parentalControlEnabledProvider,
-      a_2<NorvaRenRepository> parentalControlDataAccessProvider) {
+      Provider<SettingsRepository> settingsManagerProvider,
+      Provider<Boolean> parentalControlEnabledProvider,
+      Provider<NorvaRenRepository> parentalControlDataAccessProvider) {
     return new ParentalControlPresenterFactory(settingsManagerProvider,
         parentalControlEnabledProvider, parentalControlDataAccessProvider);
   }

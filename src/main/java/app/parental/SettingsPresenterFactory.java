@@ -1,6 +1,6 @@
 package app.parental;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 import app.prefs.UserPrefs;
 import app.settings.data.SettingsRepository;
@@ -8,19 +8,19 @@ import app.settings.data.SettingsRepository;
 /**
  * Builds a ParentalGuidanceViewModel from user prefs and the settings repository.
  */
-public final class SettingsPresenterFactory implements a_2 {
-  private final a_2<UserPrefs> sharedPrefsProvider;
+public final class SettingsPresenterFactory implements Provider {
+  private final Provider<UserPrefs> sharedPrefsProvider;
 
-  private final a_2<SettingsRepository> settingsManagerProvider;
+  private final Provider<SettingsRepository> settingsManagerProvider;
 
-  public SettingsPresenterFactory(a_2<UserPrefs> sharedPrefsProvider,
-      a_2<SettingsRepository> settingsManagerProvider) {
+  public SettingsPresenterFactory(Provider<UserPrefs> sharedPrefsProvider,
+      Provider<SettingsRepository> settingsManagerProvider) {
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.settingsManagerProvider = settingsManagerProvider;
   }
 
-  public static SettingsPresenterFactory create(a_2<UserPrefs> sharedPrefsProvider,
-      a_2<SettingsRepository> settingsManagerProvider) {
+  public static SettingsPresenterFactory create(Provider<UserPrefs> sharedPrefsProvider,
+      Provider<SettingsRepository> settingsManagerProvider) {
     return new SettingsPresenterFactory(sharedPrefsProvider, settingsManagerProvider);
   }
 

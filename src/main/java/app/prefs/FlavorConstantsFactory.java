@@ -2,12 +2,12 @@ package app.prefs;
 
 import app.config.FeatureConfig;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 @SuppressWarnings("WeakerAccess")
-public final class FlavorConstantsFactory implements a_2<FeatureConfig> {
+public final class FlavorConstantsFactory implements Provider<FeatureConfig> {
     private final FlavorConfigHolder module;
 
     public FlavorConstantsFactory(FlavorConfigHolder module) {
@@ -28,7 +28,7 @@ public final class FlavorConstantsFactory implements a_2<FeatureConfig> {
      * pass through e_2.e.
      */
     public static FeatureConfig provideFlavorConstants(FlavorConfigHolder instance) {
-        return e_2.e(instance.createFlavorConstants());
+        return Preconditions.checkNotNullFromProvides(instance.createFlavorConstants());
     }
 
 }

@@ -2,16 +2,16 @@ package app.prefs;
 
 import app.config.FeatureConfig;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 @SuppressWarnings("WeakerAccess")
 
-public final class FlavorFeatureFactory implements a_2<Boolean> {
+public final class FlavorFeatureFactory implements Provider<Boolean> {
     private final FlavorConfigHolder module;
 
-    private final a_2<FeatureConfig> flavorConstantsProvider;
+    private final Provider<FeatureConfig> flavorConstantsProvider;
 
-    public FlavorFeatureFactory(FlavorConfigHolder module, a_2<FeatureConfig> flavorConstantsProvider) {
+    public FlavorFeatureFactory(FlavorConfigHolder module, Provider<FeatureConfig> flavorConstantsProvider) {
         this.module = module;
         this.flavorConstantsProvider = flavorConstantsProvider;
     }
@@ -24,7 +24,7 @@ public final class FlavorFeatureFactory implements a_2<Boolean> {
     }
 
     public static FlavorFeatureFactory create(FlavorConfigHolder module,
-                                              a_2<FeatureConfig> flavorConstantsProvider) {
+                                              Provider<FeatureConfig> flavorConstantsProvider) {
         return new FlavorFeatureFactory(module, flavorConstantsProvider);
     }
 

@@ -1,14 +1,15 @@
 package app.settings;
 
+import javax.inject.Provider;
 import app.common.Translator;
 
 /**
  * Each get() resolves the Translator again and wraps it in a new VersionInfo. Nothing is cached.
  */
-public final class BuildInfoFactory implements rd.a_2<VersionInfo> {
-  private final rd.a_2<Translator> translatorProvider;
+public final class BuildInfoFactory implements Provider<VersionInfo> {
+  private final Provider<Translator> translatorProvider;
 
-  public BuildInfoFactory(rd.a_2<Translator> translatorProvider) {
+  public BuildInfoFactory(Provider<Translator> translatorProvider) {
     this.translatorProvider = translatorProvider;
   }
 
@@ -17,7 +18,7 @@ public final class BuildInfoFactory implements rd.a_2<VersionInfo> {
     return proxyProvideBuildInfo(translatorProvider.get());
   }
 
-  public static BuildInfoFactory create(rd.a_2<Translator> translatorProvider) {
+  public static BuildInfoFactory create(Provider<Translator> translatorProvider) {
     return new BuildInfoFactory(translatorProvider);
   }
 

@@ -1,5 +1,6 @@
 package app.settings;
 
+import javax.inject.Provider;
 import account.AccountManager;
 
 import kotlinx.coroutines.CoroutineDispatcher;
@@ -39,62 +40,62 @@ import app.common.Translator;
  * swapping two arguments anywhere in this chain fails to compile. Adding a second input of an
  * existing type would remove that protection, and order would then have to be checked by hand.
  */
-public final class MembersControllerFactory implements rd.a_2<TvApiSettingsViewModel> {
-  private final rd.a_2<AppDependencies> dpProvider;
+public final class MembersControllerFactory implements Provider<TvApiSettingsViewModel> {
+  private final Provider<AppDependencies> dpProvider;
 
-  private final rd.a_2<MemberApi> membersDataAccessProvider;
+  private final Provider<MemberApi> membersDataAccessProvider;
 
-  private final rd.a_2<UserPrefs> sharedPrefsProvider;
+  private final Provider<UserPrefs> sharedPrefsProvider;
 
-  private final rd.a_2<MembershipState> areMembersEnabledProvider;
+  private final Provider<MembershipState> areMembersEnabledProvider;
 
-  private final rd.a_2<LanguageManager> langHelperProvider;
+  private final Provider<LanguageManager> langHelperProvider;
 
-  private final rd.a_2<LoginController> sessionInvalidatorProvider;
+  private final Provider<LoginController> sessionInvalidatorProvider;
 
-  private final rd.a_2<TranslationsEventFlow> newTranslationsEventProvider;
+  private final Provider<TranslationsEventFlow> newTranslationsEventProvider;
 
-  private final rd.a_2<ConsentManager> provisionRepositoryProvider;
+  private final Provider<ConsentManager> provisionRepositoryProvider;
 
-  private final rd.a_2<LogoutManager> logOutUseCaseProvider;
+  private final Provider<LogoutManager> logOutUseCaseProvider;
 
-  private final rd.a_2<AccountManager> accountManagerProvider;
+  private final Provider<AccountManager> accountManagerProvider;
 
-  private final rd.a_2<Translator> translatorProvider;
+  private final Provider<Translator> translatorProvider;
 
-  private final rd.a_2<PackagesFetcher> packagesManagerProvider;
+  private final Provider<PackagesFetcher> packagesManagerProvider;
 
-  private final rd.a_2<AssetLabelsProvider> assetLabelsProvider;
+  private final Provider<AssetLabelsProvider> assetLabelsProvider;
 
-  private final rd.a_2<FeatureConfig> flavorConstantsProvider;
+  private final Provider<FeatureConfig> flavorConstantsProvider;
 
-  private final rd.a_2<ZenvotoMessageHandler> zenvotoHelperProvider;
+  private final Provider<ZenvotoMessageHandler> zenvotoHelperProvider;
 
-  private final rd.a_2<EntitlementsController> msqEntitlementsControllerProvider;
+  private final Provider<EntitlementsController> msqEntitlementsControllerProvider;
 
-  private final rd.a_2<CoroutineDispatcher> dispatcherProvider;
+  private final Provider<CoroutineDispatcher> dispatcherProvider;
 
-  private final rd.a_2<MutableStateFlow<Integer>> badgeEventProvider;
+  private final Provider<MutableStateFlow<Integer>> badgeEventProvider;
 
-  private final rd.a_2<VersionInfo> buildInfoProvider;
+  private final Provider<VersionInfo> buildInfoProvider;
 
-  public MembersControllerFactory(rd.a_2<AppDependencies> dpProvider,
-      rd.a_2<MemberApi> membersDataAccessProvider, rd.a_2<UserPrefs> sharedPrefsProvider,
-      rd.a_2<MembershipState> areMembersEnabledProvider,
-      rd.a_2<LanguageManager> langHelperProvider,
-      rd.a_2<LoginController> sessionInvalidatorProvider,
-      rd.a_2<TranslationsEventFlow> newTranslationsEventProvider,
-      rd.a_2<ConsentManager> provisionRepositoryProvider,
-      rd.a_2<LogoutManager> logOutUseCaseProvider,
-      rd.a_2<AccountManager> accountManagerProvider, rd.a_2<Translator> translatorProvider,
-      rd.a_2<PackagesFetcher> packagesManagerProvider,
-      rd.a_2<AssetLabelsProvider> assetLabelsProvider,
-      rd.a_2<FeatureConfig> flavorConstantsProvider,
-      rd.a_2<ZenvotoMessageHandler> zenvotoHelperProvider,
-      rd.a_2<EntitlementsController> msqEntitlementsControllerProvider,
-      rd.a_2<CoroutineDispatcher> dispatcherProvider,
-      rd.a_2<MutableStateFlow<Integer>> badgeEventProvider,
-      rd.a_2<VersionInfo> buildInfoProvider) {
+  public MembersControllerFactory(Provider<AppDependencies> dpProvider,
+      Provider<MemberApi> membersDataAccessProvider, Provider<UserPrefs> sharedPrefsProvider,
+      Provider<MembershipState> areMembersEnabledProvider,
+      Provider<LanguageManager> langHelperProvider,
+      Provider<LoginController> sessionInvalidatorProvider,
+      Provider<TranslationsEventFlow> newTranslationsEventProvider,
+      Provider<ConsentManager> provisionRepositoryProvider,
+      Provider<LogoutManager> logOutUseCaseProvider,
+      Provider<AccountManager> accountManagerProvider, Provider<Translator> translatorProvider,
+      Provider<PackagesFetcher> packagesManagerProvider,
+      Provider<AssetLabelsProvider> assetLabelsProvider,
+      Provider<FeatureConfig> flavorConstantsProvider,
+      Provider<ZenvotoMessageHandler> zenvotoHelperProvider,
+      Provider<EntitlementsController> msqEntitlementsControllerProvider,
+      Provider<CoroutineDispatcher> dispatcherProvider,
+      Provider<MutableStateFlow<Integer>> badgeEventProvider,
+      Provider<VersionInfo> buildInfoProvider) {
     // Only stores the references. Nothing is resolved until get() runs.
     this.dpProvider = dpProvider;
     this.membersDataAccessProvider = membersDataAccessProvider;
@@ -128,23 +129,23 @@ public final class MembersControllerFactory implements rd.a_2<TvApiSettingsViewM
   /**
    * Same as calling the constructor. The argument order must match it and the field list.
    */
-  public static MembersControllerFactory create(rd.a_2<AppDependencies> dpProvider,
-      rd.a_2<MemberApi> membersDataAccessProvider, rd.a_2<UserPrefs> sharedPrefsProvider,
-      rd.a_2<MembershipState> areMembersEnabledProvider,
-      rd.a_2<LanguageManager> langHelperProvider,
-      rd.a_2<LoginController> sessionInvalidatorProvider,
-      rd.a_2<TranslationsEventFlow> newTranslationsEventProvider,
-      rd.a_2<ConsentManager> provisionRepositoryProvider,
-      rd.a_2<LogoutManager> logOutUseCaseProvider,
-      rd.a_2<AccountManager> accountManagerProvider, rd.a_2<Translator> translatorProvider,
-      rd.a_2<PackagesFetcher> packagesManagerProvider,
-      rd.a_2<AssetLabelsProvider> assetLabelsProvider,
-      rd.a_2<FeatureConfig> flavorConstantsProvider,
-      rd.a_2<ZenvotoMessageHandler> zenvotoHelperProvider,
-      rd.a_2<EntitlementsController> msqEntitlementsControllerProvider,
-      rd.a_2<CoroutineDispatcher> dispatcherProvider,
-      rd.a_2<MutableStateFlow<Integer>> badgeEventProvider,
-      rd.a_2<VersionInfo> buildInfoProvider) {
+  public static MembersControllerFactory create(Provider<AppDependencies> dpProvider,
+      Provider<MemberApi> membersDataAccessProvider, Provider<UserPrefs> sharedPrefsProvider,
+      Provider<MembershipState> areMembersEnabledProvider,
+      Provider<LanguageManager> langHelperProvider,
+      Provider<LoginController> sessionInvalidatorProvider,
+      Provider<TranslationsEventFlow> newTranslationsEventProvider,
+      Provider<ConsentManager> provisionRepositoryProvider,
+      Provider<LogoutManager> logOutUseCaseProvider,
+      Provider<AccountManager> accountManagerProvider, Provider<Translator> translatorProvider,
+      Provider<PackagesFetcher> packagesManagerProvider,
+      Provider<AssetLabelsProvider> assetLabelsProvider,
+      Provider<FeatureConfig> flavorConstantsProvider,
+      Provider<ZenvotoMessageHandler> zenvotoHelperProvider,
+      Provider<EntitlementsController> msqEntitlementsControllerProvider,
+      Provider<CoroutineDispatcher> dispatcherProvider,
+      Provider<MutableStateFlow<Integer>> badgeEventProvider,
+      Provider<VersionInfo> buildInfoProvider) {
     return new MembersControllerFactory(dpProvider, membersDataAccessProvider, sharedPrefsProvider, areMembersEnabledProvider, langHelperProvider, sessionInvalidatorProvider, newTranslationsEventProvider, provisionRepositoryProvider, logOutUseCaseProvider, accountManagerProvider, translatorProvider, packagesManagerProvider, assetLabelsProvider, flavorConstantsProvider, zenvotoHelperProvider, msqEntitlementsControllerProvider, dispatcherProvider, badgeEventProvider, buildInfoProvider);
   }
 

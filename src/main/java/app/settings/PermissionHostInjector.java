@@ -1,5 +1,6 @@
 package app.settings;
 
+import javax.inject.Provider;
 import app.config.FeatureConfig;
 
 import app.prefs.UserPrefs;
@@ -8,10 +9,10 @@ import app.common.FeatureFlags;
 import app.common.Translator;
 
 public final class PermissionHostInjector {
-   private rd.a_2<FeatureConfig> flavorConstantsProvider;
-   private rd.a_2<FeatureFlags> permissionManagerProvider;
-   private rd.a_2<UserPrefs> sharedPrefsProvider;
-   private rd.a_2<Translator> translatorProvider;
+   private Provider<FeatureConfig> flavorConstantsProvider;
+   private Provider<FeatureFlags> permissionManagerProvider;
+   private Provider<UserPrefs> sharedPrefsProvider;
+   private Provider<Translator> translatorProvider;
 
    /**
     * Writes straight into the fragment's field and replaces any earlier value. A null argument is

@@ -1,8 +1,9 @@
 package app.smartview;
 
+import javax.inject.Provider;
 import android.app.Application;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
 import app.common.AppDependencies;
 import app.common.Translator;
@@ -11,17 +12,17 @@ import app.common.Translator;
  * Builds the SmartviewConnector through the module, so the concrete class is chosen in
  * SmartViewModule, not here.
  */
-public final class SmartViewMediatorProvider implements rd.a_2<SmartviewConnector> {
+public final class SmartViewMediatorProvider implements Provider<SmartviewConnector> {
   private final SmartViewModule module;
 
-  private final rd.a_2<AppDependencies> dpProvider;
+  private final Provider<AppDependencies> dpProvider;
 
-  private final rd.a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  private final rd.a_2<Translator> translatorProvider;
+  private final Provider<Translator> translatorProvider;
 
-  public SmartViewMediatorProvider(SmartViewModule module, rd.a_2<AppDependencies> dpProvider,
-      rd.a_2<Application> applicationProvider, rd.a_2<Translator> translatorProvider) {
+  public SmartViewMediatorProvider(SmartViewModule module, Provider<AppDependencies> dpProvider,
+      Provider<Application> applicationProvider, Provider<Translator> translatorProvider) {
     this.module = module;
     this.dpProvider = dpProvider;
     this.applicationProvider = applicationProvider;
@@ -36,14 +37,14 @@ public final class SmartViewMediatorProvider implements rd.a_2<SmartviewConnecto
   }
 
   public static SmartViewMediatorProvider create(SmartViewModule module,
-      rd.a_2<AppDependencies> dpProvider, rd.a_2<Application> applicationProvider,
-      rd.a_2<Translator> translatorProvider) {
+      Provider<AppDependencies> dpProvider, Provider<Application> applicationProvider,
+      Provider<Translator> translatorProvider) {
     return new SmartViewMediatorProvider(module, dpProvider, applicationProvider, translatorProvider);
   }
 
   public static SmartviewConnector proxyProvideSmartViewMediator(SmartViewModule instance,
       AppDependencies dp, Application context, Translator translator) {
     // As with the view model, the module's result goes through e_2.e before it is returned.
-    return e_2.e(instance.newSmartViewMediatorImpl(dp, context, translator));
+    return Preconditions.checkNotNullFromProvides(instance.newSmartViewMediatorImpl(dp, context, translator));
   }
 }

@@ -1,6 +1,7 @@
 package app.smartview;
 
-import ic.e_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 import app.common.AppDependencies;
 
@@ -8,16 +9,16 @@ import app.common.AppDependencies;
  * Construction is handed to the module, so the module decides which SmartviewViewModel class is
  * built.
  */
-public final class SmartViewProvider implements rd.a_2<SmartviewViewModel> {
+public final class SmartViewProvider implements Provider<SmartviewViewModel> {
   private final SmartViewModule module;
 
-  private final rd.a_2<SmartviewConnector> smartViewMediatorProvider;
+  private final Provider<SmartviewConnector> smartViewMediatorProvider;
 
-  private final rd.a_2<AppDependencies> dpProvider;
+  private final Provider<AppDependencies> dpProvider;
 
   public SmartViewProvider(SmartViewModule module,
-      rd.a_2<SmartviewConnector> smartViewMediatorProvider,
-      rd.a_2<AppDependencies> dpProvider) {
+      Provider<SmartviewConnector> smartViewMediatorProvider,
+      Provider<AppDependencies> dpProvider) {
     this.module = module;
     this.smartViewMediatorProvider = smartViewMediatorProvider;
     this.dpProvider = dpProvider;
@@ -31,8 +32,8 @@ public final class SmartViewProvider implements rd.a_2<SmartviewViewModel> {
   }
 
   public static SmartViewProvider create(SmartViewModule module,
-      rd.a_2<SmartviewConnector> smartViewMediatorProvider,
-      rd.a_2<AppDependencies> dpProvider) {
+      Provider<SmartviewConnector> smartViewMediatorProvider,
+      Provider<AppDependencies> dpProvider) {
     return new SmartViewProvider(module, smartViewMediatorProvider, dpProvider);
   }
 
@@ -40,6 +41,6 @@ public final class SmartViewProvider implements rd.a_2<SmartviewViewModel> {
       SmartviewConnector mediator, AppDependencies dp) {
     // The module's result goes through e_2.e before it is returned, so callers get that call's
     // result rather than the raw module value.
-    return e_2.e(instance.newSmartViewPresenter(mediator, dp));
+    return Preconditions.checkNotNullFromProvides(instance.newSmartViewPresenter(mediator, dp));
   }
 }

@@ -2,7 +2,7 @@ package app.translations;
 
 import app.device.TranslationSource;
 import app.prefs.UserPrefs;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get builds a new TranslationsFetcher, asking all three providers again on every call.

@@ -7,7 +7,7 @@ import app.common.MemberDataSource;
 import app.common.Translator;
 import app.config.FeatureConfig;
 import app.di.zenvoto.ZenvotoMessageHandler;
-import inject.Provider;
+import javax.inject.Provider;
 import app.factory.MembershipState;
 import app.prefs.UserPrefs;
 import kotlinx.coroutines.CoroutineScope;
@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  * Provider that builds a new MenuIconController on every get(), resolving all nine dependencies
  * from their providers at call time.
  */
-public final class MainViewModelFactory implements rd.a_2 {
+public final class MainViewModelFactory implements Provider {
 
     private final Provider<CoroutineScope> scopeProvider;
     private final Provider<MemberDataSource> memberDataAccessProvider;

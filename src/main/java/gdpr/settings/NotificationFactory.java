@@ -9,29 +9,29 @@ import app.prefs.UserPrefs;
 
 import app.provision2.ConsentManager;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider for GdprSettingViewModel. Every get() builds a new view model and calls get() on all
  * five providers again.
  */
-public final class NotificationFactory implements a_2<GdprSettingViewModel> {
-  private final a_2<NotificationManagerCompat> notificationManagerProvider;
+public final class NotificationFactory implements Provider<GdprSettingViewModel> {
+  private final Provider<NotificationManagerCompat> notificationManagerProvider;
 
-  private final a_2<ConsentManager> repositoryProvider;
+  private final Provider<ConsentManager> repositoryProvider;
 
-  private final a_2<Translator> translatorProvider;
+  private final Provider<Translator> translatorProvider;
 
-  private final a_2<UserPrefs> sharedPrefsProvider;
+  private final Provider<UserPrefs> sharedPrefsProvider;
 
-  private final a_2<LifecycleOwner> appLifecycleOwnerProvider;
+  private final Provider<LifecycleOwner> appLifecycleOwnerProvider;
 
   public NotificationFactory(
-    a_2<NotificationManagerCompat> notificationManagerProvider,
-    a_2<ConsentManager> repositoryProvider,
-    a_2<Translator> translatorProvider,
-    a_2<UserPrefs> sharedPrefsProvider,
-    a_2<LifecycleOwner> appLifecycleOwnerProvider) {
+    Provider<NotificationManagerCompat> notificationManagerProvider,
+    Provider<ConsentManager> repositoryProvider,
+    Provider<Translator> translatorProvider,
+    Provider<UserPrefs> sharedPrefsProvider,
+    Provider<LifecycleOwner> appLifecycleOwnerProvider) {
     this.notificationManagerProvider = notificationManagerProvider;
     this.repositoryProvider = repositoryProvider;
     this.translatorProvider = translatorProvider;
@@ -40,11 +40,11 @@ public final class NotificationFactory implements a_2<GdprSettingViewModel> {
   }
 
   public static NotificationFactory create(
-      a_2<NotificationManagerCompat> notificationManagerProvider,
-      a_2<ConsentManager> repositoryProvider,
-      a_2<Translator> translatorProvider,
-      a_2<UserPrefs> sharedPrefsProvider,
-      a_2<LifecycleOwner> appLifecycleOwnerProvider) {
+      Provider<NotificationManagerCompat> notificationManagerProvider,
+      Provider<ConsentManager> repositoryProvider,
+      Provider<Translator> translatorProvider,
+      Provider<UserPrefs> sharedPrefsProvider,
+      Provider<LifecycleOwner> appLifecycleOwnerProvider) {
     return new NotificationFactory(
         notificationManagerProvider, repositoryProvider, translatorProvider, sharedPrefsProvider, appLifecycleOwnerProvider);
   }

@@ -2,7 +2,7 @@ package app.asset.labels;
 
 import app.di3.BouquetChannelRepository;
 
-import di.Provider;
+import javax.inject.Provider;
 
 public final class BouquetControllerFactory implements Provider<AssetLabelDecorator> {
   private final Provider<BouquetChannelRepository> msqBouquetControllerProvider;

@@ -6,7 +6,7 @@ import app.di3.EntitlementsController;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import di.Provider;
+import javax.inject.Provider;
 
 import app.prefs.UserPrefs;
 

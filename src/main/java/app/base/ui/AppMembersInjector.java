@@ -4,7 +4,7 @@ import app.common.Translator;
 import app.config.FeatureConfig;
 import app.prefs.UserPrefs;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Writes prefs, flavor constants and translator into AnalyticsFragment fields. Each method sets

@@ -21,13 +21,13 @@ import network.NetworkListener;
 import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds MainViewModel from nineteen dependencies. Each get() constructs a new view model, and the
  * providers decide whether collaborators are shared between view models.
  */
-public final class MainViewModelFactory implements rd.a_2<NavBarViewModel> {
+public final class MainViewModelFactory implements Provider<NavBarViewModel> {
   private final Provider<MemberSelectionUseCase> removedMemberUseCaseProvider;
 
   private final Provider<Translator> translatorProvider;

@@ -2,13 +2,13 @@ package app.base.ui;
 
 import app.prefs.UserPrefs;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds PlatformInfo from a platform string and user prefs. The String provider's binding alone
  * decides which text becomes the platform.
  */
-public final class PlatformInfoFactory implements rd.a_2<PlatformResolver> {
+public final class PlatformInfoFactory implements Provider<PlatformResolver> {
   private final Provider<String> platformProvider;
 
   private final Provider<UserPrefs> sharedPrefsProvider;

@@ -4,7 +4,7 @@ import app.common.Translator;
 import app.norvator.tv.norvator.tvapi.TopComponentToolbar;
 import app.ui2.MenuIconController;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Writes translator and icon directly into TopComponentToolbar fields. Each call replaces the

@@ -14,13 +14,13 @@ import java.util.Locale;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Constructs a TranslationsManager per get() from nine dependencies. All of them are resolved at
  * call time, not when the factory is created.
  */
-public final class TranslationsManagerFactory implements rd.a_2<ProvisionProcessor> {
+public final class TranslationsManagerFactory implements Provider<ProvisionProcessor> {
   private final Provider<UserPrefs> sharedPrefsProvider;
 
   private final Provider<NotifyClient> messageQueueProvider;

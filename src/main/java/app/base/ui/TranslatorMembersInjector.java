@@ -2,7 +2,7 @@ package app.base.ui;
 
 import app.common.Translator;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Sets TvApiFilterView's translator field directly; a later call overwrites it.

@@ -13,7 +13,7 @@ import app.di.session.AssetAccessChecker;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Assigns BaseTvActivity's castDialog field directly. A second call replaces the first value, and

@@ -1,6 +1,8 @@
 package app.cache.registry;
 
-public final class HelperHolderProvider implements rd.a_2<CacheRegistry> {
+import javax.inject.Provider;
+
+public final class HelperHolderProvider implements Provider<CacheRegistry> {
     public static HelperHolderProvider getInstance() {
         return HelperHolderProvider.Holder.INSTANCE;
     }

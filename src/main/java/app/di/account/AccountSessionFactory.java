@@ -10,21 +10,21 @@ import app.network2.RequestsHelper;
 
 import app.prefs.UserPrefs;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Unlike the module-based factories here, this one calls the StreamingSessionManager constructor
  * directly, with no e_2.e step.
  */
 @SuppressWarnings("WeakerAccess")
-public final class AccountSessionFactory implements a_2<StreamingSessionManager> {
-    private final a_2<Application> applicationProvider;
-    private final a_2<UserPrefs> sharedPrefsProvider;
-    private final a_2<UserDataProvider> userDataProvider;
-    private final a_2<RequestsHelper> requestsHelperProvider;
-    private final a_2<CoroutineScope> scopeProvider;
+public final class AccountSessionFactory implements Provider<StreamingSessionManager> {
+    private final Provider<Application> applicationProvider;
+    private final Provider<UserPrefs> sharedPrefsProvider;
+    private final Provider<UserDataProvider> userDataProvider;
+    private final Provider<RequestsHelper> requestsHelperProvider;
+    private final Provider<CoroutineScope> scopeProvider;
 
-    public AccountSessionFactory(a_2<Application> applicationProvider, a_2<UserPrefs> sharedPrefsProvider, a_2<UserDataProvider> userDataProvider, a_2<RequestsHelper> requestsHelperProvider, a_2<CoroutineScope> scopeProvider) {
+    public AccountSessionFactory(Provider<Application> applicationProvider, Provider<UserPrefs> sharedPrefsProvider, Provider<UserDataProvider> userDataProvider, Provider<RequestsHelper> requestsHelperProvider, Provider<CoroutineScope> scopeProvider) {
         this.applicationProvider = applicationProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.userDataProvider = userDataProvider;
@@ -44,11 +44,11 @@ public final class AccountSessionFactory implements a_2<StreamingSessionManager>
     }
 
     public static AccountSessionFactory create(
-                                               a_2<Application> applicationProvider,
-                                               a_2<UserPrefs> sharedPrefsProvider,
-                                               a_2<UserDataProvider> userDataProvider,
-                                               a_2<RequestsHelper> requestsHelperProvider,
-                                               a_2<CoroutineScope> scopeProvider
+                                               Provider<Application> applicationProvider,
+                                               Provider<UserPrefs> sharedPrefsProvider,
+                                               Provider<UserDataProvider> userDataProvider,
+                                               Provider<RequestsHelper> requestsHelperProvider,
+                                               Provider<CoroutineScope> scopeProvider
     ) {
         return new AccountSessionFactory(
                 applicationProvider,

@@ -12,28 +12,28 @@ import okhttp3.OkHttpClient;
 
 import javax.crypto.Cipher;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a FingerprintRepository from six providers. Each get() call asks every provider again and
  * constructs a fresh repository.
  */
-public final class ApiServiceFactory implements a_2 {
-    private final a_2<Gson> gsonProvider;
+public final class ApiServiceFactory implements Provider {
+    private final Provider<Gson> gsonProvider;
 
-    private final a_2<UserPrefs> sharedPrefsProvider;
+    private final Provider<UserPrefs> sharedPrefsProvider;
 
-    private final a_2<OkHttpClient> okHttpClientProvider;
+    private final Provider<OkHttpClient> okHttpClientProvider;
 
-    private final a_2<Cipher> cipherProvider;
+    private final Provider<Cipher> cipherProvider;
 
-    private final a_2<LoginManager> sessionHandlerProvider;
+    private final Provider<LoginManager> sessionHandlerProvider;
 
-    private final a_2<CoroutineScope> scopeProvider;
+    private final Provider<CoroutineScope> scopeProvider;
 
-    public ApiServiceFactory(a_2<Gson> gsonProvider, a_2<UserPrefs> sharedPrefsProvider,
-            a_2<OkHttpClient> okHttpClientProvider, a_2<Cipher> cipherProvider,
-            a_2<LoginManager> sessionHandlerProvider, a_2<CoroutineScope> scopeProvider) {
+    public ApiServiceFactory(Provider<Gson> gsonProvider, Provider<UserPrefs> sharedPrefsProvider,
+            Provider<OkHttpClient> okHttpClientProvider, Provider<Cipher> cipherProvider,
+            Provider<LoginManager> sessionHandlerProvider, Provider<CoroutineScope> scopeProvider) {
         this.gsonProvider = gsonProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.okHttpClientProvider = okHttpClientProvider;
@@ -42,10 +42,10 @@ public final class ApiServiceFactory implements a_2 {
         this.scopeProvider = scopeProvider;
     }
 
-    public static ApiServiceFactory create(a_2<Gson> gsonProvider,
-            a_2<UserPrefs> sharedPrefsProvider, a_2<OkHttpClient> okHttpClientProvider,
-            a_2<Cipher> cipherProvider, a_2<LoginManager> sessionHandlerProvider,
-            a_2<CoroutineScope> scopeProvider) {
+    public static ApiServiceFactory create(Provider<Gson> gsonProvider,
+            Provider<UserPrefs> sharedPrefsProvider, Provider<OkHttpClient> okHttpClientProvider,
+            Provider<Cipher> cipherProvider, Provider<LoginManager> sessionHandlerProvider,
+            Provider<CoroutineScope> scopeProvider) {
         // Does the same as calling the constructor, so callers can get a factory without using
         // new.
         return new ApiServiceFactory(gsonProvider, sharedPrefsProvider, okHttpClientProvider, cipherProvider, sessionHandlerProvider, scopeProvider);

@@ -4,26 +4,26 @@ import com.google.gson.Gson;
 
 import okhttp3.OkHttpClient;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new UrlResolver from the current HTTP client and Gson on each get().
  */
-public final class ApiClientFactory implements a_2<UrlResolver> {
-    private final a_2<OkHttpClient> okHttpClientProvider;
+public final class ApiClientFactory implements Provider<UrlResolver> {
+    private final Provider<OkHttpClient> okHttpClientProvider;
 
-    private final a_2<Gson> gsonProvider;
+    private final Provider<Gson> gsonProvider;
 
     public ApiClientFactory(
-            a_2<OkHttpClient> okHttpClientProvider,
-            a_2<Gson> gsonProvider) {
+            Provider<OkHttpClient> okHttpClientProvider,
+            Provider<Gson> gsonProvider) {
         this.okHttpClientProvider = okHttpClientProvider;
         this.gsonProvider = gsonProvider;
     }
 
     public static ApiClientFactory create(
-            a_2<OkHttpClient> okHttpClientProvider,
-            a_2<Gson> gsonProvider) {
+            Provider<OkHttpClient> okHttpClientProvider,
+            Provider<Gson> gsonProvider) {
         return new ApiClientFactory(okHttpClientProvider, gsonProvider);
     }
 

@@ -1,19 +1,19 @@
 package app.di.core;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * The scheme is fetched from its provider on every get(), so each builder gets the provider's
  * current value.
  */
-public final class DeepLinkHelperFactory implements a_2<DeepLinkBuilder> {
-    private final a_2<String> deepLinkSchemeProvider;
+public final class DeepLinkHelperFactory implements Provider<DeepLinkBuilder> {
+    private final Provider<String> deepLinkSchemeProvider;
 
-    public DeepLinkHelperFactory(a_2<String> deepLinkSchemeProvider) {
+    public DeepLinkHelperFactory(Provider<String> deepLinkSchemeProvider) {
         this.deepLinkSchemeProvider = deepLinkSchemeProvider;
     }
 
-    public static DeepLinkHelperFactory create(a_2<String> deepLinkSchemeProvider) {
+    public static DeepLinkHelperFactory create(Provider<String> deepLinkSchemeProvider) {
         return new DeepLinkHelperFactory(deepLinkSchemeProvider);
     }
 

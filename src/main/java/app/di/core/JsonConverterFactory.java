@@ -1,11 +1,11 @@
 package app.di.core;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Has no dependencies, so one shared factory from the holder serves every caller.
  */
-public final class JsonConverterFactory implements a_2<RedirectInterceptor> {
+public final class JsonConverterFactory implements Provider<RedirectInterceptor> {
 
     public static JsonConverterFactory getInstance() {
         return InstanceHolder.INSTANCE;

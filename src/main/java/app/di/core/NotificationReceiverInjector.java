@@ -6,7 +6,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.norvator.tv.norvator.network.NotificationReceiver;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 import app.common.Translator;
 
@@ -16,13 +16,13 @@ import app.common.Translator;
  */
 public final class NotificationReceiverInjector {
 
-    private a_2<DeepLinkBuilder> notificationDeepLinkHelperProvider;
+    private Provider<DeepLinkBuilder> notificationDeepLinkHelperProvider;
 
-    private a_2<NotificationManagerCompat> notificationManagerProvider;
+    private Provider<NotificationManagerCompat> notificationManagerProvider;
 
-    private a_2<PowerManager> powerManagerProvider;
+    private Provider<PowerManager> powerManagerProvider;
 
-    private a_2<Translator> translatorProvider;
+    private Provider<Translator> translatorProvider;
 
     /**
      * Each method checks nothing, so whatever is passed, including null, is stored as is.

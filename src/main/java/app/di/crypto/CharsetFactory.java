@@ -2,14 +2,14 @@ package app.di.crypto;
 
 import java.nio.charset.Charset;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider for the charset from CipherHelper.createUtf8Charset().
  */
-public final class CharsetFactory implements a_2 {
+public final class CharsetFactory implements Provider {
   private final CipherHelper module;
 
   public CharsetFactory(CipherHelper module) {
@@ -21,7 +21,7 @@ public final class CharsetFactory implements a_2 {
   }
 
   public static Charset provideCharset(CipherHelper module) {
-    return e_2.e(module.createUtf8Charset());
+    return Preconditions.checkNotNullFromProvides(module.createUtf8Charset());
   }
 
   @Override

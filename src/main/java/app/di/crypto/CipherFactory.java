@@ -2,14 +2,14 @@ package app.di.crypto;
 
 import javax.crypto.Cipher;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider for the Cipher built by CipherHelper.
  */
-public final class CipherFactory implements a_2 {
+public final class CipherFactory implements Provider {
   private final CipherHelper module;
 
   public CipherFactory(CipherHelper module) {
@@ -21,7 +21,7 @@ public final class CipherFactory implements a_2 {
   }
 
   public static Cipher provideCipher(CipherHelper module) {
-    return e_2.e(module.createCipher());
+    return Preconditions.checkNotNullFromProvides(module.createCipher());
   }
 
   @Override

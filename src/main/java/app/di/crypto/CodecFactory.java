@@ -4,29 +4,29 @@ import java.nio.charset.Charset;
 
 import okio.ByteString;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds ClientCredentials from CipherHelper using a charset from charsetProvider.
  */
-public final class CodecFactory implements a_2 {
+public final class CodecFactory implements Provider {
   private final CipherHelper module;
 
-  private final a_2<Charset> charsetProvider;
+  private final Provider<Charset> charsetProvider;
 
-  public CodecFactory(CipherHelper module, a_2<Charset> charsetProvider) {
+  public CodecFactory(CipherHelper module, Provider<Charset> charsetProvider) {
     this.module = module;
     this.charsetProvider = charsetProvider;
   }
 
-  public static CodecFactory create(CipherHelper module, a_2<Charset> charsetProvider) {
+  public static CodecFactory create(CipherHelper module, Provider<Charset> charsetProvider) {
     return new CodecFactory(module, charsetProvider);
   }
 
   public static ByteString provideCodec(CipherHelper module, Charset charset) {
-    return e_2.e(module.createCredentials(charset));
+    return Preconditions.checkNotNullFromProvides(module.createCredentials(charset));
   }
 
   @Override

@@ -1,13 +1,13 @@
 package app.di.crypto;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider for the client id string from CipherHelper.
  */
-public final class StringFactory implements a_2 {
+public final class StringFactory implements Provider {
   private final CipherHelper module;
 
   public StringFactory(CipherHelper module) {
@@ -19,7 +19,7 @@ public final class StringFactory implements a_2 {
   }
 
   public static String provideString(CipherHelper module) {
-    return e_2.e(module.getClientId());
+    return Preconditions.checkNotNullFromProvides(module.getClientId());
   }
 
   @Override

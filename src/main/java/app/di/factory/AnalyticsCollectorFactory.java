@@ -2,15 +2,15 @@ package app.di.factory;
 
 import com.google.android.exoplayer2.analytics.AnalyticsCollector;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the ExoPlayer AnalyticsCollector from CoreModule. It has no other inputs, so every
  * get() is a plain call to the module.
  */
-public final class AnalyticsCollectorFactory implements a_2<AnalyticsCollector> {
+public final class AnalyticsCollectorFactory implements Provider<AnalyticsCollector> {
   private final CoreModule module;
 
   public AnalyticsCollectorFactory(CoreModule module) {
@@ -22,7 +22,7 @@ public final class AnalyticsCollectorFactory implements a_2<AnalyticsCollector> 
   }
 
   public static AnalyticsCollector provideAnalyticsCollector(CoreModule module) {
-    return e_2.e(module.provideAnalyticsCollector());
+    return Preconditions.checkNotNullFromProvides(module.provideAnalyticsCollector());
   }
 
   @Override

@@ -3,9 +3,9 @@ package app.di.factory;
 import android.app.Application;
 import android.media.AudioManager;
 
-import ic.Preconditions;
+import dagger.internal.Preconditions;
 
-import rd.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies the AudioManager from PlayerDependenciesModule.provideAudioManager, with the
@@ -29,7 +29,7 @@ public final class AudioManagerFactory implements Provider<AudioManager> {
 
   public static AudioManager provideAudioManager(PlayerDependenciesModule module,
       Application context) {
-    return Preconditions.e(module.provideAudioManager(context));
+    return Preconditions.checkNotNullFromProvides(module.provideAudioManager(context));
   }
 
   @Override

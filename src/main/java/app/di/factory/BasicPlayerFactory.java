@@ -10,16 +10,16 @@ import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.analytics.AnalyticsCollector;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import ic.Preconditions;
+import dagger.internal.Preconditions;
 
-import rd.Provider;
+import javax.inject.Provider;
 
 /**
  * A second ExoPlayer provider, built through ExoPlayerModule with the Application and without a
  * media URL flow, unlike PlayerFactory. Which of the two a consumer receives depends on the
  * binding, not on this class.
  */
-public final class BasicPlayerFactory implements rd.a_2<ExoPlayer> {
+public final class BasicPlayerFactory implements Provider<ExoPlayer> {
   private final ExoPlayerModule module;
 
   private final Provider<Application> applicationProvider;
@@ -66,7 +66,7 @@ public final class BasicPlayerFactory implements rd.a_2<ExoPlayer> {
       DownloadBandwidthMeter bandwidthMeter, DefaultRenderersFactory renderersFactory,
       DefaultTrackSelector defaultTrackSelector, LoadControl loadControl,
       AnalyticsCollector analyticsCollector) {
-    return Preconditions.e(module.createExoPlayer(context, bandwidthMeter, renderersFactory, defaultTrackSelector, loadControl, analyticsCollector));
+    return Preconditions.checkNotNullFromProvides(module.createExoPlayer(context, bandwidthMeter, renderersFactory, defaultTrackSelector, loadControl, analyticsCollector));
   }
 
   @Override

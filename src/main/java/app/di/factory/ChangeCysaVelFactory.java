@@ -6,9 +6,9 @@ import player.api.PlayerRepository;
 
 import app.norvator.tv.norvator.player.core.ChangeEpgForChannelWatcher;
 
-import ic.Preconditions;
+import dagger.internal.Preconditions;
 
-import rd.Provider;
+import javax.inject.Provider;
 
 import app.asset.BooleanFlowDelegate;
 
@@ -48,7 +48,7 @@ public final class ChangeCysaVelFactory implements Provider<ChangeEpgForChannelW
   public static ChangeEpgForChannelWatcher provideChangeEpgForChannelWatcher(
       PlayerDependenciesModule module, PlayerRepository playerTransaction, CoroutineScope scope,
       BooleanFlowDelegate isProcessResumed) {
-    return Preconditions.e(module.provideChangeCysaVel(playerTransaction, scope, isProcessResumed));
+    return Preconditions.checkNotNullFromProvides(module.provideChangeCysaVel(playerTransaction, scope, isProcessResumed));
   }
 
   @Override

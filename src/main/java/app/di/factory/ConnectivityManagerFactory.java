@@ -3,32 +3,32 @@ package app.di.factory;
 import android.app.Application;
 import android.net.ConnectivityManager;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the ConnectivityManager that CoreModule derives from the Application.
  */
-public final class ConnectivityManagerFactory implements a_2<ConnectivityManager> {
+public final class ConnectivityManagerFactory implements Provider<ConnectivityManager> {
   private final CoreModule module;
 
-  private final a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
   public ConnectivityManagerFactory(
-      CoreModule module, a_2<Application> applicationProvider) {
+      CoreModule module, Provider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
 
   public static ConnectivityManagerFactory create(
-      CoreModule module, a_2<Application> applicationProvider) {
+      CoreModule module, Provider<Application> applicationProvider) {
     return new ConnectivityManagerFactory(module, applicationProvider);
   }
 
   public static ConnectivityManager provideConnectivityManager(
       CoreModule module, Application application) {
-    return e_2.e(module.provideConnectivityManager(application));
+    return Preconditions.checkNotNullFromProvides(module.provideConnectivityManager(application));
   }
 
   @Override

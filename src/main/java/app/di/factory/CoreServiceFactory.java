@@ -2,15 +2,15 @@ package app.di.factory;
 
 import download.togo.bridge.DownloadBandwidthMeter;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the bandwidth meter from CoreModule. It takes no other dependencies, so get() only
  * delegates to the module.
  */
-public final class CoreServiceFactory implements a_2<DownloadBandwidthMeter> {
+public final class CoreServiceFactory implements Provider<DownloadBandwidthMeter> {
   private final CoreModule module;
 
   public CoreServiceFactory(CoreModule module) {
@@ -22,7 +22,7 @@ public final class CoreServiceFactory implements a_2<DownloadBandwidthMeter> {
   }
 
   public static DownloadBandwidthMeter provideCoreService(CoreModule module) {
-    return e_2.e(module.provideBandwidthMeter());
+    return Preconditions.checkNotNullFromProvides(module.provideBandwidthMeter());
   }
 
   @Override

@@ -2,9 +2,9 @@ package app.di.factory;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import ic.Preconditions;
+import dagger.internal.Preconditions;
 
-import rd.Provider;
+import javax.inject.Provider;
 
 /**
  * Depends on nothing but the module. Each get() calls StatisticsModule.createScope again and keeps
@@ -22,7 +22,7 @@ public final class CoroutineScopeFactory implements Provider<CoroutineScope> {
   }
 
   public static CoroutineScope provideCoroutineScope(StatisticsModule module) {
-    return Preconditions.e(module.createScope());
+    return Preconditions.checkNotNullFromProvides(module.createScope());
   }
 
   @Override

@@ -3,25 +3,25 @@ package app.di.factory;
 import app.base.ui.LoginManager;
 import app.common.AppDependencies;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the LoginManager returned by the module's provideTvApiSessionHandler.
  */
-public final class DataFactory implements a_2<LoginManager> {
+public final class DataFactory implements Provider<LoginManager> {
     private final PlayerDependenciesModule module;
 
-    private final a_2<AppDependencies> dpProvider;
+    private final Provider<AppDependencies> dpProvider;
 
-    public DataFactory(PlayerDependenciesModule module, a_2<AppDependencies> dpProvider) {
+    public DataFactory(PlayerDependenciesModule module, Provider<AppDependencies> dpProvider) {
         this.module = module;
         this.dpProvider = dpProvider;
     }
 
     public static DataFactory create(
-            PlayerDependenciesModule module, a_2<AppDependencies> dpProvider) {
+            PlayerDependenciesModule module, Provider<AppDependencies> dpProvider) {
         return new DataFactory(module, dpProvider);
     }
 
@@ -29,7 +29,7 @@ public final class DataFactory implements a_2<LoginManager> {
      * Static entry point for callers that already hold an AppDependencies.
      */
     public static LoginManager provideData(PlayerDependenciesModule module, AppDependencies dp) {
-        return e_2.e(module.provideTvApiSessionHandler(dp));
+        return Preconditions.checkNotNullFromProvides(module.provideTvApiSessionHandler(dp));
     }
 
     @Override

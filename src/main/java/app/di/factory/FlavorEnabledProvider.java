@@ -1,21 +1,21 @@
 package app.di.factory;
 
 import app.config.FeatureConfig;
-import rd.a_2;
+import javax.inject.Provider;
 
-public final class FlavorEnabledProvider implements a_2 {
+public final class FlavorEnabledProvider implements Provider {
   private final CoreModule module;
 
-  private final a_2<FeatureConfig> flavorConstantsProvider;
+  private final Provider<FeatureConfig> flavorConstantsProvider;
 
   public FlavorEnabledProvider(CoreModule module,
-      a_2<FeatureConfig> flavorConstantsProvider) {
+      Provider<FeatureConfig> flavorConstantsProvider) {
     this.module = module;
     this.flavorConstantsProvider = flavorConstantsProvider;
   }
 
   public static FlavorEnabledProvider create(CoreModule module,
-      a_2<FeatureConfig> flavorConstantsProvider) {
+      Provider<FeatureConfig> flavorConstantsProvider) {
     return new FlavorEnabledProvider(module, flavorConstantsProvider);
   }
 

@@ -2,32 +2,32 @@ package app.di.factory;
 
 import app.config.FeatureConfig;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the flavor name that the module derives from the feature config.
  */
-public final class FlavorStringFactory implements a_2<String> {
+public final class FlavorStringFactory implements Provider<String> {
   private final PlayerDependenciesModule module;
 
-  private final a_2<FeatureConfig> flavorConstantsProvider;
+  private final Provider<FeatureConfig> flavorConstantsProvider;
 
   public FlavorStringFactory(
-      PlayerDependenciesModule module, a_2<FeatureConfig> flavorConstantsProvider) {
+      PlayerDependenciesModule module, Provider<FeatureConfig> flavorConstantsProvider) {
     this.module = module;
     this.flavorConstantsProvider = flavorConstantsProvider;
   }
 
   public static FlavorStringFactory create(
-      PlayerDependenciesModule module, a_2<FeatureConfig> flavorConstantsProvider) {
+      PlayerDependenciesModule module, Provider<FeatureConfig> flavorConstantsProvider) {
     return new FlavorStringFactory(module, flavorConstantsProvider);
   }
 
   public static String provideFlavorString(
       PlayerDependenciesModule module, FeatureConfig flavorConstants) {
-    return e_2.e(module.provideFlavorName(flavorConstants));
+    return Preconditions.checkNotNullFromProvides(module.provideFlavorName(flavorConstants));
   }
 
   @Override

@@ -2,14 +2,14 @@ package app.di.factory;
 
 import com.google.android.exoplayer2.LoadControl;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies ExoPlayer's LoadControl from CoreModule. get() takes no inputs and only delegates.
  */
-public final class LoadControlFactory implements a_2<LoadControl> {
+public final class LoadControlFactory implements Provider<LoadControl> {
   private final CoreModule module;
 
   public LoadControlFactory(CoreModule module) {
@@ -21,7 +21,7 @@ public final class LoadControlFactory implements a_2<LoadControl> {
   }
 
   public static LoadControl provideLoadControl(CoreModule module) {
-    return e_2.e(module.provideLoadControl());
+    return Preconditions.checkNotNullFromProvides(module.provideLoadControl());
   }
 
   @Override

@@ -4,9 +4,9 @@ import app.common.AppDependencies;
 
 import okhttp3.Interceptor;
 
-import ic.Preconditions;
+import dagger.internal.Preconditions;
 
-import rd.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies the w_2 value built by PlayerDependenciesModule.provideLoggingInterceptor from
@@ -30,7 +30,7 @@ public final class LoggingInterceptorFactory implements Provider<Interceptor> {
 
   public static Interceptor provideLoggingInterceptor(PlayerDependenciesModule module,
       AppDependencies dp) {
-    return Preconditions.e(module.provideLoggingInterceptor(dp));
+    return Preconditions.checkNotNullFromProvides(module.provideLoggingInterceptor(dp));
   }
 
   @Override

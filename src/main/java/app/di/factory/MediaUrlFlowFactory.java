@@ -2,11 +2,11 @@ package app.di.factory;
 
 import app.norvator.tv.norvator.model.player.AssetMediaUrl;
 
-import ic.Preconditions;
+import dagger.internal.Preconditions;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import rd.Provider;
+import javax.inject.Provider;
 
 /**
  * Source of the y_2 of AssetMediaUrl, the type MediaUrlSharedFlowFactory takes a provider of. Each
@@ -24,7 +24,7 @@ public final class MediaUrlFlowFactory implements Provider<MutableStateFlow<Asse
   }
 
   public static MutableStateFlow<AssetMediaUrl> provideMediaUrlFlow(PlayerDependenciesModule module) {
-    return Preconditions.e(module.createMediaUrlFlow());
+    return Preconditions.checkNotNullFromProvides(module.createMediaUrlFlow());
   }
 
   @Override

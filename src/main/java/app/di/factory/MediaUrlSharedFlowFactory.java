@@ -2,12 +2,12 @@ package app.di.factory;
 
 import app.norvator.tv.norvator.model.player.AssetMediaUrl;
 
-import ic.Preconditions;
+import dagger.internal.Preconditions;
 
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import rd.Provider;
+import javax.inject.Provider;
 
 /**
  * Turns a y_2 of AssetMediaUrl into the m0_2 form that PlayerFactory takes, via
@@ -31,7 +31,7 @@ public final class MediaUrlSharedFlowFactory implements Provider<StateFlow<Asset
 
   public static StateFlow<AssetMediaUrl> provideMediaUrlSharedFlow(PlayerDependenciesModule module,
       MutableStateFlow<AssetMediaUrl> flow) {
-    return Preconditions.e(module.asMediaUrlFlow(flow));
+    return Preconditions.checkNotNullFromProvides(module.asMediaUrlFlow(flow));
   }
 
   @Override

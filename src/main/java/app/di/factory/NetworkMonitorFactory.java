@@ -2,35 +2,35 @@ package app.di.factory;
 
 import android.net.ConnectivityManager;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
 import media.MediaParametersFactory;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the MediaParametersFactory that CoreModule's provideNetworkMonitor builds from a
  * ConnectivityManager.
  */
-public final class NetworkMonitorFactory implements a_2<MediaParametersFactory> {
+public final class NetworkMonitorFactory implements Provider<MediaParametersFactory> {
   private final CoreModule module;
 
-  private final a_2<ConnectivityManager> connectivityManagerProvider;
+  private final Provider<ConnectivityManager> connectivityManagerProvider;
 
   public NetworkMonitorFactory(
-      CoreModule module, a_2<ConnectivityManager> connectivityManagerProvider) {
+      CoreModule module, Provider<ConnectivityManager> connectivityManagerProvider) {
     this.module = module;
     this.connectivityManagerProvider = connectivityManagerProvider;
   }
 
   public static NetworkMonitorFactory create(
-      CoreModule module, a_2<ConnectivityManager> connectivityManagerProvider) {
+      CoreModule module, Provider<ConnectivityManager> connectivityManagerProvider) {
     return new NetworkMonitorFactory(module, connectivityManagerProvider);
   }
 
   public static MediaParametersFactory provideNetworkMonitor(
       CoreModule module, ConnectivityManager connectivityManager) {
-    return e_2.e(module.provideNetworkMonitor(connectivityManager));
+    return Preconditions.checkNotNullFromProvides(module.provideNetworkMonitor(connectivityManager));
   }
 
   @Override

@@ -14,13 +14,13 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import app.player.StopMarkerController;
 import app.player.TrackSelectionManager;
 
-import ic.Preconditions;
+import dagger.internal.Preconditions;
 
 import app.player.cast.PlaybackController;
 
 import app.prefs.UserPrefs;
 
-import rd.Provider;
+import javax.inject.Provider;
 
 import app.di.smartlib.PlaybackQosTracker;
 import app.di.smartlib.StatsTracker;
@@ -97,7 +97,7 @@ public final class PlaybackControllerFactory implements Provider<PlaybackControl
       StopMarkerController stopMarkerController, BouquetChannelRepository msqBouquetController,
       CoroutineScope scope, AssetCuePoints assetCuePoints, PlaybackQosTracker statsController,
       StatsTracker playbackStatistics, UserPrefs sharedPrefs) {
-    return Preconditions.e(module.createPlayerController(player, bandwidthMeter, defaultTrackSelector, subtitleAudioSelectionController, stopMarkerController, msqBouquetController, scope, assetCuePoints, statsController, playbackStatistics, sharedPrefs));
+    return Preconditions.checkNotNullFromProvides(module.createPlayerController(player, bandwidthMeter, defaultTrackSelector, subtitleAudioSelectionController, stopMarkerController, msqBouquetController, scope, assetCuePoints, statsController, playbackStatistics, sharedPrefs));
   }
 
   @Override

@@ -6,26 +6,26 @@ import app.common.AppDependencies;
 import app.di3.MsqStopMarkerRepository;
 import app.player.StopMarkerController;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a StopMarkerController from the module on every get(). The dependencies are held
  * unresolved until then.
  */
-public final class PlaybackFactory implements a_2<StopMarkerController> {
+public final class PlaybackFactory implements Provider<StopMarkerController> {
     private final PlayerDependenciesModule module;
 
-    private final a_2<AppDependencies> dpProvider;
+    private final Provider<AppDependencies> dpProvider;
 
-    private final a_2<MsqStopMarkerRepository> markersControllerProvider;
+    private final Provider<MsqStopMarkerRepository> markersControllerProvider;
 
-    private final a_2<CoroutineScope> scopeProvider;
+    private final Provider<CoroutineScope> scopeProvider;
 
-    public PlaybackFactory(PlayerDependenciesModule module, a_2<AppDependencies> dpProvider,
-                           a_2<MsqStopMarkerRepository> markersControllerProvider,
-                           a_2<CoroutineScope> scopeProvider) {
+    public PlaybackFactory(PlayerDependenciesModule module, Provider<AppDependencies> dpProvider,
+                           Provider<MsqStopMarkerRepository> markersControllerProvider,
+                           Provider<CoroutineScope> scopeProvider) {
         this.module = module;
         this.dpProvider = dpProvider;
         this.markersControllerProvider = markersControllerProvider;
@@ -34,9 +34,9 @@ public final class PlaybackFactory implements a_2<StopMarkerController> {
 
     public static PlaybackFactory create(
             PlayerDependenciesModule module,
-            a_2<AppDependencies> dpProvider,
-            a_2<MsqStopMarkerRepository> markersControllerProvider,
-            a_2<CoroutineScope> scopeProvider) {
+            Provider<AppDependencies> dpProvider,
+            Provider<MsqStopMarkerRepository> markersControllerProvider,
+            Provider<CoroutineScope> scopeProvider) {
         return new PlaybackFactory(module, dpProvider, markersControllerProvider, scopeProvider);
     }
 
@@ -49,7 +49,7 @@ public final class PlaybackFactory implements a_2<StopMarkerController> {
             AppDependencies dp,
             MsqStopMarkerRepository markersController,
             CoroutineScope scope) {
-        return e_2.e(module.createStopMarkerController(dp, markersController, scope));
+        return Preconditions.checkNotNullFromProvides(module.createStopMarkerController(dp, markersController, scope));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 import kotlinx.coroutines.CoroutineScope;
 
 import android.app.Application;
@@ -61,7 +63,7 @@ import com.google.android.exoplayer2.analytics.AnalyticsCollector;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Wires the player screen's dependencies. The constructor is private, so instances come only from
@@ -76,107 +78,107 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
    * final fields to be assigned only in a constructor or initializer, not in a method the
    * constructor calls.
    */
-  private a_2<DefaultRenderersFactory> getRenderersFactoryProvider;
+  private Provider<DefaultRenderersFactory> getRenderersFactoryProvider;
 
-  private a_2<BackoffAuthInterceptor> getTokenInterceptorProvider;
+  private Provider<BackoffAuthInterceptor> getTokenInterceptorProvider;
 
-  private a_2<Application> getApplicationContextProvider;
+  private Provider<Application> getApplicationContextProvider;
 
-  private a_2<DefaultTrackSelector> getDefaultTrackSelectorProvider;
+  private Provider<DefaultTrackSelector> getDefaultTrackSelectorProvider;
 
-  private a_2<FingerprintRepository> getFingerprintControllerProvider;
+  private Provider<FingerprintRepository> getFingerprintControllerProvider;
 
-  private a_2<PlayerViewModel> onlinePlayerViewModelProvider;
+  private Provider<PlayerViewModel> onlinePlayerViewModelProvider;
 
-  private a_2<TrackSelectionManager> getSubtitleAudioSelectionControllerProvider;
+  private Provider<TrackSelectionManager> getSubtitleAudioSelectionControllerProvider;
 
-  private a_2<ParentalControlChecker> getNorvaRenCheckerProvider;
+  private Provider<ParentalControlChecker> getNorvaRenCheckerProvider;
 
-  private a_2<CastViewRepository> getCastDeviceRepositoryProvider;
+  private Provider<CastViewRepository> getCastDeviceRepositoryProvider;
 
-  private a_2<CoroutineScope> getScopeProvider;
+  private Provider<CoroutineScope> getScopeProvider;
 
-  private a_2<DownloadBandwidthMeter> getNorvatorBandwidthMeterProvider;
+  private Provider<DownloadBandwidthMeter> getNorvatorBandwidthMeterProvider;
 
   private final AppComponent exApplicationComponent;
 
   private final CastDialogFactory castDialogModule;
 
-  private a_2<StateFlow<AssetMediaUrl>> provideMediaUrlProvider;
+  private Provider<StateFlow<AssetMediaUrl>> provideMediaUrlProvider;
 
-  private a_2<UserAgentInterceptor> getUserAgentInterceptorProvider;
+  private Provider<UserAgentInterceptor> getUserAgentInterceptorProvider;
 
-  private a_2<FavouritesManager> getFavouritesManagerProvider;
+  private Provider<FavouritesManager> getFavouritesManagerProvider;
 
-  private a_2<NextEpisodeResolver> getAssetDataCollectorProvider;
+  private Provider<NextEpisodeResolver> getAssetDataCollectorProvider;
 
-  private a_2<PlayerApi> providesPlayerApiProvider;
+  private Provider<PlayerApi> providesPlayerApiProvider;
 
-  private a_2<PlayerRepository> providesPlayerTransactionProvider;
+  private Provider<PlayerRepository> providesPlayerTransactionProvider;
 
-  private a_2<LoadControl> getLoadControlProvider;
+  private Provider<LoadControl> getLoadControlProvider;
 
-  private a_2<ChangeEpgForChannelWatcher> provideChangeEpgForChannelWatcherProvider;
+  private Provider<ChangeEpgForChannelWatcher> provideChangeEpgForChannelWatcherProvider;
 
-  private a_2<BookmarkManager> getBookmarkManagerProvider;
+  private Provider<BookmarkManager> getBookmarkManagerProvider;
 
-  private a_2<UserPrefs> getSharedPrefsProvider;
+  private Provider<UserPrefs> getSharedPrefsProvider;
 
-  private a_2<DeviceRepository> getDevicesListTransactionProvider;
+  private Provider<DeviceRepository> getDevicesListTransactionProvider;
 
-  private a_2<EpgTracker> provideChangeEpgForRestartWatcherProvider;
+  private Provider<EpgTracker> provideChangeEpgForRestartWatcherProvider;
 
-  private a_2<StatsTracker> getPlaybackStatisticsProvider;
+  private Provider<StatsTracker> getPlaybackStatisticsProvider;
 
-  private a_2<AudioManager> provideAudioManagerProvider;
+  private Provider<AudioManager> provideAudioManagerProvider;
 
-  private a_2<MutableStateFlow<AssetMediaUrl>> provideMutableMediaUrlProvider;
+  private Provider<MutableStateFlow<AssetMediaUrl>> provideMutableMediaUrlProvider;
 
-  private a_2<AnalyticsCollector> getCollectorProvider;
+  private Provider<AnalyticsCollector> getCollectorProvider;
 
-  private a_2<FeatureFlags> getPermissionManagerProvider;
+  private Provider<FeatureFlags> getPermissionManagerProvider;
 
-  private a_2<BouquetChannelRepository> getMsqBouquetControllerProvider;
+  private Provider<BouquetChannelRepository> getMsqBouquetControllerProvider;
 
-  private a_2<ConnectivityManager> getConnectivityManagerProvider;
+  private Provider<ConnectivityManager> getConnectivityManagerProvider;
 
-  private a_2<AppDependencies> getDataProvider;
+  private Provider<AppDependencies> getDataProvider;
 
-  private a_2<MediaParametersFactory> getMediaParametersFactoryProvider;
+  private Provider<MediaParametersFactory> getMediaParametersFactoryProvider;
 
-  private a_2<PlaybackController> providePlayerControllerProvider;
+  private Provider<PlaybackController> providePlayerControllerProvider;
 
   /**
    * Fully qualified because app.base.ui.BooleanFlowDelegate already holds the simple name through
    * the import. These are two different types, and getAppStateEventProvider uses the imported one.
    */
-  private a_2<app.asset.BooleanFlowDelegate> isProcessResumedFlowProvider;
+  private Provider<app.asset.BooleanFlowDelegate> isProcessResumedFlowProvider;
 
-  private a_2<AssetCuePoints> getAssetCuePointsProvider;
+  private Provider<AssetCuePoints> getAssetCuePointsProvider;
 
-  private a_2<AssetLabelDecorator> getLiveThumbnailsAndAssetLabelsMapperProvider;
+  private Provider<AssetLabelDecorator> getLiveThumbnailsAndAssetLabelsMapperProvider;
 
-  private a_2<FeatureConfig> getFlavorConstantsProvider;
+  private Provider<FeatureConfig> getFlavorConstantsProvider;
 
-  private a_2<MsqStopMarkerRepository> getMsqMarkersControllerProvider;
+  private Provider<MsqStopMarkerRepository> getMsqMarkersControllerProvider;
 
-  private a_2<BlackoutManager> blackoutsManagerProvider;
+  private Provider<BlackoutManager> blackoutsManagerProvider;
 
-  private a_2<String> provideTVAPIBaseUrlProvider;
+  private Provider<String> provideTVAPIBaseUrlProvider;
 
-  private a_2<Interceptor> provideLoggingInterceptorProvider;
+  private Provider<Interceptor> provideLoggingInterceptorProvider;
 
-  private a_2<LoginManager> provideTVApiSessionHandlerProvider;
+  private Provider<LoginManager> provideTVApiSessionHandlerProvider;
 
-  private a_2<LogoutManager> getLogOutUseCaseProvider;
+  private Provider<LogoutManager> getLogOutUseCaseProvider;
 
-  private a_2<BooleanFlowDelegate> getAppStateEventProvider;
+  private Provider<BooleanFlowDelegate> getAppStateEventProvider;
 
-  private a_2<StopMarkerController> provideStopMarkerControllerProvider;
+  private Provider<StopMarkerController> provideStopMarkerControllerProvider;
 
-  private a_2<PlaybackQosTracker> getPlayerStatisticsControllerProvider;
+  private Provider<PlaybackQosTracker> getPlayerStatisticsControllerProvider;
 
-  private a_2<ExoPlayer> provideExoPlayerProvider;
+  private Provider<ExoPlayer> provideExoPlayerProvider;
 
   /**
    * Only exApplicationComponent and castDialogModule are kept as fields, because
@@ -202,7 +204,7 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
    * translator returned at that moment.
    */
   private CastDialog createCastDialogComponent() {
-    return CastViewFactory.provideCastView(castDialogModule, ic.e_2.d(exApplicationComponent.getCastManager()), WindowManagerFactory.provideWindowManager(castDialogModule), ic.e_2.d(exApplicationComponent.getTranslator()));
+    return CastViewFactory.provideCastView(castDialogModule, Preconditions.checkNotNullFromComponent(exApplicationComponent.getCastManager()), WindowManagerFactory.provideWindowManager(castDialogModule), Preconditions.checkNotNullFromComponent(exApplicationComponent.getTranslator()));
   }
 
   /**
@@ -221,19 +223,19 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
     this.getCollectorProvider = new AnalyticsCollectorProvider(exApplicationComponentParam);
     // The same mutable media URL provider is also given to PlayerViewModelFactory below. The view
     // model and the player chain therefore draw from one provider object.
-    this.provideMutableMediaUrlProvider = ic.c_2.a(MediaUrlFlowFactory.create(playerModuleParam));
+    this.provideMutableMediaUrlProvider = DoubleCheck.provider(MediaUrlFlowFactory.create(playerModuleParam));
     // Must follow the mutable media URL provider, which it takes as input.
-    this.provideMediaUrlProvider = ic.c_2.a(MediaUrlSharedFlowFactory.create(playerModuleParam, provideMutableMediaUrlProvider));
+    this.provideMediaUrlProvider = DoubleCheck.provider(MediaUrlSharedFlowFactory.create(playerModuleParam, provideMutableMediaUrlProvider));
     // All six provider inputs are assigned above, including the media URL provider from the
     // previous line.
-    this.provideExoPlayerProvider = ic.c_2.a(PlayerFactory.create(exoPlayerControllerModuleParam, getNorvatorBandwidthMeterProvider, getRenderersFactoryProvider, getDefaultTrackSelectorProvider, getLoadControlProvider, getCollectorProvider, provideMediaUrlProvider));
+    this.provideExoPlayerProvider = DoubleCheck.provider(PlayerFactory.create(exoPlayerControllerModuleParam, getNorvatorBandwidthMeterProvider, getRenderersFactoryProvider, getDefaultTrackSelectorProvider, getLoadControlProvider, getCollectorProvider, provideMediaUrlProvider));
     this.getSubtitleAudioSelectionControllerProvider = new SubtitleAudioSelectionControllerProvider(exApplicationComponentParam);
     this.getDataProvider = new DataProvider(exApplicationComponentParam);
     this.getMsqMarkersControllerProvider = new MsqMarkersControllerProvider(exApplicationComponentParam);
     this.getScopeProvider = new ScopeProvider(exApplicationComponentParam);
     // Needs the data, markers-controller and scope providers assigned on the three lines just
     // above.
-    this.provideStopMarkerControllerProvider = ic.c_2.a(PlaybackFactory.create(playerModuleParam, getDataProvider, getMsqMarkersControllerProvider, getScopeProvider));
+    this.provideStopMarkerControllerProvider = DoubleCheck.provider(PlaybackFactory.create(playerModuleParam, getDataProvider, getMsqMarkersControllerProvider, getScopeProvider));
     this.getMsqBouquetControllerProvider = new MsqBouquetControllerProvider(exApplicationComponentParam);
     this.getAssetCuePointsProvider = new AssetCuePointsProvider(exApplicationComponentParam);
     this.getPlayerStatisticsControllerProvider = new PlayerStatisticsControllerProvider(exApplicationComponentParam);
@@ -241,24 +243,24 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
     this.getSharedPrefsProvider = new SharedPrefsProvider(exApplicationComponentParam);
     // Takes twelve inputs, including the ExoPlayer provider and the stop marker controller
     // provider. Every one of them must already be assigned at this point.
-    this.providePlayerControllerProvider = ic.c_2.a(PlaybackControllerFactory.create(exoPlayerControllerModuleParam, provideExoPlayerProvider, getNorvatorBandwidthMeterProvider, getDefaultTrackSelectorProvider, getSubtitleAudioSelectionControllerProvider, provideStopMarkerControllerProvider, getMsqBouquetControllerProvider, getScopeProvider, getAssetCuePointsProvider, getPlayerStatisticsControllerProvider, getPlaybackStatisticsProvider, getSharedPrefsProvider));
+    this.providePlayerControllerProvider = DoubleCheck.provider(PlaybackControllerFactory.create(exoPlayerControllerModuleParam, provideExoPlayerProvider, getNorvatorBandwidthMeterProvider, getDefaultTrackSelectorProvider, getSubtitleAudioSelectionControllerProvider, provideStopMarkerControllerProvider, getMsqBouquetControllerProvider, getScopeProvider, getAssetCuePointsProvider, getPlayerStatisticsControllerProvider, getPlaybackStatisticsProvider, getSharedPrefsProvider));
     // This and the logging interceptor provider on the next line are both built from
     // getDataProvider, which is assigned further up.
-    this.provideTVApiSessionHandlerProvider = ic.c_2.a(DataFactory.create(playerModuleParam, getDataProvider));
-    this.provideLoggingInterceptorProvider = ic.c_2.a(LoggingInterceptorFactory.create(playerModuleParam, getDataProvider));
+    this.provideTVApiSessionHandlerProvider = DoubleCheck.provider(DataFactory.create(playerModuleParam, getDataProvider));
+    this.provideLoggingInterceptorProvider = DoubleCheck.provider(LoggingInterceptorFactory.create(playerModuleParam, getDataProvider));
     this.getUserAgentInterceptorProvider = new UserAgentInterceptorProvider(exApplicationComponentParam);
     this.getTokenInterceptorProvider = new TokenInterceptorProvider(exApplicationComponentParam);
     this.getFlavorConstantsProvider = new FlavorConstantsProvider(exApplicationComponentParam);
     // Unlike the other module-built providers, this one is stored as the factory returns it,
-    // without passing through ic.c_2.a. It needs getFlavorConstantsProvider from the previous
+    // without passing through DoubleCheck.provider. It needs getFlavorConstantsProvider from the previous
     // line.
     this.provideTVAPIBaseUrlProvider = FlavorStringFactory.create(playerModuleParam, getFlavorConstantsProvider);
     // Needs the session handler, logging interceptor, both interceptor providers and the base URL
     // provider from the lines above.
-    this.providesPlayerApiProvider = ic.c_2.a(TvApiFactory.create(playerApiModuleParam, provideTVApiSessionHandlerProvider, provideLoggingInterceptorProvider, getUserAgentInterceptorProvider, getTokenInterceptorProvider, provideTVAPIBaseUrlProvider));
+    this.providesPlayerApiProvider = DoubleCheck.provider(TvApiFactory.create(playerApiModuleParam, provideTVApiSessionHandlerProvider, provideLoggingInterceptorProvider, getUserAgentInterceptorProvider, getTokenInterceptorProvider, provideTVAPIBaseUrlProvider));
     // The player repository provider feeds the view model, both EPG watchers and the blackouts
     // manager below, so it must stay ahead of all four.
-    this.providesPlayerTransactionProvider = ic.c_2.a(PlayerTransactionFactory.create(playerApiModuleParam, providesPlayerApiProvider, getSharedPrefsProvider));
+    this.providesPlayerTransactionProvider = DoubleCheck.provider(PlayerTransactionFactory.create(playerApiModuleParam, providesPlayerApiProvider, getSharedPrefsProvider));
     this.getConnectivityManagerProvider = new ConnectivityManagerProvider(exApplicationComponentParam);
     this.getBookmarkManagerProvider = new BookmarkManagerProvider(exApplicationComponentParam);
     this.getAssetDataCollectorProvider = new AssetDataCollectorProvider(exApplicationComponentParam);
@@ -275,15 +277,15 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
     // isProcessResumedFlowProvider is used by both the view model and the channel EPG watcher, so
     // it must be assigned before either is built.
     this.isProcessResumedFlowProvider = new ProcessResumedFlowProvider(exApplicationComponentParam);
-    this.onlinePlayerViewModelProvider = ic.c_2.a(PlayerViewModelFactory.create(providesPlayerTransactionProvider, getConnectivityManagerProvider, getBookmarkManagerProvider, getAssetDataCollectorProvider, getNorvaRenCheckerProvider, getDevicesListTransactionProvider, getLogOutUseCaseProvider, getFingerprintControllerProvider, getFlavorConstantsProvider, getFavouritesManagerProvider, getPermissionManagerProvider, provideMutableMediaUrlProvider, getMediaParametersFactoryProvider, getLiveThumbnailsAndAssetLabelsMapperProvider, getCastDeviceRepositoryProvider, getAppStateEventProvider, isProcessResumedFlowProvider));
+    this.onlinePlayerViewModelProvider = DoubleCheck.provider(PlayerViewModelFactory.create(providesPlayerTransactionProvider, getConnectivityManagerProvider, getBookmarkManagerProvider, getAssetDataCollectorProvider, getNorvaRenCheckerProvider, getDevicesListTransactionProvider, getLogOutUseCaseProvider, getFingerprintControllerProvider, getFlavorConstantsProvider, getFavouritesManagerProvider, getPermissionManagerProvider, provideMutableMediaUrlProvider, getMediaParametersFactoryProvider, getLiveThumbnailsAndAssetLabelsMapperProvider, getCastDeviceRepositoryProvider, getAppStateEventProvider, isProcessResumedFlowProvider));
     // The application provider is used only for the audio manager on the next line.
     this.getApplicationContextProvider = new ApplicationProvider(exApplicationComponentParam);
-    this.provideAudioManagerProvider = ic.c_2.a(AudioManagerFactory.create(playerModuleParam, getApplicationContextProvider));
-    this.provideChangeEpgForChannelWatcherProvider = ic.c_2.a(ChangeCysaVelFactory.create(playerModuleParam, providesPlayerTransactionProvider, getScopeProvider, isProcessResumedFlowProvider));
-    this.provideChangeEpgForRestartWatcherProvider = ic.c_2.a(PlayerHandlerFactory.create(playerModuleParam, providesPlayerTransactionProvider, getScopeProvider));
+    this.provideAudioManagerProvider = DoubleCheck.provider(AudioManagerFactory.create(playerModuleParam, getApplicationContextProvider));
+    this.provideChangeEpgForChannelWatcherProvider = DoubleCheck.provider(ChangeCysaVelFactory.create(playerModuleParam, providesPlayerTransactionProvider, getScopeProvider, isProcessResumedFlowProvider));
+    this.provideChangeEpgForRestartWatcherProvider = DoubleCheck.provider(PlayerHandlerFactory.create(playerModuleParam, providesPlayerTransactionProvider, getScopeProvider));
     // Unlike the other factories here, this one takes no module parameter, only the repository and
     // scope providers.
-    this.blackoutsManagerProvider = ic.c_2.a(BlackoutsManagerModule_Companion_CreateFactory.create(providesPlayerTransactionProvider, getScopeProvider));
+    this.blackoutsManagerProvider = DoubleCheck.provider(BlackoutsManagerModule_Companion_CreateFactory.create(providesPlayerTransactionProvider, getScopeProvider));
   }
 
   /**
@@ -297,14 +299,14 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
     PlayerActivityInjector.injectAudioManager(instance, provideAudioManagerProvider.get());
     // The translator, mirror handler, mirror player, shared prefs and logout event come straight
     // from exApplicationComponent on each injection, not through a provider field.
-    PlayerActivityInjector.injectTranslator(instance, ic.e_2.d(exApplicationComponent.getTranslator()));
+    PlayerActivityInjector.injectTranslator(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getTranslator()));
     PlayerActivityInjector.injectChannelCysaVel(instance, provideChangeEpgForChannelWatcherProvider.get());
     PlayerActivityInjector.injectRestartEpgUpdater(instance, provideChangeEpgForRestartWatcherProvider.get());
-    PlayerActivityInjector.injectMirrorHandler(instance, ic.e_2.d(exApplicationComponent.getMirrorHandler()));
-    PlayerActivityInjector.injectMirrorPlayer(instance, ic.e_2.d(exApplicationComponent.getMirrorPlayer()));
+    PlayerActivityInjector.injectMirrorHandler(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getMirrorHandler()));
+    PlayerActivityInjector.injectMirrorPlayer(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getMirrorPlayer()));
     // This uses the same getSharedPrefs() getter that SharedPrefsProvider calls.
-    PlayerActivityInjector.injectSharedPrefs(instance, ic.e_2.d(exApplicationComponent.getSharedPrefs()));
-    PlayerActivityInjector.injectLogOutEvent(instance, ic.e_2.d(exApplicationComponent.getLogOutEvent()));
+    PlayerActivityInjector.injectSharedPrefs(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getSharedPrefs()));
+    PlayerActivityInjector.injectLogOutEvent(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getLogOutEvent()));
     PlayerActivityInjector.injectBlackoutsManager(instance, blackoutsManagerProvider.get());
     PlayerActivityInjector.injectCastDialog(instance, createCastDialogComponent());
     return instance;
@@ -338,41 +340,41 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
     }
 
     public Builder setPlayerModule(PlayerDependenciesModule playerModule) {
-      this.playerModule = ic.e_2.b(playerModule);
+      this.playerModule = Preconditions.checkNotNull(playerModule);
       return this;
     }
 
     public Builder setPlayerApiModule(TvApiModule playerApiModule) {
-      this.playerApiModule = ic.e_2.b(playerApiModule);
+      this.playerApiModule = Preconditions.checkNotNull(playerApiModule);
       return this;
     }
 
     public Builder setExoPlayerControllerModule(PlayerModule exoPlayerControllerModule) {
-      this.exoPlayerControllerModule = ic.e_2.b(exoPlayerControllerModule);
+      this.exoPlayerControllerModule = Preconditions.checkNotNull(exoPlayerControllerModule);
       return this;
     }
 
     public Builder setCastDialogModule(CastDialogFactory castDialogModule) {
-      this.castDialogModule = ic.e_2.b(castDialogModule);
+      this.castDialogModule = Preconditions.checkNotNull(castDialogModule);
       return this;
     }
 
     public Builder setExApplicationComponent(AppComponent exApplicationComponent) {
-      this.exApplicationComponent = ic.e_2.b(exApplicationComponent);
+      this.exApplicationComponent = Preconditions.checkNotNull(exApplicationComponent);
       return this;
     }
 
     public PlayerActivityCallback build() {
-      ic.e_2.a(playerModule, PlayerDependenciesModule.class);
+      Preconditions.checkBuilderRequirement(playerModule, PlayerDependenciesModule.class);
       // Only the API module has a default; all other modules must be set
       if (playerApiModule == null) {
         // The default is stored back into the builder, so later build() calls reuse this same
         // TvApiModule instead of creating another.
         this.playerApiModule = new TvApiModule();
       }
-      ic.e_2.a(exoPlayerControllerModule, PlayerModule.class);
-      ic.e_2.a(castDialogModule, CastDialogFactory.class);
-      ic.e_2.a(exApplicationComponent, AppComponent.class);
+      Preconditions.checkBuilderRequirement(exoPlayerControllerModule, PlayerModule.class);
+      Preconditions.checkBuilderRequirement(castDialogModule, CastDialogFactory.class);
+      Preconditions.checkBuilderRequirement(exApplicationComponent, AppComponent.class);
       return new PlayerComponentImpl(playerModule, playerApiModule, exoPlayerControllerModule, castDialogModule, exApplicationComponent);
     }
   }
@@ -382,7 +384,7 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
    * is whatever that getter gives it. The provider classes below follow the same pattern, each
    * with its own getter.
    */
-  private static final class BandwidthMeterProvider implements a_2<DownloadBandwidthMeter> {
+  private static final class BandwidthMeterProvider implements Provider<DownloadBandwidthMeter> {
     private final AppComponent exApplicationComponent;
 
     BandwidthMeterProvider(AppComponent exApplicationComponent) {
@@ -391,11 +393,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public DownloadBandwidthMeter get() {
-      return ic.e_2.d(exApplicationComponent.getBandwidthMeter());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getBandwidthMeter());
     }
   }
 
-  private static final class RenderersFactoryProvider implements a_2<DefaultRenderersFactory> {
+  private static final class RenderersFactoryProvider implements Provider<DefaultRenderersFactory> {
     private final AppComponent exApplicationComponent;
 
     RenderersFactoryProvider(AppComponent exApplicationComponent) {
@@ -404,11 +406,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public DefaultRenderersFactory get() {
-      return ic.e_2.d(exApplicationComponent.getRenderersFactory());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getRenderersFactory());
     }
   }
 
-  private static final class TrackSelectorProvider implements a_2<DefaultTrackSelector> {
+  private static final class TrackSelectorProvider implements Provider<DefaultTrackSelector> {
     private final AppComponent exApplicationComponent;
 
     TrackSelectorProvider(AppComponent exApplicationComponent) {
@@ -417,11 +419,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public DefaultTrackSelector get() {
-      return ic.e_2.d(exApplicationComponent.getDefaultTrackSelector());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getDefaultTrackSelector());
     }
   }
 
-  private static final class LoadControlProvider implements a_2<LoadControl> {
+  private static final class LoadControlProvider implements Provider<LoadControl> {
     private final AppComponent exApplicationComponent;
 
     LoadControlProvider(AppComponent exApplicationComponent) {
@@ -430,11 +432,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public LoadControl get() {
-      return ic.e_2.d(exApplicationComponent.getLoadControl());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getLoadControl());
     }
   }
 
-  private static final class AnalyticsCollectorProvider implements a_2<AnalyticsCollector> {
+  private static final class AnalyticsCollectorProvider implements Provider<AnalyticsCollector> {
     private final AppComponent exApplicationComponent;
 
     AnalyticsCollectorProvider(AppComponent exApplicationComponent) {
@@ -443,11 +445,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public AnalyticsCollector get() {
-      return ic.e_2.d(exApplicationComponent.getCollector());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getCollector());
     }
   }
 
-  private static final class SubtitleAudioSelectionControllerProvider implements a_2<TrackSelectionManager> {
+  private static final class SubtitleAudioSelectionControllerProvider implements Provider<TrackSelectionManager> {
     private final AppComponent exApplicationComponent;
 
     SubtitleAudioSelectionControllerProvider(AppComponent exApplicationComponent) {
@@ -456,11 +458,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public TrackSelectionManager get() {
-      return ic.e_2.d(exApplicationComponent.getSubtitleAudioSelectionController());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getSubtitleAudioSelectionController());
     }
   }
 
-  private static final class DataProvider implements a_2<AppDependencies> {
+  private static final class DataProvider implements Provider<AppDependencies> {
     private final AppComponent exApplicationComponent;
 
     DataProvider(AppComponent exApplicationComponent) {
@@ -469,11 +471,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public AppDependencies get() {
-      return ic.e_2.d(exApplicationComponent.getData());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getData());
     }
   }
 
-  private static final class MsqMarkersControllerProvider implements a_2<MsqStopMarkerRepository> {
+  private static final class MsqMarkersControllerProvider implements Provider<MsqStopMarkerRepository> {
     private final AppComponent exApplicationComponent;
 
     MsqMarkersControllerProvider(AppComponent exApplicationComponent) {
@@ -482,11 +484,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public MsqStopMarkerRepository get() {
-      return ic.e_2.d(exApplicationComponent.getMsqMarkersController());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getMsqMarkersController());
     }
   }
 
-  private static final class ScopeProvider implements a_2<CoroutineScope> {
+  private static final class ScopeProvider implements Provider<CoroutineScope> {
     private final AppComponent exApplicationComponent;
 
     ScopeProvider(AppComponent exApplicationComponent) {
@@ -495,11 +497,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public CoroutineScope get() {
-      return ic.e_2.d(exApplicationComponent.getScope());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getScope());
     }
   }
 
-  private static final class MsqBouquetControllerProvider implements a_2<BouquetChannelRepository> {
+  private static final class MsqBouquetControllerProvider implements Provider<BouquetChannelRepository> {
     private final AppComponent exApplicationComponent;
 
     MsqBouquetControllerProvider(AppComponent exApplicationComponent) {
@@ -508,11 +510,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public BouquetChannelRepository get() {
-      return ic.e_2.d(exApplicationComponent.getMsqBouquetController());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getMsqBouquetController());
     }
   }
 
-  private static final class AssetCuePointsProvider implements a_2<AssetCuePoints> {
+  private static final class AssetCuePointsProvider implements Provider<AssetCuePoints> {
     private final AppComponent exApplicationComponent;
 
     AssetCuePointsProvider(AppComponent exApplicationComponent) {
@@ -521,11 +523,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public AssetCuePoints get() {
-      return ic.e_2.d(exApplicationComponent.getAssetCuePoints());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getAssetCuePoints());
     }
   }
 
-  private static final class PlayerStatisticsControllerProvider implements a_2<PlaybackQosTracker> {
+  private static final class PlayerStatisticsControllerProvider implements Provider<PlaybackQosTracker> {
     private final AppComponent exApplicationComponent;
 
     PlayerStatisticsControllerProvider(AppComponent exApplicationComponent) {
@@ -534,11 +536,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public PlaybackQosTracker get() {
-      return ic.e_2.d(exApplicationComponent.getPlayerStatisticsController());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getPlayerStatisticsController());
     }
   }
 
-  private static final class PlaybackStatisticsProvider implements a_2<StatsTracker> {
+  private static final class PlaybackStatisticsProvider implements Provider<StatsTracker> {
     private final AppComponent exApplicationComponent;
 
     PlaybackStatisticsProvider(AppComponent exApplicationComponent) {
@@ -547,11 +549,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public StatsTracker get() {
-      return ic.e_2.d(exApplicationComponent.getPlaybackStatistics());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getPlaybackStatistics());
     }
   }
 
-  private static final class SharedPrefsProvider implements a_2<UserPrefs> {
+  private static final class SharedPrefsProvider implements Provider<UserPrefs> {
     private final AppComponent exApplicationComponent;
 
     SharedPrefsProvider(AppComponent exApplicationComponent) {
@@ -560,11 +562,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public UserPrefs get() {
-      return ic.e_2.d(exApplicationComponent.getSharedPrefs());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getSharedPrefs());
     }
   }
 
-  private static final class UserAgentInterceptorProvider implements a_2<UserAgentInterceptor> {
+  private static final class UserAgentInterceptorProvider implements Provider<UserAgentInterceptor> {
     private final AppComponent exApplicationComponent;
 
     UserAgentInterceptorProvider(AppComponent exApplicationComponent) {
@@ -573,11 +575,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public UserAgentInterceptor get() {
-      return ic.e_2.d(exApplicationComponent.getUserAgentInterceptor());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getUserAgentInterceptor());
     }
   }
 
-  private static final class TokenInterceptorProvider implements a_2<BackoffAuthInterceptor> {
+  private static final class TokenInterceptorProvider implements Provider<BackoffAuthInterceptor> {
     private final AppComponent exApplicationComponent;
 
     TokenInterceptorProvider(AppComponent exApplicationComponent) {
@@ -586,11 +588,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public BackoffAuthInterceptor get() {
-      return ic.e_2.d(exApplicationComponent.getTokenInterceptor());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getTokenInterceptor());
     }
   }
 
-  private static final class FlavorConstantsProvider implements a_2<FeatureConfig> {
+  private static final class FlavorConstantsProvider implements Provider<FeatureConfig> {
     private final AppComponent exApplicationComponent;
 
     FlavorConstantsProvider(AppComponent exApplicationComponent) {
@@ -599,11 +601,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public FeatureConfig get() {
-      return ic.e_2.d(exApplicationComponent.getFlavorConstants());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getFlavorConstants());
     }
   }
 
-  private static final class ConnectivityManagerProvider implements a_2<ConnectivityManager> {
+  private static final class ConnectivityManagerProvider implements Provider<ConnectivityManager> {
     private final AppComponent exApplicationComponent;
 
     ConnectivityManagerProvider(AppComponent exApplicationComponent) {
@@ -612,11 +614,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public ConnectivityManager get() {
-      return ic.e_2.d(exApplicationComponent.getConnectivityManager());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getConnectivityManager());
     }
   }
 
-  private static final class BookmarkManagerProvider implements a_2<BookmarkManager> {
+  private static final class BookmarkManagerProvider implements Provider<BookmarkManager> {
     private final AppComponent exApplicationComponent;
 
     BookmarkManagerProvider(AppComponent exApplicationComponent) {
@@ -625,11 +627,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public BookmarkManager get() {
-      return ic.e_2.d(exApplicationComponent.getBookmarkManager());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getBookmarkManager());
     }
   }
 
-  private static final class AssetDataCollectorProvider implements a_2<NextEpisodeResolver> {
+  private static final class AssetDataCollectorProvider implements Provider<NextEpisodeResolver> {
     private final AppComponent exApplicationComponent;
 
     AssetDataCollectorProvider(AppComponent exApplicationComponent) {
@@ -638,11 +640,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public NextEpisodeResolver get() {
-      return ic.e_2.d(exApplicationComponent.getAssetDataCollector());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getAssetDataCollector());
     }
   }
 
-  private static final class NorvaRenCheckerProvider implements a_2<ParentalControlChecker> {
+  private static final class NorvaRenCheckerProvider implements Provider<ParentalControlChecker> {
     private final AppComponent exApplicationComponent;
 
     NorvaRenCheckerProvider(AppComponent exApplicationComponent) {
@@ -651,11 +653,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public ParentalControlChecker get() {
-      return ic.e_2.d(exApplicationComponent.getNorvaRenChecker());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getNorvaRenChecker());
     }
   }
 
-  private static final class DevicesListTransactionProvider implements a_2<DeviceRepository> {
+  private static final class DevicesListTransactionProvider implements Provider<DeviceRepository> {
     private final AppComponent exApplicationComponent;
 
     DevicesListTransactionProvider(AppComponent exApplicationComponent) {
@@ -664,11 +666,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public DeviceRepository get() {
-      return ic.e_2.d(exApplicationComponent.getDevicesListTransaction());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getDevicesListTransaction());
     }
   }
 
-  private static final class LogOutUseCaseProvider implements a_2<LogoutManager> {
+  private static final class LogOutUseCaseProvider implements Provider<LogoutManager> {
     private final AppComponent exApplicationComponent;
 
     LogOutUseCaseProvider(AppComponent exApplicationComponent) {
@@ -677,11 +679,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public LogoutManager get() {
-      return ic.e_2.d(exApplicationComponent.getLogOutUseCase());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getLogOutUseCase());
     }
   }
 
-  private static final class FingerprintControllerProvider implements a_2<FingerprintRepository> {
+  private static final class FingerprintControllerProvider implements Provider<FingerprintRepository> {
     private final AppComponent exApplicationComponent;
 
     FingerprintControllerProvider(AppComponent exApplicationComponent) {
@@ -690,11 +692,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public FingerprintRepository get() {
-      return ic.e_2.d(exApplicationComponent.getFingerprintController());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getFingerprintController());
     }
   }
 
-  private static final class FavouritesManagerProvider implements a_2<FavouritesManager> {
+  private static final class FavouritesManagerProvider implements Provider<FavouritesManager> {
     private final AppComponent exApplicationComponent;
 
     FavouritesManagerProvider(AppComponent exApplicationComponent) {
@@ -703,11 +705,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public FavouritesManager get() {
-      return ic.e_2.d(exApplicationComponent.getFavouritesManager());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getFavouritesManager());
     }
   }
 
-  private static final class PermissionManagerProvider implements a_2<FeatureFlags> {
+  private static final class PermissionManagerProvider implements Provider<FeatureFlags> {
     private final AppComponent exApplicationComponent;
 
     PermissionManagerProvider(AppComponent exApplicationComponent) {
@@ -716,11 +718,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public FeatureFlags get() {
-      return ic.e_2.d(exApplicationComponent.getPermissionManager());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getPermissionManager());
     }
   }
 
-  private static final class MediaParametersFactoryProvider implements a_2<MediaParametersFactory> {
+  private static final class MediaParametersFactoryProvider implements Provider<MediaParametersFactory> {
     private final AppComponent exApplicationComponent;
 
     MediaParametersFactoryProvider(AppComponent exApplicationComponent) {
@@ -729,11 +731,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public MediaParametersFactory get() {
-      return ic.e_2.d(exApplicationComponent.getMediaParametersFactory());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getMediaParametersFactory());
     }
   }
 
-  private static final class ThumbnailsAndLabelsMapperProvider implements a_2<AssetLabelDecorator> {
+  private static final class ThumbnailsAndLabelsMapperProvider implements Provider<AssetLabelDecorator> {
     private final AppComponent exApplicationComponent;
 
     ThumbnailsAndLabelsMapperProvider(AppComponent exApplicationComponent) {
@@ -742,11 +744,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public AssetLabelDecorator get() {
-      return ic.e_2.d(exApplicationComponent.getLiveThumbnailsAndAssetLabelsMapper());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getLiveThumbnailsAndAssetLabelsMapper());
     }
   }
 
-  private static final class CastDeviceRepositoryProvider implements a_2<CastViewRepository> {
+  private static final class CastDeviceRepositoryProvider implements Provider<CastViewRepository> {
     private final AppComponent exApplicationComponent;
 
     CastDeviceRepositoryProvider(AppComponent exApplicationComponent) {
@@ -755,11 +757,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public CastViewRepository get() {
-      return ic.e_2.d(exApplicationComponent.getCastDeviceRepository());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getCastDeviceRepository());
     }
   }
 
-  private static final class AppStateEventProvider implements a_2<BooleanFlowDelegate> {
+  private static final class AppStateEventProvider implements Provider<BooleanFlowDelegate> {
     private final AppComponent exApplicationComponent;
 
     AppStateEventProvider(AppComponent exApplicationComponent) {
@@ -768,7 +770,7 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public BooleanFlowDelegate get() {
-      return ic.e_2.d(exApplicationComponent.getAppStateEvent());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getAppStateEvent());
     }
   }
 
@@ -776,7 +778,7 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
    * Fully qualified for the same reason as the isProcessResumedFlowProvider field: the simple name
    * BooleanFlowDelegate refers to the imported app.base.ui type.
    */
-  private static final class ProcessResumedFlowProvider implements a_2<app.asset.BooleanFlowDelegate> {
+  private static final class ProcessResumedFlowProvider implements Provider<app.asset.BooleanFlowDelegate> {
     private final AppComponent exApplicationComponent;
 
     ProcessResumedFlowProvider(AppComponent exApplicationComponent) {
@@ -785,11 +787,11 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public app.asset.BooleanFlowDelegate get() {
-      return ic.e_2.d(exApplicationComponent.isProcessResumedFlow());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.isProcessResumedFlow());
     }
   }
 
-  private static final class ApplicationProvider implements a_2<Application> {
+  private static final class ApplicationProvider implements Provider<Application> {
     private final AppComponent exApplicationComponent;
 
     ApplicationProvider(AppComponent exApplicationComponent) {
@@ -798,7 +800,7 @@ public final class PlayerComponentImpl implements PlayerActivityCallback {
 
     @Override
     public Application get() {
-      return ic.e_2.d(exApplicationComponent.getApplicationContext());
+      return Preconditions.checkNotNullFromComponent(exApplicationComponent.getApplicationContext());
     }
   }
 }

@@ -10,11 +10,11 @@ import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.analytics.AnalyticsCollector;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import ic.Preconditions;
+import dagger.internal.Preconditions;
 
 import kotlinx.coroutines.flow.StateFlow;
 
-import rd.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds the ExoPlayer through PlayerModule, and its inputs include the media URL flow.
@@ -64,7 +64,7 @@ public final class PlayerFactory implements Provider<ExoPlayer> {
       DefaultRenderersFactory renderersFactory, DefaultTrackSelector defaultTrackSelector,
       LoadControl loadControl, AnalyticsCollector analyticsCollector,
       StateFlow<AssetMediaUrl> mediaUrl) {
-    return Preconditions.e(module.createExoPlayer(bandwidthMeter, renderersFactory, defaultTrackSelector, loadControl, analyticsCollector, mediaUrl));
+    return Preconditions.checkNotNullFromProvides(module.createExoPlayer(bandwidthMeter, renderersFactory, defaultTrackSelector, loadControl, analyticsCollector, mediaUrl));
   }
 
   @Override

@@ -6,9 +6,9 @@ import player.api.PlayerRepository;
 
 import app.player.EpgTracker;
 
-import ic.Preconditions;
+import dagger.internal.Preconditions;
 
-import rd.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies an EpgTracker. Despite the handler wording in the names, it comes from
@@ -37,7 +37,7 @@ public final class PlayerHandlerFactory implements Provider<EpgTracker> {
 
   public static EpgTracker providePlayerHandler(PlayerDependenciesModule module,
       PlayerRepository playerTransaction, CoroutineScope scope) {
-    return Preconditions.e(module.createChannelController(playerTransaction, scope));
+    return Preconditions.checkNotNullFromProvides(module.createChannelController(playerTransaction, scope));
   }
 
   @Override

@@ -3,11 +3,11 @@ package app.di.factory;
 import player.api.PlayerApi;
 import player.api.PlayerRepository;
 
-import ic.Preconditions;
+import dagger.internal.Preconditions;
 
 import app.prefs.UserPrefs;
 
-import rd.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies the PlayerRepository from TvApiModule.createPlayerTransaction. The method names say
@@ -34,7 +34,7 @@ public final class PlayerTransactionFactory implements Provider<PlayerRepository
 
   public static PlayerRepository providePlayerTransaction(TvApiModule module,
       PlayerApi playerApi, UserPrefs sharedPrefs) {
-    return Preconditions.e(module.createPlayerTransaction(playerApi, sharedPrefs));
+    return Preconditions.checkNotNullFromProvides(module.createPlayerTransaction(playerApi, sharedPrefs));
   }
 
   @Override

@@ -4,31 +4,31 @@ import android.app.Application;
 
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies ExoPlayer's DefaultRenderersFactory, which the module builds from the Application.
  */
-public final class RenderersFactory implements a_2<DefaultRenderersFactory> {
+public final class RenderersFactory implements Provider<DefaultRenderersFactory> {
   private final CoreModule module;
 
-  private final a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  public RenderersFactory(CoreModule module, a_2<Application> applicationProvider) {
+  public RenderersFactory(CoreModule module, Provider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
 
   public static RenderersFactory create(
-      CoreModule module, a_2<Application> applicationProvider) {
+      CoreModule module, Provider<Application> applicationProvider) {
     return new RenderersFactory(module, applicationProvider);
   }
 
   public static DefaultRenderersFactory provideRenderersFactory(
       CoreModule module, Application application) {
-    return e_2.e(module.provideRenderersFactory(application));
+    return Preconditions.checkNotNullFromProvides(module.provideRenderersFactory(application));
   }
 
   @Override

@@ -8,13 +8,13 @@ import app.norvator.tv.norvator.model.account.UserDataProvider;
 
 import app.di3.BouquetChannelRepository;
 
-import ic.Preconditions;
+import dagger.internal.Preconditions;
 
 import app.di.network.NotifyClient;
 
 import app.prefs.UserPrefs;
 
-import rd.Provider;
+import javax.inject.Provider;
 
 import app.di.smartlib.PlaybackQosTracker;
 
@@ -69,7 +69,7 @@ public final class StatisticsControllerFactory implements Provider<PlaybackQosTr
       NotifyClient messageQueue, UserPrefs sharedPrefs, CoroutineScope scope,
       BouquetChannelRepository msqBouquetController, UserDataProvider userDataProvider,
       ConnectivityManager connectivityManager) {
-    return Preconditions.e(module.createStatisticController(messageQueue, sharedPrefs, scope, msqBouquetController, userDataProvider, connectivityManager));
+    return Preconditions.checkNotNullFromProvides(module.createStatisticController(messageQueue, sharedPrefs, scope, msqBouquetController, userDataProvider, connectivityManager));
   }
 
   @Override

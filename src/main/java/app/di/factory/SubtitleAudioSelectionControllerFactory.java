@@ -6,9 +6,9 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import app.player.TrackSelectionManager;
 
-import ic.Preconditions;
+import dagger.internal.Preconditions;
 
-import rd.Provider;
+import javax.inject.Provider;
 
 import app.trackselect.TrackSelector;
 
@@ -49,7 +49,7 @@ public final class SubtitleAudioSelectionControllerFactory implements Provider<T
   public static TrackSelectionManager provideTrackSelector(CoreModule module, Application context,
       boolean shouldShowResolution, DefaultTrackSelector defaultTrackSelector,
       TrackSelector trackHelper) {
-    return Preconditions.e(module.provideTrackSelectionController(context, shouldShowResolution, defaultTrackSelector, trackHelper));
+    return Preconditions.checkNotNullFromProvides(module.provideTrackSelectionController(context, shouldShowResolution, defaultTrackSelector, trackHelper));
   }
 
   @Override

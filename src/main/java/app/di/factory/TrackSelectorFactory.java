@@ -4,9 +4,9 @@ import android.app.Application;
 
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import ic.Preconditions;
+import dagger.internal.Preconditions;
 
-import rd.Provider;
+import javax.inject.Provider;
 
 import app.di.smartlib.PlaybackQosTracker;
 
@@ -35,7 +35,7 @@ public final class TrackSelectorFactory implements Provider<DefaultTrackSelector
 
   public static DefaultTrackSelector provideTrackSelector(CoreModule module, Application context,
       PlaybackQosTracker statisticController) {
-    return Preconditions.e(module.provideTrackSelector(context, statisticController));
+    return Preconditions.checkNotNullFromProvides(module.provideTrackSelector(context, statisticController));
   }
 
   @Override

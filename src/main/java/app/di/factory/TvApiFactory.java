@@ -4,12 +4,12 @@ import player.api.PlayerApi;
 
 import okhttp3.Interceptor;
 
-import ic.Preconditions;
+import dagger.internal.Preconditions;
 
 import app.network.interceptors.BackoffAuthInterceptor;
 import app.network.interceptors.UserAgentInterceptor;
 
-import rd.Provider;
+import javax.inject.Provider;
 
 import app.base.ui.LoginManager;
 
@@ -59,7 +59,7 @@ public final class TvApiFactory implements Provider<PlayerApi> {
   public static PlayerApi provideTvApi(TvApiModule module, LoginManager tvApiSessionHandler,
       Interceptor loggingInterceptor, UserAgentInterceptor userAgentInterceptor,
       BackoffAuthInterceptor tokenInterceptor, String tvapiBaseUrl) {
-    return Preconditions.e(module.createTvApiService(tvApiSessionHandler, loggingInterceptor, userAgentInterceptor, tokenInterceptor, tvapiBaseUrl));
+    return Preconditions.checkNotNullFromProvides(module.createTvApiService(tvApiSessionHandler, loggingInterceptor, userAgentInterceptor, tokenInterceptor, tvapiBaseUrl));
   }
 
   @Override

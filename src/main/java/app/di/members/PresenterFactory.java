@@ -8,38 +8,38 @@ import app.episodes.EpisodeTitleProvider;
 import app.factory.MemberSelectionUseCase;
 import app.prefs.UserPrefs;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new NextAssetsViewModel on every get(). Nothing is cached here, so callers that need
  * one shared instance must keep it themselves.
  */
-public final class PresenterFactory implements a_2<NextAssetsViewModel> {
-  private final a_2<MemberSelectionUseCase> removedMemberUseCaseProvider;
+public final class PresenterFactory implements Provider<NextAssetsViewModel> {
+  private final Provider<MemberSelectionUseCase> removedMemberUseCaseProvider;
 
-  private final a_2<Translator> translatorProvider;
+  private final Provider<Translator> translatorProvider;
 
-  private final a_2<FeatureFlags> permissionManagerProvider;
+  private final Provider<FeatureFlags> permissionManagerProvider;
 
-  private final a_2<UserPrefs> sharedPrefsProvider;
+  private final Provider<UserPrefs> sharedPrefsProvider;
 
-  private final a_2<String> episodeCollectionProvider;
+  private final Provider<String> episodeCollectionProvider;
 
-  private final a_2<AssetLabelDecorator> dataMapperProvider;
+  private final Provider<AssetLabelDecorator> dataMapperProvider;
 
-  private final a_2<TvApiService> tvApiTransactionProvider;
+  private final Provider<TvApiService> tvApiTransactionProvider;
 
-  private final a_2<EpisodeTitleProvider> seriesVodSubtitleProvider;
+  private final Provider<EpisodeTitleProvider> seriesVodSubtitleProvider;
 
   public PresenterFactory(
-      a_2<MemberSelectionUseCase> removedMemberUseCaseProvider,
-      a_2<Translator> translatorProvider,
-      a_2<FeatureFlags> permissionManagerProvider,
-      a_2<UserPrefs> sharedPrefsProvider,
-      a_2<String> episodeCollectionProvider,
-      a_2<AssetLabelDecorator> dataMapperProvider,
-      a_2<TvApiService> tvApiTransactionProvider,
-      a_2<EpisodeTitleProvider> seriesVodSubtitleProvider) {
+      Provider<MemberSelectionUseCase> removedMemberUseCaseProvider,
+      Provider<Translator> translatorProvider,
+      Provider<FeatureFlags> permissionManagerProvider,
+      Provider<UserPrefs> sharedPrefsProvider,
+      Provider<String> episodeCollectionProvider,
+      Provider<AssetLabelDecorator> dataMapperProvider,
+      Provider<TvApiService> tvApiTransactionProvider,
+      Provider<EpisodeTitleProvider> seriesVodSubtitleProvider) {
     this.removedMemberUseCaseProvider = removedMemberUseCaseProvider;
     this.translatorProvider = translatorProvider;
     this.permissionManagerProvider = permissionManagerProvider;
@@ -51,14 +51,14 @@ public final class PresenterFactory implements a_2<NextAssetsViewModel> {
   }
 
   public static PresenterFactory create(
-          a_2<MemberSelectionUseCase> removedMemberUseCaseProvider,
-          a_2<Translator> translatorProvider,
-          a_2<FeatureFlags> permissionManagerProvider,
-          a_2<UserPrefs> sharedPrefsProvider,
-          a_2<String> episodeCollectionProvider,
-          a_2<AssetLabelDecorator> dataMapperProvider,
-          a_2<TvApiService> tvApiTransactionProvider,
-          a_2<EpisodeTitleProvider> seriesVodSubtitleProvider) {
+          Provider<MemberSelectionUseCase> removedMemberUseCaseProvider,
+          Provider<Translator> translatorProvider,
+          Provider<FeatureFlags> permissionManagerProvider,
+          Provider<UserPrefs> sharedPrefsProvider,
+          Provider<String> episodeCollectionProvider,
+          Provider<AssetLabelDecorator> dataMapperProvider,
+          Provider<TvApiService> tvApiTransactionProvider,
+          Provider<EpisodeTitleProvider> seriesVodSubtitleProvider) {
     return new PresenterFactory(
             removedMemberUseCaseProvider,
             translatorProvider,

@@ -4,11 +4,11 @@ import kotlinx.coroutines.CoroutineScope;
 
 import app.common.Translator;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 public final class PresenterMembersInjector {
-    private a_2<CoroutineScope> scopeProvider;
-    private a_2<Translator> translatorProvider;
+    private Provider<CoroutineScope> scopeProvider;
+    private Provider<Translator> translatorProvider;
 
     /**
      * Writes the field directly, so AssetViewHolder.scope must stay non-private and in this

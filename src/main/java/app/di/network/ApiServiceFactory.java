@@ -4,28 +4,28 @@ import android.app.Application;
 
 import okhttp3.OkHttpClient;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Stores the module and providers only; get() resolves all three dependencies and asks the module
  * for a new data provider on every call.
  */
-public final class ApiServiceFactory implements a_2<NotifyDataProvider> {
+public final class ApiServiceFactory implements Provider<NotifyDataProvider> {
   private final NotifyModule module;
 
-  private final a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  private final a_2<OkHttpClient> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
-  private final a_2<String> userAgentProvider;
+  private final Provider<String> userAgentProvider;
 
   public ApiServiceFactory(
       NotifyModule module,
-      a_2<Application> applicationProvider,
-      a_2<OkHttpClient> okHttpClientProvider,
-      a_2<String> userAgentProvider) {
+      Provider<Application> applicationProvider,
+      Provider<OkHttpClient> okHttpClientProvider,
+      Provider<String> userAgentProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.okHttpClientProvider = okHttpClientProvider;
@@ -34,9 +34,9 @@ public final class ApiServiceFactory implements a_2<NotifyDataProvider> {
 
   public static ApiServiceFactory create(
       NotifyModule module,
-      a_2<Application> applicationProvider,
-      a_2<OkHttpClient> okHttpClientProvider,
-      a_2<String> userAgentProvider) {
+      Provider<Application> applicationProvider,
+      Provider<OkHttpClient> okHttpClientProvider,
+      Provider<String> userAgentProvider) {
     return new ApiServiceFactory(module, applicationProvider, okHttpClientProvider, userAgentProvider);
   }
 
@@ -49,7 +49,7 @@ public final class ApiServiceFactory implements a_2<NotifyDataProvider> {
       Application application,
       OkHttpClient okHttpClient,
       String userAgent) {
-    return e_2.e(
+    return Preconditions.checkNotNullFromProvides(
             instance.createDataProvider(application, okHttpClient, userAgent));
   }
 

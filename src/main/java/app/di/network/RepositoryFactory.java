@@ -4,28 +4,28 @@ import kotlinx.coroutines.CoroutineScope;
 
 import app.time.Clock2;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Holds no client; every get() resolves the data provider, scope and clock again and asks the
  * module for a new client.
  */
-public final class RepositoryFactory implements a_2<NotifyClient> {
+public final class RepositoryFactory implements Provider<NotifyClient> {
   private final NotifyModule module;
 
-  private final a_2<NotifyDataProvider> dataProvider;
+  private final Provider<NotifyDataProvider> dataProvider;
 
-  private final a_2<CoroutineScope> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
-  private final a_2<Clock2> timeProvider;
+  private final Provider<Clock2> timeProvider;
 
   public RepositoryFactory(
       NotifyModule module,
-      a_2<NotifyDataProvider> dataProvider,
-      a_2<CoroutineScope> scopeProvider,
-      a_2<Clock2> timeProvider) {
+      Provider<NotifyDataProvider> dataProvider,
+      Provider<CoroutineScope> scopeProvider,
+      Provider<Clock2> timeProvider) {
     this.module = module;
     this.dataProvider = dataProvider;
     this.scopeProvider = scopeProvider;
@@ -34,9 +34,9 @@ public final class RepositoryFactory implements a_2<NotifyClient> {
 
   public static RepositoryFactory create(
       NotifyModule module,
-      a_2<NotifyDataProvider> dataProvider,
-      a_2<CoroutineScope> scopeProvider,
-      a_2<Clock2> timeProvider) {
+      Provider<NotifyDataProvider> dataProvider,
+      Provider<CoroutineScope> scopeProvider,
+      Provider<Clock2> timeProvider) {
     return new RepositoryFactory(module, dataProvider, scopeProvider, timeProvider);
   }
 
@@ -48,7 +48,7 @@ public final class RepositoryFactory implements a_2<NotifyClient> {
       NotifyDataProvider dataProvider,
       CoroutineScope scope,
       Clock2 timeProvider) {
-    return e_2.e(
+    return Preconditions.checkNotNullFromProvides(
             instance.createClient(dataProvider, scope, timeProvider));
   }
 

@@ -2,14 +2,14 @@ package app.di.providers;
 
 import com.google.gson.Gson;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider for the Gson built by JsonConfig.
  */
-public final class GsonFactory implements a_2 {
+public final class GsonFactory implements Provider {
   private final JsonConfig module;
 
   public GsonFactory(JsonConfig module) {
@@ -21,7 +21,7 @@ public final class GsonFactory implements a_2 {
   }
 
   public static Gson provideGson(JsonConfig module) {
-    return e_2.e(module.createGson());
+    return Preconditions.checkNotNullFromProvides(module.createGson());
   }
 
   @Override

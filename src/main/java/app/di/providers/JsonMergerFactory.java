@@ -1,13 +1,13 @@
 package app.di.providers;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider for the merger built by JsonConfig.createJsonMerger().
  */
-public final class JsonMergerFactory implements a_2 {
+public final class JsonMergerFactory implements Provider {
   private final JsonConfig module;
 
   public JsonMergerFactory(JsonConfig module) {
@@ -19,7 +19,7 @@ public final class JsonMergerFactory implements a_2 {
   }
 
   public static com.ixdetro.jsonmerger.JsonMerger provideJsonMerger(JsonConfig module) {
-    return e_2.e(module.createJsonMerger());
+    return Preconditions.checkNotNullFromProvides(module.createJsonMerger());
   }
 
   @Override

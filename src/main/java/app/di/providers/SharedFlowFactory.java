@@ -4,14 +4,14 @@ import kotlin.Unit;
 
 import kotlinx.coroutines.flow.MutableSharedFlow;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider for the refresh trigger flow made by RefreshFlows.
  */
-public final class SharedFlowFactory implements a_2 {
+public final class SharedFlowFactory implements Provider {
   private final RefreshFlows module;
 
   public SharedFlowFactory(RefreshFlows module) {
@@ -23,7 +23,7 @@ public final class SharedFlowFactory implements a_2 {
   }
 
   public static MutableSharedFlow<Unit> provideSharedFlow(RefreshFlows module) {
-    return e_2.e(module.createRefreshTrigger());
+    return Preconditions.checkNotNullFromProvides(module.createRefreshTrigger());
   }
 
   @Override

@@ -5,30 +5,30 @@ import kotlin.Unit;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.MutableSharedFlow;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Wraps the flow from flowProvider using RefreshFlows.asSharedFlow.
  */
-public final class StateFlowFactory implements a_2 {
+public final class StateFlowFactory implements Provider {
   private final RefreshFlows module;
 
-  private final a_2<MutableSharedFlow<Unit>> flowProvider;
+  private final Provider<MutableSharedFlow<Unit>> flowProvider;
 
-  public StateFlowFactory(RefreshFlows module, a_2<MutableSharedFlow<Unit>> flowProvider) {
+  public StateFlowFactory(RefreshFlows module, Provider<MutableSharedFlow<Unit>> flowProvider) {
     this.module = module;
     this.flowProvider = flowProvider;
   }
 
   public static StateFlowFactory create(RefreshFlows module,
-      a_2<MutableSharedFlow<Unit>> flowProvider) {
+      Provider<MutableSharedFlow<Unit>> flowProvider) {
     return new StateFlowFactory(module, flowProvider);
   }
 
   public static Flow<Unit> provideStateFlow(RefreshFlows module, MutableSharedFlow<Unit> flow) {
-    return e_2.e(module.asSharedFlow(flow));
+    return Preconditions.checkNotNullFromProvides(module.asSharedFlow(flow));
   }
 
   @Override

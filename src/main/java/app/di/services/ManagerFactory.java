@@ -10,34 +10,34 @@ import app.common.AppDependencies;
 import app.common.FeatureFlags;
 import app.common.Translator;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a RentModelLoader from eight injected dependencies.
  */
-public final class ManagerFactory implements a_2 {
-  private final a_2<AppDependencies> dpProvider;
+public final class ManagerFactory implements Provider {
+  private final Provider<AppDependencies> dpProvider;
 
-  private final a_2<Translator> translatorProvider;
+  private final Provider<Translator> translatorProvider;
 
-  private final a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  private final a_2<DialogsFactory> dialogsFactoryProvider;
+  private final Provider<DialogsFactory> dialogsFactoryProvider;
 
-  private final a_2<FeatureFlags> permissionManagerProvider;
+  private final Provider<FeatureFlags> permissionManagerProvider;
 
-  private final a_2<EntitlementsController> entitlementsControllerProvider;
+  private final Provider<EntitlementsController> entitlementsControllerProvider;
 
-  private final a_2<Integer> errorIntervalProvider;
+  private final Provider<Integer> errorIntervalProvider;
 
-  private final a_2<Boolean> featureRentingProvider;
+  private final Provider<Boolean> featureRentingProvider;
 
-  public ManagerFactory(a_2<AppDependencies> dpProvider,
-      a_2<Translator> translatorProvider, a_2<Application> applicationProvider,
-      a_2<DialogsFactory> dialogsFactoryProvider,
-      a_2<FeatureFlags> permissionManagerProvider,
-      a_2<EntitlementsController> entitlementsControllerProvider,
-      a_2<Integer> errorIntervalProvider, a_2<Boolean> featureRentingProvider) {
+  public ManagerFactory(Provider<AppDependencies> dpProvider,
+      Provider<Translator> translatorProvider, Provider<Application> applicationProvider,
+      Provider<DialogsFactory> dialogsFactoryProvider,
+      Provider<FeatureFlags> permissionManagerProvider,
+      Provider<EntitlementsController> entitlementsControllerProvider,
+      Provider<Integer> errorIntervalProvider, Provider<Boolean> featureRentingProvider) {
     this.dpProvider = dpProvider;
     this.translatorProvider = translatorProvider;
     this.applicationProvider = applicationProvider;
@@ -48,12 +48,12 @@ public final class ManagerFactory implements a_2 {
     this.featureRentingProvider = featureRentingProvider;
   }
 
-  public static ManagerFactory create(a_2<AppDependencies> dpProvider,
-      a_2<Translator> translatorProvider, a_2<Application> applicationProvider,
-      a_2<DialogsFactory> dialogsFactoryProvider,
-      a_2<FeatureFlags> permissionManagerProvider,
-      a_2<EntitlementsController> entitlementsControllerProvider,
-      a_2<Integer> errorIntervalProvider, a_2<Boolean> featureRentingProvider) {
+  public static ManagerFactory create(Provider<AppDependencies> dpProvider,
+      Provider<Translator> translatorProvider, Provider<Application> applicationProvider,
+      Provider<DialogsFactory> dialogsFactoryProvider,
+      Provider<FeatureFlags> permissionManagerProvider,
+      Provider<EntitlementsController> entitlementsControllerProvider,
+      Provider<Integer> errorIntervalProvider, Provider<Boolean> featureRentingProvider) {
     return new ManagerFactory(dpProvider, translatorProvider, applicationProvider, dialogsFactoryProvider,
         permissionManagerProvider, entitlementsControllerProvider, errorIntervalProvider, featureRentingProvider);
   }

@@ -6,35 +6,35 @@ import app.prefs.AppConfigModel;
 
 import app.prefs.UserPrefs;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a DeviceInfoProvider directly, with no module, from the prefs, an AppConfigModel, a
  * RequestsHelper and a device name string.
  */
-public final class DeviceProfileFactory implements a_2 {
-    private final a_2<UserPrefs> sharedPrefsProvider;
+public final class DeviceProfileFactory implements Provider {
+    private final Provider<UserPrefs> sharedPrefsProvider;
 
-    private final a_2<AppConfigModel> dpConfigModelProvider;
+    private final Provider<AppConfigModel> dpConfigModelProvider;
 
-    private final a_2<RequestsHelper> requestsHelperProvider;
+    private final Provider<RequestsHelper> requestsHelperProvider;
 
-    private final a_2<String> devicePrettyNameProvider;
+    private final Provider<String> devicePrettyNameProvider;
 
-    public DeviceProfileFactory(a_2<UserPrefs> sharedPrefsProvider,
-            a_2<AppConfigModel> dpConfigModelProvider,
-            a_2<RequestsHelper> requestsHelperProvider,
-            a_2<String> devicePrettyNameProvider) {
+    public DeviceProfileFactory(Provider<UserPrefs> sharedPrefsProvider,
+            Provider<AppConfigModel> dpConfigModelProvider,
+            Provider<RequestsHelper> requestsHelperProvider,
+            Provider<String> devicePrettyNameProvider) {
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.dpConfigModelProvider = dpConfigModelProvider;
         this.requestsHelperProvider = requestsHelperProvider;
         this.devicePrettyNameProvider = devicePrettyNameProvider;
     }
 
-    public static DeviceProfileFactory create(a_2<UserPrefs> sharedPrefsProvider,
-            a_2<AppConfigModel> dpConfigModelProvider,
-            a_2<RequestsHelper> requestsHelperProvider,
-            a_2<String> devicePrettyNameProvider) {
+    public static DeviceProfileFactory create(Provider<UserPrefs> sharedPrefsProvider,
+            Provider<AppConfigModel> dpConfigModelProvider,
+            Provider<RequestsHelper> requestsHelperProvider,
+            Provider<String> devicePrettyNameProvider) {
         return new DeviceProfileFactory(sharedPrefsProvider, dpConfigModelProvider, requestsHelperProvider, devicePrettyNameProvider);
     }
 

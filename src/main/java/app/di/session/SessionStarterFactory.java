@@ -24,54 +24,54 @@ import app.prefs.UserPrefs;
 
 import app.provision2.ConsentManager;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a LoginViewModel from twelve dependencies. They cover consent, prefs, profile updates,
  * SSO login, tablet session policy, feature config, Firebase set-up, a dispatcher, the cache
  * registry, Zenvoto messages, the login controller and backoff state.
  */
-public final class SessionStarterFactory implements a_2 {
-    private final a_2<ConsentManager> provisionRepositoryProvider;
+public final class SessionStarterFactory implements Provider {
+    private final Provider<ConsentManager> provisionRepositoryProvider;
 
-    private final a_2<UserPrefs> sharedPrefsProvider;
+    private final Provider<UserPrefs> sharedPrefsProvider;
 
-    private final a_2<ProfileNotifier> profileControllerProvider;
+    private final Provider<ProfileNotifier> profileControllerProvider;
 
-    private final a_2<SsoSessionManager> logInUseCaseProvider;
+    private final Provider<SsoSessionManager> logInUseCaseProvider;
 
-    private final a_2<TabletSessionPolicy> memberSelectionUseCaseProvider;
+    private final Provider<TabletSessionPolicy> memberSelectionUseCaseProvider;
 
-    private final a_2<FeatureConfig> flavorConstantsProvider;
+    private final Provider<FeatureConfig> flavorConstantsProvider;
 
-    private final a_2<FirebaseInitializer> firebaseInitializerProvider;
+    private final Provider<FirebaseInitializer> firebaseInitializerProvider;
 
-    private final a_2<CoroutineDispatcher> dispatcherProvider;
+    private final Provider<CoroutineDispatcher> dispatcherProvider;
 
-    private final a_2<CacheRegistry> cacheCleanerProvider;
+    private final Provider<CacheRegistry> cacheCleanerProvider;
 
-    private final a_2<ZenvotoMessageHandler> zenvotoHelperProvider;
+    private final Provider<ZenvotoMessageHandler> zenvotoHelperProvider;
 
-    private final a_2<LoginController> sessionInvalidatorProvider;
+    private final Provider<LoginController> sessionInvalidatorProvider;
 
-    private final a_2<BackoffState> backoffEventProvider;
+    private final Provider<BackoffState> backoffEventProvider;
 
     /**
      * The fields, this constructor, create and newSessionStarter all list the twelve dependencies
      * in one order. Adding a dependency means updating all four together, plus get().
      */
-    public SessionStarterFactory(a_2<ConsentManager> provisionRepositoryProvider,
-            a_2<UserPrefs> sharedPrefsProvider,
-            a_2<ProfileNotifier> profileControllerProvider,
-            a_2<SsoSessionManager> logInUseCaseProvider,
-            a_2<TabletSessionPolicy> memberSelectionUseCaseProvider,
-            a_2<FeatureConfig> flavorConstantsProvider,
-            a_2<FirebaseInitializer> firebaseInitializerProvider,
-            a_2<CoroutineDispatcher> dispatcherProvider,
-            a_2<CacheRegistry> cacheCleanerProvider,
-            a_2<ZenvotoMessageHandler> zenvotoHelperProvider,
-            a_2<LoginController> sessionInvalidatorProvider,
-            a_2<BackoffState> backoffEventProvider) {
+    public SessionStarterFactory(Provider<ConsentManager> provisionRepositoryProvider,
+            Provider<UserPrefs> sharedPrefsProvider,
+            Provider<ProfileNotifier> profileControllerProvider,
+            Provider<SsoSessionManager> logInUseCaseProvider,
+            Provider<TabletSessionPolicy> memberSelectionUseCaseProvider,
+            Provider<FeatureConfig> flavorConstantsProvider,
+            Provider<FirebaseInitializer> firebaseInitializerProvider,
+            Provider<CoroutineDispatcher> dispatcherProvider,
+            Provider<CacheRegistry> cacheCleanerProvider,
+            Provider<ZenvotoMessageHandler> zenvotoHelperProvider,
+            Provider<LoginController> sessionInvalidatorProvider,
+            Provider<BackoffState> backoffEventProvider) {
         this.provisionRepositoryProvider = provisionRepositoryProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.profileControllerProvider = profileControllerProvider;
@@ -87,18 +87,18 @@ public final class SessionStarterFactory implements a_2 {
     }
 
     public static SessionStarterFactory create(
-            a_2<ConsentManager> provisionRepositoryProvider,
-            a_2<UserPrefs> sharedPrefsProvider,
-            a_2<ProfileNotifier> profileControllerProvider,
-            a_2<SsoSessionManager> logInUseCaseProvider,
-            a_2<TabletSessionPolicy> memberSelectionUseCaseProvider,
-            a_2<FeatureConfig> flavorConstantsProvider,
-            a_2<FirebaseInitializer> firebaseInitializerProvider,
-            a_2<CoroutineDispatcher> dispatcherProvider,
-            a_2<CacheRegistry> cacheCleanerProvider,
-            a_2<ZenvotoMessageHandler> zenvotoHelperProvider,
-            a_2<LoginController> sessionInvalidatorProvider,
-            a_2<BackoffState> backoffEventProvider) {
+            Provider<ConsentManager> provisionRepositoryProvider,
+            Provider<UserPrefs> sharedPrefsProvider,
+            Provider<ProfileNotifier> profileControllerProvider,
+            Provider<SsoSessionManager> logInUseCaseProvider,
+            Provider<TabletSessionPolicy> memberSelectionUseCaseProvider,
+            Provider<FeatureConfig> flavorConstantsProvider,
+            Provider<FirebaseInitializer> firebaseInitializerProvider,
+            Provider<CoroutineDispatcher> dispatcherProvider,
+            Provider<CacheRegistry> cacheCleanerProvider,
+            Provider<ZenvotoMessageHandler> zenvotoHelperProvider,
+            Provider<LoginController> sessionInvalidatorProvider,
+            Provider<BackoffState> backoffEventProvider) {
         // Adds nothing over the constructor. It exists so callers can build the factory without
         // new.
         return new SessionStarterFactory(provisionRepositoryProvider, sharedPrefsProvider, profileControllerProvider, logInUseCaseProvider, memberSelectionUseCaseProvider, flavorConstantsProvider, firebaseInitializerProvider, dispatcherProvider, cacheCleanerProvider, zenvotoHelperProvider, sessionInvalidatorProvider, backoffEventProvider);

@@ -4,13 +4,13 @@ import app.config.FeatureConfig;
 
 import app.settings.data.SettingsRepository;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new ParentalControlViewModel. Both dependencies are read from their
  * providers at that moment, not when the factory is built.
  */
-public final class FlavorSettingsFactory implements rd.a_2 {
+public final class FlavorSettingsFactory implements Provider {
   private final Provider<FeatureConfig> flavorConstantsProvider;
 
   private final Provider<SettingsRepository> settingsManagerProvider;

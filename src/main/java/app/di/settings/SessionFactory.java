@@ -7,7 +7,7 @@ import app.config.FeatureConfig;
 
 import app.settings.data.SettingsRepository;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.prefs.UserPrefs;
 
@@ -15,7 +15,7 @@ import app.prefs.UserPrefs;
  * Each get() builds a new NorvaRenViewModel. All six providers are queried on every call, in
  * constructor order.
  */
-public final class SessionFactory implements rd.a_2 {
+public final class SessionFactory implements Provider {
   private final Provider<FeatureFlags> permissionManagerProvider;
 
   private final Provider<UserPrefs> sharedPrefsProvider;

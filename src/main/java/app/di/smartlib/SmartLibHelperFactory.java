@@ -2,21 +2,21 @@ package app.di.smartlib;
 
 import app.di.account.StreamingSessionManager;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Wraps the session manager in a new StatsTracker on every get(); whether the manager itself is
  * shared is decided by its provider.
  */
-public final class SmartLibHelperFactory implements a_2<StatsTracker> {
+public final class SmartLibHelperFactory implements Provider<StatsTracker> {
 
-    private final a_2<StreamingSessionManager> smartLibManagerProvider;
+    private final Provider<StreamingSessionManager> smartLibManagerProvider;
 
-    public SmartLibHelperFactory(a_2<StreamingSessionManager> smartLibManagerProvider) {
+    public SmartLibHelperFactory(Provider<StreamingSessionManager> smartLibManagerProvider) {
         this.smartLibManagerProvider = smartLibManagerProvider;
     }
 
-    public static SmartLibHelperFactory create(a_2<StreamingSessionManager> smartLibManagerProvider) {
+    public static SmartLibHelperFactory create(Provider<StreamingSessionManager> smartLibManagerProvider) {
         return new SmartLibHelperFactory(smartLibManagerProvider);
     }
 

@@ -16,13 +16,13 @@ import favourites.FavouritesManager;
 
 import kotlinx.coroutines.flow.StateFlow;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new ChannelGuideViewModel from ten dependencies, all looked up again on
  * every call.
  */
-public final class EpgControllerFactory implements rd.a_2 {
+public final class EpgControllerFactory implements Provider {
   private final Provider<AppDependencies> dpProvider;
 
   private final Provider<TvApiService> tvApiTransactionProvider;

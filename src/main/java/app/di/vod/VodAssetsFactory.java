@@ -8,26 +8,26 @@ import app.device.TvApiService;
 
 import app.episodes.EpisodeTitleProvider;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Produces a SearchViewModel whatever the class name says. Each get() resolves all four providers
  * and constructs a new view model.
  */
 @SuppressWarnings("WeakerAccess")
-public final class VodAssetsFactory implements a_2<SearchViewModel> {
-    private final a_2<TvApiService> tvapiTransactionProvider;
-    private final a_2<AssetLabelsProvider> assetLabelsProvider;
+public final class VodAssetsFactory implements Provider<SearchViewModel> {
+    private final Provider<TvApiService> tvapiTransactionProvider;
+    private final Provider<AssetLabelsProvider> assetLabelsProvider;
     /**
      * Supplies an AssetLabelDecorator, whatever the field name suggests.
      */
-    private final a_2<AssetLabelDecorator> liveThumbnailsAndAssetLabelsMapperProvider;
+    private final Provider<AssetLabelDecorator> liveThumbnailsAndAssetLabelsMapperProvider;
     /**
      * Supplies an EpisodeTitleProvider.
      */
-    private final a_2<EpisodeTitleProvider> seriesVodSubtitleProvider;
+    private final Provider<EpisodeTitleProvider> seriesVodSubtitleProvider;
 
-    public VodAssetsFactory(a_2<TvApiService> tvapiTransactionProvider, a_2<AssetLabelsProvider> assetLabelsProvider, a_2<AssetLabelDecorator> liveThumbnailsAndAssetLabelsMapperProvider, a_2<EpisodeTitleProvider> seriesVodSubtitleProvider) {
+    public VodAssetsFactory(Provider<TvApiService> tvapiTransactionProvider, Provider<AssetLabelsProvider> assetLabelsProvider, Provider<AssetLabelDecorator> liveThumbnailsAndAssetLabelsMapperProvider, Provider<EpisodeTitleProvider> seriesVodSubtitleProvider) {
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.assetLabelsProvider = assetLabelsProvider;
         this.liveThumbnailsAndAssetLabelsMapperProvider = liveThumbnailsAndAssetLabelsMapperProvider;
@@ -43,10 +43,10 @@ public final class VodAssetsFactory implements a_2<SearchViewModel> {
     }
 
     public static VodAssetsFactory create(
-                                          a_2<TvApiService> tvapiTransactionProvider,
-                                          a_2<AssetLabelsProvider> assetLabelsProvider,
-                                          a_2<AssetLabelDecorator> liveThumbnailsAndAssetLabelsMapperProvider,
-                                          a_2<EpisodeTitleProvider> seriesVodSubtitleProvider
+                                          Provider<TvApiService> tvapiTransactionProvider,
+                                          Provider<AssetLabelsProvider> assetLabelsProvider,
+                                          Provider<AssetLabelDecorator> liveThumbnailsAndAssetLabelsMapperProvider,
+                                          Provider<EpisodeTitleProvider> seriesVodSubtitleProvider
     ) {
         return new VodAssetsFactory(
                 tvapiTransactionProvider,

@@ -1,13 +1,13 @@
 package app.di.zenvoto;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 @SuppressWarnings("WeakerAccess")
-public final class BadgeEventFlowFactory implements a_2<MutableStateFlow<Integer>> {
+public final class BadgeEventFlowFactory implements Provider<MutableStateFlow<Integer>> {
     private final ZenvotoModule module;
 
     public BadgeEventFlowFactory(ZenvotoModule module) {
@@ -26,7 +26,7 @@ public final class BadgeEventFlowFactory implements a_2<MutableStateFlow<Integer
     }
 
     public static MutableStateFlow<Integer> provideBadgeEvents(ZenvotoModule instance) {
-        return e_2.e(instance.createBadgeFlow());
+        return Preconditions.checkNotNullFromProvides(instance.createBadgeFlow());
     }
 
 }

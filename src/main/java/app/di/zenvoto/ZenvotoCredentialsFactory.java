@@ -1,19 +1,19 @@
 package app.di.zenvoto;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 @SuppressWarnings("WeakerAccess")
-public final class ZenvotoCredentialsFactory implements a_2<CredentialsProviderImpl> {
+public final class ZenvotoCredentialsFactory implements Provider<CredentialsProviderImpl> {
     private final ZenvotoModule module;
     /**
      * The Integer result is unboxed into an int parameter, so this provider must never yield null.
      */
-    private final a_2<Integer> fieldIdProvider;
-    private final a_2<String> appIdProvider;
+    private final Provider<Integer> fieldIdProvider;
+    private final Provider<String> appIdProvider;
 
-    public ZenvotoCredentialsFactory(ZenvotoModule module, a_2<Integer> fieldIdProvider, a_2<String> appIdProvider) {
+    public ZenvotoCredentialsFactory(ZenvotoModule module, Provider<Integer> fieldIdProvider, Provider<String> appIdProvider) {
         this.module = module;
         this.fieldIdProvider = fieldIdProvider;
         this.appIdProvider = appIdProvider;
@@ -29,15 +29,15 @@ public final class ZenvotoCredentialsFactory implements a_2<CredentialsProviderI
     }
 
     public static ZenvotoCredentialsFactory create(ZenvotoModule module,
-                                                   a_2<Integer> fieldIdProvider,
-                                                   a_2<String> appIdProvider) {
+                                                   Provider<Integer> fieldIdProvider,
+                                                   Provider<String> appIdProvider) {
         return new ZenvotoCredentialsFactory(module, fieldIdProvider, appIdProvider);
 
 
     }
 
     public static CredentialsProviderImpl provideZenvotoCredentials(ZenvotoModule instance, int fieldId, String appId) {
-        return e_2.e(instance.createCredentialsProvider(fieldId, appId));
+        return Preconditions.checkNotNullFromProvides(instance.createCredentialsProvider(fieldId, appId));
     }
 
 }

@@ -1,20 +1,20 @@
 package app.di.zenvoto;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * The handler field is named zenvotoHelperProvider, but it yields an ZenvotoMessageHandler that
  * the module turns into an ZenvotoManager.
  */
 @SuppressWarnings("WeakerAccess")
-public final class ZenvotoHelperFactory implements a_2<ZenvotoManager> {
+public final class ZenvotoHelperFactory implements Provider<ZenvotoManager> {
     private final ZenvotoModule module;
-    private final a_2<ZenvotoMessageHandler> zenvotoHelperProvider;
+    private final Provider<ZenvotoMessageHandler> zenvotoHelperProvider;
 
     public ZenvotoHelperFactory(ZenvotoModule module,
-                                a_2<ZenvotoMessageHandler> zenvotoHelperProvider) {
+                                Provider<ZenvotoMessageHandler> zenvotoHelperProvider) {
         this.module = module;
         this.zenvotoHelperProvider = zenvotoHelperProvider;
     }
@@ -28,7 +28,7 @@ public final class ZenvotoHelperFactory implements a_2<ZenvotoManager> {
     }
 
     public static ZenvotoHelperFactory create(ZenvotoModule module,
-                                              a_2<ZenvotoMessageHandler> zenvotoHelperProvider) {
+                                              Provider<ZenvotoMessageHandler> zenvotoHelperProvider) {
         return new ZenvotoHelperFactory(module,
                 zenvotoHelperProvider);
     }
@@ -38,7 +38,7 @@ public final class ZenvotoHelperFactory implements a_2<ZenvotoManager> {
      */
     public static ZenvotoManager provideZenvotoHelper(ZenvotoModule instance,
                                                       ZenvotoMessageHandler zenvotoHelper) {
-        return e_2.e(
+        return Preconditions.checkNotNullFromProvides(
                 instance.provideZenvotoManager(zenvotoHelper));
     }
 

@@ -11,34 +11,34 @@ import app.norvator.tv.norvator.model.consumable.Consumable;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import ic.e_2;
+import dagger.internal.Preconditions;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Assembles the ZenvotoMessageHandler from the module plus ten dependencies. Every dependency is
  * resolved again on each get(), so this factory keeps no instance of its own.
  */
 @SuppressWarnings("WeakerAccess")
-public final class ZenvotoManagerFactory implements a_2<ZenvotoMessageHandler> {
+public final class ZenvotoManagerFactory implements Provider<ZenvotoMessageHandler> {
     private final ZenvotoModule module;
 
-    private final a_2<Application> applicationProvider;
-    private final a_2<String> appIdProvider;
-    private final a_2<Integer> fieldIdProvider;
-    private final a_2<MutableStateFlow<Consumable<CampaignAction>>> zenvotoEventFlowProvider;
-    private final a_2<ActionParser> zenvotoEventBuilderProvider;
-    private final a_2<UserPrefs> sharedPrefProvider;
-    private final a_2<MutableStateFlow<Integer>> badgeEventProvider;
-    private final a_2<CoroutineScope> scopeProvider;
+    private final Provider<Application> applicationProvider;
+    private final Provider<String> appIdProvider;
+    private final Provider<Integer> fieldIdProvider;
+    private final Provider<MutableStateFlow<Consumable<CampaignAction>>> zenvotoEventFlowProvider;
+    private final Provider<ActionParser> zenvotoEventBuilderProvider;
+    private final Provider<UserPrefs> sharedPrefProvider;
+    private final Provider<MutableStateFlow<Integer>> badgeEventProvider;
+    private final Provider<CoroutineScope> scopeProvider;
     /**
      * Credentials arrive as a separate provider of the type ZenvotoCredentialsFactory produces,
      * rather than being built here from appId and fieldId.
      */
-    private final a_2<CredentialsProviderImpl> zenvotoCredentialsProviderImplProvider;
-    private final a_2<MutableStateFlow<String>> loginEventProvider;
+    private final Provider<CredentialsProviderImpl> zenvotoCredentialsProviderImplProvider;
+    private final Provider<MutableStateFlow<String>> loginEventProvider;
 
     /**
      * appIdProvider comes before fieldIdProvider here, the reverse of ZenvotoCredentialsFactory.
@@ -46,16 +46,16 @@ public final class ZenvotoManagerFactory implements a_2<ZenvotoMessageHandler> {
      * distinct type arguments, so the compiler rejects swapping them.
      */
     public ZenvotoManagerFactory(ZenvotoModule module,
-                                 a_2<Application> applicationProvider,
-                                 a_2<String> appIdProvider,
-                                 a_2<Integer> fieldIdProvider,
-                                 a_2<MutableStateFlow<Consumable<CampaignAction>>> zenvotoEventFlowProvider,
-                                 a_2<ActionParser> zenvotoEventBuilderProvider,
-                                 a_2<UserPrefs> sharedPrefProvider,
-                                 a_2<MutableStateFlow<Integer>> badgeEventProvider,
-                                 a_2<CoroutineScope> scopeProvider,
-                                 a_2<CredentialsProviderImpl> zenvotoCredentialsProviderImplProvider,
-                                 a_2<MutableStateFlow<String>> loginEventProvider
+                                 Provider<Application> applicationProvider,
+                                 Provider<String> appIdProvider,
+                                 Provider<Integer> fieldIdProvider,
+                                 Provider<MutableStateFlow<Consumable<CampaignAction>>> zenvotoEventFlowProvider,
+                                 Provider<ActionParser> zenvotoEventBuilderProvider,
+                                 Provider<UserPrefs> sharedPrefProvider,
+                                 Provider<MutableStateFlow<Integer>> badgeEventProvider,
+                                 Provider<CoroutineScope> scopeProvider,
+                                 Provider<CredentialsProviderImpl> zenvotoCredentialsProviderImplProvider,
+                                 Provider<MutableStateFlow<String>> loginEventProvider
                                  ) {
         this.module = module;
         this.applicationProvider = applicationProvider;
@@ -90,16 +90,16 @@ public final class ZenvotoManagerFactory implements a_2<ZenvotoMessageHandler> {
     }
 
     public static ZenvotoManagerFactory create(ZenvotoModule module,
-                                               a_2<Application> applicationProvider,
-                                               a_2<String> appIdProvider,
-                                               a_2<Integer> fieldIdProvider,
-                                               a_2<MutableStateFlow<Consumable<CampaignAction>>> zenvotoEventFlowProvider,
-                                               a_2<ActionParser> zenvotoEventBuilderProvider,
-                                               a_2<UserPrefs> sharedPrefProvider,
-                                               a_2<MutableStateFlow<Integer>> badgeEventProvider,
-                                               a_2<CoroutineScope> scopeProvider,
-                                               a_2<CredentialsProviderImpl> zenvotoCredentialsProviderImplProvider,
-                                               a_2<MutableStateFlow<String>> loginEventProvider
+                                               Provider<Application> applicationProvider,
+                                               Provider<String> appIdProvider,
+                                               Provider<Integer> fieldIdProvider,
+                                               Provider<MutableStateFlow<Consumable<CampaignAction>>> zenvotoEventFlowProvider,
+                                               Provider<ActionParser> zenvotoEventBuilderProvider,
+                                               Provider<UserPrefs> sharedPrefProvider,
+                                               Provider<MutableStateFlow<Integer>> badgeEventProvider,
+                                               Provider<CoroutineScope> scopeProvider,
+                                               Provider<CredentialsProviderImpl> zenvotoCredentialsProviderImplProvider,
+                                               Provider<MutableStateFlow<String>> loginEventProvider
                                                ) {
         return new ZenvotoManagerFactory(module,
                 applicationProvider,
@@ -133,7 +133,7 @@ public final class ZenvotoManagerFactory implements a_2<ZenvotoMessageHandler> {
             CredentialsProviderImpl zenvotoCredentialsProviderImpl,
             MutableStateFlow<String> loginEvent
     ) {
-        return e_2.e(instance.createZenvotoHelper(
+        return Preconditions.checkNotNullFromProvides(instance.createZenvotoHelper(
                 application,
                 appId,
                 fieldId,

@@ -3,25 +3,25 @@ package app.download.di;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class CacheDataSourceFactoryProvider implements a_2<CacheDataSource.Factory> {
-    private final a_2<DefaultHttpDataSource.Factory> defaultHttpDataSourceFactoryProvider;
+public final class CacheDataSourceFactoryProvider implements Provider<CacheDataSource.Factory> {
+    private final Provider<DefaultHttpDataSource.Factory> defaultHttpDataSourceFactoryProvider;
     private final ExoPlayerModule module;
-    private final a_2<SimpleCache> simpleCacheProvider;
+    private final Provider<SimpleCache> simpleCacheProvider;
 
     /**
      * The cache comes before the HTTP factory here, the reverse of the field order. The differing
      * type arguments catch a swap at compile time.
      */
-    public CacheDataSourceFactoryProvider(ExoPlayerModule exoPlayerModule, a_2<SimpleCache> provider, a_2<DefaultHttpDataSource.Factory> provider2) {
+    public CacheDataSourceFactoryProvider(ExoPlayerModule exoPlayerModule, Provider<SimpleCache> provider, Provider<DefaultHttpDataSource.Factory> provider2) {
         this.module = exoPlayerModule;
         this.simpleCacheProvider = provider;
         this.defaultHttpDataSourceFactoryProvider = provider2;
     }
 
-    public static CacheDataSourceFactoryProvider create(ExoPlayerModule exoPlayerModule, a_2<SimpleCache> provider, a_2<DefaultHttpDataSource.Factory> provider2) {
+    public static CacheDataSourceFactoryProvider create(ExoPlayerModule exoPlayerModule, Provider<SimpleCache> provider, Provider<DefaultHttpDataSource.Factory> provider2) {
         return new CacheDataSourceFactoryProvider(exoPlayerModule, provider, provider2);
     }
 
@@ -30,7 +30,7 @@ public final class CacheDataSourceFactoryProvider implements a_2<CacheDataSource
      * forwards them in the same order.
      */
     public static CacheDataSource.Factory provideCacheDataSourceFactory(ExoPlayerModule exoPlayerModule, SimpleCache simpleCache, DefaultHttpDataSource.Factory factory) {
-        return e_2.e(exoPlayerModule.provideCacheDataSourceFactory(simpleCache, factory));
+        return Preconditions.checkNotNullFromProvides(exoPlayerModule.provideCacheDataSourceFactory(simpleCache, factory));
     }
 
     @Override

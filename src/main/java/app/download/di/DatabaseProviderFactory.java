@@ -3,19 +3,19 @@ package app.download.di;
 import android.app.Application;
 
 import com.google.android.exoplayer2.database.DatabaseProvider;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class DatabaseProviderFactory implements a_2<DatabaseProvider> {
-    private final a_2<Application> applicationProvider;
+public final class DatabaseProviderFactory implements Provider<DatabaseProvider> {
+    private final Provider<Application> applicationProvider;
     private final ExoPlayerModule module;
 
-    public DatabaseProviderFactory(ExoPlayerModule exoPlayerModule, a_2<Application> provider) {
+    public DatabaseProviderFactory(ExoPlayerModule exoPlayerModule, Provider<Application> provider) {
         this.module = exoPlayerModule;
         this.applicationProvider = provider;
     }
 
-    public static DatabaseProviderFactory create(ExoPlayerModule exoPlayerModule, a_2<Application> provider) {
+    public static DatabaseProviderFactory create(ExoPlayerModule exoPlayerModule, Provider<Application> provider) {
         return new DatabaseProviderFactory(exoPlayerModule, provider);
     }
 
@@ -24,7 +24,7 @@ public final class DatabaseProviderFactory implements a_2<DatabaseProvider> {
      * one shared result when they must see the same database.
      */
     public static DatabaseProvider provideDatabaseProvider(ExoPlayerModule exoPlayerModule, Application application) {
-        return e_2.e(exoPlayerModule.provideDatabaseProvider(application));
+        return Preconditions.checkNotNullFromProvides(exoPlayerModule.provideDatabaseProvider(application));
     }
 
     @Override

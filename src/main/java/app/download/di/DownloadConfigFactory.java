@@ -1,10 +1,10 @@
 package app.download.di;
 
 import download.togo.bridge.BooleanStateFlow;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class DownloadConfigFactory implements a_2<BooleanStateFlow> {
+public final class DownloadConfigFactory implements Provider<BooleanStateFlow> {
     private final ExoPlayerModule module;
 
     public DownloadConfigFactory(ExoPlayerModule exoPlayerModule) {
@@ -20,7 +20,7 @@ public final class DownloadConfigFactory implements a_2<BooleanStateFlow> {
      * typed here as BooleanStateFlow.
      */
     public static BooleanStateFlow provideDownloadConfig(ExoPlayerModule exoPlayerModule) {
-        return e_2.e(exoPlayerModule.provideDownloadingState());
+        return Preconditions.checkNotNullFromProvides(exoPlayerModule.provideDownloadingState());
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.download.di;
 
 import download.togo.bridge.StringStateFlow;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class DownloadIndexFactory implements a_2<StringStateFlow> {
+public final class DownloadIndexFactory implements Provider<StringStateFlow> {
     private final ExoPlayerModule module;
 
     public DownloadIndexFactory(ExoPlayerModule exoPlayerModule) {
@@ -20,7 +20,7 @@ public final class DownloadIndexFactory implements a_2<StringStateFlow> {
      * its contents.
      */
     public static StringStateFlow provideDownloadIndex(ExoPlayerModule exoPlayerModule) {
-        return e_2.e(exoPlayerModule.provideDownloadProgress());
+        return Preconditions.checkNotNullFromProvides(exoPlayerModule.provideDownloadProgress());
     }
 
     @Override

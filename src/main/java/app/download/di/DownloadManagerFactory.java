@@ -6,21 +6,21 @@ import com.google.android.exoplayer2.database.DatabaseProvider;
 import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class DownloadManagerFactory implements a_2<DownloadManager> {
-    private final a_2<Application> applicationProvider;
-    private final a_2<DatabaseProvider> databaseProvider;
-    private final a_2<DefaultHttpDataSource.Factory> defaultHttpDataSourceFactoryProvider;
+public final class DownloadManagerFactory implements Provider<DownloadManager> {
+    private final Provider<Application> applicationProvider;
+    private final Provider<DatabaseProvider> databaseProvider;
+    private final Provider<DefaultHttpDataSource.Factory> defaultHttpDataSourceFactoryProvider;
     private final ExoPlayerModule module;
-    private final a_2<SimpleCache> simpleCacheProvider;
+    private final Provider<SimpleCache> simpleCacheProvider;
 
     /**
      * The four providers have distinct type arguments, so swapping two of them fails to compile.
      * The order is application, database, cache, HTTP factory.
      */
-    public DownloadManagerFactory(ExoPlayerModule exoPlayerModule, a_2<Application> provider, a_2<DatabaseProvider> provider2, a_2<SimpleCache> provider3, a_2<DefaultHttpDataSource.Factory> provider4) {
+    public DownloadManagerFactory(ExoPlayerModule exoPlayerModule, Provider<Application> provider, Provider<DatabaseProvider> provider2, Provider<SimpleCache> provider3, Provider<DefaultHttpDataSource.Factory> provider4) {
         this.module = exoPlayerModule;
         this.applicationProvider = provider;
         this.databaseProvider = provider2;
@@ -28,7 +28,7 @@ public final class DownloadManagerFactory implements a_2<DownloadManager> {
         this.defaultHttpDataSourceFactoryProvider = provider4;
     }
 
-    public static DownloadManagerFactory create(ExoPlayerModule exoPlayerModule, a_2<Application> provider, a_2<DatabaseProvider> provider2, a_2<SimpleCache> provider3, a_2<DefaultHttpDataSource.Factory> provider4) {
+    public static DownloadManagerFactory create(ExoPlayerModule exoPlayerModule, Provider<Application> provider, Provider<DatabaseProvider> provider2, Provider<SimpleCache> provider3, Provider<DefaultHttpDataSource.Factory> provider4) {
         return new DownloadManagerFactory(exoPlayerModule, provider, provider2, provider3, provider4);
     }
 
@@ -37,7 +37,7 @@ public final class DownloadManagerFactory implements a_2<DownloadManager> {
      * order.
      */
     public static DownloadManager provideDownloadManager(ExoPlayerModule exoPlayerModule, Application application, DatabaseProvider databaseProvider, SimpleCache simpleCache, DefaultHttpDataSource.Factory factory) {
-        return e_2.e(exoPlayerModule.provideDownloadManager(application, databaseProvider, simpleCache, factory));
+        return Preconditions.checkNotNullFromProvides(exoPlayerModule.provideDownloadManager(application, databaseProvider, simpleCache, factory));
     }
 
     @Override

@@ -3,19 +3,19 @@ package app.download.di;
 import android.app.Application;
 
 import com.google.android.exoplayer2.ui.DownloadNotificationHelper;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class DownloadNotificationHelperFactory implements a_2<DownloadNotificationHelper> {
-    private final a_2<Application> applicationProvider;
+public final class DownloadNotificationHelperFactory implements Provider<DownloadNotificationHelper> {
+    private final Provider<Application> applicationProvider;
     private final ExoPlayerModule module;
 
-    public DownloadNotificationHelperFactory(ExoPlayerModule exoPlayerModule, a_2<Application> provider) {
+    public DownloadNotificationHelperFactory(ExoPlayerModule exoPlayerModule, Provider<Application> provider) {
         this.module = exoPlayerModule;
         this.applicationProvider = provider;
     }
 
-    public static DownloadNotificationHelperFactory create(ExoPlayerModule exoPlayerModule, a_2<Application> provider) {
+    public static DownloadNotificationHelperFactory create(ExoPlayerModule exoPlayerModule, Provider<Application> provider) {
         return new DownloadNotificationHelperFactory(exoPlayerModule, provider);
     }
 
@@ -24,7 +24,7 @@ public final class DownloadNotificationHelperFactory implements a_2<DownloadNoti
      * channel id, so the module must choose it.
      */
     public static DownloadNotificationHelper provideDownloadNotificationHelper(ExoPlayerModule exoPlayerModule, Application application) {
-        return e_2.e(exoPlayerModule.provideDownloadNotificationHelper(application));
+        return Preconditions.checkNotNullFromProvides(exoPlayerModule.provideDownloadNotificationHelper(application));
     }
 
     @Override

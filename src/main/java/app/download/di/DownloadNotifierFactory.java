@@ -1,10 +1,10 @@
 package app.download.di;
 
 import download.togo.bridge.MapStateFlow;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class DownloadNotifierFactory implements a_2<MapStateFlow> {
+public final class DownloadNotifierFactory implements Provider<MapStateFlow> {
     private final ExoPlayerModule module;
 
     public DownloadNotifierFactory(ExoPlayerModule exoPlayerModule) {
@@ -20,7 +20,7 @@ public final class DownloadNotifierFactory implements a_2<MapStateFlow> {
      * module, its state is the only source.
      */
     public static MapStateFlow provideDownloadNotifier(ExoPlayerModule exoPlayerModule) {
-        return e_2.e(exoPlayerModule.provideDownloadsMap());
+        return Preconditions.checkNotNullFromProvides(exoPlayerModule.provideDownloadsMap());
     }
 
     @Override

@@ -1,23 +1,23 @@
 package app.download.di;
 
 import download.togo.bridge.UserDownloadKeys;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import download.store.DownloadRepository;
 import tv.norvator.download_to_go.database.DownloadsDatabase;
 
-public final class DownloadRepositoryFactory implements a_2<DownloadRepository> {
-    private final a_2<DownloadsDatabase> databaseProvider;
-    private final a_2<UserDownloadKeys> downloadIdProvider;
+public final class DownloadRepositoryFactory implements Provider<DownloadRepository> {
+    private final Provider<DownloadsDatabase> databaseProvider;
+    private final Provider<UserDownloadKeys> downloadIdProvider;
     private final DownloadDataModule module;
 
-    public DownloadRepositoryFactory(DownloadDataModule downloadDataModule, a_2<DownloadsDatabase> provider, a_2<UserDownloadKeys> provider2) {
+    public DownloadRepositoryFactory(DownloadDataModule downloadDataModule, Provider<DownloadsDatabase> provider, Provider<UserDownloadKeys> provider2) {
         this.module = downloadDataModule;
         this.databaseProvider = provider;
         this.downloadIdProvider = provider2;
     }
 
-    public static DownloadRepositoryFactory create(DownloadDataModule downloadDataModule, a_2<DownloadsDatabase> provider, a_2<UserDownloadKeys> provider2) {
+    public static DownloadRepositoryFactory create(DownloadDataModule downloadDataModule, Provider<DownloadsDatabase> provider, Provider<UserDownloadKeys> provider2) {
         return new DownloadRepositoryFactory(downloadDataModule, provider, provider2);
     }
 
@@ -26,7 +26,7 @@ public final class DownloadRepositoryFactory implements a_2<DownloadRepository> 
      * module's provideDownloadTracker, whatever that name suggests.
      */
     public static DownloadRepository provideDownloadRepository(DownloadDataModule downloadDataModule, DownloadsDatabase downloadsDatabase, UserDownloadKeys userDownloadKeys) {
-        return e_2.e(downloadDataModule.provideDownloadTracker(downloadsDatabase, userDownloadKeys));
+        return Preconditions.checkNotNullFromProvides(downloadDataModule.provideDownloadTracker(downloadsDatabase, userDownloadKeys));
     }
 
     @Override

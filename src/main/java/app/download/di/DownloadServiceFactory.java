@@ -3,21 +3,21 @@ package app.download.di;
 import download.DownloadApi;
 import app.download.transaction.DownloadTransaction;
 import media.MediaParametersFactory;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class DownloadServiceFactory implements a_2<DownloadTransaction> {
-    private final a_2<DownloadApi> downloadApiProvider;
-    private final a_2<MediaParametersFactory> mediaParametersFactoryProvider;
+public final class DownloadServiceFactory implements Provider<DownloadTransaction> {
+    private final Provider<DownloadApi> downloadApiProvider;
+    private final Provider<MediaParametersFactory> mediaParametersFactoryProvider;
     private final ExoPlayerModule module;
 
-    public DownloadServiceFactory(ExoPlayerModule exoPlayerModule, a_2<DownloadApi> provider, a_2<MediaParametersFactory> provider2) {
+    public DownloadServiceFactory(ExoPlayerModule exoPlayerModule, Provider<DownloadApi> provider, Provider<MediaParametersFactory> provider2) {
         this.module = exoPlayerModule;
         this.downloadApiProvider = provider;
         this.mediaParametersFactoryProvider = provider2;
     }
 
-    public static DownloadServiceFactory create(ExoPlayerModule exoPlayerModule, a_2<DownloadApi> provider, a_2<MediaParametersFactory> provider2) {
+    public static DownloadServiceFactory create(ExoPlayerModule exoPlayerModule, Provider<DownloadApi> provider, Provider<MediaParametersFactory> provider2) {
         return new DownloadServiceFactory(exoPlayerModule, provider, provider2);
     }
 
@@ -26,7 +26,7 @@ public final class DownloadServiceFactory implements a_2<DownloadTransaction> {
      * DownloadTransaction.
      */
     public static DownloadTransaction provideDownloadService(ExoPlayerModule exoPlayerModule, DownloadApi downloadApi, MediaParametersFactory mediaParametersFactory) {
-        return e_2.e(exoPlayerModule.provideMediaDownloader(downloadApi, mediaParametersFactory));
+        return Preconditions.checkNotNullFromProvides(exoPlayerModule.provideMediaDownloader(downloadApi, mediaParametersFactory));
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.download.di;
 
 import download.togo.bridge.PairStateFlow;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class DownloadSettingsFactory implements a_2<PairStateFlow> {
+public final class DownloadSettingsFactory implements Provider<PairStateFlow> {
     private final ExoPlayerModule module;
 
     public DownloadSettingsFactory(ExoPlayerModule exoPlayerModule) {
@@ -20,7 +20,7 @@ public final class DownloadSettingsFactory implements a_2<PairStateFlow> {
      * behaviour changes belong in the module.
      */
     public static PairStateFlow provideDownloadSettings(ExoPlayerModule exoPlayerModule) {
-        return e_2.e(exoPlayerModule.provideDownloadStatus());
+        return Preconditions.checkNotNullFromProvides(exoPlayerModule.provideDownloadStatus());
     }
 
     @Override

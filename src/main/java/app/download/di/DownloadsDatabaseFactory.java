@@ -2,20 +2,20 @@ package app.download.di;
 
 import android.app.Application;
 
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import tv.norvator.download_to_go.database.DownloadsDatabase;
 
-public final class DownloadsDatabaseFactory implements a_2<DownloadsDatabase> {
-    private final a_2<Application> applicationProvider;
+public final class DownloadsDatabaseFactory implements Provider<DownloadsDatabase> {
+    private final Provider<Application> applicationProvider;
     private final DownloadDataModule module;
 
-    public DownloadsDatabaseFactory(DownloadDataModule downloadDataModule, a_2<Application> provider) {
+    public DownloadsDatabaseFactory(DownloadDataModule downloadDataModule, Provider<Application> provider) {
         this.module = downloadDataModule;
         this.applicationProvider = provider;
     }
 
-    public static DownloadsDatabaseFactory create(DownloadDataModule downloadDataModule, a_2<Application> provider) {
+    public static DownloadsDatabaseFactory create(DownloadDataModule downloadDataModule, Provider<Application> provider) {
         return new DownloadsDatabaseFactory(downloadDataModule, provider);
     }
 
@@ -23,7 +23,7 @@ public final class DownloadsDatabaseFactory implements a_2<DownloadsDatabase> {
      * Static entry point that needs no factory object.
      */
     public static DownloadsDatabase provideDownloadsDatabase(DownloadDataModule downloadDataModule, Application application) {
-        return e_2.e(downloadDataModule.provideDownloadsDatabase(application));
+        return Preconditions.checkNotNullFromProvides(downloadDataModule.provideDownloadsDatabase(application));
     }
 
     @Override

@@ -9,25 +9,25 @@ import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.analytics.AnalyticsCollector;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class ExoPlayerFactory implements a_2<ExoPlayer> {
-    private a_2<AnalyticsCollector> analyticsCollectorProvider;
-    private a_2<Application> applicationProvider;
-    private a_2<DownloadBandwidthMeter> bandwidthMeterProvider;
-    private a_2<DefaultTrackSelector> defaultTrackSelectorProvider;
-    private a_2<LoadControl> loadControlProvider;
+public final class ExoPlayerFactory implements Provider<ExoPlayer> {
+    private Provider<AnalyticsCollector> analyticsCollectorProvider;
+    private Provider<Application> applicationProvider;
+    private Provider<DownloadBandwidthMeter> bandwidthMeterProvider;
+    private Provider<DefaultTrackSelector> defaultTrackSelectorProvider;
+    private Provider<LoadControl> loadControlProvider;
     private ExoPlayerModule module;
-    private a_2<CacheDataSource.Factory> readOnlyDataSourceFactoryProvider;
-    private a_2<DefaultRenderersFactory> renderersFactoryProvider;
+    private Provider<CacheDataSource.Factory> readOnlyDataSourceFactoryProvider;
+    private Provider<DefaultRenderersFactory> renderersFactoryProvider;
 
     /**
      * Seven dependencies pass to the module in this exact order. The CacheDataSource.Factory comes
      * from the field named readOnlyDataSourceFactoryProvider.
      */
     public static ExoPlayer provideExoPlayer(ExoPlayerModule exoPlayerModule, Application application, DefaultRenderersFactory defaultRenderersFactory, DefaultTrackSelector defaultTrackSelector, DownloadBandwidthMeter downloadBandwidthMeter, CacheDataSource.Factory factory, LoadControl loadControl, AnalyticsCollector analyticsCollector) {
-        return e_2.e(exoPlayerModule.provideExoPlayer(application, defaultRenderersFactory, defaultTrackSelector, downloadBandwidthMeter, factory, loadControl, analyticsCollector));
+        return Preconditions.checkNotNullFromProvides(exoPlayerModule.provideExoPlayer(application, defaultRenderersFactory, defaultTrackSelector, downloadBandwidthMeter, factory, loadControl, analyticsCollector));
     }
 
     @Override

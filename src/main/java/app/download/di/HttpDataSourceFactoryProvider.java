@@ -1,10 +1,10 @@
 package app.download.di;
 
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class HttpDataSourceFactoryProvider implements a_2<DefaultHttpDataSource.Factory> {
+public final class HttpDataSourceFactoryProvider implements Provider<DefaultHttpDataSource.Factory> {
     private final ExoPlayerModule module;
 
     public HttpDataSourceFactoryProvider(ExoPlayerModule exoPlayerModule) {
@@ -20,7 +20,7 @@ public final class HttpDataSourceFactoryProvider implements a_2<DefaultHttpDataS
      * provideHttpDataSourceFactory.
      */
     public static DefaultHttpDataSource.Factory provideHttpDataSourceFactory(ExoPlayerModule exoPlayerModule) {
-        return e_2.e(exoPlayerModule.provideHttpDataSourceFactory());
+        return Preconditions.checkNotNullFromProvides(exoPlayerModule.provideHttpDataSourceFactory());
     }
 
     @Override

@@ -4,21 +4,21 @@ import android.app.Application;
 
 import com.google.android.exoplayer2.database.DatabaseProvider;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
-import ic.e_2;
-import rd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class SimpleCacheFactory implements a_2<SimpleCache> {
-    private final a_2<Application> applicationProvider;
-    private final a_2<DatabaseProvider> databaseProvider;
+public final class SimpleCacheFactory implements Provider<SimpleCache> {
+    private final Provider<Application> applicationProvider;
+    private final Provider<DatabaseProvider> databaseProvider;
     private final ExoPlayerModule module;
 
-    public SimpleCacheFactory(ExoPlayerModule exoPlayerModule, a_2<Application> provider, a_2<DatabaseProvider> provider2) {
+    public SimpleCacheFactory(ExoPlayerModule exoPlayerModule, Provider<Application> provider, Provider<DatabaseProvider> provider2) {
         this.module = exoPlayerModule;
         this.applicationProvider = provider;
         this.databaseProvider = provider2;
     }
 
-    public static SimpleCacheFactory create(ExoPlayerModule exoPlayerModule, a_2<Application> provider, a_2<DatabaseProvider> provider2) {
+    public static SimpleCacheFactory create(ExoPlayerModule exoPlayerModule, Provider<Application> provider, Provider<DatabaseProvider> provider2) {
         return new SimpleCacheFactory(exoPlayerModule, provider, provider2);
     }
 
@@ -26,7 +26,7 @@ public final class SimpleCacheFactory implements a_2<SimpleCache> {
      * The cache is built only from the Application and a DatabaseProvider.
      */
     public static SimpleCache provideSimpleCache(ExoPlayerModule exoPlayerModule, Application application, DatabaseProvider databaseProvider) {
-        return e_2.e(exoPlayerModule.provideSimpleCache(application, databaseProvider));
+        return Preconditions.checkNotNullFromProvides(exoPlayerModule.provideSimpleCache(application, databaseProvider));
     }
 
     @Override

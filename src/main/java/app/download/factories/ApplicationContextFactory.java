@@ -2,7 +2,7 @@ package app.download.factories;
 
 import android.app.Application;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider that creates a new DownloadServiceController from the Application on every get() call.

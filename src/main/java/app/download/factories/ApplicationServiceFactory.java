@@ -2,7 +2,7 @@ package app.download.factories;
 
 import android.app.Application;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider for DownloadServiceController2, constructed anew from the Application on every get()

@@ -1,6 +1,6 @@
 package app.download.factories;
 
-import inject.Provider;
+import javax.inject.Provider;
 import app.download2.DownloadCoordinator;
 
 /**

@@ -1,6 +1,6 @@
 package app.download.factories;
 
-import inject.Provider;
+import javax.inject.Provider;
 import kotlinx.coroutines.CoroutineScope;
 import download.store.DownloadRepository;
 import app.download2.DownloadCoordinator;

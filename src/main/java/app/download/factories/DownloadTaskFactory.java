@@ -1,6 +1,6 @@
 package app.download.factories;
 
-import inject.Provider;
+import javax.inject.Provider;
 import download.togo.bridge.StringStateFlow;
 import app.download2.DownloadCoordinator;
 import app.download.transaction.DownloadTransaction;

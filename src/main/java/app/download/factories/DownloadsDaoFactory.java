@@ -2,7 +2,7 @@ package app.download.factories;
 
 import android.app.Application;
 
-import inject.Provider;
+import javax.inject.Provider;
 import download.store.DownloadRepository;
 
 /**

@@ -2,7 +2,7 @@ package app.download.factories;
 
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
-import inject.Provider;
+import javax.inject.Provider;
 import download.togo.bridge.StringStateFlow;
 
 /**

@@ -12,37 +12,37 @@ import download.togo.bridge.MapStateFlow;
 import download.togo.bridge.PairStateFlow;
 import download.togo.bridge.StringStateFlow;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider-backed factory: each get() builds a new DownloadsViewModel and asks every provider once
  * for a value.
  */
-public final class DownloadHandlerFactory implements a_2 {
-    private final a_2<DownloadQuery> downloadsUseCaseProvider;
-    private final a_2<DownloadRemover> removeDownloadUseCaseProvider;
-    private final a_2<DownloadServiceController> pauseDownloadUseCaseProvider;
-    private final a_2<DrmDownloadCoordinator> renewLicenseUseCaseProvider;
-    private final a_2<DownloadServiceController2> resumeDownloadUseCaseProvider;
-    private final a_2<PairStateFlow> _downloadStateEventProvider;
-    private final a_2<MapStateFlow> downloadProgressEventProvider;
-    private final a_2<Translator> translatorProvider;
-    private final a_2<Boolean> isTabletProvider;
-    private final a_2<StringStateFlow> _downloadNotificationEventProvider;
+public final class DownloadHandlerFactory implements Provider {
+    private final Provider<DownloadQuery> downloadsUseCaseProvider;
+    private final Provider<DownloadRemover> removeDownloadUseCaseProvider;
+    private final Provider<DownloadServiceController> pauseDownloadUseCaseProvider;
+    private final Provider<DrmDownloadCoordinator> renewLicenseUseCaseProvider;
+    private final Provider<DownloadServiceController2> resumeDownloadUseCaseProvider;
+    private final Provider<PairStateFlow> _downloadStateEventProvider;
+    private final Provider<MapStateFlow> downloadProgressEventProvider;
+    private final Provider<Translator> translatorProvider;
+    private final Provider<Boolean> isTabletProvider;
+    private final Provider<StringStateFlow> _downloadNotificationEventProvider;
 
     /**
      * Providers are stored without being called; values are only requested in get().
      */
-    public DownloadHandlerFactory(a_2<DownloadQuery> downloadsUseCaseProvider,
-                                  a_2<DownloadRemover> removeDownloadUseCaseProvider,
-                                  a_2<DownloadServiceController> pauseDownloadUseCaseProvider,
-                                  a_2<DrmDownloadCoordinator> renewLicenseUseCaseProvider,
-                                  a_2<DownloadServiceController2> resumeDownloadUseCaseProvider,
-                                  a_2<PairStateFlow> _downloadStateEventProvider,
-                                  a_2<MapStateFlow> downloadProgressEventProvider,
-                                  a_2<Translator> translatorProvider,
-                                  a_2<Boolean> isTabletProvider,
-                                  a_2<StringStateFlow> _downloadNotificationEventProvider) {
+    public DownloadHandlerFactory(Provider<DownloadQuery> downloadsUseCaseProvider,
+                                  Provider<DownloadRemover> removeDownloadUseCaseProvider,
+                                  Provider<DownloadServiceController> pauseDownloadUseCaseProvider,
+                                  Provider<DrmDownloadCoordinator> renewLicenseUseCaseProvider,
+                                  Provider<DownloadServiceController2> resumeDownloadUseCaseProvider,
+                                  Provider<PairStateFlow> _downloadStateEventProvider,
+                                  Provider<MapStateFlow> downloadProgressEventProvider,
+                                  Provider<Translator> translatorProvider,
+                                  Provider<Boolean> isTabletProvider,
+                                  Provider<StringStateFlow> _downloadNotificationEventProvider) {
         this.downloadsUseCaseProvider = downloadsUseCaseProvider;
         this.removeDownloadUseCaseProvider = removeDownloadUseCaseProvider;
         this.pauseDownloadUseCaseProvider = pauseDownloadUseCaseProvider;
@@ -58,16 +58,16 @@ public final class DownloadHandlerFactory implements a_2 {
     /**
      * Static equivalent of the constructor, taking the same ten providers in the same order.
      */
-    public static DownloadHandlerFactory create(a_2<DownloadQuery> downloadsUseCaseProvider,
-                                                a_2<DownloadRemover> removeDownloadUseCaseProvider,
-                                                a_2<DownloadServiceController> pauseDownloadUseCaseProvider,
-                                                a_2<DrmDownloadCoordinator> renewLicenseUseCaseProvider,
-                                                a_2<DownloadServiceController2> resumeDownloadUseCaseProvider,
-                                                a_2<PairStateFlow> _downloadStateEventProvider,
-                                                a_2<MapStateFlow> downloadProgressEventProvider,
-                                                a_2<Translator> translatorProvider,
-                                                a_2<Boolean> isTabletProvider,
-                                                a_2<StringStateFlow> _downloadNotificationEventProvider) {
+    public static DownloadHandlerFactory create(Provider<DownloadQuery> downloadsUseCaseProvider,
+                                                Provider<DownloadRemover> removeDownloadUseCaseProvider,
+                                                Provider<DownloadServiceController> pauseDownloadUseCaseProvider,
+                                                Provider<DrmDownloadCoordinator> renewLicenseUseCaseProvider,
+                                                Provider<DownloadServiceController2> resumeDownloadUseCaseProvider,
+                                                Provider<PairStateFlow> _downloadStateEventProvider,
+                                                Provider<MapStateFlow> downloadProgressEventProvider,
+                                                Provider<Translator> translatorProvider,
+                                                Provider<Boolean> isTabletProvider,
+                                                Provider<StringStateFlow> _downloadNotificationEventProvider) {
         return new DownloadHandlerFactory(
                 downloadsUseCaseProvider,
                 removeDownloadUseCaseProvider,

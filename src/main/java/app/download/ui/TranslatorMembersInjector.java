@@ -2,10 +2,10 @@ package app.download.ui;
 
 import app.common.Translator;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 public final class TranslatorMembersInjector {
-    private a_2<Translator> translatorProvider;
+    private Provider<Translator> translatorProvider;
 
     /**
      * Assigns the translator directly to the fragment's translator field.

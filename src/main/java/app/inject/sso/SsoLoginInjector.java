@@ -1,5 +1,6 @@
 package app.inject.sso;
 
+import javax.inject.Provider;
 import app.norvator.tv.norvator.login.login_types.sso.SSOLoginActivity;
 import app.norvator.tv.norvator.model.consumable.Consumable;
 
@@ -29,16 +30,16 @@ import app.common.Translator;
  * Only the static setter below has a body, so no instance is needed to use this class.
  */
 public final class SsoLoginInjector {
-   private rd.a_2<MutableStateFlow<Consumable<CampaignAction>>> zenvotoEventFlowProvider;
-   private rd.a_2<FeatureConfig> flavorConstantsProvider;
-   private rd.a_2<AssetAccessChecker> canPlayAssetProvider;
-   private rd.a_2<AnalyticsTracker> appsFlyerManagerProvider;
-   private rd.a_2<ZenvotoMessageHandler> zenvotoHelperProvider;
-   private rd.a_2<AuthenticationApiFlow> logOutEventProvider;
-   private rd.a_2<CacheRegistry> cacheCleanerProvider;
-   private rd.a_2<DeepLinkManager> deepLinkManagerProvider;
-   private rd.a_2<UserPrefs> sharedPrefsProvider;
-   private rd.a_2<Translator> translatorProvider;
+   private Provider<MutableStateFlow<Consumable<CampaignAction>>> zenvotoEventFlowProvider;
+   private Provider<FeatureConfig> flavorConstantsProvider;
+   private Provider<AssetAccessChecker> canPlayAssetProvider;
+   private Provider<AnalyticsTracker> appsFlyerManagerProvider;
+   private Provider<ZenvotoMessageHandler> zenvotoHelperProvider;
+   private Provider<AuthenticationApiFlow> logOutEventProvider;
+   private Provider<CacheRegistry> cacheCleanerProvider;
+   private Provider<DeepLinkManager> deepLinkManagerProvider;
+   private Provider<UserPrefs> sharedPrefsProvider;
+   private Provider<Translator> translatorProvider;
 
    /**
     * Assigns straight into the activity's field and replaces any earlier value. A null argument is

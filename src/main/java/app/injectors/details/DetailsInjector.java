@@ -12,18 +12,18 @@ import app.episodes.EpisodeTitleProvider;
 
 import app.prefs.UserPrefs;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Static setters only; each writes one DetailsAdapter field directly from another package, so
  * those fields must stay public.
  */
 public final class DetailsInjector {
-   private a_2<EpisodeTitleProvider> seriesVodSubtitleProvider;
-   private a_2<UserPrefs> sharedPrefsProvider;
-   private a_2<FeatureConfig> flavorConstantsProvider;
-   private a_2<Translator> translatorProvider;
-   private a_2<MenuIconController> componentIconProvider;
+   private Provider<EpisodeTitleProvider> seriesVodSubtitleProvider;
+   private Provider<UserPrefs> sharedPrefsProvider;
+   private Provider<FeatureConfig> flavorConstantsProvider;
+   private Provider<Translator> translatorProvider;
+   private Provider<MenuIconController> componentIconProvider;
 
    /**
     * Overwrites any earlier value and does no null check; the same holds for every setter here.

@@ -64,80 +64,80 @@ import app.parental.ParentalControlChecker;
 
 import media.MediaParametersFactory;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
- * Builds a TvApiDetailsViewModel from forty a_2 sources held in final fields. The same forty
+ * Builds a TvApiDetailsViewModel from forty Provider sources held in final fields. The same forty
  * values pass through four places in one fixed order: the constructor, create, newInstance and
  * get. Adding, removing or moving a dependency means editing all four and the
  * TvApiDetailsViewModel constructor together, since every one of them matches by position rather
  * than by name.
  */
-public final class TvApiDetailsViewModelFactory implements a_2 {
-   private final a_2<MemberSelectionUseCase> removedMemberUseCaseProvider;
-   private final a_2<Translator> translatorProvider;
-   private final a_2<FeatureFlags> permissionManagerProvider;
-   private final a_2<UserPrefs> sharedPrefsProvider;
-   private final a_2<AppDependencies> dpProvider;
-   private final a_2<NotificationManagerCompat> notificationManagerProvider;
-   private final a_2<RentModelLoader> rentManagerProvider;
-   private final a_2<ZenvotoMessageHandler> zenvotoHelperProvider;
-   private final a_2<TvApiService> transactionProvider;
+public final class TvApiDetailsViewModelFactory implements Provider {
+   private final Provider<MemberSelectionUseCase> removedMemberUseCaseProvider;
+   private final Provider<Translator> translatorProvider;
+   private final Provider<FeatureFlags> permissionManagerProvider;
+   private final Provider<UserPrefs> sharedPrefsProvider;
+   private final Provider<AppDependencies> dpProvider;
+   private final Provider<NotificationManagerCompat> notificationManagerProvider;
+   private final Provider<RentModelLoader> rentManagerProvider;
+   private final Provider<ZenvotoMessageHandler> zenvotoHelperProvider;
+   private final Provider<TvApiService> transactionProvider;
    /**
-    * Two a_2<String> sources sit next to each other; swapping them still compiles, so keep the
+    * Two Provider<String> sources sit next to each other; swapping them still compiles, so keep the
     * related one before the episode one everywhere.
     */
-   private final a_2<String> relatedCollectionProvider;
-   private final a_2<String> episodeCollectionProvider;
-   private final a_2<CastViewRepository> castDevicesRepositoryProvider;
-   private final a_2<BookmarkManager> bookmarkManagerProvider;
-   private final a_2<RecordingsNotifier> recordingsControllerProvider;
-   private final a_2<RemindersRepository> remindersControllerProvider;
-   private final a_2<MsqStopMarkerRepository> markersControllerProvider;
-   private final a_2<Application> applicationProvider;
+   private final Provider<String> relatedCollectionProvider;
+   private final Provider<String> episodeCollectionProvider;
+   private final Provider<CastViewRepository> castDevicesRepositoryProvider;
+   private final Provider<BookmarkManager> bookmarkManagerProvider;
+   private final Provider<RecordingsNotifier> recordingsControllerProvider;
+   private final Provider<RemindersRepository> remindersControllerProvider;
+   private final Provider<MsqStopMarkerRepository> markersControllerProvider;
+   private final Provider<Application> applicationProvider;
    /**
     * Same hazard as the two String sources: both are DetailsRowsViewModel, so only position tells
     * the episode rows from the related rows.
     */
-   private final a_2<DetailsRowsViewModel> episodeRowsManagerProvider;
-   private final a_2<DetailsRowsViewModel> relatedRowsManagerProvider;
-   private final a_2<Flow<Unit>> reloadEventProvider;
-   private final a_2<NextEpisodeResolver> assetDataCollectorProvider;
+   private final Provider<DetailsRowsViewModel> episodeRowsManagerProvider;
+   private final Provider<DetailsRowsViewModel> relatedRowsManagerProvider;
+   private final Provider<Flow<Unit>> reloadEventProvider;
+   private final Provider<NextEpisodeResolver> assetDataCollectorProvider;
    /**
     * The player comes from its source on each get(); this class neither creates nor releases it.
     */
-   private final a_2<ExoPlayer> playerProvider;
-   private final a_2<ConnectivityManager> connectivityManagerProvider;
-   private final a_2<DownloadBandwidthMeter> bandwidthMeterProvider;
-   private final a_2<ParentalControlChecker> norvaRenCheckerProvider;
-   private final a_2<AssetLabelDecorator> dataMapperProvider;
-   private final a_2<DownloadController> downloadStreamUseCaseProvider;
-   private final a_2<DownloadServiceController> pauseDownloadUseCaseProvider;
-   private final a_2<DownloadRemover> removeDownloadUseCaseProvider;
-   private final a_2<DownloadServiceController2> resumeDownloadUseCaseProvider;
-   private final a_2<DrmDownloadCoordinator> renewLicenseUseCaseProvider;
-   private final a_2<DownloadQuery> fetchDownloadsUseCaseProvider;
+   private final Provider<ExoPlayer> playerProvider;
+   private final Provider<ConnectivityManager> connectivityManagerProvider;
+   private final Provider<DownloadBandwidthMeter> bandwidthMeterProvider;
+   private final Provider<ParentalControlChecker> norvaRenCheckerProvider;
+   private final Provider<AssetLabelDecorator> dataMapperProvider;
+   private final Provider<DownloadController> downloadStreamUseCaseProvider;
+   private final Provider<DownloadServiceController> pauseDownloadUseCaseProvider;
+   private final Provider<DownloadRemover> removeDownloadUseCaseProvider;
+   private final Provider<DownloadServiceController2> resumeDownloadUseCaseProvider;
+   private final Provider<DrmDownloadCoordinator> renewLicenseUseCaseProvider;
+   private final Provider<DownloadQuery> fetchDownloadsUseCaseProvider;
    /**
     * Fetched like any other source; its lifecycle is not observed or tied to the view model here.
     */
-   private final a_2<LifecycleOwner> appLifecycleOwnerProvider;
-   private final a_2<MediaParametersFactory> mediaParametersFactoryProvider;
+   private final Provider<LifecycleOwner> appLifecycleOwnerProvider;
+   private final Provider<MediaParametersFactory> mediaParametersFactoryProvider;
    /**
     * The three download event sources are passed through as received; nothing here subscribes to
     * them.
     */
-   private final a_2<PairStateFlow> _downloadStateEventProvider;
-   private final a_2<MapStateFlow> downloadProgressEventProvider;
-   private final a_2<StringStateFlow> _downloadNotificationEventProvider;
-   private final a_2<FeatureConfig> flavorConstantsProvider;
-   private final a_2<DelegatingStopMarkerFlow> castStopMarkerEventProvider;
-   private final a_2<MutableSharedFlow<DeletableType>> deletableEventProvider;
+   private final Provider<PairStateFlow> _downloadStateEventProvider;
+   private final Provider<MapStateFlow> downloadProgressEventProvider;
+   private final Provider<StringStateFlow> _downloadNotificationEventProvider;
+   private final Provider<FeatureConfig> flavorConstantsProvider;
+   private final Provider<DelegatingStopMarkerFlow> castStopMarkerEventProvider;
+   private final Provider<MutableSharedFlow<DeletableType>> deletableEventProvider;
 
    /**
     * Stores each argument as given, with no null check. A null source is only noticed later, when
     * get() calls it and a NullPointerException is thrown.
     */
-   public TvApiDetailsViewModelFactory(a_2<MemberSelectionUseCase> removedMemberUseCaseProvider, a_2<Translator> translatorProvider, a_2<FeatureFlags> permissionManagerProvider, a_2<UserPrefs> sharedPrefsProvider, a_2<AppDependencies> dpProvider, a_2<NotificationManagerCompat> notificationManagerProvider, a_2<RentModelLoader> rentManagerProvider, a_2<ZenvotoMessageHandler> zenvotoHelperProvider, a_2<TvApiService> transactionProvider, a_2<String> relatedCollectionProvider, a_2<String> episodeCollectionProvider, a_2<CastViewRepository> castDevicesRepositoryProvider, a_2<BookmarkManager> bookmarkManagerProvider, a_2<RecordingsNotifier> recordingsControllerProvider, a_2<RemindersRepository> remindersControllerProvider, a_2<MsqStopMarkerRepository> markersControllerProvider, a_2<Application> applicationProvider, a_2<DetailsRowsViewModel> episodeRowsManagerProvider, a_2<DetailsRowsViewModel> relatedRowsManagerProvider, a_2<Flow<Unit>> reloadEventProvider, a_2<NextEpisodeResolver> assetDataCollectorProvider, a_2<ExoPlayer> playerProvider, a_2<ConnectivityManager> connectivityManagerProvider, a_2<DownloadBandwidthMeter> bandwidthMeterProvider, a_2<ParentalControlChecker> norvaRenCheckerProvider, a_2<AssetLabelDecorator> dataMapperProvider, a_2<DownloadController> downloadStreamUseCaseProvider, a_2<DownloadServiceController> pauseDownloadUseCaseProvider, a_2<DownloadRemover> removeDownloadUseCaseProvider, a_2<DownloadServiceController2> resumeDownloadUseCaseProvider, a_2<DrmDownloadCoordinator> renewLicenseUseCaseProvider, a_2<DownloadQuery> fetchDownloadsUseCaseProvider, a_2<LifecycleOwner> appLifecycleOwnerProvider, a_2<MediaParametersFactory> mediaParametersFactoryProvider, a_2<PairStateFlow> downloadStateEventProvider, a_2<MapStateFlow> downloadProgressEventProvider, a_2<StringStateFlow> downloadNotificationEventProvider, a_2<FeatureConfig> flavorConstantsProvider, a_2<DelegatingStopMarkerFlow> castStopMarkerEventProvider, a_2<MutableSharedFlow<DeletableType>> deletableEventProvider) {
+   public TvApiDetailsViewModelFactory(Provider<MemberSelectionUseCase> removedMemberUseCaseProvider, Provider<Translator> translatorProvider, Provider<FeatureFlags> permissionManagerProvider, Provider<UserPrefs> sharedPrefsProvider, Provider<AppDependencies> dpProvider, Provider<NotificationManagerCompat> notificationManagerProvider, Provider<RentModelLoader> rentManagerProvider, Provider<ZenvotoMessageHandler> zenvotoHelperProvider, Provider<TvApiService> transactionProvider, Provider<String> relatedCollectionProvider, Provider<String> episodeCollectionProvider, Provider<CastViewRepository> castDevicesRepositoryProvider, Provider<BookmarkManager> bookmarkManagerProvider, Provider<RecordingsNotifier> recordingsControllerProvider, Provider<RemindersRepository> remindersControllerProvider, Provider<MsqStopMarkerRepository> markersControllerProvider, Provider<Application> applicationProvider, Provider<DetailsRowsViewModel> episodeRowsManagerProvider, Provider<DetailsRowsViewModel> relatedRowsManagerProvider, Provider<Flow<Unit>> reloadEventProvider, Provider<NextEpisodeResolver> assetDataCollectorProvider, Provider<ExoPlayer> playerProvider, Provider<ConnectivityManager> connectivityManagerProvider, Provider<DownloadBandwidthMeter> bandwidthMeterProvider, Provider<ParentalControlChecker> norvaRenCheckerProvider, Provider<AssetLabelDecorator> dataMapperProvider, Provider<DownloadController> downloadStreamUseCaseProvider, Provider<DownloadServiceController> pauseDownloadUseCaseProvider, Provider<DownloadRemover> removeDownloadUseCaseProvider, Provider<DownloadServiceController2> resumeDownloadUseCaseProvider, Provider<DrmDownloadCoordinator> renewLicenseUseCaseProvider, Provider<DownloadQuery> fetchDownloadsUseCaseProvider, Provider<LifecycleOwner> appLifecycleOwnerProvider, Provider<MediaParametersFactory> mediaParametersFactoryProvider, Provider<PairStateFlow> downloadStateEventProvider, Provider<MapStateFlow> downloadProgressEventProvider, Provider<StringStateFlow> downloadNotificationEventProvider, Provider<FeatureConfig> flavorConstantsProvider, Provider<DelegatingStopMarkerFlow> castStopMarkerEventProvider, Provider<MutableSharedFlow<DeletableType>> deletableEventProvider) {
       // Assignment order does not matter; only the positions in get() decide which field feeds
       // which argument.
       this.removedMemberUseCaseProvider = removedMemberUseCaseProvider;
@@ -188,12 +188,12 @@ public final class TvApiDetailsViewModelFactory implements a_2 {
     * Static equivalent of the constructor with the same forty parameters in the same order; it
     * adds no checks and returns a new factory on each call.
     */
-   public static TvApiDetailsViewModelFactory create(a_2<MemberSelectionUseCase> removedMemberUseCaseProvider, a_2<Translator> translatorProvider, a_2<FeatureFlags> permissionManagerProvider, a_2<UserPrefs> sharedPrefsProvider, a_2<AppDependencies> dpProvider, a_2<NotificationManagerCompat> notificationManagerProvider, a_2<RentModelLoader> rentManagerProvider, a_2<ZenvotoMessageHandler> zenvotoHelperProvider, a_2<TvApiService> transactionProvider, a_2<String> relatedCollectionProvider, a_2<String> episodeCollectionProvider, a_2<CastViewRepository> castDevicesRepositoryProvider, a_2<BookmarkManager> bookmarkManagerProvider, a_2<RecordingsNotifier> recordingsControllerProvider, a_2<RemindersRepository> remindersControllerProvider, a_2<MsqStopMarkerRepository> markersControllerProvider, a_2<Application> applicationProvider, a_2<DetailsRowsViewModel> episodeRowsManagerProvider, a_2<DetailsRowsViewModel> relatedRowsManagerProvider, a_2<Flow<Unit>> reloadEventProvider, a_2<NextEpisodeResolver> assetDataCollectorProvider, a_2<ExoPlayer> playerProvider, a_2<ConnectivityManager> connectivityManagerProvider, a_2<DownloadBandwidthMeter> bandwidthMeterProvider, a_2<ParentalControlChecker> norvaRenCheckerProvider, a_2<AssetLabelDecorator> dataMapperProvider, a_2<DownloadController> downloadStreamUseCaseProvider, a_2<DownloadServiceController> pauseDownloadUseCaseProvider, a_2<DownloadRemover> removeDownloadUseCaseProvider, a_2<DownloadServiceController2> resumeDownloadUseCaseProvider, a_2<DrmDownloadCoordinator> renewLicenseUseCaseProvider, a_2<DownloadQuery> fetchDownloadsUseCaseProvider, a_2<LifecycleOwner> appLifecycleOwnerProvider, a_2<MediaParametersFactory> mediaParametersFactoryProvider, a_2<PairStateFlow> downloadStateEventProvider, a_2<MapStateFlow> downloadProgressEventProvider, a_2<StringStateFlow> downloadNotificationEventProvider, a_2<FeatureConfig> flavorConstantsProvider, a_2<DelegatingStopMarkerFlow> castStopMarkerEventProvider, a_2<MutableSharedFlow<DeletableType>> deletableEventProvider) {
+   public static TvApiDetailsViewModelFactory create(Provider<MemberSelectionUseCase> removedMemberUseCaseProvider, Provider<Translator> translatorProvider, Provider<FeatureFlags> permissionManagerProvider, Provider<UserPrefs> sharedPrefsProvider, Provider<AppDependencies> dpProvider, Provider<NotificationManagerCompat> notificationManagerProvider, Provider<RentModelLoader> rentManagerProvider, Provider<ZenvotoMessageHandler> zenvotoHelperProvider, Provider<TvApiService> transactionProvider, Provider<String> relatedCollectionProvider, Provider<String> episodeCollectionProvider, Provider<CastViewRepository> castDevicesRepositoryProvider, Provider<BookmarkManager> bookmarkManagerProvider, Provider<RecordingsNotifier> recordingsControllerProvider, Provider<RemindersRepository> remindersControllerProvider, Provider<MsqStopMarkerRepository> markersControllerProvider, Provider<Application> applicationProvider, Provider<DetailsRowsViewModel> episodeRowsManagerProvider, Provider<DetailsRowsViewModel> relatedRowsManagerProvider, Provider<Flow<Unit>> reloadEventProvider, Provider<NextEpisodeResolver> assetDataCollectorProvider, Provider<ExoPlayer> playerProvider, Provider<ConnectivityManager> connectivityManagerProvider, Provider<DownloadBandwidthMeter> bandwidthMeterProvider, Provider<ParentalControlChecker> norvaRenCheckerProvider, Provider<AssetLabelDecorator> dataMapperProvider, Provider<DownloadController> downloadStreamUseCaseProvider, Provider<DownloadServiceController> pauseDownloadUseCaseProvider, Provider<DownloadRemover> removeDownloadUseCaseProvider, Provider<DownloadServiceController2> resumeDownloadUseCaseProvider, Provider<DrmDownloadCoordinator> renewLicenseUseCaseProvider, Provider<DownloadQuery> fetchDownloadsUseCaseProvider, Provider<LifecycleOwner> appLifecycleOwnerProvider, Provider<MediaParametersFactory> mediaParametersFactoryProvider, Provider<PairStateFlow> downloadStateEventProvider, Provider<MapStateFlow> downloadProgressEventProvider, Provider<StringStateFlow> downloadNotificationEventProvider, Provider<FeatureConfig> flavorConstantsProvider, Provider<DelegatingStopMarkerFlow> castStopMarkerEventProvider, Provider<MutableSharedFlow<DeletableType>> deletableEventProvider) {
       return new TvApiDetailsViewModelFactory(removedMemberUseCaseProvider, translatorProvider, permissionManagerProvider, sharedPrefsProvider, dpProvider, notificationManagerProvider, rentManagerProvider, zenvotoHelperProvider, transactionProvider, relatedCollectionProvider, episodeCollectionProvider, castDevicesRepositoryProvider, bookmarkManagerProvider, recordingsControllerProvider, remindersControllerProvider, markersControllerProvider, applicationProvider, episodeRowsManagerProvider, relatedRowsManagerProvider, reloadEventProvider, assetDataCollectorProvider, playerProvider, connectivityManagerProvider, bandwidthMeterProvider, norvaRenCheckerProvider, dataMapperProvider, downloadStreamUseCaseProvider, pauseDownloadUseCaseProvider, removeDownloadUseCaseProvider, resumeDownloadUseCaseProvider, renewLicenseUseCaseProvider, fetchDownloadsUseCaseProvider, appLifecycleOwnerProvider, mediaParametersFactoryProvider, downloadStateEventProvider, downloadProgressEventProvider, downloadNotificationEventProvider, flavorConstantsProvider, castStopMarkerEventProvider, deletableEventProvider);
    }
 
    /**
-    * Builds the view model straight from ready values, without any a_2 lookup. Arguments go to
+    * Builds the view model straight from ready values, without any Provider lookup. Arguments go to
     * TvApiDetailsViewModel in the listed order, so both String arguments and both
     * DetailsRowsViewModel arguments must stay in their slots; the compiler cannot tell either pair
     * apart.

@@ -4,10 +4,10 @@ import app.norvator.tv.norvator.player.suggestions.SuggestionsView;
 
 import app.common.Translator;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 public final class SuggestionsViewInjector {
-   private a_2<Translator> translatorProvider;
+   private Provider<Translator> translatorProvider;
 
    /**
     * Sets the field directly from another package, so SuggestionsView.translator must stay public.

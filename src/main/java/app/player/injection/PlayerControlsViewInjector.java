@@ -4,13 +4,13 @@ import app.norvator.tv.norvator.player.ui.controls.PlayerControlsView;
 
 import app.common.Translator;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 public final class PlayerControlsViewInjector {
-    private a_2<Translator> translatorProvider;
+    private Provider<Translator> translatorProvider;
 
     /**
-     * Only assigns the translator field; the a_2 field is never read.
+     * Only assigns the translator field; the Provider field is never read.
      */
     public static void injectTranslator(PlayerControlsView instance, Translator translator) {
         instance.translator = translator;

@@ -4,10 +4,10 @@ import app.norvator.tv.norvator.player.ui.controls.PlayerToolbarView;
 
 import app.common.Translator;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 public final class PlayerToolbarViewInjector {
-    private a_2<Translator> translatorProvider;
+    private Provider<Translator> translatorProvider;
 
     /**
      * Assigns the field directly; translatorProvider is never read here.

@@ -4,11 +4,11 @@ import app.norvator.tv.norvator.player.ui.controls.ThirtySecSeekView;
 
 import app.common.Translator;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 public final class ThirtySecSeekViewInjector {
 
-    private a_2<Translator> translatorProvider;
+    private Provider<Translator> translatorProvider;
 
     /**
      * Sets the field directly; translatorProvider is never read here.

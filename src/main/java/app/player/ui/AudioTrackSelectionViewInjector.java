@@ -4,10 +4,10 @@ import app.norvator.tv.norvator.player.ui.AudioTextTrackSelectionView;
 
 import app.common.Translator;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 public final class AudioTrackSelectionViewInjector {
-    private a_2<Translator> translatorProvider;
+    private Provider<Translator> translatorProvider;
 
     /**
      * The view is in another package, so its translator field must be public. instance must be

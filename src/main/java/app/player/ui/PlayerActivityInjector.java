@@ -12,7 +12,7 @@ import app.player.cast.PlaybackController;
 
 import app.common.Translator;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 import app.cast2.CastDialog;
 
@@ -29,29 +29,29 @@ import app.player.EpgTracker;
  * non-final. Each method assigns only one field.
  */
 public final class PlayerActivityInjector {
-  private a_2<PlaybackController> playerControllerProvider;
+  private Provider<PlaybackController> playerControllerProvider;
 
-  private a_2<PlayerViewModel> playerViewModelProvider;
+  private Provider<PlayerViewModel> playerViewModelProvider;
 
-  private a_2<AudioManager> audioManagerProvider;
+  private Provider<AudioManager> audioManagerProvider;
 
-  private a_2<EpgTracker> restartEpgUpdaterProvider;
+  private Provider<EpgTracker> restartEpgUpdaterProvider;
 
-  private a_2<ChangeEpgForChannelWatcher> changeEpgForChannelWatcherProvider;
+  private Provider<ChangeEpgForChannelWatcher> changeEpgForChannelWatcherProvider;
 
-  private a_2<Translator> translatorProvider;
+  private Provider<Translator> translatorProvider;
 
-  private a_2<UserPrefs> sharedPrefsProvider;
+  private Provider<UserPrefs> sharedPrefsProvider;
 
-  private a_2<AuthenticationApiFlow> logOutEventProvider;
+  private Provider<AuthenticationApiFlow> logOutEventProvider;
 
-  private a_2<BlackoutManager> blackoutsManagerProvider;
+  private Provider<BlackoutManager> blackoutsManagerProvider;
 
-  private a_2<CastDialog> castDialogProvider;
+  private Provider<CastDialog> castDialogProvider;
 
-  private a_2<CastController> mirrorHandlerProvider;
+  private Provider<CastController> mirrorHandlerProvider;
 
-  private a_2<MirrorPlayerProvider> mirrorPlayerProvider;
+  private Provider<MirrorPlayerProvider> mirrorPlayerProvider;
 
   public static void injectPlayerController(PlayerActivity instance,
                                             PlaybackController playerController) {
@@ -114,7 +114,7 @@ public final class PlayerActivityInjector {
   }
 
   /**
-   * Takes a MirrorPlayerProvider instance itself, not an a_2 wrapper, and stores it in the
+   * Takes a MirrorPlayerProvider instance itself, not an Provider wrapper, and stores it in the
    * mirrorPlayer field.
    */
   public static void injectMirrorPlayer(PlayerActivity instance,

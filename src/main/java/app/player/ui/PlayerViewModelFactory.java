@@ -34,78 +34,78 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 
 import player.api.PlayerRepository;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider for PlayerViewModel. Every get() creates a new view model and calls get() on all
  * seventeen providers again, so the view model never caches or shares a dependency unless its
  * provider does.
  */
-public final class PlayerViewModelFactory implements a_2<PlayerViewModel> {
-  private final a_2<PlayerRepository> playerTransactionProvider;
+public final class PlayerViewModelFactory implements Provider<PlayerViewModel> {
+  private final Provider<PlayerRepository> playerTransactionProvider;
 
-  private final a_2<ConnectivityManager> connectivityManagerProvider;
+  private final Provider<ConnectivityManager> connectivityManagerProvider;
 
-  private final a_2<BookmarkManager> bookmarkManagerProvider;
+  private final Provider<BookmarkManager> bookmarkManagerProvider;
 
-  private final a_2<NextEpisodeResolver> assetDataCollectorProvider;
+  private final Provider<NextEpisodeResolver> assetDataCollectorProvider;
 
-  private final a_2<ParentalControlChecker> norvaRenCheckerProvider;
+  private final Provider<ParentalControlChecker> norvaRenCheckerProvider;
 
-  private final a_2<DeviceRepository> devicesListTransactionProvider;
+  private final Provider<DeviceRepository> devicesListTransactionProvider;
 
-  private final a_2<LogoutManager> logOutUseCaseProvider;
+  private final Provider<LogoutManager> logOutUseCaseProvider;
 
-  private final a_2<FingerprintRepository> fingerprintControllerProvider;
+  private final Provider<FingerprintRepository> fingerprintControllerProvider;
 
-  private final a_2<FeatureConfig> flavorConstantsProvider;
+  private final Provider<FeatureConfig> flavorConstantsProvider;
 
-  private final a_2<FavouritesManager> favouritesManagerProvider;
+  private final Provider<FavouritesManager> favouritesManagerProvider;
 
-  private final a_2<FeatureFlags> permissionManagerProvider;
+  private final Provider<FeatureFlags> permissionManagerProvider;
 
-  private final a_2<MutableStateFlow<AssetMediaUrl>> _mediaUrlStateFlowProvider;
+  private final Provider<MutableStateFlow<AssetMediaUrl>> _mediaUrlStateFlowProvider;
 
-  private final a_2<MediaParametersFactory> mediaParametersFactoryProvider;
+  private final Provider<MediaParametersFactory> mediaParametersFactoryProvider;
 
-  private final a_2<AssetLabelDecorator> assetLabelsMapperProvider;
+  private final Provider<AssetLabelDecorator> assetLabelsMapperProvider;
 
-  private final a_2<CastViewRepository> castDevicesRepositoryProvider;
+  private final Provider<CastViewRepository> castDevicesRepositoryProvider;
 
   /**
    * Two different types share the simple name BooleanFlowDelegate. This one is the imported
    * app.base.ui type, and the next field is app.asset's.
    */
-  private final a_2<BooleanFlowDelegate> _appStateEventProvider;
+  private final Provider<BooleanFlowDelegate> _appStateEventProvider;
 
   /**
    * Must stay fully qualified, because the simple name BooleanFlowDelegate already refers to the
    * app.base.ui import.
    */
-  private final a_2<app.asset.BooleanFlowDelegate> isProcessResumedProvider;
+  private final Provider<app.asset.BooleanFlowDelegate> isProcessResumedProvider;
 
   /**
    * Parameters are matched by position and type, not by name. All seventeen types are distinct, so
    * swapping two parameters anywhere in this class fails to compile.
    */
   public PlayerViewModelFactory(
-      a_2<PlayerRepository> playerTransactionProvider,
-      a_2<ConnectivityManager> connectivityManagerProvider,
-      a_2<BookmarkManager> bookmarkManagerProvider,
-      a_2<NextEpisodeResolver> assetDataCollectorProvider,
-      a_2<ParentalControlChecker> norvaRenCheckerProvider,
-      a_2<DeviceRepository> devicesListTransactionProvider,
-      a_2<LogoutManager> logOutUseCaseProvider,
-      a_2<FingerprintRepository> fingerprintControllerProvider,
-      a_2<FeatureConfig> flavorConstantsProvider,
-      a_2<FavouritesManager> favouritesManagerProvider,
-      a_2<FeatureFlags> permissionManagerProvider,
-      a_2<MutableStateFlow<AssetMediaUrl>> _mediaUrlStateFlowProvider,
-      a_2<MediaParametersFactory> mediaParametersFactoryProvider,
-      a_2<AssetLabelDecorator> assetLabelsMapperProvider,
-      a_2<CastViewRepository> castDevicesRepositoryProvider,
-      a_2<BooleanFlowDelegate> _appStateEventProvider,
-      a_2<app.asset.BooleanFlowDelegate> isProcessResumedProvider) {
+      Provider<PlayerRepository> playerTransactionProvider,
+      Provider<ConnectivityManager> connectivityManagerProvider,
+      Provider<BookmarkManager> bookmarkManagerProvider,
+      Provider<NextEpisodeResolver> assetDataCollectorProvider,
+      Provider<ParentalControlChecker> norvaRenCheckerProvider,
+      Provider<DeviceRepository> devicesListTransactionProvider,
+      Provider<LogoutManager> logOutUseCaseProvider,
+      Provider<FingerprintRepository> fingerprintControllerProvider,
+      Provider<FeatureConfig> flavorConstantsProvider,
+      Provider<FavouritesManager> favouritesManagerProvider,
+      Provider<FeatureFlags> permissionManagerProvider,
+      Provider<MutableStateFlow<AssetMediaUrl>> _mediaUrlStateFlowProvider,
+      Provider<MediaParametersFactory> mediaParametersFactoryProvider,
+      Provider<AssetLabelDecorator> assetLabelsMapperProvider,
+      Provider<CastViewRepository> castDevicesRepositoryProvider,
+      Provider<BooleanFlowDelegate> _appStateEventProvider,
+      Provider<app.asset.BooleanFlowDelegate> isProcessResumedProvider) {
     this.playerTransactionProvider = playerTransactionProvider;
     this.connectivityManagerProvider = connectivityManagerProvider;
     this.bookmarkManagerProvider = bookmarkManagerProvider;
@@ -129,23 +129,23 @@ public final class PlayerViewModelFactory implements a_2<PlayerViewModel> {
    * Same as calling the constructor. It keeps the same seventeen parameters in the same order.
    */
   public static PlayerViewModelFactory create(
-      a_2<PlayerRepository> playerTransactionProvider,
-      a_2<ConnectivityManager> connectivityManagerProvider,
-      a_2<BookmarkManager> bookmarkManagerProvider,
-      a_2<NextEpisodeResolver> assetDataCollectorProvider,
-      a_2<ParentalControlChecker> norvaRenCheckerProvider,
-      a_2<DeviceRepository> devicesListTransactionProvider,
-      a_2<LogoutManager> logOutUseCaseProvider,
-      a_2<FingerprintRepository> fingerprintControllerProvider,
-      a_2<FeatureConfig> flavorConstantsProvider,
-      a_2<FavouritesManager> favouritesManagerProvider,
-      a_2<FeatureFlags> permissionManagerProvider,
-      a_2<MutableStateFlow<AssetMediaUrl>> _mediaUrlStateFlowProvider,
-      a_2<MediaParametersFactory> mediaParametersFactoryProvider,
-      a_2<AssetLabelDecorator> assetLabelsMapperProvider,
-      a_2<CastViewRepository> castDevicesRepositoryProvider,
-      a_2<BooleanFlowDelegate> _appStateEventProvider,
-      a_2<app.asset.BooleanFlowDelegate> isProcessResumedProvider) {
+      Provider<PlayerRepository> playerTransactionProvider,
+      Provider<ConnectivityManager> connectivityManagerProvider,
+      Provider<BookmarkManager> bookmarkManagerProvider,
+      Provider<NextEpisodeResolver> assetDataCollectorProvider,
+      Provider<ParentalControlChecker> norvaRenCheckerProvider,
+      Provider<DeviceRepository> devicesListTransactionProvider,
+      Provider<LogoutManager> logOutUseCaseProvider,
+      Provider<FingerprintRepository> fingerprintControllerProvider,
+      Provider<FeatureConfig> flavorConstantsProvider,
+      Provider<FavouritesManager> favouritesManagerProvider,
+      Provider<FeatureFlags> permissionManagerProvider,
+      Provider<MutableStateFlow<AssetMediaUrl>> _mediaUrlStateFlowProvider,
+      Provider<MediaParametersFactory> mediaParametersFactoryProvider,
+      Provider<AssetLabelDecorator> assetLabelsMapperProvider,
+      Provider<CastViewRepository> castDevicesRepositoryProvider,
+      Provider<BooleanFlowDelegate> _appStateEventProvider,
+      Provider<app.asset.BooleanFlowDelegate> isProcessResumedProvider) {
     return new PlayerViewModelFactory(
         playerTransactionProvider, connectivityManagerProvider, bookmarkManagerProvider, assetDataCollectorProvider, norvaRenCheckerProvider, devicesListTransactionProvider, logOutUseCaseProvider, fingerprintControllerProvider, flavorConstantsProvider, favouritesManagerProvider, permissionManagerProvider, _mediaUrlStateFlowProvider, mediaParametersFactoryProvider, assetLabelsMapperProvider, castDevicesRepositoryProvider, _appStateEventProvider, isProcessResumedProvider);
   }

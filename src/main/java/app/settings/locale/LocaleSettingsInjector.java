@@ -1,5 +1,6 @@
 package app.settings.locale;
 
+import javax.inject.Provider;
 import java.util.Locale;
 
 import kotlinx.coroutines.flow.StateFlow;
@@ -7,8 +8,8 @@ import kotlinx.coroutines.flow.StateFlow;
 import app.common.Translator;
 
 public final class LocaleSettingsInjector {
-   private rd.a_2<StateFlow<Locale>> prefferedLocaleProvider;
-   private rd.a_2<Translator> translatorProvider;
+   private Provider<StateFlow<Locale>> prefferedLocaleProvider;
+   private Provider<Translator> translatorProvider;
 
    /**
     * Direct field write that replaces any earlier value. Null is not rejected.

@@ -11,34 +11,34 @@ import kotlin.Unit;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.MutableSharedFlow;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new CollectionViewModel on every get() call; the factory itself caches nothing.
  */
-public final class CollectionStoreFactory implements a_2 {
+public final class CollectionStoreFactory implements Provider {
 
-    private final a_2<TvApiService> transactionProvider;
-    private final a_2<Flow<Unit>> resumeProcessEventProvider;
-    private final a_2<MutableSharedFlow<DeletableType>> deletableEventProvider;
-    private final a_2<EpisodeTitleProvider> seriesVodSubtitleProvider;
+    private final Provider<TvApiService> transactionProvider;
+    private final Provider<Flow<Unit>> resumeProcessEventProvider;
+    private final Provider<MutableSharedFlow<DeletableType>> deletableEventProvider;
+    private final Provider<EpisodeTitleProvider> seriesVodSubtitleProvider;
 
     /**
      * Only stores the providers. None is called until get(), so creating the factory creates no
      * dependency.
      */
     public CollectionStoreFactory(
-            a_2<TvApiService> transactionProvider,
-            a_2<Flow<Unit>> resumeProcessEventProvider,
-            a_2<MutableSharedFlow<DeletableType>> deletableEventProvider,
-            a_2<EpisodeTitleProvider> seriesVodSubtitleProvider) {
+            Provider<TvApiService> transactionProvider,
+            Provider<Flow<Unit>> resumeProcessEventProvider,
+            Provider<MutableSharedFlow<DeletableType>> deletableEventProvider,
+            Provider<EpisodeTitleProvider> seriesVodSubtitleProvider) {
         this.transactionProvider = transactionProvider;
         this.resumeProcessEventProvider = resumeProcessEventProvider;
         this.deletableEventProvider = deletableEventProvider;
         this.seriesVodSubtitleProvider = seriesVodSubtitleProvider;
     }
 
-    public static CollectionStoreFactory create(a_2<TvApiService> transactionProvider, a_2<Flow<Unit>> resumeProcessEventProvider, a_2<MutableSharedFlow<DeletableType>> deletableEventProvider, a_2<EpisodeTitleProvider> seriesVodSubtitleProvider) {
+    public static CollectionStoreFactory create(Provider<TvApiService> transactionProvider, Provider<Flow<Unit>> resumeProcessEventProvider, Provider<MutableSharedFlow<DeletableType>> deletableEventProvider, Provider<EpisodeTitleProvider> seriesVodSubtitleProvider) {
         return new CollectionStoreFactory(transactionProvider, resumeProcessEventProvider, deletableEventProvider, seriesVodSubtitleProvider);
     }
 

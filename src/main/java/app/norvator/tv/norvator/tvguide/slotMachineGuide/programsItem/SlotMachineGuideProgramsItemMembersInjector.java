@@ -2,11 +2,11 @@ package app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem;
 
 import app.common.Translator;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 public final class SlotMachineGuideProgramsItemMembersInjector {
 
-    private a_2<Translator> translatorProvider;
+    private Provider<Translator> translatorProvider;
 
     /**
      * Assigns the field directly, so the view's translator field must not be private.

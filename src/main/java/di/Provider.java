@@ -1,5 +1,0 @@
-package di;
-
-/** Name some DI factories use for {@link javax.inject.Provider}. */
-public interface Provider<T> extends javax.inject.Provider<T> {
-}
