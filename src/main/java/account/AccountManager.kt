@@ -7,7 +7,7 @@ import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunctio
 import app.util.findSsoAuthenticator
 import app.util.isM7Sso
 import com.google.gson.Gson
-import okhttp3.OkHttpClient as a0_2
+import okhttp3.OkHttpClient
 
 /**
  * Account lookups depend on the loaded provision; with no provision, account features report
@@ -15,7 +15,7 @@ import okhttp3.OkHttpClient as a0_2
  */
 class AccountManager(private val gson: Gson, private val provisionRepository: ConsentManager,
         private val sharedPrefs: UserPrefs, private val translator: Translator,
-        private val okHttpClient: a0_2) {
+        private val okHttpClient: OkHttpClient) {
 
 
 

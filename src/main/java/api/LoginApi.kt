@@ -3,7 +3,7 @@ package api
 import app.norvator.tv.norvator.model.MsisdnToken
 import app.norvator.tv.norvator.model.login.PairHash
 import app.norvator.tv.norvator.model.login.SSOToken
-import io.reactivex.Single as w_2
+import io.reactivex.Single
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -25,23 +25,23 @@ interface LoginApi {
 
     @GET("capi.aspx?z=challenge")
     @Headers("Cache-Control: no-cache")
-    fun getChallenge(@QueryMap params: MutableMap<String, String>): w_2<String>
+    fun getChallenge(@QueryMap params: MutableMap<String, String>): Single<String>
 
     @Headers("Cache-Control: no-cache")
     @POST("challenge.aspx")
     suspend fun submitChallenge(@Body body: String, @QueryMap params: MutableMap<String, String>): PairHash
 
     /**
-     * Same request as submitChallenge, but declared without suspend and returning w_2.
+     * Same request as submitChallenge, but declared without suspend and returning Single.
      */
     @Headers("Cache-Control: no-cache")
     @POST("challenge.aspx")
     fun submitChallengeCall(@Body body: String,
-                            @QueryMap params: MutableMap<String, String>): w_2<PairHash>
+                            @QueryMap params: MutableMap<String, String>): Single<PairHash>
 
     @POST("capi.aspx?z=reversepair")
     @Headers("Cache-Control: no-cache")
-    fun reversePair(@QueryMap params: MutableMap<String, String>, @Body body: String): w_2<String>
+    fun reversePair(@QueryMap params: MutableMap<String, String>, @Body body: String): Single<String>
 
     @POST("login.aspx")
     @Headers("Cache-Control: no-cache")
@@ -53,6 +53,6 @@ interface LoginApi {
 
     @GET("msisdnauth/")
     @Headers("Cache-Control: no-cache")
-    fun getMsisdnToken(): w_2<MsisdnToken>
+    fun getMsisdnToken(): Single<MsisdnToken>
 
 }

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.mapLatest
-import kotlinx.coroutines.flow.MutableSharedFlow as x_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 class DiscoveryViewModel(
@@ -35,9 +35,9 @@ class DiscoveryViewModel(
     private val assetLabelsProvider: AssetLabelsProvider,
     private val dispatcher: CoroutineDispatcher,
     // The event being raised to inform that markers were changed
-    private val markersEvent: x_2<Unit>,
+    private val markersEvent: MutableSharedFlow<Unit>,
     // The event being raised to inform that a deletable was deleted
-    private val deletableEvent: x_2<DeletableType>,
+    private val deletableEvent: MutableSharedFlow<DeletableType>,
     // The feature level
     private val featureLevel: Int,
 ) : ViewModel() {

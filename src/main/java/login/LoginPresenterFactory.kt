@@ -15,12 +15,12 @@ import app.prefs.ConfigProvider
 import app.prefs.UserPrefs
 import app.tracking.AnalyticsTracker
 import kotlinx.coroutines.CoroutineScope
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Holds the view-side dependencies shared by every presenter this factory builds.
  */
-class LoginPresenterFactory constructor(private val view: LoginTypeView, private val loginActions: PairView, private val disposables: a_2, private val coroutineScope: CoroutineScope
+class LoginPresenterFactory constructor(private val view: LoginTypeView, private val loginActions: PairView, private val disposables: CompositeDisposable, private val coroutineScope: CoroutineScope
 ) {
     /**
      * Each call builds a new presenter from the stored constructor values plus the given services,

@@ -14,14 +14,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.MutableSharedFlow as x_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 abstract class PaymentManager(
     private val scope: CoroutineScope,
     private val receiptManager: ProvisionClient,
     private val sessionInvalidator: LoginController,
-    private val _purchaseResponse: x_2<PurchaseResult?>
+    private val _purchaseResponse: MutableSharedFlow<PurchaseResult?>
 ) {
 
     /**

@@ -32,12 +32,12 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.shareIn
-import kotlinx.coroutines.flow.MutableStateFlow as y_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.lifecycle.ActivityLifecycleEmitter
 import nl.wellaria.hdaustria.R
 import app.di.session.AssetAccessChecker
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.login.viewmodel.LoginActionsBottomSheet
 import app.ui.getScreenName
 import app.ui.isGooglePlayAvailable
@@ -53,7 +53,7 @@ abstract class BaseActivity : AppCompatActivity() {
     lateinit var translator: Translator
 
     @Inject
-    lateinit var zenvotoEventFlow: y_2<Consumable<CampaignAction>>
+    lateinit var zenvotoEventFlow: MutableStateFlow<Consumable<CampaignAction>>
 
     @Inject
     lateinit var cacheCleaner: CacheRegistry
@@ -170,7 +170,7 @@ abstract class BaseActivity : AppCompatActivity() {
         registerLoginResultListener()
     }
 
-    val onDestroyDisposables = a_2()
+    val onDestroyDisposables = CompositeDisposable()
 
     /**
      * Disposables are released before listeners hear destroy and before the framework tears down.

@@ -17,7 +17,7 @@ import app.common.Translator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.device.TvApiService
-import kotlinx.coroutines.flow.MutableSharedFlow as x_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 import app.prefs.UserPrefs
 import app.prefs.seriesIdOrNull
 
@@ -25,7 +25,7 @@ class BookmarkManager(
     private val sharedPrefs: UserPrefs,
     private val transaction: TvApiService,
     private val translator: Translator,
-    private val deletableEvent: x_2<DeletableType>,
+    private val deletableEvent: MutableSharedFlow<DeletableType>,
     private val scope: CoroutineScope,
     cacheCleaner: CacheRegistry,
 ) {

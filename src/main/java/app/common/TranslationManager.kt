@@ -11,13 +11,13 @@ import app.translations.TranslationsStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import org.kefirsf.bb.TextProcessor as g_2
+import org.kefirsf.bb.TextProcessor
 
 internal class TranslationManager(
     private val translations: TranslationsStore,
     private val sharedPreferencesHelper: UserPrefs,
     private val flavorConstantsKt: FeatureConfig,
-    private val processor: g_2
+    private val processor: TextProcessor
 ) : Translator {
 
     /**

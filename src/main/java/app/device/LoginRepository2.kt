@@ -13,7 +13,7 @@ import app.di.session.DeviceInfoProvider
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import network.UWebRequest
-import io.reactivex.Maybe as k_2
+import io.reactivex.Maybe
 import app.prefs.RequestParamsBuilder
 
 class LoginRepository2(var dp: AppDependencies,
@@ -54,7 +54,7 @@ class LoginRepository2(var dp: AppDependencies,
         putToBodyDefaultData2(body, serial, prettyName, "Android ${if (isTablet) "Tablet" else "Phone"}")
     }
 
-    private fun requestChallenge(isTablet: Boolean, fillBody: ValueCallback<JsonObject>): k_2<PairHash> {
+    private fun requestChallenge(isTablet: Boolean, fillBody: ValueCallback<JsonObject>): Maybe<PairHash> {
         val body = JsonObject()
         fillBody.give(body)
         putToBodyDeviceData(body, isTablet)
@@ -64,20 +64,20 @@ class LoginRepository2(var dp: AppDependencies,
                 .compose { UWebRequest.addDefaultOptions(it) }
     }
 
-    override fun loginWithCredentials(password: String, login: String, isTablet: Boolean): k_2<PairHash> {
+    override fun loginWithCredentials(password: String, login: String, isTablet: Boolean): Maybe<PairHash> {
         return requestChallenge(isTablet) {
             it.addProperty("challenge", md5Hex(password))
             it.addProperty("login", login)
         }
     }
 
-    override fun loginWithPin(oauthcode: String, isTablet: Boolean): k_2<PairHash> {
+    override fun loginWithPin(oauthcode: String, isTablet: Boolean): Maybe<PairHash> {
         return requestChallenge(isTablet) {
             it.addProperty("oauthcode", oauthcode)
         }
     }
 
-    override fun loginWithToken(msisdnToken: String, isTablet: Boolean): k_2<PairHash> {
+    override fun loginWithToken(msisdnToken: String, isTablet: Boolean): Maybe<PairHash> {
         return requestChallenge(isTablet) {
             it.addProperty("msisdntoken", msisdnToken)
         }
@@ -89,7 +89,7 @@ class LoginRepository2(var dp: AppDependencies,
                 flavorConstants.authBrandId())
     }
 
-    override fun createPairHash(isTablet: Boolean): k_2<PairHash> {
+    override fun createPairHash(isTablet: Boolean): Maybe<PairHash> {
         return requestChallenge(isTablet) {
             it.addProperty("autotype", "nl")
         }
@@ -106,13 +106,13 @@ class LoginRepository2(var dp: AppDependencies,
         return "?device=$serial&app=$app&model=$platform&autotype=$autotype&prettyName=$DEVICE_PRETTY_NAME"
     }
 
-    override fun loginWithAccountId(boxCode: String, isTablet: Boolean): k_2<PairHash> {
+    override fun loginWithAccountId(boxCode: String, isTablet: Boolean): Maybe<PairHash> {
         return requestChallenge(isTablet) {
             it.addProperty("challenge", boxCode)
         }
     }
 
-    override fun requestSmsChallenge(pin: String): k_2<String> {
+    override fun requestSmsChallenge(pin: String): Maybe<String> {
 
         val body = JsonObject()
         body.addProperty("app", dp.appInfo().appName())
@@ -125,7 +125,7 @@ class LoginRepository2(var dp: AppDependencies,
                 .compose { UWebRequest.addDefaultOptionsWithoutErrorHandling(it) }
     }
 
-    override fun loginWithSmsChallenge(smsChallengeData: SmsChallengeData, isTablet: Boolean): k_2<PairHash> {
+    override fun loginWithSmsChallenge(smsChallengeData: SmsChallengeData, isTablet: Boolean): Maybe<PairHash> {
         return requestChallenge(isTablet) {
             it.addProperty("otp", smsChallengeData.smsCode)
             it.addProperty("msisdn", smsChallengeData.msisdn)
@@ -137,7 +137,7 @@ class LoginRepository2(var dp: AppDependencies,
      * This is Deprecated (FlavorConst = QR_PAIR_OLD), use reversePair
      */
     @Deprecated("This is Deprecated (FlavorConst = QR_PAIR_OLD), use reversePair")
-    override fun loginWithOldQrBarcode(qrBarcode: OldQrBarcode): k_2<PairHash> {
+    override fun loginWithOldQrBarcode(qrBarcode: OldQrBarcode): Maybe<PairHash> {
         val params = RequestParamsBuilder().withRequestInfo(dp)
         params.put("s", dp.session().serial())
 

@@ -5,11 +5,11 @@ import app.common.AppComponentImpl
 import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
 import app.norvator.tv.norvator.model.tvapi.response.StopMarkerUpdate
 import app.norvator.tv.norvator.model.tvapi.response.StopMarkerWithId
-import kotlinx.coroutines.flow.MutableSharedFlow as x_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class StopMarkerRepository(private val dataProvider: AppComponentImpl,
                            private val featureLevel: Int,
-                           private val markersEvent: x_2<Unit>): StopMarkerApi {
+                           private val markersEvent: MutableSharedFlow<Unit>): StopMarkerApi {
 
     /**
      * Create stop marker and returns created stopmarker object (from tvapi)

@@ -1,6 +1,6 @@
 package app.device
 
-import kotlinx.coroutines.CoroutineDispatcher as l0_2
+import kotlinx.coroutines.CoroutineDispatcher
 import app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate
 import app.norvator.tv.norvator.model.cast.MirrorTokenRequest
 import app.norvator.tv.norvator.model.channel.BouquetChannelModel
@@ -25,7 +25,7 @@ import app.norvator.tv.norvator.model.tvapi.response.EpgScheduleResponse
 import app.norvator.tv.norvator.model.tvapi.response.NpvrRecordings
 import app.norvator.tv.norvator.model.tvapi.response.PingResponse
 import app.norvator.tv.norvator.model.tvapi.response.ProductDetails
-import kotlinx.coroutines.flow.Flow as h_2
+import kotlinx.coroutines.flow.Flow
 import org.json.JSONObject
 
 interface TvApiService {
@@ -38,9 +38,9 @@ interface TvApiService {
     suspend fun getBouquetChannels(): Result<List<BouquetChannelModel>>
     suspend fun getEpgSchedule(channelId: String, from: TimeRange): Result<EpgScheduleResponse>
 
-    suspend fun getAsset(assetId: String, quality: l0_2?): Result<ShortAsset>
+    suspend fun getAsset(assetId: String, quality: CoroutineDispatcher?): Result<ShortAsset>
     suspend fun getRecording(id: String, cache: Boolean): Result<ShortRecording?>
-    fun getBingeWatchInfo(id: String, profile: String?): h_2<BingeWatchInfo?>
+    fun getBingeWatchInfo(id: String, profile: String?): Flow<BingeWatchInfo?>
 
     suspend fun getRowsForCategory(categoryId: String): Result<List<CollectionRow>>
     suspend fun getCollectionRows(query: String, category: String?, assetId: String?): Result<List<CollectionRow>>
@@ -48,7 +48,7 @@ interface TvApiService {
     /**
      * Fetch an asset by assetId.
      */
-    suspend fun singleAsset(assetId: String, quality: l0_2? = null): Result<ShortAsset>
+    suspend fun singleAsset(assetId: String, quality: CoroutineDispatcher? = null): Result<ShortAsset>
 
     /**
      * Info about the product and services included.
@@ -74,7 +74,7 @@ interface TvApiService {
 
     suspend fun getNpvrRecordings(): Result<NpvrRecordings>
 
-    suspend fun detailsCollectionRows(categoryId: String, assetId: String, quality: l0_2? = null): Result<List<CollectionRow>>
+    suspend fun detailsCollectionRows(categoryId: String, assetId: String, quality: CoroutineDispatcher? = null): Result<List<CollectionRow>>
 
     suspend fun nextAssetsPage(categoryId: String, rowId: String?, index: Int): Result<NextAssetsModel>
 

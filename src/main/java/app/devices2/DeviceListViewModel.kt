@@ -8,7 +8,7 @@ import app.common.AppDependencies
 import app.norvator.tv.norvator.ds.models.logged_device.ULoggedDevice
 import app.norvator.tv.norvator.model.tvapi.DeviceEntry
 import kotlinx.coroutines.launch
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.CompositeDisposable
 import java.util.Collections
 
 class DeviceListViewModel(
@@ -20,7 +20,7 @@ class DeviceListViewModel(
     private val _model = MutableLiveData<List<DeviceEntry>>()
     val model: LiveData<List<DeviceEntry>> = _model
 
-    private val compositeDisposable = a_2()
+    private val compositeDisposable = CompositeDisposable()
 
     init {
         loadDevices()

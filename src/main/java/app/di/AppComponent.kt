@@ -1,7 +1,7 @@
 package app.di
 
 import account2.AccountFragment
-import kotlinx.coroutines.CoroutineScope as q0_2
+import kotlinx.coroutines.CoroutineScope
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
@@ -156,9 +156,9 @@ interface AppComponent {
     fun injectToolbarView(target: TopComponentToolbar)
 
     /**
-     * Returns the q0_2 type that ReceiptFlowHandler receives as its scope.
+     * Returns the CoroutineScope type that ReceiptFlowHandler receives as its scope.
      */
-    fun coroutineScope(): q0_2
+    fun coroutineScope(): CoroutineScope
 
     fun mediaParametersFactory(): MediaParametersFactory
 
@@ -287,9 +287,9 @@ interface AppComponent {
 
     val dataProvider: AppDependencies
 
-    val applicationScope: q0_2
+    val applicationScope: CoroutineScope
 
-    fun applicationScope(): q0_2
+    fun applicationScope(): CoroutineScope
 
     fun getData(): AppDependencies
 
@@ -365,7 +365,7 @@ interface AppComponent {
 
     fun getMsqMarkersController(): MsqStopMarkerRepository
 
-    fun getScope(): q0_2
+    fun getScope(): CoroutineScope
 
     fun getMsqBouquetController(): BouquetChannelRepository
 

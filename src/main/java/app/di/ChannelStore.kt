@@ -2,7 +2,7 @@ package app.di
 
 import android.content.Context
 import androidx.fragment.app.FragmentManager
-import io.reactivex.Maybe as Callback
+import io.reactivex.Maybe
 import app.prefs.UserPrefs as Preferences
 import tracking.ScreenNamed
 
@@ -28,6 +28,6 @@ object ChannelStore {
     }
 
     @JvmStatic
-    fun attachView(context: Context, sharedPrefs: Preferences, destroyEvent: Callback<Boolean>, view: ScreenNamed) {
+    fun attachView(context: Context, sharedPrefs: Preferences, destroyEvent: Maybe<Boolean>, view: ScreenNamed) {
     }
 }

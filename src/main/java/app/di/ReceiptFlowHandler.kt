@@ -1,6 +1,6 @@
 package app.di
 
-import kotlinx.coroutines.CoroutineScope as q0_2
+import kotlinx.coroutines.CoroutineScope
 import android.app.Activity
 import android.content.Context
 import app.asset.ProvisionClient as ReceiptVerifier
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
  * purchases always answer unpaid.
  */
 class ReceiptFlowHandler(
-        scope: q0_2,
+        scope: CoroutineScope,
         receiptManager: ReceiptVerifier,
         sessionInvalidator: LoginController,
         event: MutableSharedFlow<PaymentManager.PurchaseResult>,

@@ -9,7 +9,7 @@ import app.tracking.AnalyticsTracker
 import app.tracking.AppsFlyerManager
 import app.tracking.NoOpAnalyticsTracker
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.MutableSharedFlow as x_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 import nl.wellaria.hdaustria.BuildConfig
 import packages.PackagesFetcher
 import payment.PaymentManager
@@ -34,7 +34,7 @@ class BillingModule {
         scope: CoroutineScope,
         receiptManager: ReceiptVerifier,
         sessionInvalidator: LoginController,
-        event: x_2<PaymentManager.PurchaseResult>,
+        event: MutableSharedFlow<PaymentManager.PurchaseResult>,
         packagesManager: PackagesFetcher
     ): PaymentManager {
         return ReceiptFlowHandler(

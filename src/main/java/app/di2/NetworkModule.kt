@@ -6,14 +6,14 @@ import app.network.interceptors.UserAgentInterceptor
 import app.network2.RetrofitNetworkApi
 import app.prefs.OkHttpClientFactory
 import download.DownloadApi
-import okhttp3.Interceptor as w_2
+import okhttp3.Interceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 class NetworkModule {
 
     fun provideDownloadApi(
-        loggingInterceptor: w_2,
+        loggingInterceptor: Interceptor,
         userAgentInterceptor: UserAgentInterceptor,
         tokenInterceptor: BackoffAuthInterceptor,
         flavorConstants: FeatureConfig

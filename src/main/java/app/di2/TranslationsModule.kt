@@ -10,7 +10,7 @@ import app.translations.TranslationsRepository
 import app.translations.TranslationsStore
 import kotlinx.coroutines.CoroutineScope
 import org.kefirsf.bb.BBProcessorFactory
-import org.kefirsf.bb.TextProcessor as g_2
+import org.kefirsf.bb.TextProcessor
 
 class TranslationsModule {
 
@@ -20,7 +20,7 @@ class TranslationsModule {
      */
     fun provideTextRenderer(
         sharedPrefs: UserPrefs,
-        textProcessor: g_2,
+        textProcessor: TextProcessor,
         flavorConstantsKt: FeatureConfig,
         translations: TranslationsStore
     ): Translator =
@@ -46,7 +46,7 @@ class TranslationsModule {
     )
 
     /**
-     * Builds the g_2 that provideTextRenderer receives as textProcessor.
+     * Builds the TextProcessor that provideTextRenderer receives as textProcessor.
      */
-    fun provideBbCodeProcessor(): g_2 = BBProcessorFactory.getInstance().create()
+    fun provideBbCodeProcessor(): TextProcessor = BBProcessorFactory.getInstance().create()
 }

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import app.norvator.tv.norvator.model.tvapi.AssetOverlay
 import app.norvator.tv.norvator.model.tvapi.AssetOverlayHorizontalPosition
 import app.norvator.tv.norvator.model.tvapi.AssetOverlayVerticalPosition
-import com.bumptech.glide.load.engine.DiskCacheStrategy as a_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
@@ -19,8 +19,8 @@ import app.image.ImageRequestBuilder
 import nl.wellaria.hdaustria.R
 import app.resources.FontIconDrawable
 import app.resources.fontDrawable
-import com.bumptech.glide.request.target.ImageViewTarget as e_2
-import com.bumptech.glide.request.target.Target as h_2
+import com.bumptech.glide.request.target.ImageViewTarget
+import com.bumptech.glide.request.target.Target
 
 fun <T> ImageRequestBuilder<T>.clearError(): ImageRequestBuilder<T> {
     return this.error(null as Drawable?)
@@ -45,7 +45,7 @@ fun ImageView.loadFallback(scaleType: ImageView.ScaleType) =
 fun isOverlayVisible(overlay: AssetOverlay?) : Boolean
         = overlay != null && overlay.horizontalPosition != AssetOverlayHorizontalPosition.HIDDEN && overlay.verticalPosition != AssetOverlayVerticalPosition.HIDDEN
 
-fun ImageView.loadImage(url: String?, diskCacheStrategy: a_2 = a_2.ALL, requestListener: RequestListener<Drawable>? = null, builder: RequestBuilder<Drawable>.() -> Unit = {}) {
+fun ImageView.loadImage(url: String?, diskCacheStrategy: DiskCacheStrategy = DiskCacheStrategy.ALL, requestListener: RequestListener<Drawable>? = null, builder: RequestBuilder<Drawable>.() -> Unit = {}) {
     if (url.isNullOrBlank()) {
         loadFallback(ImageView.ScaleType.CENTER_INSIDE).into(this)
     } else {
@@ -77,13 +77,13 @@ fun ImageView.bindOverlay(overlay: AssetOverlay?) {
 
 /**
  * Both callbacks return false, so Glide still delivers the resource or error to the target; the
- * scale type changes only for e_2 targets.
+ * scale type changes only for ImageViewTarget targets.
  */
 fun <T> RequestBuilder<T>.applyScaleTypeOnReady(scaleType: ImageView.ScaleType) = this.addListener(object : RequestListener<T> {
-    override fun onLoadFailed(e: GlideException?, model: Any?, target: h_2<T>, isFirstResource: Boolean): Boolean = false
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<T>, isFirstResource: Boolean): Boolean = false
 
-    override fun onResourceReady(resource: T & Any, model: Any, target: h_2<T>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
-        if (target is e_2<*>) {
+    override fun onResourceReady(resource: T & Any, model: Any, target: Target<T>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+        if (target is ImageViewTarget<*>) {
             target.view.scaleType = scaleType
         }
         return false

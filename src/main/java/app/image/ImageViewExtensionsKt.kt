@@ -10,7 +10,7 @@ import app.eldavex.fallbackDrawable
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.Glide.with
@@ -37,7 +37,7 @@ fun ImageView.loadWithFallback(scaleType: ImageView.ScaleType): RequestBuilder<D
 fun ImageView.loadImage(url: String) {
     loadImageWithPreview(url) {
         transform(
-            i_2(),
+            CenterCrop(),
             BitmapTransformer(40),
             GradientMaskTransformation()
         )

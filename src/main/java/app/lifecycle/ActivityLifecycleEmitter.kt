@@ -1,8 +1,8 @@
 package app.lifecycle
 
 import android.app.Activity
-import io.reactivex.Observable as q_2
-import io.reactivex.ObservableEmitter as r_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 class ActivityLifecycleEmitter {
 
@@ -10,22 +10,22 @@ class ActivityLifecycleEmitter {
      * Each lambda stores its emitter in a field below, and the dispatch methods push through that
      * field.
      */
-    private val onCreateO = q_2.create<Activity> { onCreateEmitter = it }
+    private val onCreateO = Observable.create<Activity> { onCreateEmitter = it }
     private val onCreate = onCreateO.publish().refCount()
 
-    private val onStartO = q_2.create<Activity> { onStartEmitter = it }
+    private val onStartO = Observable.create<Activity> { onStartEmitter = it }
     private val onStart = onStartO.publish().refCount()
 
-    private val onResumeO = q_2.create<Activity> { onResumeEmitter = it }
+    private val onResumeO = Observable.create<Activity> { onResumeEmitter = it }
     private val onResume = onResumeO.publish().refCount()
 
-    private val onPauseO = q_2.create<Activity> { onPauseEmitter = it }
+    private val onPauseO = Observable.create<Activity> { onPauseEmitter = it }
     private val onPause = onPauseO.publish().refCount()
 
-    private val onStopO = q_2.create<Activity> { onStopEmitter = it }
+    private val onStopO = Observable.create<Activity> { onStopEmitter = it }
     private val onStop = onStopO.publish().refCount()
 
-    private val onDestroyO = q_2.create<Activity> { onDestroyEmitter = it }
+    private val onDestroyO = Observable.create<Activity> { onDestroyEmitter = it }
     private val onDestroy = onDestroyO.publish().refCount()
 
     val onMaybeDestroy = onDestroy.firstElement().map { true }
@@ -34,18 +34,18 @@ class ActivityLifecycleEmitter {
      * These null initializers run after the streams above are built, so an emitter stored while
      * those lines run would be reset here.
      */
-    private var onCreateEmitter: r_2<Activity>? = null
-    private var onStartEmitter: r_2<Activity>? = null
-    private var onResumeEmitter: r_2<Activity>? = null
-    private var onPauseEmitter: r_2<Activity>? = null
-    private var onStopEmitter: r_2<Activity>? = null
-    private var onDestroyEmitter: r_2<Activity>? = null
+    private var onCreateEmitter: ObservableEmitter<Activity>? = null
+    private var onStartEmitter: ObservableEmitter<Activity>? = null
+    private var onResumeEmitter: ObservableEmitter<Activity>? = null
+    private var onPauseEmitter: ObservableEmitter<Activity>? = null
+    private var onStopEmitter: ObservableEmitter<Activity>? = null
+    private var onDestroyEmitter: ObservableEmitter<Activity>? = null
 
 
     /**
      * Skips missing or already disposed emitters, so completing twice does nothing.
      */
-    private fun completeEmitter(emitter: r_2<*>?) {
+    private fun completeEmitter(emitter: ObservableEmitter<*>?) {
         if (emitter != null && !emitter.isDisposed) {
             emitter.onComplete()
         }
@@ -94,7 +94,7 @@ class ActivityLifecycleEmitter {
     }
 
     // 0 = create, 1 = start, 2 = resume, 3 = pause, 4 = stop, 5 = destroy
-    fun getStateObservable(state: Int): q_2<out Activity> {
+    fun getStateObservable(state: Int): Observable<out Activity> {
         return when (state) {
             0 -> onCreate
             1 -> onStart
@@ -102,7 +102,7 @@ class ActivityLifecycleEmitter {
             3 -> onPause
             4 -> onStop
             5 -> onDestroy
-            else -> q_2.empty<Activity>()
+            else -> Observable.empty<Activity>()
         }
     }
 

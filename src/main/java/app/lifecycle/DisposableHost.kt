@@ -1,9 +1,9 @@
 package app.lifecycle
 
 import app.common.AppDependencies
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
- * Subclasses receive the dependencies and the a_2 instance; neither is created here.
+ * Subclasses receive the dependencies and the CompositeDisposable instance; neither is created here.
  */
-abstract class DisposableHost(val dp: AppDependencies, val disposables: a_2)
+abstract class DisposableHost(val dp: AppDependencies, val disposables: CompositeDisposable)

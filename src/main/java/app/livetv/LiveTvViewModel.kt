@@ -1,7 +1,7 @@
 package app.livetv
 
 import kotlinx.coroutines.launch as d
-import kotlinx.coroutines.CoroutineDispatcher as l0_2
+import kotlinx.coroutines.CoroutineDispatcher
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -34,7 +34,7 @@ class LiveTvViewModel(
     private val processResumedEvent: Flow<Unit>,
     private val sharedPrefs: UserPrefs,
     private val favouritesManager: FavouritesManager,
-    private val dispatcher: l0_2
+    private val dispatcher: CoroutineDispatcher
 ) : ViewModel() {
 
     private val viewState: MutableLiveData<ViewState<List<BouquetChannelModel>>> = MutableLiveData(ViewState.Loading())

@@ -10,31 +10,31 @@ import app.norvator.tv.norvator.model.tvapi_login.demo.DemoRequest
 import app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResponse
 import app.util.defaultContentType
 import com.google.gson.Gson
-import okhttp3.OkHttpClient as a0_2
-import okhttp3.Request as c0_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import okhttp3.Response as e0_2
-import okhttp3.Call as e_2
-import okhttp3.Callback as f_2
+import okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
 import kotlinx.coroutines.CompletableDeferred
 import java.io.IOException
 
-class DemoLoginClient(okHttpClient: a0_2, gson: Gson, private val deviceInfoProvider: DeviceInfoProvider) : BaseApiClient(okHttpClient, gson) {
+class DemoLoginClient(okHttpClient: OkHttpClient, gson: Gson, private val deviceInfoProvider: DeviceInfoProvider) : BaseApiClient(okHttpClient, gson) {
 
     suspend fun loginDemo(url: String, deviceId: String): Result<AuthenticationResponse> {
         val requestBody = DemoRequest(deviceId, deviceInfoProvider.createDeviceInfo())
-        val request = c0_2.Builder().url(url).post(gson.toJson(requestBody).toRequestBody(defaultContentType)).build()
+        val request = Request.Builder().url(url).post(gson.toJson(requestBody).toRequestBody(defaultContentType)).build()
 
         val call = okHttpClient.newCall(request)
         return withContext(Dispatchers.IO) {
             val deferred = CompletableDeferred<Result<AuthenticationResponse>>()
-            call.enqueue(object : f_2 {
+            call.enqueue(object : Callback {
                 // An IOException is mapped to an error result rather than rethrown.
-                override fun onFailure(call: e_2, e: IOException) {
+                override fun onFailure(call: Call, e: IOException) {
                     deferred.complete(ResultMapper.toErrorResult(e))
                 }
 
-                override fun onResponse(call: e_2, response: e0_2) {
+                override fun onResponse(call: Call, response: Response) {
                     // A null value from response.f()?.o() becomes an error result naming
                     // call.k().k() instead of a thrown exception.
                     val text = try {

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.eldavex.loadImage
 import app.norvator.tv.norvator.model.tvapi.MemberIcon
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as k_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import nl.wellaria.hdaustria.R
 
 class MemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -20,7 +20,7 @@ class MemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(memberIcon: MemberIcon, callback: MemberAdapter.OnMemberClickListener) {
         editIcon.visibility = View.GONE
         nickname.visibility = View.GONE
-        avatar.loadImage(memberIcon.url) { transform(k_2()) }
+        avatar.loadImage(memberIcon.url) { transform(CircleCrop()) }
 
         avatar.setOnClickListener { callback.onMemberClick(memberIcon) }
     }

@@ -14,8 +14,8 @@ import app.prefs.OkHttpClientFactory as ExOkHttpClient
 import app.prefs.UserPrefs
 import api.ProvisionApi as TVApiSessionRestApi
 import app.tvapi.auth.ClientSecretInterceptor
-import okhttp3.OkHttpClient as a0_2
-import okhttp3.Interceptor as w_2
+import okhttp3.OkHttpClient
+import okhttp3.Interceptor
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.Retrofit
 import java.util.concurrent.TimeUnit
@@ -29,9 +29,9 @@ class NetworkModule {
      */
     fun createDefaultHttpClient(
             userAgentInterceptor: UserAgentInterceptor,
-            loggingInterceptor: w_2
-    ): a0_2 {
-        return a0_2.Builder()
+            loggingInterceptor: Interceptor
+    ): OkHttpClient {
+        return OkHttpClient.Builder()
                 .connectTimeout(120L, TimeUnit.SECONDS)
                 .readTimeout(120L, TimeUnit.SECONDS)
                 .writeTimeout(120L, TimeUnit.SECONDS)
@@ -40,7 +40,7 @@ class NetworkModule {
                 .build()
     }
 
-    fun createNiddlerInterceptor(niddler: x6.a_2): w_2 {
+    fun createNiddlerInterceptor(niddler: x6.a_2): Interceptor {
         return a_2(niddler, "Default")
     }
 
@@ -49,10 +49,10 @@ class NetworkModule {
      * builder and the parameter order differ.
      */
     fun createAlternateHttpClient(
-            loggingInterceptor: w_2,
+            loggingInterceptor: Interceptor,
             userAgentInterceptor: UserAgentInterceptor
-    ): a0_2 {
-        return a0_2.Builder()
+    ): OkHttpClient {
+        return OkHttpClient.Builder()
                 .addNetworkInterceptor(userAgentInterceptor)
                 .addNetworkInterceptor(loggingInterceptor)
                 .connectTimeout(120L, TimeUnit.SECONDS)
@@ -77,10 +77,10 @@ class NetworkModule {
      * which add it through b.
      */
     fun createDeepLinkHttpClient(
-            loggingInterceptor: w_2,
-            deepLinkInterceptor: w_2
-    ): a0_2 {
-        return a0_2.Builder()
+            loggingInterceptor: Interceptor,
+            deepLinkInterceptor: Interceptor
+    ): OkHttpClient {
+        return OkHttpClient.Builder()
                 .connectTimeout(120L, TimeUnit.SECONDS)
                 .readTimeout(120L, TimeUnit.SECONDS)
                 .writeTimeout(120L, TimeUnit.SECONDS)
@@ -94,11 +94,11 @@ class NetworkModule {
      * interceptors are added through b.
      */
     fun createAuthenticatedHttpClient(
-            loggingInterceptor: w_2,
+            loggingInterceptor: Interceptor,
             ssoAuthenticator: ClientSecretInterceptor,
             userAgentInterceptor: UserAgentInterceptor
-    ): a0_2 {
-        return a0_2.Builder()
+    ): OkHttpClient {
+        return OkHttpClient.Builder()
                 .connectTimeout(120L, TimeUnit.SECONDS)
                 .readTimeout(120L, TimeUnit.SECONDS)
                 .writeTimeout(120L, TimeUnit.SECONDS)
@@ -117,7 +117,7 @@ class NetworkModule {
 
     fun createTvApiSessionApi(
             flavorConstants: FeatureConfig,
-            loggingInterceptor: w_2,
+            loggingInterceptor: Interceptor,
             userAgentInterceptor: UserAgentInterceptor,
             sharedPrefs: UserPrefs
     ): TVApiSessionRestApi {
@@ -142,10 +142,10 @@ class NetworkModule {
     fun createTokenValidator(
             tokenValidatorInterceptor: SuccessHeaderInterceptor,
             userAgentInterceptor: UserAgentInterceptor,
-            loggingInterceptor: w_2,
+            loggingInterceptor: Interceptor,
             baseUrl: String
     ): TokenValidator {
-        val okHttpClient = a0_2.Builder()
+        val okHttpClient = OkHttpClient.Builder()
                 .connectTimeout(120L, TimeUnit.SECONDS)
                 .readTimeout(120L, TimeUnit.SECONDS)
                 .writeTimeout(120L, TimeUnit.SECONDS)
@@ -157,7 +157,7 @@ class NetworkModule {
     }
 
     fun createTranslationRequest(
-            loggingInterceptor: w_2,
+            loggingInterceptor: Interceptor,
             userAgentInterceptor: UserAgentInterceptor,
             sharedPrefs: UserPrefs,
             flavorConstants: FeatureConfig

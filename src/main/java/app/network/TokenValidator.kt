@@ -1,17 +1,17 @@
 package app.network
 
 import app.asset.addBearerHeader
-import okhttp3.OkHttpClient as a0_2
-import okhttp3.Request as c0_2
-import okhttp3.HttpUrl as v_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 
 class TokenValidator(
-    private val okHttpClient: a0_2,
+    private val okHttpClient: OkHttpClient,
     tvapiBaseUrl: String
 ) {
 
-    private val url: v_2 = tvapiBaseUrl.toHttpUrl().newBuilder().addPathSegment("session").build()
+    private val url: HttpUrl = tvapiBaseUrl.toHttpUrl().newBuilder().addPathSegment("session").build()
 
     fun isTokenValid(token: String?): Boolean {
         // A null, empty or blank token returns false without sending a request.
@@ -19,7 +19,7 @@ class TokenValidator(
             return false
         }
 
-        val request = c0_2.Builder()
+        val request = Request.Builder()
             .url(url)
             .get()
             .addBearerHeader(token)

@@ -2,7 +2,7 @@ package app.prinerio
 
 import android.text.TextUtils
 import android.util.Log
-import io.reactivex.Maybe as Callback
+import io.reactivex.Maybe
 import app.common.AppDependencies
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -22,7 +22,7 @@ import java.util.Collections
  * Pairs from a scanned QR code, either by serial (old barcode login) or by pin (SMS challenge).
  * Requests stop when the presenter ends or onDestroy runs.
  */
-class QrScanningPresenter(dp: AppDependencies, onEnd: Callback<Boolean>, private val view: QrScanView, private val coroutineScope: CoroutineScope) : UntilEndPresenter(dp, onEnd), QrScanPresenter {
+class QrScanningPresenter(dp: AppDependencies, onEnd: Maybe<Boolean>, private val view: QrScanView, private val coroutineScope: CoroutineScope) : UntilEndPresenter(dp, onEnd), QrScanPresenter {
     private val compositeDisposable: DisposableGroup = DisposableGroup()
     private var currentPin: String? = null
     private var isConnecting = false

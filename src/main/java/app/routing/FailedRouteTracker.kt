@@ -1,22 +1,22 @@
 package app.routing
 
-import okhttp3.Route as g0_2
+import okhttp3.Route
 
 class FailedRouteTracker {
-    private val failedRoutes = mutableSetOf<g0_2>()
+    private val failedRoutes = mutableSetOf<Route>()
 
     @Synchronized
-    fun removeFailedRoute(route: g0_2) {
+    fun removeFailedRoute(route: Route) {
         failedRoutes.remove(route)
     }
 
     @Synchronized
-    fun addFailedRoute(failedRoute: g0_2) {
+    fun addFailedRoute(failedRoute: Route) {
         failedRoutes.add(failedRoute)
     }
 
     @Synchronized
-    fun isFailedRoute(route: g0_2): Boolean {
+    fun isFailedRoute(route: Route): Boolean {
         return route in failedRoutes
     }
 }

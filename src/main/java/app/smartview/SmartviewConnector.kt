@@ -2,7 +2,7 @@ package app.smartview
 
 import app.smartview.SmartviewManager.ApplicationState
 import com.samsung.multiscreen.Service
-import io.reactivex.Single as w_2
+import io.reactivex.Single
 
 /**
  * Discovery of Smart View TVs and control of the receiver app on a chosen one.
@@ -17,7 +17,7 @@ interface SmartviewConnector {
     fun startSearch()
     fun connect2(service: Service)
     fun install2(service: Service)
-    fun getAppState(service: Service): w_2<ApplicationState>
+    fun getAppState(service: Service): Single<ApplicationState>
     fun setStateCallback(callback: SmartViewCallbacks)
     fun markPromptShown()
 }

@@ -14,7 +14,7 @@ import com.samsung.multiscreen.Service
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
-import io.reactivex.Single as w_2
+import io.reactivex.Single
 
 /**
  * Runs one Smart View search at a time and reports found TVs and receiver app state through
@@ -149,8 +149,8 @@ class SmartviewManager(
         })
     }
 
-    override fun getAppState(service: Service): w_2<ApplicationState> {
-        return w_2.create { emitter ->
+    override fun getAppState(service: Service): Single<ApplicationState> {
+        return Single.create { emitter ->
             val application: Application = createApplication(service)
 
             application.getInfo(object : Result<ApplicationInfo> {

@@ -6,13 +6,13 @@ import android.os.Bundle
 import android.util.TypedValue
 import androidx.fragment.app.Fragment
 import nl.wellaria.hdaustria.R
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseFragment : Fragment() {
 
     private var lifecycleObservable = FragmentLifecycleRelay()
 
-    open lateinit var onDestroyDisposables: a_2
+    open lateinit var onDestroyDisposables: CompositeDisposable
 
     private var rotateOnPhoneAllowed = false
 
@@ -45,7 +45,7 @@ abstract class BaseFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Created here, so reading onDestroyDisposables before onCreate throws as an uninitialized
         // lateinit.
-        onDestroyDisposables = a_2()
+        onDestroyDisposables = CompositeDisposable()
         lifecycleObservable.dispatchCreate(this)
     }
 

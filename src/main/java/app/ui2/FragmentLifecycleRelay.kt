@@ -1,9 +1,9 @@
 package app.ui2
 
 import androidx.fragment.app.Fragment
-import io.reactivex.Maybe as k_2
-import io.reactivex.Observable as q_2
-import io.reactivex.ObservableEmitter as r_2
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 /**
  * Relays lifecycle callbacks to one emitter per event. Each emitter is captured when its bind
@@ -14,41 +14,41 @@ class FragmentLifecycleRelay {
     /**
      * Each stays null until its bind function runs, and is null again after dispatchDestroy.
      */
-    private var onCreateEmitter: r_2<Fragment>? = null
-    private var onStartEmitter: r_2<Fragment>? = null
-    private var onResumeEmitter: r_2<Fragment>? = null
-    private var onPauseEmitter: r_2<Fragment>? = null
-    private var onStopEmitter: r_2<Fragment>? = null
-    private var onDestroyEmitter: r_2<Fragment>? = null
+    private var onCreateEmitter: ObservableEmitter<Fragment>? = null
+    private var onStartEmitter: ObservableEmitter<Fragment>? = null
+    private var onResumeEmitter: ObservableEmitter<Fragment>? = null
+    private var onPauseEmitter: ObservableEmitter<Fragment>? = null
+    private var onStopEmitter: ObservableEmitter<Fragment>? = null
+    private var onDestroyEmitter: ObservableEmitter<Fragment>? = null
 
-    private val onCreateO = q_2.create(this::bindCreateEmitter)
-    private val onCreate: q_2<Fragment> = onCreateO.publish().refCount()
+    private val onCreateO = Observable.create(this::bindCreateEmitter)
+    private val onCreate: Observable<Fragment> = onCreateO.publish().refCount()
 
-    private val onStartO = q_2.create(this::bindStartEmitter)
-    private val onStart: q_2<Fragment> = onStartO.publish().refCount()
+    private val onStartO = Observable.create(this::bindStartEmitter)
+    private val onStart: Observable<Fragment> = onStartO.publish().refCount()
 
-    private val onResumeO = q_2.create(this::bindResumeEmitter)
+    private val onResumeO = Observable.create(this::bindResumeEmitter)
 
-    private val onResume: q_2<Fragment> = onResumeO.publish().refCount()
+    private val onResume: Observable<Fragment> = onResumeO.publish().refCount()
 
-    private val onPauseO = q_2.create(this::bindPauseEmitter)
-    private val onPause: q_2<Fragment> = onPauseO.publish().refCount()
+    private val onPauseO = Observable.create(this::bindPauseEmitter)
+    private val onPause: Observable<Fragment> = onPauseO.publish().refCount()
 
-    private val onStopO = q_2.create(this::bindStopEmitter)
-    private val onStop: q_2<Fragment> = onStopO.publish().refCount()
+    private val onStopO = Observable.create(this::bindStopEmitter)
+    private val onStop: Observable<Fragment> = onStopO.publish().refCount()
 
-    private val onDestroyO = q_2.create(this::bindDestroyEmitter)
-    private val onDestroy: q_2<Fragment> = onDestroyO.publish().refCount()
+    private val onDestroyO = Observable.create(this::bindDestroyEmitter)
+    private val onDestroy: Observable<Fragment> = onDestroyO.publish().refCount()
 
 
 
-    private var onMaybeDestroy: k_2<Boolean> = onDestroy.firstElement().map(this::mapDestroyToTrue)
-    private var onMaybeStop: k_2<Boolean> = onStop.firstElement().map(this::mapStopToTrue)
+    private var onMaybeDestroy: Maybe<Boolean> = onDestroy.firstElement().map(this::mapDestroyToTrue)
+    private var onMaybeStop: Maybe<Boolean> = onStop.firstElement().map(this::mapStopToTrue)
 
     /**
      * A null emitter is skipped. onComplete is called only on an emitter not yet disposed.
      */
-    private fun disposeEmitter(emitter: r_2<Fragment>?) {
+    private fun disposeEmitter(emitter: ObservableEmitter<Fragment>?) {
         emitter?.let {
             if (!it.isDisposed) { it.onComplete() }
         }
@@ -77,27 +77,27 @@ class FragmentLifecycleRelay {
 
 
 
-    private fun bindCreateEmitter(emitter: r_2<Fragment>) {
+    private fun bindCreateEmitter(emitter: ObservableEmitter<Fragment>) {
         onCreateEmitter = emitter
     }
 
-    private fun bindStartEmitter(emitter: r_2<Fragment>) {
+    private fun bindStartEmitter(emitter: ObservableEmitter<Fragment>) {
         onStartEmitter = emitter
     }
 
-    private fun bindResumeEmitter(emitter: r_2<Fragment>) {
+    private fun bindResumeEmitter(emitter: ObservableEmitter<Fragment>) {
         onResumeEmitter = emitter
     }
 
-    private fun bindPauseEmitter(emitter: r_2<Fragment>) {
+    private fun bindPauseEmitter(emitter: ObservableEmitter<Fragment>) {
         onPauseEmitter = emitter
     }
 
-    private fun bindStopEmitter(emitter: r_2<Fragment>) {
+    private fun bindStopEmitter(emitter: ObservableEmitter<Fragment>) {
         onStopEmitter = emitter
     }
 
-    private fun bindDestroyEmitter(emitter: r_2<Fragment>) {
+    private fun bindDestroyEmitter(emitter: ObservableEmitter<Fragment>) {
         onDestroyEmitter = emitter
     }
 

@@ -14,8 +14,8 @@ import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
 import app.norvator.tv.norvator.model.tvapi.data
 import app.cast2.CastState
 import app.ui.cast.ConnectingIconAnimator
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as k_2
-import com.bumptech.glide.load.resource.bitmap.FitCenter as q_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.google.android.material.badge.BadgeDrawable
 import com.google.android.material.badge.BadgeUtils
 import app.common.MemberApi
@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.transformLatest
-import kotlinx.coroutines.flow.MutableStateFlow as y_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.factory.MembershipState
 import nl.wellaria.hdaustria.R
@@ -49,7 +49,7 @@ class MenuIconController(
 	private val translator: Translator,
 	private val flavorConstants: FeatureConfig,
 	private val zenvotoHelper: ZenvotoMessageHandler,
-	private val _badgeEvent: y_2<Int>
+	private val _badgeEvent: MutableStateFlow<Int>
 ) {
 	private val badgeDrawableMap = HashMap<String, BadgeDrawable>()
 
@@ -89,8 +89,8 @@ class MenuIconController(
             transform(
                 *Array(if (asBackground) 3 else 2) {
                     when (it) {
-                        0 -> q_2()
-                        1 -> k_2()
+                        0 -> FitCenter()
+                        1 -> CircleCrop()
                         else -> PercentWidthTransformation(0.98f)
                     }
                 }

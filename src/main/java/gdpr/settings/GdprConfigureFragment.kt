@@ -20,7 +20,7 @@ import app.ui.openNotificationSettings
 import com.google.android.material.switchmaterial.SwitchMaterial
 import kotlinx.coroutines.launch
 import nl.wellaria.hdaustria.R
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.Disposable
 import tv.norvator.norvator_components.FontImageView
 
 /**
@@ -32,7 +32,7 @@ class GdprConfigureFragment : Fragment(R.layout.fragment_gdpr_configure_setting)
     private val viewModel by viewModels<GdprSettingViewModel>(factoryProducer = ViewModelFactoryProvider)
 
     private var navigator: ProvisionCallback? = null
-    private var dialogDisposable: b_2? = null
+    private var dialogDisposable: Disposable? = null
 
     override val eventType = ""
 

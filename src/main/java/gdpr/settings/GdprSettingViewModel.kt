@@ -12,7 +12,7 @@ import app.provision2.ConsentManager
 import app.norvator.tv.norvator.gdpr.common.NotificationStateAwareViewModel
 import app.norvator.tv.norvator.model.tvapi.provision.Consent
 import kotlinx.coroutines.launch
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Merges the loaded consent with the notification-enabled state into one translated setting.
@@ -25,7 +25,7 @@ class GdprSettingViewModel(
     appLifecycleOwner: LifecycleOwner
 ) : NotificationStateAwareViewModel(notificationManager, appLifecycleOwner) {
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     private val consent = MutableLiveData<Consent>()
 

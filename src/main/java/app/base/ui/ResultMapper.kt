@@ -2,7 +2,7 @@ package app.base.ui
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.CoroutineDispatcher as l0_2
+import kotlinx.coroutines.CoroutineDispatcher
 import app.norvator.tv.norvator.model.tvapi.ErrorResult
 import app.norvator.tv.norvator.model.tvapi.HttpCallFailureException
 import app.norvator.tv.norvator.model.tvapi.JsonParsingException
@@ -16,7 +16,7 @@ import app.norvator.tv.norvator.model.tvapi.response.GenericErrorResponse
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException
-import okhttp3.ResponseBody as f0_2
+import okhttp3.ResponseBody
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import retrofit2.HttpException
@@ -24,7 +24,7 @@ import retrofit2.HttpException
 object ResultMapper {
 
     suspend inline fun <T> safeCall(
-        dispatcher: l0_2 = Dispatchers.IO,
+        dispatcher: CoroutineDispatcher = Dispatchers.IO,
         crossinline block: suspend () -> T
     ): Result<T> = withContext(dispatcher) {
         // Any Throwable from block becomes an ErrorResult and is not rethrown.
@@ -64,7 +64,7 @@ object ResultMapper {
     /** The exception an HTTP failure is reported as, carrying the response in its message. */
     fun toException(exception: HttpException): Exception? = exception.toDetailedException()
 
-    private fun <T> toHttpErrorResult(throwable: Throwable, errorBody: f0_2?): Result<T> {
+    private fun <T> toHttpErrorResult(throwable: Throwable, errorBody: ResponseBody?): Result<T> {
         // A missing body, or one Gson reads as null, gives a generic HTTP failure. Malformed JSON
         // returns the syntax exception itself instead.
         return if (errorBody != null) {

@@ -1,6 +1,6 @@
 package app.di.members
 
-import kotlinx.coroutines.CoroutineScope as q0_2
+import kotlinx.coroutines.CoroutineScope
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -41,7 +41,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortNav
 import app.norvator.tv.norvator.model.tvapi.getImageAndPickQuality
 import app.norvator.tv.norvator.tvapi.library.collection.EpisodeMarkersController
 import transformations.BitmapTransformer
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import glide.DarkenTransformation
 import com.bumptech.glide.load.MultiTransformation as ImageTransformation
@@ -87,7 +87,7 @@ abstract class AssetViewHolder(
     private var recommendedWidth = 0
 
 
-    lateinit var scope: q0_2
+    lateinit var scope: CoroutineScope
         @Inject set
 
 
@@ -206,7 +206,7 @@ abstract class AssetViewHolder(
                 this.apply(
                     RequestOptions.bitmapTransform(
                         ImageTransformation(
-                            i_2(),
+                            CenterCrop(),
                             BitmapTransformer(),
                             DarkenTransformation()
                         )

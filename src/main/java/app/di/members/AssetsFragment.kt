@@ -28,14 +28,14 @@ import app.ui.getSpaceQuadruple
 import app.ui2.EndlessScrollListener
 import discovery.ItemWidthCalculator
 import nl.wellaria.hdaustria.R
-import io.reactivex.MaybeEmitter as l_2
+import io.reactivex.MaybeEmitter
 
 class AssetsFragment : TopComponentFragment<AssetsComponent>() {
 
     private var adapter: AssetsAdapter? = null
     private lateinit var tvApiAssetsViewModel: TvApiAssetsViewModel
     private var assetComponent: AssetsComponent? = null
-    private var onDetachSub: l_2<Boolean>? = null
+    private var onDetachSub: MaybeEmitter<Boolean>? = null
     private var currentAssetsList: ArrayList<ShortAsset>? = null
 
     private fun setupRecyclerView(asset: ShortAsset?) {

@@ -1,8 +1,8 @@
 package app.di.network
 
 import app.norvator.tv.norvator.model.tvapi.message_queue.query.WebSocketMessageQuery
-import com.tinder.scarlet.ws.Receive as a_2
-import com.tinder.scarlet.ws.Send as b_2
+import com.tinder.scarlet.ws.Receive
+import com.tinder.scarlet.ws.Send
 import kotlinx.coroutines.flow.Flow
 import com.tinder.scarlet.WebSocket
 
@@ -10,12 +10,12 @@ import com.tinder.scarlet.WebSocket
  * Flow return types depend on FlowCallAdapterFactory being registered in NotifyModule.
  */
 interface NotifyApi {
-    @b_2
+    @Send
     fun sendMessage(message: WebSocketMessageQuery): Boolean
 
-    @a_2
+    @Receive
     fun receiveMessages(): Flow<WebSocketMessageQuery>
 
-    @a_2
+    @Receive
     fun receiveEvents(): Flow<WebSocket.Event>
 }

@@ -3,7 +3,7 @@ package app.di.network
 import android.app.Application
 import buffer.MessageBuffer
 import com.tinder.scarlet.lifecycle.android.AndroidLifecycle
-import okhttp3.OkHttpClient as a0_2
+import okhttp3.OkHttpClient
 import kotlinx.coroutines.CoroutineScope
 import lifecycle.Lifecycle2
 import com.tinder.scarlet.Scarlet
@@ -16,7 +16,7 @@ class NotifyModule {
     private class DefaultNotifyDataProvider(
             application: Application,
             userAgent: String,
-            okHttpClient: a0_2
+            okHttpClient: OkHttpClient
     ) : NotifyDataProvider {
 
         /**
@@ -62,7 +62,7 @@ class NotifyModule {
      */
     fun createDataProvider(
             application: Application,
-            okHttpClient: a0_2,
+            okHttpClient: OkHttpClient,
             userAgent: String
     ): NotifyDataProvider =
 

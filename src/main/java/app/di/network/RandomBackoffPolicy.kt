@@ -1,10 +1,10 @@
 package app.di.network
 
-import com.tinder.scarlet.retry.BackoffStrategy as a_2
+import com.tinder.scarlet.retry.BackoffStrategy
 import kotlin.random.Random
 
 // Waits a random time between MIN_TIME and MAX_TIME before each reconnect attempt.
-object RandomBackoffPolicy : a_2 {
+object RandomBackoffPolicy : BackoffStrategy {
 
     /**
      * attempt is ignored; every delay is from 10000 ms up to, but not including, 120000 ms.

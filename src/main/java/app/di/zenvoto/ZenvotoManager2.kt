@@ -9,7 +9,7 @@ import androidx.core.app.NotificationManagerCompat
 import analytics.collapseDoubleUnderscores
 import analytics2.AnalyticsTracker
 import kotlinx.coroutines.launch as d
-import kotlinx.coroutines.CoroutineScope as q0_2
+import kotlinx.coroutines.CoroutineScope
 import app.csat.ActionParser
 import app.csat.CampaignAction
 import app.asset.isOpened
@@ -44,7 +44,7 @@ class ZenvotoManager2(
     private val zenvotoEventBuilder: ActionParser,
     private val sharedPref: UserPrefs,
     private val badgeEvent: MutableStateFlow<Int>,
-    private val scope: q0_2,
+    private val scope: CoroutineScope,
     private val zenvotoCredentialsProvider: CredentialsProvider,
     private val loginEvent: MutableStateFlow<String>
 ) : ZenvotoMessageHandler {

@@ -2,7 +2,7 @@ package app.download.mapping
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.CoroutineDispatcher as l0_2
+import kotlinx.coroutines.CoroutineDispatcher
 import androidx.room.RoomDatabase
 import androidx.room.withTransaction
 import app.norvator.tv.norvator.model.tvapi.ErrorResult
@@ -29,7 +29,7 @@ suspend inline fun <T> runInTransaction(database: RoomDatabase, crossinline bloc
  * Same as runInTransaction: every Throwable from block is returned as ErrorResult.
  */
 suspend fun <T> runOnScope(
-        dispatcher: l0_2 = Dispatchers.IO,
+        dispatcher: CoroutineDispatcher = Dispatchers.IO,
         block: suspend () -> T
 ): Result<T> = withContext(dispatcher) {
     try {

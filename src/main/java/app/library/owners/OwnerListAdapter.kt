@@ -7,8 +7,8 @@ import app.norvator.tv.norvator.model.tvapi.AssetOwner
 import app.norvator.tv.norvator.model.tvapi.CollectionRow
 import app.eldavex.inflateLayout
 import nl.wellaria.hdaustria.R
-import io.reactivex.Observable as q_2
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 
 class OwnerListAdapter : ListAdapter<AssetOwner, OwnerViewHolder>(OwnerDiffCallback()) {
     /**
@@ -16,7 +16,7 @@ class OwnerListAdapter : ListAdapter<AssetOwner, OwnerViewHolder>(OwnerDiffCallb
      * binding and click lookup all read it.
      */
     private var owners = mutableListOf<Pair<AssetOwner, CollectionRow>>()
-    private val ownerClicks = b_2.create<Int>()
+    private val ownerClicks = PublishSubject.create<Int>()
 
     override fun getItemCount(): Int {
         return if (owners.isNotEmpty()) owners.size else 0
@@ -35,11 +35,11 @@ class OwnerListAdapter : ListAdapter<AssetOwner, OwnerViewHolder>(OwnerDiffCallb
     /**
      * Act as a bridge that converts int click position to OwnerData by reading from data.
      */
-    fun observeOwnerClicks(): q_2<Pair<AssetOwner, CollectionRow>> {
+    fun observeOwnerClicks(): Observable<Pair<AssetOwner, CollectionRow>> {
         // The position is looked up at click time, so it maps to the entry from the most recent
         // setOwners call.
         return ownerClicks.flatMap { position ->
-            owners.getOrNull(position)?.let { q_2.just(it) } ?: q_2.empty()
+            owners.getOrNull(position)?.let { Observable.just(it) } ?: Observable.empty()
         }
     }
 

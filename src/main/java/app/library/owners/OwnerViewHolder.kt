@@ -7,9 +7,9 @@ import app.norvator.tv.norvator.model.tvapi.AssetOwner
 import app.eldavex.loadImage
 import nl.wellaria.hdaustria.R
 import app.owner.OwnerIcons
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 
-class OwnerViewHolder(itemView: View, clickedSub: b_2<Int>) :
+class OwnerViewHolder(itemView: View, clickedSub: PublishSubject<Int>) :
     RecyclerView.ViewHolder(itemView) {
 
     private val ownerIcon: ImageView

@@ -11,7 +11,7 @@ import com.google.android.exoplayer2.ui.TrackNameProvider
 import com.google.android.exoplayer2.util.MimeTypes
 import java.util.Locale
 import javax.inject.Inject
-import kotlinx.coroutines.flow.StateFlow as m0_2
+import kotlinx.coroutines.flow.StateFlow
 import nl.wellaria.hdaustria.R
 
 /**
@@ -20,7 +20,7 @@ import nl.wellaria.hdaustria.R
  */
 class TrackNameFormatter(private val resources: Resources, private val showQuality: Boolean) : TrackNameProvider {
 
-    lateinit var prefferedLocale: m0_2<Locale>
+    lateinit var prefferedLocale: StateFlow<Locale>
         @Inject set
     lateinit var translator: Translator
         @Inject set

@@ -7,20 +7,20 @@ import app.prefs.UserPrefs
 import app.provision2.ConsentManager
 import app.norvator.tv.norvator.model.tvapi.provision.auth.BearerType
 import app.util.findSsoAuthenticator
-import okhttp3.Response as e0_2
-import okhttp3.Interceptor as w_2
+import okhttp3.Response
+import okhttp3.Interceptor
 import kotlinx.coroutines.runBlocking
 
 class ClientSecretInterceptor(
     private val sharedPrefs: UserPrefs,
     private val provisionRepository: ConsentManager,
     private val clientSecretAuthorization: RequestSigner
-) : w_2 {
+) : Interceptor {
 
     /**
      * Blocks the calling thread until the provision is loaded.
      */
-    override fun intercept(chain: w_2.Chain): e0_2 = runBlocking {
+    override fun intercept(chain: Interceptor.Chain): Response = runBlocking {
         val request = chain.request()
         val endpoint = request.url.toString()
         val authenticator = provisionRepository.loadProvision()?.findSsoAuthenticator()

@@ -1,9 +1,9 @@
 package app.tvapi.auth
 
 import app.norvator.tv.norvator.model.tvapi.getNowInTvApi
-import okhttp3.Request as c0_2
-import okio.Buffer as f_2
-import okio.ByteString as i_2
+import okhttp3.Request
+import okio.Buffer
+import okio.ByteString
 import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
 
@@ -12,19 +12,19 @@ import java.util.concurrent.TimeUnit
  * writes to the shared [buffer] are synchronized and the buffer is cleared after each use.
  */
 class RequestSigner(
-    private val clientSecret: i_2,
+    private val clientSecret: ByteString,
     private val clientKey: String,
     private val utf8: Charset
 ) {
 
-    private val buffer = f_2()
+    private val buffer = Buffer()
 
     /**
      * Creates a signature from the request url, the request body and the current time,
      * signed with clientSecret.
      * @return A value ready for insertion into http headers.
      */
-    fun signRequest(request: c0_2): String = synchronized(lock) {
+    fun signRequest(request: Request): String = synchronized(lock) {
         val url = request.url.toString()
         request.body?.writeTo(buffer)
         val payloadHash = encodeSignature(buffer.sha256())

@@ -1,11 +1,11 @@
 package app.tvapi.auth
 
-import okio.ByteString as i_2
+import okio.ByteString
 
-internal fun encodeSignature(signature: i_2) = stripPadding(signature)
+internal fun encodeSignature(signature: ByteString) = stripPadding(signature)
 
 /** Encodes the signature and removes the "=" padding. */
-private fun stripPadding(signature: i_2): String {
+private fun stripPadding(signature: ByteString): String {
     // Removes every "=", not only trailing ones, e.g. "abc==" becomes "abc".
     return signature.base64().replace("=", "")
 }

@@ -52,7 +52,7 @@ import app.norvator.tv.norvator.tvapi.library.collection.applyLabel
 import app.ui2.MenuIconController
 import app.util.getAssetLabelOrNull
 import app.util.viewScope
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.google.android.material.button.MaterialButton
 import glide.DarkenTransformation
 import java.util.concurrent.TimeUnit
@@ -234,7 +234,7 @@ class DetailsTitleView @JvmOverloads constructor(
             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
             .error(ImageRequestFactory.with(context).load(fallbackDrawable2(context)).applyScaleType(ImageView.ScaleType.CENTER_INSIDE))
             .transform(
-                i_2(),
+                CenterCrop(),
                 DarkenTransformation(0x33000000)
             )
             .into(findViewById<ImageView>(ViewIds.background))
@@ -248,7 +248,7 @@ class DetailsTitleView @JvmOverloads constructor(
             .skipMemoryCache(false)
             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
             .transform(
-                i_2(),
+                CenterCrop(),
                 BitmapTransformer(40),
                 GradientMaskTransformation()
             ).into(findViewById<AppCompatImageView>(ViewIds.poster))

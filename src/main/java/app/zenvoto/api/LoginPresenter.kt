@@ -5,7 +5,7 @@ import app.lifecycle.UntilEndPresenter
 import app.login.pairing.PairPresenter
 import app.login.pairing.PairView
 import app.norvator.tv.norvator.model.login.PairHash
-import io.reactivex.Maybe as Callback
+import io.reactivex.Maybe
 import io.reactivex.disposables.CompositeDisposable
 import screenutils.Converter
 
@@ -15,7 +15,7 @@ import screenutils.Converter
 class LoginPresenter(
     dp: AppDependencies,
     private val view: PairView,
-    destroyEvent: Callback<Boolean>
+    destroyEvent: Maybe<Boolean>
 ) :
     UntilEndPresenter(dp, destroyEvent),
     EventTracker {

@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.ds.network.interceptor
 
 import app.network.interceptors.describe
-import okhttp3.Response as e0_2
+import okhttp3.Response
 
 class UnauthenticatedResponseException : RuntimeException {
     constructor(message: String) : super(message)
@@ -9,5 +9,5 @@ class UnauthenticatedResponseException : RuntimeException {
     /**
      * The message is the describe() text of the given response.
      */
-    constructor(response: e0_2) : this(response.describe())
+    constructor(response: Response) : this(response.describe())
 }
