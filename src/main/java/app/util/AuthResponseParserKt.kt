@@ -24,6 +24,8 @@ fun String.parseAuthResponse(): Result<XmlAuthResponse> {
         // Leaves entity references unexpanded instead of inlining their replacement text.
         dbFactory.isExpandEntityReferences = false
         val dBuilder: DocumentBuilder = dbFactory.newDocumentBuilder()
+        // External entities that a doctype declares resolve to nothing, so no file or URL it names is read.
+        dBuilder.setEntityResolver { _, _ -> InputSource(StringReader("")) }
         // Malformed XML throws here, and the catch below turns it into an ErrorResult.
         val doc: Document = dBuilder.parse(InputSource(StringReader(this)))
         doc.documentElement.normalize()
