@@ -20,6 +20,13 @@ public final class CastViewFactory implements Provider {
 
   private Provider<Translator> translatorProvider;
 
+  public CastViewFactory(CastDialogFactory module, Provider<CastDeviceController> castDeviceControllerProvider, Provider<WindowManager> windowManagerProvider, Provider<Translator> translatorProvider) {
+    this.module = module;
+    this.castDeviceControllerProvider = castDeviceControllerProvider;
+    this.windowManagerProvider = windowManagerProvider;
+    this.translatorProvider = translatorProvider;
+  }
+
   /**
    * The dialog comes from instance.createDialog, and its result is passed through e_2.e before
    * being returned.

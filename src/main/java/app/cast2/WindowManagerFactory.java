@@ -9,6 +9,10 @@ import javax.inject.Provider;
 public final class WindowManagerFactory implements Provider {
   private CastDialogFactory module;
 
+  public WindowManagerFactory(CastDialogFactory module) {
+    this.module = module;
+  }
+
   /**
    * Returns the window manager taken from the given CastDialogFactory, passed through e_2.e.
    */

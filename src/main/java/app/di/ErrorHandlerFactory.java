@@ -33,6 +33,17 @@ public final class ErrorHandlerFactory implements Provider {
     private Provider<Translator> translatorProvider;
     private Provider<BooleanStateFlow> fullStorageEventProvider;
 
+    public ErrorHandlerFactory(ExApplicationModule module, Provider<Application> applicationProvider, Provider<ConnectivityManager> connectivityManagerProvider, Provider<NetworkReceiver> networkReceiverProvider, Provider<BackoffState> backoffEventProvider, Provider<CoroutineScope> scopeProvider, Provider<Translator> translatorProvider, Provider<BooleanStateFlow> fullStorageEventProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+        this.connectivityManagerProvider = connectivityManagerProvider;
+        this.networkReceiverProvider = networkReceiverProvider;
+        this.backoffEventProvider = backoffEventProvider;
+        this.scopeProvider = scopeProvider;
+        this.translatorProvider = translatorProvider;
+        this.fullStorageEventProvider = fullStorageEventProvider;
+    }
+
     /**
      * Parameter order is fixed by the module method. get() must pass the values in the same order,
      * because several share no type check beyond their declared classes.

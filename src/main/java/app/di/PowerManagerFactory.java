@@ -17,6 +17,11 @@ public final class PowerManagerFactory implements Provider {
     private ExApplicationModule module;
     private Provider<Application> applicationProvider;
 
+    public PowerManagerFactory(ExApplicationModule module, Provider<Application> applicationProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+    }
+
     public static PowerManager providePowerManager(ExApplicationModule instance, Application application) {
         return Preconditions.checkNotNullFromProvides(instance.providePowerManager(application));
     }

@@ -22,6 +22,17 @@ public final class ExoPlayerFactory implements Provider<ExoPlayer> {
     private Provider<CacheDataSource.Factory> readOnlyDataSourceFactoryProvider;
     private Provider<DefaultRenderersFactory> renderersFactoryProvider;
 
+    public ExoPlayerFactory(ExoPlayerModule module, Provider<Application> applicationProvider, Provider<DefaultRenderersFactory> renderersFactoryProvider, Provider<DefaultTrackSelector> defaultTrackSelectorProvider, Provider<DownloadBandwidthMeter> bandwidthMeterProvider, Provider<CacheDataSource.Factory> readOnlyDataSourceFactoryProvider, Provider<LoadControl> loadControlProvider, Provider<AnalyticsCollector> analyticsCollectorProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+        this.renderersFactoryProvider = renderersFactoryProvider;
+        this.defaultTrackSelectorProvider = defaultTrackSelectorProvider;
+        this.bandwidthMeterProvider = bandwidthMeterProvider;
+        this.readOnlyDataSourceFactoryProvider = readOnlyDataSourceFactoryProvider;
+        this.loadControlProvider = loadControlProvider;
+        this.analyticsCollectorProvider = analyticsCollectorProvider;
+    }
+
     /**
      * Seven dependencies pass to the module in this exact order. The CacheDataSource.Factory comes
      * from the field named readOnlyDataSourceFactoryProvider.
