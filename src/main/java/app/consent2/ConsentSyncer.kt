@@ -45,7 +45,7 @@ public class ConsentSyncer(
         // Whitespace is stripped first. A null id list needs no consent, so it returns true.
         val localConsentIds = consentIds?.replace("\\s+".toRegex(), "") ?: return true
         // For example, " a, b " becomes ["a", "b"].
-        val consentIdList = localConsentIds.split(",")
+        val consentIdList = localConsentIds.split(",").filter { it.isNotEmpty() }
         if (consentIdList.isEmpty()) {
             return true
         }

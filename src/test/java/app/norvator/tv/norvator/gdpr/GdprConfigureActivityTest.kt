@@ -3,6 +3,7 @@ package app.norvator.tv.norvator.gdpr
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.norvator.tv.norvator.ExApplication
 import com.google.android.material.switchmaterial.SwitchMaterial
 import nl.wellaria.hdaustria.R
 import org.junit.After
@@ -71,6 +72,24 @@ class GdprConfigureActivityTest {
         synchronized(server.state) {
             assertTrue(server.state.requests.toString(), "PUT /v1/settings" in server.state.requests)
             assertEquals(true, server.state.accounts["anna@example.com"]!!.settings.get("consentMarketing")?.asBoolean)
+        }
+    }
+
+    /** A service that the provision turns on with no consent ids needs no consent, so it is allowed. */
+    @Test
+    fun serviceWithNoConsentIdsIsAllowed() {
+        val parameters = server.data.parameters
+        val firebaseEnabled = parameters.get("firebaseEnabled")
+        parameters.addProperty("firebaseEnabled", true)
+        parameters.addProperty("firebaseConsent", "")
+        try {
+            driver.signedInMainScreen()
+            check(driver.runUntil(30) { ExApplication.getDependencies().getPlatformInfo().isFirebaseEnabled2() }) {
+                "firebase not allowed on ${driver.describe()}"
+            }
+        } finally {
+            parameters.add("firebaseEnabled", firebaseEnabled)
+            parameters.remove("firebaseConsent")
         }
     }
 }
