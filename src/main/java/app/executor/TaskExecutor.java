@@ -36,9 +36,12 @@ public class TaskExecutor {
     public void execute(Runnable runnable) {
         if (executor == null) {
             synchronized (pendingTasks) {
-                pendingTasks.add(runnable);
+                // Checked again under the lock, because start() may have drained the list since.
+                if (executor == null) {
+                    pendingTasks.add(runnable);
+                    return;
+                }
             }
-            return;
         }
         if (executor.isShutdown()) {
             return;
@@ -64,9 +67,12 @@ public class TaskExecutor {
     public void executeFirst(Runnable runnable) {
         if (executor == null) {
             synchronized (pendingTasks) {
-                pendingTasks.add(0, runnable);
+                // Checked again under the lock, because start() may have drained the list since.
+                if (executor == null) {
+                    pendingTasks.add(0, runnable);
+                    return;
+                }
             }
-            return;
         }
 
         AppLogger.getInstance().log("BpkCoreExecutor", "Cannot execute first when the executor is started");
