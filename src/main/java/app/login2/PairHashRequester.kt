@@ -41,7 +41,7 @@ class PairHashRequester(
         content.apply {
             // Always sent as "nl", whatever autotype flag startChallenge receives.
             addProperty("autotype", "nl")
-            addProperty("app", flavorConstants.termsUrl)
+            addProperty("app", flavorConstants.appId)
             addProperty("serial", requestsHelper.serial)
             addProperty("prettyname", Build.MODEL)
 
