@@ -38,12 +38,12 @@ class ScannerInformationActivity : AppCompatActivity(), TrackedEvent {
         // throws UninitializedPropertyAccessException.
         ExApplication.getComponents()
                 .inject(this@ScannerInformationActivity)
+        super.onCreate(savedInstanceState)
         // The content view must exist first, because setupActionBar looks up the toolbar and root
         // views.
         setContentView(R.layout.scanner_information_layout)
         setupActionBar()
         findViewById<TextView>(R.id.description).text = translator
                 .translateFormat("sg.ui.tip.smart_tv", getString(R.string.app_name))
-        super.onCreate(savedInstanceState)
     }
 }

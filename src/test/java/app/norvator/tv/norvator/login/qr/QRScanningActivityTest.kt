@@ -2,6 +2,7 @@ package app.norvator.tv.norvator.login.qr
 
 import android.Manifest
 import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import nl.wellaria.hdaustria.R
 import okhttp3.OkHttpClient
@@ -84,7 +85,10 @@ class QRScanningActivityTest {
 
         // Its help screen is a menu item away.
         shadowOf(scanner).clickMenuItem(R.id.menu_info)
-        driver.awaitActivity<ScannerInformationActivity>().finish()
+        val info = driver.awaitActivity<ScannerInformationActivity>()
+        // Its views come from AppCompat's inflater, which the base onCreate installs before the layout.
+        assertTrue(info.findViewById<View>(R.id.description) is AppCompatTextView)
+        info.finish()
         driver.runFor(500)
 
         // A code that is no pairing code is refused on the spot.
