@@ -25,9 +25,9 @@ public class InflaterFilter extends p_2 {
     @Override
     protected void C(Exception e) {
         // Releases the inflater's native state; every end of this filter passes through here.
-        mInflater.end();
         if (e != null && mInflater.getRemaining() > 0)
             e = new DataRemainingException(("data still remaining in inflater"), e);
+        mInflater.end();
         super.C(e);
 
     }
