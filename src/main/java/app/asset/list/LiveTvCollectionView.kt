@@ -6,6 +6,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
@@ -62,6 +64,14 @@ internal class LiveTvCollectionView(context: Context) : FrameLayout(context) {
 
     private val screenWidth = context.resources.displayMetrics.widthPixels
     private var jobForCancel: Job? = null
+    /** Removes the observers of the previous bind, so that its tab no longer updates this view. */
+    private var removeObservers: () -> Unit = {}
+
+    private fun <T> LiveData<T>.observeBound(observer: Observer<T>) {
+        observe(lifecycleOwner, observer)
+        val previous = removeObservers
+        removeObservers = { previous(); removeObserver(observer) }
+    }
 
     private fun loadPagingQuery(collectionRow: CollectionRow) {
         // Attached even when there is no query, so the recycler shows the paging adapter with no
@@ -150,7 +160,7 @@ internal class LiveTvCollectionView(context: Context) : FrameLayout(context) {
         liveTvAdapter = createLiveTvAdapter(cardHeight, adapterType)
         recyclerView.adapter = liveTvAdapter
         liveTvAdapter?.callback = callback
-        tab.channels?.observe(lifecycleOwner) {
+        tab.channels?.observeBound {
             onViewStateChanged(tab, it)
         }
     }
@@ -202,6 +212,7 @@ internal class LiveTvCollectionView(context: Context) : FrameLayout(context) {
         ExApplication.appComponents.inject(this)
         // Set before the adapters are set up, because both paths observe or launch with it.
         this.lifecycleOwner = lifecycleOwner
+        removeObservers().also { removeObservers = {} }
         findViewById<TextView>(ViewIds.emptyView).text = translator.translateFormat("sg.ui.library.no_data")
 
         viewModel = ViewModelProvider(
@@ -229,7 +240,7 @@ internal class LiveTvCollectionView(context: Context) : FrameLayout(context) {
         // Applies the current value at once, hidden when no value is set yet, before observing
         // later changes.
         setEmptyViewVisible(viewModel.emptyState(emptyStateKey)?.value ?: false)
-        viewModel.emptyState(emptyStateKey)?.observe(lifecycleOwner) {
+        viewModel.emptyState(emptyStateKey)?.observeBound {
             onShouldShowChanged(it)
         }
     }
