@@ -62,6 +62,8 @@ class GdprConfigureActivityTest {
         val switch = { screen.findViewById<SwitchMaterial>(R.id.settingSwitch) }
         // The detail shows once its consent has loaded: the opt-in switch can be flipped.
         check(driver.runUntil(20) { screen.findViewById<TextView>(R.id.settingTitle)?.text == "Offers by e-mail" }) { "no consent detail on ${driver.describe()}" }
+        // The consent and the notification state each bind the detail; the user taps once both have.
+        driver.runFor(2000)
         assertTrue(switch()!!.isEnabled)
         assertTrue(!switch()!!.isChecked)
         switch()!!.performClick()
