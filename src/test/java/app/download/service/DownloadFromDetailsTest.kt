@@ -1,5 +1,8 @@
 package app.download.service
 
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.RadioButton
@@ -35,6 +38,7 @@ import testing.shownViews
 import testing.signedInMainScreen
 import testing.startStandIn
 import testing.tapItem
+import tv.norvator.download_to_go.exoplayer.model.DownloadState
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadFromDetailsTest {
@@ -89,8 +93,11 @@ class DownloadFromDetailsTest {
         val progress = { sheet.view!!.findViewById<ProgressBar>(R.id.download_progress).progress }
         check(driver.runUntil(20) { steps.runDownloadService(); progress() > 0 }) { "no progress: " + steps.downloadStates() }
         val toggle = { sheet.view!!.findViewById<TextView>(R.id.primary_button) }
+        // The user pauses it once the app has the download as running (its state event, which the sheet acts on).
+        check(driver.runUntil(20) { steps.runDownloadService(); sheet.downloadStateEvent.value.second == DownloadState.DOWNLOADING }) { "not running: ${sheet.downloadStateEvent.value}" }
+        driver.runFor(200)
         toggle().performClick()
-        check(driver.runUntil(20) { steps.runDownloadService(); toggle().text == "Resume" && ":1:" in steps.downloadStates() }) { "not paused: " + steps.downloadStates() }
+        check(driver.runUntil(20) { steps.runDownloadService(); toggle().text == "Resume" && ":1:" in steps.downloadStates() }) { "not paused: " + steps.downloadStates() + " " + sheet.downloadStateEvent.value }
         toggle().performClick()
         // It still runs in the downloads list, whose row menu opens the same sheet, which pauses and resumes it too.
         check(driver.runUntil(20) { steps.runDownloadService(); ":2:" in steps.downloadStates() }) { "not resumed: " + steps.downloadStates() }
@@ -101,6 +108,8 @@ class DownloadFromDetailsTest {
         check(driver.runUntil(20) { allViews(rows()).firstOrNull { it.id == R.id.action && it.isShown }?.performClick() != null }) { "no row menu" }
         val listSheet = driver.awaitFragment<DownloadProgressBottomSheet>(10)
         val listToggle = { listSheet.view!!.findViewById<TextView>(R.id.primary_button) }
+        check(driver.runUntil(20) { steps.runDownloadService(); listSheet.downloadStateEvent.value.second == DownloadState.DOWNLOADING }) { "not running: ${listSheet.downloadStateEvent.value}" }
+        driver.runFor(200)
         listToggle().performClick()
         check(driver.runUntil(20) { steps.runDownloadService(); listToggle().text == "Resume" && ":1:" in steps.downloadStates() }) { "not paused from the list: " + steps.downloadStates() }
         synchronized(server.state) { server.state.mediaBytesPerSecond = 0 }
@@ -112,10 +121,12 @@ class DownloadFromDetailsTest {
         check(driver.shownTexts().any { it.startsWith("2 h") }) { "no duration: ${driver.shownTexts()}" }
         val listed = driver.shownViews().filterIsInstance<RecyclerView>().firstNotNullOf { it.adapter as? DownloadsAdapter }.data.map { it.data }
         assertEquals(listOf("Thriller"), listed.filterIsInstance<DownloadItemViewHolder.DownloadHolderData>().single().item.downloadStream.asset().genres)
-        // The download plays to its end at once here, so the user pauses it as it starts.
+        // The download plays to its end at once here, so the user pauses it as it starts: the pause waits on the player from its
+        // screen's creation, before the download is loaded, so no run of the driver's looper can play it past the pause.
         val opened = ArrayList<OfflinePlayerActivity>()
-        driver.onScreen = { _, activity ->
-            if (activity is OfflinePlayerActivity && activity !in opened) {
+        driver.app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityPostCreated(activity: Activity, savedInstanceState: Bundle?) {
+                if (activity !is OfflinePlayerActivity) return
                 opened += activity
                 if (opened.size == 1) activity.player.addListener(object : Player.Listener {
                     override fun onIsPlayingChanged(isPlaying: Boolean) {
@@ -123,7 +134,14 @@ class DownloadFromDetailsTest {
                     }
                 })
             }
-        }
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
         driver.tapItem("Vault Premiere")
         check(driver.runUntil(20) { opened.isNotEmpty() && opened[0].player.playbackState == Player.STATE_READY && !opened[0].player.playWhenReady }) { "not paused: ${opened.map { it.player.playerError }}" }
         val offline = opened[0]
