@@ -5,7 +5,6 @@ import android.widget.RadioButton
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import nl.wellaria.hdaustria.R
 import org.junit.After
 import org.junit.AfterClass
@@ -20,6 +19,7 @@ import testing.DownloadSteps
 import testing.allViews
 import testing.awaitFragment
 import testing.openSettings
+import testing.signedInMainScreen
 import testing.startStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,11 +49,8 @@ class DownloadFragmentTest {
 
     @Test
     fun downloadsTabOfLibraryShowsEmptyListWithoutDownloads() {
-        driver.launch()
-        driver.awaitActivity<TVApiMainActivity>(60)
         steps.enableDownloads()
-        driver.signIn()
-        driver.awaitActivity<TVApiMainActivity>(60)
+        driver.signedInMainScreen()
 
         check(driver.runUntil(30) { steps.tapItem("Library") }) { "no Library tab on ${driver.describe()}" }
         check(driver.runUntil(20) { steps.tapItem("Downloads") }) { "no Downloads tab on ${driver.describe()}" }
