@@ -28,7 +28,6 @@ class ChromecastManager(
     override var onCastErrorRunnable: Runnable? = null
         private set
     var errorDisplay: ((msg: String) -> Unit)? = null
-        private set
     // Whether Google Play services are available on this device.
     override val isGooglePlayServicesAvailable = applicationContext.isGooglePlayAvailable
 

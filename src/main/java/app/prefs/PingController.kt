@@ -64,10 +64,10 @@ class PingController(
     fun startWatching() {
         scope.launch {
             // collectLatest cancels the running ping loop on each session event or resume change,
-            // and restarts it only while resumed.
+            // and restarts it only while resumed. A LogOut result clears the session.
             sessionHandler.getSessionEvents()
                 .combine(isProcessResumed) { _, isProcessResumed -> isProcessResumed }
-                .collectLatest { if (it) pingWithRetry() }
+                .collectLatest { if (it && pingWithRetry() == PingResult.LogOut) sessionHandler.clearSession() }
         }
     }
 }

@@ -53,10 +53,10 @@ internal class LiveTvCollectionView(context: Context) : FrameLayout(context) {
     private var recyclerView: RecyclerView
     private lateinit var viewModel: LiveTvCollectionViewModel
     /**
-     * Completed on the first populated channel state; later complete() calls have no effect, so
-     * waiters resume once and later awaits return at once.
+     * Completed on the first populated channel state of a bind; later complete() calls have no
+     * effect, so waiters resume once and later awaits return at once, until the next bind.
      */
-    private val dataLoaded = CompletableDeferred<Unit>()
+    private var dataLoaded = CompletableDeferred<Unit>()
     private lateinit var lifecycleOwner: LifecycleOwner
 
     private lateinit var pagingAdapter: AssetsAdapter
@@ -157,6 +157,7 @@ internal class LiveTvCollectionView(context: Context) : FrameLayout(context) {
         cardHeight: Int?,
         adapterType: AdapterType
     ) {
+        if (dataLoaded.isCompleted) dataLoaded = CompletableDeferred()
         liveTvAdapter = createLiveTvAdapter(cardHeight, adapterType)
         recyclerView.adapter = liveTvAdapter
         liveTvAdapter?.callback = callback

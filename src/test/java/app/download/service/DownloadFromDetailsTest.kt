@@ -62,7 +62,7 @@ class DownloadFromDetailsTest {
      * The details screen's download button downloads the asset in the chosen quality; while it runs, the
      * button opens the download's sheet with its progress, which pauses and resumes it; the downloads list shows it as
      * completed with its duration and genre (its row's menu opening the same sheet, which pauses and resumes it while it runs),
-     * a tap on it opens the offline player, which plays it and whose track panel picks its subtitles, as its sheet's Watch
+     * a tap on it opens the offline player, which plays it and whose track panel picks its subtitles (an empty file), as its sheet's Watch
      * opens it, and the list's edit mode deletes it.
      */
     @Test
@@ -70,8 +70,8 @@ class DownloadFromDetailsTest {
         steps.connect(wifi = true)
         steps.freeStorage(2000)
         steps.enableDownloads()
-        // The media come at their own rate, so the download runs long enough to be paused.
-        synchronized(server.state) { server.state.mediaBytesPerSecond = 500 }
+        // The media come at their own rate, so the download runs long enough to be paused; its German subtitle file comes empty.
+        synchronized(server.state) { server.state.mediaBytesPerSecond = 500; server.state.emptySubtitles = setOf("de") }
         driver.signedInMainScreen()
         check(driver.awaitText("Vault Premiere")) { "no tile on ${driver.describe()}" }
         driver.tapItem("Vault Premiere")
@@ -145,7 +145,7 @@ class DownloadFromDetailsTest {
         driver.tapItem("Vault Premiere")
         check(driver.runUntil(20) { opened.isNotEmpty() && opened[0].player.playbackState == Player.STATE_READY && !opened[0].player.playWhenReady }) { "not paused: ${opened.map { it.player.playerError }}" }
         val offline = opened[0]
-        // Its track panel lists the download's sound and its subtitles; the subtitles picked there are shown.
+        // Its track panel lists the download's sound and its subtitles; the subtitles picked there, an empty file, are shown.
         shadowOf(offline).clickMenuItem(R.id.menu_subtitles)
         val items = { allViews(offline.findViewById(R.id.track_selection)).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
         check(driver.runUntil(10) { items().containsAll(listOf("English", "Off", "German")) }) { "track panel: ${items()}" }

@@ -26,12 +26,13 @@ object DownloadMedia {
         LANGUAGES.map { mapOf("url" to "${base}media/$key/dl/$it.srt", "language" to it, "type" to "srt") }
 
     /** The answer for [path] below /media/<grant>/, or null when it names nothing served here. */
-    fun handle(path: List<String>, assetId: String): MockResponse? {
+    fun handle(path: List<String>, assetId: String, emptySubtitles: Set<String>): MockResponse? {
         if (path.firstOrNull() != "dl") return null
         val name = path.getOrNull(1) ?: return null
         if (path.size == 2 && name == "stream.mpd") return text(200, manifest(), "application/dash+xml")
         if (path.size == 2 && name.removeSuffix(".srt") in LANGUAGES && name.endsWith(".srt")) {
-            return text(200, srt(assetId, name.removeSuffix(".srt")), "application/x-subrip; charset=UTF-8")
+            val language = name.removeSuffix(".srt")
+            return text(200, if (language in emptySubtitles) "" else srt(assetId, language), "application/x-subrip; charset=UTF-8")
         }
         val part = path.getOrNull(2)?.takeIf { path.size == 3 } ?: return null
         val number = part.removeSuffix(".m4s").toIntOrNull()

@@ -44,7 +44,7 @@ class MediaDispatcher(private val server: StandInServer) {
     private fun media(c: Call): MockResponse {
         val key = c.segment(1)?.removeSuffix(".wav") ?: return notFound("Media")
         val assetId = state.mediaGrants[key] ?: return notFound("Media")
-        if (c.segments.size > 2) return DownloadMedia.handle(c.segments.drop(2), assetId)
+        if (c.segments.size > 2) return DownloadMedia.handle(c.segments.drop(2), assetId, state.emptySubtitles)
             ?.apply { state.mediaBytesPerSecond.takeIf { it > 0 }?.let { throttleBody(it, 1, java.util.concurrent.TimeUnit.SECONDS) } }
             ?: text(403, "Protected streams are not provided by the stand-in").setStatus("HTTP/1.1 403 Forbidden")
         val wav = wav(assetId)

@@ -101,6 +101,8 @@ class StandInState(val data: StandInData) {
 
     /** The rate the media streams are sent at, in bytes a second (0: at once); 16000 is the clear tone's own rate. */
     var mediaBytesPerSecond = 0L
+    /** The languages whose download subtitle file is sent empty. */
+    var emptySubtitles = setOf<String>()
     /** Every request the app made, as "METHOD /path", in order. */
     val requests = ArrayList<String>()
 
