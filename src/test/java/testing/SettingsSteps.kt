@@ -94,10 +94,8 @@ fun AppDriver.confirmDialog() {
 }
 
 /** Starts the app, signs in as the stand-in user and opens the settings ("More") tab. */
-fun AppDriver.openSettings(email: String = "anna@example.com", password: String = "anna1234") {
-    launch()
-    awaitActivity<app.norvator.tv.norvator.tvapi.TVApiMainActivity>(60)
-    signIn(email, password)
+fun AppDriver.openSettings() {
+    signedInMainScreen()
     openTab("More")
     awaitFragment<app.settings.TvApiSettingsFragment>()
     check(runUntil(20) { "Language" in shownTexts() }) { "settings not labelled: ${shownTexts()}" }
