@@ -32,6 +32,7 @@ import app.download.factories.LicenseFetcher
 import app.download.mapping.MediaItemUtils
 import app.download.DownloadEnqueuer
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService
 import tv.norvator.download_to_go.exoplayer.model.AssetDaoData as AssetData2
@@ -334,8 +335,13 @@ class DownloadCoordinator(
         }
     }
 
+    // The last state change launched; the next one waits for it, so changes land in call order.
+    private var lastStateChange: Job? = null
+
     fun setDownloadState(downloadId: String, state: DownloadState) {
-        scope.launch {
+        val previous = lastStateChange
+        lastStateChange = scope.launch {
+            previous?.join()
             // The state is persisted before the event is emitted, so listeners reading the
             // repository see the new state.
             downloadsDaoAccess.updateState(downloadId, state)
